@@ -1,0 +1,15 @@
+package app.chat.conversation;
+
+import com.elnoren.mobile.chat.bean.VoiceToTextResult;
+import com.gartetor.to.TData;
+
+/**
+ * Type token for parsing TData<VoiceToTextResult>; it holds a reference to its recognizer.
+ */
+public class VoiceToTextTypeToken extends d.q.c.w.a<TData<VoiceToTextResult>> {
+
+    public final VoiceRecognizer recognizer;
+    public VoiceToTextTypeToken(VoiceRecognizer resp){
+        this.recognizer = resp;
+    }
+}

@@ -1,0 +1,80 @@
+package app.course.api;
+
+import app.core.web.config.ApiUrls;
+
+public final class CourseUrls {
+    /**
+     * 获取课程信息
+     */
+    public static String courseUrl(String courseId, String accountId, String fid) {
+        // The values are put into the URL as they are, with no URL encoding, so ids must not
+        // contain '&', '=' or spaces.
+        return String.format(ApiUrls.BASE_URL + "gas/course?id=%s&" +
+                "userid=%s&" +
+                "personid=%s&" +
+                "fields=clazz.fields(id,name,chatid,bbsid,studentcount,invitecode).rankid(2)&" +
+                "view=json", courseId, accountId, fid);
+    }
+
+    /**
+     * 课程详情接口
+     *
+     * @param courseId  课程id
+     * @param accountId 账号id
+     * @param fid       personid 参数
+     * @return 返回请求链接
+     */
+    public static String courseDetailUrl(String courseId, String accountId, String fid) {
+
+        // Same endpoint as courseUrl but asks for more fields plus isteachcourse=true.
+        return String.format(ApiUrls.BASE_URL + "gas/course?id=%s&" +
+                "userid=%s&" +
+                "personid=%s&" +
+                "fields=role,bbsid,bulletformat,teacherfactor,objectid,id,infocontent,name,mappingcourseid,classscore,imageurl,isfiled,createrid,clazz.fields(id,name,chatid,bbsid,studentcount,invitecode).rankid(2),coursesetting.fields(id,courseid,hiddencoursecover)&isteachcourse=true&" +
+                "view=json", courseId, accountId, fid);
+    }
+
+    /**
+     * 白板
+     */
+    public static String whiteboardUrl(String courseId, String clsId) {
+        // The whiteboard and courseware lists use their own host, not ApiUrls.BASE_URL.
+        return String.format("https://mobilelearn.example/widget/whiteboard/addwb?courseId=%s&classId=%s", courseId, clsId);
+    }
+
+
+    public static String inviteCodeUrl(String courseId) {
+        // The field list asks for the invite code with its create and valid times.
+        return String.format(ApiUrls.BASE_URL + "gas/clsInviteCode?courseid=%s&fields=id,inviteCode,createTime,validTime,cls2dbcurl", courseId);
+    }
+
+    /**
+     * 课件列表
+     */
+    public static String pptListUrl(String courseId, String clsId) {
+        return String.format("https://mobilelearn.example/widget/teachingPlan/pptListView?courseId=%s&classId=%s", courseId, clsId);
+    }
+
+    /**
+     * 作业库
+     *
+     * @param courseId 课程id
+     * @param clsId    班级id
+     * @param openMode 调用者身份
+     */
+    public static String workLibUrl(String courseId, String clsId, int openMode) {
+        // openMode is an int, so %s prints it as its decimal value.
+        return String.format(ApiUrls.BASE_URL + "work/phone/workLib-list?courseId=%s&classId=%s&openMode=%s", courseId, clsId, openMode);
+    }
+
+    /**
+     * 知识点详情
+     *
+     * @param cardId   cardId
+     * @param courseId 课程id
+     */
+    public static String knowledgeUrl(String cardId, String courseId) {
+
+        return String.format(ApiUrls.BASE_URL + "gas/knowledge?id=%s&courseid=%s&fields=id,name,card.fields(id,description,title,cardorder)", cardId, courseId);
+    }
+}

@@ -1,0 +1,20 @@
+package app.course.api;
+
+import android.arch.lifecycle.LiveData;
+
+import com.elnoren.mobile.study.account.CheckPhoneResult;
+import com.elnoren.mobile.study.api.Data;
+
+import app.core.platform.network.ApiResult;
+
+import retrofit2.http.GET;
+
+public interface UserRightsApi {
+    /**
+     * Base address for this interface, over plain http.
+     */
+    String BASE_URL = "http://learn.example/";
+
+    @GET("apis/service/userRights")
+    LiveData<ApiResult<Data<CheckPhoneResult>>> loadUserRights();
+}

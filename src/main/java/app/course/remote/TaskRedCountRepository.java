@@ -1,0 +1,169 @@
+package app.course.remote;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.Observer;
+import android.content.Context;
+
+import com.elnoren.mobile.course.persistence.db.TaskRedCount;
+import com.elnoren.mobile.course.persistence.db.TaskRedCountDatabase;
+import com.elnoren.study.account.AccountManager;
+import com.gartetor.loader.Result;
+
+import app.study.learning.config.ApiUrls;
+import app.study.learning.config.api.RedCountUrls;
+import app.study.base.network.ApiResult;
+import app.study.base.network.HttpClient;
+import app.study.base.network.converter.BodyConverter;
+import app.study.mobile.GroupUrls;
+import app.study.mobile.course.CourseApiService;
+import resource.db.CourseResourceDao;
+
+import i.a.b0;
+import i.a.c0;
+import i.a.z;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+public class TaskRedCountRepository {
+    /**
+     * volatile makes the double-checked lazy creation in getInstance publish a fully built
+     * instance.
+     */
+    private volatile static TaskRedCountRepository INSTANCE;
+    private CourseJsonParser parser = new CourseJsonParser();
+    private TaskRedCountDatabase database;
+    private CourseResourceDao helper;
+
+    /**
+     * The first caller's context is kept for the whole process, since later calls reuse INSTANCE
+     * and ignore their argument.
+     */
+    public TaskRedCountRepository(Context context) {
+        this.database = TaskRedCountDatabase.getInstance(context);
+        this.helper = CourseResourceDao.getInstance(context);
+    }
+
+    public static TaskRedCountRepository getInstance(Context context) {
+        if (INSTANCE == null) {
+            synchronized (TaskRedCountRepository.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new TaskRedCountRepository(context);
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    public LiveData<ApiResult<Result>> loadTaskRedCounts(String loginApi, String url) {
+        // The personId is looked up locally by the current user's uid and this url before the
+        // request is sent.
+        String personId = helper.getPersonIdByKey(AccountManager.getInstance().getAccount().getUid(), url);
+        String puid = AccountManager.getInstance().getAccount().getPuid();
+        return HttpClient.simpleBuilder()
+                .converter(new BodyConverter<Result>() {
+                    @Override
+                    public Result convert(ResponseBody responseBody) throws IOException {
+                        String json = responseBody.string();
+                        return parser.parseMissionList(json);
+                    }
+                })
+                .baseUrl(ApiUrls.TASK_HOST)
+                .create(CourseApiService.class)
+                .getTaskRedCounts(loginApi,url, puid, personId);
+    }
+
+    public LiveData<Boolean> saveTaskRedCount(TaskRedCount redCount) {
+        return insertTaskRedCount(redCount);
+    }
+
+    /**
+     * Runs the insert on a background scheduler and posts true once it finishes. If the insert
+     * throws, nothing is posted.
+     */
+    public LiveData<Boolean> insertTaskRedCount(final TaskRedCount redCount) {
+        final MediatorLiveData<Boolean> result = new MediatorLiveData<>();
+        z.a(new c0<Boolean>() {
+                    @Override
+                    public void a(b0<Boolean> emitter) throws Exception {
+                        database.taskRedCountDao().insert(redCount);
+                        emitter.onNext(true);
+                        emitter.onComplete();
+                    }
+                })
+                .c(i.a.c1.b_2.b()).a(i.a.q0.d.a.a()).i(new i.a.v0.g_2<Boolean>() {
+                    @Override
+                    public void accept(Boolean aBoolean) throws Exception {
+                        // postValue is used because delivery may happen off the main thread.
+                        result.postValue(aBoolean);
+                    }
+                });
+        return result;
+    }
+
+    /**
+     * Delivers only the first database emission. The source is removed at once, so later table
+     * changes are not forwarded.
+     */
+    public LiveData<List<TaskRedCount>> queryTaskRedCounts(String puid) {
+        final MediatorLiveData<List<TaskRedCount>> result = new MediatorLiveData<>();
+        final LiveData<List<TaskRedCount>> source = database.taskRedCountDao().queryByPuid(puid);
+        result.addSource(source, new Observer<List<TaskRedCount>>() {
+            @Override
+            public void onChanged(@i.a.r0.f_2 List<TaskRedCount> taskRedCounts) {
+                result.removeSource(source);
+                result.postValue(taskRedCounts);
+            }
+        });
+        return result;
+    }
+
+    public LiveData<ApiResult<Result>> loadRedCountByKey(String courseId, String key) {
+        String url = RedCountUrls.redCountUrl(courseId, key);
+        return HttpClient.simpleBuilder()
+                .converter(new BodyConverter<Result>() {
+                    @Override
+                    public Result convert(ResponseBody responseBody) throws IOException {
+                        String json = responseBody.string();
+                        return parser.parseLiveStatus(json);
+                    }
+                })
+                .baseUrl(ApiUrls.TASK_HOST)
+                .create(CourseApiService.class)
+                .getRedCountByKey(url);
+    }
+
+    public LiveData<ApiResult<Result>> loadRedCountGroup(String courseId, String mid) {
+        return HttpClient.simpleBuilder()
+                .converter(new BodyConverter<Result>() {
+                    @Override
+                    public Result convert(ResponseBody responseBody) throws IOException {
+                        String json = responseBody.string();
+                        return parser.parseStatus(json);
+                    }
+                })
+                .baseUrl(ApiUrls.TASK_HOST)
+                .create(CourseApiService.class)
+                .getRedCountGroup(courseId, mid);
+    }
+
+    public LiveData<ApiResult<Result>> loadGroupRedCount(String courseId, String classId, String groupId) {
+        String puid = AccountManager.getInstance().getAccount().getPuid();
+        // The last argument is the literal "classId" followed by the id. For example, classId 42
+        // gives "classId42".
+        String url = GroupUrls.groupRecentUrl(puid, "", groupId, new StringBuilder().append("classId").append(classId).toString());
+        return HttpClient.simpleBuilder()
+                .converter(new BodyConverter<Result>() {
+                    @Override
+                    public Result convert(ResponseBody responseBody) throws IOException {
+                        String json = responseBody.string();
+                        return parser.parseGroupRecent(json);
+                    }
+                }).baseUrl("http://group.yd.example/")
+                .create(CourseApiService.class)
+                .getGroupRedCount(url);
+    }
+}

@@ -1,0 +1,22 @@
+package com.elnoren.facedetection;
+
+import android.content.DialogInterface;
+
+/**
+ * Retry resets the tip text and the detect view before starting the detector again, so the new run
+ * begins from a clean state.
+ */
+public class RetryListener implements DialogInterface.OnClickListener {
+    private final FaceDetectionCallback faceDetectionCallback;
+
+    public RetryListener(FaceDetectionCallback faceDetectionCallback) {
+        this.faceDetectionCallback = faceDetectionCallback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        FaceDetectionActivity.getTipView(faceDetectionCallback.activity).setText(R.string.face_no_face_detected);
+        FaceDetectionActivity.getDetectView(faceDetectionCallback.activity).reset();
+        FaceDetectionActivity.getFaceDetector(faceDetectionCallback.activity).start();
+    }
+}

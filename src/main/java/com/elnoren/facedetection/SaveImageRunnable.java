@@ -1,0 +1,59 @@
+package com.elnoren.facedetection;
+
+import app.core.common.image.BitmapUtil;
+import app.core.face.FaceResult;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+
+import java.io.File;
+
+/**
+ * Saves the detected bitmap as a JPEG at quality 80 on a worker thread, then posts the result back
+ * through the activity's handler.
+ */
+public class SaveImageRunnable implements Runnable {
+    final FaceDetectionCallback callback;
+    final File dir;
+    final FaceResult faceResult;
+    final File imageFile;
+    final RectF rectF;
+
+    public SaveImageRunnable(FaceDetectionCallback faceDetectionCallback, File dir, FaceResult faceResult, File imageFile, RectF rectF) {
+        callback = faceDetectionCallback;
+        this.dir = dir;
+        this.faceResult = faceResult;
+        this.imageFile = imageFile;
+        this.rectF = rectF;
+    }
+
+    @Override
+    public void run() {
+        boolean ok = false;
+        try {
+         // The cache subfolder may not exist yet on first use; a failed mkdirs shows up as a
+         // failed save.
+         if (!dir.exists()) {
+         dir.mkdirs();
+         }
+            ok = BitmapUtil.save(faceResult.getBitmap(), imageFile, Bitmap.CompressFormat.JPEG, 80);
+            // The bitmap is recycled only after the save call returns; any throw before that
+            // leaves ok false and is reported as failure.
+            faceResult.getBitmap().recycle();
+        }catch (Throwable throwable) {
+            try {
+                throwable.printStackTrace();
+            }catch (Throwable printError) {
+                printError.printStackTrace();
+                // Only when printing the trace itself throws does the run end without posting any
+                // result.
+                return;
+            }
+        }
+        try {
+            callback.activity.getWeakHandler().post(new SaveResultRunnable(this, ok));
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+    }
+}

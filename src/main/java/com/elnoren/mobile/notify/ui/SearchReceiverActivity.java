@@ -1,0 +1,73 @@
+package com.elnoren.mobile.notify.ui;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.elnoren.mobile.R;
+import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
+
+import core.app.module.search.BaseSearchActivity2;
+import core.app.module.page.SearchPage;
+import core.app.module.notify.fragment.SearchFragment;
+
+@NBSInstrumented
+public class SearchReceiverActivity extends BaseSearchActivity2 {
+    public NBSTraceUnit traceUnit;
+
+    @Override
+    public SearchPage createSearchPage() {
+        return new SearchFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        NBSTraceEngine.startTracing(SearchReceiverActivity.class.getName());
+        setSearchEnabled(true);
+        searchType = 4;
+        super.onCreate(savedInstanceState);
+        NBSAppInstrumentation.activityCreateEndIns();
+    }
+
+    @Override
+    public String getSearchHint() {
+        return getString(R.string.elnoren_finding);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, SearchReceiverActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onRestart() {
+        NBSAppInstrumentation.activityRestartBeginIns(SearchReceiverActivity.class.getName());
+        super.onRestart();
+        NBSAppInstrumentation.activityRestartEndIns();
+    }
+
+    @Override
+    public void onResume() {
+        NBSAppInstrumentation.activityResumeBeginIns(SearchReceiverActivity.class.getName());
+        super.onResume();
+        NBSAppInstrumentation.activityResumeEndIns();
+    }
+
+    @Override
+    public void onStart() {
+        NBSApplicationStateMonitor.getInstance().activityStarted(SearchReceiverActivity.class.getName());
+        super.onStart();
+        NBSAppInstrumentation.activityStartEndIns();
+    }
+
+    @Override
+    public void onStop() {
+        NBSApplicationStateMonitor.getInstance().activityStopped(SearchReceiverActivity.class.getName());
+        super.onStop();
+    }
+}

@@ -1,0 +1,165 @@
+package com.elnoren.mobile.wifi;
+
+import app.core.api.office.url.OfficeApiUrls;
+import app.core.common.network.RetrofitFactory;
+import app.core.crypto.DigestUtil;
+import app.core.study.util.CollectionUtil;
+import app.core.study.wifi.api.PunchApi;
+import app.core.study.wifi.db.RemindDao;
+import app.core.study.wifi.helper.PunchState;
+import app.core.study.wifi.helper.PunchTimeUtil;
+import app.core.study.wifi.helper.RemindScheduler;
+import app.lib.json.GsonProvider;
+import app.lib.text.StringUtil;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v4.app.JobIntentService;
+
+import com.elnoren.mobile.wifi.apiresponse.PunchRecordResponse;
+import com.elnoren.mobile.wifi.bean.PunchRecord;
+import com.elnoren.mobile.wifi.bean.RemindInfo;
+import com.elnoren.study.account.AccountManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Asks the punch service for today's clock-in records and, when there are none, resets matching
+ * reminders before rescheduling.
+ */
+public class OperationResetService extends JobIntentService {
+
+    public static final String TAG = OperationResetService.class.getSimpleName();
+
+    @Override
+    public void onHandleWork(@NonNull Intent intent) {
+        if (AccountManager.getInstance().isNotLoggedIn()) {
+            return;
+        }
+        resetOperations();
+    }
+
+    public static void start(Context context, Intent intent) {
+        enqueueWork(context, OperationResetService.class, 1002, intent);
+    }
+
+
+    private void resetOperations() {
+        // Both flags gate the reset; resetStarted is set before the request and never cleared
+        // here, so this process sends the query at most once.
+        if (PunchState.resetDisabled) {
+            return;
+        }
+
+        if (PunchState.resetStarted) {
+            return;
+        }
+
+        PunchState.resetStarted = true;
+
+        // Date and time come from two now() calls, so across midnight they can fall on different
+        // days.
+        String punchDate = PunchTimeUtil.formatDate(PunchTimeUtil.now());
+
+        String punchTime = PunchTimeUtil.formatDateTime(PunchTimeUtil.now());
+        // sign source: [clockinDate=...][datetime=...][deptId=...][sign=officeApp][uid=...] followed by the sign key
+        StringBuilder signBuilder = new StringBuilder();
+        // The bracket order and field names must match what the server checks; changing any byte
+        // of this string changes the digest.
+        signBuilder.append("[clockinDate=")
+                .append(punchDate)
+                .append("]")
+                .append("[datetime=")
+                .append(punchTime)
+                .append("]")
+                .append("[deptId=")
+                .append(AccountManager.getInstance().getCurrentAccount().getFid())
+                .append("]")
+                .append("[sign=")
+                .append("officeApp")
+                .append("]")
+                .append("[uid=")
+                .append(AccountManager.getInstance().getCurrentAccount().getPuid())
+                .append("]")
+                .append(PunchState.getSignKey());
+
+        String encryptSign = DigestUtil.digest(signBuilder.toString());
+
+        String punchRecordUrl = OfficeApiUrls.getPunchRecordUrl(
+                AccountManager.getInstance().getCurrentAccount().getFid(),
+                AccountManager.getInstance().getCurrentAccount().getPuid(),
+                punchDate,
+                punchTime,
+                encryptSign
+        );
+
+        // Failed requests, failed HTTP status and empty bodies are dropped quietly, and
+        // scheduleAfterReset runs only after a parsed successful reply.
+        RetrofitFactory.build("http://punch-service.example")
+                .create(PunchApi.class)
+                .getPunchRecords(punchRecordUrl)
+                .enqueue(new Callback<String>() {
+                    @Override
+                    public void onResponse(Call<String> call, Response<String> response) {
+                        if (!response.isSuccessful()) {
+                            return;
+                        }
+                        if (response.body() == null) {
+                            return;
+                        }
+                        List<PunchRecord> records = parsePunchRecords(response.body());
+                        // An empty list also results from bad JSON or a failed result, which
+                        // likewise triggers the reset.
+                        if (CollectionUtil.isEmpty(records)) {
+                            List<RemindInfo> list = RemindDao.getInstance(getBaseContext()).getRemindList(AccountManager.getInstance().getCurrentAccount().getPuid());
+                            if (!CollectionUtil.isEmpty(list)){
+                                for (RemindInfo info : list) {
+                                    if (info != null) {
+                                        // Only reminders with operation 3 and remind type 1 are
+                                        // set back to operation 0.
+                                        if (info.getOperation() == 3 && info.getRemindType() == 1) {
+                                            info.setOperation(0);
+                                            RemindDao.getInstance(getBaseContext()).saveRemind(info);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        RemindScheduler.scheduleAfterReset(getBaseContext());
+                    }
+
+                    @Override
+                    public void onFailure(Call<String> call, Throwable throwable) {
+                    }
+                });
+
+
+    }
+
+    /**
+     * Never returns null: empty input, parse errors and unsuccessful replies all give an empty
+     * list.
+     */
+    private List<PunchRecord> parsePunchRecords(String response) {
+        List<PunchRecord> records = new ArrayList<>();
+        if (StringUtil.isEmpty(response)) {
+            return records;
+        }
+        try {
+            PunchRecordResponse result = GsonProvider.get()
+                    .fromJson(response, PunchRecordResponse.class);
+            // getData() is not null-checked; an exception there is caught and gives an empty list.
+            if (result != null && result.isSuccess() && !CollectionUtil.isEmpty(result.getData().getClockinList())) {
+                records.addAll(result.getData().getClockinList());
+            }
+        } catch (Exception e) {
+        }
+        return records;
+    }
+}
