@@ -1,0 +1,43 @@
+package app.core.common.base.immersive;
+
+import android.app.Activity;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Per-screen switches for the immersive status bar that BaseActivity applies: a screen that
+ * draws its own status bar (splash, promotion) turns it off in onCreate.
+ */
+public class ImmersiveHelper {
+    private static final Map<Activity, ImmersiveHelper> HELPERS = new WeakHashMap<>();
+
+    public boolean enabled = true;
+    public boolean immersive = true;
+    public boolean swipeBackEnabled = true;
+
+    public static synchronized ImmersiveHelper with(Activity activity) {
+        ImmersiveHelper helper = HELPERS.get(activity);
+        if (helper == null) {
+            helper = new ImmersiveHelper();
+            HELPERS.put(activity, helper);
+        }
+        return helper;
+    }
+
+    public boolean isEnabled() {
+        return enabled && immersive;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setImmersive(boolean immersive) {
+        this.immersive = immersive;
+    }
+
+    public void setSwipeBackEnabled(boolean swipeBackEnabled) {
+        this.swipeBackEnabled = swipeBackEnabled;
+    }
+}

@@ -1,0 +1,19 @@
+package com.android.common.utils;
+
+import android.os.SystemClock;
+
+/**
+ * Guards against double taps: a click within {@link #FAST_CLICK_INTERVAL} ms of the last one
+ * counts as fast.
+ */
+public class CommonUtils {
+    public static final long FAST_CLICK_INTERVAL = 500;
+    private static long lastClickTime = Long.MIN_VALUE / 2;
+
+    public static synchronized boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < FAST_CLICK_INTERVAL;
+        lastClickTime = now;
+        return fast;
+    }
+}

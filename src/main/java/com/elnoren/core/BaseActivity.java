@@ -1,0 +1,71 @@
+package com.elnoren.core;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+
+import com.elnoren.mobile.R;
+
+import app.core.common.base.immersive.ImmersiveHelper;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The app's base screen: a handler bound weakly to the activity that hands its messages to
+ * {@link #handleMessage(Message)}, and the status bar colour of {@link #getBaseStatusBarColor()}
+ * while the screen's {@link ImmersiveHelper} is enabled.
+ */
+public class BaseActivity extends AppCompatActivity {
+    private WeakHandler weakHandler;
+
+    private static class WeakHandler extends Handler {
+        private final WeakReference<BaseActivity> activity;
+
+        WeakHandler(BaseActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            BaseActivity target = activity.get();
+            if (target != null && !target.isFinishing()) {
+                target.handleMessage(msg);
+            }
+        }
+    }
+
+    public Handler getWeakHandler() {
+        if (weakHandler == null) {
+            weakHandler = new WeakHandler(this);
+        }
+        return weakHandler;
+    }
+
+    public void handleMessage(Message msg) {
+    }
+
+    public int getBaseStatusBarColor() {
+        return getResources().getColor(R.color.status_bar_color);
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (ImmersiveHelper.with(this).isEnabled() && Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(getBaseStatusBarColor());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (weakHandler != null) {
+            weakHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,73 @@
+package com.elnoren.library.widget;
+
+import android.content.Context;
+import android.support.annotation.StringRes;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.elnoren.library.R;
+
+/**
+ * The screens' title bar: a back action on the left, the title in the middle and an action on the
+ * right (hidden until a screen shows it). Clicks on either action go to the
+ * {@link ActionClickListener}, which tells them apart by view.
+ */
+public class CToolbar extends FrameLayout {
+    public TextView titleView;
+    public Button leftAction;
+    public Button rightAction;
+    public ActionClickListener actionClickListener;
+
+    public interface ActionClickListener {
+        void onActionClick(CToolbar toolbar, View view);
+    }
+
+    public CToolbar(Context context) {
+        this(context, null);
+    }
+
+    public CToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflate(context, R.layout.view_ctoolbar, this);
+        titleView = findViewById(R.id.toolbar_title);
+        leftAction = findViewById(R.id.toolbar_left_action);
+        rightAction = findViewById(R.id.toolbar_right_action);
+        OnClickListener click = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionClickListener != null) {
+                    actionClickListener.onActionClick(CToolbar.this, v);
+                }
+            }
+        };
+        leftAction.setOnClickListener(click);
+        rightAction.setOnClickListener(click);
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public void setTitle(@StringRes int title) {
+        titleView.setText(title);
+    }
+
+    public TextView getTitleView() {
+        return titleView;
+    }
+
+    public Button getLeftAction() {
+        return leftAction;
+    }
+
+    public Button getRightAction() {
+        return rightAction;
+    }
+
+    public void setOnActionClickListener(ActionClickListener listener) {
+        this.actionClickListener = listener;
+    }
+}

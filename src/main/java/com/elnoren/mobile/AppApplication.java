@@ -1,0 +1,17 @@
+package com.elnoren.mobile;
+
+import android.app.Application;
+
+import lib.base.common.app.ActivityLifecycleManager;
+
+/**
+ * The app's process: follows its activities from the start, for the code that needs the
+ * application context or the screen in front.
+ */
+public class AppApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ActivityLifecycleManager.getInstance().init(this);
+    }
+}

@@ -1,0 +1,51 @@
+package com.gartetor.loader;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the platform's answers, {"result": 1, "msg": "...", "data": ...}, into a {@link Result}:
+ * status from "result", message from "msg" (or "errorMsg"), and for parseObject the "data"
+ * object as the given class. Text that is not a JSON object leaves status 0 with a message.
+ */
+public class DataParser {
+    public static final String UNREADABLE = "unreadable server answer";
+
+    private static JSONObject readStatus(Result result) {
+        String raw = result.getRawData();
+        try {
+            JSONObject json = new JSONObject(raw == null ? "" : raw);
+            result.setStatus(json.optInt("result", 0));
+            String msg = json.optString("msg", null);
+            result.setMessage(msg != null ? msg : json.optString("errorMsg", null));
+            return json;
+        } catch (JSONException e) {
+            result.setStatus(0);
+            result.setMessage(UNREADABLE);
+            return null;
+        }
+    }
+
+    public static void parseResultStatus(Context context, Result result) {
+        readStatus(result);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void parseObject(Context context, Result result, Class<?> type) {
+        JSONObject json = readStatus(result);
+        if (json == null || result.getStatus() != 1) {
+            return;
+        }
+        JSONObject data = json.optJSONObject("data");
+        try {
+            result.setData(data == null ? null : new Gson().fromJson(data.toString(), type));
+        } catch (RuntimeException e) {
+            result.setStatus(0);
+            result.setMessage(UNREADABLE);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package d.g.q.c;
+
+import com.elnoren.study.account.AccountManager;
+
+/**
+ * App-wide session state beside the account store.
+ */
+public class AccountManager2 {
+    private static final AccountManager2 INSTANCE = new AccountManager2();
+
+    public static AccountManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    /** Drops the in-memory account so that the next read takes it from storage again. */
+    public void reset() {
+        AccountManager.getInstance().setPending(true);
+    }
+}

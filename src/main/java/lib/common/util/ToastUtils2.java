@@ -1,0 +1,22 @@
+package lib.common.util;
+
+import android.content.Context;
+import android.support.annotation.StringRes;
+import android.widget.Toast;
+
+/**
+ * Short toasts; an empty message shows nothing.
+ */
+public class ToastUtils2 {
+    public static void show(Context context, CharSequence message) {
+        if (context != null && !StringUtils2.isEmpty(message)) {
+            Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void show(Context context, @StringRes int message) {
+        if (context != null) {
+            show(context, context.getString(message));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the networkbench APM agent (not served by any registry). Every call passes
+ * straight through to the platform or library call it wraps; nothing is traced or timed.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+import android.view.View;
+
+public class NBSActionInstrumentation {
+    public static void onClickEventEnter(View view, Object listener) {
+    }
+
+    public static void onClickEventExit() {
+    }
+
+    public static void onLongClickEventEnter(View view, Object listener) {
+    }
+
+    public static void onLongClickEventExit() {
+    }
+
+    public static void onItemClickEnter(View view, int position, Object listener) {
+    }
+
+    public static void onItemClickExit() {
+    }
+
+    public static void onPageSelectedEnter(int position, Object listener) {
+    }
+
+    public static void onPageSelectedExit() {
+    }
+
+    public static void onKeyDownAction(int keyCode, String name) {
+    }
+}

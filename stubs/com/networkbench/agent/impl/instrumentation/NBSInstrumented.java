@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the networkbench APM agent (not served by any registry). Every call passes
+ * straight through to the platform or library call it wraps; nothing is traced or timed.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface NBSInstrumented {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the networkbench APM agent (not served by any registry). Every call passes
+ * straight through to the platform or library call it wraps; nothing is traced or timed.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+import android.webkit.WebViewClient;
+
+public class NBSWebViewClient extends WebViewClient {
+}
