@@ -1,0 +1,48 @@
+package com.elnoren.mobile.group;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A group (circle) of the platform.
+ */
+public class Group implements Parcelable {
+    public String id;
+
+    public Group() {
+    }
+
+    protected Group(Parcel in) {
+        id = in.readString();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Group> CREATOR = new Creator<Group>() {
+        @Override
+        public Group createFromParcel(Parcel in) {
+            return new Group(in);
+        }
+
+        @Override
+        public Group[] newArray(int size) {
+            return new Group[size];
+        }
+    };
+}
