@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import d.g.q.f.ErrorMessageMapper;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,6 +30,16 @@ public class DataParser {
             result.setMessage(UNREADABLE);
             return null;
         }
+    }
+
+    /**
+     * Marks result as failed (status 0) with message, or, when message is null, with the text
+     * {@link ErrorMessageMapper} gives for e; returns the same result.
+     */
+    public static Result processError(Context context, Result result, Exception e, String message) {
+        result.setStatus(0);
+        result.setMessage(message != null ? message : ErrorMessageMapper.getMessage(e));
+        return result;
     }
 
     public static void parseResultStatus(Context context, Result result) {

@@ -5,8 +5,9 @@ import android.os.Bundle;
 
 import com.gartetor.core.R;
 import com.gartetor.util.NetUtil;
-import com.gartetor.util.StringUtil;
 import com.orhanobut.logger.Logger;
+
+import lib.common.util.StringUtils2;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class UploadThread extends Thread {
 		Result result = new Result();
 		result.setStatus(0);
 		try {
-			if (StringUtil.isEmpty(mUrl)) {
+			if (StringUtils2.isEmpty(mUrl)) {
 				result = DataParser.processError(
 						mAppContext,
 						result,
@@ -94,7 +95,7 @@ public class UploadThread extends Thread {
 				}
 
 				// An empty response body counts as a failure even though no exception was thrown.
-				if (StringUtil.isEmpty(rawData)) {
+				if (StringUtils2.isEmpty(rawData)) {
 					result = DataParser.processError(mAppContext, result,
 							null,
 							mAppContext

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
@@ -16,7 +17,7 @@ public class SimpleGlideModule implements GlideModule {
 
 	@Override
 	public void applyOptions(Context context, GlideBuilder builder) {
-	    MemorySizeCalculator calculator = new MemorySizeCalculator(context);
+	    MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
 		int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
 		int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
 	    // Example: a calculated 100 MB cache becomes 80 MB; the cast truncates any fractional
@@ -32,7 +33,7 @@ public class SimpleGlideModule implements GlideModule {
 	 * No custom loaders are registered, so Glide's defaults apply.
 	 */
 	@Override
-	public void registerComponents(Context context, Glide glide) {
+	public void registerComponents(Context context, Glide glide, Registry registry) {
 	}
 
 }

@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.common.utils.CommonUtils;
 import com.elnoren.library.widget.CToolbar;
@@ -27,20 +28,20 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import d.g.q.c.BaseActivity;
-import d.g.q.l.ApiResult;
-import d.g.q.m.DisplayUtils;
+import com.elnoren.core.BaseActivity;
+import com.gartetor.util.DensityUtil;
+import lib.common.arch.result.ApiResult;
 import d.g.q.f.ErrorMessageMapper;
-import d.g.q.n.ToastUtils2;
+import lib.common.util.ToastUtils2;
 import d.g.t.r1.f.g.InviteCodeRestorer;
 import d.g.t.r1.f.g.b.InviteCodeAdapter;
-import d.n0.a.i_2;
-import d.n0.a.k_2;
-import d.n0.a.l_2;
-import d.n0.a.m_2;
-import d.n0.a.n_2;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ import java.util.List;
  * 邀请码记录页面 删除后可恢复
  */
 @NBSInstrumented
-public class InviteCodeRestoreActivity extends BaseActivity implements i_2, CToolbar.ActionClickListener {
+public class InviteCodeRestoreActivity extends BaseActivity implements OnItemMenuClickListener, CToolbar.ActionClickListener {
 
     /**
      * This is set once any code has been restored. Leaving through onBackPressed() then reloads
@@ -170,29 +171,29 @@ public class InviteCodeRestoreActivity extends BaseActivity implements i_2, CToo
     /**
      * 自定义菜单
      */
-    public m_2 swipeMenuCreator = new m_2() {
+    public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
 
         public Paint mPaint = new Paint();
 
         /**
          * 创建一个侧滑菜单项
          */
-        private n_2 createMenuItem(String buttonTitle, int color) {
-            mPaint.setTextSize(DisplayUtils.sp2px(InviteCodeRestoreActivity.this, 14));
+        private SwipeMenuItem createMenuItem(String buttonTitle, int color) {
+            mPaint.setTextSize(DensityUtil.sp2px(InviteCodeRestoreActivity.this, 14));
             // Each menu button is as wide as its 14 sp label plus 24 dp, which leaves 12 dp of
             // padding on each side.
-            int buttonWidthX = (int)mPaint.measureText(buttonTitle) + DisplayUtils.dp2px(InviteCodeRestoreActivity.this, 24);
-            return new n_2(InviteCodeRestoreActivity.this)
-                    .b(color)
-                    .a(buttonTitle)
-                    .h(Color.WHITE)
-                    .j(14)
-                    .l(buttonWidthX)
-                    .d(Color.WHITE);
+            int buttonWidthX = (int)mPaint.measureText(buttonTitle) + DensityUtil.dp2px(InviteCodeRestoreActivity.this, 24);
+            return new SwipeMenuItem(InviteCodeRestoreActivity.this)
+                    .setBackgroundColor(color)
+                    .setText(buttonTitle)
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(14)
+                    .setWidth(buttonWidthX)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         @Override
-        public void a(k_2 leftMenu, k_2 rightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             // The menu creator uses viewType as the list index, so this depends on the adapter
             // returning the position as the view type. Rows outside the current list get no menu.
             if (viewModel.getInviteCodeList().isEmpty() || viewType >= viewModel.getInviteCodeList().size()) {
@@ -202,7 +203,7 @@ public class InviteCodeRestoreActivity extends BaseActivity implements i_2, CToo
             InviteCode inviteCode = viewModel.getInviteCodeList().get(viewType);
             //只有可删除的邀请码，有恢复按钮
             if (inviteCode.getCanDel() == 1) {
-                rightMenu.a(createMenuItem("恢复", getResources().getColor(R.color.common_delete)));
+                rightMenu.addMenuItem(createMenuItem("恢复", getResources().getColor(R.color.common_delete)));
             }
         }
     };
@@ -215,7 +216,7 @@ public class InviteCodeRestoreActivity extends BaseActivity implements i_2, CToo
     }
 
     @Override
-    public void a(l_2 menuBridge, int position) {
+    public void onItemClick(SwipeMenuBridge menuBridge, int position) {
         // Taps that come too quickly are dropped before the menu closes, so the swipe menu stays
         // open.
         if (CommonUtils.isFastClick()) {
@@ -228,7 +229,7 @@ public class InviteCodeRestoreActivity extends BaseActivity implements i_2, CToo
         }
 
         // The menu closes even if the restore request was not sent.
-        menuBridge.a();
+        menuBridge.closeMenu();
     }
 
     private void requestRestore(final InviteCode inviteCode) {

@@ -13,11 +13,11 @@ import com.elnoren.mobile.study.home.InviteCodeData;
 import com.elnoren.mobile.study.home.InviteCodeResult;
 import com.gartetor.loader.Data1;
 
-import shared.app.core.error.ErrorMessageMapper;
-import shared.app.core.result.ApiResult;
-import shared.app.core.toast.ToastUtils2;
+import d.g.q.f.ErrorMessageMapper;
+import lib.common.arch.result.ApiResult;
+import lib.common.util.ToastUtils2;
 import shared.app.mobile.study.home.InviteCodeRepository;
-import shared.support.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,0 +1,109 @@
+package com.elnoren.mobile.study.home.invitecode.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+
+import d.g.q.f.ErrorMessageMapper;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import shared.app.mobile.study.home.InviteCodeRepository;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteCodeRestoreActivityTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        InviteCodeRepository.getInstance().baseUrl = InviteCodeRepository.BASE_URL;
+        if (server != null) {
+            server.shutdown();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorAndTheEmptyList() throws Exception {
+        // Nothing listens on port 1: the load fails as it does with no network.
+        InviteCodeRepository.getInstance().baseUrl = "http://127.0.0.1:1/";
+        final InviteCodeRestoreActivity activity = Robolectric.buildActivity(InviteCodeRestoreActivity.class).setup().get();
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.loadingView.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(ErrorMessageMapper.NO_NETWORK, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_empty).getVisibility());
+        assertEquals(0, activity.adapter.getItemCount());
+    }
+
+    @Test
+    public void restoringACodeRemovesItsRow() throws Exception {
+        server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"list\":["
+                + "{\"dwcode\":\"A1\",\"displayname\":\"School A\",\"canDel\":1},"
+                + "{\"dwcode\":\"B2\",\"displayname\":\"School B\",\"canDel\":0}]}}"));
+        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"status\":1}}"));
+        server.start();
+        InviteCodeRepository.getInstance().baseUrl = server.url("/").toString();
+
+        final InviteCodeRestoreActivity activity = Robolectric.buildActivity(InviteCodeRestoreActivity.class).setup().visible().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.adapter.getItemCount() == 2;
+            }
+        });
+        assertEquals("/apis/invitecode/getDeletedInviteCodes", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+        RecyclerView list = activity.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("School A", ((TextView) list.getChildAt(0).findViewById(R.id.tv_invite_code_name)).getText().toString());
+        // Only a code the user may delete gets a restore button.
+        ViewGroup secondMenu = list.getChildAt(1).findViewById(com.yanzhenjie.recyclerview.R.id.swipe_right);
+        assertEquals(0, secondMenu.getChildCount());
+        ViewGroup firstMenu = list.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.R.id.swipe_right);
+        firstMenu.getChildAt(0).performClick();
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.needRefresh;
+            }
+        });
+        RecordedRequest restore = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("/apis/invitecode/restoreInviteCode", restore.getPath());
+        assertTrue(restore.getBody().readUtf8().contains("dwcode=A1"));
+        assertEquals(1, activity.viewModel.getInviteCodeList().size());
+        assertEquals("B2", activity.viewModel.getInviteCodeList().get(0).getDwcode());
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+    }
+}
