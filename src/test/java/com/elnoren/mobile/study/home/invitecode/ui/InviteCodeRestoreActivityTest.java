@@ -1,6 +1,7 @@
 package com.elnoren.mobile.study.home.invitecode.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.common.utils.CommonUtils;
 import com.elnoren.mobile.R;
 
 import d.g.q.f.ErrorMessageMapper;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -67,13 +70,13 @@ public class InviteCodeRestoreActivityTest {
         assertEquals(0, activity.adapter.getItemCount());
     }
 
-    @Test
-    public void restoringACodeRemovesItsRow() throws Exception {
+    /** Opens the screen over two served codes, A1 (deletable) and B2, and lays out the list. */
+    private InviteCodeRestoreActivity openWithCodes(String restoreAnswer) throws Exception {
         server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"list\":["
                 + "{\"dwcode\":\"A1\",\"displayname\":\"School A\",\"canDel\":1},"
                 + "{\"dwcode\":\"B2\",\"displayname\":\"School B\",\"canDel\":0}]}}"));
-        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"status\":1}}"));
+        server.enqueue(new MockResponse().setBody(restoreAnswer));
         server.start();
         InviteCodeRepository.getInstance().baseUrl = server.url("/").toString();
 
@@ -87,12 +90,29 @@ public class InviteCodeRestoreActivityTest {
         RecyclerView list = activity.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        return activity;
+    }
+
+    /**
+     * Taps the restore button of the row. The double-tap guard keeps its last tap time across
+     * tests; a tap recorded a second before makes this one count as a fresh tap.
+     */
+    private static void tapRestore(ViewGroup row) {
+        CommonUtils.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        ViewGroup menu = row.findViewById(com.yanzhenjie.recyclerview.R.id.swipe_right);
+        menu.getChildAt(0).performClick();
+    }
+
+    @Test
+    public void restoringACodeRemovesItsRow() throws Exception {
+        final InviteCodeRestoreActivity activity = openWithCodes("{\"result\":1,\"data\":{\"status\":1}}");
+        RecyclerView list = activity.recyclerView;
         assertEquals("School A", ((TextView) list.getChildAt(0).findViewById(R.id.tv_invite_code_name)).getText().toString());
         // Only a code the user may delete gets a restore button.
         ViewGroup secondMenu = list.getChildAt(1).findViewById(com.yanzhenjie.recyclerview.R.id.swipe_right);
         assertEquals(0, secondMenu.getChildCount());
-        ViewGroup firstMenu = list.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.R.id.swipe_right);
-        firstMenu.getChildAt(0).performClick();
+        tapRestore((ViewGroup) list.getChildAt(0));
 
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -105,5 +125,21 @@ public class InviteCodeRestoreActivityTest {
         assertEquals(1, activity.viewModel.getInviteCodeList().size());
         assertEquals("B2", activity.viewModel.getInviteCodeList().get(0).getDwcode());
         assertEquals(View.GONE, activity.loadingView.getVisibility());
+    }
+
+    @Test
+    public void refusedRestoreShowsTheReasonAndKeepsTheRow() throws Exception {
+        InviteCodeRestoreActivity activity = openWithCodes("{\"result\":0,\"errorMsg\":\"Code expired\"}");
+        tapRestore((ViewGroup) activity.recyclerView.getChildAt(0));
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Code expired", message.getText().toString());
+        assertEquals(2, activity.viewModel.getInviteCodeList().size());
+        assertFalse(activity.needRefresh);
     }
 }
