@@ -1,6 +1,7 @@
 package app.startup;
 
-import q.r.f_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 public interface AppConfigApi {
     String BASE_URL = "https://learn.app.example/";
@@ -8,6 +9,6 @@ public interface AppConfigApi {
     /**
      * Relative path, resolved against BASE_URL; the raw response body comes back as a string.
      */
-    @f_2("apis/service/appConfig")
-	q.b_2<String> fetchAppConfig();
+    @GET("apis/service/appConfig")
+	Call<String> fetchAppConfig();
 }

@@ -7,15 +7,18 @@ import com.elnoren.mobile.activity.Ad;
 import com.elnoren.mobile.activity.PromotionData;
 
 import common.json.JsonHelper;
-import common.network.HttpClient;
 import common.util.FeatureChecker;
 import common.util.PrefStore;
 
-import d.e.a.f_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.concurrent.ExecutionException;
 
-import q.l_2;
+import lib.app.core.net.HttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SplashPromotionManager {
 	public static final String PROMOTION_KEY = "splash_promotion_data";
@@ -38,9 +41,9 @@ public class SplashPromotionManager {
 					for (String imgUrl : ad.getImgs()) {
 						try {
 							// Blocking get() is why this must stay off the main thread.
-							f_2.f(appContext).f()
+							Glide.with(appContext).downloadOnly()
 									.load(imgUrl)
-									.d()
+									.submit()
 									.get();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -60,12 +63,12 @@ public class SplashPromotionManager {
 	public static void fetch(Context context, final PromotionListener listener) {
 		final Context appContext = context.getApplicationContext();
 		// A failed request is ignored, so the stored JSON from the last success stays in place.
-		HttpClient.create(AppConfigApi.BASE_URL, true).a(AppConfigApi.class).fetchAppConfig().a(new q.d_2<String>() {
+		HttpClient.create(AppConfigApi.BASE_URL, true).create(AppConfigApi.class).fetchAppConfig().enqueue(new Callback<String>() {
 			@Override
-			public void a(q.b_2<String> call, l_2<String> response) {
+			public void onResponse(Call<String> call, Response<String> response) {
 				try {
-					if (response.e()) {
-						String jsonText = response.a();
+					if (response.isSuccessful()) {
+						String jsonText = response.body();
 						// The raw text is stored and passed to the listener before validation, so
 						// callers may get JSON that later fails to parse.
 						PrefStore.putString(appContext, PROMOTION_KEY, jsonText);
@@ -73,7 +76,7 @@ public class SplashPromotionManager {
 							listener.onLoaded(jsonText);
 						}
 						if (FeatureChecker.isValid(jsonText)) {
-							DataModel<PromotionData> promotionData = ((JsonHelper) null).fromJson(jsonText, new d.q.c.w.a<DataModel<PromotionData>>(){}.b());
+							DataModel<PromotionData> promotionData = ((JsonHelper) null).fromJson(jsonText, new TypeToken<DataModel<PromotionData>>(){}.getType());
 							if (promotionData != null) {
 								save(appContext, promotionData.getData());
 							}
@@ -85,7 +88,7 @@ public class SplashPromotionManager {
 			}
 
 			@Override
-			public void a(q.b_2<String> call, Throwable t) {
+			public void onFailure(Call<String> call, Throwable t) {
 			}
 		});
 	}

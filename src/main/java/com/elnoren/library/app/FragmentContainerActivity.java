@@ -15,8 +15,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import core.shared.library.app.BackHandler;
-import core.shared.library.app.BaseActivity;
-import core.shared.library.app.helper.ImmersiveHelper;
+import app.core.common.base.immersive.ImmersiveHelper;
+import com.elnoren.core.BaseActivity;
 import core.shared.library.util.ActivityHelper;
 
 /**
@@ -83,8 +83,8 @@ public class FragmentContainerActivity extends BaseActivity{
         // turned off.
         boolean swipeBackEnable = intent.getBooleanExtra(SWIPE_BACK_ENABLE_KEY,false);
         if (!swipeBackEnable){
-            ImmersiveHelper.get(this).setSwipeBackEnabled(false);
-            ImmersiveHelper.get(this).setEnabled(false);
+            ImmersiveHelper.with(this).setSwipeBackEnabled(false);
+            ImmersiveHelper.with(this).setEnabled(false);
         }
         Bundle extras = getIntent().getBundleExtra(EXTRAS_KEY);
         // A missing or non-class extra gives null here, which leads to finish below.

@@ -36,12 +36,12 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.rd.PageIndicatorView;
 
-import core.common.base.app.BaseActivity;
-import core.common.base.app.immersive.ImmersiveHelper;
-import core.common.feature.topic.args.TopicArgsManager;
-import core.support.util.ActivityUtils;
-import core.support.util.DensityUtil;
-import core.support.util.StringUtils2;
+import app.core.common.base.immersive.ImmersiveHelper;
+import base.app.study.group.data.TopicArgsManager;
+import com.elnoren.core.BaseActivity;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.ActivityUtils;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -349,7 +349,7 @@ public class PromotionActivity extends BaseActivity {
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_promotion);
-		ImmersiveHelper.of(this).setEnabled(false);
+		ImmersiveHelper.with(this).setEnabled(false);
 
 		// getExtras() is assumed non-null; the SplashActivity intent always carries the ad parcel.
 		ad = (Ad) getIntent().getExtras().getParcelable(EXTRA_PROMOTION_DATA);

@@ -21,11 +21,11 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import d.g.q.c.BaseActivity;
-import d.g.q.c.w.ImmersiveHelper;
-import d.g.t.ApiUrlProvider;
-import d.p.s.StringUtils2;
-import d.p.s.ToastUtils2;
+import app.core.common.base.immersive.ImmersiveHelper;
+import com.elnoren.core.BaseActivity;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import lib.core.mobile.ApiUrlProvider;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class ScanQrCodeMiddleActivity extends BaseActivity {
         NBSTraceEngine.startTracing(ScanQrCodeMiddleActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_qrcode_loading);
-        ImmersiveHelper.get(this).setImmersive(false);
+        ImmersiveHelper.with(this).setImmersive(false);
         loaderManager = getSupportLoaderManager();
         // The intent must carry extras, or getExtras() returns null and this line throws. An empty
         // or missing codeUrl closes the screen without a request.
@@ -127,7 +127,7 @@ public class ScanQrCodeMiddleActivity extends BaseActivity {
 
     private void showErrorToast(String error) {
         // Falls back to a fixed message when the server gives an empty or missing error text.
-        ToastUtils2.showToast(this, StringUtils2.isEmpty(error) ? "访问失败了" : error);
+        ToastUtils2.show(this, StringUtils2.isEmpty(error) ? "访问失败了" : error);
     }
 
     private void openWebViewer(String url) {

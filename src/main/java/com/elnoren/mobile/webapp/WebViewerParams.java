@@ -1,0 +1,75 @@
+package com.elnoren.mobile.webapp;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * What the web viewer opens, passed as the "webViewerParams" extra: the page url, its title
+ * (the page's own title shows when none is given), whether the page may use the client's tools and
+ * the kind of toolbar.
+ */
+public class WebViewerParams implements Parcelable {
+    public String url;
+    public String title;
+    public int useClientTool;
+    public int toolbarType;
+
+    public WebViewerParams() {
+    }
+
+    protected WebViewerParams(Parcel in) {
+        url = in.readString();
+        title = in.readString();
+        useClientTool = in.readInt();
+        toolbarType = in.readInt();
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUseClientTool(int useClientTool) {
+        this.useClientTool = useClientTool;
+    }
+
+    public void setToolbarType(int toolbarType) {
+        this.toolbarType = toolbarType;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(url);
+        dest.writeString(title);
+        dest.writeInt(useClientTool);
+        dest.writeInt(toolbarType);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<WebViewerParams> CREATOR = new Creator<WebViewerParams>() {
+        @Override
+        public WebViewerParams createFromParcel(Parcel in) {
+            return new WebViewerParams(in);
+        }
+
+        @Override
+        public WebViewerParams[] newArray(int size) {
+            return new WebViewerParams[size];
+        }
+    };
+}

@@ -1,0 +1,90 @@
+package com.elnoren.mobile.webapp.ui;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.elnoren.core.BaseFragment;
+import com.elnoren.library.widget.CToolbar;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.webapp.WebViewerParams;
+
+import lib.common.util.StringUtils2;
+
+/**
+ * A web page in a WebView under a CToolbar. The title is the params' title, or the page's own
+ * title when the params give none. Links open in the same view; the toolbar's back action goes
+ * back in the page history first and closes the screen at its start.
+ */
+public class WebAppViewerFragment extends BaseFragment {
+    public static final String ARG_WEB_VIEWER_PARAMS = "webViewerParams";
+
+    public WebViewerParams webViewerParams;
+    public CToolbar toolbar;
+    public WebView webView;
+
+    public static WebAppViewerFragment newInstance(WebViewerParams params) {
+        WebAppViewerFragment fragment = new WebAppViewerFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_WEB_VIEWER_PARAMS, params);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_web_app_viewer, container, false);
+        toolbar = view.findViewById(R.id.toolbar);
+        webView = view.findViewById(R.id.web_view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        webViewerParams = getArguments().getParcelable(ARG_WEB_VIEWER_PARAMS);
+        final boolean fixedTitle = !StringUtils2.isBlank(webViewerParams.getTitle());
+        if (fixedTitle) {
+            toolbar.setTitle(webViewerParams.getTitle());
+        }
+        toolbar.setOnActionClickListener(new CToolbar.ActionClickListener() {
+            @Override
+            public void onActionClick(CToolbar bar, View action) {
+                if (action == bar.getLeftAction()) {
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    } else {
+                        getActivity().finish();
+                    }
+                }
+            }
+        });
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                if (!fixedTitle && toolbar != null) {
+                    toolbar.setTitle(title);
+                }
+            }
+        });
+        webView.loadUrl(webViewerParams.getUrl());
+    }
+
+    @Override
+    public void onDestroyView() {
+        webView.destroy();
+        webView = null;
+        toolbar = null;
+        super.onDestroyView();
+    }
+}
