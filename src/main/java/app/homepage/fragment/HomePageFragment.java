@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.common.utils.CommonUtils;
+import com.elnoren.core.BaseFragment;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.app.LoadMoreFooter;
 import com.elnoren.mobile.resource.ui.ResourceLog;
@@ -21,14 +22,15 @@ import com.elnoren.mobile.study.home.homepage.bean.RecommendAds;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendAdsData;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendCount;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendData;
-import com.elnoren.mobile.study.home.homepage.ui.HomePageFloatButton;
-import com.elnoren.mobile.study.home.homepage.ui.HomePageHeader;
-import com.elnoren.mobile.study.home.homepage.ui.HomePageSwipeRecyclerView;
+import com.elnoren.mobile.study.home.homepage.ui.view.HomePageFloatButton;
+import com.elnoren.mobile.study.home.homepage.ui.view.HomePageHeader;
+import com.elnoren.mobile.study.home.homepage.ui.view.HomePageSwipeRecyclerView;
 import com.elnoren.mobile.study.home.homepage.ui.SearchSourceActivity;
 import com.elnoren.mobile.study.home.homepage.viewmodel.HomePageViewModel;
 import com.elnoren.mobile.study.record.ui.CommonRecordSortActivity;
 import com.elnoren.mobile.study.record.ui.RecentRecordActivity;
 import com.elnoren.study.account.AccountManager;
+import com.gartetor.util.DensityUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -44,17 +46,15 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import app.platform.account.login.LoginCallbackAdapter;
-import app.platform.common.base.ActivityLifecycleManager;
-import app.platform.common.base.BaseFragment;
-import app.platform.common.net.ApiResult;
+import app.core.widget.dialog.AlertDialogBuilder;
 import app.platform.common.tip.RecordTopHelper;
-import app.platform.common.util.FeatureChecker;
 import app.platform.mobile.course.CourseListActivity;
 import app.platform.mobile.study.home.homepage.event.RecordsRefreshEvent;
-import app.platform.mobile.study.web.WebLauncher;
-import app.platform.widget.dialog.AlertDialogBuilder;
-import app.toolkit.display.DensityUtils;
+import common.util.FeatureChecker;
+import lib.base.common.app.ActivityLifecycleManager;
+import lib.common.arch.result.ApiResult;
+import lib.mobile.course.web.WebLauncher;
+import study.account.LoginCallbackAdapter;
 
 import java.util.List;
 
@@ -166,7 +166,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     public Observer<Boolean> headerStateObserver = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean postExpend) {
-            header.setExpanded(postExpend == Boolean.TRUE);
+            header.setSearchVisible(postExpend == Boolean.TRUE);
         }
     };
 
@@ -188,9 +188,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             int scrollY = firstVisibleItemPosition * view.getHeight() - view.getTop();
 
             if (scrollY >= viewModel.getState().getScrollThreshold()) {
-                floatButton.showButton();
+                floatButton.show();
             } else if (scrollY == 0) {
-                floatButton.hideButton();
+                floatButton.hide();
             }
         }
     };
@@ -243,7 +243,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     }
 
     private void bindListeners() {
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         floatButton.setOnClickListener(this);
         recyclerView.setLoadMoreListener(this);
         footer.setLoadMoreListener(this);
@@ -270,9 +270,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     private void finishRefresh() {
         HomePageState state = viewModel.getState();
         if (!state.isLoadMore()) {
-            refreshLayout.r(false);
+            refreshLayout.finishRefresh(false);
         }
-        recyclerView.g();
+        recyclerView.reset();
         updateLoadMoreState();
     }
 
@@ -310,16 +310,16 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
 
     private void initView(View rootView) {
         refreshLayout = rootView.findViewById(R.id.refresh_home_page);
-        refreshLayout.n(false);
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         floatButton = rootView.findViewById(R.id.iv_to_top);
         recyclerView = rootView.findViewById(R.id.rv_home_page);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         header = new HomePageHeader(getContext());
-        recyclerView.b(header);
+        recyclerView.addHeaderView(header);
         footer = new LoadMoreFooter(getContext());
-        recyclerView.a(footer);
+        recyclerView.addFooterView(footer);
         recyclerView.setLoadMoreView(footer);
         recyclerView.setAutoLoadMore(true);
         footer.hide();
@@ -421,18 +421,18 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         public Paint paint = new Paint();
 
         private SwipeMenuItem createDeleteItem(String title, int index) {
-            paint.setTextSize(DensityUtils.sp2px(getContext(), 14));
+            paint.setTextSize(DensityUtil.sp2px(getContext(), 14));
             //计算大概宽度
             int width = (int) paint.measureText(title);
             //添加间距
-            width += DensityUtils.dp2px(getContext(), 24.0F);
+            width += DensityUtil.dp2px(getContext(), 24.0F);
             SwipeMenuItem menuItem = new SwipeMenuItem(getContext())
-                    .b(index)
-                    .a(title)
-                    .h(-1)
-                    .j(16)
-                    .l(width)
-                    .d(-1);
+                    .setBackgroundColor(index)
+                    .setText(title)
+                    .setTextColor(-1)
+                    .setTextSize(16)
+                    .setWidth(width)
+                    .setHeight(-1);
             return menuItem;
         }
 
@@ -445,7 +445,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                 ResourceLog log = (ResourceLog) model;
                 if (log.getRecommendType() == 1) return;
                 SwipeMenuItem deleteItem = createDeleteItem(getString(R.string.public_delete_record), getResources().getColor(com.gartetor.R.color.common_delete));
-                rightMenu.a(deleteItem);
+                rightMenu.addMenuItem(deleteItem);
             }
         }
     };
@@ -456,7 +456,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         if (model instanceof ResourceLog) {
             ResourceLog log = (ResourceLog) model;
             if (log.getTopSign() == 1) {
-                CommonRecordSortActivity.start(getContext());
+                CommonRecordSortActivity.launch(getContext());
             }
         }
     }
@@ -503,13 +503,13 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
                         }
                     }
                 });
-                menuBridge.a();
+                menuBridge.closeMenu();
             }
         });
         builder.setNegativeButton(getString(R.string.validate_listview_Cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                menuBridge.a();
+                menuBridge.closeMenu();
             }
         });
         builder.setCancelable(false);
@@ -538,13 +538,13 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 pinRecord(log, 0);
-                menuBridge.a();
+                menuBridge.closeMenu();
             }
         });
         builder.setNegativeButton(getString(R.string.validate_listview_Cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                menuBridge.a();
+                menuBridge.closeMenu();
             }
         });
         builder.setCancelable(false);
@@ -576,7 +576,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         HomePageState state = viewModel.getState();
         boolean load = viewModel.getState().addRecords(records, state.isLoadMore());
         if (!state.isLoadMore()) {
-            refreshLayout.r(true);
+            refreshLayout.finishRefresh(true);
         }
         if (load && state.hasMore()) {
             // 首次加载并且加载不足一页，加载更多
@@ -590,7 +590,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             if (!within30Days) {
                 viewModel.saveRecords(records);
             }
-            recyclerView.b(state.isEmpty(), state.hasMore());
+            recyclerView.finishLoadMore(state.isEmpty(), state.hasMore());
             adapter.notifyDataSetChanged();
         }
     }

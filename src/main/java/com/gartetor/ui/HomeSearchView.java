@@ -17,9 +17,8 @@ import com.gartetor.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import base.general.common.text.TextUtil;
-import base.platform.util.KeyboardUtil;
-import base.platform.util.StringUtils2;
+import common.core.util.KeyboardUtil;
+import lib.common.util.StringUtils2;
 
 /**
  * 通用搜索栏控件
@@ -80,7 +79,7 @@ public class HomeSearchView extends LinearLayout implements View.OnClickListener
     }
 
     public void showSearch(String setHint) {
-        if (!TextUtil.isEmpty(setHint)) {
+        if (!StringUtils2.isEmpty(setHint)) {
             searchEditText.setHint(setHint);
         }
         searchEditText.requestFocus();
@@ -90,7 +89,7 @@ public class HomeSearchView extends LinearLayout implements View.OnClickListener
 
     public void setDefaultSearchKey(String key) {
         defaultSearchKey = key;
-        if (!TextUtil.isEmpty(defaultSearchKey)) {
+        if (!StringUtils2.isEmpty(defaultSearchKey)) {
             searchEditText.setText(defaultSearchKey);
             searchEditText.setSelection(searchEditText.length());
         }
@@ -98,7 +97,7 @@ public class HomeSearchView extends LinearLayout implements View.OnClickListener
 
     public void setSearchKey(String searchKey) {
         KeyboardUtil.hideSoftInput(getContext(), searchEditText);
-        if (!TextUtil.isEmpty(searchKey)) {
+        if (!StringUtils2.isEmpty(searchKey)) {
             // Detach the watcher so that setting the text does not notify the callback
             searchEditText.removeTextChangedListener(this);
             searchEditText.setText(searchKey);
@@ -144,7 +143,7 @@ public class HomeSearchView extends LinearLayout implements View.OnClickListener
         KeyboardUtil.hideSoftInput(getContext(), searchEditText);
         // Trimmed, so input of only spaces submits nothing; the keyboard is hidden even then.
         String key = searchEditText.getText().toString().trim();
-        if (!TextUtil.isEmpty(key) && callback != null) {
+        if (!StringUtils2.isEmpty(key) && callback != null) {
             callback.onSearch(key);
         }
     }

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.elnoren.core.BaseActivity;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.resource.ui.ResourceLog;
@@ -25,8 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.app.core.base.BaseActivity;
-import shared.app.core.result.ApiResult;
+import lib.common.arch.result.ApiResult;
 import shared.app.mobile.study.record.adapter.RecordSortAdapter;
 import shared.app.mobile.study.record.adapter.RecordSortCallback;
 
@@ -54,6 +54,7 @@ public class CommonRecordSortActivity extends BaseActivity implements CToolbar.A
     private void initViews() {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
+        toolbar.getRightAction().setText(R.string.record_sort_save);
         toolbar.getRightAction().setVisibility(View.GONE);
         recyclerView = findViewById(R.id.rv_common_record_sort);
         layoutManager = new LinearLayoutManager(this);

@@ -16,12 +16,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.android.common.utils.CommonUtils;
+import com.elnoren.core.BaseActivity;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.app.LoadMoreFooter;
 import com.elnoren.mobile.resource.ui.ResourceLog;
 import com.elnoren.mobile.study.home.homepage.ui.view.HomePageFloatButton;
 import com.elnoren.mobile.study.record.viewmodel.RecentRecordViewModel;
+import com.gartetor.util.DensityUtil;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -37,13 +39,11 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import shared.app.core.base.BaseActivity;
-import shared.app.core.result.ApiResult;
-import shared.app.core.toast.ToastUtils2;
-import shared.app.mobile.study.home.data.event.RefreshEvent;
+import app.core.widget.dialog.AlertDialogBuilder;
+import app.platform.mobile.study.home.homepage.event.RecordsRefreshEvent;
+import lib.common.arch.result.ApiResult;
+import lib.common.util.ToastUtils2;
 import shared.app.mobile.study.record.adapter.RecentRecordAdapter;
-import shared.app.widget.dialog.AlertDialogBuilder;
-import shared.support.util.DensityUtil;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
 
     private void initLoadMore() {
         loadMoreFooter = new LoadMoreFooter(this);
-        recyclerView.a(loadMoreFooter);
+        recyclerView.addFooterView(loadMoreFooter);
         recyclerView.setLoadMoreView(loadMoreFooter);
         recyclerView.setAutoLoadMore(true);
     }
@@ -106,8 +106,8 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
         viewModel.getRecordsLiveData().observe(this, new Observer<List<ResourceLog>>() {
             @Override
             public void onChanged(@Nullable List<ResourceLog> resourceLogs) {
-                recyclerView.a(false, false);
-                loadMoreFooter.loadMoreFinish(false, false);
+                recyclerView.loadMoreFinish(false, false);
+                loadMoreFooter.onLoadFinish(false, false);
                 updateLoadMoreState();
                 adapter.setData(resourceLogs);
                 showEmptyView(resourceLogs == null || resourceLogs.isEmpty());
@@ -125,9 +125,9 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
                     .findFirstVisibleItemPosition();
             if (recyclerView.getAdapter().getItemCount() - 1 > lastItemPosition - firstItemPosition
                     && lastItemPosition != -1) {
-                loadMoreFooter.showLoadMore();
+                loadMoreFooter.show();
             } else {
-                loadMoreFooter.hideLoadMore();
+                loadMoreFooter.hide();
             }
         }
     }
@@ -152,9 +152,9 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
                 //滑动长度
                 int scrollHeight = position * firstView.getHeight() - firstItemVisibleHeight;
                 if (scrollHeight >= viewModel.getScrollThreshold()) {
-                    floatButton.showButton();
+                    floatButton.show();
                 } else if (scrollHeight == 0) {
-                    floatButton.hideButton();
+                    floatButton.hide();
                 }
             }
         }
@@ -167,7 +167,7 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             adapter.getItem(position);
-            rightMenu.a(buildMenuItem(getString(R.string.public_delete_record),
+            rightMenu.addMenuItem(buildMenuItem(getString(R.string.public_delete_record),
                     getResources().getColor(R.color.common_delete)));
         }
     };
@@ -178,12 +178,12 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
         paint.setTextSize(DensityUtil.sp2px(RecentRecordActivity.this, 16));
         int paintTextWidth = (int) paint.measureText(menuText) + DensityUtil.dp2px(RecentRecordActivity.this, 24);
         return new SwipeMenuItem(this)
-                .b(bgColor)
-                .a(menuText)
-                .h(Color.WHITE)
-                .j(16)
-                .l(paintTextWidth)
-                .d(-1);
+                .setBackgroundColor(bgColor)
+                .setText(menuText)
+                .setTextColor(Color.WHITE)
+                .setTextSize(16)
+                .setWidth(paintTextWidth)
+                .setHeight(-1);
     }
 
     public CToolbar.ActionClickListener toolbarListener = new CToolbar.ActionClickListener() {
@@ -317,26 +317,26 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Subscribe
-    public void refreshRecords(RefreshEvent event) {
-        if (event != null && event.needRefresh) {
+    public void refreshRecords(RecordsRefreshEvent event) {
+        if (event != null && event.refresh) {
             viewModel.loadRecords(showCommonUsed);
         }
     }
 
     private void showRemoveCommonDialog(final SwipeMenuBridge bridge, final ResourceLog recordData) {
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setMessageText(getString(R.string.something_delete_resource));
-        builder.setPositiveAction(getString(R.string.delete), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.something_delete_resource));
+        builder.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 updateRecord(recordData, 0);
-                bridge.a();
+                bridge.closeMenu();
             }
         });
-        builder.setNegativeAction(getString(R.string.validate_listview_Cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.validate_listview_Cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                bridge.a();
+                bridge.closeMenu();
             }
         });
         builder.setCancelable(false);
@@ -345,8 +345,8 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
 
     private void showDeleteRecordDialog(final SwipeMenuBridge bridge, final ResourceLog recordData) {
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setMessageText(getString(R.string.something_delete_resource));
-        builder.setPositiveAction(getString(R.string.delete), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.something_delete_resource));
+        builder.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 viewModel.deleteRecord(recordData).observe(RecentRecordActivity.this, new Observer<Boolean>() {
@@ -357,13 +357,13 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 });
-                bridge.a();
+                bridge.closeMenu();
             }
         });
-        builder.setNegativeAction(getString(R.string.validate_listview_Cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.validate_listview_Cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                bridge.a();
+                bridge.closeMenu();
             }
         });
         builder.setCancelable(false);

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.search.ui.BaseSearchActivity;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -17,13 +18,11 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import base.core.common.util.StringUtils2;
-import base.core.app.search.BaseSearchActivity;
 import base.core.app.search.SearchPresenter;
 import base.core.app.study.home.homepage.SuggestionListener;
 import base.core.app.study.home.homepage.ui.SearchResultFragment;
-import base.toolkit.util.ActivityUtils;
-import base.toolkit.util.StringUtil;
+import lib.common.util.ActivityUtils;
+import lib.common.util.StringUtils2;
 
 /**
  * 资源库搜索页
@@ -149,7 +148,7 @@ public class SearchSourceActivity extends BaseSearchActivity {
      * getResultFragment having run first.
      */
     private void search(String query, boolean isEdit) {
-        if (StringUtil.isBlank(query)) {
+        if (StringUtils2.isBlank(query)) {
             return;
         }
         resultFragment.search(isEdit, query);
@@ -172,7 +171,7 @@ public class SearchSourceActivity extends BaseSearchActivity {
             return;
         }
         String query = s.toString();
-        if (StringUtil.isEmpty(query)) {
+        if (StringUtils2.isEmpty(query)) {
             etTitle.setVisibility(View.GONE);
         } else {
             etTitle.setVisibility(View.VISIBLE);

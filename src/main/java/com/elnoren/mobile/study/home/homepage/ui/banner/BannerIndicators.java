@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.base.util.DensityUtil;
+import com.gartetor.util.DensityUtil;
 
 /**
  * Horizontal row of dot indicators for a banner; sizes are in dp and converted to pixels only when
@@ -80,11 +80,11 @@ public class BannerIndicators extends LinearLayout {
         for (int i = 0; i < count; i++) {
             Dot dot = new Dot(getContext());
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layoutParams.width = DensityUtil.dpToPx(getContext(), indicatorWidth);
-            layoutParams.height = DensityUtil.dpToPx(getContext(), indicatorHeight);
+            layoutParams.width = DensityUtil.dp2px(getContext(), indicatorWidth);
+            layoutParams.height = DensityUtil.dp2px(getContext(), indicatorHeight);
             // Only a left margin is used, so a row of 3 dots at 5dp width and 10dp margin spans 3
             // * (5 + 10) = 45dp.
-            layoutParams.leftMargin = DensityUtil.dpToPx(getContext(), indicatorMargin);
+            layoutParams.leftMargin = DensityUtil.dp2px(getContext(), indicatorMargin);
             dot.setLayoutParams(layoutParams);
             // The first dot starts selected, matching a layout that starts at position 0.
             dot.setSelected(i == 0);

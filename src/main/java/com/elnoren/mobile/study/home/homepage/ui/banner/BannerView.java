@@ -9,9 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.gartetor.util.DensityUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import app.main.common.util.DisplayUtils;
 import app.main.feature.study.home.homepage.ui.banner.BannerAdapter;
 import app.main.feature.study.home.homepage.ui.banner.BannerScrollListener;
 import app.main.feature.study.home.homepage.ui.banner.BannerSnapHelper;
@@ -163,8 +163,8 @@ public class BannerView extends RelativeLayout implements BannerAdapter.Callback
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(ALIGN_PARENT_RIGHT);
-        layoutParams.rightMargin = DisplayUtils.dip2px(getContext(),15);
-        layoutParams.bottomMargin = DisplayUtils.dip2px(getContext(),10);
+        layoutParams.rightMargin = DensityUtil.dp2px(getContext(),15);
+        layoutParams.bottomMargin = DensityUtil.dp2px(getContext(),10);
         indicators.setLayoutParams(layoutParams);
         addView(indicators);
     }

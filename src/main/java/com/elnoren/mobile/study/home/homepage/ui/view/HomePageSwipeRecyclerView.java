@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.elnoren.mobile.app.LoadMoreFooter;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.SwipeRecyclerView2;
+import com.yanzhenjie.recyclerview.touch.OnItemMovementListener;
 
 import d.g.t.r1.f.f.h.h.b.HomePageFooterHolder;
 import d.g.t.r1.f.f.h.h.b.HomePageItemHolder;
@@ -16,7 +16,7 @@ import d.g.t.r1.f.f.h.h.b.HomePageItemHolder;
  * Swipe list that works out its own pull-up "load more" trigger from scroll position. Header and
  * footer holders are excluded from item dragging and swiping.
  */
-public class HomePageSwipeRecyclerView extends SwipeRecyclerView2 {
+public class HomePageSwipeRecyclerView extends SwipeRecyclerView {
 
     /**
      * 当前RecyclerView的滚动状态
@@ -34,11 +34,11 @@ public class HomePageSwipeRecyclerView extends SwipeRecyclerView2 {
     /**
      * loadMore 的footer view.
      */
-    public SwipeRecyclerView.h_2 loadMoreView;
+    public SwipeRecyclerView.LoadMoreView loadMoreView;
     /**
      * 加载更多的回调
      */
-    public SwipeRecyclerView.g_2 loadMoreListener;
+    public SwipeRecyclerView.LoadMoreListener loadMoreListener;
 
     public HomePageSwipeRecyclerView(Context context) {
         this(context, null);
@@ -92,11 +92,20 @@ public class HomePageSwipeRecyclerView extends SwipeRecyclerView2 {
             }
         });
 
-        setOnItemTouchCallback(new SwipeRecyclerView2.g_2() {
+        setOnItemMovementListener(new OnItemMovementListener() {
             @Override
-            public boolean a(RecyclerView.ViewHolder target, int fromPosition) {
-                // Returning true for ordinary holders only, so the home item and footer holders
-                // cannot start the touch gesture.
+            public int onDragFlags(RecyclerView recyclerView, RecyclerView.ViewHolder target) {
+                return movable(target) ? UP | DOWN : INVALID;
+            }
+
+            @Override
+            public int onSwipeFlags(RecyclerView recyclerView, RecyclerView.ViewHolder target) {
+                return movable(target) ? LEFT | RIGHT : INVALID;
+            }
+
+            // Ordinary holders only, so the home item and footer holders cannot start the touch
+            // gesture.
+            private boolean movable(RecyclerView.ViewHolder target) {
                 return !(target instanceof HomePageItemHolder) && !(target instanceof HomePageFooterHolder);
             }
         });
@@ -111,10 +120,10 @@ public class HomePageSwipeRecyclerView extends SwipeRecyclerView2 {
 
         loadMoreTriggered = true;
         if (loadMoreView != null) {
-            loadMoreView.e();
+            loadMoreView.onLoading();
         }
         if (loadMoreListener != null) {
-            loadMoreListener.a();
+            loadMoreListener.onLoadMore();
         }
     }
 
@@ -128,9 +137,9 @@ public class HomePageSwipeRecyclerView extends SwipeRecyclerView2 {
         this.loadMoreTriggered = false;
         this.loadMoreReady = false;
 
-        a(0, "");
+        loadMoreError(0, "");
         if (loadMoreView instanceof LoadMoreFooter) {
-            ((LoadMoreFooter) loadMoreView).c();
+            ((LoadMoreFooter) loadMoreView).reset();
         }
     }
 
@@ -143,11 +152,11 @@ public class HomePageSwipeRecyclerView extends SwipeRecyclerView2 {
         loadMoreEnabled = false;
         loadMoreTriggered = false;
         loadMoreReady = false;
-        a(loadError, loadAll);
+        loadMoreFinish(loadError, loadAll);
     }
 
     @Override
-    public void setLoadMoreListener(SwipeRecyclerView.g_2 listener) {
+    public void setLoadMoreListener(SwipeRecyclerView.LoadMoreListener listener) {
         // A copy is kept here because tryLoadMore() calls the listener directly, rather than
         // through the parent class's own trigger.
         this.loadMoreListener = listener;
@@ -155,7 +164,7 @@ public class HomePageSwipeRecyclerView extends SwipeRecyclerView2 {
     }
 
     @Override
-    public void setLoadMoreView(SwipeRecyclerView.h_2 loadMoreView) {
+    public void setLoadMoreView(SwipeRecyclerView.LoadMoreView loadMoreView) {
         this.loadMoreView = loadMoreView;
         super.setLoadMoreView(loadMoreView);
     }

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.elnoren.mobile.R;
+import com.gartetor.image.loader.ImageLoader;
+import com.gartetor.util.DensityUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.g.e.z.DensityUtil;
-import d.g.q.m.ImageUrlUtils;
-import d.p.s.ImageLoader;
+import lib.app.base.image.ImageUrlUtils;
 
 import java.util.List;
 

@@ -1,0 +1,42 @@
+package app.core.widget.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+/**
+ * The app's confirmation dialog: a message with a positive and a negative button.
+ */
+public class AlertDialogBuilder {
+    public AlertDialog.Builder builder;
+    public AlertDialog dialog;
+
+    public AlertDialogBuilder(Context context) {
+        builder = new AlertDialog.Builder(context);
+    }
+
+    public AlertDialogBuilder setMessage(CharSequence message) {
+        builder.setMessage(message);
+        return this;
+    }
+
+    public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        builder.setPositiveButton(text, listener);
+        return this;
+    }
+
+    public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        builder.setNegativeButton(text, listener);
+        return this;
+    }
+
+    public AlertDialogBuilder setCancelable(boolean cancelable) {
+        builder.setCancelable(cancelable);
+        return this;
+    }
+
+    public AlertDialog show() {
+        dialog = builder.show();
+        return dialog;
+    }
+}

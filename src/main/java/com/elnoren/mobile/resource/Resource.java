@@ -1,0 +1,82 @@
+package com.elnoren.mobile.resource;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A resource of the platform (a course, an app, a channel, a note…): its category, its key within
+ * the category, the category's name and the resource's own content as JSON.
+ */
+public class Resource implements Parcelable {
+    public String cataid;
+    public String key;
+    public String cataName;
+    public String content;
+
+    public Resource() {
+    }
+
+    protected Resource(Parcel in) {
+        cataid = in.readString();
+        key = in.readString();
+        cataName = in.readString();
+        content = in.readString();
+    }
+
+    public String getCataid() {
+        return cataid;
+    }
+
+    public void setCataid(String cataid) {
+        this.cataid = cataid;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getCataName() {
+        return cataName;
+    }
+
+    public void setCataName(String cataName) {
+        this.cataName = cataName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(cataid);
+        dest.writeString(key);
+        dest.writeString(cataName);
+        dest.writeString(content);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Resource> CREATOR = new Creator<Resource>() {
+        @Override
+        public Resource createFromParcel(Parcel in) {
+            return new Resource(in);
+        }
+
+        @Override
+        public Resource[] newArray(int size) {
+            return new Resource[size];
+        }
+    };
+}

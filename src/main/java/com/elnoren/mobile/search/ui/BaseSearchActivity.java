@@ -1,0 +1,128 @@
+package com.elnoren.mobile.search.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elnoren.core.BaseActivity;
+import com.elnoren.mobile.R;
+
+import base.core.app.search.SearchPresenter;
+import common.core.util.KeyboardUtil;
+import lib.common.util.StringUtils2;
+
+/**
+ * A search screen: the search bar (the input, a clear button and a search button) above the
+ * screen's result fragment in R.id.container. The keyboard's search action or the search button
+ * hands the query to the {@link SearchPresenter}, which calls {@link #doSearch(String)}.
+ * Subclasses set {@link #requestType} and {@link #setInputEnabled(boolean)} before super.onCreate.
+ */
+public abstract class BaseSearchActivity extends BaseActivity implements TextWatcher, TextView.OnEditorActionListener,
+        View.OnClickListener {
+    /** The search input. */
+    public EditText tvSend;
+    /** The search button beside the input. */
+    public TextView etContent;
+    /** The clear button, shown while there is text. */
+    public ImageView etTitle;
+    public SearchPresenter presenter;
+    /** Which search this screen is. */
+    public int requestType;
+    /** Whether the input takes the focus and the keyboard opens when the screen starts. */
+    public boolean inputEnabled = true;
+    /** The text the input method is still composing, or null. */
+    public CharSequence composingText;
+
+    public abstract void doSearch(String query);
+
+    public abstract Fragment getResultFragment();
+
+    public void setInputEnabled(boolean inputEnabled) {
+        this.inputEnabled = inputEnabled;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base_search);
+        tvSend = findViewById(R.id.et_search_input);
+        etContent = findViewById(R.id.tv_search_button);
+        etTitle = findViewById(R.id.iv_search_clear);
+        presenter = new SearchPresenter();
+        etTitle.setVisibility(View.GONE);
+        etTitle.setOnClickListener(this);
+        etContent.setOnClickListener(this);
+        tvSend.setOnEditorActionListener(this);
+        tvSend.addTextChangedListener(this);
+        if (inputEnabled) {
+            tvSend.requestFocus();
+            KeyboardUtil.showSoftInput(this, tvSend);
+        }
+    }
+
+    public void setQueryText(String text) {
+        tvSend.setText(text);
+        tvSend.setSelection(tvSend.length());
+    }
+
+    /** The query being typed; the presenter keeps it without searching. */
+    public void updateSuggestions(String query) {
+        presenter.setQuery(query);
+    }
+
+    private void submit() {
+        KeyboardUtil.hideSoftInput(this, tvSend);
+        presenter.updateQuery(tvSend.getText().toString().trim());
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == etTitle) {
+            tvSend.setText("");
+        } else if (v == etContent) {
+            submit();
+        }
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null
+                && event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            submit();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        composingText = null;
+        if (s instanceof Spannable) {
+            int composingStart = BaseInputConnection.getComposingSpanStart((Spannable) s);
+            int composingEnd = BaseInputConnection.getComposingSpanEnd((Spannable) s);
+            if (composingStart >= 0 && composingEnd > composingStart) {
+                composingText = s.subSequence(composingStart, composingEnd);
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String query = s.toString();
+        etTitle.setVisibility(StringUtils2.isEmpty(query) ? View.GONE : View.VISIBLE);
+        updateSuggestions(query);
+    }
+}

@@ -1,0 +1,147 @@
+package app.homepage.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elnoren.library.app.FragmentContainerActivity;
+import com.elnoren.mobile.resource.ui.ResourceLog;
+import com.elnoren.mobile.study.home.homepage.bean.RecommendAds;
+import com.elnoren.mobile.study.home.homepage.ui.SearchSourceActivity;
+import com.elnoren.mobile.study.home.homepage.viewmodel.HomePageViewModel;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+
+import app.study.mobile.course.log.repository.ResourceLogRepository;
+import app.study.mobile.course.log.repository.RecordsTestSupport;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageFragmentTest {
+    private MockWebServer server;
+    private FragmentContainerActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        RecordsTestSupport.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomePageViewModel.baseUrl = HomePageViewModel.BASE_URL;
+        if (server != null) {
+            server.shutdown();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private HomePageFragment open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra(FragmentContainerActivity.FRAGMENT_KEY, HomePageFragment.class);
+        activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (HomePageFragment) activity.currentFragment;
+    }
+
+    private static String title(HomePageState state, int position) {
+        Object item = state.getItem(position);
+        return item instanceof ResourceLog ? ((ResourceLog) item).getTitle() : ((RecommendAds) item).name;
+    }
+
+    @Test
+    public void showsTheRecordsOnTheDeviceAndOpensTheSearchScreen() throws Exception {
+        // Nothing listens on port 1: the server part fails as it does with no network.
+        HomePageViewModel.baseUrl = "http://127.0.0.1:1/";
+        Context app = RuntimeEnvironment.getApplication();
+        ResourceLogRepository repository = ResourceLogRepository.getInstance();
+        ResourceLog pinned = RecordsTestSupport.record("100000002", "c1", "Algebra");
+        repository.save(app, pinned);
+        repository.setTopSign(app, pinned, ResourceLog.TOP);
+        repository.save(app, RecordsTestSupport.record("100000016", "v1", "Lecture video"));
+
+        HomePageFragment fragment = open();
+        HomePageState state = fragment.viewModel.getState();
+        assertEquals(4, fragment.adapter.getItemCount());
+        assertEquals("Common", title(state, 0));
+        assertEquals("Algebra", title(state, 1));
+        assertEquals("Recent", title(state, 2));
+        assertEquals("Lecture video", title(state, 3));
+        assertEquals(HomePageAdapter.TYPE_TITLE, fragment.adapter.getItemViewType(2));
+
+        fragment.header.searchLayout.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchSourceActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void showsTheServersRecommendationsKeepsThemAndSearchesWhereTheServerSays() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/apis/home/recommendAds")) {
+                    return new MockResponse().setBody("{\"result\":1,\"data\":{\"searchUrl\":\"https://search.example/home\","
+                            + "\"list\":[{\"id\":\"a1\",\"name\":\"Summer school\",\"url\":\"https://ads.example/1\"}]}}");
+                }
+                if (path.startsWith("/apis/home/recommendList")) {
+                    return new MockResponse().setBody("{\"result\":1,\"data\":{\"list\":["
+                            + "{\"id\":\"r1\",\"cataid\":\"100000016\",\"title\":\"Physics 101\",\"url\":\"https://learn.example/r1\"},"
+                            + "{\"id\":\"r2\",\"cataid\":\"100000016\",\"title\":\"Chemistry\",\"url\":\"https://learn.example/r2\"}]}}");
+                }
+                return new MockResponse().setBody("{\"result\":1,\"data\":{\"list\":[{\"id\":\"r1\",\"readCount\":7}]}}");
+            }
+        });
+        server.start();
+        HomePageViewModel.baseUrl = server.url("/").toString();
+
+        final HomePageFragment fragment = open();
+        final HomePageState state = fragment.viewModel.getState();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return state.getItemCount() == 4 && fragment.viewModel.getRecommendAdsData() != null
+                        && !state.recommendCounts.isEmpty();
+            }
+        });
+        assertEquals("Summer school", title(state, 0));
+        assertEquals("Recommended", title(state, 1));
+        assertEquals("Physics 101", title(state, 2));
+        assertEquals("Chemistry", title(state, 3));
+        assertEquals(7, state.getReadCount((ResourceLog) state.getItem(2)));
+        assertTrue(server.takeRequest().getPath().contains("uid="));
+        assertEquals(2, ResourceLogRepository.getInstance().loadRecommendRecords(RuntimeEnvironment.getApplication(), "").size());
+
+        fragment.header.searchLayout.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebAppViewerActivity.class.getName(), started.getComponent().getClassName());
+        WebViewerParams params = started.getParcelableExtra(WebAppViewerActivity.EXTRA_WEB_VIEWER_PARAMS);
+        assertEquals("https://search.example/home", params.getUrl());
+    }
+}
