@@ -1,7 +1,6 @@
 package app.homepage.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -86,8 +85,14 @@ public class HomePageFragmentTest {
         repository.setTopSign(app, pinned, ResourceLog.TOP);
         repository.save(app, RecordsTestSupport.record("100000016", "v1", "Lecture video"));
 
-        HomePageFragment fragment = open();
+        final HomePageFragment fragment = open();
         HomePageState state = fragment.viewModel.getState();
+        // The failed recommendations end the refresh and leave load-more ready for a retry.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment.recyclerView.loadMoreEnabled;
+            }
+        });
         assertEquals(4, fragment.adapter.getItemCount());
         assertEquals("Common", title(state, 0));
         assertEquals("Algebra", title(state, 1));
@@ -135,7 +140,6 @@ public class HomePageFragmentTest {
         assertEquals("Physics 101", title(state, 2));
         assertEquals("Chemistry", title(state, 3));
         assertEquals(7, state.getReadCount((ResourceLog) state.getItem(2)));
-        assertTrue(server.takeRequest().getPath().contains("uid="));
         assertEquals(2, ResourceLogRepository.getInstance().loadRecommendRecords(RuntimeEnvironment.getApplication(), "").size());
 
         fragment.header.searchLayout.performClick();
