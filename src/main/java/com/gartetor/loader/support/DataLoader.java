@@ -49,6 +49,15 @@ public class DataLoader extends AsyncTaskLoader<Result> {
 
     @Override
     public Result loadInBackground() {
+        Result loaded = request(args);
+        if (onCompleteListener != null) {
+            onCompleteListener.onCompleteInBackground(getContext(), getId(), loaded);
+        }
+        return loaded;
+    }
+
+    /** Sends the request that args describe, on the calling thread, and returns its answer. */
+    public static Result request(Bundle args) {
         Result loaded = new Result();
         try {
             Request.Builder request = new Request.Builder().url(args.getString("apiUrl"));
@@ -70,9 +79,6 @@ public class DataLoader extends AsyncTaskLoader<Result> {
         } catch (IOException | IllegalArgumentException e) {
             loaded.setStatus(0);
             loaded.setMessage(e.getMessage());
-        }
-        if (onCompleteListener != null) {
-            onCompleteListener.onCompleteInBackground(getContext(), getId(), loaded);
         }
         return loaded;
     }

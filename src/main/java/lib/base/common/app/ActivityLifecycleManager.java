@@ -23,9 +23,12 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         return INSTANCE;
     }
 
+    /** Follows the given application; a later Application (one per test under Robolectric) replaces the earlier. */
     public void init(Application application) {
-        if (this.application == null) {
+        if (this.application != application) {
             this.application = application;
+            activities.clear();
+            currentActivity = null;
             application.registerActivityLifecycleCallbacks(this);
         }
     }

@@ -17,10 +17,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import support.mobile.core.activity.BaseActivity;
-import support.mobile.core.toast.ToastUtils2;
+import com.elnoren.core.BaseActivity;
+import lib.common.util.ToastUtils2;
 import support.mobile.app.eyes.timer.EyeProtectTimer;
-import support.mobile.app.setting.dialog.TimePickerDialog;
+import app.core.main.widget.dialog.TimePickerDialog;
 
 import java.util.List;
 
@@ -79,10 +79,10 @@ public class EyesProtectActivity extends BaseActivity{
                 boolean open = viewModel.toggleEyeProtect(getApplicationContext());
                 if (open) {
                     eyeProtectStatusText.setText(R.string.setting_close_eye_protect);
-                    ToastUtils2.showToast(EyesProtectActivity.this, R.string.setting_open_eye_protect_tip);
+                    ToastUtils2.show(EyesProtectActivity.this, R.string.setting_open_eye_protect_tip);
                 } else {
                     eyeProtectStatusText.setText(R.string.setting_open_eye_protect);
-                    ToastUtils2.showToast(EyesProtectActivity.this, R.string.setting_close_eye_protect_tip);
+                    ToastUtils2.show(EyesProtectActivity.this, R.string.setting_close_eye_protect_tip);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -103,9 +103,9 @@ public class EyesProtectActivity extends BaseActivity{
         if (timePickerDialog == null) {
             timePickerDialog = new TimePickerDialog.TimePickerBuilder(EyesProtectActivity.this)
                     .setTitle(getString(R.string.setting_time_set))
-                    .setItems(timeList)
-                    .setDefaultIndex(index)
-                    .setOnConfirmClickListener(new View.OnClickListener() {
+                    .setOptions(timeList)
+                    .setSelectedIndex(index)
+                    .setOnConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);

@@ -24,13 +24,12 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import d.g.q.c.BaseActivity;
-import d.g.q.m.StringUtils;
+import com.elnoren.core.BaseActivity;
 import d.g.t.q0.k.MessageSettingPrefs;
 import d.g.t.q0.k.NoticeSettingPresenter;
 import d.g.t.v.r.ActionSheetDialog;
-import d.p.s.StringUtils2;
-import d.p.s.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,7 +262,7 @@ public class MessageSettingActivity extends BaseActivity {
                 MessageSettingPrefs.newMsgTip);
 
         String tip = newValue ? getString(R.string.setting_checkbox_tip_open) : getString(R.string.setting_checkbox_tip_close);
-        ToastUtils2.showToast(activity, tip);
+        ToastUtils2.show(activity, tip);
     }
 
     /**
@@ -451,12 +450,12 @@ public class MessageSettingActivity extends BaseActivity {
                 tip = getString(R.string.setting_checkbox_tip_close);
             }
 
-            ToastUtils2.showToast(activity, tip);
+            ToastUtils2.show(activity, tip);
         } else {  // error
             String errMsg = response.getMsg();
             // A server message takes priority; the generic open/close failure text is only a
             // fallback.
-            if (StringUtils.isEmpty(errMsg)) {
+            if (StringUtils2.isEmpty(errMsg)) {
                 if (noticeDetailSwitch.isChecked()) {
                     errMsg = getString(R.string.setting_checkbox_open_fail);
                 } else {
@@ -466,7 +465,7 @@ public class MessageSettingActivity extends BaseActivity {
             // Reverts the switch to the stored preference value, which this flow never updated, so
             // the switch snaps back.
             refreshNoticeDetail();
-            ToastUtils2.showToast(activity, errMsg);
+            ToastUtils2.show(activity, errMsg);
         }
     }
 
@@ -483,10 +482,10 @@ public class MessageSettingActivity extends BaseActivity {
                     tip = getString(R.string.setting_wx_checkbox_tip_close);
                 }
             }
-            ToastUtils2.showToast(activity, tip);
+            ToastUtils2.show(activity, tip);
         } else {
             String error = response.getErrorMsg();
-            if (StringUtils.isEmpty(error)) {
+            if (StringUtils2.isEmpty(error)) {
                 if (open) {
                     error = getString(R.string.setting_wx_checkbox_open_fail);
                 } else {
@@ -496,7 +495,7 @@ public class MessageSettingActivity extends BaseActivity {
             // Only failure rolls the switch back; on success the switch already shows the new
             // state.
             resetWxNoticeSwitch(!open);
-            ToastUtils2.showToast(activity, error);
+            ToastUtils2.show(activity, error);
         }
     }
 

@@ -22,12 +22,11 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import d.g.q.c.AccountManager2;
-import d.g.q.c.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import d.g.q.l.Log_Read;
-import d.g.q.m.StringUtils;
 import d.g.t.n.LanguageUtils;
 import d.g.t.q0.k.LanguageAdapter;
-import d.p.s.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +141,7 @@ public class SetLanguageActivity extends BaseActivity {
         Locale current = selectedLocale;
         // If the app locale has no language set, the default locale is used to pick the starting
         // row.
-        if (StringUtils.isEmpty(current.getLanguage()) || StringUtils.isEmpty(selectedLocale.getLanguage()))  {
+        if (StringUtils2.isEmpty(current.getLanguage()) || StringUtils2.isEmpty(selectedLocale.getLanguage()))  {
             current = LanguageUtils.getDefaultLocale();
         }
         for (int i = 0; i < items.size(); i++) {

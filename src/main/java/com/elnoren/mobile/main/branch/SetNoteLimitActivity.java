@@ -27,10 +27,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.common.base.BaseActivity;
-import app.core.main.ApiUrlProvider;
-import app.util.common.StringUtils2;
-import app.util.common.ToastUtils2;
+import com.elnoren.core.BaseActivity;
+import lib.core.mobile.ApiUrlProvider;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 /**
  * Screen for picking a note time limit. The confirm button stays disabled until the picked value
@@ -179,7 +179,7 @@ public class SetNoteLimitActivity extends BaseActivity implements View.OnClickLi
                 if (StringUtils2.isEmpty(msg)) {
                     msg = getString(R.string.set_data_fail);
                 }
-                ToastUtils2.showToast(activity, msg);
+                ToastUtils2.show(activity, msg);
             }
         }
 
@@ -194,9 +194,9 @@ public class SetNoteLimitActivity extends BaseActivity implements View.OnClickLi
         loaderManager.destroyLoader(LOADER_ID);
         loadingView.setVisibility(View.VISIBLE);
         AccountManager accountManager = AccountManager.getInstance();
-        // This assumes a current account is present. getCurrentAccount() is dereferenced with no
+        // This assumes a current account is present. getAccount() is dereferenced with no
         // null check.
-        String puid = accountManager.getCurrentAccount().getPuid();
+        String puid = accountManager.getAccount().getPuid();
         String mUrl = ApiUrlProvider.getNoteLimitUrl(puid, selectedLimit);
         Bundle bundle = new Bundle();
         bundle.putString("apiUrl", mUrl);

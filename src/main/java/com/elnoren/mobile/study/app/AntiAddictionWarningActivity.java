@@ -23,9 +23,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.common.app.feature.study.antiaddiction.AntiAddictionManager;
-import lib.common.ui.base.BaseActivity;
-import lib.common.ui.base.immersive.ImmersiveHelper;
-import lib.common.ui.util.DisplayUtil;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
+import com.gartetor.util.DensityUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -110,7 +110,7 @@ public class AntiAddictionWarningActivity extends BaseActivity {
         SpannableString spannableString = new SpannableString(value);
         // Both spans cover the whole padded value, spaces included, and are exclusive at both ends
         // so appended text does not inherit them.
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this, 18.0F)), 0, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(this, 18.0F)), 0, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append("你已连续学习").append(spannableString).append("分钟，请注意用眼健康，适当休息，合理安排学习时间");

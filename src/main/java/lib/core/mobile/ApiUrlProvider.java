@@ -1,0 +1,41 @@
+package lib.core.mobile;
+
+import android.net.Uri;
+
+import java.util.Locale;
+
+/**
+ * Addresses of the platform's APIs that the screens call.
+ */
+public class ApiUrlProvider {
+    public static final String NOTES_HOST = "http://notes.example";
+    public static final String NOTICE_HOST = "https://notice.portal.example";
+
+    /** Sets how far back (in days, 0 for no limit) the user's notes can be seen. */
+    public static String getNoteLimitUrl(String puid, int limitTime) {
+        return String.format(Locale.US, NOTES_HOST + "/apis/setting/setNoteLimit?puid=%s&limitTime=%d",
+                Uri.encode(puid), limitTime);
+    }
+
+    /** Reads whether message notifications show the message's content. */
+    public static String getNoticeDetailUrl(String uid) {
+        return NOTICE_HOST + "/apis/setting/getNoticeDetail?uid=" + Uri.encode(uid);
+    }
+
+    /** Sets whether message notifications show the message's content (1) or not (0). */
+    public static String getSetNoticeDetailUrl(String uid, int showDetail) {
+        return String.format(Locale.US, NOTICE_HOST + "/apis/setting/setNoticeDetail?uid=%s&showDetail=%d",
+                Uri.encode(uid), showDetail);
+    }
+
+    /** Reads whether messages are also sent through the WeChat official account. */
+    public static String getWxNoticeUrl(String puid) {
+        return NOTICE_HOST + "/apis/wx/getRemindState?puid=" + Uri.encode(puid);
+    }
+
+    /** Sets whether messages are also sent through the WeChat official account (1) or not (0). */
+    public static String getSetWxNoticeUrl(String puid, int remindState) {
+        return String.format(Locale.US, NOTICE_HOST + "/apis/wx/setRemindState?puid=%s&remindState=%d",
+                Uri.encode(puid), remindState);
+    }
+}

@@ -1,0 +1,70 @@
+package com.elnoren.mobile.main.branch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import com.elnoren.study.account.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import d.g.t.q0.k.MessageSettingPrefs;
+import lib.app.core.net.FakeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageSettingActivityTest {
+    private Context app;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+                .putString("current_account", "{\"uid\":\"u1\",\"puid\":\"p1\"}").commit();
+        AccountManager.getInstance().setPending(true);
+        FakeServer.install();
+    }
+
+    @After
+    public void signOut() throws Exception {
+        FakeServer.uninstall();
+        AccountManager.getInstance().setPending(true);
+    }
+
+    @Test
+    public void showsStoredAndServerSettingsAndSavesTheAlertSwitch() {
+        MessageSettingPrefs.putInt(app, "new_msg_tip_u1", 1);
+        MessageSettingPrefs.load(app, "u1");
+        FakeServer.answers.put("/apis/setting/getNoticeDetail", "{\"result\":1,\"data\":0}");
+        FakeServer.answers.put("/apis/wx/getRemindState", "{\"result\":1,\"data\":{\"remindState\":1}}");
+
+        MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.newMsgTipSwitch.isChecked());
+        assertFalse(activity.noticeDetailSwitch.isChecked());
+        assertEquals(0, MessageSettingPrefs.getInt(app, "notice_detail_u1", -1));
+        assertTrue(activity.wxNoticeSwitch.isChecked());
+
+        activity.newMsgTipSwitch.setChecked(true);
+        assertEquals(0, MessageSettingPrefs.getInt(app, "new_msg_tip_u1", -1));
+    }
+
+    @Test
+    public void hidesTheWeChatRowWhenItsSettingCannotBeRead() {
+        MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, activity.wxNoticeLayout.getVisibility());
+    }
+}
