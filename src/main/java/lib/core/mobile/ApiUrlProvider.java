@@ -5,11 +5,17 @@ import android.net.Uri;
 import java.util.Locale;
 
 /**
- * Addresses of the platform's APIs that the screens call.
+ * Addresses of the mobile platform's APIs.
  */
 public class ApiUrlProvider {
+    public static final String MOBILE_API = "https://mobile.example/";
     public static final String NOTES_HOST = "http://notes.example";
     public static final String NOTICE_HOST = "https://notice.portal.example";
+
+    /** The scan API that resolves a scanned code's text; "result" 1 answers the page to open in "msg". */
+    public static String getScanCodeApiUrl(String codeUrl) {
+        return MOBILE_API + "apis/scan/resolveCode?codeUrl=" + Uri.encode(codeUrl);
+    }
 
     /** Sets how far back (in days, 0 for no limit) the user's notes can be seen. */
     public static String getNoteLimitUrl(String puid, int limitTime) {
