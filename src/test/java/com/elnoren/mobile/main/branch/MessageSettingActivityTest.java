@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+
+import com.elnoren.mobile.R;
 
 import com.elnoren.study.account.AccountManager;
 
@@ -58,6 +62,27 @@ public class MessageSettingActivityTest {
 
         activity.newMsgTipSwitch.setChecked(true);
         assertEquals(0, MessageSettingPrefs.getInt(app, "new_msg_tip_u1", -1));
+    }
+
+    @Test
+    public void turnsDetailsOffOnTheServerAfterTheSheetIsConfirmed() {
+        MessageSettingPrefs.load(app, "u1");
+        FakeServer.answers.put("/apis/setting/setNoticeDetail", "{\"result\":1}");
+        MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.noticeDetailSwitch.isChecked());
+
+        activity.noticeDetailSwitch.setChecked(false);
+        ViewGroup rows = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View found = WindowManagerGlobal.getInstance().getRootView(name).findViewById(R.id.llSheetItems);
+            rows = found != null ? (ViewGroup) found : rows;
+        }
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.noticeDetailSwitch.isChecked());
+        assertEquals(0, MessageSettingPrefs.getInt(app, "notice_detail_u1", -1));
     }
 
     @Test
