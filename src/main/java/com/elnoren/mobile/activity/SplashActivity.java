@@ -24,16 +24,19 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.common.base.app.AccountManager2;
-import core.common.base.app.BaseActivity;
-import core.common.base.app.immersive.ImmersiveHelper;
-import core.common.base.cache.CacheManager;
+import com.elnoren.core.BaseActivity;
+
+import app.core.common.base.immersive.ImmersiveHelper;
+import app.startup.PrivacyPolicyDialog;
+import app.startup.PrivacyPolicyPrefs;
+import common.util.PrefStore;
 import core.common.feature.launch.task.StartupTask;
 import core.common.feature.launch.uri.UriParamParser;
 import core.common.feature.message.MessageIntentFactory;
 import core.common.feature.promotion.PromotionLoader;
-import core.common.feature.state.ActivityRunningState;
-import core.support.util.StringUtils2;
+import d.g.q.c.AccountManager2;
+import lib.common.util.StringUtils2;
+import shared.app.mobile.page.ActivityRunningState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +135,7 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 // 在子线程中读取缓存的推广数据
                 if (promotionJson == null) {
-                    promotionJson = CacheManager.getString(appContext, "splash_promotion_data", (String) null);
+                    promotionJson = PrefStore.getString(appContext, "splash_promotion_data", (String) null);
                 }
             }
         }).start();
@@ -175,6 +178,41 @@ public class SplashActivity extends BaseActivity {
             StartupTask.get(this).start();
             scheduleSplashTimeout();
         }
+    }
+
+    /**
+     * Consent comes first: the start flow runs once the privacy policy is accepted, and a refusal
+     * closes the app. The app names no page for the two links, so they open nothing.
+     */
+    private void showPrivacyPolicy() {
+        if (getSupportFragmentManager().findFragmentByTag("privacy_policy") != null) {
+            return;
+        }
+        final PrivacyPolicyDialog dialog = new PrivacyPolicyDialog();
+        dialog.setCancelable(false);
+        dialog.setCallback(new PrivacyPolicyDialog.Callback2() {
+            @Override
+            public void onAccept() {
+                PrivacyPolicyPrefs.setAccepted(SplashActivity.this);
+                dialog.dismiss();
+                startMainFlow();
+            }
+
+            @Override
+            public void onUserAgreementClick() {
+            }
+
+            @Override
+            public void onPrivacyPolicyClick() {
+            }
+
+            @Override
+            public void onReject() {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "privacy_policy");
     }
 
     private void launchNextScreen() {
@@ -244,7 +282,7 @@ public class SplashActivity extends BaseActivity {
             );
         }
         setContentView(R.layout.n_activity_splash);
-        ImmersiveHelper.of(this).setEnabled(false);
+        ImmersiveHelper.with(this).setEnabled(false);
         int flag = getIntent().getFlags();
         // A relaunch that only brings an existing task to the front closes the splash without
         // restarting the flow.
@@ -275,7 +313,11 @@ public class SplashActivity extends BaseActivity {
         // The first resume starts the flow. Later resumes replay the launches that were deferred
         // while in the background.
         if (!started) {
-            startMainFlow();
+            if (PrivacyPolicyPrefs.isAccepted(this)) {
+                startMainFlow();
+            } else {
+                showPrivacyPolicy();
+            }
         } else {
             if (!pendingTasks.isEmpty()) {
                 List<Runnable> runnableList = new ArrayList<>();
