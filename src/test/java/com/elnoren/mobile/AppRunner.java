@@ -7,9 +7,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.elnoren.study.account.AccountManager;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * Tries the app (not one of the tests): starts the launcher screen, or -Drun.activity with
- * -Drun.extras ("key=value;key:int=1;key:long=2;key:boolean=true"), follows the screens it opens,
+ * -Drun.extras ("key=value;key:int=1;key:long=2;key:boolean=true;key:a.Class={json}" (a
+ * Parcelable or Serializable from JSON)), with -Drun.account (the signed-in account's JSON, e.g.
+ * {"uid":"1","puid":"1"}) saved first, follows the screens it opens,
  * clicks the views named in -Drun.click (ids, comma separated) and prints the visible texts of
  * the screen in front by view id. See the README.
  */
@@ -44,6 +51,11 @@ public class AppRunner {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication().getPackageName(), name);
         }
         addExtras(intent, System.getProperty("run.extras", ""));
+        String account = System.getProperty("run.account");
+        if (account != null) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.PREF_NAME, 0).edit()
+                    .putString(AccountManager.KEY_ACCOUNT, account).commit();
+        }
         open(intent);
         String clicks = System.getProperty("run.click", "");
         for (String id : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
@@ -63,7 +75,7 @@ public class AppRunner {
         }
     }
 
-    private static void addExtras(Intent intent, String extras) {
+    private static void addExtras(Intent intent, String extras) throws ClassNotFoundException {
         for (String pair : extras.split(";")) {
             if (pair.trim().isEmpty()) {
                 continue;
@@ -78,6 +90,13 @@ public class AppRunner {
                 intent.putExtra(key, Long.parseLong(value));
             } else if (type.equals("boolean")) {
                 intent.putExtra(key, Boolean.parseBoolean(value));
+            } else if (type.contains(".")) {
+                Object object = new Gson().fromJson(value, Class.forName(type));
+                if (object instanceof Parcelable) {
+                    intent.putExtra(key, (Parcelable) object);
+                } else {
+                    intent.putExtra(key, (Serializable) object);
+                }
             } else {
                 intent.putExtra(key, value);
             }

@@ -17,6 +17,7 @@ import com.elnoren.mobile.main.branch.MessageSettingActivity;
 import com.elnoren.mobile.main.branch.SetLanguageActivity;
 import com.elnoren.mobile.main.branch.ui.YoungsterActivity;
 import com.elnoren.mobile.study.home.invitecode.ui.InviteCodeRestoreActivity;
+import com.elnoren.study.account.AccountManager;
 
 /**
  * The mine tab: the entries to the app's settings screens.
@@ -26,12 +27,18 @@ public class MineFragment extends BaseFragment {
             R.string.mine_entry_youngster, R.string.mine_entry_language, R.string.mine_entry_invite_code};
     public static final Class<?>[] ENTRY_SCREENS = {MessageSettingActivity.class, EyesProtectActivity.class,
             YoungsterActivity.class, SetLanguageActivity.class, InviteCodeRestoreActivity.class};
+    /** The message settings and the invite codes are the signed-in account's: they ask for login first. */
+    public static final boolean[] ENTRY_NEEDS_LOGIN = {true, false, false, false, true};
 
     public View.OnClickListener entryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Class<?> screen = (Class<?>) v.getTag();
-            startActivity(new Intent(getContext(), screen));
+            int entry = (Integer) v.getTag();
+            if (ENTRY_NEEDS_LOGIN[entry] && AccountManager.getInstance().isLoginRequired()) {
+                startActivity(AccountManager.getInstance().getLoginIntent());
+            } else {
+                startActivity(new Intent(getContext(), ENTRY_SCREENS[entry]));
+            }
         }
     };
 
@@ -42,7 +49,7 @@ public class MineFragment extends BaseFragment {
         for (int i = 0; i < ENTRY_TITLES.length; i++) {
             TextView entry = (TextView) inflater.inflate(R.layout.item_mine_entry, root, false);
             entry.setText(ENTRY_TITLES[i]);
-            entry.setTag(ENTRY_SCREENS[i]);
+            entry.setTag(i);
             entry.setOnClickListener(entryClickListener);
             root.addView(entry);
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.main.branch.EyesProtectActivity;
+import com.elnoren.study.account.AccountManager;
 
 import app.homepage.fragment.HomePageFragment;
 
@@ -35,5 +36,8 @@ public class MainTabActivityTest {
         entries.getChildAt(1).performClick();
         assertEquals(EyesProtectActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Message settings are the account's: without one saved, login comes first.
+        entries.getChildAt(0).performClick();
+        assertEquals(AccountManager.ACTION_LOGIN, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
