@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform's HTTP servers, which are not rebuilt here. It serves, on this
  * machine, what the person trying the app stored in a data folder: a request for
- * https://HOST/PATH?QUERY is answered with the file DATA/HOST/PATH (or DATA/HOST/PATH.json); a
- * path with nothing stored gets the platform's error answer, {"result":0,...} with HTTP 404.
+ * https://HOST/PATH?QUERY is answered with the file DATA/HOST/PATH, else DATA/PATH (each also with
+ * ".json" added); a path with nothing stored gets the platform's error answer, {"result":0,...}
+ * with HTTP 404.
  * Every POST/PUT is recorded (method, host, path, query, body) in memory and appended to
  * DATA/posted.txt, so that it can be read back. start() points the app's host setting
  * (the system property study.backend, see lib.app.core.net.HttpClient) at it.
@@ -65,11 +66,11 @@ public class BackendStandIn {
             record(method + " " + host + path + (query == null ? "" : "?" + query) + " "
                     + new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         }
-        File stored = new File(new File(dataDir, host == null ? "" : host), path);
-        if (!stored.isFile()) {
-            stored = new File(stored.getPath() + ".json");
+        File stored = find(new File(new File(dataDir, host == null ? "" : host), path));
+        if (stored == null) {
+            stored = find(new File(dataDir, path));
         }
-        boolean found = stored.isFile() && stored.getCanonicalPath().startsWith(dataDir.getCanonicalPath());
+        boolean found = stored != null && stored.getCanonicalPath().startsWith(dataDir.getCanonicalPath());
         byte[] body = found ? Files.readAllBytes(stored.toPath())
                 : ("{\"result\":0,\"msg\":\"nothing stored for " + host + path + "\"}").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -77,6 +78,14 @@ public class BackendStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static File find(File file) {
+        if (file.isFile()) {
+            return file;
+        }
+        File json = new File(file.getPath() + ".json");
+        return json.isFile() ? json : null;
     }
 
     private void record(String line) throws IOException {

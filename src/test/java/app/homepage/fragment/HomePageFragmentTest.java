@@ -11,19 +11,15 @@ import com.elnoren.library.app.FragmentContainerActivity;
 import com.elnoren.mobile.resource.ui.ResourceLog;
 import com.elnoren.mobile.study.home.homepage.bean.RecommendAds;
 import com.elnoren.mobile.study.home.homepage.ui.SearchSourceActivity;
-import com.elnoren.mobile.study.home.homepage.viewmodel.HomePageViewModel;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 
 import app.study.mobile.course.log.repository.ResourceLogRepository;
 import app.study.mobile.course.log.repository.RecordsTestSupport;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import lib.app.core.net.Backend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,31 +30,13 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
-    private MockWebServer server;
+    @Rule
+    public Backend backend = new Backend();
     private FragmentContainerActivity activity;
 
     @Before
     public void setUp() throws Exception {
         RecordsTestSupport.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        HomePageViewModel.baseUrl = HomePageViewModel.BASE_URL;
-        if (server != null) {
-            server.shutdown();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     private HomePageFragment open() {
@@ -76,8 +54,7 @@ public class HomePageFragmentTest {
 
     @Test
     public void showsTheRecordsOnTheDeviceAndOpensTheSearchScreen() throws Exception {
-        // Nothing listens on port 1: the server part fails as it does with no network.
-        HomePageViewModel.baseUrl = "http://127.0.0.1:1/";
+        // The data folder holds nothing: the server part answers with the platform's error.
         Context app = RuntimeEnvironment.getApplication();
         ResourceLogRepository repository = ResourceLogRepository.getInstance();
         ResourceLog pinned = RecordsTestSupport.record("100000002", "c1", "Algebra");
@@ -88,7 +65,7 @@ public class HomePageFragmentTest {
         final HomePageFragment fragment = open();
         HomePageState state = fragment.viewModel.getState();
         // The failed recommendations end the refresh and leave load-more ready for a retry.
-        waitFor(new Callable<Boolean>() {
+        Backend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return fragment.recyclerView.loadMoreEnabled;
             }
@@ -107,29 +84,15 @@ public class HomePageFragmentTest {
 
     @Test
     public void showsTheServersRecommendationsKeepsThemAndSearchesWhereTheServerSays() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (path.startsWith("/apis/home/recommendAds")) {
-                    return new MockResponse().setBody("{\"result\":1,\"data\":{\"searchUrl\":\"https://search.example/home\","
-                            + "\"list\":[{\"id\":\"a1\",\"name\":\"Summer school\",\"url\":\"https://ads.example/1\"}]}}");
-                }
-                if (path.startsWith("/apis/home/recommendList")) {
-                    return new MockResponse().setBody("{\"result\":1,\"data\":{\"list\":["
-                            + "{\"id\":\"r1\",\"cataid\":\"100000016\",\"title\":\"Physics 101\",\"url\":\"https://learn.example/r1\"},"
-                            + "{\"id\":\"r2\",\"cataid\":\"100000016\",\"title\":\"Chemistry\",\"url\":\"https://learn.example/r2\"}]}}");
-                }
-                return new MockResponse().setBody("{\"result\":1,\"data\":{\"list\":[{\"id\":\"r1\",\"readCount\":7}]}}");
-            }
-        });
-        server.start();
-        HomePageViewModel.baseUrl = server.url("/").toString();
-
+        backend.answer("apis/home/recommendAds", "{\"result\":1,\"data\":{\"searchUrl\":\"https://search.example/home\","
+                + "\"list\":[{\"id\":\"a1\",\"name\":\"Summer school\",\"url\":\"https://ads.example/1\"}]}}");
+        backend.answer("apis/home/recommendList", "{\"result\":1,\"data\":{\"list\":["
+                + "{\"id\":\"r1\",\"cataid\":\"100000016\",\"title\":\"Physics 101\",\"url\":\"https://learn.example/r1\"},"
+                + "{\"id\":\"r2\",\"cataid\":\"100000016\",\"title\":\"Chemistry\",\"url\":\"https://learn.example/r2\"}]}}");
+        backend.answer("apis/home/recommendCount", "{\"result\":1,\"data\":{\"list\":[{\"id\":\"r1\",\"readCount\":7}]}}");
         final HomePageFragment fragment = open();
         final HomePageState state = fragment.viewModel.getState();
-        waitFor(new Callable<Boolean>() {
+        Backend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return state.getItemCount() == 4 && fragment.viewModel.getRecommendAdsData() != null
                         && !state.recommendCounts.isEmpty();

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.elnoren.study.account.AccountManager;
 import com.google.gson.Gson;
 
+import backend.standin.BackendStandIn;
+import lib.app.core.net.HttpClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.List;
@@ -30,7 +34,8 @@ import java.util.List;
  * Tries the app (not one of the tests): starts the launcher screen, or -Drun.activity with
  * -Drun.extras ("key=value;key:int=1;key:long=2;key:boolean=true;key:a.Class={json}" (a
  * Parcelable or Serializable from JSON)), with -Drun.account (the signed-in account's JSON, e.g.
- * {"uid":"1","puid":"1"}) saved first, follows the screens it opens,
+ * {"uid":"1","puid":"1"}) saved first and -Drun.data (a data folder the backend stand-in serves),
+ * follows the screens it opens,
  * clicks the views named in -Drun.click (ids, comma separated) and prints the visible texts of
  * the screen in front by view id. See the README.
  */
@@ -51,6 +56,11 @@ public class AppRunner {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication().getPackageName(), name);
         }
         addExtras(intent, System.getProperty("run.extras", ""));
+        String data = System.getProperty("run.data");
+        if (data != null) {
+            new BackendStandIn(new File(data).getAbsoluteFile()).start();
+            System.out.println("backend stand-in serving " + data + " at " + System.getProperty(HttpClient.HOST_SETTING));
+        }
         String account = System.getProperty("run.account");
         if (account != null) {
             RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.PREF_NAME, 0).edit()

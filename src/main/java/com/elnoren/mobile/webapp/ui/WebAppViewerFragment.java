@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.elnoren.core.BaseFragment;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
 
+import lib.app.core.net.HttpWebViewClient;
 import lib.common.util.StringUtils2;
 
 /**
@@ -68,7 +68,7 @@ public class WebAppViewerFragment extends BaseFragment {
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new HttpWebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {

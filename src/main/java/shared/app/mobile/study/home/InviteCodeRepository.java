@@ -31,8 +31,6 @@ public class InviteCodeRepository {
 
     private static final InviteCodeRepository INSTANCE = new InviteCodeRepository();
 
-    public String baseUrl = BASE_URL;
-
     public interface InviteCodeApi {
         @GET("apis/invitecode/getInviteCodes")
         Call<Data1<InviteCodeData>> getInviteCodes(@Query("uid") String uid);
@@ -50,7 +48,7 @@ public class InviteCodeRepository {
     }
 
     public InviteCodeApi api() {
-        return HttpClient.create(baseUrl, false).create(InviteCodeApi.class);
+        return HttpClient.create(BASE_URL, false).create(InviteCodeApi.class);
     }
 
     public String uid() {

@@ -17,6 +17,7 @@ import com.elnoren.study.account.AccountManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import d.g.t.q0.k.MessageSettingPrefs;
-import lib.app.core.net.FakeServer;
+import lib.app.core.net.Backend;
+
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingActivityTest {
+    @Rule
+    public Backend backend = new Backend();
     private Context app;
 
     @Before
@@ -36,24 +41,26 @@ public class MessageSettingActivityTest {
         app.getSharedPreferences("account", Context.MODE_PRIVATE).edit()
                 .putString("current_account", "{\"uid\":\"u1\",\"puid\":\"p1\"}").commit();
         AccountManager.getInstance().setPending(true);
-        FakeServer.install();
     }
 
     @After
     public void signOut() throws Exception {
-        FakeServer.uninstall();
         AccountManager.getInstance().setPending(true);
     }
 
     @Test
-    public void showsStoredAndServerSettingsAndSavesTheAlertSwitch() {
+    public void showsStoredAndServerSettingsAndSavesTheAlertSwitch() throws Exception {
         MessageSettingPrefs.putInt(app, "new_msg_tip_u1", 1);
         MessageSettingPrefs.load(app, "u1");
-        FakeServer.answers.put("/apis/setting/getNoticeDetail", "{\"result\":1,\"data\":0}");
-        FakeServer.answers.put("/apis/wx/getRemindState", "{\"result\":1,\"data\":{\"remindState\":1}}");
+        backend.answer("apis/setting/getNoticeDetail", "{\"result\":1,\"data\":0}");
+        backend.answer("apis/wx/getRemindState", "{\"result\":1,\"data\":{\"remindState\":1}}");
 
-        MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        final MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.wxNoticeSwitch.isChecked() && !activity.noticeDetailSwitch.isChecked();
+            }
+        });
 
         assertFalse(activity.newMsgTipSwitch.isChecked());
         assertFalse(activity.noticeDetailSwitch.isChecked());
@@ -65,9 +72,9 @@ public class MessageSettingActivityTest {
     }
 
     @Test
-    public void turnsDetailsOffOnTheServerAfterTheSheetIsConfirmed() {
+    public void turnsDetailsOffOnTheServerAfterTheSheetIsConfirmed() throws Exception {
         MessageSettingPrefs.load(app, "u1");
-        FakeServer.answers.put("/apis/setting/setNoticeDetail", "{\"result\":1}");
+        backend.answer("apis/setting/setNoticeDetail", "{\"result\":1}");
         MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.noticeDetailSwitch.isChecked());
@@ -79,16 +86,23 @@ public class MessageSettingActivityTest {
             rows = found != null ? (ViewGroup) found : rows;
         }
         rows.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MessageSettingPrefs.getInt(app, "notice_detail_u1", -1) == 0;
+            }
+        });
 
         assertFalse(activity.noticeDetailSwitch.isChecked());
-        assertEquals(0, MessageSettingPrefs.getInt(app, "notice_detail_u1", -1));
     }
 
     @Test
-    public void hidesTheWeChatRowWhenItsSettingCannotBeRead() {
-        MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void hidesTheWeChatRowWhenItsSettingCannotBeRead() throws Exception {
+        final MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.wxNoticeLayout.getVisibility() == View.GONE;
+            }
+        });
 
         assertEquals(View.GONE, activity.wxNoticeLayout.getVisibility());
     }

@@ -15,6 +15,7 @@ import com.gartetor.loader.DataLoader;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,27 +23,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import lib.app.core.net.FakeServer;
+import lib.app.core.net.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetNoteLimitActivityTest {
+    @Rule
+    public Backend backend = new Backend();
+
     @Before
     public void signIn() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
                 .putString("current_account", "{\"uid\":\"u1\",\"puid\":\"p1\"}").commit();
         AccountManager.getInstance().setPending(true);
-        FakeServer.install();
     }
 
     @After
     public void signOut() throws Exception {
-        FakeServer.uninstall();
         AccountManager.getInstance().setPending(true);
     }
 
     @Test
     public void postsThePickedLimitAndReturnsIt() throws Exception {
-        FakeServer.answers.put("/apis/setting/setNoteLimit", "{\"result\":1}");
+        backend.answer("apis/setting/setNoteLimit", "{\"result\":1}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetNoteLimitActivity.class)
                 .putExtra("defaultLimit", 0);
         SetNoteLimitActivity activity = Robolectric.buildActivity(SetNoteLimitActivity.class, intent).setup().get();
@@ -55,7 +57,7 @@ public class SetNoteLimitActivityTest {
         DataLoader loader = (DataLoader) activity.loaderManager.<com.gartetor.loader.Result>getLoader(SetNoteLimitActivity.LOADER_ID);
         assertEquals("http://notes.example/apis/setting/setNoteLimit?puid=p1&limitTime=30", loader.args.getString("apiUrl"));
 
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

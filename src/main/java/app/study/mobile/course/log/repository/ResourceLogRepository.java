@@ -45,12 +45,9 @@ public class ResourceLogRepository {
 
     private static ResourceLogRepository instance;
 
-    /** Where the records' server is asked; tests point it elsewhere. */
-    public String baseUrl = BASE_URL;
     public ResourceLogDatabase database;
     public Context databaseContext;
     public ResourceLogApi api;
-    public String apiBaseUrl;
 
     public static synchronized ResourceLogRepository getInstance() {
         if (instance == null) {
@@ -75,9 +72,8 @@ public class ResourceLogRepository {
     }
 
     private synchronized ResourceLogApi api() {
-        if (api == null || !baseUrl.equals(apiBaseUrl)) {
-            api = HttpClient.create(baseUrl, true).create(ResourceLogApi.class);
-            apiBaseUrl = baseUrl;
+        if (api == null) {
+            api = HttpClient.create(BASE_URL, true).create(ResourceLogApi.class);
         }
         return api;
     }

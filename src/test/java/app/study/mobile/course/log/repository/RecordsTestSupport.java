@@ -20,7 +20,6 @@ public class RecordsTestSupport {
         Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        ResourceLogRepository.getInstance().baseUrl = ResourceLogRepository.BASE_URL;
     }
 
     public static ResourceLog record(String cataid, String key, String title) {

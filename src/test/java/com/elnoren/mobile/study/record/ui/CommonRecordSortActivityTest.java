@@ -29,7 +29,6 @@ public class CommonRecordSortActivityTest {
     @Before
     public void setUp() throws Exception {
         RecordsTestSupport.reset();
-        repository.baseUrl = "http://127.0.0.1:1/";
     }
 
     private void pin(String key, String title) {

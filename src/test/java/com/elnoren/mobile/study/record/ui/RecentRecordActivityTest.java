@@ -29,8 +29,6 @@ public class RecentRecordActivityTest {
     @Before
     public void setUp() throws Exception {
         RecordsTestSupport.reset();
-        // Nothing listens on port 1: pins reach no server, as with no network.
-        repository.baseUrl = "http://127.0.0.1:1/";
     }
 
     @Test

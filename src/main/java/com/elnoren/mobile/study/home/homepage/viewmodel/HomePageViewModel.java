@@ -38,8 +38,6 @@ import retrofit2.Response;
  */
 public class HomePageViewModel extends AndroidViewModel {
     public static final String BASE_URL = "https://home.portal.example/";
-    /** Where the home page's server is asked; tests point it elsewhere. */
-    public static String baseUrl = BASE_URL;
 
     /** The "data" of the read counts answer. */
     public static class RecommendCountList {
@@ -74,7 +72,7 @@ public class HomePageViewModel extends AndroidViewModel {
 
     private synchronized HomePageApi api() {
         if (api == null) {
-            api = HttpClient.create(baseUrl, true).create(HomePageApi.class);
+            api = HttpClient.create(BASE_URL, true).create(HomePageApi.class);
         }
         return api;
     }

@@ -15,12 +15,10 @@ import com.android.common.utils.CommonUtils;
 import com.elnoren.mobile.R;
 
 import d.g.q.f.ErrorMessageMapper;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import shared.app.mobile.study.home.InviteCodeRepository;
+import lib.app.core.net.Backend;
+import lib.app.core.net.HttpClient;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,34 +31,16 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeRestoreActivityTest {
-    private MockWebServer server;
-
-    @After
-    public void tearDown() throws Exception {
-        InviteCodeRepository.getInstance().baseUrl = InviteCodeRepository.BASE_URL;
-        if (server != null) {
-            server.shutdown();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
+    @Rule
+    public Backend backend = new Backend();
 
     @Test
     public void failedLoadShowsTheErrorAndTheEmptyList() throws Exception {
-        // Nothing listens on port 1: the load fails as it does with no network.
-        InviteCodeRepository.getInstance().baseUrl = "http://127.0.0.1:1/";
+        // Nothing listens there: the load fails as it does with no network.
+        System.setProperty(HttpClient.HOST_SETTING, "http://127.0.0.1:9");
         final InviteCodeRestoreActivity activity = Robolectric.buildActivity(InviteCodeRestoreActivity.class).setup().get();
 
-        waitFor(new Callable<Boolean>() {
+        Backend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.loadingView.getVisibility() == View.GONE;
             }
@@ -72,21 +52,17 @@ public class InviteCodeRestoreActivityTest {
 
     /** Opens the screen over two served codes, A1 (deletable) and B2, and lays out the list. */
     private InviteCodeRestoreActivity openWithCodes(String restoreAnswer) throws Exception {
-        server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"result\":1,\"data\":{\"list\":["
+        backend.answer("apis/invitecode/getDeletedInviteCodes", "{\"result\":1,\"data\":{\"list\":["
                 + "{\"dwcode\":\"A1\",\"displayname\":\"School A\",\"canDel\":1},"
-                + "{\"dwcode\":\"B2\",\"displayname\":\"School B\",\"canDel\":0}]}}"));
-        server.enqueue(new MockResponse().setBody(restoreAnswer));
-        server.start();
-        InviteCodeRepository.getInstance().baseUrl = server.url("/").toString();
+                + "{\"dwcode\":\"B2\",\"displayname\":\"School B\",\"canDel\":0}]}}");
+        backend.answer("apis/invitecode/restoreInviteCode", restoreAnswer);
 
         final InviteCodeRestoreActivity activity = Robolectric.buildActivity(InviteCodeRestoreActivity.class).setup().visible().get();
-        waitFor(new Callable<Boolean>() {
+        Backend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.adapter.getItemCount() == 2;
             }
         });
-        assertEquals("/apis/invitecode/getDeletedInviteCodes", server.takeRequest(1, TimeUnit.SECONDS).getPath());
         RecyclerView list = activity.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -114,14 +90,14 @@ public class InviteCodeRestoreActivityTest {
         assertEquals(0, secondMenu.getChildCount());
         tapRestore((ViewGroup) list.getChildAt(0));
 
-        waitFor(new Callable<Boolean>() {
+        Backend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.needRefresh;
             }
         });
-        RecordedRequest restore = server.takeRequest(1, TimeUnit.SECONDS);
-        assertEquals("/apis/invitecode/restoreInviteCode", restore.getPath());
-        assertTrue(restore.getBody().readUtf8().contains("dwcode=A1"));
+        String restore = backend.standIn.posted.get(0);
+        assertTrue(restore, restore.startsWith("POST home.portal.example/apis/invitecode/restoreInviteCode "));
+        assertTrue(restore.contains("dwcode=A1"));
         assertEquals(1, activity.viewModel.getInviteCodeList().size());
         assertEquals("B2", activity.viewModel.getInviteCodeList().get(0).getDwcode());
         assertEquals(View.GONE, activity.loadingView.getVisibility());
@@ -132,7 +108,7 @@ public class InviteCodeRestoreActivityTest {
         InviteCodeRestoreActivity activity = openWithCodes("{\"result\":0,\"errorMsg\":\"Code expired\"}");
         tapRestore((ViewGroup) activity.recyclerView.getChildAt(0));
 
-        waitFor(new Callable<Boolean>() {
+        Backend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null;
             }
