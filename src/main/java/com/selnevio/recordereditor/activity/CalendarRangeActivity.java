@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.ui.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

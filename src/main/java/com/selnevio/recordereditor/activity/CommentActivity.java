@@ -39,13 +39,13 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.xiaofeng.flowlayoutmanager.Alignment;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 
-import shared.common.core.net.HttpClient;
-import shared.common.core.net.request.HttpRequest;
-import shared.common.core.view.dialog.LoadingDialog;
+import lib.app.core.net.HttpClient;
+import lib.app.core.net.request.HttpRequest;
+import lib.module.core.widget.dialog.LoadingDialog;
 import shared.common.editor.adapter.PhraseAdapter;
-import shared.common.editor.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import shared.common.util.TimeUtils;
-import shared.data.json.JsonParser;
+import common.json.parser.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -885,10 +885,10 @@ public class CommentActivity extends BaseActivity {
 
     private void loadQuickPhrases(String userId) {
         HttpRequest request = new HttpRequest("http://notes.example/newnote/selectquickphrase");
-        request.addStringParameter("userid", userId);
+        request.addParameter("userid", userId);
 
         request.toString();
-        HttpClient.getInstance().send(request, new Callback.CommonCallback<String>() {
+        HttpClient.getInstance().get(request, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {

@@ -30,10 +30,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.util.json.JsonParser;
+import common.json.parser.JsonParser;
 import lib.module.core.widget.dialog.LoadingDialog;
 import lib.module.editor.adapter.PhraseAdapter;
-import lib.module.editor.mvp.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.module.editor.mvp.model.CommentModel;
 import lib.module.editor.mvp.presenter.CommentPresenter;
 import lib.module.editor.mvp.presenter.CommentPresenterImpl;
@@ -295,7 +295,7 @@ public class CommentActivityBa extends BaseActivity implements CommentView {
         NBSAppInstrumentation.activityResumeBeginIns(CommentActivityBa.class.getName());
         super.onResume();
         Intent intent = new Intent();
-        intent.setAction(RecorderService.ACTION_PAGE_RESUMED);
+        intent.setAction(RecorderService.ACTION_ACTIVITY_RESUMED);
         sendBroadcast(intent);
         NBSAppInstrumentation.activityResumeEndIns();
     }

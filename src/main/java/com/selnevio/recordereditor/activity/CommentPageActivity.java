@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.module.editor.mvp.BaseActivity;
+import com.elnoren.core.BaseActivity;
 
 /**
  * Routed page that only sets its layout; commentRecycler is never assigned here.

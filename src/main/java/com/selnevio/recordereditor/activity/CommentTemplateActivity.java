@@ -27,7 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.module.core.widget.dialog.LoadingDialog;
 import lib.module.editor.adapter.TemplateAdapter;
-import lib.module.editor.mvp.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.module.editor.mvp.model.TemplateModel;
 import lib.module.editor.mvp.presenter.TemplatePresenter;
 import lib.module.editor.mvp.presenter.TemplatePresenterImpl;
@@ -149,7 +149,7 @@ public class CommentTemplateActivity extends BaseActivity implements TemplateVie
         NBSAppInstrumentation.activityResumeBeginIns(CommentTemplateActivity.class.getName());
         super.onResume();
         Intent intent = new Intent();
-        intent.setAction(RecorderService.ACTION_PAGE_RESUMED);
+        intent.setAction(RecorderService.ACTION_ACTIVITY_RESUMED);
         sendBroadcast(intent);
         NBSAppInstrumentation.activityResumeEndIns();
     }

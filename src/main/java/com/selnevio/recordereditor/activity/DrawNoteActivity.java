@@ -41,9 +41,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.scan.decode.ImageDecoder;
-import lib.note.core.widget.dialog.LoadingDialog;
+import lib.module.core.widget.dialog.LoadingDialog;
 import lib.note.core.widget.util.bitmap.BitmapUtils;
-import lib.note.editor.mvp.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.note.editor.mvp.event.UrlEvent;
 import lib.note.editor.mvp.presenter.DrawNotePresenter;
 import lib.note.editor.mvp.presenter.DrawNotePresenterImpl;

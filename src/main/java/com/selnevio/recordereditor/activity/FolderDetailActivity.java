@@ -28,14 +28,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import d.b.b.JsonParser;
+import common.json.parser.JsonParser;
 import d.h.c.b.f.ItemSpacingDecoration;
 import d.h.c.b.f.LoadMoreFooterView;
 import d.h.c.b.f.d.a.LoadMoreFooter;
 import d.h.c.b.f.f.PullRefreshListener;
-import d.h.c.c.HttpClient;
-import d.h.c.c.g.HttpRequest;
-import d.h.e.b.BaseActivity;
+import lib.app.core.net.HttpClient;
+import lib.app.core.net.request.HttpRequest;
+import com.elnoren.core.BaseActivity;
 import d.h.e.c.NetResourceAdapter;
 import d.h.g.ObjectUtils;
 

@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import d.h.e.b.BaseActivity;
+import com.elnoren.core.BaseActivity;
 
 @Route(path = "/recordereditor/activity/GestureHelpActivity")
 @NBSInstrumented

@@ -39,8 +39,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.common.base.activity.BaseActivity;
-import app.common.ui.widget.dialog.LoadingDialog;
+import com.elnoren.core.BaseActivity;
+import lib.module.core.widget.dialog.LoadingDialog;
 import app.common.util.BitmapUtils;
 
 import java.io.File;

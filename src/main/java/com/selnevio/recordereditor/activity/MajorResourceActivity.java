@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.common.base.activity.BaseActivity;
+import com.elnoren.core.BaseActivity;
 
 /**
  * Routed activity with only lifecycle instrumentation and no layout of its own.

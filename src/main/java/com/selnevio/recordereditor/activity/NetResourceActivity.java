@@ -32,14 +32,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.json.core.JsonParser;
+import common.json.parser.JsonParser;
 import lib.app.core.widget.refresh.ItemSpacingDecoration;
 import lib.app.core.widget.refresh.LoadMoreFooterView;
 import lib.app.core.widget.refresh.footer.base.LoadMoreFooter2;
 import lib.app.core.widget.refresh.listener.PullRefreshListener;
 import lib.app.core.net.HttpClient;
 import lib.app.core.net.request.HttpRequest;
-import lib.app.recorder.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.app.recorder.adapter.ResourceAdapter;
 import lib.app.util.ObjectUtils;
 
@@ -290,7 +290,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         // Notify the recorder service via broadcast
         Intent intent = new Intent();
-        intent.setAction(RecorderService.ACTION_ON_RESUME);
+        intent.setAction(RecorderService.ACTION_ACTIVITY_RESUMED);
         sendBroadcast(intent);
         NBSAppInstrumentation.activityResumeEndIns();
     }
@@ -396,20 +396,20 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
     private void loadDirectory(final boolean refresh) {
 
         HttpRequest request = new HttpRequest("http://203.0.113.10/netdisk/api/getDirAndFiles");
-        request.addParam("puid", userId);
-        request.addParam("orderby", "d");
-        request.addParam("order", "desc");
-        request.addParam("page", String.valueOf(page));
-        request.addParam("size", String.valueOf(PAGE_SIZE));
+        request.addParameter("puid", userId);
+        request.addParameter("orderby", "d");
+        request.addParameter("order", "desc");
+        request.addParameter("page", String.valueOf(page));
+        request.addParameter("size", String.valueOf(PAGE_SIZE));
 
         if (null != folderId && !TextUtils.isEmpty(folderId)) {
             findViewById(R.id.top_tab).setVisibility(View.GONE);
             backFolderBtn.setVisibility(View.VISIBLE);
-            request.addParam("fldid", folderId);
+            request.addParameter("fldid", folderId);
         } else {
             findViewById(R.id.top_tab).setVisibility(View.VISIBLE);
             backFolderBtn.setVisibility(View.GONE);
-            request.addParam("fldid", "");
+            request.addParameter("fldid", "");
         }
 
         if (refresh) {
@@ -507,10 +507,10 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
     private void loadSortedFiles(final boolean refresh) {
 
         HttpRequest request = new HttpRequest("http://203.0.113.10/netdisk/api/sortedfiles");
-        request.addParam("puid", userId);
-        request.addParam("type", fileType);
-        request.addParam("page", String.valueOf(page));
-        request.addParam("size", String.valueOf(PAGE_SIZE));
+        request.addParameter("puid", userId);
+        request.addParameter("type", fileType);
+        request.addParameter("page", String.valueOf(page));
+        request.addParameter("size", String.valueOf(PAGE_SIZE));
 
         request.toString();
 
@@ -586,12 +586,12 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
 
     private void searchFiles(final boolean refresh) {
         HttpRequest request = new HttpRequest("http://files.example/netdisk/api/searchByName");
-        request.addParam("puid", userId);
-        request.addParam("orderby", "d");
-        request.addParam("order", "desc");
-        request.addParam("page", String.valueOf(page));
-        request.addParam("size", String.valueOf(PAGE_SIZE));
-        request.addParam("kw", searchEdit.getText().toString().trim());
+        request.addParameter("puid", userId);
+        request.addParameter("orderby", "d");
+        request.addParameter("order", "desc");
+        request.addParameter("page", String.valueOf(page));
+        request.addParameter("size", String.valueOf(PAGE_SIZE));
+        request.addParameter("kw", searchEdit.getText().toString().trim());
 
         if (refresh) {
             resources.clear();

@@ -44,7 +44,7 @@ import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 
 import app.lib.base.ActivityProvider;
-import app.lib.editor.note.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import app.lib.editor.note.model.NoteEvent;
 import app.lib.editor.note.model.NoteModel;
 import app.lib.editor.note.presenter.NotePresenter;
@@ -52,7 +52,7 @@ import app.lib.editor.note.presenter.NotePresenterImpl;
 import app.lib.editor.note.view.NoteView;
 import app.lib.editor.web.WebEditorContainer;
 import app.lib.ui.widget.dialog.BottomSheetDialog;
-import app.lib.ui.widget.dialog.LoadingDialog;
+import lib.module.core.widget.dialog.LoadingDialog;
 import app.lib.util.IdEncoder;
 import app.lib.util.KeyboardUtils;
 

@@ -42,7 +42,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.lib.core.net.HttpClient;
+import lib.app.core.net.HttpClient;
 import app.lib.core.net.config.setup.NetConfig;
 import app.lib.core.ui.widget.ItemSpacingDecoration;
 import app.lib.core.ui.widget.LoadMoreFooterView;
@@ -50,7 +50,7 @@ import app.lib.core.ui.widget.footer.base.LoadMoreFooter2;
 import app.lib.core.ui.widget.listener.PullRefreshListener;
 import app.lib.env.AppEnvironment;
 import app.lib.notes.adapter.NoteAdapter;
-import app.lib.notes.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import app.lib.notes.callback.ApiCallback;
 import app.lib.notes.callback.RecordListener;
 import app.lib.notes.data.NoteRepository;

@@ -21,14 +21,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import module.common.core.net.HttpClient;
-import module.common.core.net.request.HttpRequest;
+import lib.app.core.net.HttpClient;
+import lib.app.core.net.request.HttpRequest;
 import module.common.core.widget.refresh.ItemSpacingDecoration;
 import module.common.core.widget.refresh.LoadMoreFooterView;
 import module.common.core.widget.refresh.footer.base.LoadMoreFooter2;
 import module.common.core.widget.refresh.listener.PullRefreshListener;
 import module.common.editor.adapter.NoteResourceAdapter;
-import module.common.editor.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import module.common.util.ObjectUtils;
 
 import java.util.ArrayList;
@@ -204,13 +204,13 @@ public class NoteResourceActivity extends BaseActivity {
      */
     private void fetchNotes(final boolean isRefresh) {
         HttpRequest request = new HttpRequest("http://notes-service.example/newnote/compoundsearch");
-        request.addParam("userid", (Object) userId);
-        request.addParam("index", pageIndex);
-        request.addParam("limit", PAGE_SIZE);
+        request.addParameter("userid", (Object) userId);
+        request.addParameter("index", pageIndex);
+        request.addParameter("limit", PAGE_SIZE);
 
         request.toString();
 
-        HttpClient.getInstance().execute(request, new Callback.RequestCallback<String>() {
+        HttpClient.getInstance().get(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 // Only an empty or null body is handled, by showing a "no data" toast. A body with

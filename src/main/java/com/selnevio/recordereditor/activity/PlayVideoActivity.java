@@ -22,8 +22,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import module.common.core.widget.dialog.LoadingDialog;
-import module.common.editor.base.BaseActivity;
+import lib.module.core.widget.dialog.LoadingDialog;
+import com.elnoren.core.BaseActivity;
 
 /**
  * Plays one video given by the "url" extra, with system media controls. A loading dialog is shown
@@ -128,7 +128,7 @@ public class PlayVideoActivity extends BaseActivity {
         // Tells RecorderService, through a broadcast, to bring itself to the foreground each time
         // this screen resumes.
         Intent intent = new Intent();
-        intent.setAction(RecorderService.GO_FORE_GROUND);
+        intent.setAction(RecorderService.ACTION_ACTIVITY_RESUMED);
         sendBroadcast(intent);
         NBSAppInstrumentation.activityResumeEndIns();
     }

@@ -52,12 +52,12 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import lib.core.common.ui.dialog.LoadingDialog;
+import lib.module.core.widget.dialog.LoadingDialog;
 import lib.core.common.ui.dialog.ShareDialog;
-import lib.core.common.http.HttpClient;
-import lib.core.common.http.request.HttpRequest;
+import lib.app.core.net.HttpClient;
+import lib.app.core.net.request.HttpRequest;
 import lib.core.share.builder.ShareBuilder;
-import lib.core.editor.mvp.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.core.editor.mvp.model.NoteModel;
 import lib.core.editor.mvp.presenter.NotePlayerController;
 import lib.core.editor.mvp.presenter.PlayerController;

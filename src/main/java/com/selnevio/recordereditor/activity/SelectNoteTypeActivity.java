@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import module.common.editor.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 
 /**
  * Menu for choosing which kind of note to create. Each choice is started with request code 2001.

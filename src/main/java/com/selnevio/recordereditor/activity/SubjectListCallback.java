@@ -9,7 +9,7 @@ import com.selnevio.core.xutils.common.Callback;
 import com.selnevio.recordereditor.R;
 import com.selnevio.recordereditor.entity.SubjectResource;
 
-import shared.format.json.JsonParser;
+import common.json.parser.JsonParser;
 import shared.base.util.ObjectUtils;
 import shared.base.ui.adapter.ResourceAdapter;
 

@@ -21,10 +21,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.format.json.JsonParser;
-import shared.base.network.http.HttpClient;
-import shared.base.network.http.params.HttpRequest;
-import shared.base.ui.activity.BaseActivity;
+import common.json.parser.JsonParser;
+import lib.app.core.net.HttpClient;
+import lib.app.core.net.request.HttpRequest;
+import com.elnoren.core.BaseActivity;
 import shared.base.ui.adapter.ResourceAdapter;
 import shared.base.util.ObjectUtils;
 
@@ -147,7 +147,7 @@ public class SubjectResourceActivity extends BaseActivity {
         request.addParameter("pagenum", String.valueOf(pageIndex));
         request.addParameter("pagesize", String.valueOf(pageSize));
 
-        requestCall = HttpClient.getInstance().send(request, new SubjectListCallback(this, list, listViewId, pageSize));
+        requestCall = HttpClient.getInstance().get(request, new SubjectListCallback(this, list, listViewId, pageSize));
 
     }
 
@@ -164,7 +164,7 @@ public class SubjectResourceActivity extends BaseActivity {
         request.addParameter("pagenum", String.valueOf(pageIndex));
         request.addParameter("pagesize", String.valueOf(pageSize));
 
-        requestCall = HttpClient.getInstance().send(request, new Callback.d_2<String>() {
+        requestCall = HttpClient.getInstance().get(request, new Callback.d_2<String>() {
 
             public void onSuccess(String result) {
                 // An empty body ends paging and shows the no-data toast.

@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.recorder.editor.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.recorder.editor.base.sync.PlaceholderFragment;
 import lib.recorder.editor.base.sync.SecondFragment;
 import lib.recorder.editor.base.sync.SyncFragment;

@@ -39,7 +39,7 @@ import lib.common.recorder.listener.OnCountFinishListener;
 import lib.common.utils.CountTimerUtils;
 import lib.common.utils.TimeFormatUtils;
 import lib.common.widget.dialog.base.BottomDialog;
-import lib.common.widget.dialog.base.LoadingDialog;
+import lib.module.core.widget.dialog.LoadingDialog;
 
 import java.util.Map;
 

@@ -27,11 +27,11 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.json.util.JsonParser;
+import common.json.parser.JsonParser;
 import lib.note.core.ui.dialog.BottomDialog;
-import lib.note.core.ui.dialog.LoadingDialog;
+import lib.module.core.widget.dialog.LoadingDialog;
 import lib.note.editor.adapter.SyncAdapter;
-import lib.note.editor.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.note.editor.data.NoteLoader;
 import lib.note.editor.helper.swipe.SwipeCallback;
 

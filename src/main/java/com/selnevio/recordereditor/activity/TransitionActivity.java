@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.note.app.AppHolder;
 import lib.note.core.common.env.setup.AppInitializer;
-import lib.note.editor.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.note.editor.callback.ResultCallback;
 import lib.note.editor.data.NoteLoader;
 

@@ -29,7 +29,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.base.ui.activity.BaseActivity;
+import com.elnoren.core.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;

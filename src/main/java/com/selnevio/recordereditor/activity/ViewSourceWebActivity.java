@@ -23,9 +23,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.base.net.http.HttpClient;
-import lib.base.net.http.request.HttpRequest;
-import lib.base.ui.activity.BaseActivity;
+import lib.app.core.net.HttpClient;
+import lib.app.core.net.request.HttpRequest;
+import com.elnoren.core.BaseActivity;
 
 @Route(path = "/recordereditor/activity/ViewSourceWebActivity")
 @NBSInstrumented
@@ -87,7 +87,7 @@ public class ViewSourceWebActivity extends BaseActivity {
 
     private void fetchStatus(String id1) {
         HttpRequest httpRequest = new HttpRequest("http://203.0.113.10/file-apis//status/" + id1);
-        HttpClient.getInstance().send(httpRequest, new Callback.CommonCallback<String>() {
+        HttpClient.getInstance().get(httpRequest, new Callback.CommonCallback<String>() {
             @Override public void onSuccess(String result) {
                 JSONObject object = JSON.parseObject(result);
                 if ("success".equals(object.getString("status"))) {

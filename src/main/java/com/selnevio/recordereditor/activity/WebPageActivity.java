@@ -55,7 +55,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import common.chat.bridge.share.api.ShareBridge;
-import common.core.base.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import common.core.share.ShareUtil;
 import common.core.util.KeyboardUtil;
 import common.core.view.dialog.sheet.BottomDialog;
@@ -435,7 +435,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
         webView.onResume();
         super.onResume();
         Intent intent = new Intent();
-        intent.setAction(RecorderService.ACTION_RESUME);
+        intent.setAction(RecorderService.ACTION_ACTIVITY_RESUMED);
         sendBroadcast(intent);
         NBSAppInstrumentation.activityResumeEndIns();
     }

@@ -32,8 +32,8 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import lib.app.core.net.HttpClient;
 import lib.app.core.net.request.HttpRequest;
 import lib.app.editor.adapter.PhraseAdapter;
-import lib.app.editor.base.BaseActivity;
-import lib.data.json.JsonParser;
+import com.elnoren.core.BaseActivity;
+import common.json.parser.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -185,7 +185,7 @@ public class WordManageActivity extends BaseActivity {
         HttpRequest httpRequest = new HttpRequest("http://phrases.example/newnote/selectquickphrase");
         httpRequest.addQueryParameter("userid", userId);
         httpRequest.toString();
-        HttpClient.getInstance().send(httpRequest, new Callback.RequestCallback<String>() {
+        HttpClient.getInstance().get(httpRequest, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 JSONArray data = JsonParser.parseObject(s).getJSONArray("data");
@@ -274,7 +274,7 @@ public class WordManageActivity extends BaseActivity {
         httpRequest.addParameter("userid", (Object) userid);
         httpRequest.addParameter("phraseidArray", list);
         httpRequest.toString();
-        HttpClient.getInstance().request(HttpMethod.DELETE, httpRequest, new Callback.RequestCallback<String>() {
+        HttpClient.getInstance().request(HttpMethod.DELETE, httpRequest, new Callback.CommonCallback<String>() {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {

@@ -24,6 +24,7 @@ public class HttpClient {
     public static final String ORIGINAL_HOST_HEADER = "X-Study-Host";
 
     private static OkHttpClient client;
+    private static lib.app.core.net.request.RequestSender sender;
 
     /** Applies the host setting to one request. */
     public static final Interceptor HOST_SETTING_INTERCEPTOR = new Interceptor() {
@@ -50,6 +51,14 @@ public class HttpClient {
                     .build();
         }
         return client;
+    }
+
+    /** Sends {@code lib.app.core.net.request.HttpRequest}s on {@link #okHttpClient()}. */
+    public static synchronized lib.app.core.net.request.RequestSender getInstance() {
+        if (sender == null) {
+            sender = new lib.app.core.net.request.RequestSender();
+        }
+        return sender;
     }
 
     /**

@@ -25,7 +25,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import common.app.recorder.callback.RequestCallback;
 import common.app.recorder.service.SyncService;
 import common.app.recorder.ui.sync.adapter.PptListAdapter;
-import common.util.json.JsonParser;
+import common.json.parser.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
