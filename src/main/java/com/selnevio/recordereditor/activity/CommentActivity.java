@@ -42,7 +42,7 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 import lib.app.core.net.HttpClient;
 import lib.app.core.net.request.HttpRequest;
 import lib.module.core.widget.dialog.LoadingDialog;
-import shared.common.editor.adapter.PhraseAdapter;
+import lib.app.editor.adapter.PhraseAdapter;
 import com.elnoren.core.BaseActivity;
 import shared.common.util.TimeUtils;
 import common.json.parser.JsonParser;
@@ -603,7 +603,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     public void renderTags(List<PhraseBean> phraseBeen) {
-        tagList.clearTags();
+        tagList.removeAllTags();
         tagList.setBackgroundColor(getResources().getColor(R.color.white));
 
         tagList.setBorderWidth(0f);
@@ -621,9 +621,9 @@ public class CommentActivity extends BaseActivity {
             public void onTagClick(int position, String tagText) {
                 TagView tagView = tagList.getTagView(position);
                 if (tagView.getIsViewSelected()) {
-                    tagView.unselect();
+                    tagView.deselectView();
                 } else {
-                    tagView.select();
+                    tagView.selectView();
                 }
 
             }
@@ -634,12 +634,12 @@ public class CommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onTagSelected(int position) {
+            public void onTagCrossClick(int position) {
 
             }
 
             @Override
-            public void onTagDeleted(int position, String tagText) {
+            public void onSelectedTagDrag(int position, String tagText) {
 
             }
         });
@@ -857,7 +857,7 @@ public class CommentActivity extends BaseActivity {
                     quickPhrases.add(0, phrase);
                     commentAdapter.notifyItemInserted(0);
                     TagView tagView = tagList.getTagView(0);
-                    tagView.select();
+                    tagView.selectView();
 
                 } else {
                     Toast.makeText(CommentActivity.this, getString(R.string.comment_short_phrases) +

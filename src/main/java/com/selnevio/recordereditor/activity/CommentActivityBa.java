@@ -32,7 +32,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import common.json.parser.JsonParser;
 import lib.module.core.widget.dialog.LoadingDialog;
-import lib.module.editor.adapter.PhraseAdapter;
+import lib.app.editor.adapter.PhraseAdapter;
 import com.elnoren.core.BaseActivity;
 import lib.module.editor.mvp.model.CommentModel;
 import lib.module.editor.mvp.presenter.CommentPresenter;
@@ -57,7 +57,7 @@ public class CommentActivityBa extends BaseActivity implements CommentView {
     public EditText commentInput;
     public LoadingDialog loadingDialog;
     public TagContainerLayout tagContainer;
-    public PhraseAdapter.PhraseCallback phraseCallback;
+    public PhraseAdapter.OnItemActionListener phraseCallback;
     public TextView exportCountView;
     public Button addButton;
     public NBSTraceUnit traceUnit;

@@ -29,15 +29,15 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import common.json.parser.JsonParser;
-import d.h.c.b.f.ItemSpacingDecoration;
-import d.h.c.b.f.LoadMoreFooterView;
-import d.h.c.b.f.d.a.LoadMoreFooter;
-import d.h.c.b.f.f.PullRefreshListener;
+import lib.app.core.widget.refresh.ItemSpacingDecoration;
+import lib.app.core.widget.refresh.LoadMoreFooterView;
+import lib.app.core.widget.refresh.footer.base.LoadMoreFooter2;
+import lib.app.core.widget.refresh.listener.PullRefreshListener;
 import lib.app.core.net.HttpClient;
 import lib.app.core.net.request.HttpRequest;
 import com.elnoren.core.BaseActivity;
 import d.h.e.c.NetResourceAdapter;
-import d.h.g.ObjectUtils;
+import shared.base.util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,9 +150,9 @@ public class FolderDetailActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        LoadMoreFooter footer = new LoadMoreFooterView(this, pullRefreshList.getRecyclerView());
+        LoadMoreFooter2 footer = new LoadMoreFooterView(this, pullRefreshList.getRecyclerView());
         footer.setLoadingText(getResources().getString(R.string.loading));
-        footer.setFooterHeight(100);
+        footer.setHeight(100);
         pullRefreshList.setLoadMoreCount(PAGER_SIZE);
         pullRefreshList.setLoadMoreFooter(footer);
         pullRefreshList.initLoadMore();

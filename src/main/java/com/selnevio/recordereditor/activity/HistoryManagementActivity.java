@@ -111,33 +111,33 @@ public class HistoryManagementActivity extends BaseActivity {
             tagContainer.setIsTagViewSelectable(true);
             // Clicking a tag toggles its selection. The remove button turns red as soon as one tag
             // is selected and turns grey again only once the last selection is cleared.
-            tagContainer.setOnTagClickListener(new TagView.c_2() {
+            tagContainer.setOnTagClickListener(new TagView.OnTagClickListener() {
                 @Override
-                public void b(int position, String text) {
-                    TagView tag = tagContainer.c(position);
+                public void onTagClick(int position, String text) {
+                    TagView tag = tagContainer.getTagView(position);
                     if (tag.getIsViewSelected()) {
-                        tag.a();
+                        tag.deselectView();
                         if (tagContainer.getSelectedTagViewPositions().isEmpty()) {
                             findViewById(R.id.remove_btn).setBackground(HistoryManagementActivity.this.getResources().getDrawable(R.drawable.circle_grey_corner));
                         }
                     } else {
-                        tag.e();
+                        tag.selectView();
                         findViewById(R.id.remove_btn).setBackground(HistoryManagementActivity.this.getResources().getDrawable(R.drawable.circle_red_corner));
                     }
                 }
 
                 @Override
-                public void a(int position) {
+                public void onTagCrossClick(int position) {
 
                 }
 
                 @Override
-                public void a(int position, String text) {
+                public void onTagLongClick(int position, String text) {
 
                 }
 
                 @Override
-                public void c(int position, String text) {
+                public void onSelectedTagDrag(int position, String text) {
 
                 }
             });
@@ -147,9 +147,9 @@ public class HistoryManagementActivity extends BaseActivity {
                     if (history != null && history.contains("!!!@@@")) {
                         // Only the text before the marker is shown as the tag, while historyList
                         // keeps the full stored string needed to remove the entry later.
-                        tagContainer.a(history.split("!!!@@@")[0]);
+                        tagContainer.addTag(history.split("!!!@@@")[0]);
                     } else {
-                        tagContainer.a(history);
+                        tagContainer.addTag(history);
                     }
                 }
             }
@@ -208,7 +208,7 @@ public class HistoryManagementActivity extends BaseActivity {
                     // Tags are removed one at a time, always taking the first selected position
                     // afresh, because each removal shifts the positions of the tags after it.
                     while (tagContainer.getSelectedTagViewPositions().size() > 0) {
-                        tagContainer.d(tagContainer.getSelectedTagViewPositions().get(0));
+                        tagContainer.removeTag(tagContainer.getSelectedTagViewPositions().get(0));
                     }
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putStringSet("history_datas",history);
@@ -245,13 +245,13 @@ public class HistoryManagementActivity extends BaseActivity {
                 // cancel.
                 if (selectAllButton.getText().equals(getString(R.string.search_all_select))) {
                     for (int i = 0; i < tagContainer.getTags().size(); i++) {
-                        tagContainer.e(i);
+                        tagContainer.selectTagView(i);
                         selectAllButton.setText(getString(R.string.search_all_select_cancel));
                         findViewById(R.id.remove_btn).setBackground(HistoryManagementActivity.this.getResources().getDrawable(R.drawable.circle_red_corner));
                     }
                 } else {
                     for (int i = 0; i < tagContainer.getTags().size(); i++) {
-                        tagContainer.a(i);
+                        tagContainer.deselectTagView(i);
                         selectAllButton.setText(getString(R.string.search_all_select));
                         findViewById(R.id.remove_btn).setBackground(HistoryManagementActivity.this.getResources().getDrawable(R.drawable.circle_grey_corner));
                     }

@@ -41,7 +41,7 @@ import lib.app.core.net.HttpClient;
 import lib.app.core.net.request.HttpRequest;
 import com.elnoren.core.BaseActivity;
 import lib.app.recorder.adapter.ResourceAdapter;
-import lib.app.util.ObjectUtils;
+import shared.base.util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,10 +44,10 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.core.net.HttpClient;
 import app.lib.core.net.config.setup.NetConfig;
-import app.lib.core.ui.widget.ItemSpacingDecoration;
-import app.lib.core.ui.widget.LoadMoreFooterView;
-import app.lib.core.ui.widget.footer.base.LoadMoreFooter2;
-import app.lib.core.ui.widget.listener.PullRefreshListener;
+import lib.app.core.widget.refresh.ItemSpacingDecoration;
+import lib.app.core.widget.refresh.LoadMoreFooterView;
+import lib.app.core.widget.refresh.footer.base.LoadMoreFooter2;
+import lib.app.core.widget.refresh.listener.PullRefreshListener;
 import app.lib.env.AppEnvironment;
 import app.lib.notes.adapter.NoteAdapter;
 import com.elnoren.core.BaseActivity;
@@ -56,7 +56,7 @@ import app.lib.notes.callback.RecordListener;
 import app.lib.notes.data.NoteRepository;
 import app.lib.notes.view.TopSmoothScroller;
 import app.lib.util.ClickUtils;
-import app.lib.util.ObjectUtils;
+import shared.base.util.ObjectUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -365,7 +365,7 @@ public class NoteListActivity extends BaseActivity{
         }, showCheck);
         LoadMoreFooter2 loadMoreFooter = new LoadMoreFooterView(this, pullRefreshList.getRecyclerView());
         loadMoreFooter.setLoadingText(this.getResources().getString(R.string.fast_note_loading));
-        loadMoreFooter.setFooterHeight(100);
+        loadMoreFooter.setHeight(100);
         // Must match PAGE_SIZE so load-more is offered only after a full page.
         pullRefreshList.setLoadMoreCount(PAGE_SIZE);
         pullRefreshList.setLoadMoreFooter(loadMoreFooter);

@@ -23,13 +23,13 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.core.net.HttpClient;
 import lib.app.core.net.request.HttpRequest;
-import module.common.core.widget.refresh.ItemSpacingDecoration;
-import module.common.core.widget.refresh.LoadMoreFooterView;
-import module.common.core.widget.refresh.footer.base.LoadMoreFooter2;
-import module.common.core.widget.refresh.listener.PullRefreshListener;
+import lib.app.core.widget.refresh.ItemSpacingDecoration;
+import lib.app.core.widget.refresh.LoadMoreFooterView;
+import lib.app.core.widget.refresh.footer.base.LoadMoreFooter2;
+import lib.app.core.widget.refresh.listener.PullRefreshListener;
 import module.common.editor.adapter.NoteResourceAdapter;
 import com.elnoren.core.BaseActivity;
-import module.common.util.ObjectUtils;
+import shared.base.util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;

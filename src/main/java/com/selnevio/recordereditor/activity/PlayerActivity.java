@@ -459,7 +459,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         request.putParam("userid", (Object) userPrefs.getString("login_user_id", ""));
         request.putParam("operatetype", operatetype);
         request.putParam("operatetime", TimeUtils.parseTime(curPlayTimeView.getText().toString()));
-        HttpClient.getInstance().post(request, new Callback.d_2<String>() {
+        HttpClient.getInstance().post(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 commentIconView.setColorFilter(getResources().getColor(R.color.color_dd4141));
@@ -469,17 +469,17 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean b) {
 
             }
 
             @Override
-            public void a(Callback.CancelledException e) {
+            public void onCancelled(Callback.CancelledException e) {
 
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
 
             }
         });
@@ -504,7 +504,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         HttpRequest request = new HttpRequest("http://notes.example/bstmicro/getcoverresult");
         request.putQueryParam("userid", loginPrefs.getString("login_user_id", ""));
         request.putQueryParam("taskid", ss);
-        HttpClient.getInstance().get(request, new Callback.d_2<String>() {
+        HttpClient.getInstance().get(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 JSONObject object = d.b.b.a.parseObject(s);
@@ -541,17 +541,17 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean b) {
 
             }
 
             @Override
-            public void a(Callback.CancelledException e) {
+            public void onCancelled(Callback.CancelledException e) {
 
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
 
             }
         });

@@ -19,7 +19,7 @@ import java.util.List;
  * Handles the first page only: fills the list, then creates the adapter and listeners that later
  * pages reuse.
  */
-public class SubjectListCallback implements Callback.d_2<String> {
+public class SubjectListCallback implements Callback.CommonCallback<String> {
     public final SubjectResourceActivity activity; public final List list; public final int listViewId; public final int pageSize;
 
     public SubjectListCallback(SubjectResourceActivity activity, List list, int listViewId, int pageSize) {
@@ -54,9 +54,9 @@ public class SubjectListCallback implements Callback.d_2<String> {
             activity.pageIndex = -1; Toast.makeText(activity, activity.getString(R.string.subject_data_is_null), Toast.LENGTH_SHORT).show(); }
     }
 
-    public void a(Throwable ex, boolean isOnCallback) { }
+    public void onError(Throwable ex, boolean isOnCallback) { }
 
-    public void a(Callback.CancelledException cex) {}
+    public void onCancelled(Callback.CancelledException cex) {}
 
-    public void a() {}
+    public void onFinished() {}
 }

@@ -41,7 +41,7 @@ public class SubjectResourceActivity extends BaseActivity {
 
     public String tag = "SubjectResourceActivity";
 
-    public Callback.c_2 requestCall;
+    public Callback.Cancelable requestCall;
     public List<SubjectResource> resources = new ArrayList<SubjectResource>();
 
     /**
@@ -164,7 +164,7 @@ public class SubjectResourceActivity extends BaseActivity {
         request.addParameter("pagenum", String.valueOf(pageIndex));
         request.addParameter("pagesize", String.valueOf(pageSize));
 
-        requestCall = HttpClient.getInstance().get(request, new Callback.d_2<String>() {
+        requestCall = HttpClient.getInstance().get(request, new Callback.CommonCallback<String>() {
 
             public void onSuccess(String result) {
                 // An empty body ends paging and shows the no-data toast.
@@ -208,12 +208,12 @@ public class SubjectResourceActivity extends BaseActivity {
 
             }
 
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
             }
 
-            public void a(Callback.CancelledException cex) {}
+            public void onCancelled(Callback.CancelledException cex) {}
 
-            public void a() {}
+            public void onFinished() {}
         });
     }
 

@@ -228,12 +228,12 @@ public class WordManageActivity extends BaseActivity {
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.commont_list);
         FlowLayoutManager mLayoutManager2 = new FlowLayoutManager();
-        mLayoutManager2.a(Alignment.LEFT);
+        mLayoutManager2.setAlignment(Alignment.LEFT);
         recyclerView.setLayoutManager(mLayoutManager2);
         phraseAdapter = new PhraseAdapter(this, phrases, true,
-                new PhraseAdapter.OnPhraseClickListener() {
+                new PhraseAdapter.OnItemActionListener() {
                     @Override
-                    public void onPhraseClick(String phrase) {
+                    public void onAddText(String phrase) {
                     }
 
                     @Override
@@ -258,11 +258,11 @@ public class WordManageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPhraseLongClick(String phrase) {
+                    public void onTextChanged(String phrase) {
                     }
 
                     @Override
-                    public void onDataChanged() {
+                    public void onRemove() {
                     }
                 });
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -435,9 +435,9 @@ public class UploadService extends IntentService {
                 "http://203.0.113.10/file-apis/upload");
         params.a("file", file);
         ((d.h.c.c.g.a) params).b(true);
-        d.h.c.c.i_2.b().b(params, new Callback.g_2<String>() {
+        d.h.c.c.i_2.b().b(params, new Callback.ProgressCallback<String>() {
             @Override
-            public void a(long total, long current, boolean isDownloading) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 // The multiplication by 100 comes before the division so integer arithmetic keeps
                 // precision. For example, 512 of 2048 bytes gives 25. A total of 0 throws
                 // ArithmeticException.
@@ -496,7 +496,7 @@ public class UploadService extends IntentService {
             }
 
             @Override
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(UploadService.this);
                 //通知上传错误，
                 Intent intent = new Intent();
@@ -508,12 +508,12 @@ public class UploadService extends IntentService {
 
             // Cancellation is ignored, so the task row stays in its current state.
             @Override
-            public void a(Callback.CancelledException cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
 
             }
 
@@ -682,10 +682,10 @@ public class UploadService extends IntentService {
         jsonObject.toJSONString();
         d.h.c.c.e.c.g_2.c("UploadService", jsonObject.toJSONString(), noteInfo.getNoteId());
         final String noteId = noteInfo.getNoteId();
-        d.h.c.c.i_2.b().a(isvoiceNote ? HttpMethod.POST : HttpMethod.PUT, params, new Callback.d_2<String>() {
+        d.h.c.c.i_2.b().a(isvoiceNote ? HttpMethod.POST : HttpMethod.PUT, params, new Callback.CommonCallback<String>() {
 
             @Override
-            public void a() {
+            public void onFinished() {
                 ProcessDialogManager.getInstance().dismiss(UploadService.this, RecorderEditorActivity.PROCESS_DIALOG_TAG);
             }
 
@@ -734,7 +734,7 @@ public class UploadService extends IntentService {
             }
 
             @Override
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 d.h.c.c.e.c.g_2.b("UploadService", "数据保存到服务器错误！", noteInfo.getNoteId());
                 d.h.c.c.e.c.g_2.b("UploadService", ex.toString(), noteInfo.getNoteId());
                 {
@@ -755,7 +755,7 @@ public class UploadService extends IntentService {
 
 
             @Override
-            public void a(Callback.CancelledException cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
