@@ -300,7 +300,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
         refreshListener = new PullRefreshListener() {
 
             @Override
-            public void onRefresh() {
+            public void refresh() {
 
                 if (searching) {
                     searchFiles(true);
@@ -314,7 +314,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onLoadMore() {
+            public void loadMore() {
 
                 if (searching) {
                     searchFiles(false);
@@ -369,7 +369,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
             public void onPaging() {
                 page++;
                 if (refreshListener != null) {
-                    refreshListener.onLoadMore();
+                    refreshListener.loadMore();
                 }
             }
         });
@@ -378,7 +378,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
             public void onRefresh() {
                 page = 1;
                 if (refreshListener != null) {
-                    refreshListener.onRefresh();
+                    refreshListener.refresh();
                 }
             }
         });
@@ -473,7 +473,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
                             adapter.notifyDataSetChanged();
                             listView.finishRefresh();
                             listView.finishLoadMore();
-                            listView.setHasMore(hasMore, false);
+                            listView.setHasMore(hasMore);
                         } else {
                             if (refresh) {
                                 listView.setVisibility(View.GONE);
@@ -560,7 +560,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                         listView.finishRefresh();
                         listView.finishLoadMore();
-                        listView.setHasMore(hasMore, false);
+                        listView.setHasMore(hasMore);
                     }
                 } else {
                     Toast.makeText(NetResourceActivity.this, "根据文件类型从云盘获取文件数据为空！", Toast.LENGTH_SHORT).show();
@@ -653,7 +653,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
                             adapter.notifyDataSetChanged();
                             listView.finishRefresh();
                             listView.finishLoadMore();
-                            listView.setHasMore(hasMore, false);
+                            listView.setHasMore(hasMore);
                         } else {
                             if (refresh) {
                                 listView.setVisibility(View.GONE);

@@ -94,6 +94,7 @@ public class RecorderService extends Service {
         filter.addAction(ACTION_RECORDER_CONTROL);
         filter.addAction(ACTION_ACTIVITY_RESUMED);
         filter.addAction(ACTION_REFRESH_STATUS);
+        filter.addAction(ACTION_RECORDER);
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -36,8 +36,9 @@ public class WordManageActivityTest {
         Backend.waitFor(() -> activity.phrases.size() == 2);
         assertEquals(View.VISIBLE, activity.submitBtn.getVisibility());
 
-        activity.recyclerView.measure(0, 0);
-        activity.recyclerView.layout(0, 0, 1000, 1000);
+        activity.recyclerView.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        activity.recyclerView.layout(0, 0, 1000, 2000);
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         activity.submitBtn.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
