@@ -48,7 +48,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import common.json.parser.JsonParser;
 import common.image.loader.ImageLoader;
 import common.image.loader.request.RequestOptions;
-import common.app.ui.widget.dialog.BottomDialog;
+import lib.note.core.ui.dialog.BottomDialog;
 import lib.module.core.widget.dialog.LoadingDialog;
 import common.app.share.ShareHelper;
 import com.elnoren.core.BaseActivity;

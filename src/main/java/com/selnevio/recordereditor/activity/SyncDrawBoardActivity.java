@@ -38,7 +38,7 @@ import lib.common.recorder.fragment.TipsDialogFragment;
 import lib.common.recorder.listener.OnCountFinishListener;
 import lib.common.utils.CountTimerUtils;
 import lib.common.utils.TimeFormatUtils;
-import lib.common.widget.dialog.base.BottomDialog;
+import lib.note.core.ui.dialog.BottomDialog;
 import lib.module.core.widget.dialog.LoadingDialog;
 
 import java.util.Map;

@@ -42,8 +42,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import widget.popup.bubble.BubbleMenu;
-import widget.popup.bubble.BubbleMenuItem;
+import me.kareluo.ui.PopupMenuView;
+import me.kareluo.ui.OptionMenu;
 
 import me.kareluo.ui.OptionMenuView;
 
@@ -62,7 +62,7 @@ public class SyncDrawBoardManageActivity extends BaseActivity {
     public LinearLayout completeLayout;
     public BottomDialog exitDialog;
     public LoadingDialog progressDialog;
-    public BubbleMenu popupMenu;
+    public PopupMenuView popupMenu;
     public RecyclerView recyclerView;
     public NBSTraceUnit traceUnit;
 
@@ -222,19 +222,19 @@ public class SyncDrawBoardManageActivity extends BaseActivity {
 
         // The guard keeps repeated calls from rebuilding the menu and losing its listener.
         if (popupMenu == null) {
-            popupMenu = new BubbleMenu(this, R.layout.bubble_pop_menu_item);
+            popupMenu = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
 
             // TIP: Inflate menu resource, and add to Popup menu.
             popupMenu.inflate(R.menu.menu_sync_manage, new MenuBuilder(this));
 
-            // 1 is passed straight to BubbleMenu as its orientation value.
+            // 1 is passed straight to PopupMenuView as its orientation value.
             popupMenu.setOrientation(1);
 
             // TIP: Set menu item click callback.
-            popupMenu.setOnMenuClickListener(new OptionMenuView.a() {
+            popupMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
 
                 @Override
-                public boolean a(int position, BubbleMenuItem menuItem) {
+                public boolean onOptionMenuClick(int position, OptionMenu menuItem) {
                     if (menuItem.getId() == R.id.menu_create) {
                         // createResultCode (10) is different from RESULT_OK (-1) and
                         // RESULT_CANCELED (0), so the caller can tell "create new" from save or

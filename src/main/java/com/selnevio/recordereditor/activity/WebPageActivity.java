@@ -58,14 +58,14 @@ import common.chat.bridge.share.api.ShareBridge;
 import com.elnoren.core.BaseActivity;
 import common.core.share.ShareUtil;
 import common.core.util.KeyboardUtil;
-import common.core.view.dialog.sheet.BottomDialog;
+import lib.note.core.ui.dialog.BottomDialog;
 import common.json.parser.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import popup.menu.view.OptionMenu;
-import popup.menu.view.PopupMenuView;
+import me.kareluo.ui.OptionMenu;
+import me.kareluo.ui.PopupMenuView;
 
 import me.kareluo.ui.OptionMenuView;
 
