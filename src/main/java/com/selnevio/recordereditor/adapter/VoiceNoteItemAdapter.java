@@ -1,0 +1,102 @@
+package com.selnevio.recordereditor.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.selnevio.recordereditor.R;
+import com.selnevio.recordereditor.entity.VoiceNoteItem;
+
+import java.util.List;
+
+import common.app.recorder.callback.ItemActionListener;
+
+/**
+ * The items of a note: a divider shows its time, a text its words, a picture or video its
+ * thumbnail and name, other files their name. While choosing (Status.CHOOSE) each row has a check
+ * (the item's playing flag marks it chosen) and a tap goes to toggleSelection; otherwise a tap
+ * goes to onItemViewClick.
+ */
+public class VoiceNoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public enum Status { VIEW, EDITING, DRAGING_EDITING, CHOOSE }
+
+    private final Context context;
+    private final List<VoiceNoteItem> items;
+    private final ItemActionListener listener;
+    private Status status;
+
+    public VoiceNoteItemAdapter(Context context, List<VoiceNoteItem> items, Status status, ItemActionListener listener) {
+        this.context = context;
+        this.items = items;
+        this.status = status;
+        this.listener = listener;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_voice_note, parent, false);
+        return new RecyclerView.ViewHolder(view) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        VoiceNoteItem item = items.get(position);
+        TextView text = holder.itemView.findViewById(R.id.voice_item_text);
+        ImageView image = holder.itemView.findViewById(R.id.voice_item_image);
+        VoiceNoteItem.Type type = item.getFileType();
+        String words;
+        if (type == VoiceNoteItem.Type.DIVIDER) {
+            words = item.getStartTime();
+        } else if (type == VoiceNoteItem.Type.TEXT || type == VoiceNoteItem.Type.PHRASE) {
+            words = item.getFileContent();
+        } else {
+            words = !TextUtils.isEmpty(item.getFileName()) ? item.getFileName() : item.getTitle();
+        }
+        text.setText(words);
+        String picture = !TextUtils.isEmpty(item.getLocalThumbFileUrl()) ? item.getLocalThumbFileUrl()
+                : !TextUtils.isEmpty(item.getLocalFileUrl()) ? item.getLocalFileUrl() : item.getFileUrl();
+        if ((type == VoiceNoteItem.Type.IMAGE || type == VoiceNoteItem.Type.VIDEO) && !TextUtils.isEmpty(picture)) {
+            image.setVisibility(View.VISIBLE);
+            Glide.with(context).load(picture).into(image);
+        } else {
+            image.setVisibility(View.GONE);
+        }
+        CheckBox check = holder.itemView.findViewById(R.id.voice_item_check);
+        check.setVisibility(status == Status.CHOOSE ? View.VISIBLE : View.GONE);
+        check.setChecked(item.isPlaying());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (status == Status.CHOOSE) {
+                    listener.toggleSelection(holder.getAdapterPosition());
+                } else {
+                    listener.onItemViewClick(v, holder.getAdapterPosition());
+                }
+            }
+        });
+        listener.onViewHolderBound(holder);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}
