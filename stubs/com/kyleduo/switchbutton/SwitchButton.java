@@ -18,4 +18,11 @@ public class SwitchButton extends Switch {
     public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** The platform switch animates its thumb on its own; the duration is kept for callers that read it. */
+    public long animationDuration = 250;
+
+    public void setAnimationDuration(long animationDuration) {
+        this.animationDuration = animationDuration;
+    }
 }

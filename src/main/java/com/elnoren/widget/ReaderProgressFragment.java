@@ -24,8 +24,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.reader.core.model.BookReaderInfo;
-import lib.reader.core.model.ReaderActionListener;
+import reader.epub.core.model.BookReaderInfo;
+import reader.epub.core.model.ReaderActionListener;
 import lib.common.util.StringUtils2;
 
 /**

@@ -11,6 +11,7 @@ public class ApiUrlProvider {
     public static final String MOBILE_API = "https://mobile.example/";
     public static final String NOTES_HOST = "http://notes.example";
     public static final String NOTICE_HOST = "https://notice.portal.example";
+    public static final String READER_HOST = "https://reader.example";
 
     /** The scan API that resolves a scanned code's text; "result" 1 answers the page to open in "msg". */
     public static String getScanCodeApiUrl(String codeUrl) {
@@ -43,5 +44,24 @@ public class ApiUrlProvider {
     public static String getSetWxNoticeUrl(String puid, int remindState) {
         return String.format(Locale.US, NOTICE_HOST + "/apis/wx/setRemindState?puid=%s&remindState=%d",
                 Uri.encode(puid), remindState);
+    }
+
+    /** Uploads a reader bookmark or note (form fields; "operation" 2 deletes it); answers "result" 1. */
+    public static String getReaderMarkUploadUrl(String kind) {
+        return READER_HOST + "/apis/" + kind + "/upload";
+    }
+
+    /**
+     * The user's reader bookmarks or notes of a book changed since a time (empty for all):
+     * {"result":1,"data":{"time":..,"list":[..]}}.
+     */
+    public static String getReaderMarkListUrl(String kind, String puid, String bookId, String time) {
+        return READER_HOST + "/apis/" + kind + "/list?puid=" + Uri.encode(puid) + "&bookId=" + Uri.encode(bookId)
+                + "&time=" + Uri.encode(time);
+    }
+
+    /** Records a user's reading time of a book (form fields puid, bookId, readingTime). */
+    public static String getReadingRecordUrl() {
+        return READER_HOST + "/apis/reading/record";
     }
 }

@@ -30,4 +30,10 @@ public class NBSFragmentSession {
 
     public static void fragmentSessionResumeEnd(String name, String className) {
     }
+
+    public void fragmentSessionStarted(String name, String className) {
+    }
+
+    public void fragmentSessionPause(String name, boolean visible) {
+    }
 }

@@ -50,8 +50,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.core.common.task.Task;
-import shared.core.common.task.TaskRunner;
+import app.study.lib.task.Task;
+import app.study.lib.task.TaskRunner;
 import shared.core.reader.ReaderDialog;
 import shared.core.reader.BookmarkSyncer;
 import shared.core.reader.NoteSyncer;
@@ -79,15 +79,15 @@ import shared.core.reader.epub.PageKey;
 import shared.core.reader.epub.PageEventListener;
 import shared.core.reader.epub.Resource2;
 import shared.core.reader.settings.SettingsBus;
-import shared.core.reader.util.StatusBarHelper;
-import shared.core.reader.util.NetworkUtil;
-import shared.core.reader.util.ListUtil;
-import shared.core.reader.util.GuideHelper;
+import lib.reader.core.util.StatusBarHelper;
+import com.gartetor.util.NetworkUtil;
+import lib.reader.core.util.ListUtil;
+import lib.reader.core.util.GuideHelper;
 import shared.core.reader.util.BookRecordHelper;
-import shared.core.reader.util.ToastUtil;
+import com.gartetor.util.ToastUtil;
 import shared.core.reader.util.UuidUtil;
-import shared.core.reader.util.UriPathResolver;
-import shared.permission.rx.RxPermissions;
+import core.base.reader.helper.UriPathResolver;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1452,8 +1452,8 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 
 		// The reader starts only after storage permission is granted. On denial a toast is shown
 		// and the screen stays empty.
-		rxPermissions.f(Manifest.permission.WRITE_EXTERNAL_STORAGE).i(permission -> {
-			if (permission.b) {
+		rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
+			if (permission.granted) {
 				if (!isFinishing()) {
 					initReader();
 				}

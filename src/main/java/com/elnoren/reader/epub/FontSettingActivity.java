@@ -26,9 +26,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.reader.core.ui.net.FontUrlBuilder;
-import lib.reader.core.ui.net.HttpClient;
+import lib.app.core.net.HttpClient;
 import lib.reader.core.ui.FontListAdapter;
-import lib.reader.core.util.NetworkUtil;
+import com.gartetor.util.NetworkUtil;
 import lib.reader.core.util.ListUtil;
 
 import java.io.IOException;
@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONArray;
@@ -108,7 +109,7 @@ public class FontSettingActivity extends AppCompatActivity {
             loadingView.setVisibility(View.VISIBLE);
             // Requests page 1 with 10 entries, so at most that many online fonts are shown.
             String url = FontUrlBuilder.buildFontListUrl(CReader.get().getUserPuid(), 1, 10);
-            HttpClient.getInstance().request(url, new okhttp3.Callback() {
+            HttpClient.okHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                 }
