@@ -40,7 +40,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import core.base.ui.toast.ToastUtils2;
+import lib.common.util.ToastUtils2;
 import core.base.reader.page.OrientationHelper;
 import core.base.reader.page.PageAdapter;
 import core.base.reader.page.PageEventAdapter;
@@ -57,12 +57,12 @@ import core.base.reader.page.note.mode.NoteMode;
 import core.base.reader.page.util.BookFormatUtil;
 import core.base.reader.page.util.BookUtil;
 import core.base.reader.page.util.ScreenBrightness;
-import core.base.reader.page.util.ToolbarController;
+import shared.core.reader.epub.ToolbarController;
 import core.base.reader.page.vm.factory.BookViewModelFactory;
 import core.base.reader.page.dialog.BrightnessDialog;
 import core.base.reader.page.dialog.ProgressDialog;
-import core.base.reader.helper.StatusBarHelper;
-import core.base.reader.helper.ToastUtil;
+import lib.reader.core.util.StatusBarHelper;
+import com.gartetor.util.ToastUtil;
 import core.base.reader.helper.UriPathResolver;
 import io.reactivex.functions.Consumer;
 
@@ -216,7 +216,7 @@ public class PdzActivity extends AppCompatActivity implements OrientationHelper.
             book.setUniqueId("" + BookUtil.getUid());
             book.setBookPath(UriPathResolver.isFileUri(uri) ? uri.getPath() : "");
             if (!BookFormatUtil.isSupported(book.getBookPath())) {
-                ToastUtils2.showTextRes(this, R.string.lib_reader_not_support_book_format);
+                ToastUtils2.show(this, R.string.lib_reader_not_support_book_format);
                 // finish does not return here, so the rest of the setup still runs on a finishing
                 // activity.
                 finish();
@@ -231,7 +231,7 @@ public class PdzActivity extends AppCompatActivity implements OrientationHelper.
             CBook cBook = intent.getParcelableExtra("cBook");
             // A missing cBook finishes at once and skips the rest of the method.
             if (cBook == null) {
-                ToastUtil.showMessage(PdzActivity.this, "参数错误");
+                ToastUtil.show(PdzActivity.this, "参数错误");
                 finish();
                 return;
             }
@@ -242,7 +242,7 @@ public class PdzActivity extends AppCompatActivity implements OrientationHelper.
             book.setSsId(cBook.getSsid());
             book.setBookPath(cBook.getPath());
             if (TextUtils.isEmpty(book.getBookPath())) {
-                ToastUtil.showMessageRes(this, R.string.lib_reader_file_not_exists);
+                ToastUtil.show(this, R.string.lib_reader_file_not_exists);
                 finish();
             }
         }
@@ -516,7 +516,7 @@ public class PdzActivity extends AppCompatActivity implements OrientationHelper.
     void navigateToNote(ReaderPage page) {
         int idx = bookViewModel.indexOf(page);
         if (idx == -1) {
-            ToastUtils2.showText(this, "不在阅读范围内");
+            ToastUtils2.show(this, "不在阅读范围内");
             return;
         }
 
@@ -858,7 +858,7 @@ public class PdzActivity extends AppCompatActivity implements OrientationHelper.
                 finish();
             } else if (resource.isError()) {
                 CLog.print(resource.getMessage());
-                ToastUtils2.showText(PdzActivity.this, "打开失败!");
+                ToastUtils2.show(PdzActivity.this, "打开失败!");
                 finish();
             }
         }

@@ -17,22 +17,22 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import app.core.common.util.DisplayUtils;
+import com.gartetor.util.DensityUtil;
 import app.core.reader.pdz.model.BookMark;
 import app.core.reader.pdz.recycler.BaseRecyclerAdapter;
 import app.core.reader.pdz.recycler.BaseViewHolder;
 import app.core.reader.pdz.recycler.ListItemDecoration;
 import app.core.reader.pdz.util.PageTypeHelper;
-import d.n0.a.i_2;
-import d.n0.a.k_2;
-import d.n0.a.l_2;
-import d.n0.a.m_2;
-import d.n0.a.n_2;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import java.util.List;
 
 @NBSInstrumented
-public class BookMenuMarkView extends RelativeLayout implements BaseRecyclerAdapter.OnItemClickListener, View.OnClickListener, i_2 {
+public class BookMenuMarkView extends RelativeLayout implements BaseRecyclerAdapter.OnItemClickListener, View.OnClickListener, OnItemMenuClickListener {
 
     public LinearLayout emptyView;
 
@@ -42,7 +42,7 @@ public class BookMenuMarkView extends RelativeLayout implements BaseRecyclerAdap
 
     public MarkAdapter adapter;
 
-    public m_2 swipeMenuCreator;
+    public SwipeMenuCreator swipeMenuCreator;
 
 
     public void setListener(BookMenuView.OnBookMenuListener listener) {
@@ -58,9 +58,9 @@ public class BookMenuMarkView extends RelativeLayout implements BaseRecyclerAdap
      * before initViews hands it to the list.
      */
     private void initSwipeMenuCreator() {
-        swipeMenuCreator = new m_2() {
+        swipeMenuCreator = new SwipeMenuCreator() {
             @Override
-            public void a(k_2 leftMenu, k_2 rightMenu, int position) {
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
                 // Every row gets the same single delete action on its right side.
                 buildDeleteMenu(rightMenu);
             }
@@ -186,16 +186,16 @@ public class BookMenuMarkView extends RelativeLayout implements BaseRecyclerAdap
     /**
      * Width and height are both 50dp converted to pixels; 14 is passed as the text size.
      */
-    public void buildDeleteMenu(k_2 rightMenu) {
-        n_2 deleteItem = new n_2(getContext());
-        deleteItem.b(getContext().getResources().getColor(R.color.lib_reader_color_pdz_item_delete_color));
-        deleteItem.l(DisplayUtils.dp2px(getContext(), 50.0F));
-        deleteItem.d(DisplayUtils.dp2px(getContext(), 50.0F));
-        deleteItem.j(14);
-        deleteItem.h(getContext().getResources().getColor(R.color.lib_reader_color_pdz_white));
-        deleteItem.a("删除");
+    public void buildDeleteMenu(SwipeMenu rightMenu) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
+        deleteItem.setBackgroundColor(getContext().getResources().getColor(R.color.lib_reader_color_pdz_item_delete_color));
+        deleteItem.setWidth(DensityUtil.dp2px(getContext(), 50.0F));
+        deleteItem.setHeight(DensityUtil.dp2px(getContext(), 50.0F));
+        deleteItem.setTextSize(14);
+        deleteItem.setTextColor(getContext().getResources().getColor(R.color.lib_reader_color_pdz_white));
+        deleteItem.setText("删除");
 
-        rightMenu.a(deleteItem);
+        rightMenu.addMenuItem(deleteItem);
     }
 
     /**
@@ -203,8 +203,8 @@ public class BookMenuMarkView extends RelativeLayout implements BaseRecyclerAdap
      * without a null check here.
      */
     @Override
-    public void a(l_2 menuBridge, int position) {
-        menuBridge.a();
+    public void onItemClick(SwipeMenuBridge menuBridge, int position) {
+        menuBridge.closeMenu();
 
         listener.onBookMarkDelete(adapter.getData().get(position));
 
