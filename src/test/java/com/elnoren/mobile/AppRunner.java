@@ -35,13 +35,15 @@ import java.util.List;
  * -Drun.extras ("key=value;key:int=1;key:long=2;key:boolean=true;key:a.Class={json}" (a
  * Parcelable or Serializable from JSON)), with -Drun.account (the signed-in account's JSON, e.g.
  * {"uid":"1","puid":"1"}) saved first and -Drun.data (a data folder the backend stand-in serves),
- * follows the screens it opens,
- * clicks the views named in -Drun.click (ids, comma separated) and prints the visible texts of
- * the screen in front by view id. See the README.
+ * grants the runtime permissions named in -Drun.grant (comma separated) as if the user allowed
+ * them, follows the screens it opens, clicks the views named in -Drun.click (ids, comma separated)
+ * and prints the visible texts of the screen in front (the one beneath when it finished) by view
+ * id. See the README.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
     private Activity current;
+    private final List<Activity> beneath = new java.util.ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -66,6 +68,10 @@ public class AppRunner {
             RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.PREF_NAME, 0).edit()
                     .putString(AccountManager.KEY_ACCOUNT, account).commit();
         }
+        String grant = System.getProperty("run.grant");
+        if (grant != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grant.split(","));
+        }
         open(intent);
         String clicks = System.getProperty("run.click", "");
         for (String id : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
@@ -75,6 +81,7 @@ public class AppRunner {
                 view.performClick();
                 settle();
             }
+            backToScreenBeneath();
         }
         System.out.println("== " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
         print(current.getWindow().getDecorView());
@@ -82,6 +89,14 @@ public class AppRunner {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
+        }
+    }
+
+    /** The front screen finished: the one beneath it is in front again. */
+    private void backToScreenBeneath() {
+        while (current.isFinishing() && !beneath.isEmpty()) {
+            System.out.println("<- " + current.getClass().getName() + " (finished)");
+            current = beneath.remove(beneath.size() - 1);
         }
     }
 
@@ -116,6 +131,9 @@ public class AppRunner {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (current != null) {
+            beneath.add(current);
+        }
         current = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("-> " + type.getName());
         settle();
