@@ -35,10 +35,6 @@ public class FontSizeSelectView extends View {
         invalidate();
     }
 
-    public int getFontLevel() {
-        return fontLevel;
-    }
-
     public void setThumbBitmap(Bitmap thumbBitmap) {
         this.thumbBitmap = thumbBitmap;
         invalidate();

@@ -53,7 +53,7 @@ public class ReaderSettingPanelsTest {
         fragment.setBookReaderInfo(info);
         fragment.setActionListener((button, view, value) -> actions.add(button + ":" + value));
         show(fragment);
-        assertEquals(2, fragment.mFontSizeSelectView.getFontLevel());
+        assertEquals(2, fragment.mFontSizeSelectView.fontLevel);
 
         fragment.switchButton.setChecked(true);
         assertEquals("PageMode:1", actions.get(actions.size() - 1));

@@ -11,10 +11,6 @@ public class BookFont {
     public String image_3x;
     public int fileSize;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -35,16 +31,8 @@ public class BookFont {
         this.name = name;
     }
 
-    public String getSuffix() {
-        return suffix;
-    }
-
     public void setSuffix(String suffix) {
         this.suffix = suffix;
-    }
-
-    public String getDownloadLink() {
-        return downloadLink;
     }
 
     public void setDownloadLink(String downloadLink) {
@@ -65,10 +53,6 @@ public class BookFont {
 
     public void setImage_3x(String image_3x) {
         this.image_3x = image_3x;
-    }
-
-    public int getFileSize() {
-        return fileSize;
     }
 
     public void setFileSize(int fileSize) {

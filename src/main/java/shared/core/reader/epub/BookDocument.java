@@ -61,14 +61,4 @@ public class BookDocument {
             files.set(i, new FilePageInfo(i, files.get(i).getContentId()));
         }
     }
-
-    /** Whether every file is laid out. */
-    public boolean isLaidOut() {
-        for (FilePageInfo file : files) {
-            if (file.getPageCount() == 0) {
-                return false;
-            }
-        }
-        return !files.isEmpty();
-    }
 }

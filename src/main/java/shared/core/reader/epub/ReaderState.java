@@ -111,10 +111,6 @@ public class ReaderState {
         this.documentOpened = documentOpened;
     }
 
-    public boolean isDocumentLoaded() {
-        return documentLoaded;
-    }
-
     public void setDocumentLoaded(boolean documentLoaded) {
         this.documentLoaded = documentLoaded;
     }
@@ -134,10 +130,6 @@ public class ReaderState {
 
     public void setPendingPageCount(boolean pendingPageCount) {
         this.pendingPageCount = pendingPageCount;
-    }
-
-    public PageEvent getPageEvent() {
-        return pageEvent;
     }
 
     public void setPageEvent(PageEvent pageEvent) {

@@ -16,10 +16,6 @@ public class Book {
         this.title = title;
     }
 
-    public String getUniqueId() {
-        return uniqueId;
-    }
-
     public void setUniqueId(String uniqueId) {
         this.uniqueId = uniqueId;
     }
@@ -30,10 +26,6 @@ public class Book {
 
     public void setBookPath(String bookPath) {
         this.bookPath = bookPath;
-    }
-
-    public int getBookType() {
-        return bookType;
     }
 
     public void setBookType(int bookType) {

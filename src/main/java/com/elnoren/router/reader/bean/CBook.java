@@ -52,10 +52,6 @@ public class CBook implements Parcelable {
         this.path = path;
     }
 
-    public BookFormat getFormat() {
-        return format;
-    }
-
     public void setFormat(BookFormat format) {
         this.format = format;
     }

@@ -29,10 +29,6 @@ public class Resource<T> {
         return new Resource<>(ERROR, data, message);
     }
 
-    public static <T> Resource<T> canceled() {
-        return new Resource<>(CANCELED, null, null);
-    }
-
     public boolean isLoading() {
         return status == LOADING;
     }

@@ -28,10 +28,6 @@ public class ReadState {
     public int pageOffset = 1;
     public int pageCount;
 
-    public File getHomeFolder() {
-        return homeFolder;
-    }
-
     public void setHomeFolder(File homeFolder) {
         this.homeFolder = homeFolder;
     }
@@ -42,10 +38,6 @@ public class ReadState {
 
     public void setReadFromType(int readFromType) {
         this.readFromType = readFromType;
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public void setUserName(String userName) {
@@ -60,16 +52,8 @@ public class ReadState {
         this.deleteAfterRead = deleteAfterRead;
     }
 
-    public String getAction() {
-        return action;
-    }
-
     public void setAction(String action) {
         this.action = action;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public void setUid(String uid) {

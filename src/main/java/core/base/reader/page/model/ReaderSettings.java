@@ -19,10 +19,6 @@ public class ReaderSettings {
         return INSTANCE;
     }
 
-    public int getStatusBarHeight() {
-        return statusBarHeight;
-    }
-
     public void setStatusBarHeight(int statusBarHeight) {
         this.statusBarHeight = statusBarHeight;
     }
