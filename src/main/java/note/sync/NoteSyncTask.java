@@ -28,32 +28,31 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.common.callback.ResultCallback;
-import app.common.image.ImagePathResolver;
+import util.task.ResultCallback;
+import base.image.ImagePathResolver;
 import app.common.json.GsonProvider;
 import app.common.util.BitmapUtils;
 import app.common.util.HttpUtils;
-import app.common.util.StringUtils;
-import app.main.client.ApiUrls;
-import app.main.client.base.UploadFrom;
-import app.main.client.base.json.NoteGsonProvider;
+import lib.common.util.StringUtils2;
+import com.elnoren.mobile.ApiUrls;
+import app.upload.UploadFrom;
 import app.chat.conversation.EditStatusManager;
 import app.chat.conversation.VideoUploadManager;
 import app.chat.conversation.VoiceUploader;
-import app.main.client.image.ImageCache;
-import app.main.client.note.common.NoteConstants;
+import app.cache.ImageCache;
+import app.note.common.NoteConstants;
 import app.note.db.NoteBookDao;
 import app.note.db.NoteDao;
-import app.main.client.note.event.NoteStatusEvent;
-import app.main.client.note.event.NoteSyncedEvent;
-import app.main.client.note.event.SyncFinishedEvent;
+import app.note.event.NoteStatusEvent;
+import app.note.event.NoteSyncedEvent;
+import app.note.event.SyncFinishedEvent;
 import app.note.upload.NoteContentConverter;
 import app.note.upload.NoteManager;
 import note.image.upload.ImageCompressor;
-import note.image.upload.PreferenceUtils;
-import app.main.log.core.Logger;
-import app.main.net.http.client.ApiClient;
-import d.q.c.e_2;
+import d.g.t.w1.PreferenceUtils;
+import lib.log.Logger;
+import d.g.q.l.ApiClient;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -128,7 +127,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
                     false));
             return "false";
         }
-        String uid = AccountManager.getInstance().getUser().getUid();
+        String uid = AccountManager.getInstance().getAccount().getUid();
         if (TextUtils.isEmpty(uid) || "guest".equals(uid)) {
             return "false";
         }
@@ -175,12 +174,12 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
                 continue;
             }
 
-            String puid = AccountManager.getInstance().getUser().getPuid();
-            String uploadUrl = ApiUrls.getImageUploadUrl();
+            String puid = AccountManager.getInstance().getAccount().getPuid();
+            String uploadUrl = ApiUrls.getUploadImageUrl();
             Map<String, String> params = new HashMap<String, String>();
             Map<String, File> fileList = new HashMap<String, File>();
 
-            if (!StringUtils.isEmpty(puid)) {
+            if (!StringUtils2.isEmpty(puid)) {
                 params.put("puid", puid);
             }
 
@@ -205,7 +204,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
 
                     }
                     fileList.put("files", imgFile);
-                    String rlt = ApiClient.uploadFiles(uploadUrl, params, fileList);
+                    String rlt = ApiClient.upload(uploadUrl, params, fileList);
 
                     if (!TextUtils.isEmpty(rlt)) {
                         JSONObject jsonObj = NBSJSONObjectInstrumentation.init(rlt);
@@ -275,7 +274,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
 
     @Override
     public void onPostExecute(String result) {
-        if (StringUtils.isEmpty(result)){
+        if (StringUtils2.isEmpty(result)){
             Logger.log("结果异常");
         }else{
             Logger.log(result);
@@ -316,7 +315,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
                 if (version.getDeleted() == 1) {
                     versions.remove(version);
                     i--;
-                    Note note =  noteDao.queryNote(version.getNoteCid());
+                    Note note =  noteDao.getNote(version.getNoteCid());
                     if (note != null) {
                         noteDao.deleteNote(note);
                     }
@@ -379,11 +378,11 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
             }
             
             ParameterizedType type = newParameterizedType(TListData.class, Note.class);
-            e_2 gson = NoteGsonProvider.getInstance();
+            Gson gson = GsonProvider.getGson();
             // The data field is read as a TListData of Note, using a type built at runtime because
             // Gson needs the generic argument.
             String jsonData = jsonObj.optString("data");
-            TListData<Note> noteList = (TListData<Note>) (!(gson instanceof e_2) ? gson.a(jsonData, type)
+            TListData<Note> noteList = (TListData<Note>) (!(gson instanceof Gson) ? gson.fromJson(jsonData, type)
                     : NBSGsonInstrumentation.fromJson(gson, jsonData, type));
             if (noteList == null) {
                 success = false;
@@ -406,7 +405,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
 
     private boolean isLoggedIn() {
         boolean result = true;
-        String uid = AccountManager.getInstance().getUser().getUid();
+        String uid = AccountManager.getInstance().getAccount().getUid();
         if (TextUtils.isEmpty(uid) || "guest".equals(uid)) {
             result = false;
         }
@@ -448,7 +447,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
             return;
         }
 
-        if (AccountManager.getInstance().isAccountInvalid()) {
+        if (AccountManager.getInstance().isLoginRequired()) {
             return;
         }
 
@@ -459,7 +458,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
                 noteDao.deleteNote(note);
                 note.setCid(UUID.randomUUID().toString());
             }
-            noteDao.updateNote(note);
+            noteDao.addNote(note);
         }
 
         // The cid is read again because the step above may have replaced it.
@@ -483,7 +482,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
             if (conversionNote == null) {
                 EditStatusManager.getInstance().setStatus(cid,
                         2);
-                EditStatusManager.getInstance().setCurrent("");
+                EditStatusManager.getInstance().setCurrentCid("");
                 EventBus.getDefault().post(new NoteStatusEvent(cid, 2));
                 return;
             }
@@ -542,7 +541,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
                             @Override
                             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                             public void run() {
-                                VideoUploadManager.getInstance(getContext(NoteSyncTask.this)).upload(upload);
+                                VideoUploadManager.getInstance(getContext(NoteSyncTask.this)).enqueue(upload);
                             }
                         });
                         hasUnfinishedUpload = true;
@@ -562,7 +561,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         if (hasUnfinishedUpload) {
             EditStatusManager.getInstance().setStatus(cid,
                     3);
-            EditStatusManager.getInstance().setCurrent("");
+            EditStatusManager.getInstance().setCurrentCid("");
 
             success = false;
             return;
@@ -573,7 +572,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         // submit.
         conversionNote.setPicture_uploaded(uploadNoteImages(conversionNote) ? 1 : 0);
 
-        String puid = AccountManager.getInstance().getUser().getPuid();
+        String puid = AccountManager.getInstance().getAccount().getPuid();
         // notebookCid is read before the status-4 override below, so the submitted notebookCid is
         // the one held by conversionNote at this point.
         String notebookCid = conversionNote.getNotebookCid();
@@ -584,42 +583,42 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         items.setContentText(conversionNote.getContent());
         List<NoteImage> imgs = items.getNoteImages();
 
-        String uploadUrl = ApiUrls.getNoteSubmitUrl();
+        String uploadUrl = ApiUrls.getSyncUrl();
         Map<String, String> params = new HashMap<String, String>();
 
         // 若数据库中笔记的编辑状态为 4，同步时不修改原有的笔记本、置顶、排序
-        Note dbNote = NoteDao.getInstance(context).queryNote(conversionNote.getCid());
+        Note dbNote = NoteDao.getInstance(context).getNote(conversionNote.getCid());
         if (dbNote != null && dbNote.getEditStatus() == 4) {
             conversionNote.setNotebookCid(dbNote.getNotebookCid());
             conversionNote.setTop(dbNote.getTop());
             conversionNote.setSort(dbNote.getSort());
         }
 
-        if (!StringUtils.isEmpty(puid)) {
+        if (!StringUtils2.isEmpty(puid)) {
             params.put("puid", puid);
         }
-        if (!StringUtils.isEmpty(cid)) {
+        if (!StringUtils2.isEmpty(cid)) {
             params.put("cid", cid);
         }
 
         params.put("version", conversionNote.getVersion() + "");
-        if (!StringUtils.isEmpty(notebookCid)) {
+        if (!StringUtils2.isEmpty(notebookCid)) {
             params.put("notebookCid", notebookCid);
         } else {
             params.put("notebookCid", "0");
         }
-        if (!StringUtils.isEmpty(title)) {
+        if (!StringUtils2.isEmpty(title)) {
             params.put("title", title);
         } else {
             params.put("title", "");
         }
-        if (!StringUtils.isEmpty(content)) {
+        if (!StringUtils2.isEmpty(content)) {
             // Content, attachments and files_url are each capped at MAX_CONTENT_LENGTH characters.
             // Going over the cap marks the note failed with status 2 and sends nothing.
             if (content.length() > MAX_CONTENT_LENGTH) {
                 EditStatusManager.getInstance().setStatus(cid,
                         2);
-                EditStatusManager.getInstance().setCurrent("");
+                EditStatusManager.getInstance().setCurrentCid("");
                 EventBus.getDefault().post(new NoteStatusEvent(cid, 2));
                 success = false;
                 return;
@@ -648,7 +647,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
             if (conversionNote.getAttachments().length() > MAX_CONTENT_LENGTH) {
                 EditStatusManager.getInstance().setStatus(cid,
                         2);
-                EditStatusManager.getInstance().setCurrent("");
+                EditStatusManager.getInstance().setCurrentCid("");
                 EventBus.getDefault().post(new NoteStatusEvent(cid, 2));
                 success = false;
                 return;
@@ -663,7 +662,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         params.put("sort", conversionNote.getSort() + "");
         params.put("isRtf", conversionNote.getIsRtf() + "");
         params.put("action", conversionNote.getAction() + "");
-        if (!StringUtils.isEmpty(conversionNote.getTag())) {
+        if (!StringUtils2.isEmpty(conversionNote.getTag())) {
             params.put("tag", conversionNote.getTag());
         } else {
             params.put("tag", "");
@@ -692,7 +691,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
                 if (!TextUtils.isEmpty(NBSJSONObjectInstrumentation.toString(imgJsonObject)) && NBSJSONObjectInstrumentation.toString(imgJsonObject).length() > MAX_CONTENT_LENGTH) {
                     EditStatusManager.getInstance().setStatus(cid,
                             2);
-                    EditStatusManager.getInstance().setCurrent("");
+                    EditStatusManager.getInstance().setCurrentCid("");
                     EventBus.getDefault().post(new NoteStatusEvent(cid, 2));
                     success = false;
                     return;
@@ -708,7 +707,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
 
                 EditStatusManager.getInstance().setStatus(cid,
                         2);
-                EditStatusManager.getInstance().setCurrent("");
+                EditStatusManager.getInstance().setCurrentCid("");
                 EventBus.getDefault().post(new NoteStatusEvent(conversionNote.getCid(), 2));
                 return;
             }
@@ -739,9 +738,9 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
                     noteDao.saveNote(conversionNote);
                 } else if ("update".equals(action)) {
                     String noteJson = data.optString("note");
-                    e_2 gson = NoteGsonProvider.getInstance();
+                    Gson gson = GsonProvider.getGson();
 
-                    Note serverNote = (Note) (!(gson instanceof e_2) ? gson.a(noteJson, Note.class)
+                    Note serverNote = (Note) (!(gson instanceof Gson) ? gson.fromJson(noteJson, Note.class)
                             : NBSGsonInstrumentation.fromJson(gson, noteJson, Note.class));
                     if (serverNote != null && !TextUtils.isEmpty(serverNote.getCid())) {
 
@@ -776,7 +775,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         } else {
             EditStatusManager.getInstance().setStatus(cid,
                     2);
-            EditStatusManager.getInstance().setCurrent("");
+            EditStatusManager.getInstance().setCurrentCid("");
         }
 
         EventBus.getDefault().post(new NoteStatusEvent(conversionNote.getCid(), editStatus));
@@ -796,7 +795,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         // The timestamp is stored per puid, so each account keeps its own position in the version
         // list.
         lastUpdateTime = (Long) PreferenceUtils.get(context,
-                LAST_UPDATE_TIME_KEY + AccountManager.getInstance().getUser().getPuid(), 0L);
+                LAST_UPDATE_TIME_KEY + AccountManager.getInstance().getAccount().getPuid(), 0L);
 
         // 拉取服务端笔记版本信息列表比较差异
         int pageIndex = 0;
@@ -829,10 +828,10 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
                 }
 
                 ParameterizedType type = newParameterizedType(TNoteListData.class, NoteVersion.class);
-                e_2 gson = GsonProvider.getInstance();
+                Gson gson = GsonProvider.getGson();
                 String jsonData = jsonObj.optString("data");
-                TNoteListData<NoteVersion> noteVersionList = (TNoteListData<NoteVersion>) (!(gson instanceof e_2)
-                        ? gson.a(jsonData, type) : NBSGsonInstrumentation.fromJson(gson, jsonData, type));
+                TNoteListData<NoteVersion> noteVersionList = (TNoteListData<NoteVersion>) (!(gson instanceof Gson)
+                        ? gson.fromJson(jsonData, type) : NBSGsonInstrumentation.fromJson(gson, jsonData, type));
                 if (noteVersionList == null) {
                     hasNew = false;
                     continue;
@@ -884,7 +883,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
 
             PreferenceUtils.put(context,
                     LAST_UPDATE_TIME_KEY
-                            + AccountManager.getInstance().getUser().getPuid(), lastUpdateTime);
+                            + AccountManager.getInstance().getAccount().getPuid(), lastUpdateTime);
 
             List<NoteBook> list = notebookDao.queryNoteBooks(1);
             if (list != null && !list.isEmpty()) {
@@ -1007,9 +1006,9 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         List<NoteImage> list = new ArrayList<NoteImage>();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
-            e_2 gson = GsonProvider.getInstance();
+            Gson gson = GsonProvider.getGson();
             String json = jsonObject instanceof JSONObject ?NBSJSONObjectInstrumentation.toString(jsonObject):jsonObject.toString();
-            NoteImage noteImage = (NoteImage) (!(gson instanceof e_2) ? gson.a(json, NoteImage.class)
+            NoteImage noteImage = (NoteImage) (!(gson instanceof Gson) ? gson.fromJson(json, NoteImage.class)
                     : NBSGsonInstrumentation.fromJson(gson, json, NoteImage.class));
             noteImage = cacheImage(noteImage);
             if (noteImage != null) {
@@ -1064,13 +1063,13 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
             return null;
         }
 
-        NoteImage image = imageCache.get(noteImage.getCode());
+        NoteImage image = imageCache.getImage(noteImage.getCode());
         if (image != null) {
             // When the URL has changed, the cached local path is kept for the new record.
             // Otherwise the cached record is used.
             if (!TextUtils.equals(noteImage.getImgUrl(), image.getImgUrl())) {
                 noteImage.setLocalPath(image.getLocalPath());
-                imageCache.save(noteImage);
+                imageCache.saveImage(noteImage);
             } else {
                 noteImage = image;
             }
@@ -1085,7 +1084,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         String imgPath = ImagePathResolver.resolvePath(noteImage.getImgUrl());
         noteImage.setLocalPath(imgPath);
         File file = new File(imgPath);
-        imageCache.save(noteImage);
+        imageCache.saveImage(noteImage);
         //如果本地已有图片返回null
         if (file.isFile()) {
             return null;
@@ -1189,13 +1188,13 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         // cap are returned unchanged.
         if (height < width) {
             if (height > MAX_IMAGE_DIMENSION) {
-                scaledBitmap = BitmapUtils.scaleDownHeight(bmp, MAX_IMAGE_DIMENSION);
+                scaledBitmap = BitmapUtils.scaleToHeight(bmp, MAX_IMAGE_DIMENSION);
             } else {
                 scaledBitmap = bmp;
             }
         } else {
             if (width > MAX_IMAGE_DIMENSION) {
-                scaledBitmap = (Bitmap) BitmapUtils.scaleDownWidth(bmp, MAX_IMAGE_DIMENSION);
+                scaledBitmap = (Bitmap) BitmapUtils.scaleToWidth(bmp, MAX_IMAGE_DIMENSION);
             } else {
                 scaledBitmap = bmp;
             }

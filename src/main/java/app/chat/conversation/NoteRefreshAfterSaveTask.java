@@ -3,7 +3,7 @@ package app.chat.conversation;
 import com.elnoren.mobile.note.Note;
 
 import app.note.upload.NoteManager;
-import com.common.result.ResultCallback;
+import util.task.ResultCallback;
 
 /**
  * Runs on the main thread after the note has been saved, then attaches the uploaded video and

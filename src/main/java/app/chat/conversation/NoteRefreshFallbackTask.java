@@ -3,7 +3,7 @@ package app.chat.conversation;
 import com.elnoren.mobile.note.Note;
 
 import app.note.upload.NoteManager;
-import com.common.result.ResultCallback;
+import util.task.ResultCallback;
 
 /**
  * Used when the note was found only under the unprefixed id; it runs the same steps as

@@ -9,11 +9,11 @@ import com.elnoren.mobile.note.bean.AttVideo;
 
 import java.util.ArrayList;
 
-import com.app.editor.data.EditorDataManager;
-import com.app.mobile.note.config.NoteConstants;
+import common.editor.EditorDataManager;
+import app.note.common.NoteConstants;
 import app.note.db.NoteDao;
 import app.note.upload.NoteManager;
-import com.common.result.ResultCallback;
+import util.task.ResultCallback;
 
 public final class NoteVideoUpdateTask implements Runnable {
     public final boolean attachedToNote;

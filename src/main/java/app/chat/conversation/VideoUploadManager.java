@@ -36,21 +36,20 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.app.mobile.ApiUrls;
-import com.app.mobile.note.config.CurrentUser;
-import com.app.mobile.note.event.NoteStatusEvent;
-import com.common.json.GsonProvider;
+import com.elnoren.mobile.ApiUrls;
+import com.elnoren.study.account.AccountManager;
+import app.note.event.NoteStatusEvent;
+import app.common.json.GsonProvider;
 import com.common.result.ErrorResultFactory;
-import com.app.shared.util.StringUtils2;
-import com.app.network.http.client.ApiClient;
-import com.app.mobile.base.ThreadPools;
-import com.app.mobile.base.UploadFrom;
-import note.image.upload.AttachmentFactory;
+import lib.common.util.StringUtils2;
+import d.g.q.l.ApiClient;
+import app.base.ThreadPools;
+import app.upload.UploadFrom;
+import lib.app.mobile.forward.AttachmentFactory;
 import note.image.upload.ImageCompressor;
 import note.image.upload.NoteImageUtils;
-import com.app.mobile.upload.UploadListener;
+import app.main.mobile.cloud.UploadListener;
 import com.app.mobile.video.VideoUploadTask;
-import com.common.util.StringUtils;
 
 /**
  * Process-wide upload manager: the queue, listener set, current task and executors are all static,
@@ -413,7 +412,7 @@ public class VideoUploadManager {
                         // Clears the current id so the failed note is no longer marked as the one
                         // being edited.
                         EditStatusManager.getInstance().setStatus(unique, 2);
-                        EditStatusManager.getInstance().setCurrentId("");
+                        EditStatusManager.getInstance().setCurrentCid("");
                         EventBus.getDefault().post(new NoteStatusEvent(unique, 2));
                     }
                     for (UploadListener listener : (Set<UploadListener>) getListeners()) {
@@ -428,11 +427,11 @@ public class VideoUploadManager {
                             String objectId = object.optString("objectId");
                             String resid = object.optString("resid");
                             String puid = object.optString("puid");
-                            if (StringUtils.isEmpty(objectId)) {
+                            if (StringUtils2.isEmpty(objectId)) {
                                 String unique = item.getId();
                                 if (!TextUtils.isEmpty(unique)) {
                                     EditStatusManager.getInstance().setStatus(unique, 2);
-                                    EditStatusManager.getInstance().setCurrentId("");
+                                    EditStatusManager.getInstance().setCurrentCid("");
                                     EventBus.getDefault().post(new NoteStatusEvent(unique, 2));
                                 }
                                 for (UploadListener listener : (Set<UploadListener>) getListeners()) {
@@ -465,7 +464,7 @@ public class VideoUploadManager {
                                                 // video is attached directly with no note lookup;
                                                 // any other id is treated as a note and saved
                                                 // through NoteVideoUpdateTask.
-                                                if (!TextUtils.equals(item.getId(), CurrentUser.uid)) {
+                                                if (!TextUtils.equals(item.getId(), AccountManager.getInstance().getAccount().getUid())) {
                                                     updateNoteVideo(attVideo, item, false);
                                                 } else {
                                                     applyVideo(attVideo, item);
@@ -481,7 +480,7 @@ public class VideoUploadManager {
                             String unique = item.getId();
                             if (!TextUtils.isEmpty(unique)) {
                                 EditStatusManager.getInstance().setStatus(unique, 2);
-                                EditStatusManager.getInstance().setCurrentId("");
+                                EditStatusManager.getInstance().setCurrentCid("");
                                 EventBus.getDefault().post(new NoteStatusEvent(unique, 2));
                             }
                             for (UploadListener listener : (Set<UploadListener>) getListeners()) {
@@ -496,7 +495,7 @@ public class VideoUploadManager {
                         String unique = item.getId();
                         if (!TextUtils.isEmpty(unique)) {
                             EditStatusManager.getInstance().setStatus(unique, 2);
-                            EditStatusManager.getInstance().setCurrentId("");
+                            EditStatusManager.getInstance().setCurrentCid("");
                             EventBus.getDefault().post(new NoteStatusEvent(unique, 2));
                         }
                         for (UploadListener listener : (Set<UploadListener>) getListeners()) {
@@ -575,7 +574,11 @@ public class VideoUploadManager {
         } catch (Exception e) {
 
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return bf;
     }
@@ -592,7 +595,7 @@ public class VideoUploadManager {
 
             @Override
             public TDataList<String> doInBackground(Void... params) {
-                String url = ApiUrls.getUploadImageUrl(context);
+                String url = ApiUrls.getUploadImageUrl();
                 Map<String, File> files = new HashMap<>();
                 try {
                     String uri = ImageCompressor.compress(bitmap, cid);

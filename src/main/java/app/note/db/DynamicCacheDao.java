@@ -67,7 +67,7 @@ public class DynamicCacheDao extends BaseDao3 {
     public String queryCacheContent(int dynamicType, String groupId, String puids, int page) {
         // Builds a WHERE clause whose "?" placeholders and args list grow in step, so their order
         // must stay aligned.
-        SQLiteDatabase db = DbManager.getReadableDb();
+        SQLiteDatabase db = dbHelper.getReadableDb();
         List<String> args = new ArrayList<>();
 
         StringBuilder whereClause = new StringBuilder();
@@ -118,7 +118,7 @@ public class DynamicCacheDao extends BaseDao3 {
      * @param puids       动态偏好，可能为空
      */
     public void removeCaches(int dynamicType, String groupId, String puids) {
-        SQLiteDatabase db = DbManager.getReadableDb();
+        SQLiteDatabase db = dbHelper.getReadableDb();
         List<String> args = new ArrayList<>();
 
         StringBuilder whereClause = new StringBuilder();
@@ -150,7 +150,7 @@ public class DynamicCacheDao extends BaseDao3 {
      * this page.
      */
     public void removeCache(int dynamicType, String groupId, String puids, int page) {
-        SQLiteDatabase db = DbManager.getReadableDb();
+        SQLiteDatabase db = dbHelper.getReadableDb();
         List<String> args = new ArrayList<>();
 
         StringBuilder whereClause = new StringBuilder();
@@ -189,7 +189,7 @@ public class DynamicCacheDao extends BaseDao3 {
         // Locks this instance, which only serialises against other synchronized blocks on the same
         // object.
         synchronized (this) {
-            SQLiteDatabase db = DbManager.getWritableDb();
+            SQLiteDatabase db = dbHelper.getWritableDb();
             if (!(db instanceof SQLiteDatabase)) {
                 db.delete("dynamic_cache", null, null);
             } else {
@@ -235,7 +235,7 @@ public class DynamicCacheDao extends BaseDao3 {
     }
 
     public boolean insertCache(DynamicCache dynamicCache) {
-        SQLiteDatabase db = DbManager.getWritableDb();
+        SQLiteDatabase db = dbHelper.getWritableDb();
         ContentValues cv = toValues(dynamicCache);
         long rowId;
         if (!(db instanceof SQLiteDatabase)) {

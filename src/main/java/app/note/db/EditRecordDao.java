@@ -78,7 +78,7 @@ public class EditRecordDao extends BaseDao3 {
 
     private boolean insertRecord(EditRecord record) {
         synchronized (this) {
-            SQLiteDatabase db = DbManager.getWritableDb();
+            SQLiteDatabase db = dbHelper.getWritableDb();
             ContentValues cv = toValues(record);
             long rowId;
             if (!(db instanceof SQLiteDatabase)) {
@@ -92,7 +92,7 @@ public class EditRecordDao extends BaseDao3 {
 
     private boolean updateRecord(EditRecord record) {
         synchronized (this) {
-            SQLiteDatabase db = DbManager.getWritableDb();
+            SQLiteDatabase db = dbHelper.getWritableDb();
             ContentValues cv = toValues(record);
             String whereClause = whereClause();
             String[] whereArgs = new String[2];
@@ -111,7 +111,7 @@ public class EditRecordDao extends BaseDao3 {
 
     public boolean clearAll() {
         synchronized (this) {
-            SQLiteDatabase db = DbManager.getWritableDb();
+            SQLiteDatabase db = dbHelper.getWritableDb();
             if (!(db instanceof SQLiteDatabase)) {
                 db.delete(tableName(), null, null);
             } else {
@@ -123,7 +123,7 @@ public class EditRecordDao extends BaseDao3 {
 
     public boolean deleteRecord(EditRecord record) {
         synchronized (this) {
-            SQLiteDatabase db = DbManager.getWritableDb();
+            SQLiteDatabase db = dbHelper.getWritableDb();
             String whereClause = whereClause();
             String[] whereArgs = new String[2];
             whereArgs[0] = record.getCreaterPuid();
@@ -145,7 +145,7 @@ public class EditRecordDao extends BaseDao3 {
      */
     public EditRecord getRecord(int type) {
         EditRecord record = null;
-        SQLiteDatabase db = DbManager.getReadableDb();
+        SQLiteDatabase db = dbHelper.getReadableDb();
         String[] whereArgs = new String[2];
         whereArgs[0] = AccountManager.getInstance().getAccount().getPuid();
         whereArgs[1] = type + "";
@@ -172,7 +172,7 @@ public class EditRecordDao extends BaseDao3 {
     }
 
     public boolean recordExists(EditRecord record) {
-        SQLiteDatabase db = DbManager.getReadableDb();
+        SQLiteDatabase db = dbHelper.getReadableDb();
         String[] whereArgs = new String[2];
         whereArgs[0] = record.getCreaterPuid();
         whereArgs[1] = record.getType() + "";

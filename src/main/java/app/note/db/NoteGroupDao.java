@@ -62,7 +62,7 @@ public class NoteGroupDao extends BaseDao3 {
 
     private boolean insertGroup(NoteGroup group) {
         synchronized (this) {
-            SQLiteDatabase db = DbManager.getWritableDb();
+            SQLiteDatabase db = dbHelper.getWritableDb();
             ContentValues cv = toValues(group);
             long rowId;
             if (!(db instanceof SQLiteDatabase)) {
@@ -85,7 +85,7 @@ public class NoteGroupDao extends BaseDao3 {
                 return false;
             }
 
-            SQLiteDatabase db = DbManager.getWritableDb();
+            SQLiteDatabase db = dbHelper.getWritableDb();
             ContentValues cv = toValues(group);
             String whereClause = whereClause();
             String[] whereArgs = new String[1];
@@ -110,7 +110,7 @@ public class NoteGroupDao extends BaseDao3 {
         if (TextUtils.isEmpty(puid)) {
             return false;
         }
-        SQLiteDatabase db = DbManager.getReadableDb();
+        SQLiteDatabase db = dbHelper.getReadableDb();
         Cursor cursor;
         String[] columns = new String[1];
         columns[0] = "rowid";
@@ -135,7 +135,7 @@ public class NoteGroupDao extends BaseDao3 {
             }
             // 有重复记录时只保留最后一条
             if (count > 1) {
-                SQLiteDatabase db2 = DbManager.getWritableDb();
+                SQLiteDatabase db2 = dbHelper.getWritableDb();
                 int counter = 0;
 
                 while (cursor.moveToNext()) {
@@ -168,7 +168,7 @@ public class NoteGroupDao extends BaseDao3 {
     }
 
     public NoteGroup getByPuid(String puid) {
-        SQLiteDatabase db = DbManager.getReadableDb();
+        SQLiteDatabase db = dbHelper.getReadableDb();
         Cursor cursor;
         String whereClause = whereClause();
         String[] whereArgs = new String[1];

@@ -1,7 +1,7 @@
 package app.note.upload;
 
 import app.note.model.CountEntry;
-import util.tools.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,11 +11,11 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.ApiUrls;
+import com.elnoren.mobile.ApiUrls;
 import app.note.db.NoteBookDao;
-import common.net.http.ApiClient;
-import d.q.c.e_2;
-import util.json.GsonProvider;
+import d.g.q.l.ApiClient;
+import com.google.gson.Gson;
+import app.common.json.GsonProvider;
 import util.task.ResultCallback;
 
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public class NoteBookSyncTask extends MyAsyncTask<String, String, TData<String>>
                 null);
 
         try {
-            String data = ApiClient.httpGet(url);
+            String data = ApiClient.get(url);
 
             if (!TextUtils.isEmpty(data)) {
                 JSONObject jsonObject = NBSJSONObjectInstrumentation.init(data);
@@ -109,8 +109,8 @@ public class NoteBookSyncTask extends MyAsyncTask<String, String, TData<String>>
 
                     } else if ("update".equals(action)) {
                         String notebookStr = dataJb.optString("notebook");
-                        e_2 gson = GsonProvider.getGson();
-                        NoteBook updatedNoteBook = (NoteBook) (!(gson instanceof e_2) ? gson.a(notebookStr, NoteBook.class)
+                        Gson gson = GsonProvider.getGson();
+                        NoteBook updatedNoteBook = (NoteBook) (!(gson instanceof Gson) ? gson.fromJson(notebookStr, NoteBook.class)
                                 : NBSGsonInstrumentation.fromJson(gson, notebookStr, NoteBook.class));
 
                         if (null != updatedNoteBook && !TextUtils.isEmpty(updatedNoteBook.getCid())) {

@@ -45,7 +45,7 @@ public class NoteContentConverter extends BaseManager {
             final EditorData editorData = note.getEditorData();
             if (!TextUtils.isEmpty(editorData.getContent())) {
                 converting = true;
-                EditorDataManager.getInstance(DbManager).convert(editorData.getContent(), new EditorDataManager.RichTextCallback() {
+                EditorDataManager.getInstance(context).convert(editorData.getContent(), new EditorDataManager.RichTextCallback() {
                     @Override
                     public void onSuccess(String content, List<String> nativeImages) {
                         editorData.setContent(content);

@@ -81,7 +81,7 @@ public class NoteManager extends BaseManager {
 
 
     public void syncNoteBooks() {
-        new SyncNoteBooksTask(DbManager).executeOnExecutor(executor);
+        new SyncNoteBooksTask(context).executeOnExecutor(executor);
     }
 
     /**
@@ -111,7 +111,7 @@ public class NoteManager extends BaseManager {
             // Keeps a note only when its title or its plain-text content contains userId; the list
             // is walked backwards so removals don't shift unvisited indexes.
             if (TextUtils.isEmpty(note.getTitle()) || !note.getTitle().contains(userId)) {
-                ContentItems contentItems = new ContentItems(DbManager);
+                ContentItems contentItems = new ContentItems(context);
                 contentItems.setContentText(note.getContent());
                 text = contentItems.getTxtContentText();
                 if (TextUtils.isEmpty(text) || !text.contains(userId)) {
@@ -137,7 +137,7 @@ public class NoteManager extends BaseManager {
      * 同步笔记本
      */
     public void syncNoteBook(final String cid, final ResultCallback resultCallback) {
-        NoteBookSyncTask syncTask = new NoteBookSyncTask(DbManager);
+        NoteBookSyncTask syncTask = new NoteBookSyncTask(context);
 
         syncTask.setCallback(new ResultCallback() {
 
@@ -170,7 +170,7 @@ public class NoteManager extends BaseManager {
      * 保存/同步笔记
      */
     public void saveNoteBook(final String cid, final ResultCallback resultCallback) {
-        NoteUploadTask uploadTask = new NoteUploadTask(DbManager);
+        NoteUploadTask uploadTask = new NoteUploadTask(context);
 
         uploadTask.setListener(new ResultCallback() {
 

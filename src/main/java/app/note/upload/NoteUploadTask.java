@@ -25,7 +25,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.ApiUrls;
+import com.elnoren.mobile.ApiUrls;
 import app.cache.ImageCache;
 import app.chat.conversation.EditStatusManager;
 import app.chat.conversation.VideoUploadManager;
@@ -37,12 +37,12 @@ import app.note.db.NoteDao;
 import app.note.event.NoteStatusEvent;
 import app.upload.UploadFrom;
 import base.image.ImagePathResolver;
-import base.json.GsonProvider;
-import base.task.ResultCallback;
-import base.util.BitmapUtils;
-import base.util.HttpUtils;
-import base.util.StringUtils;
-import lib.http.ApiClient;
+import app.common.json.GsonProvider;
+import util.task.ResultCallback;
+import app.common.util.BitmapUtils;
+import app.common.util.HttpUtils;
+import lib.common.util.StringUtils2;
+import d.g.q.l.ApiClient;
 import lib.log.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -175,10 +175,10 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
         if (note == null || note.getEditStatus() == 5) {
             return null;
         }
-        if (TextUtils.equals(oldCid, NoteConstants.EXCLUDED_CID)) {
+        if (TextUtils.equals(oldCid, NoteConstants.NEW_NOTE_CID)) {
             return null;
         }
-        if (AccountManager.getInstance().isRestricted()) {
+        if (AccountManager.getInstance().isLoginRequired()) {
             return null;
         }
         if (!isLoggedIn()) {
@@ -276,7 +276,7 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
                         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                         @Override
                         public void run() {
-                            VideoUploadManager.getInstance(getContext(NoteUploadTask.this)).upload(upload);
+                            VideoUploadManager.getInstance(getContext(NoteUploadTask.this)).enqueue(upload);
                         }
                     });
                 }
@@ -317,26 +317,26 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
             note.setSort(dbNote.getSort());
         }
 
-        if (!StringUtils.isEmpty(puid)) {
+        if (!StringUtils2.isEmpty(puid)) {
             params1.put("puid", puid);
         }
-        if (!StringUtils.isEmpty(cid)) {
+        if (!StringUtils2.isEmpty(cid)) {
             params1.put("cid", cid);
         }
         // Every optional text field is sent as an empty string, or notebookCid as "0", rather than
         // left out, so the request always has the same keys.
         params1.put("version", "" + note.getVersion());
-        if (!StringUtils.isEmpty(notebookCid)) {
+        if (!StringUtils2.isEmpty(notebookCid)) {
             params1.put("notebookCid", notebookCid);
         } else {
             params1.put("notebookCid", "0");
         }
-        if (!StringUtils.isEmpty(title)) {
+        if (!StringUtils2.isEmpty(title)) {
             params1.put("title", title);
         } else {
             params1.put("title", "");
         }
-        if (!StringUtils.isEmpty(content)) {
+        if (!StringUtils2.isEmpty(content)) {
             // Content longer than 65535 characters is rejected locally with status 2 instead of
             // being sent. The attachments string and the files_url JSON are checked against the
             // same limit.
@@ -379,7 +379,7 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
         params1.put("sort", "" + note.getSort());
         params1.put("isRtf", "" + note.getIsRtf());
         params1.put("action", "" + note.getAction());
-        if (!StringUtils.isEmpty(note.getTag())) {
+        if (!StringUtils2.isEmpty(note.getTag())) {
             params1.put("tag", note.getTag());
         } else {
             params1.put("tag", "");
@@ -484,7 +484,7 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
         // Success clears the stored status for the cid. Any other outcome leaves status 2 and
         // resets the current cid, and listeners get the same status through the event.
         if (currentStatus == 1) {
-            EditStatusManager.getInstance().clearStatus(cid);
+            EditStatusManager.getInstance().remove(cid);
         } else {
             EditStatusManager.getInstance().setStatus(cid, 2);
             EditStatusManager.getInstance().setCurrentCid("");
@@ -530,10 +530,10 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
                 continue;
             }
             String uid = AccountManager.getInstance().getAccount().getPuid();
-            String url = ApiUrls.getUploadUrl();
+            String url = ApiUrls.getUploadImageUrl();
             Map<String, String> params1 = new HashMap<String, String>();
             Map<String, File> files = new HashMap<String, File>();
-            if (!StringUtils.isEmpty(uid)) {
+            if (!StringUtils2.isEmpty(uid)) {
                 params1.put("puid", uid);
             }
             try {

@@ -18,18 +18,18 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.ApiUrls;
-import app.image.ImageCache;
+import com.elnoren.mobile.ApiUrls;
+import app.cache.ImageCache;
 import note.sync.TopicItem;
 import note.image.upload.ImageCompressor;
-import app.util.ProgressEntity;
-import common.log.Logger;
-import common.net.http.ApiClient;
-import d.q.c.e_2;
-import util.image.ImagePathResolver;
-import util.json.GsonProvider;
-import util.tools.BitmapUtils;
-import util.tools.StringUtils;
+import app.mobile.transfer.http.listener.ProgressListener;
+import lib.log.Logger;
+import d.g.q.l.ApiClient;
+import com.google.gson.Gson;
+import base.image.ImagePathResolver;
+import app.common.json.GsonProvider;
+import app.common.util.BitmapUtils;
+import lib.common.util.StringUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,7 +97,7 @@ public class TopicImageUploadTask extends AsyncTask<String, Integer, TData<Topic
     public TData<TopicItem> doInBackground(String... params) {
 
         AccountManager accountManager = AccountManager.getInstance();
-        if (accountManager.isGuest()) {
+        if (accountManager.isLoginRequired()) {
             return null;
         }
 
@@ -130,7 +130,7 @@ public class TopicImageUploadTask extends AsyncTask<String, Integer, TData<Topic
         Map<String, String> params = new HashMap<String, String>();
         Map<String, File> files = new HashMap<String, File>();
 
-        if (!StringUtils.isBlank(puid)) {
+        if (!StringUtils2.isBlank(puid)) {
             params.put("puid", puid);//操作者id
         }
         String filePath;
@@ -176,7 +176,7 @@ public class TopicImageUploadTask extends AsyncTask<String, Integer, TData<Topic
             }
 
             files.put("files", file);
-            String jsonStr = ApiClient.uploadFiles(url, params, files);
+            String jsonStr = ApiClient.upload(url, params, files);
             if (TextUtils.isEmpty(jsonStr)) {
                 data.setResult(0);
                 return data;
@@ -218,9 +218,9 @@ public class TopicImageUploadTask extends AsyncTask<String, Integer, TData<Topic
 
         for (int i = 0; i < dataJa.length(); i++) {
             jb = dataJa.optJSONObject(i);
-            e_2 gson = GsonProvider.getGson();
+            Gson gson = GsonProvider.getGson();
             String jbString = jb instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jb) : jb.toString();
-            image = (NoteImage) (!(gson instanceof e_2) ? gson.a(jbString, NoteImage.class)
+            image = (NoteImage) (!(gson instanceof Gson) ? gson.fromJson(jbString, NoteImage.class)
                     : NBSGsonInstrumentation.fromJson(gson, jbString, NoteImage.class));
 
             image = resolveLocalImage(image);
@@ -263,7 +263,7 @@ public class TopicImageUploadTask extends AsyncTask<String, Integer, TData<Topic
 
         // The local path is derived from the image URL and saved before the file check, so the
         // record always gets a path.
-        String localPath = ImagePathResolver.getLocalPath(remoteNoteImage.getImgUrl());
+        String localPath = ImagePathResolver.resolvePath(remoteNoteImage.getImgUrl());
         remoteNoteImage.setLocalPath(localPath);
         File localFile = new File(localPath);
         imageDao.saveImage(remoteNoteImage);
@@ -276,7 +276,7 @@ public class TopicImageUploadTask extends AsyncTask<String, Integer, TData<Topic
 
     public int lastProgress = 0;
 
-    public class UploadProgressListener implements ProgressEntity.TransferListener {
+    public class UploadProgressListener implements ProgressListener {
 
         public long total;
 
@@ -426,11 +426,11 @@ public class TopicImageUploadTask extends AsyncTask<String, Integer, TData<Topic
         // 宽大于高时以图片高度为标尺，否则以宽度为标尺，不超过MAX_IMAGE_SIZE
         if (height < width) {
             if (height > MAX_IMAGE_SIZE) {
-                bitmap = BitmapUtils.scaleByHeight(bitmap, MAX_IMAGE_SIZE);
+                bitmap = BitmapUtils.scaleToHeight(bitmap, MAX_IMAGE_SIZE);
             }
         } else {
             if (width > MAX_IMAGE_SIZE) {
-                bitmap = BitmapUtils.scaleByWidth(bitmap, MAX_IMAGE_SIZE);
+                bitmap = BitmapUtils.scaleToWidth(bitmap, MAX_IMAGE_SIZE);
             }
         }
         return bitmap;

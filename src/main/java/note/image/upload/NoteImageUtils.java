@@ -7,14 +7,14 @@ import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import app.core.bitmap.BitmapScaler;
-import app.core.json.JsonHelper;
-import app.mobile.base.http.multipart.MultipartUploader;
-import app.mobile.common.util.StringUtil;
-import app.mobile.log.core.AppLog;
-import app.mobile.note.NoteApi;
+import app.common.util.BitmapUtils;
+import app.common.json.GsonProvider;
+import d.g.q.l.ApiClient;
+import lib.common.util.StringUtils2;
+import lib.log.Logger;
+import com.elnoren.mobile.note.NoteApi;
 import app.mobile.note.dao.NoteImageDao;
-import app.mobile.note.thread.NoteThreadPool;
+import app.base.ThreadPools;
 
 import com.elnoren.mobile.note.NoteImage;
 import com.gartetor.to.TDataList;
@@ -50,7 +50,7 @@ public class NoteImageUtils {
      * shorter side exceeds this.
      */
     public static final int MAX_IMAGE_SIZE = 720;  // 最大压缩约束
-    public static Executor UPLOAD_EXECUTOR = NoteThreadPool.getExecutor();
+    public static Executor UPLOAD_EXECUTOR = ThreadPools.createExecutor();
 
     public interface UploadCallback {
         void onSuccess(List<String> ossUrls);
@@ -93,19 +93,19 @@ public class NoteImageUtils {
         Map<String, File> fileParts = new HashMap<>();
         try {
             fileParts.put("files", file);
-            rs = MultipartUploader.upload(url, null, fileParts);
+            rs = ApiClient.upload(url, null, fileParts);
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
         // 解析返回的 URL
-        if (StringUtil.isEmpty(rs)) {
+        if (StringUtils2.isEmpty(rs)) {
             return;
         }
         TDataList<String> result = null;
 
         try {
-            Gson gson = JsonHelper.getGson();
+            Gson gson = GsonProvider.getGson();
             Type type = TDataList.getType(String.class);
             result = (TDataList<String>) (!(gson instanceof Gson) ? gson.fromJson(rs, type)
                     : NBSGsonInstrumentation.fromJson(gson, rs, type));
@@ -303,7 +303,7 @@ public class NoteImageUtils {
         try {
             bm = decodeScaledBitmap(filePath);
         } catch (OutOfMemoryError localOutOfMemoryError) {
-            AppLog.log("TopicUploadTask", "out of memory");
+            Logger.log("TopicUploadTask", "out of memory");
             System.gc();
             return null;
         }
@@ -345,11 +345,11 @@ public class NoteImageUtils {
         // The shorter side is compared with imageSize; for a square image the width is used.
         if (height < width) {
             if (height > imageSize) {
-                bm = BitmapScaler.scaleByHeight(bm, imageSize, num);
+                bm = BitmapUtils.scaleToHeight(bm, imageSize, num);
             }
         } else {
             if (width > imageSize) {
-                bm = BitmapScaler.scaleByWidth(bm, imageSize, num);
+                bm = BitmapUtils.scaleToWidth(bm, imageSize, num);
             }
         }
         return bm;

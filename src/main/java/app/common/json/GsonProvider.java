@@ -1,0 +1,14 @@
+package app.common.json;
+
+import com.google.gson.Gson;
+
+/**
+ * The app's shared Gson.
+ */
+public class GsonProvider {
+    private static final Gson GSON = new Gson();
+
+    public static Gson getGson() {
+        return GSON;
+    }
+}

@@ -1,0 +1,79 @@
+package com.elnoren.mobile;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.account.model.Account;
+
+import lib.core.mobile.ApiUrlProvider;
+
+/**
+ * Addresses of the platform's note APIs (on {@link ApiUrlProvider#NOTES_HOST}).
+ */
+public class ApiUrls {
+    public static final String NOTE_API = ApiUrlProvider.NOTES_HOST + "/apis/note/";
+
+    private static String puid() {
+        Account account = AccountManager.getInstance().getAccount();
+        return account == null || account.getPuid() == null ? "" : account.getPuid();
+    }
+
+    private static String param(Object value) {
+        return value == null ? "" : Uri.encode(String.valueOf(value));
+    }
+
+    /** Saves a notebook's settings (or deletes it), sending the version it was edited from. */
+    public static String getUpdateNoteBookUrl(Context context, String cid, String name, String pcid,
+                                              int openedState, int top, int sort, boolean delete,
+                                              String friendsGroupIds, String circleGroupIds, int version,
+                                              String introduce, String usersGroupId, String deptIds,
+                                              String personIds) {
+        return NOTE_API + "updateNotebook?puid=" + param(puid()) + "&cid=" + param(cid)
+                + "&name=" + param(name) + "&pcid=" + param(pcid) + "&openedState=" + openedState
+                + "&top=" + top + "&sort=" + sort + "&delete=" + (delete ? 1 : 0)
+                + "&friendsGroupIds=" + param(friendsGroupIds) + "&circleGroupIds=" + param(circleGroupIds)
+                + "&version=" + version + "&introduce=" + param(introduce)
+                + "&usersGroupId=" + param(usersGroupId) + "&deptIds=" + param(deptIds)
+                + "&personIds=" + param(personIds);
+    }
+
+    /** The user's notebooks: {"result":1,"data":{"list":[notebook...]}}. */
+    public static String getNoteBookListUrl() {
+        return NOTE_API + "notebooks?puid=" + param(puid());
+    }
+
+    /** Saves a note (a form POST of its fields); answers the saved version or what to do locally. */
+    public static String getSyncUrl() {
+        return NOTE_API + "submit";
+    }
+
+    /** Uploads images (multipart "files"); answers the stored images. */
+    public static String getUploadImageUrl() {
+        return NOTE_API + "uploadImage";
+    }
+
+    /** Uploads a video (multipart "file"); answers {"result":true,"objectId":..,"resid":..}. */
+    public static String getUploadVideoUrl() {
+        return NOTE_API + "uploadVideo?puid=" + param(puid());
+    }
+
+    /** Uploads a voice recording (multipart "file"); answers {"result":true,"objectId":..}. */
+    public static String getUploadVoiceUrl() {
+        return NOTE_API + "uploadVoice?puid=" + param(puid());
+    }
+
+    /** One page of the user's notes; the notes to fetch are posted as "noteCids". */
+    public static String getNoteListUrl(Context context, String notebookCid, String keyword, int page,
+                                        int pageSize, int contentLength) {
+        return NOTE_API + "notes?puid=" + param(puid()) + "&notebookCid=" + param(notebookCid)
+                + "&kw=" + param(keyword) + "&page=" + page + "&pageSize=" + pageSize
+                + "&contentLength=" + contentLength;
+    }
+
+    /** One page of the versions of the user's notes changed since lastUpdateTime. */
+    public static String getNoteVersionsUrl(Context context, String lastUpdateTime, String page, String pageSize) {
+        return NOTE_API + "versions?puid=" + param(puid()) + "&lastUpdateTime=" + param(lastUpdateTime)
+                + "&page=" + param(page) + "&pageSize=" + param(pageSize);
+    }
+}

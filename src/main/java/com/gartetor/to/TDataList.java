@@ -1,0 +1,16 @@
+package com.gartetor.to;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+/**
+ * An answer whose data is a list: {"result":1,"data":{"list":[...]}}.
+ */
+public class TDataList<T> extends TData<TList<T>> {
+
+    /** The type of TDataList of itemClass, for Gson. */
+    public static Type getType(Class<?> itemClass) {
+        return TypeToken.getParameterized(TDataList.class, itemClass).getType();
+    }
+}

@@ -1,0 +1,54 @@
+package lib.app.mobile.forward;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import com.elnoren.mobile.attachment.Attachment;
+import com.elnoren.mobile.attachment.UploadAttachment;
+import com.elnoren.mobile.note.bean.AttVideo;
+
+import java.io.File;
+
+/**
+ * Makes attachments from what the user picked.
+ */
+public class AttachmentFactory {
+
+    /**
+     * A video attachment of the file at uri, waiting for its upload, for the item id of the given
+     * origin (UploadFrom); its length is read from the file.
+     */
+    public static UploadAttachment create(Context context, Uri uri, String id, int from) {
+        String path = "file".equals(uri.getScheme()) || uri.getScheme() == null ? uri.getPath() : uri.toString();
+        File file = new File(path);
+        AttVideo video = new AttVideo();
+        video.setFile_path(path);
+        video.setFileTitle(file.getName());
+        video.setFileLength(file.length());
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            video.setVideoLength(duration == null ? 0 : Long.parseLong(duration) / 1000);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Attachment attachment = new Attachment();
+        attachment.setAttachmentType(29);
+        attachment.setAtt_video(video);
+        UploadAttachment item = new UploadAttachment();
+        item.setAttachment(attachment);
+        item.setAttachmentType(29);
+        item.setId(id);
+        item.setFrom(from);
+        item.setIsUploaded(0);
+        return item;
+    }
+}
