@@ -43,6 +43,16 @@ public class ApiUrls {
         return NOTE_API + "notebooks?puid=" + param(puid());
     }
 
+    /** One note of a user's: {"result":1,"data":{note, its creator and notebook's name}}. */
+    public static String getNoteUrl(String uid, String cid) {
+        return NOTE_API + "note?uid=" + param(uid) + "&cid=" + param(cid);
+    }
+
+    /** Who read a note: {"result":1,"data":{"list":[{"name","readTime"}]}}. */
+    public static String getNoteReadersUrl(String cid) {
+        return NOTE_API + "readers?cid=" + param(cid);
+    }
+
     /** Saves a note (a form POST of its fields); answers the saved version or what to do locally. */
     public static String getSyncUrl() {
         return NOTE_API + "submit";

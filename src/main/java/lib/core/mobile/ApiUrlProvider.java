@@ -44,4 +44,10 @@ public class ApiUrlProvider {
         return String.format(Locale.US, NOTICE_HOST + "/apis/wx/setRemindState?puid=%s&remindState=%d",
                 Uri.encode(puid), remindState);
     }
+
+    /** A person's public profile, by uid or puid: {"result":1,"data":{"name","schoolname","pic"}}. */
+    public static String getUserInfoUrl(String uid, String puid) {
+        return MOBILE_API + "apis/user/info?uid=" + Uri.encode(uid == null ? "" : uid)
+                + "&puid=" + Uri.encode(puid == null ? "" : puid);
+    }
 }

@@ -33,25 +33,25 @@ import com.elnoren.study.account.AccountManager;
 import com.gartetor.widget.CircleImageView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import shared.app.core.view.ViewFinder;
+import com.elnoren.core.util.ViewFinder;
 import app.chat.conversation.EditStatusManager;
 import shared.app.main.text.RichTextHelper;
 import shared.app.main.common.NoteHost;
-import shared.app.main.common.ThreadPools;
-import shared.app.main.common.UploadFrom;
+import app.base.ThreadPools;
+import app.upload.UploadFrom;
 import shared.app.main.count.format.CountFormatter;
 import app.note.db.NoteBookDao;
 import app.note.db.NoteDao;
 import shared.app.main.note.AttachmentAnimHelper;
 import shared.app.main.note.event.CourseTableCreator;
-import shared.app.main.note.event.NoteStatusEvent;
+import app.note.event.NoteStatusEvent;
 import shared.app.main.note.ui.NoteBookActivity;
 import shared.app.main.note.ui.ReadPersonActivity;
-import shared.app.page.launch.ActivityLauncher;
-import shared.util.tools.ChapterDialogHelper;
-import shared.util.tools.DisplayUtils;
-import shared.util.tools.StringUtils2;
-import shared.util.tools.ToastUtils;
+import lib.app.core.ui.ActivityLauncher;
+import base.util.ChapterDialogHelper;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -271,7 +271,7 @@ public class NewNoteItem extends LinearLayout {
         // Removing "kw" from a newly created bundle changes nothing, because the key can never be
         // present at this point.
         bundle.remove("kw");
-        ActivityLauncher.launch(context, NoteBookActivity.class, bundle);
+        ActivityLauncher.start(context, NoteBookActivity.class, bundle);
     }
 
     public void setNoteAttachment(final Note note) {
@@ -522,7 +522,7 @@ public class NewNoteItem extends LinearLayout {
             layoutParams.topMargin = 0;
         } else {
             titleView.setVisibility(View.VISIBLE);
-            layoutParams.topMargin = DisplayUtils.dp2px(context, 10.0F);
+            layoutParams.topMargin = DensityUtil.dp2px(context, 10.0F);
             RichTextHelper.setText(titleView, content);
         }
         if (TextUtils.isEmpty(subContent)) {
@@ -566,7 +566,7 @@ public class NewNoteItem extends LinearLayout {
             }
             bottomBarLayout.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) topView.getLayoutParams();
-            lp.bottomMargin = DisplayUtils.dp2px(context, 12.0F);
+            lp.bottomMargin = DensityUtil.dp2px(context, 12.0F);
         }
 
         // A cached status of -1 means the manager holds nothing for this note, so the status is
@@ -737,7 +737,7 @@ public class NewNoteItem extends LinearLayout {
         });
         // The avatar always shows the signed-in account's picture, not the creator's. Guests get
         // the default placeholder.
-        if (!AccountManager.getInstance().isGuest()) {
+        if (!AccountManager.getInstance().isLoginRequired()) {
             loadAvatar(AccountManager.getInstance().getAccount().getPic());
         } else {
             loadAvatar("");
@@ -808,7 +808,7 @@ public class NewNoteItem extends LinearLayout {
                     Bundle bundle = new Bundle();
                     bundle.putString("noteId", noteItem.getCid());
                     bundle.putInt("readCount", noteItem.getReadPersonCount());
-                    ActivityLauncher.launch(context, ReadPersonActivity.class, bundle);
+                    ActivityLauncher.start(context, ReadPersonActivity.class, bundle);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -879,7 +879,7 @@ public class NewNoteItem extends LinearLayout {
                     Note note = noteStore.getNote(currentNote.getCid());
                     if (note != null) {
                         if (note.getEditStatus() == 5 || note.getEditStatus() == 3) {
-                            ToastUtils.show(context, "笔记未同步，请同步后再转发");
+                            ToastUtils2.show(context, "笔记未同步，请同步后再转发");
                             NBSActionInstrumentation.onClickEventExit();
                             return;
                         }

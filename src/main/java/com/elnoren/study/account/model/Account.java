@@ -6,6 +6,8 @@ package com.elnoren.study.account.model;
 public class Account {
     public String uid;
     public String puid;
+    public String name;
+    public String pic;
 
     public String getUid() {
         return uid;
@@ -13,5 +15,13 @@ public class Account {
 
     public String getPuid() {
         return puid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPic() {
+        return pic;
     }
 }

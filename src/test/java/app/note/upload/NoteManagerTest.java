@@ -1,0 +1,105 @@
+package app.note.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.elnoren.mobile.note.Note;
+import com.elnoren.study.account.AccountManager;
+import com.gartetor.to.TData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.chat.conversation.EditStatusManager;
+import app.note.db.NoteDao;
+import app.note.db.NotesTestSupport;
+import lib.app.core.net.Backend;
+import util.task.ResultCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteManagerTest {
+    private static final String CID = "aaaaaaaa-bbbb-cccc-dddd-eeeeeeeeeeee";
+
+    @Rule
+    public Backend backend = new Backend();
+
+    private Context context;
+
+    @Before
+    public void signInWithAnEditedNote() {
+        NotesTestSupport.reset();
+        context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+                .putString("current_account", "{\"uid\":\"u1\",\"puid\":\"p1\"}").commit();
+        AccountManager.getInstance().setPending(true);
+        Note note = new Note();
+        note.setCid(CID);
+        note.setTitle("Lab notes");
+        note.setContent("Titration at 25C");
+        note.setVersion(2);
+        note.setEditStatus(1);
+        NoteDao.getInstance(context).saveNote(note);
+    }
+
+    @After
+    public void signOut() {
+        AccountManager.getInstance().setPending(true);
+        EditStatusManager.getInstance().clearAll();
+    }
+
+    private TData save() throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        final boolean[] done = {false};
+        NoteManager.getInstance(context).saveNoteBook(CID, new ResultCallback() {
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public void onUpdateProgress(Object progress) {
+            }
+
+            @Override
+            public void onPostExecute(Object object) {
+                result.set(object);
+                done[0] = true;
+            }
+        });
+        Backend.waitFor(() -> done[0]);
+        return (TData) result.get();
+    }
+
+    @Test
+    public void savingSendsTheNoteAndKeepsTheServersVersion() throws Exception {
+        backend.answer("apis/note/submit", "{\"result\":1,\"data\":{\"version\":3,\"updateTime\":1700000000000}}");
+
+        assertEquals(1, save().getResult());
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("cid=" + CID) && posted.contains("title=Lab%20notes")
+                && posted.contains("version=2") && posted.contains("notebookCid=0"));
+        Note stored = NoteDao.getInstance(context).getNote(CID);
+        assertEquals(3, stored.getVersion());
+        assertEquals(1700000000000L, stored.getUpdateTime());
+        assertEquals(-1, EditStatusManager.getInstance().getStatus(CID));
+    }
+
+    @Test
+    public void aRefusedSaveReportsTheServersMessageAndMarksTheNoteFailed() throws Exception {
+        backend.answer("apis/note/submit", "{\"result\":0,\"errorMsg\":\"notebook is full\"}");
+
+        TData result = save();
+        assertEquals(0, result.getResult());
+        assertEquals("notebook is full", result.getErrorMsg());
+        assertEquals(2, EditStatusManager.getInstance().getStatus(CID));
+        assertEquals(2, NoteDao.getInstance(context).getNote(CID).getVersion());
+    }
+}
