@@ -115,6 +115,19 @@ public class NoteBookDao extends BaseDao3 {
         return queryChildren(cid, null);
     }
 
+    /** The user's notebooks at any level whose name has the keyword. */
+    public List<NoteBook> searchNoteBooks(String keyword) {
+        Cursor cursor = dbHelper.getReadableDb().query("notebook", null, "user_id=? and edit_status<>2",
+                new String[]{NoteDao.currentUser()}, null, null, "top desc, sort");
+        List<NoteBook> matched = new ArrayList<>();
+        for (NoteBook book : query(cursor, noteBookMapper)) {
+            if (book.getName() != null && book.getName().contains(keyword)) {
+                matched.add(book);
+            }
+        }
+        return matched;
+    }
+
     /** The user's notebooks whose can-sync flag has this value. */
     public List<NoteBook> queryNoteBooks(int canSync) {
         Cursor cursor = dbHelper.getReadableDb().query("notebook", null, "user_id=? and can_sync=?",

@@ -53,6 +53,27 @@ public class ApiUrls {
         return NOTE_API + "readers?cid=" + param(cid);
     }
 
+    /** Notes others shared with the user, changed between the two times (ms, 0 for any). */
+    public static String getSharedLogsUrl(long startTime, long endTime, String keyword, int page) {
+        return NOTE_API + "sharedLogs?puid=" + param(puid()) + "&startTime=" + startTime + "&endTime=" + endTime
+                + "&kw=" + param(keyword) + "&page=" + page;
+    }
+
+    /** The user's deleted notes whose text has the keyword. */
+    public static String getRubbishSearchUrl(String keyword) {
+        return NOTE_API + "rubbish?puid=" + param(puid()) + "&kw=" + param(keyword);
+    }
+
+    /** Dynamics of the user's friends' flowers (likes) whose text has the keyword. */
+    public static String getFlowerDynamicSearchUrl(String keyword) {
+        return ApiUrlProvider.MOBILE_API + "apis/dynamic/flowerSearch?puid=" + param(puid()) + "&kw=" + param(keyword);
+    }
+
+    /** The user's classes whose name has the keyword. */
+    public static String getMyClassSearchUrl(String keyword) {
+        return ApiUrlProvider.MOBILE_API + "apis/course/myClasses?puid=" + param(puid()) + "&kw=" + param(keyword);
+    }
+
     /** Saves a note (a form POST of its fields); answers the saved version or what to do locally. */
     public static String getSyncUrl() {
         return NOTE_API + "submit";

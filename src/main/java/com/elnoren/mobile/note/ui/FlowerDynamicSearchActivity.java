@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.common.app.note.search.FlowerDynamicSearchPage;
 import lib.common.app.page.SearchPage;
-import lib.common.app.search.BaseSearchActivity2;
+import app.core.main.search.BaseSearchActivity2;
 
 /**
  * Search screen backed by FlowerDynamicSearchPage, with search type 37 and the keyboard shown
@@ -37,7 +37,7 @@ public class FlowerDynamicSearchActivity extends BaseSearchActivity2 {
         // searchType and auto-keyboard are set before super.onCreate, so the base class sees them
         // during its own setup.
         this.searchType = 37;
-        setAutoShowKeyboard(true);
+        setInputEnabled(true);
         super.onCreate(bundle);
         NBSAppInstrumentation.activityCreateEndIns();
     }

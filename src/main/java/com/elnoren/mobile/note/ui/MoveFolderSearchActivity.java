@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.common.app.note.search.MoveFolderSearchPage;
 import lib.common.app.page.SearchPage;
-import lib.common.app.search.BaseSearchActivity2;
+import app.core.main.search.BaseSearchActivity2;
 
 /**
  * Search screen backed by MoveFolderSearchPage, with search type 13. It needs intent extras to
@@ -33,7 +33,7 @@ public class MoveFolderSearchActivity extends BaseSearchActivity2 {
         // These are set before super.onCreate so the base setup uses type 13 and the
         // auto-keyboard.
         this.searchType = 13;
-        setAutoShowKeyboard(true);
+        setInputEnabled(true);
         super.onCreate(bundle);
         // Without extras there is nothing to search against, so the activity closes right after
         // base setup. The creation-end instrumentation call still runs on this path.

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.common.app.note.search.MyClassListSearchPage;
 import lib.common.app.page.SearchPage;
-import lib.common.app.search.BaseSearchActivity2;
+import app.core.main.search.BaseSearchActivity2;
 
 /**
  * Search screen backed by MyClassListSearchPage, with search type 34 and the keyboard shown
@@ -33,7 +33,7 @@ public class MyClassListSearchActivity extends BaseSearchActivity2 {
         super.onCreate(bundle);
         // Unlike the sibling search screens, these are set after super.onCreate, so any use of
         // them inside the base onCreate sees the earlier values.
-        setAutoShowKeyboard(true);
+        setInputEnabled(true);
         this.searchType = 34;
         NBSAppInstrumentation.activityCreateEndIns();
     }

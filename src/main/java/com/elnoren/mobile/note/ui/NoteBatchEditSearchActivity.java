@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.common.app.note.search.NoteBatchEditSearchPage;
 import lib.common.app.page.SearchPage;
-import lib.common.app.search.BaseSearchActivity2;
+import app.core.main.search.BaseSearchActivity2;
 
 /**
  * Search screen backed by NoteBatchEditSearchPage, with search type 5. It needs intent extras to
@@ -32,7 +32,7 @@ public class NoteBatchEditSearchActivity extends BaseSearchActivity2 {
         NBSTraceEngine.startTracing(NoteBatchEditSearchActivity.class.getName());
         // These are set before super.onCreate so the base setup uses type 5 and the auto-keyboard.
         this.searchType = 5;
-        setAutoShowKeyboard(true);
+        setInputEnabled(true);
         super.onCreate(bundle);
         // The activity is closed when launched without extras. The instrumentation end call is
         // made before the early return so that tracing stays balanced.

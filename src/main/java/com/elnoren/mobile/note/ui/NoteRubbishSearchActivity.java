@@ -11,8 +11,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import shared.core.feature.note.ui.RubbishSearchFragment;
-import shared.core.feature.search.BaseSearchActivity2;
-import shared.core.feature.searchpage.SearchPage;
+import app.core.main.search.BaseSearchActivity2;
+import lib.common.app.page.SearchPage;
 
 /**
  * Search screen for the note rubbish list; its results page is a RubbishSearchFragment.
@@ -22,7 +22,7 @@ public class NoteRubbishSearchActivity extends BaseSearchActivity2 {
     public NBSTraceUnit traceUnit;
 
     @Override
-    public SearchPage createFragment() {
+    public SearchPage createSearchPage() {
         return new RubbishSearchFragment();
     }
 
@@ -33,7 +33,7 @@ public class NoteRubbishSearchActivity extends BaseSearchActivity2 {
         // The search type and search option must be set before super.onCreate, so the base class
         // already sees them while it builds the screen.
         this.searchType = 5;
-        super.setSearchOption(true);
+        setSearchEnabled(true);
         super.onCreate(savedInstanceState);
         // Marks the end of the create phase; it must stay after super.onCreate.
         NBSAppInstrumentation.activityCreateEndIns();
