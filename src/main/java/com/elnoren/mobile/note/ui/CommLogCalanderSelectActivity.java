@@ -10,7 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
-import com.elnoren.pickerview.TimePickerView;
+import com.bigkoo.pickerview.TimePickerView;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.view.BasePickerView;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -18,10 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.common.base.ui.BaseActivity;
-import lib.common.picker.listener.PickerDismissListener;
-import lib.common.picker.view.DateWheels;
-import lib.common.picker.view.PickerDialog;
+import com.elnoren.core.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -83,9 +82,9 @@ public class CommLogCalanderSelectActivity extends BaseActivity implements View.
                 instance.setTime(date);
             }
         }
-        PickerDialog picker = new TimePickerView.a(this, new TimePickerView.b_2() {
+        BasePickerView picker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View view) {
+            public void onTimeSelect(Date date, View view) {
                 // Dates are shown as year, month, day with Chinese unit characters, for example
                 // 2020年03月05日.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
@@ -101,23 +100,11 @@ public class CommLogCalanderSelectActivity extends BaseActivity implements View.
                 CommLogCalanderSelectActivity.this.endTimeView.setText(simpleDateFormat.format(date));
                 CommLogCalanderSelectActivity.this.endTimeView.setTextColor(-16737793);
             }
-        }).a(true).a(instance, endCalendar).a(endCalendar).b(false).a(false).c(false).a(17).c(getResources().getString(R.string.choose_year)).k(getResources().getColor(R.color.color_333333)).a(TimePickerView.Type.YEAR_MONTH_DAY).c(getResources().getColor(R.color.elnoren_blue)).g(getResources().getColor(R.color.elnoren_blue)).a(new DateWheels.OnDateChangedListener() {
-            @Override
-            public void onYearChanged(int index) {
-            }
-
-            @Override
-            public void onMonthChanged(int index) {
-            }
-
-            @Override
-            public void onDayChanged(int index) {
-            }
-        }).a();
+        }).setOutSideCancelable(true).setRangDate(instance, endCalendar).setDate(endCalendar).isCyclic(false).isCenterLabel(false).isDialog(false).setContentSize(17).setTitleText(getResources().getString(R.string.choose_year)).setTitleColor(getResources().getColor(R.color.color_333333)).setType(TimePickerView.Type.YEAR_MONTH_DAY).setSubmitColor(getResources().getColor(R.color.elnoren_blue)).setCancelColor(getResources().getColor(R.color.elnoren_blue)).build();
         // Enable the confirm button only when both dates are chosen
-        picker.setOnDismissListener(new PickerDismissListener() {
+        picker.setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onDismissed(Object obj) {
+            public void onDismiss(Object obj) {
                 // This is re-checked on every dismiss, so cancelling a picker never disables a
                 // button that already has both dates.
                 if (CommLogCalanderSelectActivity.this.startTime != null && CommLogCalanderSelectActivity.this.endTime != null) {
