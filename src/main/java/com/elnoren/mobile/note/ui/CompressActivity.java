@@ -31,14 +31,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.base.util.DensityUtil;
-import app.base.util.ToastUtils2;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.ToastUtils2;
 import app.main.media.paths.VideoPaths;
-import app.main.tools.imaging.BitmapUtils;
+import app.common.util.BitmapUtils;
 import app.main.tools.imaging.VideoFrameUtils;
 import app.main.tools.player.render.IRenderView;
-import app.main.tools.thread.ThreadPools;
-import app.main.ui.activity.BaseActivity;
+import app.base.ThreadPools;
+import com.elnoren.core.BaseActivity;
 import app.main.video.transcode.VideoTranscoder;
 import app.main.video.transcode.format.DefaultFormatStrategy;
 
@@ -99,7 +99,7 @@ public class CompressActivity extends BaseActivity implements View.OnClickListen
     public boolean progressStarted = true;
     public boolean playing;
     public IRenderView.ISurfaceHolder surface;
-    public static Executor executor = ThreadPools.getBackgroundExecutor();
+    public static Executor executor = ThreadPools.getExecutor();
     public RelativeLayout loadingLayout;
     public CircleProgressBar loadingProgressBar;
     public NBSTraceUnit traceUnit;
@@ -157,7 +157,7 @@ public class CompressActivity extends BaseActivity implements View.OnClickListen
             public Bitmap doInBackground(Void... voids) {
                 Bitmap bitmap = VideoFrameUtils.getVideoThumbnail(videoPath);
                 if (bitmap != null) {
-                    bitmap = BitmapUtils.scaleBitmap(bitmap, DensityUtil.dp2px(CompressActivity.this, 80), 0);
+                    bitmap = BitmapUtils.scaleToWidth(bitmap, DensityUtil.dp2px(CompressActivity.this, 80), 0);
                     return bitmap;
                 }
                 return null;
@@ -574,7 +574,7 @@ public class CompressActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(videoPath)) {
                     compressVideo(videoPath);
                 } else {
-                    ToastUtils2.showToast(this, "路径为空...");
+                    ToastUtils2.show(this, "路径为空...");
                 }
                 break;
             default:

@@ -23,20 +23,19 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import d.g0.a.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import i.a.v0.g_2;
+import io.reactivex.functions.Consumer;
 
-import shared.core.base.activity.ActivityLauncher;
-import shared.core.base.activity.BaseActivity;
-import shared.core.base.util.ToastUtils;
+import lib.app.core.ui.ActivityLauncher;
+import com.elnoren.core.BaseActivity;
 import shared.core.feature.note.media.MediaScanner;
 import shared.core.feature.note.ui.VideoFileAdapter;
 import shared.core.feature.note.ui.VideoFolderFragment;
 import shared.core.files.picker.FilePickerHelper;
 import shared.core.storage.file.util.FileSizeUtil;
-import shared.kit.util.StringUtils;
-import shared.kit.util.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,11 +99,11 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
         bindViews();
         // The list is built only after storage permission is granted. On refusal a toast is shown
         // and the screen closes with no result set.
-        new c_2(this).d("android.permission.WRITE_EXTERNAL_STORAGE").i((g_2<Boolean>) granted -> {
+        new RxPermissions(this).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe((Consumer<Boolean>) granted -> {
             if (granted) {
                 initList();
             } else {
-                ToastUtils.show(VideoSelectActivity.this, R.string.fz_permission_write_external_storage);
+                ToastUtils2.show(VideoSelectActivity.this, R.string.fz_permission_write_external_storage);
                 finish();
             }
         });
@@ -179,7 +178,7 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void openFilePicker() {
-        ActivityLauncher.launchForResult(this, VideoFolderFragment.class, null, REQUEST_PICK_FILE);
+        ActivityLauncher.startForResult(this, VideoFolderFragment.class, null, REQUEST_PICK_FILE);
     }
 
     /**
@@ -187,7 +186,7 @@ public class VideoSelectActivity extends BaseActivity implements View.OnClickLis
      */
     public boolean isAlreadyAdded(File file) {
         for (File f : existingFiles) {
-            if (StringUtils.isEqual(file.getPath(), f.getPath())) {
+            if (StringUtils2.isEqual(file.getPath(), f.getPath())) {
                 return true;
             }
         }
