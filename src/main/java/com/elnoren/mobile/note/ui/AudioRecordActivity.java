@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.common.audio.manager.VoiceManager;
 import lib.common.audio.record.AudioRecordFragment;
-import lib.common.base.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 
 /**
  * Hosts an AudioRecordFragment and reports its result to the caller: RESULT_OK with the uploaded
