@@ -161,9 +161,7 @@ public class TopicImageUploadTask extends AsyncTask<String, Integer, TData<Topic
             // Resets progress so the first report of this upload is never swallowed as a
             // duplicate.
             lastProgress = 0;
-            // Despite its name, this flag is true when the file exists, so an existing file
-            // returns early with result 2 and the upload below is reached only for a missing path.
-            boolean notExist = file.exists();
+            boolean notExist = !file.exists();
             if (notExist) {
                 data.setResult(0);
                 if (file.isFile()) {

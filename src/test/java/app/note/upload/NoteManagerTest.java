@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.note.Note;
+import com.elnoren.mobile.note.NoteBook;
+import com.elnoren.mobile.note.bean.AttVoice;
 import com.elnoren.study.account.AccountManager;
 import com.gartetor.to.TData;
 
@@ -17,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.chat.conversation.EditStatusManager;
+import app.note.db.NoteBookDao;
 import app.note.db.NoteDao;
 import app.note.db.NotesTestSupport;
 import lib.app.core.net.Backend;
@@ -101,5 +108,56 @@ public class NoteManagerTest {
         assertEquals("notebook is full", result.getErrorMsg());
         assertEquals(2, EditStatusManager.getInstance().getStatus(CID));
         assertEquals(2, NoteDao.getInstance(context).getNote(CID).getVersion());
+    }
+
+    @Test
+    public void aVoiceRecordingIsUploadedFirstThenTheNoteWithIt() throws Exception {
+        backend.answer("apis/note/uploadVoice", "{\"result\":true,\"objectId\":\"v9\"}");
+        backend.answer("apis/note/submit", "{\"result\":1,\"data\":{\"version\":3}}");
+        File recording = new File(context.getCacheDir(), "r1.m4a");
+        Files.write(recording.toPath(), new byte[]{1, 2, 3});
+        AttVoice voice = new AttVoice();
+        voice.setLocal_Path(recording.getAbsolutePath());
+        Attachment attachment = new Attachment();
+        attachment.setAttachmentType(26);
+        attachment.setAtt_voice(voice);
+        ArrayList<Attachment> attachments = new ArrayList<>();
+        attachments.add(attachment);
+        Note note = NoteDao.getInstance(context).getNote(CID);
+        note.setAttachment(attachments);
+        NoteDao.getInstance(context).saveNote(note);
+
+        save();
+        Backend.waitFor(() -> backend.standIn.posted.size() == 2);
+        assertTrue(backend.standIn.posted.get(0).contains("apis/note/uploadVoice"));
+        String submitted = backend.standIn.posted.get(1);
+        assertTrue(submitted, submitted.contains("apis/note/submit") && submitted.contains("v9"));
+        Backend.waitFor(() -> NoteDao.getInstance(context).getNote(CID).getVersion() == 3);
+        assertEquals("v9", NoteDao.getInstance(context).getNote(CID).getAttachment().get(0).getAtt_voice().getObjectId2());
+    }
+
+    @Test
+    public void syncingANotebookKeepsTheServersVersion() throws Exception {
+        backend.answer("apis/note/updateNotebook", "{\"result\":1,\"data\":{\"notebook\":{\"version\":7,\"updateTime\":5}}}");
+        NoteBook book = new com.google.gson.Gson().fromJson("{\"cid\":\"b1\",\"name\":\"Physics\",\"version\":6,\"editStatus\":1}", NoteBook.class);
+        NoteBookDao.getInstance(context).saveNoteBook(book);
+        final boolean[] done = {false};
+        NoteManager.getInstance(context).syncNoteBook("b1", new ResultCallback() {
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public void onUpdateProgress(Object progress) {
+            }
+
+            @Override
+            public void onPostExecute(Object object) {
+                done[0] = true;
+            }
+        });
+
+        Backend.waitFor(() -> done[0]);
+        assertEquals(7, NoteBookDao.getInstance(context).getNoteBook("b1").getVersion());
     }
 }

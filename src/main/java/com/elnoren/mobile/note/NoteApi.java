@@ -8,11 +8,6 @@ import com.elnoren.mobile.ApiUrls;
  * The note APIs the note screens call.
  */
 public class NoteApi {
-    public Context context;
-
-    public NoteApi(Context context) {
-        this.context = context;
-    }
 
     /** Where note images are uploaded. */
     public static String getImageUploadUrl(Context context) {
