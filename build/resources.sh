@@ -7,7 +7,7 @@ rm -rf $out/aar-res $out/generated-sources/r; mkdir -p $out/aar-res $out/classes
 res_args=()
 pkgs=(com.selnevio.recordereditor com.gartetor com.gartetor.core com.elnoren.study.contacts com.elnoren.reader
   com.elnoren.email com.elnoren.facedetection com.baidu.ocr.ui com.elnoren.videoplayer com.elnoren.study.screencast
-  com.elnoren.study.account com.elnoren.library)
+  com.elnoren.study.account com.elnoren.library com.elnoren.lib_calculator)
 for aar in $out/aar/*.aar; do
   name=$(basename $aar .aar)
   dir=$out/aar-res/$name

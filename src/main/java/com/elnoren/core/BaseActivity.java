@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.elnoren.mobile.R;
 
@@ -58,6 +59,10 @@ public class BaseActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         if (ImmersiveHelper.with(this).isEnabled() && Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getBaseStatusBarColor());
+        }
+        if (ImmersiveHelper.with(this).darkStatusBar && Build.VERSION.SDK_INT >= 23) {
+            View decor = getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 

@@ -2,6 +2,8 @@ package com.elnoren.facedetection;
 
 import android.content.DialogInterface;
 
+import com.elnoren.facedetection.google.FaceDetectionActivity;
+
 /**
  * Cancel on the timeout dialog ends detection as a failure.
  */
@@ -14,6 +16,6 @@ public class CancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FaceDetectionActivity.onDetectFailed(faceDetectionCallback.activity);
+        FaceDetectionActivity.cancelFor(faceDetectionCallback.activity);
     }
 }

@@ -2,6 +2,8 @@ package com.elnoren.facedetection;
 
 import android.content.DialogInterface;
 
+import com.elnoren.facedetection.google.FaceDetectionActivity;
+
 /**
  * Retry resets the tip text and the detect view before starting the detector again, so the new run
  * begins from a clean state.
@@ -15,8 +17,8 @@ public class RetryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FaceDetectionActivity.getTipView(faceDetectionCallback.activity).setText(R.string.face_no_face_detected);
-        FaceDetectionActivity.getDetectView(faceDetectionCallback.activity).reset();
-        FaceDetectionActivity.getFaceDetector(faceDetectionCallback.activity).start();
+        FaceDetectionActivity.getTipsView(faceDetectionCallback.activity).setText(R.string.face_no_face_detected);
+        FaceDetectionActivity.getFaceOverlay(faceDetectionCallback.activity).reset();
+        FaceDetectionActivity.getCameraView(faceDetectionCallback.activity).start();
     }
 }

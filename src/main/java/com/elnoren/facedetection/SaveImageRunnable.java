@@ -1,7 +1,7 @@
 package com.elnoren.facedetection;
 
-import app.core.common.image.BitmapUtil;
-import app.core.face.FaceResult;
+import app.common.util.BitmapUtils;
+import app.core.face.detect.FaceImage;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -15,11 +15,11 @@ import java.io.File;
 public class SaveImageRunnable implements Runnable {
     final FaceDetectionCallback callback;
     final File dir;
-    final FaceResult faceResult;
+    final FaceImage faceResult;
     final File imageFile;
     final RectF rectF;
 
-    public SaveImageRunnable(FaceDetectionCallback faceDetectionCallback, File dir, FaceResult faceResult, File imageFile, RectF rectF) {
+    public SaveImageRunnable(FaceDetectionCallback faceDetectionCallback, File dir, FaceImage faceResult, File imageFile, RectF rectF) {
         callback = faceDetectionCallback;
         this.dir = dir;
         this.faceResult = faceResult;
@@ -36,7 +36,7 @@ public class SaveImageRunnable implements Runnable {
          if (!dir.exists()) {
          dir.mkdirs();
          }
-            ok = BitmapUtil.save(faceResult.getBitmap(), imageFile, Bitmap.CompressFormat.JPEG, 80);
+            ok = BitmapUtils.saveBitmap(faceResult.getBitmap(), imageFile, Bitmap.CompressFormat.JPEG, 80);
             // The bitmap is recycled only after the save call returns; any throw before that
             // leaves ok false and is reported as failure.
             faceResult.getBitmap().recycle();

@@ -1,5 +1,7 @@
 package com.elnoren.facedetection;
 
+import com.elnoren.facedetection.google.FaceDetectionActivity;
+
 /**
  * Runs on the handler's thread and reports the outcome: the saved file path and face rectangle on
  * success, a detection failure otherwise.
@@ -16,9 +18,9 @@ public class SaveResultRunnable implements Runnable {
     @Override
     public void run() {
         if (success) {
-            FaceDetectionActivity.onFaceSaved(saveImageRunnable.callback.activity, saveImageRunnable.imageFile.getAbsolutePath(), saveImageRunnable.rectF);
+            FaceDetectionActivity.returnCollectResultFor(saveImageRunnable.callback.activity, saveImageRunnable.imageFile.getAbsolutePath(), saveImageRunnable.rectF);
         } else {
-            FaceDetectionActivity.onDetectFailed(saveImageRunnable.callback.activity);
+            FaceDetectionActivity.cancelFor(saveImageRunnable.callback.activity);
         }
     }
 }

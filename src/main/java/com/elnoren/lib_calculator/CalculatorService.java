@@ -14,7 +14,7 @@ import lib.calculator.core.DialogFactory;
 import lib.calculator.core.DialogManager;
 import lib.calculator.core.PopupFactory;
 import lib.calculator.core.PopupManager;
-import lib.calculator.callback.ResultCallback;
+import core.shared.calculatorapi.CalculatorCallback;
 
 /**
  * Callers find this implementation by this ARouter path, so the string must match theirs exactly.
@@ -29,7 +29,7 @@ public class CalculatorService implements ICalculatorServices {
     }
 
     @Override
-    public void openCalculator(Context context, CommonParams params, ResultCallback callback) {
+    public void openCalculator(Context context, CommonParams params, CalculatorCallback callback) {
         // Shown first, then registered, so DialogManager only ever receives dialogs that are
         // already on screen.
         Dialog dialog = new DialogFactory.DialogBuilder(context).setCallback(callback).setParams(params).build();
@@ -38,7 +38,7 @@ public class CalculatorService implements ICalculatorServices {
     }
 
     @Override
-    public void openCalculatorInView(View view,Context context, CommonParams params, ResultCallback callback) {
+    public void openCalculatorInView(View view,Context context, CommonParams params, CalculatorCallback callback) {
         PopupWindow popupWindow = new PopupFactory.PopupBuilder(context).setCallback(callback).setParams(params).build();
         // Anchored to the root view, so the popup sits at the bottom centre of the whole window,
         // whatever child view is passed.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import app.core.face.detect.FaceImage;
-import app.core.library.image.BitmapUtils;
+import app.common.util.BitmapUtils;
 
 import java.io.File;
 

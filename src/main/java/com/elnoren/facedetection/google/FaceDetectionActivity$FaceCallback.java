@@ -6,7 +6,7 @@ import com.elnoren.facedetection.R;
 
 import app.core.face.detect.FaceCollectorCallback;
 import app.core.face.detect.FaceImage;
-import app.core.library.ui.CustomDialog;
+import com.elnoren.core.widget.CustomDialog;
 
 import java.io.File;
 

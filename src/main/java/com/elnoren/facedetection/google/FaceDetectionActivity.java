@@ -41,9 +41,8 @@ import app.core.face.detect.FaceImage;
 import app.core.face.detect.FaceItem;
 import app.core.face.detect.FrameProcessor;
 import app.core.face.util.FaceUtils;
-import app.core.library.ui.BaseActivity;
-import app.core.library.ui.statusbar.ImmersiveHelper;
-import app.core.library.widget.ActionClickAdapter;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +221,7 @@ public class FaceDetectionActivity extends BaseActivity {
     /**
      * The toolbar action closes the screen as a cancelled collection.
      */
-    public CToolbar.ActionClickListener actionListener = new ActionClickAdapter() {
+    public CToolbar.ActionClickListener actionListener = new CToolbar.ActionClickListener() {
         @Override
         public void onActionClick(CToolbar toolbar, View action) {
             FaceDetectionActivity.this.cancelCollect();

@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.library.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import app.core.mobile.ocr.OcrSettings;
 
 /**

@@ -35,16 +35,16 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.study.core.ui.BaseActivity;
-import lib.study.core.net.ApiClient;
-import lib.study.core.net.ApiResult;
-import lib.study.core.net.parser.ResponseBodyParser;
-import lib.study.app.forward.AttachmentFactory;
+import com.elnoren.core.BaseActivity;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
+import lib.app.mobile.forward.AttachmentFactory;
 import lib.study.app.ocr.ImageFiles;
 import lib.study.app.ocr.OcrClient;
-import lib.study.app.group.api.GroupService;
-import lib.study.app.group.json.JsonHelper;
-import lib.study.app.support.log.LogHelper;
+import d.g.t.j0.a1.GroupService;
+import common.json.JsonHelper;
+import com.elnoren.library.log.CLog;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
@@ -95,7 +95,7 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
      * 在页面展示识别出来的文字
      */
     private void showRecognizedText(String text) {
-        LogHelper.debug("识别的文字:    " + text);
+        CLog.debug("识别的文字:    " + text);
         try {
             // The text must be JSON with a words_result array; each entry's words becomes one
             // line. Any parse failure, including a null list, is caught and leaves the edit box
@@ -133,7 +133,7 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
                 DataParser.parseResultStatus(RecognitionActivity.this, result);
                 return result;
             }
-        }).setBaseUrl(url).create(GroupService.class).generateWebPage(AccountManager.F().g().getPuid(), text)
+        }).setBaseUrl(url).create(GroupService.class).generateWebPage(AccountManager.getInstance().getAccount().getPuid(), text)
                 .observe(RecognitionActivity.this, new Observer<ApiResult<Result>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<Result> result) {

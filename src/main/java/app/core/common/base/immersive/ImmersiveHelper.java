@@ -15,6 +15,8 @@ public class ImmersiveHelper {
     public boolean enabled = true;
     public boolean immersive = true;
     public boolean swipeBackEnabled = true;
+    /** Dark status bar icons, for a screen with a light top; off by default. */
+    public boolean darkStatusBar;
 
     public static synchronized ImmersiveHelper with(Activity activity) {
         ImmersiveHelper helper = HELPERS.get(activity);
@@ -39,5 +41,9 @@ public class ImmersiveHelper {
 
     public void setSwipeBackEnabled(boolean swipeBackEnabled) {
         this.swipeBackEnabled = swipeBackEnabled;
+    }
+
+    public void setDarkStatusBar(boolean darkStatusBar) {
+        this.darkStatusBar = darkStatusBar;
     }
 }

@@ -41,11 +41,10 @@ import app.core.face.detect.FaceDetectResult;
 import app.core.face.detect.FaceDetector;
 import app.core.face.detect.callback.DetectCallback;
 import app.core.face.detect.callback.TimingCallback;
-import app.core.common.ui.BaseActivity;
-import app.core.common.ui.CommonDialog;
-import app.core.common.ui.window.ImmersiveHelper;
-import app.core.common.util.ActionClickAdapter;
-import app.core.common.util.ToastUtils2;
+import com.elnoren.core.BaseActivity;
+import com.elnoren.core.widget.CustomDialog;
+import app.core.common.base.immersive.ImmersiveHelper;
+import lib.common.util.ToastUtils2;
 
 import java.io.File;
 import java.util.Objects;
@@ -84,7 +83,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(FaceDetectorActivity2.class.getName());
         super.onCreate(savedInstanceState);
-        ImmersiveHelper.get(this).setEnabled(false);
+        ImmersiveHelper.with(this).setEnabled(false);
         setContentView(R.layout.face_activity_face_detector2);
         // initDetector must run before initViews, because initViews reads the detector's config
         // for the debug flag and the maximum step.
@@ -339,7 +338,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
      * The toolbar action follows the same path as the back key, including the check that ignores
      * it during upload.
      */
-    public CToolbar.ActionClickListener toolbarListener = new ActionClickAdapter() {
+    public CToolbar.ActionClickListener toolbarListener = new CToolbar.ActionClickListener() {
         @Override
         public void onActionClick(CToolbar toolbar, View view) {
             onBackPressed();
@@ -349,7 +348,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
     public CameraView.CameraCallback cameraListener = new CameraView.CameraCallback() {
         @Override
         public void onCameraError(Exception e) {
-            CommonDialog dialog = new CommonDialog(FaceDetectorActivity2.this);
+            CustomDialog dialog = new CustomDialog(FaceDetectorActivity2.this);
             dialog.setMessage(R.string.face_open_camera_error)
                     .setPositiveButton(R.string.face_closed, new DialogInterface.OnClickListener() {
                         @Override
@@ -467,12 +466,12 @@ public class FaceDetectorActivity2 extends BaseActivity {
         result.setUploadResult(uploadResult);
         // FaceCollector is notified before finish so that the caller gets exactly one result per
         // screen on every exit path.
-        FaceCollector.getInstance().onCollectResult(result);
+        FaceCollector.getInstance().postResult(result);
         finish();
     }
 
     private void finishWithoutResult() {
-        FaceCollector.getInstance().onCollectResult(new CollectResult());
+        FaceCollector.getInstance().postResult(new CollectResult());
         finish();
     }
 
@@ -480,7 +479,7 @@ public class FaceDetectorActivity2 extends BaseActivity {
      * The dialog cannot be cancelled, so the user must choose either retry or cancel.
      */
     private void showTimeoutDialog() {
-        CommonDialog dialog = new CommonDialog(this);
+        CustomDialog dialog = new CustomDialog(this);
         dialog.setMessage(R.string.face_collect_timeout)
                 .setPositiveButton(R.string.face_retry, new DialogInterface.OnClickListener() {
                     @Override

@@ -1,0 +1,36 @@
+package app.common.util;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Bitmap files.
+ */
+public class BitmapUtils {
+
+    /** Writes the bitmap to the file in the format and quality given; false when it could not. */
+    public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return false;
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            return bitmap.compress(format, quality, out);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                    // the bytes were written or the write already failed
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.elnoren.mobile.forward;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.elnoren.mobile.note.bean.AttWebPage;
+
+/**
+ * What is being forwarded: its kind (sourceType; 25 is a web page) and the item itself.
+ */
+public class SourceData implements Parcelable {
+    public int sourceType;
+    public AttWebPage attWebPage;
+
+    public SourceData() {
+    }
+
+    public SourceData(Parcel in) {
+        sourceType = in.readInt();
+        attWebPage = in.readParcelable(AttWebPage.class.getClassLoader());
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public AttWebPage getAttWebPage() {
+        return attWebPage;
+    }
+
+    public void setAttWebPage(AttWebPage attWebPage) {
+        this.attWebPage = attWebPage;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(sourceType);
+        dest.writeParcelable(attWebPage, flags);
+    }
+
+    @Override
+    public String toString() {
+        return "sourceType " + sourceType + (attWebPage != null ? ", web page " + attWebPage : "");
+    }
+
+    public static final Creator<SourceData> CREATOR = new Creator<SourceData>() {
+        @Override
+        public SourceData createFromParcel(Parcel source) {
+            return new SourceData(source);
+        }
+
+        @Override
+        public SourceData[] newArray(int size) {
+            return new SourceData[size];
+        }
+    };
+}

@@ -1,0 +1,134 @@
+package d.g.q.l;
+
+import android.arch.lifecycle.LiveData;
+
+import d.g.q.l.w.ResponseBodyParser;
+
+import lib.app.core.net.HttpClient;
+import lib.common.arch.result.ApiResult;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.HttpException;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Makes the app's Retrofit services whose methods answer LiveData&lt;ApiResult&lt;T&gt;&gt;, on the
+ * app's one HTTP client. A call starts when its LiveData gets its first active observer and
+ * answers loading, then success with the answer (read by the response parser set on this client,
+ * else from JSON) or error. The base URL and the parser stay set on the shared instance until set
+ * again.
+ */
+public class ApiClient {
+    private static final ApiClient INSTANCE = new ApiClient();
+
+    public ResponseBodyParser<?> responseParser;
+    public String baseUrl;
+
+    public static ApiClient getInstance() {
+        return INSTANCE;
+    }
+
+    public ApiClient setResponseParser(ResponseBodyParser<?> responseParser) {
+        this.responseParser = responseParser;
+        return this;
+    }
+
+    public ApiClient setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+        return this;
+    }
+
+    public <T> T create(Class<T> service) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(HttpClient.okHttpClient())
+                .addCallAdapterFactory(new LiveDataCallAdapterFactory(responseParser))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(service);
+    }
+
+    /** Adapts calls to LiveData&lt;ApiResult&lt;T&gt;&gt;. */
+    public static class LiveDataCallAdapterFactory extends CallAdapter.Factory {
+        public final ResponseBodyParser<?> parser;
+
+        public LiveDataCallAdapterFactory(ResponseBodyParser<?> parser) {
+            this.parser = parser;
+        }
+
+        @Override
+        public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+            if (getRawType(returnType) != LiveData.class || !(returnType instanceof ParameterizedType)) {
+                return null;
+            }
+            Type resultType = getParameterUpperBound(0, (ParameterizedType) returnType);
+            if (getRawType(resultType) != ApiResult.class) {
+                return null;
+            }
+            Type dataType = resultType instanceof ParameterizedType
+                    ? getParameterUpperBound(0, (ParameterizedType) resultType) : Object.class;
+            return new LiveDataCallAdapter(parser != null ? ResponseBody.class : dataType, parser);
+        }
+    }
+
+    public static class LiveDataCallAdapter implements CallAdapter<Object, LiveData<ApiResult<Object>>> {
+        public final Type responseType;
+        public final ResponseBodyParser<?> parser;
+
+        public LiveDataCallAdapter(Type responseType, ResponseBodyParser<?> parser) {
+            this.responseType = responseType;
+            this.parser = parser;
+        }
+
+        @Override
+        public Type responseType() {
+            return responseType;
+        }
+
+        @Override
+        public LiveData<ApiResult<Object>> adapt(final Call<Object> call) {
+            return new LiveData<ApiResult<Object>>() {
+                final AtomicBoolean started = new AtomicBoolean();
+
+                @Override
+                protected void onActive() {
+                    if (!started.compareAndSet(false, true)) {
+                        return;
+                    }
+                    setValue(ApiResult.loading());
+                    call.enqueue(new Callback<Object>() {
+                        @Override
+                        public void onResponse(Call<Object> c, Response<Object> response) {
+                            if (!response.isSuccessful()) {
+                                postValue(ApiResult.error(new HttpException(response)));
+                                return;
+                            }
+                            try {
+                                Object body = response.body();
+                                postValue(ApiResult.success(parser != null ? parser.parse((ResponseBody) body) : body));
+                            } catch (IOException | RuntimeException e) {
+                                postValue(ApiResult.error(e));
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<Object> c, Throwable t) {
+                            postValue(ApiResult.error(t));
+                        }
+                    });
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package d.g.t.j0.a1;
+
+import android.arch.lifecycle.LiveData;
+
+import com.gartetor.loader.Result;
+
+import lib.common.arch.result.ApiResult;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * The group server's services.
+ */
+public interface GroupService {
+
+    /**
+     * Makes a web page of the text for the person; answers
+     * {"result":1,"data":{"url":"...","logo":"..."}}.
+     */
+    @FormUrlEncoded
+    @POST("apis/topic/generateWebPage")
+    LiveData<ApiResult<Result>> generateWebPage(@Field("puid") String puid, @Field("content") String content);
+}
