@@ -11,7 +11,7 @@ pkgs=(com.selnevio.recordereditor com.gartetor com.gartetor.core com.elnoren.stu
 for aar in $out/aar/*.aar; do
   name=$(basename $aar .aar)
   dir=$out/aar-res/$name
-  mkdir -p $dir && unzip -q -o $aar -d $dir
+  mkdir -p $dir && unzip -q -o $aar -x 'jni/*' -d $dir
   [ -f $dir/classes.jar ] && unzip -q -o $dir/classes.jar -d $out/classes 
   [ -d $dir/res ] && [ -n "$(ls $dir/res)" ] && res_args+=(-S $dir/res)
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $dir/AndroidManifest.xml | head -1)
