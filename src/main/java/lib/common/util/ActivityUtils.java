@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Screen helpers: images into views, and the soft keyboard.
@@ -14,6 +15,16 @@ import com.bumptech.glide.Glide;
 public class ActivityUtils {
     public static void loadImage(Context context, String url, ImageView view) {
         Glide.with(context).load(url).into(view);
+    }
+
+    /** The image, with the placeholder drawable shown while it loads and when it fails. */
+    public static void loadImage(Context context, String url, ImageView view, int placeholder) {
+        Glide.with(context).load(url).apply(new RequestOptions().placeholder(placeholder).error(placeholder)).into(view);
+    }
+
+    /** Whether the activity is gone or going: finishing or destroyed. */
+    public static boolean isFinished(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
     public static void hideKeyboard(Activity activity, View view) {

@@ -2,6 +2,8 @@ package lib.core.mobile;
 
 import android.net.Uri;
 
+import common.app.mobile.punch.org.dept.DeptHelper;
+
 import java.util.Locale;
 
 /**
@@ -11,6 +13,8 @@ public class ApiUrlProvider {
     public static final String MOBILE_API = "https://mobile.example/";
     public static final String NOTES_HOST = "http://notes.example";
     public static final String NOTICE_HOST = "https://notice.portal.example";
+    /** The attendance (Wi-Fi punch) service. */
+    public static final String PUNCH_HOST = "http://punch-service.example/";
 
     /** The scan API that resolves a scanned code's text; "result" 1 answers the page to open in "msg". */
     public static String getScanCodeApiUrl(String codeUrl) {
@@ -43,5 +47,26 @@ public class ApiUrlProvider {
     public static String getSetWxNoticeUrl(String puid, int remindState) {
         return String.format(Locale.US, NOTICE_HOST + "/apis/wx/setRemindState?puid=%s&remindState=%d",
                 Uri.encode(puid), remindState);
+    }
+
+    /** A person's profile page. */
+    public static String getUserProfileUrl(String uid) {
+        return MOBILE_API + "apis/user/profile?uid=" + Uri.encode(uid);
+    }
+
+    /** Today's punches of a user in a department; signed by enc. */
+    public static String getPunchRecordUrl(String deptId, String uid, String clockinDate, String datetime, String enc) {
+        return PUNCH_HOST + "apis/clockin/records?deptId=" + Uri.encode(deptId) + "&uid=" + Uri.encode(uid)
+                + "&clockinDate=" + Uri.encode(clockinDate) + "&datetime=" + Uri.encode(datetime)
+                + "&sign=officeApp&enc=" + Uri.encode(enc);
+    }
+
+    /**
+     * The Wi-Fi networks found around the device (posted with the request) that the department
+     * can add as attendance Wi-Fi, for the signed-in account's department; signed by enc.
+     */
+    public static String getNearWifiListUrl(String datetime, String enc) {
+        return PUNCH_HOST + "apis/wifi/nearList?datetime=" + Uri.encode(datetime) + "&deptId=" + Uri.encode(DeptHelper.getDeptId())
+                + "&sign=officeApp&enc=" + Uri.encode(enc);
     }
 }

@@ -41,20 +41,20 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import common.app.base.data.Lcee;
 import common.app.crypto.DigestUtils;
-import common.app.mobile.collection.CollectionUtils;
 import common.app.mobile.wifi.WiFiListAdapter;
-import common.app.mobile.wifi.dept.helper.DeptHelper;
+import common.app.mobile.punch.org.dept.DeptHelper;
 import common.app.mobile.wifi.util.AppSecretProvider;
 import common.app.mobile.wifi.util.DateUtils2;
 import common.app.mobile.wifi.util.NetworkStateManager;
-import common.app.net.api.url.ApiUrl;
-import common.toolkit.json.GsonProvider;
-import common.toolkit.util.ActivityUtils;
-import common.toolkit.util.StringUtils2;
-import common.toolkit.util.ToastUtils2;
-import d.g0.a.c_2;
+import app.common.json.GsonProvider;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import lib.common.arch.result.ApiResult;
+import lib.common.util.ActivityUtils;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import lib.core.mobile.ApiUrlProvider;
+import note.image.upload.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
     public boolean firstLoad = true;
 
     public AddNearWiFiViewModel viewModel;
-    public c_2 permissionRequester;
+    public RxPermissions permissionRequester;
 
     private void updateVisibilityByLocation() {
         if (AppSecretProvider.isWifiConnected(this)) {
@@ -158,11 +158,11 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
     }
 
     private void requestLocationPermission() {
-        permissionRequester = new c_2(this);
+        permissionRequester = new RxPermissions(this);
         // A denial still goes on to checkAndScanWifi, which then shows the permission tip instead
         // of scanning.
-        permissionRequester.e(Manifest.permission.ACCESS_FINE_LOCATION).i(permission -> {
-            if (permission.b) {
+        permissionRequester.requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(permission -> {
+            if (permission.granted) {
                 //已允许
                 checkAndScanWifi();
             } else {
@@ -189,7 +189,7 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
         });
     }
 
-    private void onWifiListResponse(Lcee<WiFiListBeanResponse> listLceeds) {
+    private void onWifiListResponse(ApiResult<WiFiListBeanResponse> listLceeds) {
         wifiBeans.clear();
         if (listLceeds.isSuccess() && listLceeds.data != null) {
             List<WiFiBean> wifis = listLceeds.data.getData().getWifiList();
@@ -198,7 +198,7 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
         updateWifiListView();
     }
 
-    private void onAddWifiResponse(Lcee<WiFiBaseResponse> listLceeds) {
+    private void onAddWifiResponse(ApiResult<WiFiBaseResponse> listLceeds) {
         // Only a response whose body reports success removes the saved entries; anything else
         // leaves the selection so the user can retry.
         if (listLceeds.data != null && listLceeds.data.isSuccess()) {
@@ -316,7 +316,7 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
             // The signature is a digest of the bracketed field string with the app secret
             // appended, so field order, the literal "sign=officeApp" and every bracket must match
             // what the server rebuilds.
-            String sign = DigestUtils.digest(builder.toString() + AppSecretProvider.getAppSecret());
+            String sign = DigestUtils.digest(builder.toString() + AppSecretProvider.getSecret());
             viewModel.addWifi(current, wifiJson, sign);
         } catch (Exception e) {
 
@@ -378,7 +378,7 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
             } else {
                 // permissionRequester is created in requestLocationPermission, which runs in
                 // onCreate, before any path here can be taken.
-                boolean isLocationGranted = permissionRequester.a(Manifest.permission.ACCESS_FINE_LOCATION);
+                boolean isLocationGranted = permissionRequester.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
                 if (!isLocationGranted) {//没有定位权限
                     showLocationPermissionTip(false);
                 } else {
@@ -396,7 +396,7 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!ActivityUtils.isActivityFinished(AddNearWiFiActivity.this)) {
+                if (!ActivityUtils.isFinished(AddNearWiFiActivity.this)) {
                     checkAndScanWifi();
                 }
             }
@@ -449,8 +449,8 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
         builder.append("[datetime=").append(current)
                 .append("][deptId=").append(schoolDeptId)
                 .append("][sign=officeApp]");
-        String sign = DigestUtils.digest(builder.toString() + AppSecretProvider.getAppSecret());
-        String url = ApiUrl.getNearWifiListUrl(current, sign);
+        String sign = DigestUtils.digest(builder.toString() + AppSecretProvider.getSecret());
+        String url = ApiUrlProvider.getNearWifiListUrl(current, sign);
         viewModel.loadWifiList(url, scanResults);
     }
 

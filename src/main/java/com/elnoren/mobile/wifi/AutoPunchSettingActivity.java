@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import common.app.base.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 
 /**
  * Shows the clock-in and clock-out time settings for the AttendanceRules passed in under

@@ -1,9 +1,9 @@
 package com.elnoren.mobile.wifi;
 
-import app.core.study.util.CollectionUtil;
-import app.core.study.wifi.db.RemindDao;
+import core.common.mobile.wifi.db.ReminderDao;
+import core.common.mobile.wifi.util.AlarmScheduler;
 import app.core.study.wifi.helper.AutoRemindHelper;
-import app.core.study.wifi.helper.RemindScheduler;
+import note.image.upload.CollectionUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,26 +31,26 @@ public class AutoSetReminderService extends JobIntentService {
 
     @Override
     public void onHandleWork(@NonNull Intent intent) {
-        if (AccountManager.getInstance().isNotLoggedIn()) {
+        if (AccountManager.getInstance().isLoginRequired()) {
             return;
         }
 
         boolean quickPunch = intent.getBooleanExtra(QUICK_PUNCH_EXTRA, false);
 
-        List<RemindInfo> list = RemindDao.getInstance(getBaseContext()).getRemindList(AccountManager.getInstance().getCurrentAccount().getPuid());
-        if (!CollectionUtil.isEmpty(list)) {
+        List<RemindInfo> list = ReminderDao.getInstance(getBaseContext()).getRemindList(AccountManager.getInstance().getAccount().getPuid());
+        if (!CollectionUtils.isEmpty(list)) {
             for (RemindInfo info :
                     list) {
                 // A null result from autoSet means that reminder is left as stored.
                 info = AutoRemindHelper.autoSet(quickPunch, getBaseContext(), info);
                 if (info != null) {
-                    RemindDao.getInstance(getBaseContext()).saveRemind(info);
+                    ReminderDao.getInstance(getBaseContext()).saveRemind(info);
                 }
             }
         }
 
         // Scheduling runs even when no reminder was found, so the schedule always matches what is
         // stored.
-        RemindScheduler.scheduleAll(getBaseContext());
+        AlarmScheduler.scheduleAll(getBaseContext());
     }
 }

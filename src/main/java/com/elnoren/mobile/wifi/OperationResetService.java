@@ -1,16 +1,16 @@
 package com.elnoren.mobile.wifi;
 
-import app.core.api.office.url.OfficeApiUrls;
-import app.core.common.network.RetrofitFactory;
-import app.core.crypto.DigestUtil;
-import app.core.study.util.CollectionUtil;
+import app.common.json.GsonProvider;
+import common.app.crypto.DigestUtils;
+import common.app.mobile.wifi.util.DateUtils2;
+import core.common.mobile.wifi.db.ReminderDao;
+import core.common.mobile.wifi.util.AlarmScheduler;
+import lib.app.core.net.HttpClient;
+import lib.common.util.StringUtils2;
+import lib.core.mobile.ApiUrlProvider;
+import note.image.upload.CollectionUtils;
 import app.core.study.wifi.api.PunchApi;
-import app.core.study.wifi.db.RemindDao;
 import app.core.study.wifi.helper.PunchState;
-import app.core.study.wifi.helper.PunchTimeUtil;
-import app.core.study.wifi.helper.RemindScheduler;
-import app.lib.json.GsonProvider;
-import app.lib.text.StringUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +39,7 @@ public class OperationResetService extends JobIntentService {
 
     @Override
     public void onHandleWork(@NonNull Intent intent) {
-        if (AccountManager.getInstance().isNotLoggedIn()) {
+        if (AccountManager.getInstance().isLoginRequired()) {
             return;
         }
         resetOperations();
@@ -65,9 +65,9 @@ public class OperationResetService extends JobIntentService {
 
         // Date and time come from two now() calls, so across midnight they can fall on different
         // days.
-        String punchDate = PunchTimeUtil.formatDate(PunchTimeUtil.now());
+        String punchDate = DateUtils2.formatDate(DateUtils2.now());
 
-        String punchTime = PunchTimeUtil.formatDateTime(PunchTimeUtil.now());
+        String punchTime = DateUtils2.formatDateTime(DateUtils2.now());
         // sign source: [clockinDate=...][datetime=...][deptId=...][sign=officeApp][uid=...] followed by the sign key
         StringBuilder signBuilder = new StringBuilder();
         // The bracket order and field names must match what the server checks; changing any byte
@@ -79,21 +79,21 @@ public class OperationResetService extends JobIntentService {
                 .append(punchTime)
                 .append("]")
                 .append("[deptId=")
-                .append(AccountManager.getInstance().getCurrentAccount().getFid())
+                .append(AccountManager.getInstance().getAccount().getFid())
                 .append("]")
                 .append("[sign=")
                 .append("officeApp")
                 .append("]")
                 .append("[uid=")
-                .append(AccountManager.getInstance().getCurrentAccount().getPuid())
+                .append(AccountManager.getInstance().getAccount().getPuid())
                 .append("]")
                 .append(PunchState.getSignKey());
 
-        String encryptSign = DigestUtil.digest(signBuilder.toString());
+        String encryptSign = DigestUtils.digest(signBuilder.toString());
 
-        String punchRecordUrl = OfficeApiUrls.getPunchRecordUrl(
-                AccountManager.getInstance().getCurrentAccount().getFid(),
-                AccountManager.getInstance().getCurrentAccount().getPuid(),
+        String punchRecordUrl = ApiUrlProvider.getPunchRecordUrl(
+                AccountManager.getInstance().getAccount().getFid(),
+                AccountManager.getInstance().getAccount().getPuid(),
                 punchDate,
                 punchTime,
                 encryptSign
@@ -101,7 +101,7 @@ public class OperationResetService extends JobIntentService {
 
         // Failed requests, failed HTTP status and empty bodies are dropped quietly, and
         // scheduleAfterReset runs only after a parsed successful reply.
-        RetrofitFactory.build("http://punch-service.example")
+        HttpClient.create("http://punch-service.example", true)
                 .create(PunchApi.class)
                 .getPunchRecords(punchRecordUrl)
                 .enqueue(new Callback<String>() {
@@ -116,22 +116,22 @@ public class OperationResetService extends JobIntentService {
                         List<PunchRecord> records = parsePunchRecords(response.body());
                         // An empty list also results from bad JSON or a failed result, which
                         // likewise triggers the reset.
-                        if (CollectionUtil.isEmpty(records)) {
-                            List<RemindInfo> list = RemindDao.getInstance(getBaseContext()).getRemindList(AccountManager.getInstance().getCurrentAccount().getPuid());
-                            if (!CollectionUtil.isEmpty(list)){
+                        if (CollectionUtils.isEmpty(records)) {
+                            List<RemindInfo> list = ReminderDao.getInstance(getBaseContext()).getRemindList(AccountManager.getInstance().getAccount().getPuid());
+                            if (!CollectionUtils.isEmpty(list)){
                                 for (RemindInfo info : list) {
                                     if (info != null) {
                                         // Only reminders with operation 3 and remind type 1 are
                                         // set back to operation 0.
                                         if (info.getOperation() == 3 && info.getRemindType() == 1) {
                                             info.setOperation(0);
-                                            RemindDao.getInstance(getBaseContext()).saveRemind(info);
+                                            ReminderDao.getInstance(getBaseContext()).saveRemind(info);
                                         }
                                     }
                                 }
                             }
                         }
-                        RemindScheduler.scheduleAfterReset(getBaseContext());
+                        AlarmScheduler.scheduleAfterReset(getBaseContext());
                     }
 
                     @Override
@@ -148,14 +148,14 @@ public class OperationResetService extends JobIntentService {
      */
     private List<PunchRecord> parsePunchRecords(String response) {
         List<PunchRecord> records = new ArrayList<>();
-        if (StringUtil.isEmpty(response)) {
+        if (StringUtils2.isEmpty(response)) {
             return records;
         }
         try {
             PunchRecordResponse result = GsonProvider.get()
                     .fromJson(response, PunchRecordResponse.class);
             // getData() is not null-checked; an exception there is caught and gives an empty list.
-            if (result != null && result.isSuccess() && !CollectionUtil.isEmpty(result.getData().getClockinList())) {
+            if (result != null && result.isSuccess() && !CollectionUtils.isEmpty(result.getData().getClockinList())) {
                 records.addAll(result.getData().getClockinList());
             }
         } catch (Exception e) {

@@ -20,7 +20,7 @@ public class PlayVibrateService extends JobIntentService {
 
     @Override
     public void onHandleWork(@NonNull Intent intent) {
-        if (AccountManager.getInstance().isNotLoggedIn()) {
+        if (AccountManager.getInstance().isLoginRequired()) {
             return;
         }
         VibrateHelper.play(getBaseContext());

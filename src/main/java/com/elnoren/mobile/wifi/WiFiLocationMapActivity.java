@@ -35,8 +35,8 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.widget.roundedimageview.RoundedImageView;
 import com.elnoren.study.account.AccountManager;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -44,13 +44,13 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.mobile.common.CollectionUtil;
-import lib.app.mobile.contacts.profile.MessageHelper;
+import common.app.mobile.wifi.util.AppSecretProvider;
+import common.app.mobile.wifi.util.NetworkStateManager;
+import lib.app.main.message.util.MessageHelper;
 import lib.app.mobile.wifi.WiFiPoiAdapter;
-import lib.app.mobile.wifi.util.AppSecretProvider;
 import lib.app.mobile.wifi.util.LocationHelper;
-import lib.app.mobile.wifi.util.NetworkStateMonitor;
-import lib.base.util.ActivityUtils;
+import lib.common.util.ActivityUtils;
+import note.image.upload.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,13 +92,13 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
             if (userLatLng == null)
                 return true;
             if (marker.getPosition() == userLatLng) {
-                openUserProfile(WiFiLocationMapActivity.this, AccountManager.F().g().getPuid());
+                openUserProfile(WiFiLocationMapActivity.this, AccountManager.getInstance().getAccount().getPuid());
             }
             return true;
         }
     };
 
-    public NetworkStateMonitor.OnNetworkStateListener connectivityListener = new NetworkStateMonitor.OnNetworkStateListener() {
+    public NetworkStateManager.NetworkStateListener connectivityListener = new NetworkStateManager.NetworkStateListener() {
         @Override
         public void onNetworkStateChanged(boolean isConnected) {
             // 网络状态变化时重新定位
@@ -126,8 +126,8 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
         markerView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_map_marker_view, null);
         RoundedImageView userHeadIv = (RoundedImageView) markerView.findViewById(R.id.userHeaderIv);
         RequestOptions options = new RequestOptions();
-        options.e(R.drawable.icon_user_head_portrait).b(R.drawable.icon_user_head_portrait);
-        Glide.with(WiFiLocationMapActivity.this).b(options).load(AccountManager.F().g().getPic()).into(userHeadIv);
+        options.placeholder(R.drawable.icon_user_head_portrait).error(R.drawable.icon_user_head_portrait);
+        Glide.with(WiFiLocationMapActivity.this).applyDefaultRequestOptions(options).load(AccountManager.getInstance().getAccount().getPic()).into(userHeadIv);
     }
 
     /**
@@ -156,7 +156,7 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
 
         // Registered under the local class name as key; onDestroy removes it with the same key, so
         // the two must stay in step.
-        NetworkStateMonitor.getInstance().addListener(getLocalClassName(), connectivityListener).start(this);
+        NetworkStateManager.getInstance().register(getLocalClassName(), connectivityListener).attach(this);
         baiduMap.setOnMarkerClickListener(markerClickListener);
     }
 
@@ -170,7 +170,7 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
         refreshIv = (ImageView) findViewById(R.id.refreshLocationIv);
         loadingView = findViewById(R.id.viewLoading);
         initMarkerView();
-        initNetworkDetection();
+        startNetworkDetection();
     }
 
     private void updateGpsWifiTips() {
@@ -346,7 +346,7 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
         mapView.onDestroy();
         // Stops the shared locator so it does not keep running for a finished screen.
         LocationHelper.getInstance(this).stop();
-        NetworkStateMonitor.getInstance().removeListener(getLocalClassName());
+        NetworkStateManager.getInstance().unregister(getLocalClassName());
     }
 
     /**
@@ -379,11 +379,11 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
         // Bails out on a null result, an empty POI list or any search error, but only after the
         // loading text is hidden and poiList is cleared, so a failed search leaves an empty list
         // on screen rather than stale entries.
-        if (reverseGeoCodeResult == null || CollectionUtil.isEmpty(reverseGeoCodeResult.getPoiList()) || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+        if (reverseGeoCodeResult == null || CollectionUtils.isEmpty(reverseGeoCodeResult.getPoiList()) || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
             return;
         }
         List<PoiInfo> tempPoiList = reverseGeoCodeResult.getPoiList();
-        if (!CollectionUtil.isEmpty(tempPoiList)) {
+        if (!CollectionUtils.isEmpty(tempPoiList)) {
             // Sorts by distance from the map centre at the time the result arrives, not from the
             // user's position, so the order follows wherever the map was moved to.
             Collections.sort(tempPoiList, new PoiDistanceComparator(baiduMap.getMapStatus().target));
@@ -403,7 +403,7 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
                 PoiInfo currentPoiInfo = new PoiInfo();
                 // Uses the locator's first POI name when there is one, otherwise falls back to the
                 // address string, so the name can equal the address.
-                if (!CollectionUtil.isEmpty(currentLocation.getPoiList())) {
+                if (!CollectionUtils.isEmpty(currentLocation.getPoiList())) {
                     currentPoiInfo.name = currentLocation.getPoiList().get(0).getName();
                 } else {
                     currentPoiInfo.name = currentLocation.getAddrStr();
@@ -418,7 +418,7 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
         }
         // Preselects the first entry so the confirm button has something to return without the
         // user tapping the list.
-        if (!CollectionUtil.isEmpty(poiList)) {
+        if (!CollectionUtils.isEmpty(poiList)) {
             poiAdapter.setSelected(poiList.get(0));
         }
         poiAdapter.notifyDataSetChanged();
@@ -475,7 +475,7 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
     }
 
     public void openUserProfile(Context cxt, String uid) {
-        if (!AccountManager.F().s()) {
+        if (!AccountManager.getInstance().isLoginRequired()) {
             MessageHelper.showUserProfile(cxt, null, uid);
         }
     }

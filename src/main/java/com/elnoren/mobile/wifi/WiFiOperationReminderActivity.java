@@ -25,15 +25,16 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.common.base.activity.BaseActivity;
-import core.common.mobile.collection.CollectionUtils;
+import com.elnoren.core.BaseActivity;
+
+import common.app.mobile.wifi.util.DateUtils2;
 import core.common.mobile.wifi.db.ReminderDao;
 import core.common.mobile.wifi.util.AlarmScheduler;
-import core.common.mobile.wifi.util.DateUtils2;
 import core.common.mobile.wifi.util.OnSingleClickListener;
 import core.common.mobile.wifi.util.RepeatHelper;
 import core.common.widget.picker.WheelTimePicker;
-import core.support.text.StringUtils2;
+import lib.common.util.StringUtils2;
+import note.image.upload.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -80,7 +81,7 @@ public class WiFiOperationReminderActivity extends BaseActivity implements View.
         long id = getIntent().getLongExtra("remindId", 0L);
         remindInfo = ReminderDao.getInstance(getContext().getApplicationContext()).queryRemind(id);
 
-        puid = AccountManager.getInstance().getCurrentAccount().getPuid();
+        puid = AccountManager.getInstance().getAccount().getPuid();
 
         repeatText = (TextView) findViewById(R.id.repeatTv);
         remindTypeText = (TextView) findViewById(R.id.remindTypeTv);
@@ -175,7 +176,7 @@ public class WiFiOperationReminderActivity extends BaseActivity implements View.
 
         new TextPickerView.Builder(WiFiOperationReminderActivity.this, new TextPickerView.OnTextSelectListener() {
             @Override
-            public void onSelect(String selectText, int position) {
+            public void onTextSelect(String selectText, int position) {
                 if (!StringUtils2.isEmpty(selectText)) {
                     title = selectText;
                     // remindType is recomputed from the chosen text, so it always follows the
@@ -187,7 +188,7 @@ public class WiFiOperationReminderActivity extends BaseActivity implements View.
         })
                 .setCyclic(false)
                 .setSelectedPosition(remindType)
-                .setLineSpacing(2.0F)
+                .setLineSpacingMultiplier(2.0F)
                 .setCancelable(false)
                 .setOutsideCancelable(false)
                 .setSubmitColor(getResources().getColor(R.color.elnoren_blue))

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.wifi.bean.WeekBean;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -19,10 +20,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.core.module.common.ListUtils;
 import lib.core.module.wifi.WeekAdapter;
 import lib.core.module.wifi.util.WeekUtils;
-import lib.core.ui.base.BaseActivity;
+import note.image.upload.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,7 +106,7 @@ public class WiFiReminderCycleActivity extends BaseActivity {
      * out clickable in initViews before any toggle has happened.
      */
     private void updateDoneButton() {
-        if (!ListUtils.isEmpty(selectedWeeks)) {
+        if (!CollectionUtils.isEmpty(selectedWeeks)) {
             doneButton.setTextColor(getResources().getColor(R.color.elnoren_blue));
             doneButton.setClickable(true);
         } else {
@@ -121,7 +121,7 @@ public class WiFiReminderCycleActivity extends BaseActivity {
      */
     private void addSelectedWeek(WeekBean week) {
         boolean exist = false;
-        if (!ListUtils.isEmpty(selectedWeeks)) {
+        if (!CollectionUtils.isEmpty(selectedWeeks)) {
             for (int i = 0; i < selectedWeeks.size(); i++) {
                 WeekBean item = selectedWeeks.get(i);
                 if (item.getWeekFlag() == week.getWeekFlag()) {
@@ -140,7 +140,7 @@ public class WiFiReminderCycleActivity extends BaseActivity {
      * removal is enough. If the list is empty or has no match, nothing changes.
      */
     private void removeSelectedWeek(WeekBean week) {
-        if (!ListUtils.isEmpty(selectedWeeks)) {
+        if (!CollectionUtils.isEmpty(selectedWeeks)) {
             for (int i = 0; i < selectedWeeks.size(); i++) {
                 WeekBean item = selectedWeeks.get(i);
                 if (item.getWeekFlag() == week.getWeekFlag()) {
@@ -191,7 +191,7 @@ public class WiFiReminderCycleActivity extends BaseActivity {
         // An absent or empty extra leaves selectedWeeks as it is, which is empty on first
         // creation.
         ArrayList<WeekBean> tempList = getIntent().getParcelableArrayListExtra("selectList");
-        if (!ListUtils.isEmpty(tempList)) {
+        if (!CollectionUtils.isEmpty(tempList)) {
             selectedWeeks.clear();
             selectedWeeks.addAll(tempList);
         }
@@ -200,7 +200,7 @@ public class WiFiReminderCycleActivity extends BaseActivity {
         // Each incoming week is matched to a row by weekFlag, because the passed-in objects are
         // different instances from the ones WeekUtils loaded. An incoming week with no matching
         // flag stays selected but shows no checked row.
-        if (!ListUtils.isEmpty(selectedWeeks)) {
+        if (!CollectionUtils.isEmpty(selectedWeeks)) {
             for (int i = 0; i < selectedWeeks.size(); i++) {
                 WeekBean selectedWeek = selectedWeeks.get(i);
                 for (int j = 0; j < allWeeks.size(); j++) {
@@ -220,7 +220,7 @@ public class WiFiReminderCycleActivity extends BaseActivity {
     private List<WeekBean> getSortedSelectedWeeks() {
         // This sorts selectedWeeks in place, so the field itself stays in ascending order after
         // Done. For example, flags 5, 1, 3 become 1, 3, 5.
-        if (!ListUtils.isEmpty(selectedWeeks)) {
+        if (!CollectionUtils.isEmpty(selectedWeeks)) {
             Collections.sort(selectedWeeks, new WeekFlagComparator());
         }
         return selectedWeeks;

@@ -43,27 +43,28 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.core.base.data.ApiResult;
-import app.core.base.lifecycle.ActivityCallbacks;
-import app.core.base.lifecycle.ActivityLifecycleListener;
-import app.core.base.lifecycle.ActivityLifecycleManager;
-import app.core.base.task.AsyncRunner;
-import app.core.base.task.BackgroundTask;
+import app.core.common.page.ActivityCallbacks;
+import app.core.common.page.ActivityLifecycleListener;
+import app.main.common.task.AsyncRunner;
+import app.main.common.task.BackgroundTask;
+import common.app.mobile.punch.RedDotEvent;
+import common.app.mobile.wifi.util.NetworkStateManager;
+import lib.base.common.app.ActivityLifecycleManager;
+import lib.common.arch.result.ApiResult;
 import app.core.mobile.punch.dialog.PunchDialog;
 import app.core.mobile.punch.dialog.PunchRecordDialog;
 import app.core.mobile.punch.support.BaiduLocator;
 import app.core.mobile.punch.support.ClickListener;
 import app.core.mobile.punch.support.ImageHelper;
 import app.core.mobile.punch.support.LiveDataBus;
-import app.core.mobile.punch.support.NetworkMonitor;
 import app.core.mobile.punch.support.PunchRules;
 import app.core.mobile.punch.support.PunchToast;
-import app.core.mobile.punch.support.PunchUtils;
 import app.core.mobile.punch.support.RedDotHelper;
-import app.core.mobile.punch.support.TimeFormatter;
+import com.elnoren.library.util.TimeFormatter;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 import note.image.upload.CollectionUtils;
-import app.core.ui.toast.ToastUtils;
-import app.lang.text.StringUtils2;
+import shared.core.support.punch.util.PunchUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,9 +102,9 @@ public class WifiPunchFragment extends PunchBaseFragment {
 
 
     //Wifi状态监听器
-    public NetworkMonitor.WifiStateListener networkListener = new NetworkMonitor.WifiStateListener() {
+    public NetworkStateManager.NetworkStateListener networkListener = new NetworkStateManager.NetworkStateListener() {
         @Override
-        public void onWifiStateChanged(boolean connected) {
+        public void onNetworkStateChanged(boolean connected) {
             if (PunchUtils.shouldRefreshOnWifiChange()) {
                 refreshLocationAndPunch();
             }
@@ -200,7 +201,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
         //关闭加载动画，刷新打卡板块
         if (result.isSuccess() && result.data != null) {
             handleRecordResponse(result.data);
-        } else if (result.isFailed()) {
+        } else if (result.isError()) {
             viewModel.setLoading(false);
             enablePunch();
         }
@@ -228,7 +229,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
 
     private void registerObservers() {
         EventBus.getDefault().register(this);
-        viewModel.getLoading().observe(this, loadingObserver);
+        viewModel.getLoadingState().observe(this, loadingObserver);
         viewModel.getRecordResult().observe(this, punchRecordObserver);
         viewModel.getPunchResponse().observe(this, punchObserver);
         viewModel.getUpdatePunchResponse().observe(this, punchResultObserver);
@@ -247,7 +248,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
         });
         // The monitor is keyed by the activity class name, and onDestroy unregisters it with the
         // same key.
-        NetworkMonitor.getInstance().register(getActivity().getLocalClassName(), networkListener).attach(getActivity());
+        NetworkStateManager.getInstance().register(getActivity().getLocalClassName(), networkListener).attach(getActivity());
     }
 
     /**
@@ -370,13 +371,13 @@ public class WifiPunchFragment extends PunchBaseFragment {
             return;
         }
         // 打开GPS权限配置
-        if (stateLayout.isGpsDisabled()) {
-            ToastUtils.showShort(getActivity(), R.string.permission_open_gps);
+        if (stateLayout.isGpsClosed()) {
+            ToastUtils2.show(getActivity(), R.string.permission_open_gps);
             return;
         }
         // 获取定位失败
         if (!stateLayout.hasLocation() && PunchUtils.isLocationEnabled(getActivity())) {
-            ToastUtils.showShort(getActivity(), R.string.punch_location_failed);
+            ToastUtils2.show(getActivity(), R.string.punch_location_failed);
             return;
         }
         //注意position从0开始计数，selectedIndex偶数是上班，奇数是下班
@@ -429,7 +430,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
         if (PunchUtils.isWifiEnabled(getActivity())) {//WiFi已经开启请求wifi地址
             requestLocation(true);
             //获取MAC地址之后请求打卡初始化
-            viewModel.initPunch("", PunchUtils.getWifiInfo(getActivity()).getWifiMacAddress());
+            viewModel.initPunch("", PunchUtils.getWifiBean(getActivity()).getWifiMacAddress());
         } else if (PunchUtils.isLocationEnabled(getActivity())) {//wiFi未打开，但地理位置已打开，直接请求地理位置
             requestLocation(false);
         } else {
@@ -440,7 +441,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
     }
 
     private void requestLocation(final boolean needTakeMacAddress) {
-        stateLayout.startLocating();
+        stateLayout.checkLocationEnabled();
         // The locator is a shared instance, so this callback replaces any earlier one.
         BaiduLocator.getInstance(getActivity().getApplicationContext()).setCallback(new BaiduLocator.LocationCallback() {
             @Override
@@ -454,7 +455,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
                 // When Wi-Fi is on, the status comes from the initPunch response, so the location
                 // status is refreshed only in location-only mode.
                 if (!needTakeMacAddress) {
-                    stateLayout.refreshLocationStatus();
+                    stateLayout.updateLocationStatus();
                 }
             }
 
@@ -462,7 +463,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
             public void onSuccess(BDLocation location) {
                 stateLayout.setBDLocation(location);
                 if (!needTakeMacAddress) {
-                    stateLayout.refreshLocationStatus();
+                    stateLayout.updateLocationStatus();
                 }
             }
         });
@@ -470,9 +471,9 @@ public class WifiPunchFragment extends PunchBaseFragment {
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
-    public void onClearRedDot(ClearRedDotEvent event) {
-        if (event.isClear()) {
-            RedDotHelper.clearRedDot(getActivity(), event.isClear());
+    public void onClearRedDot(RedDotEvent event) {
+        if (event.isCleared()) {
+            RedDotHelper.clearRedDot(getActivity(), event.isCleared());
         }
     }
 
@@ -485,7 +486,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
             PoiInfo poiInfo = data.getParcelableExtra("poiInfo");
             if (poiInfo != null) {
                 stateLayout.setPoiInfo(poiInfo).setLocationText(String.format(getResources().getString(R.string.not_enter_attendance_range), poiInfo.name));
-                viewModel.initPunch(PunchUtils.formatPoiLocation(poiInfo), PunchUtils.getWifiInfo(getContext()).getWifiMacAddress());
+                viewModel.initPunch(PunchUtils.formatPoiLocation(poiInfo), PunchUtils.getWifiBean(getContext()).getWifiMacAddress());
             }
         } else if (requestCode == 1) {
             refresher.refresh();
@@ -512,7 +513,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
         EventBus.getDefault().unregister(this);
         operationPanel.stopTimer();
         unregisterBaseListeners();
-        NetworkMonitor.getInstance().unregister(getActivity().getLocalClassName());
+        NetworkStateManager.getInstance().unregister(getActivity().getLocalClassName());
     }
 
     /**
@@ -637,9 +638,9 @@ public class WifiPunchFragment extends PunchBaseFragment {
             if (stateLayout.getPoiInfo() != null) {
                 params.setLocation(stateLayout.getPoiInfo().address + stateLayout.getPoiInfo().name);
             } else {
-                params.setLocation(PunchUtils.formatLocation(stateLayout.getBDLocation()));
+                params.setLocation(PunchUtils.formatLocation(stateLayout.getBDLocation(), getActivity()));
             }
-            params.setWifiName(PunchUtils.getWifiName(PunchUtils.getWifiInfo(getActivity())));
+            params.setWifiName(PunchUtils.getWifiName(PunchUtils.getWifiBean(getActivity())));
         }
         punchDialog = new PunchDialog.PunchResultDialogBuilder(getActivity()).setListener(new PunchDialog.PunchResultListener() {
             @Override

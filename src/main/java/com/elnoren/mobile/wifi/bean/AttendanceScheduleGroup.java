@@ -3,7 +3,7 @@ package com.elnoren.mobile.wifi.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.util.text.StringUtils2;
+import lib.common.util.StringUtils2;
 
 /**
  * Parcelable schedule group for one punch date. Equality and hashing depend only on name, so other

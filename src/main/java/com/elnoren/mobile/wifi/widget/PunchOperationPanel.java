@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elnoren.library.util.TimeFormatter;
 import com.elnoren.mobile.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import shared.core.support.punch.util.TimeFormatter;
 import shared.core.support.punch.util.PunchUtils;
 
 import java.lang.ref.WeakReference;

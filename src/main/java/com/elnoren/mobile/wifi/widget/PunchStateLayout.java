@@ -150,13 +150,13 @@ public class PunchStateLayout extends RelativeLayout implements View.OnClickList
                     } else {
                         // On mobile data no Wi-Fi MAC is sent. Until the area check answers, the
                         // text shows not_enter_attendance_range.
-                        viewModel.checkPunchArea(PunchUtils.toLocationString(getBDLocation()), "");
+                        viewModel.initPunch(PunchUtils.toLocationString(getBDLocation()), "");
                         addLocationViews(String.format(getResources().getString(R.string.not_enter_attendance_range), PunchUtils.formatLocation(getBDLocation(), getContext())), null, VISIBLE, R.drawable.icons_4g);
                     }
                 } else {
                     // This branch is taken for any network that is not mobile, including Wi-Fi and
                     // no network. Note that getWifiBean is dereferenced directly here.
-                    viewModel.checkPunchArea(PunchUtils.toLocationString(getBDLocation()), PunchUtils.getWifiBean(getContext()).getWifiMacAddress());
+                    viewModel.initPunch(PunchUtils.toLocationString(getBDLocation()), PunchUtils.getWifiBean(getContext()).getWifiMacAddress());
                 }
             }
         });

@@ -18,7 +18,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import app.main.core.wifi.util.PunchPrefs;
 import app.main.core.wifi.util.PunchTimeOptions;
 import app.main.core.wifi.dialog.TimeSelectDialog;
-import app.support.text.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -6,6 +6,10 @@ package com.elnoren.study.account.model;
 public class Account {
     public String uid;
     public String puid;
+    public String fid;
+    public String name;
+    public String pic;
+    public String schoolname;
 
     public String getUid() {
         return uid;
@@ -13,5 +17,23 @@ public class Account {
 
     public String getPuid() {
         return puid;
+    }
+
+    /** The id of the account's unit (school or company). */
+    public String getFid() {
+        return fid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The address of the account's picture. */
+    public String getPic() {
+        return pic;
+    }
+
+    public String getSchoolname() {
+        return schoolname;
     }
 }

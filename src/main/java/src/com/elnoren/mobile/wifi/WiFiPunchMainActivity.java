@@ -26,19 +26,20 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import common.app.base.activity.BaseActivity;
-import common.app.base.data.ApiResult;
+import com.elnoren.core.BaseActivity;
+
+import app.core.mobile.punch.support.LiveDataBus;
+import app.main.core.wifi.util.PunchPrefs;
+import common.app.crypto.DigestUtils;
+import lib.common.arch.result.ApiResult;
 import common.app.mobile.punch.PunchCardFragment;
 import common.app.mobile.punch.PunchRulesFragment;
 import common.app.mobile.punch.org.dept.DeptHelper;
 import common.app.mobile.punch.RedDotEvent;
-import common.app.mobile.punch.util.ToastHelper;
-import common.app.mobile.punch.util.PunchLiveBus;
-import common.app.mobile.punch.util.AppSecretProvider;
-import common.app.mobile.punch.util.PunchPrefs;
-import common.app.mobile.punch.util.DateUtils2;
-import common.app.security.SignUtils;
-import common.util.text.StringUtils2;
+import common.app.mobile.wifi.util.AppSecretProvider;
+import common.app.mobile.wifi.util.DateUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -102,7 +103,7 @@ public class WiFiPunchMainActivity extends BaseActivity {
                 }
             } else if (apiResult.isError()) {
                 titleLayout.setLoadFinished(true);//请求返回 隐藏轮询
-                ToastHelper.getInstance().showToast(WiFiPunchMainActivity.this, getResources().getString(R.string.request_failed_quit_try_again));
+                ToastUtils2.show(WiFiPunchMainActivity.this, getResources().getString(R.string.request_failed_quit_try_again));
                 // On error the card fragment is opened with mode 2 rather than viewRecord, so it
                 // gets a distinct state from both normal modes.
                 showCardFragment(2, wifiCard);
@@ -181,7 +182,7 @@ public class WiFiPunchMainActivity extends BaseActivity {
                 "][deptId=" + queryParams.getDeptId() +
                 "][sign=officeApp" +
                 "][uid=" + queryParams.getUid() + "]" + AppSecretProvider.getSecret();
-        queryParams.setEnc(SignUtils.digest(signSrc));
+        queryParams.setEnc(DigestUtils.digest(signSrc));
         viewModel.loadAttendanceRules(queryParams);
     }
 
@@ -203,7 +204,7 @@ public class WiFiPunchMainActivity extends BaseActivity {
         titleLayout.getLeftView().setOnClickListener(view -> {  //监听左上角返回按钮
             onBackPressed();
         });
-        PunchLiveBus.getDefault().channel("set_manager", Boolean.class).observe(this, managerObserver);
+        LiveDataBus.get().with("set_manager", Boolean.class).observe(this, managerObserver);
     }
 
     @Override

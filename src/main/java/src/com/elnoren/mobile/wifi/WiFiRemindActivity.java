@@ -33,13 +33,14 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import common.app.base.activity.BaseActivity;
-import common.app.base.data.ApiResult;
+import com.elnoren.core.BaseActivity;
+import com.gartetor.util.DensityUtil;
+
+import core.common.mobile.wifi.db.ReminderDao;
+import core.common.mobile.wifi.util.AlarmScheduler;
+import lib.common.arch.result.ApiResult;
 import common.app.mobile.punch.RemindAdapter;
-import common.app.mobile.punch.util.ReminderAlarmHelper;
-import common.app.mobile.punch.remind.RemindManager;
-import common.app.mobile.collection.CollectionHelper;
-import common.app.widget.display.StatusBarHelper;
+import note.image.upload.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +121,7 @@ public class WiFiRemindActivity extends BaseActivity {
             public void onItemClick(int position) {
                 // position is not checked against the list size. A stale index on a non-empty list
                 // can still throw.
-                if (CollectionHelper.isEmpty(remindList)) {
+                if (CollectionUtils.isEmpty(remindList)) {
                     return;
                 }
                 RemindInfo item = remindList.get(position);
@@ -129,7 +130,7 @@ public class WiFiRemindActivity extends BaseActivity {
 
             @Override
             public void onSwitchChanged(int position, boolean isChecked) {
-                if (CollectionHelper.isEmpty(remindList)) {
+                if (CollectionUtils.isEmpty(remindList)) {
                     return;
                 }
 
@@ -140,7 +141,7 @@ public class WiFiRemindActivity extends BaseActivity {
                 remindList.set(position, remindInfo);
 
                 //设置开关
-                RemindManager.getInstance(getContext()).updateRemind(remindInfo);
+                ReminderDao.getInstance(getContext()).updateRemind(remindInfo);
                 refreshList();
             }
         });
@@ -157,7 +158,7 @@ public class WiFiRemindActivity extends BaseActivity {
 
                     //填充
                     WiFiRemindActivity.this.remindList.clear();
-                    if (!CollectionHelper.isEmpty(remindInfoList)) {
+                    if (!CollectionUtils.isEmpty(remindInfoList)) {
                         WiFiRemindActivity.this.remindList.addAll(remindInfoList);
                     }
 
@@ -260,27 +261,27 @@ public class WiFiRemindActivity extends BaseActivity {
     public void configureEditMenu(SwipeMenu swipeMenu) {
         SwipeMenuItem edit = new SwipeMenuItem(getContext());
 
-        edit.b(Color.parseColor("#f7a923"));
-        edit.l(StatusBarHelper.dpToPx(getContext(), 60));
-        edit.d(-1);
-        edit.j(16);
-        edit.d(-1);
-        edit.h(-1);
+        edit.setBackgroundColor(Color.parseColor("#f7a923"));
+        edit.setWidth(DensityUtil.dp2px(getContext(), 60));
+        edit.setHeight(-1);
+        edit.setTextSize(16);
+        edit.setHeight(-1);
+        edit.setTextColor(-1);
         edit.setText(getResources().getString(R.string.common_edit));
-        swipeMenu.a(edit); // 添加一个按钮到菜单中。
+        swipeMenu.addMenuItem(edit); // 添加一个按钮到菜单中。
     }
 
     public void configureDeleteMenu(SwipeMenu swipeMenu) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
 
-        deleteItem.b(Color.parseColor("#fb362d"));
-        deleteItem.l(StatusBarHelper.dpToPx(getContext(), 60));
-        deleteItem.d(-1);
-        deleteItem.j(16);
-        deleteItem.d(-1);
-        deleteItem.h(-1);
+        deleteItem.setBackgroundColor(Color.parseColor("#fb362d"));
+        deleteItem.setWidth(DensityUtil.dp2px(getContext(), 60));
+        deleteItem.setHeight(-1);
+        deleteItem.setTextSize(16);
+        deleteItem.setHeight(-1);
+        deleteItem.setTextColor(-1);
         deleteItem.setText(getResources().getString(R.string.common_delete));
-        swipeMenu.a(deleteItem); // 添加一个按钮到菜单中。
+        swipeMenu.addMenuItem(deleteItem); // 添加一个按钮到菜单中。
     }
 
     private Context getContext() {
@@ -301,13 +302,13 @@ public class WiFiRemindActivity extends BaseActivity {
         public void onItemClick(SwipeMenuBridge menuBridge, int position) {
             RemindInfo remindInfo = remindList.get(position);
             // Positions here must match the add order in menuCreator.
-            if (menuBridge.c() == 0) {//编辑
+            if (menuBridge.getPosition() == 0) {//编辑
                 openEditReminder(remindInfo.getRemindId());
-            } else if (menuBridge.c() == 1) { //删除
+            } else if (menuBridge.getPosition() == 1) { //删除
                 // 删除的时候,关闭提醒
-                ReminderAlarmHelper.cancelAlarm(remindInfo, getContext());
-                RemindManager.getInstance(getContext()).removeRemind(remindInfo.getRemindId());
-                RemindManager.getInstance(getContext()).removeRemindRecord(remindInfo.getRemindId());
+                AlarmScheduler.cancelAlarm(remindInfo, getContext());
+                ReminderDao.getInstance(getContext()).removeRemind(remindInfo.getRemindId());
+                ReminderDao.getInstance(getContext()).removeRemindRecord(remindInfo.getRemindId());
 
                 // A full reload replaces the list rather than removing the single row locally.
                 loadReminders();

@@ -17,8 +17,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.core.module.common.ListUtils;
 import lib.core.module.wifi.AttendanceBaseActivity;
+import note.image.upload.CollectionUtils;
 import lib.core.module.wifi.attendance.statistics.AttendanceStatisticsHelper;
 import lib.core.module.wifi.attendance.statistics.StatisticsChartFragment;
 import lib.core.module.wifi.attendance.statistics.StatisticsListFragment;
@@ -167,7 +167,7 @@ public class AttendanceStatisticsActivity extends AttendanceBaseActivity {
         @Override
         public int getCount() {
             // A null or empty list reports zero pages rather than throwing.
-            return ListUtils.isEmpty(fragments) ? 0 : fragments.size();
+            return CollectionUtils.isEmpty(fragments) ? 0 : fragments.size();
         }
     }
 }

@@ -41,14 +41,15 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import common.app.base.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
+
 import common.app.crypto.DigestUtils;
-import common.app.mobile.message.helper.MessageHelper;
-import common.app.mobile.wifi.statistics.ui.DeptHelper;
+import common.app.mobile.punch.org.dept.DeptHelper;
 import common.app.mobile.wifi.statistics.ui.StatisticsAdapter;
 import common.app.mobile.wifi.util.AppSecretProvider;
 import common.app.mobile.wifi.util.DateUtils2;
-import common.lib.image.ActivityUtils;
+import lib.app.main.message.util.MessageHelper;
+import lib.common.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,13 +91,13 @@ public class IndividualDetailActivity extends BaseActivity {
     public final List<BaseStatisticsBean> dataList = new ArrayList<>();
     public LoadMoreFooter loadMoreFooter;
     /**
-     * Moves to the next page before requesting, so getParams() signs and sends the new page
+     * Moves to the next page before requesting, so getQueryParams() signs and sends the new page
      * number.
      */
     public SwipeRecyclerView.LoadMoreListener loadMoreListener = new SwipeRecyclerView.LoadMoreListener() {
         @Override
         public void onLoadMore() {
-            loadMoreFooter.showLoading();
+            loadMoreFooter.onLoading();
             pageIndex++;
             requestData();
         }
@@ -217,9 +218,9 @@ public class IndividualDetailActivity extends BaseActivity {
                             String timeLabelText, float time, String timeSuffixText) {
         // error layout
         if (isError) {
-            errorLayout.setImage(R.drawable.as_page_error).setMessage(R.string.wf_data_error).setVisibility(View.VISIBLE);
+            errorLayout.setIcon(R.drawable.as_page_error).setMessage(R.string.wf_data_error).setVisibility(View.VISIBLE);
         } else {
-            errorLayout.setImage(R.drawable.as_nodata_icon).setMessage(R.string.wf_no_data).setVisibility(View.VISIBLE);
+            errorLayout.setIcon(R.drawable.as_nodata_icon).setMessage(R.string.wf_no_data).setVisibility(View.VISIBLE);
         }
 
         // recycler view
@@ -297,10 +298,10 @@ public class IndividualDetailActivity extends BaseActivity {
         // end of the data.
         if (beans.size() == PAGE_SIZE) {
             recyclerView.loadMoreFinish(false, true);
-            loadMoreFooter.finishLoad(false, true);
+            loadMoreFooter.onLoadFinish(false, true);
         } else {
             recyclerView.loadMoreFinish(false, false);
-            loadMoreFooter.finishLoad(false, false);
+            loadMoreFooter.onLoadFinish(false, false);
         }
 
         // Rows are appended. A refresh clears dataList first, so page 1 starts from an empty list.
@@ -486,7 +487,7 @@ public class IndividualDetailActivity extends BaseActivity {
     private void requestData() {
         // The page number and signature are rebuilt on every call, so pageIndex must be updated
         // before this runs.
-        viewModel.loadData(pageIndex, PAGE_SIZE, getParams(), statisticsParams.getType());
+        viewModel.loadData(pageIndex, PAGE_SIZE, getQueryParams(), statisticsParams.getType());
     }
 
     /**
@@ -495,7 +496,7 @@ public class IndividualDetailActivity extends BaseActivity {
      * actually sent, so any change to a parameter, or a new one, has to be made in both places and
      * kept in the same order.
      */
-    private ASQueryParams getParams() {
+    private ASQueryParams getQueryParams() {
         ASQueryParams params = new ASQueryParams();
         params.setMonth(DateUtils2.formatMonth(statisticsParams.getTime()));
         // The current date is part of the signed text, so two requests on different days carry
@@ -522,8 +523,8 @@ public class IndividualDetailActivity extends BaseActivity {
      * Guests see nothing. Other users get a message showing the given number.
      */
     private void showErrorCode(int code) {
-        if (!AccountManager.getInstance().isGuest()) {
-            MessageHelper.show(this, null, "" + code);
+        if (!AccountManager.getInstance().isLoginRequired()) {
+            MessageHelper.showUserProfile(this, null, "" + code);
         }
     }
 

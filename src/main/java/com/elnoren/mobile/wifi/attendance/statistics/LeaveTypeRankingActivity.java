@@ -27,14 +27,14 @@ import com.elnoren.mobile.wifi.widget.PunchTopTitleLayout;
 import com.elnoren.study.account.AccountManager;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import core.shared.crypto.DigestUtils;
+import common.app.crypto.DigestUtils;
+import common.app.mobile.punch.org.dept.DeptHelper;
+import common.app.mobile.wifi.util.AppSecretProvider;
+import common.app.mobile.wifi.util.DateUtils2;
+import core.common.mobile.wifi.attendance.statistics.LeaveTypeUtils;
 import core.shared.module.attendance.BaseStatisticsActivity;
-import core.shared.module.attendance.statistics.support.DeptHelper;
 import core.shared.module.attendance.statistics.support.LeaveRankingAdapter;
-import core.shared.module.attendance.statistics.support.LeaveTypeHelper;
-import core.shared.module.attendance.util.AppSecretProvider;
-import core.shared.module.attendance.util.DateUtils2;
-import core.shared.module.common.CollectionUtils;
+import note.image.upload.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public class LeaveTypeRankingActivity extends BaseStatisticsActivity {
                 if (!CollectionUtils.isEmpty(leaveTypeList)) {
                     // Types are saved and the header updated only when the list is non-empty. The
                     // header keeps its current selection.
-                    LeaveTypeHelper.saveLeaveTypes(params.getLeaveTypes());
+                    LeaveTypeUtils.setLeaveTypes(params.getLeaveTypes());
                     headerView.setLeaveTypes(leaveTypeList, headerView.getLeaveType());
                 }
                 // When onTypeSwitch set loading, this callback only refreshes the header and skips

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elnoren.core.BaseActivity;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.app.LoadMoreFooter;
@@ -45,14 +46,13 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import core.common.ui.activity.BaseActivity;
 import core.common.mobile.wifi.attendance.statistics.LeaveTypeAdapter;
 import core.common.mobile.wifi.attendance.statistics.LeaveTypeUtils;
-import core.common.mobile.wifi.attendance.statistics.DeptHelper;
-import core.common.mobile.wifi.attendance.statistics.StatisticsAdapter;
-import core.common.mobile.wifi.util.AppSecretProvider;
-import core.common.mobile.wifi.util.DateUtils2;
-import core.common.security.DigestUtils;
+import common.app.crypto.DigestUtils;
+import common.app.mobile.punch.org.dept.DeptHelper;
+import common.app.mobile.wifi.statistics.ui.StatisticsAdapter;
+import common.app.mobile.wifi.util.AppSecretProvider;
+import common.app.mobile.wifi.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class SpecificDailyStatisticsActivity extends BaseActivity {
     public SwipeRecyclerView.LoadMoreListener loadMoreListener = new SwipeRecyclerView.LoadMoreListener() {
         @Override
         public void onLoadMore() {
-            loadMoreFooter.showLoading();
+            loadMoreFooter.onLoading();
             // The page number advances before the request and is not rolled back if the load
             // fails, so a failed page is skipped on the next scroll.
             page++;

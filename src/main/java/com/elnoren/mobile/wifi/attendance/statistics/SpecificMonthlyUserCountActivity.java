@@ -36,12 +36,13 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import core.common.codec.DigestUtils;
-import core.common.ui.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
+
+import common.app.crypto.DigestUtils;
+import common.app.mobile.punch.org.dept.DeptHelper;
+import common.app.mobile.wifi.util.AppSecretProvider;
+import common.app.mobile.wifi.util.DateUtils2;
 import core.common.module.wifi.statistics.adapter.UserCountAdapter;
-import core.common.module.wifi.statistics.adapter.DeptHelper;
-import core.common.module.wifi.util.AppSecretProvider;
-import core.common.module.wifi.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +127,7 @@ public class SpecificMonthlyUserCountActivity extends BaseActivity {
         observeViewModel();
 
         loadingView = findViewById(R.id.loading_view);
-        loadingView.setHintVisibility(View.GONE)
+        loadingView.setMessageVisibility(View.GONE)
                 .setProgressVisibility(View.VISIBLE)
                 .setVisibility(View.VISIBLE);
     }
@@ -137,7 +138,7 @@ public class SpecificMonthlyUserCountActivity extends BaseActivity {
         headerLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.view_spec_monthly_usercount_header, null);
         headerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerView = headerLayout.findViewById(R.id.header_view);
-        headerView.setMonth(DateUtils2.formatMonth(params.getTime())).setMonthColor(R.color.color_999999);
+        headerView.setTitle(DateUtils2.formatMonth(params.getTime())).setTitleColor(R.color.color_999999);
         errorLayout = headerLayout.findViewById(R.id.error_layout);
         errorLayout.setVisibility(View.GONE);
 
@@ -145,7 +146,7 @@ public class SpecificMonthlyUserCountActivity extends BaseActivity {
         // The footer reports load-more to the same listener as the recycler view's auto load. Both
         // paths advance the page.
         loadMoreFooter.onWaitToLoadMore(loadMoreListener);
-        loadMoreFooter.hideFooter();
+        loadMoreFooter.hide();
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addHeaderView(headerLayout);
@@ -238,9 +239,9 @@ public class SpecificMonthlyUserCountActivity extends BaseActivity {
             // A lastPosition of -1 means nothing is laid out yet.
             if (recyclerView.getAdapter().getItemCount() - 1 > lastPosition - firstPosition
                     && lastPosition != -1) {
-                loadMoreFooter.showFooter();
+                loadMoreFooter.show();
             } else {
-                loadMoreFooter.hideFooter();
+                loadMoreFooter.hide();
             }
         }
     }
@@ -268,11 +269,11 @@ public class SpecificMonthlyUserCountActivity extends BaseActivity {
             showCountHeader("", -1, getResources().getString(R.string.attendance_count2), 0);
         }
         if (errorFlag) {
-            errorLayout.setImage(R.drawable.as_page_error)
+            errorLayout.setIcon(R.drawable.as_page_error)
                     .setMessage(R.string.wf_data_error)
                     .setVisibility(View.VISIBLE);
         } else {
-            errorLayout.setImage(R.drawable.as_nodata_icon)
+            errorLayout.setIcon(R.drawable.as_nodata_icon)
                     .setMessage(R.string.wf_no_data)
                     .setVisibility(View.VISIBLE);
         }
@@ -294,13 +295,13 @@ public class SpecificMonthlyUserCountActivity extends BaseActivity {
             SpannableStringBuilder builder = new SpannableStringBuilder(prefixStr + users);
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_999999)), 0, prefixStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.elnoren_blue)), prefixStr.length(), builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            headerView.setPersonCountText(builder);
+            headerView.setPersonText(builder);
         }
         if (!TextUtils.isEmpty(suffixStr) && count >= 0) {
             SpannableStringBuilder builder = new SpannableStringBuilder(suffixStr + count);
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_999999)), 0, suffixStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.elnoren_blue)), suffixStr.length(), builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            headerView.setCountText(builder);
+            headerView.setRecordText(builder);
         }
     }
 

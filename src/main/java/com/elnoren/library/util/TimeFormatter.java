@@ -1,0 +1,20 @@
+package com.elnoren.library.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Times of day as the screens show them.
+ */
+public class TimeFormatter {
+    /** "HH:mm" of a timestamp. */
+    public static String getFormatTimeHM(long time) {
+        return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(time));
+    }
+
+    /** "HH:mm" of a timestamp, "" for 0 (no time). */
+    public static String formatTime(long time) {
+        return time == 0 ? "" : getFormatTimeHM(time);
+    }
+}

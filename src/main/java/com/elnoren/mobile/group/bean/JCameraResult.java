@@ -1,0 +1,52 @@
+package com.elnoren.mobile.group.bean;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the app's camera returns: the mode of the capture (1 pictures, 2 a video) and the
+ * pictures taken.
+ */
+public class JCameraResult implements Parcelable {
+    public int optMode;
+    public List<Uri> imageUris = new ArrayList<>();
+
+    public JCameraResult() {
+    }
+
+    public int getOptMode() {
+        return optMode;
+    }
+
+    public List<Uri> getImageUris() {
+        return imageUris;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(optMode);
+        dest.writeTypedList(imageUris);
+    }
+
+    public JCameraResult(Parcel in) {
+        optMode = in.readInt();
+        imageUris = in.createTypedArrayList(Uri.CREATOR);
+    }
+
+    public static final Creator<JCameraResult> CREATOR = new Creator<JCameraResult>() {
+        public JCameraResult createFromParcel(Parcel source) {
+            return new JCameraResult(source);
+        }
+
+        public JCameraResult[] newArray(int size) {
+            return new JCameraResult[size];
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.wifi.bean;
+
+/**
+ * One overtime.
+ */
+public class OvertimeSsBean extends BaseStatisticsBean {
+}
