@@ -1,11 +1,11 @@
 package com.elnoren.mobile.wifi.viewmodel;
 
-import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
+import android.content.Context;
+import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
+import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.wifi.AttWifiCard;
@@ -23,6 +23,7 @@ import common.app.crypto.DigestUtils;
 import common.app.mobile.punch.org.dept.DeptHelper;
 import common.app.mobile.wifi.util.AppSecretProvider;
 import common.app.mobile.wifi.util.DateUtils2;
+import lib.base.common.app.ActivityLifecycleManager;
 import lib.common.arch.result.ApiResult;
 import lib.core.mobile.ApiUrlProvider;
 import retrofit2.Call;
@@ -37,7 +38,7 @@ import java.util.Map;
  * The punch screen's data: the attendance rules of the day, today's punches, where the user
  * stands (the status of the place or Wi-Fi, as the service's JSON), and the answers to punches.
  */
-public class PunchViewModel extends AndroidViewModel {
+public class PunchViewModel extends ViewModel {
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
     public final MutableLiveData<ApiResult<AttendanceRulesResponse>> rulesResult = new MutableLiveData<>();
     public final MutableLiveData<ApiResult<PunchRecordResponse>> recordResult = new MutableLiveData<>();
@@ -47,8 +48,9 @@ public class PunchViewModel extends AndroidViewModel {
     /** The Wi-Fi punch record shown, null when today's records are to be read again. */
     public AttWifiCard wifiCard;
 
-    public PunchViewModel(@NonNull Application application) {
-        super(application);
+    /** The application: the factory of AndroidViewModel keeps the first one it was given. */
+    private static Context context() {
+        return ActivityLifecycleManager.getInstance().getContext();
     }
 
     public LiveData<Boolean> getLoadingState() {
@@ -56,11 +58,16 @@ public class PunchViewModel extends AndroidViewModel {
     }
 
     /** Safe from any thread. */
-    public void setLoading(boolean show) {
+    public void setLoading(final boolean show) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             loading.setValue(show);
         } else {
-            loading.postValue(show);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    loading.setValue(show);
+                }
+            });
         }
     }
 
@@ -188,12 +195,12 @@ public class PunchViewModel extends AndroidViewModel {
             fields.put("address", params.getPoiInfo().name == null ? "" : params.getPoiInfo().name);
         } else {
             fields.put("location", PunchUtils.toLocationString(params.getBdLocation()));
-            fields.put("address", PunchUtils.formatLocation(params.getBdLocation(), getApplication()));
+            fields.put("address", PunchUtils.formatLocation(params.getBdLocation(), context()));
         }
         fields.put("remark", params.getRemark() == null ? "" : params.getRemark());
         fields.put("objectId", params.getObjectId() == null ? "" : params.getObjectId());
         if (withWifi) {
-            WiFiBean wifi = PunchUtils.getWifiBean(getApplication());
+            WiFiBean wifi = PunchUtils.getWifiBean(context());
             fields.put("wifiName", PunchUtils.getWifiName(wifi));
             fields.put("wifiMac", wifi.getWifiMacAddressString());
         }
@@ -220,7 +227,7 @@ public class PunchViewModel extends AndroidViewModel {
 
     private PunchResponse failed() {
         PunchResponse response = new PunchResponse();
-        response.msg = getApplication().getString(R.string.request_failed_quit_try_again);
+        response.msg = context().getString(R.string.request_failed_quit_try_again);
         return response;
     }
 

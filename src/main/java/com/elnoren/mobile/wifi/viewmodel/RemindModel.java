@@ -1,10 +1,9 @@
 package com.elnoren.mobile.wifi.viewmodel;
 
-import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
+import android.content.Context;
+import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
-import android.support.annotation.NonNull;
 
 import com.elnoren.mobile.wifi.apiresponse.WiFiReminder;
 import com.elnoren.mobile.wifi.bean.RemindInfo;
@@ -12,19 +11,21 @@ import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 
 import core.common.mobile.wifi.db.ReminderDao;
+import lib.base.common.app.ActivityLifecycleManager;
 import lib.common.arch.result.ApiResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The signed-in account's punch reminders, read from the device off the main thread.
+ * The signed-in account's punch reminders, read from the device.
  */
-public class RemindModel extends AndroidViewModel {
+public class RemindModel extends ViewModel {
     public final MutableLiveData<ApiResult<WiFiReminder>> remindResult = new MutableLiveData<>();
 
-    public RemindModel(@NonNull Application application) {
-        super(application);
+    /** The application: the factory of AndroidViewModel keeps the first one it was given. */
+    private static Context context() {
+        return ActivityLifecycleManager.getInstance().getContext();
     }
 
     public LiveData<ApiResult<WiFiReminder>> getRemindResult() {
@@ -32,18 +33,13 @@ public class RemindModel extends AndroidViewModel {
     }
 
     public void requestReminders() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Account account = AccountManager.getInstance().getAccount();
-                    List<RemindInfo> list = account == null ? new ArrayList<RemindInfo>()
-                            : ReminderDao.getInstance(getApplication()).getRemindList(account.getPuid());
-                    remindResult.postValue(ApiResult.success(new WiFiReminder(list)));
-                } catch (RuntimeException e) {
-                    remindResult.postValue(ApiResult.<WiFiReminder>error(e));
-                }
-            }
-        }).start();
+        try {
+            Account account = AccountManager.getInstance().getAccount();
+            List<RemindInfo> list = account == null ? new ArrayList<RemindInfo>()
+                    : ReminderDao.getInstance(context()).getRemindList(account.getPuid());
+            remindResult.setValue(ApiResult.success(new WiFiReminder(list)));
+        } catch (RuntimeException e) {
+            remindResult.setValue(ApiResult.<WiFiReminder>error(e));
+        }
     }
 }

@@ -86,7 +86,7 @@ public abstract class StatisticsSummaryFragment extends BaseFragment {
 
     public static int kindName(int type) {
         return type == 1 ? R.string.wf_leave_record : type == 2 ? R.string.wf_out_record
-                : type == 3 ? R.string.wf_over_time_record : R.string.attendance_count2;
+                : type == 3 ? R.string.wf_over_time_record : R.string.wf_attendance_record;
     }
 
     private void showRows(StatisticsSummary data) {
