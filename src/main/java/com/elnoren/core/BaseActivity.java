@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.elnoren.mobile.R;
 
@@ -56,8 +57,13 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (ImmersiveHelper.with(this).isEnabled() && Build.VERSION.SDK_INT >= 21) {
+        ImmersiveHelper immersiveHelper = ImmersiveHelper.with(this);
+        if (immersiveHelper.isEnabled() && Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getBaseStatusBarColor());
+        }
+        if (immersiveHelper.darkStatusBar && Build.VERSION.SDK_INT >= 23) {
+            View decor = getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 

@@ -44,4 +44,9 @@ public class ApiUrlProvider {
         return String.format(Locale.US, NOTICE_HOST + "/apis/wx/setRemindState?puid=%s&remindState=%d",
                 Uri.encode(puid), remindState);
     }
+
+    /** Attaches red packets to a notice (form field "redpacketAttach", a JSON array). */
+    public static String getRedPacketAttachUrl() {
+        return NOTICE_HOST + "/apis/notice/redpacketAttach";
+    }
 }

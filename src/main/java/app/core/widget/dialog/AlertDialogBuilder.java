@@ -2,6 +2,7 @@ package app.core.widget.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.annotation.StringRes;
 import android.support.v7.app.AlertDialog;
 
 /**
@@ -17,6 +18,21 @@ public class AlertDialogBuilder {
 
     public AlertDialogBuilder setMessage(CharSequence message) {
         builder.setMessage(message);
+        return this;
+    }
+
+    public AlertDialogBuilder setMessage(@StringRes int message) {
+        builder.setMessage(message);
+        return this;
+    }
+
+    public AlertDialogBuilder setPositiveButton(@StringRes int text, DialogInterface.OnClickListener listener) {
+        builder.setPositiveButton(text, listener);
+        return this;
+    }
+
+    public AlertDialogBuilder setNegativeButton(@StringRes int text, DialogInterface.OnClickListener listener) {
+        builder.setNegativeButton(text, listener);
         return this;
     }
 

@@ -11,8 +11,13 @@ public class CommonUtils {
     private static long lastClickTime = Long.MIN_VALUE / 2;
 
     public static synchronized boolean isFastClick() {
+        return isFastClick(FAST_CLICK_INTERVAL);
+    }
+
+    /** Like {@link #isFastClick()} with another interval, in ms. */
+    public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < FAST_CLICK_INTERVAL;
+        boolean fast = now - lastClickTime < interval;
         lastClickTime = now;
         return fast;
     }

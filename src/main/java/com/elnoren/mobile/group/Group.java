@@ -8,12 +8,17 @@ import android.os.Parcelable;
  */
 public class Group implements Parcelable {
     public String id;
+    public String name;
+    /** The id of the group's forum, by which a course sends to its group. */
+    public String bbsid;
 
     public Group() {
     }
 
     protected Group(Parcel in) {
         id = in.readString();
+        name = in.readString();
+        bbsid = in.readString();
     }
 
     public String getId() {
@@ -24,9 +29,19 @@ public class Group implements Parcelable {
         this.id = id;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getBbsid() {
+        return bbsid;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(bbsid);
     }
 
     @Override

@@ -15,6 +15,8 @@ public class ImmersiveHelper {
     public boolean enabled = true;
     public boolean immersive = true;
     public boolean swipeBackEnabled = true;
+    /** Dark status bar icons and text, for a light status bar. */
+    public boolean darkStatusBar;
 
     public static synchronized ImmersiveHelper with(Activity activity) {
         ImmersiveHelper helper = HELPERS.get(activity);
@@ -35,6 +37,10 @@ public class ImmersiveHelper {
 
     public void setImmersive(boolean immersive) {
         this.immersive = immersive;
+    }
+
+    public void setDarkStatusBar(boolean darkStatusBar) {
+        this.darkStatusBar = darkStatusBar;
     }
 
     public void setSwipeBackEnabled(boolean swipeBackEnabled) {

@@ -21,7 +21,7 @@ import com.elnoren.core.util.WindowTracker;
 import com.elnoren.core.util.ViewUtil;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.widget.TitleBarView;
-import com.elnoren.mobile.tools.TimeFormatter;
+import com.elnoren.library.util.TimeFormatter;
 import com.elnoren.mobile.tools.Base64Util;
 import com.elnoren.mobile.mail.dao.MailStore;
 import com.elnoren.mobile.mail.event.AttachmentProgressEvent;

@@ -37,13 +37,12 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.umeng.analytics.MobclickAgent;
 
-import core.app.widget.dialog.AlertDialogBuilder;
-import core.app.common.ui.BaseActivity;
-import core.app.common.ui.immersive.ImmersiveHelper;
-import core.app.common.ui.immersive.ImmersiveConfig;
-import core.app.mobile.attachment.AttachmentHelper;
-import core.app.mobile.forward.AttachmentFactory;
-import core.app.mobile.chat.ChatConstants;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
+import d.g.t.x0.k.AttachmentHelper;
+import lib.app.mobile.forward.AttachmentFactory;
+import lib.app.mobile.chat.ChatConstants;
 import core.app.mobile.oa.schedule.ScheduleLabelManager;
 import core.app.mobile.oa.schedule.ScheduleRemindDialog;
 import core.app.mobile.oa.schedule.ScheduleLabelDialog;
@@ -52,9 +51,9 @@ import core.app.mobile.oa.schedule.ScheduleImagePicker;
 import core.app.mobile.oa.schedule.ScheduleDataManager;
 import core.app.mobile.oa.schedule.ScheduleTimeUtil;
 import core.app.mobile.oa.schedule.ScheduleNotifier;
-import core.lib.util.DensityUtil;
-import core.lib.util.StringUtils2;
-import core.lib.util.ToastUtils2;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -283,7 +282,7 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
         // Saving is refused while the trimmed title is empty. Nothing is written and the screen
         // stays open.
         if (StringUtils2.isEmpty(titleEdit.getText().toString().trim())) {
-            ToastUtils2.showToast(this, getResources().getString(R.string.schedule_title_empty_tip));
+            ToastUtils2.show(this, getResources().getString(R.string.schedule_title_empty_tip));
             return;
         }
         if (!StringUtils2.isEmpty(scheduleInfo.getLable())) {
@@ -321,7 +320,7 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
             MobclickAgent.onEvent(getApplicationContext(), "addTODO");
             scheduleInfo.setAccount(AccountManager.getInstance().getAccount().getUid());
             ScheduleDataManager.getInstance(this).addSchedule(this, scheduleInfo);
-            ToastUtils2.showToast(this, getResources().getString(R.string.schedule_add_success));
+            ToastUtils2.show(this, getResources().getString(R.string.schedule_add_success));
         } else if (fromType == -1) {
             MobclickAgent.onEvent(getApplicationContext(), "addTODO");
             scheduleInfo.setTitle(titleEdit.getText().toString());
@@ -329,7 +328,7 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
             scheduleInfo.setAccount(AccountManager.getInstance().getAccount().getUid());
             scheduleInfo.setAttContent(attContent);
             ScheduleDataManager.getInstance(this).addSchedule(this, scheduleInfo);
-            ToastUtils2.showToast(this, getResources().getString(R.string.schedule_add_success));
+            ToastUtils2.show(this, getResources().getString(R.string.schedule_add_success));
         } else if (fromType == -2) {
             MobclickAgent.onEvent(getApplicationContext(), "addTODO");
             // 筛选到添加事务的新增标签
@@ -347,7 +346,7 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
             scheduleInfo.setAttContent(attContent);
             scheduleInfo.setLableId(labelId);
             ScheduleDataManager.getInstance(this).addSchedule(this, scheduleInfo);
-            ToastUtils2.showToast(this, getResources().getString(R.string.schedule_add_success));
+            ToastUtils2.show(this, getResources().getString(R.string.schedule_add_success));
         }
         // Save reports FORWARD_SCHEDULE_STATE true, while confirming a back-out reports false.
         // Callers can tell the two apart this way.
@@ -363,7 +362,7 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
     public void forwardAttachment() {
         // The whole schedule is forwarded as an attachment of type 45. The attachment type, source
         // type and forward type all use 45.
-        ToastUtils2.showTip(this, "转发附件");
+        ToastUtils2.show(this, "转发附件");
         Attachment attachment = new Attachment();
         attachment.setAtt_schedule(scheduleInfo);
         SourceData sourceData = new SourceData();
@@ -417,7 +416,7 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
                     return;
                 // The picked images replace any earlier selection rather than adding to it.
                 selectedImages = (List<AlbumItem>) data.getSerializableExtra("selectedBmp");
-                ToastUtils2.showTip(this, selectedImages.size() + "张图片");
+                ToastUtils2.show(this, selectedImages.size() + "张图片");
             }
         }
     }
@@ -527,7 +526,7 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
             ScheduleNotifier.notifyChanged(ScheduleDetailActivity.this);
             ScheduleDetailActivity.this.finish();
         } else if (id == R.id.schedule_detail_img_icon) {
-            ToastUtils2.showTip(this, "图片选取");
+            ToastUtils2.show(this, "图片选取");
             ScheduleImagePicker.getInstance().pick(this, imageIcon);
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -538,7 +537,7 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
         NBSTraceEngine.startTracing(ScheduleDetailActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_oa_schedule_detail);
-        ImmersiveHelper helper = ImmersiveConfig.with(this);
+        ImmersiveHelper helper = ImmersiveHelper.with(this);
         helper.setEnabled(false);
         // Intent extras: scheduleID (default 0), typeFrom (0 edits an existing schedule, 1 comes
         // from an attachment, -1 is a new schedule, -2 is a task card) and attContent.
@@ -563,7 +562,7 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
             doneIcon.setVisibility(View.GONE);
             if (StringUtils2.isEmpty(attContent)) {
                 onekeyTypeIcon.setVisibility(View.GONE);
-                ToastUtils2.showToast(this, "附件参数为空");
+                ToastUtils2.show(this, "附件参数为空");
                 // Every early return must end the creation trace started at the top of onCreate,
                 // just as the normal exit does.
                 NBSAppInstrumentation.activityCreateEndIns();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.common.utils.CommonUtils;
-import com.android.common.utils.StringUtils;
+import app.common.util.StringUtils;
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
@@ -57,37 +57,37 @@ import com.gartetor.to.TMsg;
 import com.google.gson.reflect.TypeToken;
 import com.hyphenate.chat.EMGroup;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.base.data.ApiResult;
-import lib.app.base.toast.ToastUtils;
-import lib.app.base.ui.BaseActivity;
+import lib.common.arch.result.ApiResult;
+import app.common.util.ToastUtils;
+import com.elnoren.core.BaseActivity;
 import lib.app.base.ui.ThemeManager;
-import lib.app.base.ui.immersive.ImmersiveHelper;
+import app.core.common.base.immersive.ImmersiveHelper;
 import lib.app.base.util.AppUtils;
-import lib.app.base.view.KeyboardUtils;
-import lib.app.base.view.StatusBarUtils;
+import d.g.q.i.KeyboardUtils;
+import lib.kit.util.StatusBarUtils;
 import lib.app.editor.EditorDataCache;
 import lib.app.editor.StringCallback;
 import lib.app.editor.rtf.RtfConverter;
-import lib.app.editor.ui.listener.EditorListener;
+import lib.core.editor.listener.EditorListener;
 import lib.app.reminder.manager.RemindManager;
-import lib.app.study.ApiUrlProvider;
-import lib.app.study.attachment.AttachmentFactory;
-import lib.app.study.cache.CacheHolder;
-import lib.app.study.chat.event.ChatRefreshEvent;
+import lib.core.mobile.ApiUrlProvider;
+import lib.app.mobile.forward.AttachmentFactory;
+import lib.app.mobile.cache.CacheHolder;
+import app.chat.event.ChatRefreshEvent;
 import lib.app.study.chat.manager.AttachmentUploader;
 import lib.app.study.chat.manager.ConversationManager;
-import lib.app.study.chat.util.TimeFormatter;
-import lib.app.study.config.ChatConstants;
-import lib.app.study.config.ThreadPools;
-import lib.app.study.config.json.GsonHolder;
+import com.elnoren.library.util.TimeFormatter;
+import lib.app.mobile.chat.ChatConstants;
+import app.base.ThreadPools;
 import lib.app.study.notify.NoticeDraftNotifier;
-import lib.app.study.notify.db.NoticeDraftDao;
+import d.g.t.x0.k.NoticeDraftDao;
 import lib.app.study.notify.db.NotifyHistoryDao;
 import lib.app.study.notify.event.DraftChangedEvent;
 import lib.app.study.notify.event.NoticeButtonEvent;
@@ -100,16 +100,15 @@ import lib.app.study.notify.popup.DraftSavePopup;
 import lib.app.study.notify.popup.ExitEditPopup;
 import lib.app.study.notify.popup.PcodeInputPopup;
 import lib.app.study.util.AppStateWatcher;
-import lib.app.study.util.JsonUtils;
-import lib.app.study.util.PreferenceUtils;
+import d.g.t.w1.JsonUtils;
+import d.g.t.w1.PreferenceUtils;
 import lib.app.study.util.UploadTipDialog;
-import lib.app.widget.dialog.AlertDialogBuilder;
-import lib.core.AppConfig;
-import lib.core.json.GsonProvider;
+import app.core.widget.dialog.AlertDialogBuilder;
+import app.study.learn.config.AppConfig;
+import app.common.json.GsonProvider;
 import lib.core.loader.DataLoaderCallback;
-import lib.core.loader.DataLoaderTask;
-import lib.core.util.ActivityUtils;
-import lib.core.util.ToastHelper;
+import com.gartetor.task.DataLoaderTask;
+import lib.util.helper.ToastHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -385,11 +384,11 @@ public class CreateNoticeEditorActivity extends BaseActivity {
     private void refreshSendButton() {
         if ((isBlankText(editorFragment.getTitleText()) && !draftDirty)
                 || selPersonInfo.getSize() <= 0) {
-            toolbar.getRightAction2().setTextColor(getResources().getColor(R.color.gray_999999));
-            toolbar.getRightAction2().setClickable(false);
+            toolbar.getRightAction().setTextColor(getResources().getColor(R.color.gray_999999));
+            toolbar.getRightAction().setClickable(false);
         } else {
-            toolbar.getRightAction2().setTextColor(getResources().getColor(R.color.blue_0099ff));
-            toolbar.getRightAction2().setClickable(true);
+            toolbar.getRightAction().setTextColor(getResources().getColor(R.color.blue_0099ff));
+            toolbar.getRightAction().setClickable(true);
         }
     }
 
@@ -543,11 +542,11 @@ public class CreateNoticeEditorActivity extends BaseActivity {
                     }
                 }
             }
-            SelPersonInfo selPersonInfoTemp = GsonHolder.getGson().fromJson(notice.getSelPersonInfo(), SelPersonInfo.class);
+            SelPersonInfo selPersonInfoTemp = GsonProvider.getGson().fromJson(notice.getSelPersonInfo(), SelPersonInfo.class);
             if (selPersonInfoTemp != null) {
                 selPersonInfo = selPersonInfoTemp;
             }
-            selPersonInfoTemp = GsonHolder.getGson().fromJson(notice.getSelPersonInfoCs(), SelPersonInfo.class);
+            selPersonInfoTemp = GsonProvider.getGson().fromJson(notice.getSelPersonInfoCs(), SelPersonInfo.class);
             if (selPersonInfoTemp != null) {
                 selPersonInfoCs = selPersonInfoTemp;
             }
@@ -558,21 +557,21 @@ public class CreateNoticeEditorActivity extends BaseActivity {
                 tag = notice.getTag();
             }
 
-            NoticeRemindInfo remindInfoTemp = GsonHolder.getGson().fromJson(notice.getRemindInfo(), NoticeRemindInfo.class);
+            NoticeRemindInfo remindInfoTemp = GsonProvider.getGson().fromJson(notice.getRemindInfo(), NoticeRemindInfo.class);
             if (remindInfoTemp != null) {
                 remindInfo = remindInfoTemp;
             }
         }
 
         if (intent.getIntExtra("", 0) == 1) {
-            toolbar.getRightAction2().setText(R.string.commen_done);
+            toolbar.getRightAction().setText(R.string.commen_done);
         } else {
-            toolbar.getRightAction2().setText(R.string.button_send);
+            toolbar.getRightAction().setText(R.string.button_send);
         }
 
         if (notice != null &&
                 "1".equals(notice.getType_notice())) {
-            toolbar.getRightAction2().setText(R.string.commen_done);
+            toolbar.getRightAction().setText(R.string.commen_done);
             canChangeReceiver = false;
         }
 
@@ -808,7 +807,8 @@ public class CreateNoticeEditorActivity extends BaseActivity {
     private void initToolbar() {
         toolbar = (CToolbar) findViewById(R.id.cToolBar);
         toolbar.setTitle(getString(R.string.pcenter_message_notify));
-        toolbar.getRightAction2().setActionText(getString(R.string.button_send));
+        toolbar.getRightAction().setText(getString(R.string.button_send));
+        toolbar.getRightAction().setVisibility(View.VISIBLE);
         toolbar.setOnActionClickListener((bar, actionView) -> {
             if (AppUtils.isFastClick(500)) {
                 return;
@@ -818,7 +818,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
             }
             if (actionView == toolbar.getLeftAction()) {
                 onBackPressed();
-            } else if (actionView == toolbar.getRightAction2()) {
+            } else if (actionView == toolbar.getRightAction()) {
                 sendClicked = true;
                 editorFragment.submitData(1, true);
             }
@@ -1118,11 +1118,11 @@ public class CreateNoticeEditorActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(CreateNoticeEditorActivity.class.getName());
         super.onCreate(savedInstanceState);
-        ImmersiveHelper.of(this).setImmersive(false);
+        ImmersiveHelper.with(this).setImmersive(false);
         setContentView(R.layout.activity_create_notice);
         // check write external storage permission before create
-        new d.g0.a.c_2(this).d("android.permission.WRITE_EXTERNAL_STORAGE")
-                .i(granted -> {
+        new RxPermissions(this).request("android.permission.WRITE_EXTERNAL_STORAGE")
+                .subscribe(granted -> {
                     if (granted) {
                         initAfterPermission();
                     } else {
@@ -1197,8 +1197,8 @@ public class CreateNoticeEditorActivity extends BaseActivity {
             saveDraftAsync(editorData, true);
             return;
         }
-        if (AccountManager.getInstance().needLogin()) {
-            AccountManager.getInstance().toLogin();
+        if (AccountManager.getInstance().isLoginRequired()) {
+            startActivity(AccountManager.getInstance().getLoginIntent());
             return;
         }
         networkPending = true;
@@ -1211,8 +1211,8 @@ public class CreateNoticeEditorActivity extends BaseActivity {
     private void submitByType(EditorData editorData) {
         if (notice != null) {
             if (noticeMode == ChatConstants.NOTICE_MODE_EDIT_NOTICE) {
-                SelPersonInfo personInfo = GsonHolder.getGson().fromJson(notice.getSelPersonInfo(), SelPersonInfo.class);
-                SelPersonInfo personInfoCs = GsonHolder.getGson().fromJson(notice.getSelPersonInfoCs(), SelPersonInfo.class);
+                SelPersonInfo personInfo = GsonProvider.getGson().fromJson(notice.getSelPersonInfo(), SelPersonInfo.class);
+                SelPersonInfo personInfoCs = GsonProvider.getGson().fromJson(notice.getSelPersonInfoCs(), SelPersonInfo.class);
                 if (isBlankText(editorFragment.getTitleText()) && !draftDirty && isRemindTimeUp()) {
                     saveDraftAndExit();
                     finish();
@@ -1390,8 +1390,8 @@ public class CreateNoticeEditorActivity extends BaseActivity {
             saveDraftAsync(editorData, true);
             return;
         }
-        if (AccountManager.getInstance().needLogin()) {
-            AccountManager.getInstance().toLogin();
+        if (AccountManager.getInstance().isLoginRequired()) {
+            startActivity(AccountManager.getInstance().getLoginIntent());
             return;
         }
 
@@ -1932,7 +1932,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
             notice.setCourse_name(courseName);
         }
         if (remindInfo != null) {
-            notice.setRemindInfo(GsonHolder.getGson().toJson(remindInfo));
+            notice.setRemindInfo(GsonProvider.getGson().toJson(remindInfo));
         }
 
         if (this.notice != null) {
@@ -1999,9 +1999,9 @@ public class CreateNoticeEditorActivity extends BaseActivity {
         notice.setToNameStr(joinReceiverNames(selPersonInfo.getSelDataInfo()));
         notice.setInsertTime(System.currentTimeMillis());
         notice.setSelPersonInfo(
-                GsonHolder.getGson().toJson(selPersonInfo));
+                GsonProvider.getGson().toJson(selPersonInfo));
         notice.setSelPersonInfoCs(
-                GsonHolder.getGson().toJson(selPersonInfoCs));
+                GsonProvider.getGson().toJson(selPersonInfoCs));
         notice.setLetterMode(replyMode);
         notice.setAllowComments(allowComments);
 
@@ -2284,7 +2284,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
     }
 
     private void handleSendResult(TData<NoticeInfo> tData, EditorData editorData) {
-        if (ActivityUtils.isFinishing(this)) {
+        if (isFinishing()) {
             return;
         }
         loadingView.setVisibility(View.GONE);

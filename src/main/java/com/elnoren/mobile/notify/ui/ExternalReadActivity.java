@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.base.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.app.main.notice.adapter.NoticeAdapter;
 
 import java.util.ArrayList;

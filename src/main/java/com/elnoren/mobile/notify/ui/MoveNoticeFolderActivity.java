@@ -21,14 +21,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.base.ui.BaseActivity;
-import lib.app.main.cache.CacheHolder;
+import com.elnoren.core.BaseActivity;
+import lib.app.mobile.cache.CacheHolder;
 import lib.app.main.notice.data.FolderManager;
 import lib.app.main.notice.data.NoticeCounter;
 import lib.app.main.notice.event.FolderChangedEvent;
 import lib.app.main.notice.adapter.FolderAdapter;
-import lib.app.main.util.JsonUtils;
-import lib.tools.util.ToastUtils2;
+import d.g.t.w1.JsonUtils;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class MoveNoticeFolderActivity extends BaseActivity implements View.OnCli
                 // Same grouping as the colour check above: moving into the root is refused when
                 // the source is already the root.
                 if (noticeInfo != null && noticeInfo.getFolderId() == 0 || folderId == 0) {
-                    ToastUtils2.showToast(MoveNoticeFolderActivity.this, "同一目录下不能移动");
+                    ToastUtils2.show(MoveNoticeFolderActivity.this, "同一目录下不能移动");
                 } else {
                     saveAndFinish();
                 }

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.app.library.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import shared.app.mobile.notice.page.NoticeDraftFragment;
 
 /**

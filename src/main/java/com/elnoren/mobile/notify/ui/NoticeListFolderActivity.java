@@ -12,8 +12,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.app.library.base.BaseActivity;
-import shared.app.library.base.statusbar.ImmersiveHelper;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
 import shared.app.mobile.notice.page.NoticeListFolderFragment;
 
 /**

@@ -15,9 +15,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.app.library.base.BaseActivity;
-import shared.app.library.base.statusbar.ImmersiveHelper;
-import shared.toolkit.util.ToastUtils2;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
+import lib.common.util.ToastUtils2;
 
 /**
  * Lets the user pick between the two modes "1" (reply) and "0" (comment), and returns the choice

@@ -12,8 +12,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.app.base.ui.BaseActivity;
-import core.app.base.ui.immersive.ImmersiveHelper;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
 import core.app.module.notify.fragment.NoticeToBeSendFragment;
 
 @NBSInstrumented
@@ -25,7 +25,7 @@ public class NoticeToBeSendActivity extends BaseActivity {
         NBSTraceEngine.startTracing(NoticeToBeSendActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_list);
-        ImmersiveHelper.get(this).setDarkStatusBar(false);
+        ImmersiveHelper.with(this).setDarkStatusBar(false);
 
         Fragment fragment = new NoticeToBeSendFragment();
         Bundle bundle = getIntent().getExtras();

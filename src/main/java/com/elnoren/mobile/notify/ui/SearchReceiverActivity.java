@@ -11,8 +11,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.app.module.search.BaseSearchActivity2;
-import core.app.module.page.SearchPage;
+import app.core.main.search.BaseSearchActivity2;
+import lib.common.app.page.SearchPage;
 import core.app.module.notify.fragment.SearchFragment;
 
 @NBSInstrumented

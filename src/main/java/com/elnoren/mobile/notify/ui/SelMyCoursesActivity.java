@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.app.base.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import core.app.module.notify.fragment.SelMyCoursesFragment;
 
 /**

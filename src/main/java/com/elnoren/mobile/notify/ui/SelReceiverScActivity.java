@@ -43,14 +43,14 @@ import app.study.contacts.ui.select.AddMemberActivity;
 import app.study.contacts.ui.select.SelectDeptActivity;
 import app.study.contacts.ui.select.SelectFollowerActivity;
 import app.study.contacts.ui.holder.ReceiverHolder;
-import app.study.common.base.BaseActivity;
-import app.study.common.base.ActivityLauncher;
-import app.study.mobile.chat.ChatConstants;
+import com.elnoren.core.BaseActivity;
+import lib.app.core.ui.ActivityLauncher;
+import lib.app.mobile.chat.ChatConstants;
 import app.study.mobile.config.ConfigUtils;
 import app.study.mobile.notify.dao.HistoryManager;
-import app.util.json.GsonProvider;
-import app.util.common.StringUtils2;
-import app.util.common.ToastUtils2;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -359,35 +359,35 @@ public class SelReceiverScActivity extends BaseActivity implements OnClickListen
         header.setOnHeaderClickListener(new OnHeaderClickListener() {
             @Override
             public void onHeaderClick(String title) {
-                if (StringUtils2.isEquals(getString(R.string.pcenter_message_SendWeChat_SelectGroup), title)) {
+                if (StringUtils2.isEqual(getString(R.string.pcenter_message_SendWeChat_SelectGroup), title)) {
                     selectGroups();
-                } else if (StringUtils2.isEquals(getString(R.string.pcenter_message_SendWeChat_OrganizationContacts), title)) {//公司组织机构
+                } else if (StringUtils2.isEqual(getString(R.string.pcenter_message_SendWeChat_OrganizationContacts), title)) {//公司组织机构
                     selectOrgContacts();
-                } else if (StringUtils2.isEquals(getString(R.string.pcenter_message_SendWeChat_MyContacts), title)) {//查看我的联系人
+                } else if (StringUtils2.isEqual(getString(R.string.pcenter_message_SendWeChat_MyContacts), title)) {//查看我的联系人
                     selectMembersWithDepts();
-                } else if (StringUtils2.isEquals(getString(R.string.pcenter_message_SendWeChat_myclass), title)) {
+                } else if (StringUtils2.isEqual(getString(R.string.pcenter_message_SendWeChat_myclass), title)) {
                     //选择我的班级
                     selectClazz();
-                } else if (StringUtils2.isEquals(getString(R.string.pcenter_message_SendWeChat_MyFriends), title)) {
+                } else if (StringUtils2.isEqual(getString(R.string.pcenter_message_SendWeChat_MyFriends), title)) {
                     //我的好友：无操作
-                } else if (StringUtils2.isEquals(getString(R.string.pcenter_notes_group_addmember_MyGrouChat), title)) {
+                } else if (StringUtils2.isEqual(getString(R.string.pcenter_notes_group_addmember_MyGrouChat), title)) {
                     //我所在的群聊
                     selectChatGroups();
-                } else if (StringUtils2.isEquals(getString(R.string.pcenter_message_my_Persongroup), title)) {
+                } else if (StringUtils2.isEqual(getString(R.string.pcenter_message_my_Persongroup), title)) {
                     //我的联系人
                     selectContacts();
-                } else if (StringUtils2.isEquals(getString(R.string.pcenter_message_my_attention), title)) {
+                } else if (StringUtils2.isEqual(getString(R.string.pcenter_message_my_attention), title)) {
                     //我关注的好友
                     selectFollowers();
-                } else if (StringUtils2.isEquals(getString(R.string.pcenter_message_attention_my), title)) {
+                } else if (StringUtils2.isEqual(getString(R.string.pcenter_message_attention_my), title)) {
                     //我的关注
                     selectAttention();
-                } else if (StringUtils2.isEquals(getString(R.string.pcenter_message_SendWeChat_SelectGroup_gl), title)) {
+                } else if (StringUtils2.isEqual(getString(R.string.pcenter_message_SendWeChat_SelectGroup_gl), title)) {
                     selectGroupsFromHeader();
-                } else if (StringUtils2.isEquals(getString(R.string.pcenter_message_SendWeChat_myclass_gl), title)) {
+                } else if (StringUtils2.isEqual(getString(R.string.pcenter_message_SendWeChat_myclass_gl), title)) {
                     //选择我的班级 - 管理员
                     selectMyCourses();
-                } else if (StringUtils2.isEquals(getString(R.string.pcenter_message_root_contacts), title)) {
+                } else if (StringUtils2.isEqual(getString(R.string.pcenter_message_root_contacts), title)) {
                     //通讯录
                     selectDepartments();
                 }
@@ -811,7 +811,7 @@ public class SelReceiverScActivity extends BaseActivity implements OnClickListen
                 // A duplicate class is the only case that tells the user, with a toast.
                 for (Clazz _clazz : selPersonInfo.list_clazz) {
                     if (_clazz.courseid.equals(clazz.courseid)) {
-                        ToastUtils2.showText(SelReceiverScActivity.this, "已添加过");
+                        ToastUtils2.show(SelReceiverScActivity.this, "已添加过");
                         return;
                     }
                 }

@@ -6,6 +6,12 @@ package com.elnoren.study.account.model;
 public class Account {
     public String uid;
     public String puid;
+    public String name;
+    /** The id of the user's unit. */
+    public String fid;
+    /** The user's rights level in the unit. */
+    public int copyRight;
+    public UnitConfigInfo unitConfigInfo;
 
     public String getUid() {
         return uid;
@@ -13,5 +19,22 @@ public class Account {
 
     public String getPuid() {
         return puid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFid() {
+        return fid;
+    }
+
+    public int getCopyRight() {
+        return copyRight;
+    }
+
+    /** The unit's settings; an empty one when the account has none. */
+    public UnitConfigInfo getUnitConfigInfo() {
+        return unitConfigInfo == null ? new UnitConfigInfo() : unitConfigInfo;
     }
 }

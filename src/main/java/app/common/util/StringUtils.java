@@ -1,0 +1,10 @@
+package app.common.util;
+
+/**
+ * Null-safe string checks.
+ */
+public class StringUtils {
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}

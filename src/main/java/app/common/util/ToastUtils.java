@@ -1,0 +1,16 @@
+package app.common.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * Toasts of a given length (Toast.LENGTH_SHORT or LENGTH_LONG); an empty text shows nothing.
+ */
+public class ToastUtils {
+    public static void show(Context context, CharSequence text, int duration) {
+        if (context != null && !TextUtils.isEmpty(text)) {
+            Toast.makeText(context.getApplicationContext(), text, duration).show();
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.elnoren.mobile.attachment;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.elnoren.mobile.chat.AttChatMessage;
+import com.elnoren.mobile.chat.AttRedPacket;
+import com.elnoren.mobile.mobileoa.schedule.ScheduleInfo;
+import com.elnoren.mobile.note.AttNote;
+import com.elnoren.mobile.note.bean.AttRemind;
+import com.elnoren.mobile.note.bean.AttVideo;
+import com.elnoren.mobile.note.bean.AttVoice;
+import com.elnoren.mobile.notify.NoticeInfo;
+
+import app.common.json.GsonProvider;
+
+/**
+ * Something attached to a message, notice, note or schedule. attachmentType tells which of the
+ * att_ fields holds it: 2 a note, 8 a notice, 15 a course activity (id), 19 a red packet,
+ * 26 a voice, 27 a reminder, 29 a video, 42 a chat message, 45 a schedule. It travels in a Parcel
+ * as its JSON.
+ */
+public class Attachment implements Parcelable {
+    public int attachmentType;
+    public String id;
+    public NoticeInfo att_notice;
+    public AttNote att_note;
+    public AttChatMessage att_chat_message;
+    public AttRedPacket att_red_packet;
+    public AttRemind att_remind;
+    public AttVoice att_voice;
+    public AttVideo att_video;
+    public ScheduleInfo att_schedule;
+
+    public Attachment() {
+    }
+
+    /** The attachment in the JSON, or null when it is not one. */
+    public static Attachment getAttachmentFromJson(String json) {
+        try {
+            return GsonProvider.getGson().fromJson(json, Attachment.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public int getAttachmentType() {
+        return attachmentType;
+    }
+
+    public void setAttachmentType(int attachmentType) {
+        this.attachmentType = attachmentType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public NoticeInfo getAtt_notice() {
+        return att_notice;
+    }
+
+    public void setAtt_notice(NoticeInfo att_notice) {
+        this.att_notice = att_notice;
+    }
+
+    public AttNote getAtt_note() {
+        return att_note;
+    }
+
+    public AttChatMessage getAtt_chat_message() {
+        return att_chat_message;
+    }
+
+    public AttRedPacket getAtt_red_packet() {
+        return att_red_packet;
+    }
+
+    public AttRemind getAtt_remind() {
+        return att_remind;
+    }
+
+    public AttVoice getAtt_voice() {
+        return att_voice;
+    }
+
+    public AttVideo getAtt_video() {
+        return att_video;
+    }
+
+    public ScheduleInfo getAtt_schedule() {
+        return att_schedule;
+    }
+
+    public void setAtt_schedule(ScheduleInfo att_schedule) {
+        this.att_schedule = att_schedule;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(GsonProvider.getGson().toJson(this));
+    }
+
+    public static final Creator<Attachment> CREATOR = new Creator<Attachment>() {
+        @Override
+        public Attachment createFromParcel(Parcel in) {
+            return GsonProvider.getGson().fromJson(in.readString(), Attachment.class);
+        }
+
+        @Override
+        public Attachment[] newArray(int size) {
+            return new Attachment[size];
+        }
+    };
+}

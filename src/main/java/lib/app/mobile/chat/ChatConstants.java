@@ -1,0 +1,29 @@
+package lib.app.mobile.chat;
+
+/**
+ * Extra keys and their values shared by the chat, notice and contacts screens.
+ */
+public class ChatConstants {
+    /** Extra (int): where a picker or screen was opened from; one of the FROM_ values. */
+    public static final String KEY_FROM = "from";
+    /** Extra (int): where a note screen was opened from. */
+    public static final String FROM = "from";
+    public static final int FROM_NOTIFY_RECEIVER = 21;
+    public static final int FROM_NOTIFY_SEARCH = 22;
+    public static final int OPEN_NOTE_VIEW = 3;
+
+    /** Extra (int): how a department picker is used; DEPT_MODE_NOTIFY picks notice receivers. */
+    public static final String KEY_DEPT_MODE = "deptMode";
+    public static final int DEPT_MODE_NOTIFY = 2;
+
+    /** Extra (int): what the notice editor is opened for; one of the NOTICE_MODE_ values. */
+    public static final String NOTICE_MODE = "noticeMode";
+    public static final int NOTICE_MODE_NEW = 0;
+    public static final int NOTICE_MODE_REPLY = 1;
+    public static final int NOTICE_MODE_FORWARD = 2;
+    public static final int NOTICE_MODE_EDIT_NOTICE = 3;
+    public static final int NOTICE_MODE_TOPIC_RECOMMEND = 4;
+    public static final int NOTICE_MODE_SYSTEM_FORWARD = 5;
+    public static final int NOTICE_MODE_SYSTEM_REPLY_ALL = 6;
+    public static final int NOTICE_MODE_FANYA_MARK = 7;
+}

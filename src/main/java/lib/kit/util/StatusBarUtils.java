@@ -1,0 +1,34 @@
+package lib.kit.util;
+
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * Colours the status bar (and the navigation bar) of a window, with dark or light icons.
+ */
+public class StatusBarUtils {
+    public static void setColor(Window window, int color, boolean darkIcons) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.setStatusBarColor(color);
+        }
+        setDarkIcons(window, darkIcons);
+    }
+
+    public static void setColors(Window window, int statusBarColor, int navigationBarColor, boolean darkIcons) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.setStatusBarColor(statusBarColor);
+            window.setNavigationBarColor(navigationBarColor);
+        }
+        setDarkIcons(window, darkIcons);
+    }
+
+    private static void setDarkIcons(Window window, boolean darkIcons) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            View decor = window.getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            flags = darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            decor.setSystemUiVisibility(flags);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.hyphenate.chat;
+
+/**
+ * Stand-in for the Hyphenate IM SDK's client (com.hyphenate.chat.EMClient): its group manager.
+ */
+public class EMClient {
+    private static final EMClient INSTANCE = new EMClient();
+    private final EMGroupManager groupManager = new EMGroupManager();
+
+    public static EMClient getInstance() {
+        return INSTANCE;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
+    }
+}
