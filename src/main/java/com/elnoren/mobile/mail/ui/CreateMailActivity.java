@@ -153,7 +153,7 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
         bundle.putParcelable("mailAccountInfo", accountInfo);
         Intent intent = new Intent(this,AccountSelectActivity.class);
         intent.putExtras(bundle);
-        startFragmentForResult(intent, REQUEST_CODE_ACCOUNT);
+        startActivityForResult(intent, REQUEST_CODE_ACCOUNT);
     }
 
     /**

@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.safety.Whitelist;
+import org.jsoup.safety.Safelist;
 import org.jsoup.select.Elements;
 
 public class MailBodyFragment extends BaseFragment implements View.OnClickListener {
@@ -127,7 +127,7 @@ public class MailBodyFragment extends BaseFragment implements View.OnClickListen
         // protocol; without it cleaning would strip the cid: references that are swapped for
         // inline data below.
         String html = Jsoup.clean(message.getContentHtml(),
-                Whitelist.relaxed().addProtocols("img", "src", "cid"));
+                Safelist.relaxed().addProtocols("img", "src", "cid"));
         Document doc = Jsoup.parse(html, "utf-8");
         Elements elements = doc.getElementsByTag("img");
         for (Element element : elements) {

@@ -1,0 +1,97 @@
+package com.elnoren.mobile.attachment;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.elnoren.mobile.R;
+
+import java.util.List;
+
+/**
+ * The attachments of a message, note or schedule, one row each; in edit mode each row can be
+ * taken off, and the tail row ("add an attachment") shows when asked for.
+ */
+public class AttachmentViewLayout extends LinearLayout {
+
+    public interface OnItemRemovedListener {
+        void onItemRemoved(Attachment attachment);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(boolean isEditMode, AttachmentView view);
+    }
+
+    public boolean editMode;
+    public boolean showTailView = true;
+    public List<Attachment> attachmentList;
+    public OnItemRemovedListener onItemRemovedListener;
+    public OnItemClickListener onItemClickListener;
+
+    public AttachmentViewLayout(Context context) {
+        this(context, null);
+    }
+
+    public AttachmentViewLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        refresh();
+    }
+
+    public void setShowTailView(boolean showTailView) {
+        this.showTailView = showTailView;
+        refresh();
+    }
+
+    /** Shows the attachments of the list; rows taken off are taken off the list too. */
+    public void setAttachmentList(List<Attachment> attachmentList) {
+        this.attachmentList = attachmentList;
+        refresh();
+    }
+
+    public void setOnItemRemovedListener(OnItemRemovedListener onItemRemovedListener) {
+        this.onItemRemovedListener = onItemRemovedListener;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public void refresh() {
+        removeAllViews();
+        if (attachmentList != null) {
+            for (final Attachment attachment : attachmentList) {
+                final AttachmentView view = new AttachmentView(getContext());
+                view.setAttachment(attachment);
+                view.setEditMode(editMode);
+                view.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (onItemClickListener != null) {
+                            onItemClickListener.onItemClick(editMode, view);
+                        }
+                    }
+                });
+                view.removeView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (onItemRemovedListener != null) {
+                            onItemRemovedListener.onItemRemoved(attachment);
+                        }
+                        removeView(view);
+                    }
+                });
+                addView(view);
+            }
+        }
+        if (showTailView) {
+            addView(LayoutInflater.from(getContext()).inflate(R.layout.view_attachment_tail, this, false));
+        }
+    }
+}
