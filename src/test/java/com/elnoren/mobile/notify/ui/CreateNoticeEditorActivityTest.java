@@ -1,0 +1,81 @@
+package com.elnoren.mobile.notify.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elnoren.mobile.notify.NoticeTestSupport;
+import com.elnoren.study.contacts.ContactPersonInfo;
+import com.elnoren.study.contacts.SelPersonInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import lib.app.core.net.Backend;
+import lib.app.study.notify.db.NotifyHistoryDao;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateNoticeEditorActivityTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @Before
+    public void setUp() {
+        NoticeTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    @After
+    public void tearDown() {
+        NoticeTestSupport.signOut();
+    }
+
+    @Test
+    public void sendsTheNoticeToItsReceiversAndKeepsThemAsRecent() throws Exception {
+        backend.answer("apis/notice/addNotice", "{\"result\":1,\"data\":{\"id\":5,\"idCode\":\"c5\"}}");
+        ContactPersonInfo bob = new ContactPersonInfo();
+        bob.setUid("u2");
+        bob.setPuid("p2");
+        bob.setName("Bob");
+        SelPersonInfo receivers = new SelPersonInfo();
+        List<ContactPersonInfo> persons = new ArrayList<>();
+        persons.add(bob);
+        receivers.setPersonList(persons, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateNoticeEditorActivity.class)
+                .putExtra("selPersonInfo", receivers);
+        ActivityController<CreateNoticeEditorActivity> controller =
+                Robolectric.buildActivity(CreateNoticeEditorActivity.class, intent).setup();
+        final CreateNoticeEditorActivity activity = controller.get();
+        assertEquals("Bob", activity.editorFragment.receiverView.getText().toString());
+
+        activity.editorFragment.titleEdit.setText("Sports day");
+        activity.editorFragment.contentEdit.setText("Bring your shoes");
+        // past the double-tap guard of the last auto-save
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.toolbar.getRightAction().performClick();
+
+        Backend.waitFor(() -> activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.startsWith("POST notice.portal.example/apis/notice/addNotice"));
+        assertTrue(posted, posted.contains("title=Sports%20day") || posted.contains("title=Sports+day"));
+        assertTrue(posted, posted.contains("topuids=p2"));
+        assertEquals(1, new NotifyHistoryDao(activity).queryHistories("u1", 0).size());
+        controller.pause().stop().destroy();
+    }
+}
