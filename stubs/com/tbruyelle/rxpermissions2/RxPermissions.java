@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -26,6 +27,16 @@ public class RxPermissions {
 
     public boolean isGranted(String permission) {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** One answer: whether every permission asked for is granted. */
+    public Observable<Boolean> request(String... permissions) {
+        return requestEach(permissions).all(new Predicate<Permission>() {
+            @Override
+            public boolean test(Permission permission) {
+                return permission.granted;
+            }
+        }).toObservable();
     }
 
     /** One answer per permission, in the order asked. */

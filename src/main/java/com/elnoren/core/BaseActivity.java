@@ -57,10 +57,11 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (ImmersiveHelper.with(this).isEnabled() && Build.VERSION.SDK_INT >= 21) {
+        ImmersiveHelper immersiveHelper = ImmersiveHelper.with(this);
+        if (immersiveHelper.isEnabled() && Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getBaseStatusBarColor());
         }
-        if (ImmersiveHelper.with(this).darkStatusBar && Build.VERSION.SDK_INT >= 23) {
+        if (immersiveHelper.darkStatusBar && Build.VERSION.SDK_INT >= 23) {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -69,4 +69,9 @@ public class ApiUrlProvider {
         return PUNCH_HOST + "apis/wifi/nearList?datetime=" + Uri.encode(datetime) + "&deptId=" + Uri.encode(DeptHelper.getDeptId())
                 + "&sign=officeApp&enc=" + Uri.encode(enc);
     }
+
+    /** Attaches red packets to a notice (form field "redpacketAttach", a JSON array). */
+    public static String getRedPacketAttachUrl() {
+        return NOTICE_HOST + "/apis/notice/redpacketAttach";
+    }
 }

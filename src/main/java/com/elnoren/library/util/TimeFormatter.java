@@ -5,9 +5,14 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Times of day as the screens show them.
+ * Times as the screens show them.
  */
 public class TimeFormatter {
+    /** A moment in milliseconds as "yyyy-MM-dd HH:mm". */
+    public static String format(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(time));
+    }
+
     /** "HH:mm" of a timestamp. */
     public static String getFormatTimeHM(long time) {
         return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(time));

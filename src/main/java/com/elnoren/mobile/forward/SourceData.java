@@ -3,14 +3,17 @@ package com.elnoren.mobile.forward;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.note.bean.AttWebPage;
 
 /**
- * What is being forwarded: its kind (sourceType; 25 is a web page) and the item itself.
+ * What is being forwarded: its kind (sourceType; 25 is a web page) and the item itself, or the
+ * attachment that stands for it.
  */
 public class SourceData implements Parcelable {
     public int sourceType;
     public AttWebPage attWebPage;
+    public Attachment chatAttachment;
 
     public SourceData() {
     }
@@ -18,6 +21,7 @@ public class SourceData implements Parcelable {
     public SourceData(Parcel in) {
         sourceType = in.readInt();
         attWebPage = in.readParcelable(AttWebPage.class.getClassLoader());
+        chatAttachment = in.readParcelable(Attachment.class.getClassLoader());
     }
 
     public int getSourceType() {
@@ -36,6 +40,14 @@ public class SourceData implements Parcelable {
         this.attWebPage = attWebPage;
     }
 
+    public Attachment getChatAttachment() {
+        return chatAttachment;
+    }
+
+    public void setChatAttachment(Attachment chatAttachment) {
+        this.chatAttachment = chatAttachment;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -45,6 +57,7 @@ public class SourceData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(sourceType);
         dest.writeParcelable(attWebPage, flags);
+        dest.writeParcelable(chatAttachment, flags);
     }
 
     @Override

@@ -39,11 +39,11 @@ public class ImmersiveHelper {
         this.immersive = immersive;
     }
 
-    public void setSwipeBackEnabled(boolean swipeBackEnabled) {
-        this.swipeBackEnabled = swipeBackEnabled;
-    }
-
     public void setDarkStatusBar(boolean darkStatusBar) {
         this.darkStatusBar = darkStatusBar;
+    }
+
+    public void setSwipeBackEnabled(boolean swipeBackEnabled) {
+        this.swipeBackEnabled = swipeBackEnabled;
     }
 }

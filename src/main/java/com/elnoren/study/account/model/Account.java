@@ -6,10 +6,14 @@ package com.elnoren.study.account.model;
 public class Account {
     public String uid;
     public String puid;
+    /** The id of the account's unit (school or company). */
     public String fid;
     public String name;
     public String pic;
     public String schoolname;
+    /** The user's rights level in the unit. */
+    public int copyRight;
+    public UnitConfigInfo unitConfigInfo;
 
     public String getUid() {
         return uid;
@@ -19,7 +23,6 @@ public class Account {
         return puid;
     }
 
-    /** The id of the account's unit (school or company). */
     public String getFid() {
         return fid;
     }
@@ -35,5 +38,14 @@ public class Account {
 
     public String getSchoolname() {
         return schoolname;
+    }
+
+    public int getCopyRight() {
+        return copyRight;
+    }
+
+    /** The unit's settings; an empty one when the account has none. */
+    public UnitConfigInfo getUnitConfigInfo() {
+        return unitConfigInfo == null ? new UnitConfigInfo() : unitConfigInfo;
     }
 }
