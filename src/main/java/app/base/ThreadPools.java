@@ -8,10 +8,15 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Executors for background work.
+ * Worker thread pools for background jobs.
  */
 public class ThreadPools {
     private static ExecutorService shared;
+
+    /** A pool of a fixed number of threads. */
+    public static ExecutorService create(int threads) {
+        return Executors.newFixedThreadPool(threads);
+    }
 
     /** Runs its tasks one at a time, in order. */
     public static Executor createExecutor() {

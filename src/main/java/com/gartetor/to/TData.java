@@ -1,10 +1,13 @@
 package com.gartetor.to;
 
+import java.io.Serializable;
+
 /**
- * An answer of the platform: result 1 for success, else errorMsg, and the data.
+ * A server answer: {"result":1,"msg":"...","errorMsg":"...","data":...}; result 1 is success.
  */
-public class TData<T> {
+public class TData<T> implements Serializable {
     public int result;
+    public String msg;
     public String errorMsg;
     public T data;
 
@@ -14,6 +17,14 @@ public class TData<T> {
 
     public void setResult(int result) {
         this.result = result;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
     public String getErrorMsg() {

@@ -10,11 +10,13 @@ import base.core.app.search.SearchPresenter;
 import lib.common.app.page.SearchPage;
 
 /**
- * A search screen whose results are a {@link SearchPage} fragment: the page gets the screen's
- * extras (and "searchType") as its arguments and each settled keyword. Subclasses set
- * {@link #searchType} before super.onCreate.
+ * A search screen whose results are a {@link SearchPage} fragment: the subclass makes the page in
+ * {@link #createSearchPage()}, which gets the screen's extras (and its "searchType") as its
+ * arguments, and each settled query is handed to the page while searching is enabled (it is
+ * unless the subclass turns it off).
  */
-public abstract class BaseSearchActivity2 extends BaseSearchActivity {
+public abstract class BaseSearchActivity2 extends BaseSearchActivity implements SearchPresenter.Callback2 {
+    /** Which search this screen is. */
     public int searchType;
     public boolean searchEnabled = true;
     public SearchPage searchPage;
@@ -28,23 +30,34 @@ public abstract class BaseSearchActivity2 extends BaseSearchActivity {
         }
     }
 
+    /** The hint in the search input. */
+    public String getSearchHint() {
+        return getString(R.string.search_hint);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestType = searchType;
         super.onCreate(savedInstanceState);
-        searchPage = createSearchPage();
-        Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
-        args.putInt("searchType", searchType);
-        Fragment fragment = getResultFragment();
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
         presenter.setSearchEnabled(searchEnabled);
-        presenter.setCallback(new SearchPresenter.Callback2() {
-            @Override
-            public void onSearch(String query) {
-                doSearch(query);
-            }
-        });
+        presenter.setCallback(this);
+        tvSend.setHint(getSearchHint());
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (page instanceof SearchPage) {
+            searchPage = (SearchPage) page;
+        } else {
+            searchPage = createSearchPage();
+            page = (Fragment) searchPage;
+            Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
+            args.putInt("searchType", searchType);
+            page.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitNow();
+        }
+    }
+
+    @Override
+    public void onSearch(String query) {
+        doSearch(query);
     }
 
     @Override

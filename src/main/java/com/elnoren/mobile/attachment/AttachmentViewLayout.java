@@ -1,21 +1,36 @@
 package com.elnoren.mobile.attachment;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The attachments of an item, one line each (kind and name), from a given index on; currentId and
- * from name the item they belong to (its cid and UploadFrom).
+ * The attachments of a message, note or schedule, one row each; in edit mode each row can be
+ * taken off, and the tail row ("add an attachment") shows when asked for. currentId and from name
+ * the item the attachments belong to (its id and UploadFrom).
  */
 public class AttachmentViewLayout extends LinearLayout {
+
+    public interface OnItemRemovedListener {
+        void onItemRemoved(Attachment attachment);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(boolean isEditMode, AttachmentView view);
+    }
+
+    public boolean editMode;
+    public boolean showTailView = true;
+    public List<Attachment> attachmentList;
+    public OnItemRemovedListener onItemRemovedListener;
+    public OnItemClickListener onItemClickListener;
     public String currentId;
     public int from;
 
@@ -28,6 +43,29 @@ public class AttachmentViewLayout extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        refresh();
+    }
+
+    public void setShowTailView(boolean showTailView) {
+        this.showTailView = showTailView;
+        refresh();
+    }
+
+    /** Shows the attachments of the list; rows taken off are taken off the list too. */
+    public void setAttachmentList(List<Attachment> attachmentList) {
+        this.attachmentList = attachmentList;
+        refresh();
+    }
+
+    /** Shows the attachments from index start on, without the tail row. */
+    public void setAttachments(List<Attachment> attachments, int start) {
+        showTailView = false;
+        setAttachmentList(attachments == null ? null
+                : new ArrayList<>(attachments.subList(Math.min(Math.max(start, 0), attachments.size()), attachments.size())));
+    }
+
     public void setCurrentId(String currentId) {
         this.currentId = currentId;
     }
@@ -36,29 +74,43 @@ public class AttachmentViewLayout extends LinearLayout {
         this.from = from;
     }
 
-    public void setAttachments(List<Attachment> attachments, int start) {
-        removeAllViews();
-        if (attachments == null) {
-            return;
-        }
-        for (int i = Math.max(start, 0); i < attachments.size(); i++) {
-            TextView line = new TextView(getContext());
-            line.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            line.setTextColor(getResources().getColor(R.color.note_text_secondary));
-            line.setText(describe(attachments.get(i)));
-            addView(line);
-        }
+    public void setOnItemRemovedListener(OnItemRemovedListener onItemRemovedListener) {
+        this.onItemRemovedListener = onItemRemovedListener;
     }
 
-    private String describe(Attachment attachment) {
-        Context context = getContext();
-        if (attachment.getAttachmentType() == 26 && attachment.getAtt_voice() != null) {
-            return context.getString(R.string.attachment_voice, attachment.getAtt_voice().getVoiceLength());
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public void refresh() {
+        removeAllViews();
+        if (attachmentList != null) {
+            for (final Attachment attachment : attachmentList) {
+                final AttachmentView view = new AttachmentView(getContext());
+                view.setAttachment(attachment);
+                view.setEditMode(editMode);
+                view.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (onItemClickListener != null) {
+                            onItemClickListener.onItemClick(editMode, view);
+                        }
+                    }
+                });
+                view.removeView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (onItemRemovedListener != null) {
+                            onItemRemovedListener.onItemRemoved(attachment);
+                        }
+                        removeView(view);
+                    }
+                });
+                addView(view);
+            }
         }
-        if (attachment.getAttachmentType() == 29 && attachment.getAtt_video() != null) {
-            String title = attachment.getAtt_video().getFileTitle();
-            return context.getString(R.string.attachment_video, TextUtils.isEmpty(title) ? "" : title);
+        if (showTailView) {
+            addView(LayoutInflater.from(getContext()).inflate(R.layout.view_attachment_tail, this, false));
         }
-        return context.getString(R.string.attachment_other);
     }
 }

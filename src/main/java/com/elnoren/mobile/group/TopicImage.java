@@ -1,20 +1,37 @@
 package com.elnoren.mobile.group;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.gartetor.common.PreviewConfig;
+
 /**
- * An image of a topic or note: its code (the name the content refers to it by), where it is on
- * the server and on this device, and its size.
+ * An image of a topic or notice: its code on the image server, its address and thumbnail, its
+ * size, the file it was picked from and how the preview treats it.
  */
-public class TopicImage {
+public class TopicImage implements Parcelable {
     public String code;
     public String imgUrl;
+    public String litimg;
     public String localPath;
     public int width;
     public int height;
-    public int position;
-    public String litimg;
-    public int litWidth;
-    public int litHeight;
+    public PreviewConfig config;
     public boolean uploadOriginal;
+
+    public TopicImage() {
+    }
+
+    protected TopicImage(Parcel in) {
+        code = in.readString();
+        imgUrl = in.readString();
+        litimg = in.readString();
+        localPath = in.readString();
+        width = in.readInt();
+        height = in.readInt();
+        config = in.readParcelable(PreviewConfig.class.getClassLoader());
+        uploadOriginal = in.readInt() == 1;
+    }
 
     public String getCode() {
         return code;
@@ -30,6 +47,14 @@ public class TopicImage {
 
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
+    }
+
+    public String getLitimg() {
+        return litimg;
+    }
+
+    public void setLitimg(String litimg) {
+        this.litimg = litimg;
     }
 
     public String getLocalPath() {
@@ -56,43 +81,45 @@ public class TopicImage {
         this.height = height;
     }
 
-    public int getPosition() {
-        return position;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
-    }
-
-    public String getLitimg() {
-        return litimg;
-    }
-
-    public void setLitimg(String litimg) {
-        this.litimg = litimg;
-    }
-
-    public int getLitWidth() {
-        return litWidth;
-    }
-
-    public void setLitWidth(int litWidth) {
-        this.litWidth = litWidth;
-    }
-
-    public int getLitHeight() {
-        return litHeight;
-    }
-
-    public void setLitHeight(int litHeight) {
-        this.litHeight = litHeight;
-    }
-
+    /** Whether the file is sent as it is, not made smaller first. */
     public boolean isUploadOriginal() {
         return uploadOriginal;
     }
 
-    public void setUploadOriginal(boolean uploadOriginal) {
-        this.uploadOriginal = uploadOriginal;
+    public PreviewConfig getConfig() {
+        return config;
     }
+
+    public void setConfig(PreviewConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(code);
+        dest.writeString(imgUrl);
+        dest.writeString(litimg);
+        dest.writeString(localPath);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeParcelable(config, flags);
+        dest.writeInt(uploadOriginal ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<TopicImage> CREATOR = new Creator<TopicImage>() {
+        @Override
+        public TopicImage createFromParcel(Parcel in) {
+            return new TopicImage(in);
+        }
+
+        @Override
+        public TopicImage[] newArray(int size) {
+            return new TopicImage[size];
+        }
+    };
 }

@@ -1,7 +1,7 @@
 package lib.common.app.page;
 
 /**
- * The results part of a search screen (a fragment): searches for each settled keyword.
+ * The result page of a search screen (a fragment): it shows what matches the keyword searched.
  */
 public interface SearchPage {
     void onSearch(String keyword);

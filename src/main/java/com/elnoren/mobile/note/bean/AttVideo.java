@@ -1,13 +1,18 @@
 package com.elnoren.mobile.note.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * A video attached to a note or message: file_path until it is uploaded, objectId2 (and resid, coverUrl) after; status 2 means its upload failed.
+ * A video attachment: its file on the device (file_path) and, once uploaded, its object id on
+ * the file server (objectId2) with its resource id and cover; its size, length, title and type,
+ * and status 2 when its upload failed.
  */
-public class AttVideo {
+public class AttVideo implements Parcelable {
+    public String localPath;
+    public String objectId2;
     public int status;
     public String objectId;
-    public String objectId2;
-    public String file_path;
     public String url;
     public String resid;
     public long createTime;
@@ -17,20 +22,22 @@ public class AttVideo {
     public String type;
     public String coverUrl;
 
-    public int getStatus() {
-        return status;
+    public AttVideo() {
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getObjectId() {
-        return objectId;
-    }
-
-    public void setObjectId(String objectId) {
-        this.objectId = objectId;
+    protected AttVideo(Parcel in) {
+        localPath = in.readString();
+        objectId2 = in.readString();
+        status = in.readInt();
+        objectId = in.readString();
+        url = in.readString();
+        resid = in.readString();
+        createTime = in.readLong();
+        fileLength = in.readLong();
+        videoLength = in.readLong();
+        fileTitle = in.readString();
+        type = in.readString();
+        coverUrl = in.readString();
     }
 
     public String getObjectId2() {
@@ -42,15 +49,23 @@ public class AttVideo {
     }
 
     public String getFile_path() {
-        return file_path;
+        return localPath;
     }
 
-    public void setFile_path(String file_path) {
-        this.file_path = file_path;
+    public void setFile_path(String filePath) {
+        this.localPath = filePath;
     }
 
-    public String getUrl() {
-        return url;
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setObjectId(String objectId) {
+        this.objectId = objectId;
     }
 
     public void setUrl(String url) {
@@ -112,4 +127,37 @@ public class AttVideo {
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(localPath);
+        dest.writeString(objectId2);
+        dest.writeInt(status);
+        dest.writeString(objectId);
+        dest.writeString(url);
+        dest.writeString(resid);
+        dest.writeLong(createTime);
+        dest.writeLong(fileLength);
+        dest.writeLong(videoLength);
+        dest.writeString(fileTitle);
+        dest.writeString(type);
+        dest.writeString(coverUrl);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AttVideo> CREATOR = new Creator<AttVideo>() {
+        @Override
+        public AttVideo createFromParcel(Parcel in) {
+            return new AttVideo(in);
+        }
+
+        @Override
+        public AttVideo[] newArray(int size) {
+            return new AttVideo[size];
+        }
+    };
 }

@@ -1,21 +1,29 @@
 package com.elnoren.mobile.note.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * A voice recording attached to a note or message: local_Path until it is uploaded, objectId2 after; status 2 means its upload failed.
+ * A voice attachment: its file on the device (local_Path) and, once uploaded, its object id on
+ * the file server (objectId2); its size, its length in seconds, and status 2 when its upload
+ * failed.
  */
-public class AttVoice {
-    public int status;
+public class AttVoice implements Parcelable {
+    public String localPath;
     public String objectId2;
-    public String local_Path;
+    public int status;
     public long fileLength;
     public long voiceLength;
 
-    public int getStatus() {
-        return status;
+    public AttVoice() {
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    protected AttVoice(Parcel in) {
+        localPath = in.readString();
+        objectId2 = in.readString();
+        status = in.readInt();
+        fileLength = in.readLong();
+        voiceLength = in.readLong();
     }
 
     public String getObjectId2() {
@@ -27,26 +35,52 @@ public class AttVoice {
     }
 
     public String getLocal_Path() {
-        return local_Path;
+        return localPath;
     }
 
-    public void setLocal_Path(String local_Path) {
-        this.local_Path = local_Path;
+    public void setLocal_Path(String localPath) {
+        this.localPath = localPath;
     }
 
-    public long getFileLength() {
-        return fileLength;
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public void setFileLength(long fileLength) {
         this.fileLength = fileLength;
     }
 
-    public long getVoiceLength() {
-        return voiceLength;
-    }
-
     public void setVoiceLength(long voiceLength) {
         this.voiceLength = voiceLength;
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(localPath);
+        dest.writeString(objectId2);
+        dest.writeInt(status);
+        dest.writeLong(fileLength);
+        dest.writeLong(voiceLength);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AttVoice> CREATOR = new Creator<AttVoice>() {
+        @Override
+        public AttVoice createFromParcel(Parcel in) {
+            return new AttVoice(in);
+        }
+
+        @Override
+        public AttVoice[] newArray(int size) {
+            return new AttVoice[size];
+        }
+    };
 }

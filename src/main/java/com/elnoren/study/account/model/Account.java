@@ -6,8 +6,14 @@ package com.elnoren.study.account.model;
 public class Account {
     public String uid;
     public String puid;
+    /** The id of the account's unit (school or company). */
+    public String fid;
     public String name;
     public String pic;
+    public String schoolname;
+    /** The user's rights level in the unit. */
+    public int copyRight;
+    public UnitConfigInfo unitConfigInfo;
 
     public String getUid() {
         return uid;
@@ -17,11 +23,29 @@ public class Account {
         return puid;
     }
 
+    public String getFid() {
+        return fid;
+    }
+
     public String getName() {
         return name;
     }
 
+    /** The address of the account's picture. */
     public String getPic() {
         return pic;
+    }
+
+    public String getSchoolname() {
+        return schoolname;
+    }
+
+    public int getCopyRight() {
+        return copyRight;
+    }
+
+    /** The unit's settings; an empty one when the account has none. */
+    public UnitConfigInfo getUnitConfigInfo() {
+        return unitConfigInfo == null ? new UnitConfigInfo() : unitConfigInfo;
     }
 }

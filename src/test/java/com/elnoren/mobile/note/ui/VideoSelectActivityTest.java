@@ -1,14 +1,18 @@
 package com.elnoren.mobile.note.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 
 import com.elnoren.library.app.FragmentContainerActivity;
+import com.tbruyelle.rxpermissions2.RxPermissionsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +51,18 @@ public class VideoSelectActivityTest {
     }
 
     @Test
-    public void withoutStorageAccessTheScreenSaysSoAndCloses() {
+    public void refusingStorageAccessMakesTheScreenSaySoAndClose() {
         VideoSelectActivity activity = open();
+        assertFalse(activity.isFinishing());
 
+        RxPermissionsFragment asking = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RxPermissionsFragment) {
+                asking = (RxPermissionsFragment) fragment;
+            }
+        }
+        asking.onRequestPermissionsResult(RxPermissionsFragment.REQUEST_CODE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
         assertEquals("Storage access is needed to choose a video", ShadowToast.getTextOfLatestToast());
     }
