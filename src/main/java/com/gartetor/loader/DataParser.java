@@ -6,8 +6,12 @@ import com.google.gson.Gson;
 
 import d.g.q.f.ErrorMessageMapper;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads the platform's answers, {"result": 1, "msg": "...", "data": ...}, into a {@link Result}:
@@ -56,6 +60,31 @@ public class DataParser {
         try {
             result.setData(data == null ? null : new Gson().fromJson(data.toString(), type));
         } catch (RuntimeException e) {
+            result.setStatus(0);
+            result.setMessage(UNREADABLE);
+        }
+    }
+
+    /**
+     * Reads the answer's list into result's data, as a List of type: "data" is the list itself or
+     * holds it in "list".
+     */
+    public static void parseList(Context context, Result result, Class<?> type) {
+        JSONObject json = readStatus(result);
+        if (json == null || result.getStatus() != 1) {
+            return;
+        }
+        JSONArray array = json.optJSONArray("data");
+        if (array == null && json.optJSONObject("data") != null) {
+            array = json.optJSONObject("data").optJSONArray("list");
+        }
+        List<Object> list = new ArrayList<>();
+        try {
+            for (int i = 0; array != null && i < array.length(); i++) {
+                list.add(new Gson().fromJson(array.get(i).toString(), type));
+            }
+            result.setData(list);
+        } catch (JSONException | RuntimeException e) {
             result.setStatus(0);
             result.setMessage(UNREADABLE);
         }

@@ -1,12 +1,16 @@
 package lib.common.util;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Screen helpers: images into views, and the soft keyboard.
@@ -20,6 +24,18 @@ public class ActivityUtils {
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Writes the bitmap to the file at path in the format and quality; false when it could not. */
+    public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
+        if (bitmap == null) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(format, quality, out);
+        } catch (IOException e) {
+            return false;
         }
     }
 }

@@ -1,5 +1,8 @@
 package lib.common.util;
 
+import java.util.Collection;
+import java.util.regex.Pattern;
+
 /**
  * Null-safe string checks.
  */
@@ -14,5 +17,14 @@ public class StringUtils2 {
 
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean isNotEmpty(Collection<?> items) {
+        return items != null && !items.isEmpty();
+    }
+
+    /** Eleven digits starting with 1, the form of a mainland mobile number. */
+    public static boolean isPhoneNumber(CharSequence text) {
+        return text != null && Pattern.matches("^1[0-9]{10}$", text);
     }
 }

@@ -1,7 +1,15 @@
 package lib.core.mobile;
 
+import android.content.Context;
 import android.net.Uri;
 
+import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.account.model.Account;
+import com.elnoren.study.contacts.ContactPersonInfo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -11,6 +19,8 @@ public class ApiUrlProvider {
     public static final String MOBILE_API = "https://mobile.example/";
     public static final String NOTES_HOST = "http://notes.example";
     public static final String NOTICE_HOST = "https://notice.portal.example";
+    public static final String PASSPORT = "https://passport.example/";
+    public static final String CONTACTS_API = "https://contacts.example/";
 
     /** The scan API that resolves a scanned code's text; "result" 1 answers the page to open in "msg". */
     public static String getScanCodeApiUrl(String codeUrl) {
@@ -43,5 +53,201 @@ public class ApiUrlProvider {
     public static String getSetWxNoticeUrl(String puid, int remindState) {
         return String.format(Locale.US, NOTICE_HOST + "/apis/wx/setRemindState?puid=%s&remindState=%d",
                 Uri.encode(puid), remindState);
+    }
+
+    /** Logs in with an account name and password (POST uname, password, fid). */
+    public static String getLoginUrl() {
+        return PASSPORT + "api/login";
+    }
+
+    /** Logs in with a phone number and a verification code (POST phone, countryCode, code). */
+    public static String getLoginByCodeUrl() {
+        return PASSPORT + "api/loginByCode";
+    }
+
+    /** Sends a login verification code to a phone number (POST phone, countryCode). */
+    public static String getSendCodeUrl() {
+        return PASSPORT + "api/sendCode";
+    }
+
+    /** Logs in with a WeChat token, signed. */
+    public static String getWeixinLoginUrl(String accessToken, String unionid, String fid, String refer, String sign) {
+        return PASSPORT + "api/login/weixin?access_token=" + Uri.encode(accessToken) + "&unionid=" + Uri.encode(unionid)
+                + "&fid=" + Uri.encode(fid) + "&refer=" + Uri.encode(refer) + "&sign=" + Uri.encode(sign);
+    }
+
+    /** Logs in with a QQ token, signed. */
+    public static String getQqLoginUrl(String accessToken, String expiresIn, String fid, String refer, String openid,
+                                       String nickname, String sign, String unionid) {
+        return PASSPORT + "api/login/qq?access_token=" + Uri.encode(accessToken) + "&expires_in=" + Uri.encode(expiresIn)
+                + "&fid=" + Uri.encode(fid) + "&refer=" + Uri.encode(refer) + "&openid=" + Uri.encode(openid)
+                + "&nickname=" + Uri.encode(nickname) + "&sign=" + Uri.encode(sign) + "&unionid=" + Uri.encode(unionid);
+    }
+
+    /** The page where the user binds another unit to the account. */
+    public static String getAddUnitUrl() {
+        return PASSPORT + "page/unit/add";
+    }
+
+    /** The account's units: data.fids. */
+    public static String getUnitListUrl(String uid) {
+        return PASSPORT + "api/unit/list?uid=" + Uri.encode(uid);
+    }
+
+    /** Removes a unit from the account (POST uid, fid). */
+    public static String getDeleteUnitUrl() {
+        return PASSPORT + "api/unit/delete";
+    }
+
+    /** The units removed from the account, which can be taken back: data.list. */
+    public static String getDeletedUnitListUrl(String uid) {
+        return PASSPORT + "api/unit/deleted?uid=" + Uri.encode(uid);
+    }
+
+    /** Takes a removed unit back (POST uid, recoverId). */
+    public static String getRecoverUnitUrl() {
+        return PASSPORT + "api/unit/recover";
+    }
+
+    /** Freezes (reports) a user, with a reason and pictures (multipart POST). */
+    public static String getFreezeUserUrl() {
+        return MOBILE_API + "apis/user/freeze";
+    }
+
+    /** A user's profile as another user sees it. */
+    public static String getUserProfileUrl(String puid, String userId, String token) {
+        return MOBILE_API + "apis/user/profile?puid=" + Uri.encode(puid) + "&userId=" + Uri.encode(userId)
+                + "&token=" + Uri.encode(token);
+    }
+
+    /** How many subjects, notes, groups... a user has, as the viewer (uid) may see them. */
+    public static String getUserFlowerUrl(String uid, String toUid, String toPuid) {
+        return MOBILE_API + "apis/user/flower?uid=" + Uri.encode(uid) + "&touid=" + Uri.encode(toUid)
+                + "&topuid=" + Uri.encode(toPuid);
+    }
+
+    /** Creates a friend group (POST uid, gid, name, fids); the group comes back in msg. */
+    public static String getCreateGroupUrl() {
+        return CONTACTS_API + "apis/friendGroup/create";
+    }
+
+    /** Renames the signed-in user's friend group. */
+    public static String getRenameGroupUrl(Context context, String groupId, String name) {
+        return CONTACTS_API + "apis/friendGroup/rename?uid=" + Uri.encode(uid()) + "&id=" + Uri.encode(groupId)
+                + "&name=" + Uri.encode(name);
+    }
+
+    /** People the user follows (isfollower 1) or who follow the user (0): data.list. */
+    public static String getFollowListUrl(String uid, String puid, int isFollower) {
+        return CONTACTS_API + "apis/follow/list?uid=" + Uri.encode(uid) + "&puid=" + Uri.encode(puid)
+                + "&isfollower=" + isFollower;
+    }
+
+    /** A department's sub-departments (data.depts) and people (data.list); the root with no deptid. */
+    public static String getDeptPersonsUrl(String uid, String deptId) {
+        return CONTACTS_API + "apis/dept/persons?uid=" + Uri.encode(uid) + "&deptid=" + Uri.encode(deptId);
+    }
+
+    /** The people of a person group: data.list. */
+    public static String getPersonGroupMembersUrl(String uid, String groupId) {
+        return CONTACTS_API + "apis/personGroup/members?uid=" + Uri.encode(uid) + "&id=" + Uri.encode(groupId);
+    }
+
+    /** People of the whole platform found by a keyword: data.list. */
+    public static String getSearchPersonUrl(String uid, String keyword) {
+        return CONTACTS_API + "apis/person/search?uid=" + Uri.encode(uid) + "&kw=" + Uri.encode(keyword);
+    }
+
+    /** People of the user's courses: data.list. */
+    public static String getCoursePersonsUrl(String uid) {
+        return CONTACTS_API + "apis/course/persons?uid=" + Uri.encode(uid);
+    }
+
+    /** The user's courses: data.list. */
+    public static String getMyCoursesUrl(String uid) {
+        return CONTACTS_API + "apis/course/list?uid=" + Uri.encode(uid);
+    }
+
+    /** The groups the user is in: data.list. */
+    public static String getMyGroupsUrl(String uid) {
+        return CONTACTS_API + "apis/group/list?uid=" + Uri.encode(uid);
+    }
+
+    /** The user's person groups: data.list. */
+    public static String getPersonGroupListUrl(String uid) {
+        return CONTACTS_API + "apis/personGroup/list?uid=" + Uri.encode(uid);
+    }
+
+    /** Creates a person group (POST uid, name); the group comes back in data. */
+    public static String getCreatePersonGroupUrl() {
+        return CONTACTS_API + "apis/personGroup/create";
+    }
+
+    /** Renames a person group (POST uid, id, name). */
+    public static String getUpdatePersonGroupUrl() {
+        return CONTACTS_API + "apis/personGroup/update";
+    }
+
+    /** Adds people to a person group (POST uid, fromId, id, name, users as JSON). */
+    public static String getAddGroupPersonsUrl() {
+        return CONTACTS_API + "apis/personGroup/addPersons";
+    }
+
+    /** Moves people from one person group to another (POST uid, fromId, id, users as JSON). */
+    public static String getMoveGroupPersonsUrl() {
+        return CONTACTS_API + "apis/personGroup/movePersons";
+    }
+
+    /** Asks a user to be a friend, into person groups (POST uid, friendid, friendPid, teamIds). */
+    public static String getAddFriendUrl() {
+        return CONTACTS_API + "apis/friend/add";
+    }
+
+    /** Stops being a user's friend (POST uid, friendid, friendPid). */
+    public static String getRemoveFriendUrl() {
+        return CONTACTS_API + "apis/friend/remove";
+    }
+
+    /** The user's friends: data.list. */
+    public static String getFriendListUrl(String uid) {
+        return CONTACTS_API + "apis/friend/list?uid=" + Uri.encode(uid);
+    }
+
+    /** Creates ("createDept") or renames ("updateDept") a department, name already URL-encoded. */
+    public static String getDeptSubmitUrl(String path, String encodedName) {
+        return CONTACTS_API + "apis/dept/" + path + "?uid=" + Uri.encode(uid()) + "&name=" + encodedName;
+    }
+
+    private static String uid() {
+        Account account = AccountManager.getInstance().getAccount();
+        return account == null || account.getUid() == null ? "" : account.getUid();
+    }
+
+    /** The members of a friend group: data.list. */
+    public static String getFriendGroupMemberListUrl(String uid, String groupId) {
+        return CONTACTS_API + "apis/friendGroup/members?uid=" + Uri.encode(uid) + "&id=" + Uri.encode(groupId);
+    }
+
+    /** Makes these people the members of a friend group (POST uid, id, users as JSON). */
+    public static String getFriendGroupMembersUrl() {
+        return CONTACTS_API + "apis/friendGroup/setMembers";
+    }
+
+    /** People as the "users" JSON the contacts server takes: [{"uid", "puid", "name"}]. */
+    public static String usersJson(List<ContactPersonInfo> persons) {
+        JsonArray users = new JsonArray();
+        for (ContactPersonInfo person : persons) {
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", person.getUid());
+            user.addProperty("puid", person.getPuid());
+            user.addProperty("name", person.getName());
+            users.add(user);
+        }
+        return users.toString();
+    }
+
+    /** Saves a notebook's settings on the notes server (POST notebook as JSON). */
+    public static String getCommitNoteBookUrl() {
+        return NOTES_HOST + "/apis/notebook/commit";
     }
 }

@@ -2,6 +2,7 @@ package app.core.widget.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.annotation.StringRes;
 import android.support.v7.app.AlertDialog;
 
 /**
@@ -10,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 public class AlertDialogBuilder {
     public AlertDialog.Builder builder;
     public AlertDialog dialog;
+    public Boolean canceledOnTouchOutside;
 
     public AlertDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
@@ -36,7 +38,37 @@ public class AlertDialogBuilder {
     }
 
     public AlertDialog show() {
-        dialog = builder.show();
+        dialog = builder.create();
+        if (canceledOnTouchOutside != null) {
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        }
+        dialog.show();
         return dialog;
+    }
+
+    public AlertDialogBuilder setMessage(@StringRes int message) {
+        builder.setMessage(message);
+        return this;
+    }
+
+    public AlertDialogBuilder setPositiveButton(@StringRes int text, DialogInterface.OnClickListener listener) {
+        builder.setPositiveButton(text, listener);
+        return this;
+    }
+
+    public AlertDialogBuilder setNegativeButton(@StringRes int text, DialogInterface.OnClickListener listener) {
+        builder.setNegativeButton(text, listener);
+        return this;
+    }
+
+    public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        builder.setOnDismissListener(listener);
+        return this;
+    }
+
+    /** Whether a touch outside the dialog closes it; applied when the dialog shows. */
+    public AlertDialogBuilder setCanceledOnTouchOutside(boolean cancel) {
+        canceledOnTouchOutside = cancel;
+        return this;
     }
 }

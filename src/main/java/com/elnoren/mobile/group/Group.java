@@ -4,16 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A group (circle) of the platform.
+ * A group (circle) of the platform: its id and name.
  */
 public class Group implements Parcelable {
     public String id;
+    public String name;
 
     public Group() {
     }
 
     protected Group(Parcel in) {
         id = in.readString();
+        name = in.readString();
     }
 
     public String getId() {
@@ -24,9 +26,14 @@ public class Group implements Parcelable {
         this.id = id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
+        dest.writeString(name);
     }
 
     @Override

@@ -6,13 +6,14 @@ import android.os.Parcelable;
 /**
  * What the web viewer opens, passed as the "webViewerParams" extra: the page url, its title
  * (the page's own title shows when none is given), whether the page may use the client's tools and
- * the kind of toolbar.
+ * the kind of toolbar, and whether the page may be zoomed (scalability).
  */
 public class WebViewerParams implements Parcelable {
     public String url;
     public String title;
     public int useClientTool;
     public int toolbarType;
+    public boolean scalability = true;
 
     public WebViewerParams() {
     }
@@ -22,6 +23,7 @@ public class WebViewerParams implements Parcelable {
         title = in.readString();
         useClientTool = in.readInt();
         toolbarType = in.readInt();
+        scalability = in.readInt() == 1;
     }
 
     public String getUrl() {
@@ -48,12 +50,17 @@ public class WebViewerParams implements Parcelable {
         this.toolbarType = toolbarType;
     }
 
+    public void setScalability(boolean scalability) {
+        this.scalability = scalability;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
         dest.writeString(title);
         dest.writeInt(useClientTool);
         dest.writeInt(toolbarType);
+        dest.writeInt(scalability ? 1 : 0);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import core.common.account.callback.DismissCallback;
 import core.common.account.callback.LoginStateListener;
-import core.common.base.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 
 @NBSInstrumented
 public class SimpleCertificationActivity extends BaseActivity {

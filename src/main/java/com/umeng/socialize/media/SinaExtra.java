@@ -30,10 +30,10 @@ public class SinaExtra {
 		// before this call.
 		PlatformConfig.SinaWeibo sinawei = (PlatformConfig.SinaWeibo)PlatformConfig.getPlatform(SHARE_MEDIA.SINA);
 		WeiboParameters parameter = new WeiboParameters(sinawei.appKey);
-		parameter.b("access_token",AccessToken);
+		parameter.put("access_token",AccessToken);
 		// The Sina token-info endpoint is posted asynchronously, and both outcomes go to the
 		// listener.
-		new AsyncWeiboRunner(context).b("https://api.weibo.com/oauth2/get_token_info", parameter, "POST", new RequestListener() {
+		new AsyncWeiboRunner(context).requestAsync("https://api.weibo.com/oauth2/get_token_info", parameter, "POST", new RequestListener() {
 			
 			@Override
 			public void onWeiboException(WeiboException e) {

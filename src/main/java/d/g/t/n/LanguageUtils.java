@@ -53,4 +53,13 @@ public class LanguageUtils {
         config.setLocale(locale);
         resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
+
+    /** Whether the app shows Chinese: the picked language, or the system's when none was picked. */
+    public static boolean isChinese(Context context) {
+        Locale locale = getAppLocale(context);
+        if (StringUtils2.isEmpty(locale.getLanguage())) {
+            locale = getDefaultLocale();
+        }
+        return "zh".equals(locale.getLanguage());
+    }
 }

@@ -2,6 +2,8 @@ package app.core.common.base.immersive;
 
 import android.app.Activity;
 
+import d.g.q.c.w.LoginStateChecker;
+
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -15,6 +17,8 @@ public class ImmersiveHelper {
     public boolean enabled = true;
     public boolean immersive = true;
     public boolean swipeBackEnabled = true;
+    /** Tells whether a user is logged in, for a screen whose look depends on it. */
+    public LoginStateChecker loginStateChecker;
 
     public static synchronized ImmersiveHelper with(Activity activity) {
         ImmersiveHelper helper = HELPERS.get(activity);
@@ -39,5 +43,9 @@ public class ImmersiveHelper {
 
     public void setSwipeBackEnabled(boolean swipeBackEnabled) {
         this.swipeBackEnabled = swipeBackEnabled;
+    }
+
+    public void setLoginStateChecker(LoginStateChecker loginStateChecker) {
+        this.loginStateChecker = loginStateChecker;
     }
 }

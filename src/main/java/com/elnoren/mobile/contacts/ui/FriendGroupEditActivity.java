@@ -15,16 +15,16 @@ import com.elnoren.core.widget.CustomDialog;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.common.ShareExtras;
-import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.study.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsLoader;
-import com.elnoren.mobile.contacts.FriendGroup;
+import com.elnoren.study.contacts.FriendGroup;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteSyncManager;
 import com.elnoren.mobile.note.dao.NoteBookDao;
 import com.gartetor.task.DataLoaderTask;
 import com.gartetor.task.ResultLoaderTask;
-import com.gartetor.util.StringUtil;
-import com.gartetor.util.ToastUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class FriendGroupEditActivity extends BaseActivity implements View.OnClic
         // An empty name, or a name unchanged from the existing group, closes the screen without
         // asking.
         final String name = nameEdit.getText().toString().trim();
-        if (StringUtil.isEmpty(name)) {
+        if (StringUtils2.isEmpty(name)) {
             finish();
         } else if (friendGroup != null && name.equals(friendGroup.getName())) {
             finish();
@@ -130,8 +130,8 @@ public class FriendGroupEditActivity extends BaseActivity implements View.OnClic
     private void submit() {
         // The name is trimmed, so whitespace alone counts as empty.
         String name = nameEdit.getText().toString().trim();
-        if (StringUtil.isEmpty(name)) {
-            ToastUtil.showToast(this, "请输入内容");
+        if (StringUtils2.isEmpty(name)) {
+            ToastUtils2.show(this, "请输入内容");
         } else if (friendGroup != null && name.equals(friendGroup.getName())) {
             finish();
         } else {

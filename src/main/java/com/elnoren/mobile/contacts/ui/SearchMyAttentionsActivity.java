@@ -2,13 +2,16 @@ package com.elnoren.mobile.contacts.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.common.ShareExtras;
-import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.study.contacts.ContactPersonInfo;
 import com.elnoren.mobile.search.ui.BaseSearchActivity;
-import com.gartetor.util.TextUtil;
+import lib.common.util.StringUtils2;
+
+import app.core.common.base.immersive.ImmersiveHelper;
 
 import java.util.ArrayList;
 
@@ -24,19 +27,19 @@ public class SearchMyAttentionsActivity extends BaseSearchActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// These extras and searchType are set before super.onCreate because the base class reads
+		// These extras and requestType are set before super.onCreate because the base class reads
 		// them while it sets up.
 		getIntent().putExtra("isShowSearchHistory", false);
 		getIntent().putExtra("isShowSearchButton", false);
-		searchType = 11;
+		requestType = 11;
 
 		super.onCreate(savedInstanceState);
-		slideLayout.setForbidSlide(true);
+		ImmersiveHelper.with(this).setSwipeBackEnabled(false);
 
 		sourceType	= getIntent().getIntExtra(ShareExtras.KEY_SOURCE_TYPE, -1);
 		boolean choiceModel = getIntent().getBooleanExtra("choiceModel", false);
 		if (choiceModel) {
-			rightButton.setVisibility(View.GONE);
+			etContent.setVisibility(View.GONE);
 
 			confirmButton.setVisibility(View.VISIBLE);
 			// The count shown comes from the "selCount" extra passed in at launch, and is 0 when
@@ -46,7 +49,7 @@ public class SearchMyAttentionsActivity extends BaseSearchActivity {
 	}
 
 	@Override
-	protected void onSearch(String kw) {
+	public void doSearch(String kw) {
 		// Each result fragment gets a copy of the intent extras plus "kw". A blank keyword shows
 		// the empty state instead.
 		Bundle b = getIntent().getExtras();
@@ -54,14 +57,22 @@ public class SearchMyAttentionsActivity extends BaseSearchActivity {
 			b = new Bundle();
 		}
 
-		if (TextUtil.isBlank(kw)) {
+		if (StringUtils2.isBlank(kw)) {
 			showEmptyResult();
 		} else {
 			SearchAttentionsFragment searchResultFragment = new SearchAttentionsFragment();
 			b.putString("kw", kw);
 			searchResultFragment.setArguments(b);
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, searchResultFragment).addToBackStack(this.getClass().getName()).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, searchResultFragment).addToBackStack(this.getClass().getName()).commit();
 		}
+	}
+
+	/**
+	 * The result page in front: each search stacks a new one over the container.
+	 */
+	@Override
+	public Fragment getResultFragment() {
+		return getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
 	@Override

@@ -2,14 +2,17 @@ package com.elnoren.mobile.contacts.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.common.ShareExtras;
-import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.study.contacts.ContactPersonInfo;
 import com.elnoren.mobile.search.ui.BaseSearchActivity;
-import com.gartetor.util.TextUtil;
+import lib.common.util.StringUtils2;
+
+import app.core.common.base.immersive.ImmersiveHelper;
 
 import java.util.ArrayList;
 
@@ -26,32 +29,32 @@ public class SearchMyFriendActivity extends BaseSearchActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Must run before super.onCreate, which reads these extras and searchType.
+		// Must run before super.onCreate, which reads these extras and requestType.
 		getIntent().putExtra("isShowSearchHistory", false);
 		getIntent().putExtra("isShowSearchButton", false);
-		searchType = 11;
+		requestType = 11;
 
 		super.onCreate(savedInstanceState);
-		slideLayout.setForbidSlide(true);
+		ImmersiveHelper.with(this).setSwipeBackEnabled(false);
 
 		sourceType	= getIntent().getIntExtra(ShareExtras.KEY_SOURCE_TYPE, -1);
 		choiceMode = getIntent().getBooleanExtra("choiceModel", false);
 
 		if (choiceMode) {
-			rightButton.setVisibility(View.GONE);
+			etContent.setVisibility(View.GONE);
 			confirmButton.setVisibility(View.VISIBLE);
 			updateConfirmButton();
 		}
 	}
 
 	@Override
-	protected void onSearch(String kw) {
+	public void doSearch(String kw) {
 		Bundle b = getIntent().getExtras();
 		if (b == null) {
 			b = new Bundle();
 		}
 
-		if (TextUtil.isBlank(kw)) {
+		if (StringUtils2.isBlank(kw)) {
 			showEmptyResult();
 		} else {
 			// These share sources and choice mode need the selectable friend list, so they use
@@ -64,15 +67,23 @@ public class SearchMyFriendActivity extends BaseSearchActivity {
 				b.putString("kw", kw);
 				fragment.setArguments(b);
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-				ft.add(R.id.fragment_search, fragment).addToBackStack(getClass().getName()).commit();
+				ft.add(R.id.container, fragment).addToBackStack(getClass().getName()).commit();
 			} else {
 				SearchFriendsFragment fragment = new SearchFriendsFragment();
 				b.putString("kw", kw);
 				fragment.setArguments(b);
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-				ft.add(R.id.fragment_search, fragment).addToBackStack(this.getClass().getName()).commit();
+				ft.add(R.id.container, fragment).addToBackStack(this.getClass().getName()).commit();
 			}
 		}
+	}
+
+	/**
+	 * The result page in front: each search stacks a new one over the container.
+	 */
+	@Override
+	public Fragment getResultFragment() {
+		return getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
 	@Override

@@ -26,15 +26,15 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import common.app.core.base.BaseActivity;
-import common.app.core.util.ToastUtils2;
-import common.app.feature.login.adapter.UnitsAdapter;
-import common.swipe.menu.OnItemMenuClickListener;
-import common.swipe.menu.SwipeMenuBridge;
-import common.swipe.menu.SwipeMenuClickBridge;
-import common.swipe.menu.SwipeMenuCreator;
-import common.swipe.menu.SwipeMenuItem;
-import common.ui.display.DensityUtil;
+import com.elnoren.core.BaseActivity;
+import lib.common.util.ToastUtils2;
+import support.mobile.app.login.adapter.UnitListAdapter;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.gartetor.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class DelUnitsActivity extends BaseActivity {
      */
     public ArrayList<UnitItem> recoveredUnits = new ArrayList<>();
     public PersonViewModel viewModel;
-    public UnitsAdapter adapter;
+    public UnitListAdapter adapter;
     public Paint paint = new Paint();
     public NBSTraceUnit traceUnit;
 
@@ -63,7 +63,7 @@ public class DelUnitsActivity extends BaseActivity {
      */
     public SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void onCreateMenu(SwipeMenuBridge leftMenu, SwipeMenuBridge rightMenu, int position) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             SwipeMenuItem menuItem = createMenuButton(getString(R.string.recover), getResources().getColor(R.color.public_swipe_menu_red));
             rightMenu.addMenuItem(menuItem);
         }
@@ -71,7 +71,7 @@ public class DelUnitsActivity extends BaseActivity {
 
     public OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {
         @Override
-        public void onItemClick(SwipeMenuClickBridge menuBridge, int position) {
+        public void onItemClick(SwipeMenuBridge menuBridge, int position) {
             int menuPosition = menuBridge.getPosition();
             UnitItem unit = (UnitItem) adapter.getItem(position);
             // The right menu holds a single item, so index 0 is the recover button.
@@ -96,7 +96,7 @@ public class DelUnitsActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplication()));
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.setOnItemMenuClickListener(menuClickListener);
-        adapter = new UnitsAdapter(getApplication(), units);
+        adapter = new UnitListAdapter(getApplication(), units);
         recyclerView.setAdapter(adapter);
     }
 
@@ -104,8 +104,8 @@ public class DelUnitsActivity extends BaseActivity {
         // The width is the title's width at 16sp plus 24dp of padding. For example, a title 100px
         // wide at density 2 gives 100 + 48 = 148px. The text size below must stay 16 to match this
         // measurement.
-        paint.setTextSize(DensityUtil.spToPx(this, 16.0F));
-        int width = (int) paint.measureText(title) + DensityUtil.dpToPx(this, 24.0F);
+        paint.setTextSize(DensityUtil.sp2px(this, 16.0F));
+        int width = (int) paint.measureText(title) + DensityUtil.dp2px(this, 24.0F);
         return new SwipeMenuItem(this)
                 .setBackgroundColor(color)
                 .setText(title)

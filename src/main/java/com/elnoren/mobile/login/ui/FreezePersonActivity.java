@@ -45,14 +45,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.core.ui.BaseActivity;
-import lib.app.main.ApiUrlProvider;
+import com.elnoren.core.BaseActivity;
+import lib.core.mobile.ApiUrlProvider;
 import lib.app.main.media.adapter.SelectedImageAdapter;
 import lib.app.main.media.popup.PhotoChooserPopup;
-import lib.permission.rx.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import lib.common.storage.StorageDirManager;
 import lib.common.util.ActivityUtils;
-import lib.common.util.BitmapUtils;
+import app.common.util.BitmapUtils;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
@@ -484,10 +484,10 @@ public class FreezePersonActivity extends BaseActivity implements View.OnClickLi
         int id = v.getId();
         if (id == R.id.btnLeft) {
             onBackPressed();
-            ActivityUtils.hideSoftInput(getApplicationContext(), parentView);
+            ActivityUtils.hideKeyboard(this, parentView);
         } else if (id == R.id.btnRight) {
             submitReport();
-            ActivityUtils.hideSoftInput(getApplicationContext(), parentView);
+            ActivityUtils.hideKeyboard(this, parentView);
         }
         NBSActionInstrumentation.onClickEventExit();
     }

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.login.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -33,11 +34,12 @@ import com.elnoren.mobile.resource.flower.UserFlowerLoader;
 import com.elnoren.mobile.resource.ui.BookshelfFragment;
 import com.elnoren.mobile.resource.ui.UserSubjectsFragment;
 import com.elnoren.mobile.user.UserInfo;
+import com.gartetor.loader.DataParser;
 import com.gartetor.loader.Result;
 import com.gartetor.loader.support.DataLoader;
 import com.gartetor.util.ExceptionUtil;
-import com.gartetor.util.StringUtil;
-import com.gartetor.util.ToastUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +98,7 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
         userFlower = getIntent().getParcelableExtra("userFlowerData");
         initViews();
         if (userProfile == null) {
-            ToastUtil.showToast(activity, "用户数据为空");
+            ToastUtils2.show(activity, "用户数据为空");
         } else {
             buildItems();
             bindTitleAndList();
@@ -272,10 +274,10 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
     // 判断是否已添加为好友
     private boolean isFriend(UserInfo userInfo) {
         boolean isFriend = false;
-        if (!StringUtil.isEmpty(userInfo.getId())) {
+        if (!StringUtils2.isEmpty(userInfo.getId())) {
             isFriend = friendHelper.isFriendByUid(userInfo.getId());
         } else {
-            if (!StringUtil.isEmpty(userInfo.getPuid())) {
+            if (!StringUtils2.isEmpty(userInfo.getPuid())) {
                 isFriend = friendHelper.isFriendByPuid(userInfo.getPuid());
             }
         }
@@ -287,13 +289,13 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
      */
     private void openItem(HashMap<String, Object> item) {
         String tag = (String) item.get("tag");
-        if (StringUtil.isEqual(TAG_SUBJECT, tag)) {
+        if (StringUtils2.isEqual(TAG_SUBJECT, tag)) {
             openSubjects((String) item.get("count"));
-        } else if (StringUtil.isEqual(TAG_NOTE, tag)) {
+        } else if (StringUtils2.isEqual(TAG_NOTE, tag)) {
             openNotes();
-        } else if (StringUtil.isEqual(TAG_GROUP, tag)) {
+        } else if (StringUtils2.isEqual(TAG_GROUP, tag)) {
             openAddedGroups((String) item.get("count"));
-        } else if (StringUtil.isEqual(TAG_SUBSCRIP, tag)) {
+        } else if (StringUtils2.isEqual(TAG_SUBSCRIP, tag)) {
             // Viewing your own collection opens the bookshelf at once, while for others a server
             // check for shared files comes first.
             boolean isSelf = isSelf(userProfile);
@@ -302,7 +304,7 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
             } else {
                 openBookshelf();
             }
-        } else if (StringUtil.isEqual(TAG_ACTION, tag)) {
+        } else if (StringUtils2.isEqual(TAG_ACTION, tag)) {
             boolean isSelf = isSelf(userProfile);
             if (!isSelf) {
                 // For another user, the activity feed opens only after the privacy check in
@@ -311,7 +313,7 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
             } else {
                 openDynamics(isSelf);
             }
-        } else if (StringUtil.isEqual(TAG_TOPIC, tag)) {
+        } else if (StringUtils2.isEqual(TAG_TOPIC, tag)) {
             openTopics();
         }
     }
@@ -342,7 +344,7 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
         data.putBoolean("isShowTitle", true);
         // uid is preferred; puid is sent only when uid is empty, so the fragment receives one of
         // the two keys.
-        if (!StringUtil.isEmpty(userProfile.getUid())) {
+        if (!StringUtils2.isEmpty(userProfile.getUid())) {
             data.putString("uid", userProfile.getUid());
         } else {
             data.putString("puid", userProfile.getPuid());
@@ -372,7 +374,7 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
         Bundle data = new Bundle();
         data.putString("name", userProfile.getName());
         data.putString("commonTitle", "书房");
-        if (StringUtil.isEmpty(userProfile.getUid())) {
+        if (StringUtils2.isEmpty(userProfile.getUid())) {
             data.putString("puid", userProfile.getPuid());
         } else {
             data.putString("uid", userProfile.getUid());
@@ -388,7 +390,7 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
         data.putSerializable("userInfo", buildUserInfo());
         // count is the text written by applyFlowerCounts; an empty string becomes 0, and
         // Integer.parseInt throws on any non-numeric text.
-        data.putInt("addedGroupCount", !StringUtil.isEmpty(count) ? Integer.parseInt(count) : 0);
+        data.putInt("addedGroupCount", !StringUtils2.isEmpty(count) ? Integer.parseInt(count) : 0);
         intent.putExtra("data", data);
         activity.startActivity(intent);
     }
@@ -399,7 +401,7 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
         Bundle data = new Bundle();
         UserInfo userInfo = buildUserInfo();
 
-        if (!StringUtil.isEmpty(userInfo.getId())) {
+        if (!StringUtils2.isEmpty(userInfo.getId())) {
             data.putString("fuid", userInfo.getId());
         }
         String puid = userInfo.getPuid();
@@ -422,7 +424,7 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("class", UserNoteListFragment.class.getName());
         Bundle data = new Bundle();
         UserInfo userInfo = buildUserInfo();
-        if (!StringUtil.isEmpty(userInfo.getId())) {
+        if (!StringUtils2.isEmpty(userInfo.getId())) {
             data.putString("fuid", userInfo.getId());
         }
 
@@ -455,7 +457,7 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
             } else {
                 titileName = "ta";
             }
-            data.putInt("subjectCount", !StringUtil.isEmpty(count) ? Integer.parseInt(count) : 0);
+            data.putInt("subjectCount", !StringUtils2.isEmpty(count) ? Integer.parseInt(count) : 0);
         }
         data.putString("titleNamed", titileName);
         intent.putExtra("data", data);
@@ -517,17 +519,17 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
             String viewCountStr = "";
             for (HashMap<String, Object> item : items) {
                 String tag = (String) item.get("tag");
-                if (StringUtil.isEqual(TAG_SUBJECT, tag)) {
+                if (StringUtils2.isEqual(TAG_SUBJECT, tag)) {
                     viewCount = userFlowerData.getMySpecialCount();
-                } else if (StringUtil.isEqual(TAG_SUBSCRIP, tag)) {
+                } else if (StringUtils2.isEqual(TAG_SUBSCRIP, tag)) {
                     viewCount = userFlowerData.getSubCount();
-                } else if (StringUtil.isEqual(TAG_NOTE, tag)) {
+                } else if (StringUtils2.isEqual(TAG_NOTE, tag)) {
                     viewCount = userFlowerData.getNoteCount();
-                } else if (StringUtil.isEqual(TAG_GROUP, tag)) {
+                } else if (StringUtils2.isEqual(TAG_GROUP, tag)) {
                     viewCount = userFlowerData.getCircleCount();
-                } else if (StringUtil.isEqual(TAG_FRIEND, tag)) {
+                } else if (StringUtils2.isEqual(TAG_FRIEND, tag)) {
                     viewCount = userFlowerData.getFriendsCount();
-                } else if (StringUtil.isEqual(TAG_READ_TIME, tag)) {
+                } else if (StringUtils2.isEqual(TAG_READ_TIME, tag)) {
                     // Duration is in minutes. For example 125 gives "2 h 5 min", 120 gives "2 h "
                     // with no minutes part, 45 gives "45 min", and 0 or below gives "0", using the
                     // string resources for the unit labels.
@@ -550,9 +552,9 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
                     // The read-time row has already written its own text, so it skips the shared
                     // count formatting below.
                     continue;
-                } else if (StringUtil.isEqual(TAG_TOPIC, tag)) {
+                } else if (StringUtils2.isEqual(TAG_TOPIC, tag)) {
                     viewCount = userFlowerData.getTopicCount();
-                } else if (StringUtil.isEqual(TAG_ACTION, tag)) {
+                } else if (StringUtils2.isEqual(TAG_ACTION, tag)) {
                     viewCount = userFlowerData.getPv();
                 } else {
                     viewCount = -1;
@@ -579,7 +581,7 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
         // getLoginUser is assumed non-null here. A match on either uid or puid counts as the same
         // user.
         UserInfo loginuser = getLoginUser();
-        return (StringUtil.isEqual(loginuser.getId(), mUserProfile.getUid())) || StringUtil.isEqual(loginuser.getPuid(), mUserProfile.getPuid());
+        return (StringUtils2.isEqual(loginuser.getId(), mUserProfile.getUid())) || StringUtils2.isEqual(loginuser.getPuid(), mUserProfile.getPuid());
     }
 
     private void loadActionPermission() {
@@ -617,8 +619,8 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
             loaderManager.destroyLoader(LOADER_ID);
             loadingView.setVisibility(View.GONE);
             String json = result.getRawData();
-            if (StringUtil.isEmpty(json)) {
-                ToastUtil.showToast(activity, activity.getString(R.string.exception_data_get_error));
+            if (StringUtils2.isEmpty(json)) {
+                ToastUtils2.show(activity, activity.getString(R.string.exception_data_get_error));
                 return;
             }
             try {
@@ -633,17 +635,17 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
                     if (isExists == 1) {
                         openBookshelf();
                     } else {
-                        ToastUtil.showToast(activity, "该好友没有可分享的文件噢");
+                        ToastUtils2.show(activity, "该好友没有可分享的文件噢");
                     }
                 } else {
                     String msg = jsonObject.optString("errorMsg");
-                    if (StringUtil.isEmpty(msg)) {
+                    if (StringUtils2.isEmpty(msg)) {
                         msg = activity.getString(R.string.exception_data_get_error);
                     }
-                    ToastUtil.showToast(activity, msg);
+                    ToastUtils2.show(activity, msg);
                 }
             } catch (Exception e) {
-                ToastUtil.showToast(activity, ExceptionUtil.getErrorMessage(activity, e));
+                ToastUtils2.show(activity, ExceptionUtil.getErrorMessage(activity, e));
                 return;
             }
         }
@@ -722,10 +724,12 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
         @Override
         public Loader onCreateLoader(int id, Bundle args) {
             DataLoader dataLoader = new DataLoader(activity, args);
-            // The listener does nothing; results arrive only through onLoadFinished.
-            dataLoader.setOnCompleteListener(new Loader.OnLoadCompleteListener() {
+            // The listener reads the answer into a PersonalPrivacy list on the loader's thread;
+            // results arrive through onLoadFinished.
+            dataLoader.setOnCompleteListener(new DataLoader.OnCompleteListener() {
                 @Override
-                public void onLoadComplete(Loader arg0, Object arg1) {
+                public void onCompleteInBackground(Context context, int id, Result result) {
+                    DataParser.parseList(context, result, PersonalPrivacy.class);
                 }
             });
             return dataLoader;
@@ -741,10 +745,10 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
                 handlePrivacyList(dataList);
             } else {
                 String errorMsg = result.getMessage();
-                if (StringUtil.isEmpty(errorMsg)) {
+                if (StringUtils2.isEmpty(errorMsg)) {
                     errorMsg = "访问失败了，稍候再试吧";
                 }
-                ToastUtil.showToast(activity, errorMsg);
+                ToastUtils2.show(activity, errorMsg);
             }
         }
 
@@ -759,7 +763,7 @@ public class HisActivesActivity extends BaseActivity implements View.OnClickList
                     boolean isSelf = isSelf(userProfile);
                     openDynamics(isSelf);
                 } else {
-                    ToastUtil.showToast(activity, "对方暂未开放哦");
+                    ToastUtils2.show(activity, "对方暂未开放哦");
                 }
             }
         }

@@ -31,11 +31,11 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import org.json.JSONObject;
 
-import support.mobile.widget.dialog.AlertDialogBuilder;
-import support.mobile.core.activity.BaseActivity;
-import support.mobile.app.ApiUrlProvider;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.core.BaseActivity;
+import lib.core.mobile.ApiUrlProvider;
 import support.mobile.app.login.adapter.UnitListAdapter;
-import support.toolkit.text.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,7 +241,6 @@ public class UnitListActivity extends BaseActivity {
         }
     }
 
-    @Override
     public boolean onReceiveMessage(int what, Bundle extra) {
         switch (what) {
             // Message 14720 carries a JSON string under "value"; only typeflag "CX_BINDUNIT"

@@ -10,7 +10,7 @@ import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 import com.gartetor.to.TMsg;
 
-import support.mobile.core.network.ApiResult;
+import lib.common.arch.result.ApiResult;
 import support.mobile.app.login.repository.UserProfileRepository;
 
 /**

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +24,8 @@ import lib.common.util.StringUtils2;
 /**
  * A search screen: the search bar (the input, a clear button and a search button) above the
  * screen's result fragment in R.id.container. The keyboard's search action or the search button
- * hands the query to the {@link SearchPresenter}, which calls {@link #doSearch(String)}.
+ * hands the query to the {@link SearchPresenter}, which calls {@link #doSearch(String)} (a screen may
+ * set its own presenter callback).
  * Subclasses set {@link #requestType} and {@link #setInputEnabled(boolean)} before super.onCreate.
  */
 public abstract class BaseSearchActivity extends BaseActivity implements TextWatcher, TextView.OnEditorActionListener,
@@ -34,6 +36,10 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
     public TextView etContent;
     /** The clear button, shown while there is text. */
     public ImageView etTitle;
+    /** A confirm button beside the search bar, hidden unless the screen shows it. */
+    public Button confirmButton;
+    /** The text shown when a search found nothing. */
+    public TextView emptyView;
     public SearchPresenter presenter;
     /** Which search this screen is. */
     public int requestType;
@@ -57,7 +63,16 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
         tvSend = findViewById(R.id.et_search_input);
         etContent = findViewById(R.id.tv_search_button);
         etTitle = findViewById(R.id.iv_search_clear);
+        confirmButton = findViewById(R.id.btn_search_confirm);
+        emptyView = findViewById(R.id.tv_search_empty);
         presenter = new SearchPresenter();
+        presenter.setSearchEnabled(true);
+        presenter.setCallback(new SearchPresenter.Callback2() {
+            @Override
+            public void onSearch(String query) {
+                doSearch(query);
+            }
+        });
         etTitle.setVisibility(View.GONE);
         etTitle.setOnClickListener(this);
         etContent.setOnClickListener(this);
@@ -79,7 +94,13 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
         presenter.setQuery(query);
     }
 
+    /** Shows that the search found nothing. */
+    public void showEmptyResult() {
+        emptyView.setVisibility(View.VISIBLE);
+    }
+
     private void submit() {
+        emptyView.setVisibility(View.GONE);
         KeyboardUtil.hideSoftInput(this, tvSend);
         presenter.updateQuery(tvSend.getText().toString().trim());
     }

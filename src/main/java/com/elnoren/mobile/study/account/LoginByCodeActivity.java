@@ -25,17 +25,18 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import d.g.e0.a.LoginCallback;
+import lib.base.mobile.login.callback.LoginCallback;
 import d.g.e0.a.LoginCompleteListener;
 import d.g.e0.a.VerificationCodeCallback;
-import d.g.q.c.BaseActivity;
-import d.g.q.c.w.ImmersiveHelper;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
 import d.g.q.c.w.LoginStateChecker;
-import d.g.q.i.KeyboardUtils;
-import d.g.q.n.ToastUtils2;
+import common.core.util.KeyboardUtil;
+import lib.common.util.ToastUtils2;
 import d.g.t.r1.a.AccountRecordStore;
 import d.g.t.r1.a.LoginHintHelper;
-import d.p.s.StringUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.util.List;
 
@@ -173,7 +174,7 @@ public class LoginByCodeActivity extends BaseActivity {
         public void onLoginSuccess(String account) {
             // Only accounts that look like phone numbers are stored. initViews later pre-fills the
             // first stored record into the account field.
-            if (d.g.q.m.StringUtils2.isPhoneNumber(account)) {
+            if (StringUtils2.isPhoneNumber(account)) {
                 AccountRecord record = new AccountRecord();
                 record.setAccount(account);
                 AccountRecordStore.save(LoginByCodeActivity.this, record);
@@ -210,11 +211,11 @@ public class LoginByCodeActivity extends BaseActivity {
         View requestFocusView = null;
         boolean cancel = false;
 
-        if (d.g.q.m.StringUtils2.isEmpty(account)) {
+        if (StringUtils2.isEmpty(account)) {
             ToastUtils2.show(this, R.string.string_account_enter_phone_number);
             requestFocusView = accountInput;
             cancel = true;
-        } else if (d.g.q.m.StringUtils2.isEmpty(code)) {
+        } else if (StringUtils2.isEmpty(code)) {
             ToastUtils2.show(this, R.string.string_account_enter_verification_code);
             requestFocusView = passwordInput;
             cancel = true;
@@ -229,7 +230,7 @@ public class LoginByCodeActivity extends BaseActivity {
 
         // The keyboard is hidden before the asynchronous login call so it does not cover the
         // loading view or the result toast.
-        KeyboardUtils.hideKeyboard(getCurrentFocus());
+        KeyboardUtil.hideSoftInput(this, passwordInput);
 
         AccountManager.getInstance().loginByCode(this, account, countryCode, code, loginCallback);
     }
@@ -322,7 +323,7 @@ public class LoginByCodeActivity extends BaseActivity {
         // If a phone number was saved before, it is pre-filled with the cursor placed at the end,
         // and focus moves straight to the code field.
         List<AccountRecord> accountRecords = AccountRecordStore.load(this);
-        if (d.g.q.m.StringUtils2.isNotEmpty(accountRecords)) {
+        if (StringUtils2.isNotEmpty(accountRecords)) {
             accountInput.setText(accountRecords.get(0).getAccount());
             accountInput.setSelection(accountInput.length());
             passwordInput.requestFocus();
@@ -332,7 +333,7 @@ public class LoginByCodeActivity extends BaseActivity {
     private void observeAccountChange() {
         // This screen closes itself on any completed login, so the success callback does not need
         // to call finish.
-        AccountManager.getInstance().addLoginCompleteListener(this, new LoginCompleteListener() {
+        AccountManager.getInstance().addLoginListener(this, new LoginCompleteListener() {
             @Override
             public void onLoginComplete() {
                 finish();
@@ -352,7 +353,7 @@ public class LoginByCodeActivity extends BaseActivity {
                 }
                 // Uses the same "nationalCode" key that NationalCodeActivity.returnResult writes.
                 NationalCode nationalCode = bundle.getParcelable("nationalCode");
-                if (!StringUtil.isEmpty(nationalCode.getCode())) {
+                if (!StringUtils2.isEmpty(nationalCode.getCode())) {
                     nationalCodeView.setText("+" + nationalCode.getCode());
                     countryCode = nationalCode.getCode();
                 }

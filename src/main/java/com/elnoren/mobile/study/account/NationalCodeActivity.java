@@ -27,15 +27,15 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import d.g.q.c.BaseActivity;
-import d.g.q.h.JsonUtil;
+import com.elnoren.core.BaseActivity;
+import common.json.JsonHelper;
 import d.g.t.p0.t.SectionedAdapter;
 import d.g.t.r1.a.EnglishNameComparator;
 import d.g.t.r1.a.InitialsComparator;
-import d.g.t.r1.a.LanguageUtils;
+import d.g.t.n.LanguageUtils;
 import d.g.t.r1.a.NationalCodeAdapter;
-import d.p.s.StringUtil;
-import d.q.c.w.a;
+import lib.common.util.StringUtils2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -314,14 +314,14 @@ public class NationalCodeActivity extends BaseActivity {
      */
     private List<NationalCode> loadCodesFromAssets() {
         String json = readAssetJson();
-        if (StringUtil.isEmpty(json)) {
+        if (StringUtils2.isEmpty(json)) {
             return null;
         }
         // The anonymous subclass keeps the generic type List<NationalCode>, which is then read
         // from the object.
-        Type listType = new a<List<NationalCode>>() {
-        }.b();
-        return JsonUtil.fromJson(json, listType);
+        Type listType = new TypeToken<List<NationalCode>>() {
+        }.getType();
+        return JsonHelper.fromJson(json, listType);
     }
 
     private String readAssetJson() {

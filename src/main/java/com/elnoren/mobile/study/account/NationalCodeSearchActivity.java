@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import com.elnoren.mobile.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -11,34 +12,34 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.core.app.search.BaseSearchActivity;
-import lib.core.app.account.nationalcode.SearchFragment;
+import com.elnoren.mobile.search.ui.BaseSearchActivity;
+import d.g.s.p1.account.NationalCodeSearchFragment;
 
 /**
- * Search screen whose results come from a SearchFragment built lazily from this activity's intent
+ * Search screen whose results come from a NationalCodeSearchFragment built lazily from this activity's intent
  * extras.
  */
 @NBSInstrumented
 public class NationalCodeSearchActivity extends BaseSearchActivity {
-    public SearchFragment fragment;
+    public NationalCodeSearchFragment fragment;
     public NBSTraceUnit traceUnit;
 
 
     @Override
-    public void search(String keyword) {
+    public void doSearch(String keyword) {
         // Keywords arriving before the fragment is created are dropped rather than queued.
         if (fragment != null) {
-            fragment.search(keyword);
+            fragment.searchCodes(keyword);
         }
     }
 
     @Override
-    public Fragment createFragment() {
+    public Fragment getResultFragment() {
         // Reuses the first fragment so repeated calls from the base class return the same instance
         // that search() forwards to.
         if (fragment == null) {
             Bundle bundle = getIntent().getExtras();
-            fragment = new SearchFragment();
+            fragment = new NationalCodeSearchFragment();
             fragment.setArguments(bundle);
         }
 
@@ -50,8 +51,9 @@ public class NationalCodeSearchActivity extends BaseSearchActivity {
         NBSTraceEngine.startTracing(NationalCodeSearchActivity.class.getName());
         // Set before super.onCreate so the base activity already sees this search type while it
         // builds its screen.
-        searchType = 41;
+        requestType = 41;
         super.onCreate(savedInstanceState);
+        getSupportFragmentManager().beginTransaction().add(R.id.container, getResultFragment()).commit();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

@@ -28,16 +28,16 @@ import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import lib.core.auth.callback.LoginCompleteListener;
+import d.g.e0.a.LoginCompleteListener;
 import lib.core.net.api.url.ApiUrl;
-import lib.core.common.ui.BaseActivity;
-import lib.core.common.crypto.SignUtils;
-import lib.core.common.toast.ToastUtils2;
-import lib.core.app.ApiUrlProvider;
+import com.elnoren.core.BaseActivity;
+import lib.common.util.SignUtils;
+import lib.common.util.ToastUtils2;
+import lib.core.mobile.ApiUrlProvider;
 import lib.core.app.account.login.LoginLauncher;
-import lib.core.app.util.time.TimeFormatter;
-import lib.recycler.listener.OnItemClickListener;
-import lib.text.util.StringUtils2;
+import com.elnoren.library.util.TimeFormatter;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import core.common.account.callback.LoginStateListener;
 import core.common.account.callback.ThirdPartyLoginCallback;
-import core.common.base.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 @NBSInstrumented
 public class SampleLoginActivity extends AppCompatActivity {

@@ -13,12 +13,12 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.module.contacts.ContactService;
+import com.elnoren.mobile.contacts.data.ContactManager;
 import app.core.module.contacts.data.SelectedPersonCache;
-import app.core.main.util.ThreadPools;
-import app.common.task.TaskCallback;
-import app.common.util.StringUtils2;
-import app.common.util.ToastUtils2;
+import app.base.ThreadPools;
+import lib.base.task.TaskCallback;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class AddPersonGroupMemberActivity extends BuildPersonActivity {
 
     public int mode = 0;
 
-    public ContactService contactService;
+    public ContactManager contactService;
 
     public String groupId;
 
@@ -89,7 +89,7 @@ public class AddPersonGroupMemberActivity extends BuildPersonActivity {
                                 if (StringUtils2.isBlank(errorMsg)) {
                                     errorMsg = "抱歉，添加个人失败~~(>_<)~~，请稍后再试";
                                 }
-                                ToastUtils2.showText(AddPersonGroupMemberActivity.this, errorMsg);
+                                ToastUtils2.show(AddPersonGroupMemberActivity.this, errorMsg);
                             }
                         }
                     }
@@ -97,7 +97,7 @@ public class AddPersonGroupMemberActivity extends BuildPersonActivity {
         } else {
             // Only hand the selection back to the caller; nothing is saved here.
             ArrayList<ContactPersonInfo> persons2 = (ArrayList<ContactPersonInfo>) persons;
-            SelectedPersonCache.setPersons(persons2);
+            SelectedPersonCache.setSelected(persons2);
             setResult(RESULT_OK);
             finish();
         }
@@ -114,7 +114,7 @@ public class AddPersonGroupMemberActivity extends BuildPersonActivity {
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(AddPersonGroupMemberActivity.class.getName());
         super.onCreate(savedInstanceState);
-        contactService = ContactService.getInstance(this);
+        contactService = ContactManager.getInstance(this);
         // The extra key is spelled "falg" and must match the sender exactly, or mode stays 0 and
         // the search bar is hidden.
         mode = getIntent().getIntExtra("falg", 0);

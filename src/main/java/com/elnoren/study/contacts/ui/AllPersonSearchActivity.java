@@ -13,8 +13,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.module.contacts.page.AllPersonSearchPage;
 import app.core.main.search.BaseSearchActivity2;
-import app.core.main.searchresult.SearchPage;
-import app.core.main.util.ChatConstants;
+import lib.common.app.page.SearchPage;
+import lib.app.mobile.chat.ChatConstants;
 
 /**
  * Search screen over all people; whitespace is removed from the query before it reaches the page.

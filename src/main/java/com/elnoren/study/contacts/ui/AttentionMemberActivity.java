@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.module.contacts.page.AttentionMemberPage;
-import app.core.ui.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 
 /**
  * Host activity that puts an AttentionMemberPage into the common fragment layout and passes it

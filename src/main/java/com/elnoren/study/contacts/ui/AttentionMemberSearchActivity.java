@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.module.contacts.page.AttentionMemberPage;
 import app.core.main.search.BaseSearchActivity2;
-import app.core.main.searchresult.SearchPage;
+import lib.common.app.page.SearchPage;
 
 /**
  * Search screen that reuses AttentionMemberPage as its result page, with instant search turned on.

@@ -30,11 +30,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.ui.base.BaseActivity;
-import app.core.main.ApiUrlProvider;
-import app.common.util.StringUtils;
-import app.common.util.StringUtils2;
-import app.common.util.ToastUtils2;
+import com.elnoren.core.BaseActivity;
+import lib.core.mobile.ApiUrlProvider;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -126,7 +125,7 @@ public class BuildFriendsGroupActivity extends BaseActivity implements View.OnCl
                 if (StringUtils2.isBlank(errorMsg) && loaderId == RENAME_GROUP_LOADER_ID) {
                     errorMsg = "抱歉，修改分组名失败~~(>_<)~~，请稍后再试";
                 }
-                ToastUtils2.showText(BuildFriendsGroupActivity.this, errorMsg);
+                ToastUtils2.show(BuildFriendsGroupActivity.this, errorMsg);
             }
         }
 
@@ -148,7 +147,7 @@ public class BuildFriendsGroupActivity extends BaseActivity implements View.OnCl
         Bundle loaderArgs = new Bundle();
         loaderArgs.putString("url", ApiUrlProvider.getCreateGroupUrl());
         Map<String, String> fields = new HashMap<String, String>();
-        fields.put("uid", AccountManager.getInstance().getCurrentAccount().getUid());
+        fields.put("uid", AccountManager.getInstance().getAccount().getUid());
         fields.put("gid", "");
         fields.put("name", groupName);
         fields.put("fids", "");
@@ -199,7 +198,7 @@ public class BuildFriendsGroupActivity extends BaseActivity implements View.OnCl
                 if (StringUtils2.isBlank(errorMsg) && loaderId == CREATE_GROUP_LOADER_ID) {
                     errorMsg = "抱歉，创建分组失败~~(>_<)~~，请稍后再试";
                 }
-                ToastUtils2.showText(BuildFriendsGroupActivity.this, errorMsg);
+                ToastUtils2.show(BuildFriendsGroupActivity.this, errorMsg);
             }
         }
 
@@ -213,8 +212,8 @@ public class BuildFriendsGroupActivity extends BaseActivity implements View.OnCl
     private void submit() {
         // The name is trimmed, so input made only of spaces counts as empty and is rejected.
         String groupName = nameEdit.getText().toString().trim();
-        if (StringUtils.isEmpty(groupName)) {
-            ToastUtils2.showText(this, "分组名不能为空");
+        if (StringUtils2.isEmpty(groupName)) {
+            ToastUtils2.show(this, "分组名不能为空");
             return;
         }
         // A null friendGroup means create mode; otherwise the screen renames the given group.
@@ -223,7 +222,7 @@ public class BuildFriendsGroupActivity extends BaseActivity implements View.OnCl
         } else {
             // Renaming to the same trimmed name sends no request and shows a notice.
             if (groupName.equals(friendGroup.getName())) {
-                ToastUtils2.showText(this, "分组名没有变化");
+                ToastUtils2.show(this, "分组名没有变化");
                 return;
             }
             renameGroup(groupName);

@@ -31,17 +31,16 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.base.json.JsonParserProvider;
-import app.base.util.StringHelper;
-import app.base.util.TextHelper;
-import app.base.util.ToastHelper;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 import app.study.common.contacts.ContactsKeys;
-import app.study.common.input.SoftInputHelper;
-import app.study.core.base.BaseActivity;
+import common.core.util.KeyboardUtil;
+import com.elnoren.core.BaseActivity;
 import app.study.core.base.FragmentLauncher;
 import app.study.core.style.ActivityStyle;
 import app.study.team.ui.dept.DeptPersonFragment;
-import app.study.util.ClickChecker;
-import d.q.c.e_2;
+import app.lib.util.ClickUtils;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -164,7 +163,7 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 // Checks use the trimmed text, so input made only of spaces counts as empty.
                 String string = s.toString().trim();
-                if (TextHelper.isEmpty(string)) {
+                if (StringUtils2.isEmpty(string)) {
                     clearButton.setVisibility(View.GONE);
                     rightButton.setTextColor(0xFFB3B3B3);
                     rightButton.setClickable(false);
@@ -188,7 +187,7 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 if (string.length() > maxNameLength) {
-                    ToastHelper.show(BuildNewDeptActivity.this,
+                    ToastUtils2.show(BuildNewDeptActivity.this,
                             getResources().getString(R.string.department_create));
                     // Deleting from the Editable fires this watcher again with the shorter text.
                     // For example, 20 characters become 16 and the button state is then
@@ -212,7 +211,7 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
         if (isFinishing()) {
             return;
         }
-        SoftInputHelper.show(view);
+        KeyboardUtil.showSoftInput(this, view);
     }
 
     public void hideKeyboard() {
@@ -228,7 +227,7 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
         } else if (v.equals(rightButton)) {
             // Taps on confirm closer together than 500 ms are dropped, which avoids sending the
             // same create or rename twice.
-            if (ClickChecker.isFastClick(500L)) {
+            if (ClickUtils.isFastClick(500L)) {
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
@@ -247,8 +246,8 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
 
     private void submit() {
         String name = nameInput.getText().toString().trim();
-        if (TextHelper.isEmpty(name)) {
-            ToastHelper.show(this, "部门名不能为空");
+        if (StringUtils2.isEmpty(name)) {
+            ToastUtils2.show(this, "部门名不能为空");
         } else {
             // Type 0 creates under pid. Type 1 renames by id and sends an empty pid. A rename to
             // the same name just closes without a request.
@@ -275,7 +274,7 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
         // Emoji are stored as surrogate pairs in Java strings, and every surrogate char falls
         // outside the accepted ranges, so any emoji is rejected here.
         if (hasInvalidChars(deptName)) {
-            ToastHelper.show(this, "部门名称不能包含表情字符");
+            ToastUtils2.show(this, "部门名称不能包含表情字符");
             return;
         }
         pbWait.setVisibility(View.VISIBLE);
@@ -309,14 +308,14 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
                     String msg = tData.getErrorMsg();
                     // When the server sends no error message, a fallback message chosen by type is
                     // shown.
-                    if (StringHelper.isEmpty(msg)) {
+                    if (StringUtils2.isEmpty(msg)) {
                         if (type == 0) {
                             msg = "抱歉，创建部门失败~~(>_<)~~，请稍后再试";
                         } else {
                             msg = "抱歉，部门重命名失败~~(>_<)~~，请稍后再试";
                         }
                     }
-                    ToastHelper.show(BuildNewDeptActivity.this, msg);
+                    ToastUtils2.show(BuildNewDeptActivity.this, msg);
                     return;
                 }
                 // When newTeamDept is 2, the server's returned department JSON is passed to the
@@ -363,8 +362,8 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
     private ContactsDepartmentInfo parseDepartment(String json) {
         // When the parser is the instrumented type, parsing goes through NBSGsonInstrumentation so
         // it can be traced. Otherwise it calls the parser directly.
-        e_2 gson = JsonParserProvider.get();
-        return (ContactsDepartmentInfo) (!(gson instanceof e_2) ? gson.a(json, ContactsDepartmentInfo.class)
+        Gson gson = JsonParserProvider.get();
+        return (ContactsDepartmentInfo) (!(gson instanceof Gson) ? gson.fromJson(json, ContactsDepartmentInfo.class)
                 : NBSGsonInstrumentation.fromJson(gson, json, ContactsDepartmentInfo.class));
     }
 

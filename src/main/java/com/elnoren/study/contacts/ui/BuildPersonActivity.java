@@ -27,19 +27,15 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.study.base.activity.BaseActivity;
-import core.study.contacts.module.pages.AddMemberPickerActivity;
-import core.study.contacts.module.pages.AttentionSelectorActivity;
-import core.study.contacts.module.pages.DeptListActivity;
-import core.study.contacts.module.pages.FollowerSelectorActivity;
-import core.study.contacts.module.selection.SelectedPersons;
-import core.study.main.ApiUrls;
-import core.study.main.chat.ChatConstants;
-import core.study.main.navigation.IntentLauncher;
+import com.elnoren.core.BaseActivity;
+import com.elnoren.study.contacts.ui.AttentionMemberActivity;
+import app.core.module.contacts.data.SelectedPersonCache;
+import com.elnoren.mobile.ApiUrls;
+import lib.app.mobile.chat.ChatConstants;
+import core.app.main.launch.IntentLauncher;
 import core.study.main.selector.ContactSelector;
-import core.util.common.StringUtil;
-import core.util.common.TextUtil;
-import core.util.common.ToastUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +61,8 @@ public class BuildPersonActivity extends BaseActivity implements View.OnClickLis
     public static final int LOADER_ID_SUBMIT = 22;
 
     public static boolean personAdded;
+    /** Whether a person pick opened from the department screen finished; cleared before one opens. */
+    public static boolean completed;
     public static boolean hasResult;
 
     public int limit = 16;
@@ -132,12 +130,12 @@ public class BuildPersonActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openFollowerList() {
-        Intent intent = new Intent(this,FollowerSelectorActivity.class);
+        Intent intent = new Intent(this,AttentionMemberActivity.class);
         intent.putExtra(ChatConstants.KEY_CHOICE_TYPE,ChatConstants.CHOICE_TYPE_SELECT);
         intent.putExtra("choiceModel",true);
         intent.putExtra("isfollower",0);
         intent.putParcelableArrayListExtra("selectedItems", new ArrayList<ContactPersonInfo>());
-        IntentLauncher.launchForResult(this, intent, REQUEST_FOLLOWER);
+        IntentLauncher.startForResult(this, intent, REQUEST_FOLLOWER);
     }
 
     /**
@@ -145,7 +143,7 @@ public class BuildPersonActivity extends BaseActivity implements View.OnClickLis
      * onActivityResult cannot tell them apart.
      */
     private void openGroupMemberPicker() {
-        Intent intent = new Intent(this, AddGroupMemberActivity.class);
+        Intent intent = new Intent(this, ContactsPersonActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("from", FROM_ADD_GROUP_MEMBER);
         bundle.putInt(ChatConstants.KEY_CHOICE_TYPE, ChatConstants.CHOICE_TYPE_ADD_MEMBER);
@@ -171,7 +169,7 @@ public class BuildPersonActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openFriendSelector(){
-        Intent intent = new Intent(this,AddGroupMemberActivity.class);
+        Intent intent = new Intent(this,ContactsPersonActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("from",FROM_ADD_GROUP_MEMBER);
         bundle.putInt(ChatConstants.KEY_CHOICE_TYPE,ChatConstants.CHOICE_TYPE_ADD_MEMBER);
@@ -183,22 +181,22 @@ public class BuildPersonActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openAttentionPicker() {
-        Intent intent = new Intent(this,AttentionSelectorActivity.class);
+        Intent intent = new Intent(this,AttentionMemberActivity.class);
         intent.putExtra(ChatConstants.KEY_CHOICE_TYPE,ChatConstants.CHOICE_TYPE_SELECT);
         intent.putExtra("choiceModel",true);
         intent.putExtra("isfollower", 1);
         intent.putParcelableArrayListExtra("selectedItems", new ArrayList<ContactPersonInfo>());
         intent.putParcelableArrayListExtra("list_person",personList);
-        IntentLauncher.launchForResult(this, intent, REQUEST_FRIENDS);
+        IntentLauncher.startForResult(this, intent, REQUEST_FRIENDS);
     }
 
     private void openAddMemberPicker() {
-        Intent intent = new Intent(this, AddMemberPickerActivity.class);
+        Intent intent = new Intent(this, ContactsPersonActivity.class);
         intent.putExtra(ChatConstants.KEY_CHOICE_TYPE, ChatConstants.CHOICE_TYPE_SELECT);
         intent.putExtra("isAddMember", true);
         intent.putExtra("showSearchHeader", true);
         intent.putParcelableArrayListExtra("selectedItems", new ArrayList<ContactPersonInfo>());
-        IntentLauncher.launchForResult(this, intent, REQUEST_FOLLOWER);
+        IntentLauncher.startForResult(this, intent, REQUEST_FOLLOWER);
     }
 
     private void openSystemContacts() {
@@ -214,22 +212,22 @@ public class BuildPersonActivity extends BaseActivity implements View.OnClickLis
         String phone = phoneInput.getText().toString().trim();
         String email = emailInput.getText().toString().trim();
 
-        if (TextUtil.isEmpty(name)) {
-            ToastUtil.showToast(this, "姓名不能为空");
+        if (StringUtils2.isEmpty(name)) {
+            ToastUtils2.show(this, "姓名不能为空");
             return;
         }
-        if (TextUtil.isEmpty(phone) && TextUtil.isEmpty(email)) {
-            ToastUtil.showToast(this, "手机和邮件不能同时为空");
-            return;
-        }
-
-        if (!TextUtil.isEmpty(phone) && !phonePattern.matcher(phone).find()) {
-            ToastUtil.showToast(this, "手机号码格式不正确");
+        if (StringUtils2.isEmpty(phone) && StringUtils2.isEmpty(email)) {
+            ToastUtils2.show(this, "手机和邮件不能同时为空");
             return;
         }
 
-        if (!TextUtil.isEmpty(email) && !emailPattern.matcher(email).find()) {
-            ToastUtil.showToast(this, "邮箱格式不正确");
+        if (!StringUtils2.isEmpty(phone) && !phonePattern.matcher(phone).find()) {
+            ToastUtils2.show(this, "手机号码格式不正确");
+            return;
+        }
+
+        if (!StringUtils2.isEmpty(email) && !emailPattern.matcher(email).find()) {
+            ToastUtils2.show(this, "邮箱格式不正确");
             return;
         }
 
@@ -247,7 +245,7 @@ public class BuildPersonActivity extends BaseActivity implements View.OnClickLis
      * 打开组织通校录
      */
     public void openDeptList() {
-        Intent intent = new Intent(this, DeptListActivity.class);
+        Intent intent = new Intent(this, ContactsPersonActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("showDeptList", true);
         bundle.putBoolean("showSearchHeader",true);
@@ -263,10 +261,10 @@ public class BuildPersonActivity extends BaseActivity implements View.OnClickLis
         bundle.putParcelable("personGroup", personGroup);
         bundle.putBoolean("addPerson", addPerson);
         // Clears the shared selection before the picker opens, so a REQUEST_FOLLOWER result that
-        // falls back to SelectedPersons never sees people from an earlier pick.
-        SelectedPersons.setSelected(new ArrayList<ContactPersonInfo>());
+        // falls back to SelectedPersonCache never sees people from an earlier pick.
+        SelectedPersonCache.setSelected(new ArrayList<ContactPersonInfo>());
         intent.putExtras(bundle);
-        IntentLauncher.launchForResult(this, intent, REQUEST_FOLLOWER);
+        IntentLauncher.startForResult(this, intent, REQUEST_FOLLOWER);
     }
 
     public void hideKeyboard() {
@@ -392,13 +390,13 @@ public class BuildPersonActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // Falls back from msg to errorMsg to a fixed text, so the toast is never blank.
                 String msg = data.getMsg();
-                if (StringUtil.isBlank(msg)) {
+                if (StringUtils2.isBlank(msg)) {
                     msg = data.getErrorMsg();
                 }
-                if (StringUtil.isBlank(msg)) {
+                if (StringUtils2.isBlank(msg)) {
                     msg = "抱歉，添加联系人失败~~(>_<)~~，请稍后再试";
                 }
-                ToastUtil.showToast(BuildPersonActivity.this, msg);
+                ToastUtils2.show(BuildPersonActivity.this, msg);
             }
         }
 
@@ -422,10 +420,10 @@ public class BuildPersonActivity extends BaseActivity implements View.OnClickLis
                 persons = data.getParcelableArrayListExtra("selectedItems");
             }
             if (persons == null){
-                persons = SelectedPersons.getSelected(true);
+                persons = SelectedPersonCache.getSelected(true);
             }
         }else if(requestCode == REQUEST_FRIENDS && data != null){
-            persons = SelectedPersons.getSelected(true);
+            persons = SelectedPersonCache.getSelected(true);
         }else if (requestCode == REQUEST_SYS_CONTACTS&& data != null) {
             persons = data.getParcelableArrayListExtra("selectedItems");
         }else if (requestCode == REQUEST_CHOICE_PERSON && data != null){

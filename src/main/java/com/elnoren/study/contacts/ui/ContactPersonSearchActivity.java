@@ -11,8 +11,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import core.study.contacts.module.pages.ContactPersonPage;
-import core.study.main.navigation.BaseSearchActivity2;
-import core.study.main.search.SearchPage;
+import app.core.main.search.BaseSearchActivity2;
+import lib.common.app.page.SearchPage;
 
 /**
  * 《搜索联系人》
@@ -22,12 +22,12 @@ public class ContactPersonSearchActivity extends BaseSearchActivity2 {
     public NBSTraceUnit nbsTraceUnit;
 
     @Override
-    public SearchPage createSearchAdapter() {
+    public SearchPage createSearchPage() {
         return new ContactPersonPage();
     }
 
     @Override
-    public void onQueryChanged(String key) {
+    public void performSearch(String key) {
         if (searchPage != null) {
             searchPage.search(key.replaceAll(" ", ""));
         }

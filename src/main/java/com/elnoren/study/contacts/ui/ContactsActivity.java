@@ -11,14 +11,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.study.common.BaseFragmentActivity;
+import com.elnoren.core.BaseActivity;
 import core.study.contacts.module.pages.ContactsFragment;
 
 /**
  * 通讯录
  */
 @NBSInstrumented
-public class ContactsActivity extends BaseFragmentActivity {
+public class ContactsActivity extends BaseActivity {
     public NBSTraceUnit nbsTraceUnit;
 
     /**

@@ -10,9 +10,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.contacts.core.view.GroupMemberSearchPage;
-import lib.app.main.search.BaseSearchActivity2;
-import lib.app.main.page.SearchPage;
+import core.study.contacts.module.pages.ContactPersonPage;
+import app.core.main.search.BaseSearchActivity2;
+import lib.common.app.page.SearchPage;
 
 /**
  * Search screen over group members; the page it shows comes from createSearchPage, and the
@@ -24,7 +24,7 @@ public class GroupMemberSearchActivity extends BaseSearchActivity2 {
 
     @Override
     public SearchPage createSearchPage() {
-        return new GroupMemberSearchPage();
+        return new ContactPersonPage();
     }
 
     @Override

@@ -24,11 +24,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.contacts.core.ContactManager;
-import lib.app.base.activity.BaseActivity;
+import com.elnoren.mobile.contacts.data.ContactManager;
+import com.elnoren.core.BaseActivity;
 import lib.app.base.theme.ThemeHelper;
-import lib.common.task.RequestCallback;
-import lib.common.util.StringUtils;
+import lib.base.task.TaskCallback;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
@@ -147,7 +146,7 @@ public class ModifyPersonGroupActivity extends BaseActivity implements View.OnCl
                 // The trimmed text drives all checks here, so a name made only of spaces counts as
                 // empty.
                 String filterStr = s.toString().trim();
-                if (StringUtils.isEmpty(filterStr)) {
+                if (StringUtils2.isEmpty(filterStr)) {
                     clearIcon.setVisibility(View.GONE);
                 } else {
                     if (clearIcon.getVisibility() == View.GONE) {
@@ -161,7 +160,7 @@ public class ModifyPersonGroupActivity extends BaseActivity implements View.OnCl
                 // letters trims to 17, and the delete removes from index 16 of the raw text, which
                 // still contains the leading spaces.
                 if(filterStr.length() > 16){
-                	ToastUtils2.showToast(ModifyPersonGroupActivity.this, R.string.persongroup_create);
+                	ToastUtils2.show(ModifyPersonGroupActivity.this, R.string.persongroup_create);
                 	// Deleting from the Editable fires afterTextChanged again; the second pass
                 	// sees at most 16 characters and stops.
                 	s.delete(16, filterStr.length());// 最多16个字
@@ -200,8 +199,8 @@ public class ModifyPersonGroupActivity extends BaseActivity implements View.OnCl
         // Trims again here because the 16-character cap does not guarantee the stored text has no
         // surrounding spaces.
         String groupName = nameEdit.getText().toString().trim();
-        if (StringUtils.isEmpty(groupName)) {
-            ToastUtils2.showToast(this, "分组名不能为空");
+        if (StringUtils2.isEmpty(groupName)) {
+            ToastUtils2.show(this, "分组名不能为空");
             return;
         }
         if (personGroup == null) {
@@ -209,7 +208,7 @@ public class ModifyPersonGroupActivity extends BaseActivity implements View.OnCl
         } else {
             // An unchanged name is rejected locally, with no request sent.
             if (groupName.equals(personGroup.getName())) {
-                ToastUtils2.showToast(this, "分组名没有变化");
+                ToastUtils2.show(this, "分组名没有变化");
                 return;
             } else {
                 renameGroup(groupName);
@@ -218,7 +217,7 @@ public class ModifyPersonGroupActivity extends BaseActivity implements View.OnCl
     }
 
     private void renameGroup(String newName) {
-        contactManager.updateGroup(personGroup.getId() + "", newName, new RequestCallback() {
+        contactManager.updateGroup(personGroup.getId() + "", newName, new TaskCallback() {
             @Override
             public void onPreExecute() {
                 waitView.setVisibility(View.VISIBLE);
@@ -242,7 +241,7 @@ public class ModifyPersonGroupActivity extends BaseActivity implements View.OnCl
                     if (StringUtils2.isEmpty(errorText)) {
                         errorText = "抱歉，修改分组失败~~(>_<)~~，请稍后再试";
                     }
-                    ToastUtils2.showToast(ModifyPersonGroupActivity.this, errorText);
+                    ToastUtils2.show(ModifyPersonGroupActivity.this, errorText);
                 }
             }
 
@@ -254,7 +253,7 @@ public class ModifyPersonGroupActivity extends BaseActivity implements View.OnCl
     }
 
     private void createGroup(String groupName) {
-        contactManager.createGroup(groupName, new RequestCallback() {
+        contactManager.createGroup(groupName, new TaskCallback() {
             @Override
             public void onPreExecute() {
                 waitView.setVisibility(View.VISIBLE);
@@ -275,7 +274,7 @@ public class ModifyPersonGroupActivity extends BaseActivity implements View.OnCl
                     if (StringUtils2.isEmpty(errorText)) {
                         errorText = "抱歉，获取分组列表失败~~(>_<)~~，请稍后再试";
                     }
-                    ToastUtils2.showToast(ModifyPersonGroupActivity.this, errorText);
+                    ToastUtils2.show(ModifyPersonGroupActivity.this, errorText);
                 }
             }
 

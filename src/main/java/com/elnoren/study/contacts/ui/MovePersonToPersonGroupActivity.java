@@ -26,12 +26,12 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.ui.dialog.DialogRegistry;
-import lib.app.contacts.core.ContactManager;
+import com.elnoren.mobile.contacts.data.ContactManager;
 import lib.app.contacts.core.view.PersonGroupAdapter;
 import lib.app.contacts.core.popup.PopupMenuBuilder;
-import lib.app.base.activity.BaseActivity;
-import lib.common.task.RequestCallback;
-import lib.common.util.DensityUtil;
+import com.elnoren.core.BaseActivity;
+import lib.base.task.TaskCallback;
+import com.gartetor.util.DensityUtil;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
@@ -102,7 +102,7 @@ public class MovePersonToPersonGroupActivity extends BaseActivity implements Vie
     }
 
     private void createGroup() {
-        contactManager.createGroup(this, new RequestCallback() {
+        contactManager.createGroup(this, new TaskCallback() {
             @Override
             public void onPreExecute() {
                 waitView.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class MovePersonToPersonGroupActivity extends BaseActivity implements Vie
                     if (StringUtils2.isEmpty(errorText)) {
                         errorText = "抱歉，创建分组失败~~(>_<)~~，请稍后再试";
                     }
-                    ToastUtils2.showToast(MovePersonToPersonGroupActivity.this.context, errorText);
+                    ToastUtils2.show(MovePersonToPersonGroupActivity.this.context, errorText);
                 }
             }
 
@@ -192,7 +192,7 @@ public class MovePersonToPersonGroupActivity extends BaseActivity implements Vie
     private void requestAddToGroup(List<ContactPersonInfo> users, PersonGroup group) {
         // An empty string is passed as the first id for plain adds, where move passes the source
         // group id.
-        contactManager.addPersons("", group.getId() + "", users,new RequestCallback() {
+        contactManager.addPersons("", group.getId() + "", users,new TaskCallback() {
             @Override
             public void onPreExecute() {
                 waitView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class MovePersonToPersonGroupActivity extends BaseActivity implements Vie
                     if (StringUtils2.isEmpty(errorText)) {
                     	errorText = "抱歉，添加个人失败~~(>_<)~~，请稍后再试";
                     }
-                    ToastUtils2.showToast(MovePersonToPersonGroupActivity.this, errorText);
+                    ToastUtils2.show(MovePersonToPersonGroupActivity.this, errorText);
                 }
             }
 
@@ -233,7 +233,7 @@ public class MovePersonToPersonGroupActivity extends BaseActivity implements Vie
     private void requestMoveToGroup(PersonGroup toGroup) {
         // The move needs a source group; this method is only reached when currentGroup is
         // non-null.
-        contactManager.movePersons(currentGroup.getId() + "", toGroup.getId() + "", selectedPersons,new RequestCallback() {
+        contactManager.movePersons(currentGroup.getId() + "", toGroup.getId() + "", selectedPersons,new TaskCallback() {
             @Override
             public void onPreExecute() {
                 waitView.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class MovePersonToPersonGroupActivity extends BaseActivity implements Vie
                     if (StringUtils2.isEmpty(errorText)) {
                         errorText = "抱歉，移动到分组失败~~(>_<)~~，请稍后再试";
                     }
-                    ToastUtils2.showToast(MovePersonToPersonGroupActivity.this, errorText);
+                    ToastUtils2.show(MovePersonToPersonGroupActivity.this, errorText);
                 }
             }
 
@@ -294,7 +294,7 @@ public class MovePersonToPersonGroupActivity extends BaseActivity implements Vie
         // Anchored to the top-right of the window with an offset of 8dp by 64dp, which places it
         // below the title bar. It is registered so the popup can be tracked and dismissed with
         // other dialogs.
-        popupWindow.showAtLocation(view, Gravity.TOP |  Gravity.RIGHT, DensityUtil.dpToPx(this, 8.0F), DensityUtil.dpToPx(this, 64.0F));
+        popupWindow.showAtLocation(view, Gravity.TOP |  Gravity.RIGHT, DensityUtil.dp2px(this, 8.0F), DensityUtil.dp2px(this, 64.0F));
         DialogRegistry.getInstance().register(popupWindow);
     }
 

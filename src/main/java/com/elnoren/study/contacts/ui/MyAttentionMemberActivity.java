@@ -13,11 +13,11 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.contacts.ui.list.AttentionMemberFragment;
-import app.core.base.activity.BaseActivity;
+import app.core.module.contacts.page.AttentionMemberPage;
+import com.elnoren.core.BaseActivity;
 
 /**
- * Screen listing the members the user follows; it hosts one AttentionMemberFragment that does the
+ * Screen listing the members the user follows; it hosts one AttentionMemberPage that does the
  * actual work.
  */
 @NBSInstrumented
@@ -41,7 +41,7 @@ public class MyAttentionMemberActivity extends BaseActivity {
         // fragment gets null arguments.
         Bundle bd=getIntent().getExtras();
         FragmentManager fm=getSupportFragmentManager();
-        Fragment fragment=new AttentionMemberFragment();
+        Fragment fragment=new AttentionMemberPage();
         fragment.setArguments(bd);
         // The fragment is added into R.id.ll_parent, which the activity_common_for_fragment layout
         // must contain.

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.contacts.ui.list.CoursePersonSearchPage;
 import app.core.main.search.BaseSearchActivity2;
-import app.core.main.searchpage.SearchPage;
+import lib.common.app.page.SearchPage;
 
 /**
  * Search screen for people in a course; the page content comes from createSearchPage.

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.contacts.ui.list.CourseSearchPage;
 import app.core.main.search.BaseSearchActivity2;
-import app.core.main.searchpage.SearchPage;
+import lib.common.app.page.SearchPage;
 
 /**
  * Course search screen. It uses the same search mode as the course person search and differs only

@@ -19,9 +19,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.contacts.ui.list.UserFollowFragment;
-import app.core.contacts.ui.list.MyFollowFragment;
-import app.core.base.activity.BaseActivity;
+import app.core.module.contacts.page.AttentionMemberPage;
+import com.elnoren.core.BaseActivity;
 
 /**
  * Following / followers tabs, opened on the followers tab.
@@ -117,13 +116,13 @@ public class MyFollowToFansActivity extends BaseActivity implements View.OnClick
 		if (checkedId == R.id.rb_myradio) {
 
 			if (isCurrentUser) {
-				fragment = new MyFollowFragment();
+				fragment = new AttentionMemberPage();
 				bundle = new Bundle();
 				bundle.putInt("isfollower", 1);
 				bundle.putInt("ui_flag", 11);
 			} else {
 
-				fragment = new UserFollowFragment();
+				fragment = new AttentionMemberPage();
 				bundle = new Bundle();
 				bundle.putInt("isfollower", 1);
 				bundle.putInt("ui_flag", 11);
@@ -132,12 +131,12 @@ public class MyFollowToFansActivity extends BaseActivity implements View.OnClick
 			fragment.setArguments(bundle);
 		} else if (checkedId == R.id.rb_myradiome) {
 			if (isCurrentUser) {
-				fragment = new MyFollowFragment();
+				fragment = new AttentionMemberPage();
 				bundle = new Bundle();
 				bundle.putInt("isfollower", 0);
 				bundle.putInt("ui_flag", 11);
 			} else {
-				fragment = new UserFollowFragment();
+				fragment = new AttentionMemberPage();
 				bundle = new Bundle();
 				bundle.putInt("isfollower", 0);
 				bundle.putInt("ui_flag", 11);

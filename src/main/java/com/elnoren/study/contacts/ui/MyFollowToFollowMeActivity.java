@@ -20,9 +20,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.contacts.ui.list.UserFollowFragment;
-import app.core.contacts.ui.list.MyFollowFragment;
-import app.core.base.activity.BaseActivity;
+import app.core.module.contacts.page.AttentionMemberPage;
+import com.elnoren.core.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -112,16 +111,16 @@ public class MyFollowToFollowMeActivity extends BaseActivity implements View.OnC
 		if (checkedId == R.id.rb_myradio) {
 			if (isCurrentUser) {
 				// When viewing as the current user, the following tab still uses
-				// UserFollowFragment with the account. It also passes default_state 2, which only
+				// AttentionMemberPage with the account. It also passes default_state 2, which only
 				// this case sends.
-				fragment = new UserFollowFragment();
+				fragment = new AttentionMemberPage();
 				bundle = new Bundle();
 				bundle.putInt("isfollower", 1);
 				bundle.putInt("ui_flag", 11);
 				bundle.putInt("default_state", 2);
 				bundle.putParcelable("user", account);
 			} else {
-				fragment = new UserFollowFragment();
+				fragment = new AttentionMemberPage();
 				bundle = new Bundle();
 				bundle.putInt("isfollower", 1);
 				bundle.putInt("ui_flag", 11);
@@ -133,12 +132,12 @@ public class MyFollowToFollowMeActivity extends BaseActivity implements View.OnC
 		// branch runs.
 		if (checkedId == R.id.rb_myradiome) {
 			if (isCurrentUser) {
-				fragment = new MyFollowFragment();
+				fragment = new AttentionMemberPage();
 				bundle = new Bundle();
 				bundle.putInt("isfollower", 0);
 				bundle.putInt("ui_flag", 11);
 			} else {
-				fragment = new UserFollowFragment();
+				fragment = new AttentionMemberPage();
 				bundle = new Bundle();
 				bundle.putInt("isfollower", 0);
 				bundle.putInt("ui_flag", 11);

@@ -17,9 +17,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.common.base.activity.BaseActivity;
-import app.common.contacts.ui.fragment.MyAttentionFragment;
-import app.common.contacts.ui.fragment.UserAttentionFragment;
+import com.elnoren.core.BaseActivity;
+import app.core.module.contacts.page.AttentionMemberPage;
 
 /**
  * 人员关注Activity
@@ -114,7 +113,7 @@ public class PersonAttentionActivity extends BaseActivity implements View.OnClic
         switch (attentionType) {
             case TYPE_FOLLOWING:
                 if(isCurrentUser){
-                    fragment = new MyAttentionFragment();
+                    fragment = new AttentionMemberPage();
                     bundle = new Bundle();
 
                     // "isfollower" is 1 for people this user follows and 0 for followers;
@@ -122,7 +121,7 @@ public class PersonAttentionActivity extends BaseActivity implements View.OnClic
                     bundle.putInt("isfollower",1);
                     bundle.putInt("ui_flag", 11);
                 }else{
-                    fragment = new UserAttentionFragment();
+                    fragment = new AttentionMemberPage();
                     bundle = new Bundle();
 
                     bundle.putInt("isfollower",1);
@@ -135,13 +134,13 @@ public class PersonAttentionActivity extends BaseActivity implements View.OnClic
                 break;
             case TYPE_FOLLOWER:
                 if(isCurrentUser){
-                    fragment = new MyAttentionFragment();
+                    fragment = new AttentionMemberPage();
                     bundle = new Bundle();
 
                     bundle.putInt("isfollower",0);
                     bundle.putInt("ui_flag", 11);
                 }else{
-                    fragment = new UserAttentionFragment();
+                    fragment = new AttentionMemberPage();
                     bundle = new Bundle();
 
                     bundle.putInt("isfollower",0);

@@ -10,9 +10,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.common.contacts.ui.fragment.GroupMemberSearchPage;
-import app.common.mobile.search.BaseSearchActivity2;
-import app.common.mobile.page.SearchPage;
+import core.study.contacts.module.pages.ContactPersonPage;
+import app.core.main.search.BaseSearchActivity2;
+import lib.common.app.page.SearchPage;
 
 /**
  * 群成员搜索
@@ -25,8 +25,8 @@ public class SearchPersonGroupMemberActivity extends BaseSearchActivity2 {
 
 	@Override
 	public SearchPage createSearchPage() {
-		// Each call builds a new GroupMemberSearchPage, so no page state is shared between calls.
-		return new GroupMemberSearchPage();
+		// Each call builds a new ContactPersonPage, so no page state is shared between calls.
+		return new ContactPersonPage();
 	}
 	
 	@Override

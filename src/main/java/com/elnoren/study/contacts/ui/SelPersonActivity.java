@@ -31,21 +31,19 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.umeng.analytics.MobclickAgent;
 
-import core.app.contacts.person.ui.AttentionMyActivity;
+import com.elnoren.study.contacts.ui.AttentionMemberActivity;
 import core.app.contacts.person.ui.DeptAdapter;
-import core.app.contacts.person.ui.DeptListActivity;
-import core.app.contacts.person.ui.MyAttentionActivity;
 import core.app.contacts.person.ui.MyPersonGroupActivity;
 import core.app.contacts.person.ui.SelPersonAdapter;
 import core.app.contacts.person.data.ChatRoomPresenter;
-import core.app.contacts.person.cache.SelectedPersonCache;
-import core.app.util.ClickUtils;
-import core.app.base.activity.BaseActivity;
+import app.core.module.contacts.data.SelectedPersonCache;
+import app.lib.util.ClickUtils;
+import com.elnoren.core.BaseActivity;
 import core.app.main.launch.IntentLauncher;
 import core.app.main.router.ContactsRouter;
-import core.app.main.constant.ChatConstants;
+import lib.app.mobile.chat.ChatConstants;
 import core.common.task.AsyncCallback;
-import core.common.toast.ToastUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -419,7 +417,7 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
             // The caller's own extras bundle is reused and extended, so keys written here persist
             // for later launches from this screen.
             Bundle extras = getIntent().getExtras();
-            Intent intent = new Intent(SelPersonActivity.this, AddGroupMemberActivity.class);
+            Intent intent = new Intent(SelPersonActivity.this, ContactsPersonActivity.class);
             extras.putParcelableArrayList("selectedItems", selectedInfo.list_person);
             extras.putParcelableArrayList("selectedDeptItems", selectedInfo.list_dept);
             extras.putInt(ChatConstants.SOURCE_KEY, ChatConstants.SOURCE_ADD_GROUP);
@@ -483,7 +481,7 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void openMyAttentionPage() {
-        Intent intent = new Intent(SelPersonActivity.this, MyAttentionActivity.class);
+        Intent intent = new Intent(SelPersonActivity.this, AttentionMemberActivity.class);
         Bundle extras = getIntent().getExtras();
         if (mode == ChatConstants.MODE_CHOICE) {
             extras.putBoolean("choiceModel", true);
@@ -496,7 +494,7 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void openAttentionMyPage() {
-        Intent intent = new Intent(SelPersonActivity.this, AttentionMyActivity.class);
+        Intent intent = new Intent(SelPersonActivity.this, AttentionMemberActivity.class);
         Bundle extras = getIntent().getExtras();
         if (mode == ChatConstants.MODE_CHOICE) {
             extras.putBoolean("choiceModel", true);
@@ -565,17 +563,17 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
             } else if (len == 11) {
                 msg = "亲，这个手机号不存在哦╯﹏╰";
             }
-            ToastUtils2.showMessage(context, msg);
+            ToastUtils2.show(context, msg);
         } else if (hasFlag(FLAG_EMAIL_INPUT)) {
             ToastUtils2.show(context, R.string.message_create_group_email_error);
         } else if (hasFlag(FLAG_PHONE_INPUT)) {
-            ToastUtils2.showMessage(context, "亲，手机号出错啦╯﹏╰");
+            ToastUtils2.show(context, "亲，手机号出错啦╯﹏╰");
         }
     }
 
     private void openOrgContactsPage() {
         hideKeyboard();
-        Intent intent = new Intent(this, DeptListActivity.class);
+        Intent intent = new Intent(this, ContactsPersonActivity.class);
         // A fresh bundle is used here instead of the caller's extras, so no caller keys are passed
         // to the department list.
         Bundle extras = new Bundle();

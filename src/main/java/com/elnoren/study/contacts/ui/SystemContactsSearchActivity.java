@@ -11,8 +11,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.common.contacts.ui.fragment.SystemContactsFragment;
-import app.common.mobile.search.BaseSearchActivity2;
-import app.common.mobile.page.SearchPage;
+import app.core.main.search.BaseSearchActivity2;
+import lib.common.app.page.SearchPage;
 
 /**
  * 手机联系人搜索

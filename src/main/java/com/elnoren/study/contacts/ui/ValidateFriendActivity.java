@@ -30,17 +30,17 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import common.study.ui.dialog.AlertDialogBuilder;
-import common.study.contacts.manager.ContactsManager;
-import common.study.base.activity.BaseActivity;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.mobile.contacts.data.ContactManager;
+import com.elnoren.core.BaseActivity;
 import common.study.base.util.SystemBarHelper;
-import common.study.app.executor.ThreadPools;
-import common.study.app.dialog.CustomDialog;
-import common.core.task.AsyncCallback;
-import common.core.task.TaskCallback;
-import common.core.util.DensityUtil;
-import common.core.util.StringUtil;
-import common.core.util.ToastUtil;
+import app.base.ThreadPools;
+import com.elnoren.core.widget.CustomDialog;
+import core.common.task.AsyncCallback;
+import lib.base.task.TaskCallback;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,7 +112,7 @@ public class ValidateFriendActivity extends BaseActivity implements View.OnClick
     }
 
     private void sendVerification(String teamIds) {
-        ContactsManager.getInstance(this).addFriend(friendId, friendPid, teamIds, new TaskCallback() {
+        ContactManager.getInstance(this).addFriend(friendId, friendPid, teamIds, new TaskCallback() {
 
             @Override
             public void onPreExecute() {
@@ -140,7 +140,7 @@ public class ValidateFriendActivity extends BaseActivity implements View.OnClick
                     if (TextUtils.isEmpty(errMsg)) {
                         errMsg = getResources().getString(R.string.message_unknown_error);
                     }
-                    ToastUtil.show(ValidateFriendActivity.this, errMsg);
+                    ToastUtils2.show(ValidateFriendActivity.this, errMsg);
                 }
                 finish();
             }
@@ -148,16 +148,16 @@ public class ValidateFriendActivity extends BaseActivity implements View.OnClick
     }
 
     private void showGroupDialog() {
-        groups = ContactsManager.getCachedGroups();
+        groups = ContactManager.getCachedGroups();
         // The dialog opens right away, even when the cache is empty; the list fills in once
         // loadGroups finishes and the adapter is notified. The adapter is created further down,
         // before show(), so it exists by the time this callback runs.
         if (groups.isEmpty()) {
-            ContactsManager.getInstance(this).loadGroups(new AsyncCallback() {
+            ContactManager.getInstance(this).loadGroups(new AsyncCallback() {
 
                 @Override
                 public void onPostExecute(Object result) {
-                    groups = ContactsManager.getCachedGroups();
+                    groups = ContactManager.getCachedGroups();
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -175,7 +175,7 @@ public class ValidateFriendActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                ContactsManager.getInstance(ValidateFriendActivity.this).createGroup(new TaskCallback() {
+                ContactManager.getInstance(ValidateFriendActivity.this).createGroup(new TaskCallback() {
 
                     @Override
                     public void onPreExecute() {
@@ -206,10 +206,10 @@ public class ValidateFriendActivity extends BaseActivity implements View.OnClick
                             }
                         } else {
                             String errMsg = data.getErrorMsg();
-                            if (StringUtil.isEmpty(errMsg)) {
+                            if (StringUtils2.isEmpty(errMsg)) {
                                 errMsg = "\u62b1\u6b49\uff0c\u521b\u5efa\u5206\u7ec4\u5931\u8d25~~(>_<)~~\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5";
                             }
-                            ToastUtil.show(ValidateFriendActivity.this, errMsg);
+                            ToastUtils2.show(ValidateFriendActivity.this, errMsg);
                         }
                     }
                 });
@@ -273,7 +273,7 @@ public class ValidateFriendActivity extends BaseActivity implements View.OnClick
                 // Setting this before the dismiss keeps the activity alive until removeFriend
                 // calls back. The callback then finishes the activity itself.
                 resultState = 1;
-                ContactsManager.getInstance(ValidateFriendActivity.this).removeFriend(friendId, friendPid, new TaskCallback() {
+                ContactManager.getInstance(ValidateFriendActivity.this).removeFriend(friendId, friendPid, new TaskCallback() {
 
                     @Override
                     public void onPreExecute() {
@@ -299,7 +299,7 @@ public class ValidateFriendActivity extends BaseActivity implements View.OnClick
                             if (TextUtils.isEmpty(errorMsg)) {
                                 errorMsg = getResources().getString(R.string.message_unknown_error);
                             }
-                            ToastUtil.show(ValidateFriendActivity.this, errorMsg);
+                            ToastUtils2.show(ValidateFriendActivity.this, errorMsg);
                         }
                         finish();
                     }

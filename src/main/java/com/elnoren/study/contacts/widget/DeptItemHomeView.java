@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import app.study.ui.search.KeywordProvider;
 import app.study.ui.text.TextHighlighter;
-import app.common.util.DensityUtil;
+import com.gartetor.util.DensityUtil;
 
 /**
  * List row for one department; a click opens ContactsPersonActivity for the bound department.

@@ -11,9 +11,9 @@ import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.study.account.AccountManager;
 import com.gartetor.R;
 
-import app.common.util.ToastUtils;
+import lib.common.util.ToastUtils2;
 import app.core.auth.account.BaseAccountRouter;
-import app.core.platform.lifecycle.ActivityLifecycleManager;
+import lib.base.common.app.ActivityLifecycleManager;
 
 public class AccountRouter extends BaseAccountRouter {
     public AccountRouter(Application application) {
@@ -69,7 +69,7 @@ public class AccountRouter extends BaseAccountRouter {
     public boolean showMessage(String message, boolean needTip) {
         // This returns true even when no toast is shown.
         if (needTip) {
-            ToastUtils.show(appContext, message);
+            ToastUtils2.show(appContext, message);
         }
         return true;
     }
@@ -78,7 +78,7 @@ public class AccountRouter extends BaseAccountRouter {
     public boolean logoutWithMessage(String message, boolean needTip) {
         // Unlike showMessage, the toast is shown whatever needTip is, and then the account is
         // logged out.
-        ToastUtils.show(appContext, message);
+        ToastUtils2.show(appContext, message);
         AccountManager.getInstance().logout();
         return true;
     }

@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.study.account.NationalCode;
 
-import app.common.util.StringUtil;
-import app.core.study.base.BaseFragment;
+import d.g.t.n.LanguageUtils;
+import d.g.t.r1.a.NationalCodeAdapter;
+import lib.common.util.StringUtils2;
+import com.elnoren.core.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +44,9 @@ public class NationalCodeSearchFragment extends BaseFragment {
     private void initView(View rootView) {
         recyclerView = rootView.findViewById(R.id.rv_code_search);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        useChinese = LanguageUtil.isChinese(getContext());
+        useChinese = LanguageUtils.isChinese(getContext());
         adapter = new NationalCodeAdapter(shownCodes, useChinese);
-        adapter.setOnCodeSelectedListener(selectListener);
+        adapter.setOnItemClickListener(selectListener);
         recyclerView.setAdapter(adapter);
         tipView = rootView.findViewById(R.id.tvTip);
     }
@@ -78,7 +80,7 @@ public class NationalCodeSearchFragment extends BaseFragment {
         if (allCodes == null || allCodes.isEmpty()) {
             return;
         }
-        if (StringUtil.isEmpty(k)) {
+        if (StringUtils2.isEmpty(k)) {
             shownCodes.clear();
             adapter.notifyDataSetChanged();
             return;
@@ -150,9 +152,9 @@ public class NationalCodeSearchFragment extends BaseFragment {
      * Returns the picked code to the calling activity under "nationalCode" with RESULT_OK and
      * closes it.
      */
-    NationalCodeAdapter.OnCodeSelectedListener selectListener = new NationalCodeAdapter.OnCodeSelectedListener() {
+    NationalCodeAdapter.OnItemClickListener selectListener = new NationalCodeAdapter.OnItemClickListener() {
         @Override
-        public void onCodeSelected(NationalCode code) {
+        public void onItemClick(NationalCode code) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("nationalCode", code);
             Intent data = new Intent();

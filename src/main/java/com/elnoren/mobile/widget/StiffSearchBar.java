@@ -1,0 +1,27 @@
+package com.elnoren.mobile.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+
+/**
+ * A search bar that cannot be typed in: it shows the search hint and is tapped to open a search
+ * screen.
+ */
+public class StiffSearchBar extends LinearLayout {
+    public TextView hintView;
+
+    public StiffSearchBar(Context context) {
+        this(context, null);
+    }
+
+    public StiffSearchBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_stiff_search_bar, this, true);
+        hintView = findViewById(R.id.tv_search_hint);
+    }
+}
