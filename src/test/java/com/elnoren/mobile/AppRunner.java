@@ -135,7 +135,9 @@ public class AppRunner {
                 if (started.getComponent() == null && found.isEmpty()) {
                     System.out.println("-> " + started + " (no screen for it in this build)");
                 } else if (next == null) {
-                    next = started;
+                    // An implicit intent (such as the login intent) opens the screen declared for it.
+                    next = started.getComponent() != null ? started
+                            : new Intent(started).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
                 } else {
                     System.out.println("-> " + started.getComponent().getClassName() + " (beneath)");
                 }
