@@ -34,6 +34,12 @@ public class ContactsTests {
         return page;
     }
 
+    /** The page, once it shows count people. */
+    public static PersonListPage waitShownOf(PersonListPage page, int count) throws Exception {
+        waitShown(page, count);
+        return page;
+    }
+
     public static void waitShown(final PersonListPage page, final int count) throws Exception {
         Backend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
