@@ -5,13 +5,14 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import lib.base.task.TaskCallback;
 
 /**
- * The app's background executor, and a way to run work on it with a {@link TaskCallback} that is
- * called on the main thread.
+ * Worker thread pools for background jobs: the app's background executor, a way to run work on it
+ * with a {@link TaskCallback} that is called on the main thread, and fixed-size pools.
  */
 public class ThreadPools {
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
@@ -19,6 +20,11 @@ public class ThreadPools {
 
     public static Executor getExecutor() {
         return EXECUTOR;
+    }
+
+    /** A pool of a fixed number of threads. */
+    public static ExecutorService create(int threads) {
+        return Executors.newFixedThreadPool(threads);
     }
 
     /** Calls onPreExecute, runs work in the background, then onPostExecute with its result. */

@@ -3,8 +3,7 @@ package com.gartetor.to;
 import java.io.Serializable;
 
 /**
- * A platform answer with one piece of data: {"result": 1, "msg": "...", "errorMsg": "...",
- * "data": ...}; result 1 is success.
+ * A server answer: {"result":1,"msg":"...","errorMsg":"...","data":...}; result 1 is success.
  */
 public class TData<T> implements Serializable {
     public int result;

@@ -3,8 +3,7 @@ package com.gartetor.to;
 import java.io.Serializable;
 
 /**
- * A platform answer whose object comes in "msg": {"result": 1, "msg": {...}, "errorMsg": "..."};
- * result 1 is success.
+ * A server answer whose payload comes in "msg": {"result":1,"msg":...,"errorMsg":"..."}.
  */
 public class TMsg<T> implements Serializable {
     public int result;

@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.Locale;
 
+import common.app.mobile.punch.org.dept.DeptHelper;
+
 /**
  * Addresses of the mobile platform's APIs.
  */
@@ -21,6 +23,8 @@ public class ApiUrlProvider {
     public static final String NOTICE_HOST = "https://notice.portal.example";
     public static final String PASSPORT = "https://passport.example/";
     public static final String CONTACTS_API = "https://contacts.example/";
+    /** The attendance (Wi-Fi punch) service. */
+    public static final String PUNCH_HOST = "http://punch-service.example/";
 
     /** The scan API that resolves a scanned code's text; "result" 1 answers the page to open in "msg". */
     public static String getScanCodeApiUrl(String codeUrl) {
@@ -249,5 +253,31 @@ public class ApiUrlProvider {
     /** Saves a notebook's settings on the notes server (POST notebook as JSON). */
     public static String getCommitNoteBookUrl() {
         return NOTES_HOST + "/apis/notebook/commit";
+    }
+
+    /** A person's profile page. */
+    public static String getUserProfileUrl(String uid) {
+        return MOBILE_API + "apis/user/profile?uid=" + Uri.encode(uid);
+    }
+
+    /** Today's punches of a user in a department; signed by enc. */
+    public static String getPunchRecordUrl(String deptId, String uid, String clockinDate, String datetime, String enc) {
+        return PUNCH_HOST + "apis/clockin/records?deptId=" + Uri.encode(deptId) + "&uid=" + Uri.encode(uid)
+                + "&clockinDate=" + Uri.encode(clockinDate) + "&datetime=" + Uri.encode(datetime)
+                + "&sign=officeApp&enc=" + Uri.encode(enc);
+    }
+
+    /**
+     * The Wi-Fi networks found around the device (posted with the request) that the department
+     * can add as attendance Wi-Fi, for the signed-in account's department; signed by enc.
+     */
+    public static String getNearWifiListUrl(String datetime, String enc) {
+        return PUNCH_HOST + "apis/wifi/nearList?datetime=" + Uri.encode(datetime) + "&deptId=" + Uri.encode(DeptHelper.getDeptId())
+                + "&sign=officeApp&enc=" + Uri.encode(enc);
+    }
+
+    /** Attaches red packets to a notice (form field "redpacketAttach", a JSON array). */
+    public static String getRedPacketAttachUrl() {
+        return NOTICE_HOST + "/apis/notice/redpacketAttach";
     }
 }

@@ -161,7 +161,12 @@ public class AppRunner {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
+            String id = view.getId() == View.NO_ID ? "-" : String.valueOf(view.getId());
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // an id the code set itself: printed as its number
+            }
             System.out.println(id + ": " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

@@ -8,16 +8,17 @@ import android.view.View;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.search.ui.BaseSearchActivity;
 
+import base.core.app.search.SearchPresenter;
 import lib.common.app.page.SearchPage;
-import lib.common.util.StringUtils2;
 
 /**
- * A search screen whose results are one {@link SearchPage} (made by {@link #createSearchPage()},
- * with the screen's extras as its arguments) under the search bar. A submitted query, or with
- * instant search every change of the text, goes to {@link #performSearch(String)}. Subclasses set
+ * A search screen whose results are a {@link SearchPage} fragment under the search bar: the
+ * subclass makes the page in {@link #createSearchPage()}, which gets the screen's extras as its
+ * arguments. A settled query (while searching is enabled), or with instant search every change of
+ * the text, goes to {@link #performSearch(String)}, which hands it to the page. Subclasses set
  * {@link #searchType}, instant search and whether submitting searches before super.onCreate.
  */
-public abstract class BaseSearchActivity2 extends BaseSearchActivity {
+public abstract class BaseSearchActivity2 extends BaseSearchActivity implements SearchPresenter.Callback2 {
     /** Which search this screen is. */
     public int searchType;
     /** Whether every change of the text searches, not only a submitted query. */
@@ -38,17 +39,20 @@ public abstract class BaseSearchActivity2 extends BaseSearchActivity {
 
     public void setSearchEnabled(boolean searchEnabled) {
         this.searchEnabled = searchEnabled;
+        if (presenter != null) {
+            presenter.setSearchEnabled(searchEnabled);
+        }
     }
 
-    /** The hint of the search input; none by default. */
+    /** The hint in the search input. */
     public String getSearchHint() {
-        return null;
+        return getString(R.string.search_hint);
     }
 
     /** Searches the page for the key. */
     public void performSearch(String key) {
         if (searchPage != null) {
-            searchPage.search(key);
+            searchPage.onSearch(key);
         }
     }
 
@@ -59,13 +63,22 @@ public abstract class BaseSearchActivity2 extends BaseSearchActivity {
         selectMode = getCallingActivity() != null;
         headerView = (View) tvSend.getParent();
         presenter.setSearchEnabled(searchEnabled);
-        String hint = getSearchHint();
-        if (!StringUtils2.isEmpty(hint)) {
-            tvSend.setHint(hint);
+        presenter.setCallback(this);
+        tvSend.setHint(getSearchHint());
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (page instanceof SearchPage) {
+            searchPage = (SearchPage) page;
+        } else {
+            searchPage = createSearchPage();
+            page = (Fragment) searchPage;
+            page.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commitNow();
         }
-        searchPage = createSearchPage();
-        searchPage.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.container, searchPage).commit();
+    }
+
+    @Override
+    public void onSearch(String query) {
+        doSearch(query);
     }
 
     @Override
@@ -75,7 +88,7 @@ public abstract class BaseSearchActivity2 extends BaseSearchActivity {
 
     @Override
     public Fragment getResultFragment() {
-        return searchPage;
+        return (Fragment) searchPage;
     }
 
     @Override

@@ -22,6 +22,21 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    public AlertDialogBuilder setMessage(@StringRes int message) {
+        builder.setMessage(message);
+        return this;
+    }
+
+    public AlertDialogBuilder setPositiveButton(@StringRes int text, DialogInterface.OnClickListener listener) {
+        builder.setPositiveButton(text, listener);
+        return this;
+    }
+
+    public AlertDialogBuilder setNegativeButton(@StringRes int text, DialogInterface.OnClickListener listener) {
+        builder.setNegativeButton(text, listener);
+        return this;
+    }
+
     public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
         builder.setPositiveButton(text, listener);
         return this;
@@ -44,21 +59,6 @@ public class AlertDialogBuilder {
         }
         dialog.show();
         return dialog;
-    }
-
-    public AlertDialogBuilder setMessage(@StringRes int message) {
-        builder.setMessage(message);
-        return this;
-    }
-
-    public AlertDialogBuilder setPositiveButton(@StringRes int text, DialogInterface.OnClickListener listener) {
-        builder.setPositiveButton(text, listener);
-        return this;
-    }
-
-    public AlertDialogBuilder setNegativeButton(@StringRes int text, DialogInterface.OnClickListener listener) {
-        builder.setNegativeButton(text, listener);
-        return this;
     }
 
     public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {

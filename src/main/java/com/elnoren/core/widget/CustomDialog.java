@@ -3,9 +3,9 @@ package com.elnoren.core.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Bundle;
+import android.support.annotation.StringRes;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 
 /**
- * The app's dialog: a message or a view of the caller's, above a negative and a positive button;
- * either button closes the dialog after its listener ran.
+ * The app's message dialog: a message or a view of the caller's, and up to two buttons, each
+ * shown once given. A button tells its listener, then closes the dialog.
  */
 public class CustomDialog extends Dialog {
     public TextView messageView;
@@ -24,6 +24,7 @@ public class CustomDialog extends Dialog {
 
     public CustomDialog(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom);
         messageView = findViewById(R.id.tv_dialog_message);
         customContainer = findViewById(R.id.fl_dialog_custom);
@@ -31,18 +32,14 @@ public class CustomDialog extends Dialog {
         negativeButton = findViewById(R.id.btn_dialog_negative);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getWindow() != null) {
-            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
     public CustomDialog setMessage(CharSequence message) {
         messageView.setText(message);
         messageView.setVisibility(View.VISIBLE);
         return this;
+    }
+
+    public CustomDialog setMessage(@StringRes int message) {
+        return setMessage(getContext().getText(message));
     }
 
     public CustomDialog setCustomView(View view) {
@@ -57,9 +54,17 @@ public class CustomDialog extends Dialog {
         return this;
     }
 
+    public CustomDialog setPositiveButton(@StringRes int text, DialogInterface.OnClickListener listener) {
+        return setPositiveButton(getContext().getText(text), listener);
+    }
+
     public CustomDialog setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         bind(negativeButton, text, listener, DialogInterface.BUTTON_NEGATIVE);
         return this;
+    }
+
+    public CustomDialog setNegativeButton(@StringRes int text, DialogInterface.OnClickListener listener) {
+        return setNegativeButton(getContext().getText(text), listener);
     }
 
     private void bind(Button button, CharSequence text, final DialogInterface.OnClickListener listener, final int which) {

@@ -9,6 +9,8 @@ import android.os.Parcelable;
 public class Group implements Parcelable {
     public String id;
     public String name;
+    /** The id of the group's forum, by which a course sends to its group. */
+    public String bbsid;
 
     public Group() {
     }
@@ -16,6 +18,7 @@ public class Group implements Parcelable {
     protected Group(Parcel in) {
         id = in.readString();
         name = in.readString();
+        bbsid = in.readString();
     }
 
     public String getId() {
@@ -30,10 +33,15 @@ public class Group implements Parcelable {
         return name;
     }
 
+    public String getBbsid() {
+        return bbsid;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
+        dest.writeString(bbsid);
     }
 
     @Override

@@ -4,24 +4,42 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A person of the contacts: ids (uid "-1" for someone added by phone or e-mail), name, phone,
- * e-mail, picture, department and sex; type tells where the person came from (2 a typed phone
- * number, 3 a typed e-mail, 4 someone new, 11 picked from the contacts, 19/20 the teacher and
- * student header rows of a course list, which carry their count in resCount).
+ * A person of the contacts: ids (uid, puid; uid "-1" for someone added by phone or e-mail), name
+ * and picture, how to reach them (phone, e-mail), their unit (fid), department and class, and sex;
+ * type tells where the person came from (2 a typed phone number, 3 a typed e-mail, 4 someone new,
+ * 11 picked from the contacts, 19/20 the teacher and student header rows of a course list, which
+ * carry their count in resCount).
  */
 public class ContactPersonInfo implements Parcelable {
     public String uid;
     public String puid;
     public String name;
-    public String phone;
-    public String email;
     public String pic;
+    public String email;
+    public String phone;
+    public String fid;
+    public String classId;
     public String dept;
     public int sex = -1;
     public int type;
     public int resCount;
 
     public ContactPersonInfo() {
+    }
+
+    protected ContactPersonInfo(Parcel in) {
+        uid = in.readString();
+        puid = in.readString();
+        name = in.readString();
+        pic = in.readString();
+        email = in.readString();
+        phone = in.readString();
+        fid = in.readString();
+        classId = in.readString();
+        dept = in.readString();
+        sex = in.readInt();
+        type = in.readInt();
+        resCount = in.readInt();
     }
 
     public String getUid() {
@@ -36,6 +54,10 @@ public class ContactPersonInfo implements Parcelable {
         return puid;
     }
 
+    public void setPuid(String puid) {
+        this.puid = puid;
+    }
+
     public String getName() {
         return name;
     }
@@ -44,12 +66,12 @@ public class ContactPersonInfo implements Parcelable {
         this.name = name;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getPic() {
+        return pic;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setPic(String pic) {
+        this.pic = pic;
     }
 
     public String getEmail() {
@@ -60,8 +82,24 @@ public class ContactPersonInfo implements Parcelable {
         this.email = email;
     }
 
-    public String getPic() {
-        return pic;
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getFid() {
+        return fid;
+    }
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
     }
 
     public String getDept() {
@@ -84,17 +122,40 @@ public class ContactPersonInfo implements Parcelable {
         return resCount;
     }
 
-    protected ContactPersonInfo(Parcel in) {
-        uid = in.readString();
-        puid = in.readString();
-        name = in.readString();
-        phone = in.readString();
-        email = in.readString();
-        pic = in.readString();
-        dept = in.readString();
-        sex = in.readInt();
-        type = in.readInt();
-        resCount = in.readInt();
+    /**
+     * Who the person is: the puid, else the uid, else (someone typed in, uid "-1") the phone
+     * number or the e-mail address.
+     */
+    private String identity() {
+        if (puid != null) {
+            return "p" + puid;
+        }
+        if (uid != null && !"-1".equals(uid)) {
+            return "u" + uid;
+        }
+        if (phone != null && !phone.isEmpty()) {
+            return "t" + phone;
+        }
+        return email == null ? null : "e" + email;
+    }
+
+    /** The same person: the same puid (or, without one, the same uid, phone or e-mail). */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ContactPersonInfo)) {
+            return false;
+        }
+        String identity = identity();
+        return identity != null && identity.equals(((ContactPersonInfo) o).identity());
+    }
+
+    @Override
+    public int hashCode() {
+        String identity = identity();
+        return identity == null ? 0 : identity.hashCode();
     }
 
     @Override
@@ -102,9 +163,11 @@ public class ContactPersonInfo implements Parcelable {
         dest.writeString(uid);
         dest.writeString(puid);
         dest.writeString(name);
-        dest.writeString(phone);
-        dest.writeString(email);
         dest.writeString(pic);
+        dest.writeString(email);
+        dest.writeString(phone);
+        dest.writeString(fid);
+        dest.writeString(classId);
         dest.writeString(dept);
         dest.writeInt(sex);
         dest.writeInt(type);

@@ -4,8 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A department of an organisation's contacts: id, name, how many people it holds, whether a user
- * made it (custom 1, with its creator's id), and whether the current user may delete it.
+ * A department of the unit's (organisation's) or the user's contacts: id, name, how many people it
+ * holds, whether a user made it (custom 1, with its creator's id), and whether the current user
+ * may delete it.
  */
 public class ContactsDepartmentInfo implements Parcelable {
     public String id;
@@ -22,8 +23,16 @@ public class ContactsDepartmentInfo implements Parcelable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public int getCount() {

@@ -1,14 +1,39 @@
 package lib.app.mobile.chat;
 
 /**
- * Extras and values of the person pickers used for chats and groups: what the pick is for
- * (choice type), where it starts (source) and the picker's mode.
+ * Extra keys and their values shared by the chat, notice and contacts screens: among them what a
+ * person picker's pick is for (choice type), where it starts (source) and the picker's mode.
  */
 public class ChatConstants {
+    /** Extra (int): where a picker or screen was opened from; one of the FROM_ values. */
+    public static final String KEY_FROM = "from";
+    /** Extra (int): where a note screen was opened from. */
+    public static final String FROM = "from";
+    public static final int FROM_NOTIFY_RECEIVER = 21;
+    public static final int FROM_NOTIFY_SEARCH = 22;
+    public static final int OPEN_NOTE_VIEW = 3;
+
+    /** Extra (int): how a department picker is used; DEPT_MODE_NOTIFY picks notice receivers. */
+    public static final String KEY_DEPT_MODE = "deptMode";
+    public static final int DEPT_MODE_NOTIFY = 2;
+
+    /** Extra (int): what the notice editor is opened for; one of the NOTICE_MODE_ values. */
+    public static final String NOTICE_MODE = "noticeMode";
+    public static final int NOTICE_MODE_NEW = 0;
+    public static final int NOTICE_MODE_REPLY = 1;
+    public static final int NOTICE_MODE_FORWARD = 2;
+    public static final int NOTICE_MODE_EDIT_NOTICE = 3;
+    public static final int NOTICE_MODE_TOPIC_RECOMMEND = 4;
+    public static final int NOTICE_MODE_SYSTEM_FORWARD = 5;
+    public static final int NOTICE_MODE_SYSTEM_REPLY_ALL = 6;
+    public static final int NOTICE_MODE_FANYA_MARK = 7;
+
+    /** Extra (int): what a person picker's pick is for; one of the CHOICE_TYPE_ values. */
     public static final String KEY_CHOICE_TYPE = "choiceType";
     public static final int CHOICE_TYPE_SELECT = 1;
     public static final int CHOICE_TYPE_ADD_MEMBER = 2;
 
+    /** Extra (int): where a person picker starts; one of the SOURCE_ values. */
     public static final String KEY_SOURCE_TYPE = "sourceType";
     public static final String SOURCE_KEY = "source";
     public static final String EXTRA_SOURCE = "source";
@@ -18,6 +43,7 @@ public class ChatConstants {
     public static final int SOURCE_ADD_GROUP = 4;
     public static final int SOURCE_FINDING = 5;
 
+    /** Extra (int): the person picker's mode; one of the MODE_ values. */
     public static final String MODE_KEY = "mode";
     public static final int MODE_CREATE_GROUP = 1;
     public static final int MODE_CHOICE = 2;

@@ -1,10 +1,8 @@
 package lib.common.app.page;
 
-import com.elnoren.core.BaseFragment;
-
 /**
- * A page that shows what a search screen finds for its keyword.
+ * The result page of a search screen (a fragment): it shows what matches the keyword searched.
  */
-public abstract class SearchPage extends BaseFragment {
-    public abstract void search(String keyword);
+public interface SearchPage {
+    void onSearch(String keyword);
 }

@@ -19,6 +19,8 @@ public class ImmersiveHelper {
     public boolean swipeBackEnabled = true;
     /** Tells whether a user is logged in, for a screen whose look depends on it. */
     public LoginStateChecker loginStateChecker;
+    /** Dark status bar icons, for a screen with a light top; off by default. */
+    public boolean darkStatusBar;
 
     public static synchronized ImmersiveHelper with(Activity activity) {
         ImmersiveHelper helper = HELPERS.get(activity);
@@ -39,6 +41,10 @@ public class ImmersiveHelper {
 
     public void setImmersive(boolean immersive) {
         this.immersive = immersive;
+    }
+
+    public void setDarkStatusBar(boolean darkStatusBar) {
+        this.darkStatusBar = darkStatusBar;
     }
 
     public void setSwipeBackEnabled(boolean swipeBackEnabled) {

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the camera screen gives back: its mode (1 pictures) and the pictures' addresses.
+ * What the app's camera returns: the mode of the capture (1 pictures, 2 a video) and the
+ * pictures taken.
  */
 public class JCameraResult implements Parcelable {
     public int optMode;
@@ -25,29 +26,25 @@ public class JCameraResult implements Parcelable {
         return imageUris;
     }
 
-    protected JCameraResult(Parcel in) {
-        optMode = in.readInt();
-        in.readTypedList(imageUris, Uri.CREATOR);
+    public int describeContents() {
+        return 0;
     }
 
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(optMode);
         dest.writeTypedList(imageUris);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
+    public JCameraResult(Parcel in) {
+        optMode = in.readInt();
+        imageUris = in.createTypedArrayList(Uri.CREATOR);
     }
 
     public static final Creator<JCameraResult> CREATOR = new Creator<JCameraResult>() {
-        @Override
-        public JCameraResult createFromParcel(Parcel in) {
-            return new JCameraResult(in);
+        public JCameraResult createFromParcel(Parcel source) {
+            return new JCameraResult(source);
         }
 
-        @Override
         public JCameraResult[] newArray(int size) {
             return new JCameraResult[size];
         }

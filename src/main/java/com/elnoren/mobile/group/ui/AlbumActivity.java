@@ -4,11 +4,10 @@ import com.elnoren.core.ExtrasActivity;
 import com.elnoren.mobile.R;
 
 /**
- * The photo album picker, for now a plain one showing what it was opened for ("selectedBmp",
- * "imgMaxSize"); it gives back no pictures.
+ * The album screen to pick images from, for now a plain one showing what it was opened for.
  */
 public class AlbumActivity extends ExtrasActivity {
     public AlbumActivity() {
-        super(R.string.account_album_title);
+        super(R.string.album_title);
     }
 }

@@ -9,10 +9,15 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 
 /**
- * A search bar to tap (it opens a search screen), showing what can be searched.
+ * The search bar at the top of a list, showing what can be searched: tapping it opens the list's
+ * search screen.
  */
 public class SearchBar extends LinearLayout {
     public TextView searchTextView;
+
+    public SearchBar(Context context) {
+        super(context);
+    }
 
     public SearchBar(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -5,13 +5,20 @@ import android.os.Parcelable;
 
 /**
  * The signed-in user as the account store keeps it (also a user passed between screens): ids,
- * name and sex (0 female, 1 male, other unknown).
+ * unit, name, picture and sex (0 female, 1 male, other unknown).
  */
 public class Account implements Parcelable {
     public String uid;
     public String puid;
+    /** The id of the account's unit (school or company). */
+    public String fid;
     public String name;
     public int sex = -1;
+    public String pic;
+    public String schoolname;
+    /** The user's rights level in the unit. */
+    public int copyRight;
+    public UnitConfigInfo unitConfigInfo;
 
     public Account() {
     }
@@ -24,6 +31,10 @@ public class Account implements Parcelable {
         return puid;
     }
 
+    public String getFid() {
+        return fid;
+    }
+
     public String getName() {
         return name;
     }
@@ -32,19 +43,47 @@ public class Account implements Parcelable {
         return sex;
     }
 
+    /** The address of the account's picture. */
+    public String getPic() {
+        return pic;
+    }
+
+    public String getSchoolname() {
+        return schoolname;
+    }
+
+    public int getCopyRight() {
+        return copyRight;
+    }
+
+    /** The unit's settings; an empty one when the account has none. */
+    public UnitConfigInfo getUnitConfigInfo() {
+        return unitConfigInfo == null ? new UnitConfigInfo() : unitConfigInfo;
+    }
+
     protected Account(Parcel in) {
         uid = in.readString();
         puid = in.readString();
+        fid = in.readString();
         name = in.readString();
         sex = in.readInt();
+        pic = in.readString();
+        schoolname = in.readString();
+        copyRight = in.readInt();
+        unitConfigInfo = (UnitConfigInfo) in.readSerializable();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(uid);
         dest.writeString(puid);
+        dest.writeString(fid);
         dest.writeString(name);
         dest.writeInt(sex);
+        dest.writeString(pic);
+        dest.writeString(schoolname);
+        dest.writeInt(copyRight);
+        dest.writeSerializable(unitConfigInfo);
     }
 
     @Override

@@ -23,6 +23,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.elnoren.core.BaseFragment;
+
 import app.base.ThreadPools;
 import lib.common.app.page.SearchPage;
 import lib.common.util.StringUtils2;
@@ -31,7 +33,7 @@ import lib.common.util.StringUtils2;
  * A list of named things (courses, groups) loaded from the platform ({"result": 1, "data":
  * {"list": [{"name": ...}]}}) and narrowed down by the keyword; a tap goes to {@link #onPick}.
  */
-public abstract class NameListPage extends SearchPage implements AdapterView.OnItemClickListener {
+public abstract class NameListPage extends BaseFragment implements SearchPage, AdapterView.OnItemClickListener {
     public ListView listView;
     public TextView emptyView;
     public View loadingView;
@@ -110,7 +112,7 @@ public abstract class NameListPage extends SearchPage implements AdapterView.OnI
     }
 
     @Override
-    public void search(String keyword) {
+    public void onSearch(String keyword) {
         this.keyword = keyword == null ? "" : keyword.trim();
         if (getView() != null) {
             show();

@@ -27,6 +27,8 @@ import com.gartetor.to.TDataList;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.elnoren.core.BaseFragment;
+
 import app.base.ThreadPools;
 import app.core.contacts.ui.list.ContactPersonAdapter;
 import app.core.module.contacts.data.SelectedPersonCache;
@@ -40,7 +42,7 @@ import lib.common.util.StringUtils2;
  * that opened this one; otherwise tapping a person opens what there is to see about them.
  * Arguments "selectedItems" (people already picked) and "kw" (a first keyword) are read too.
  */
-public abstract class PersonListPage extends SearchPage implements AdapterView.OnItemClickListener {
+public abstract class PersonListPage extends BaseFragment implements SearchPage, AdapterView.OnItemClickListener {
     public ListView listView;
     public TextView emptyView;
     public View loadingView;
@@ -169,7 +171,7 @@ public abstract class PersonListPage extends SearchPage implements AdapterView.O
     }
 
     @Override
-    public void search(String keyword) {
+    public void onSearch(String keyword) {
         this.keyword = keyword == null ? "" : keyword.trim();
         if (getView() == null) {
             return;

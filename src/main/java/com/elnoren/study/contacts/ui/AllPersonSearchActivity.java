@@ -47,7 +47,7 @@ public class AllPersonSearchActivity extends BaseSearchActivity2 {
         // than crashing.
         if (searchPage != null) {
             // All spaces are removed, not only outer ones, so "li  ming" is searched as "liming".
-            searchPage.search(key.replaceAll(" ", ""));
+            searchPage.onSearch(key.replaceAll(" ", ""));
         }
     }
 

@@ -29,7 +29,7 @@ public class ContactPersonSearchActivity extends BaseSearchActivity2 {
     @Override
     public void performSearch(String key) {
         if (searchPage != null) {
-            searchPage.search(key.replaceAll(" ", ""));
+            searchPage.onSearch(key.replaceAll(" ", ""));
         }
     }
 
