@@ -1,5 +1,9 @@
 package app.base;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -7,11 +11,20 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import lib.base.task.TaskCallback;
+
 /**
- * Worker thread pools for background jobs.
+ * Worker thread pools for background jobs: the app's background executor, a way to run work on it
+ * with a {@link TaskCallback} that is called on the main thread, fixed-size pools, and executors
+ * of their own for jobs that keep an order or a bound.
  */
 public class ThreadPools {
-    private static ExecutorService shared;
+    private static final Executor EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static Executor getExecutor() {
+        return EXECUTOR;
+    }
 
     /** A pool of a fixed number of threads. */
     public static ExecutorService create(int threads) {
@@ -36,11 +49,30 @@ public class ThreadPools {
         return executor;
     }
 
-    /** The app's shared pool for short background work. */
-    public static synchronized Executor getExecutor() {
-        if (shared == null) {
-            shared = Executors.newCachedThreadPool();
+    /** Calls onPreExecute, runs work in the background, then onPostExecute with its result. */
+    public static void execute(final Callable<?> work, final TaskCallback callback) {
+        if (callback != null) {
+            callback.onPreExecute();
         }
-        return shared;
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                Object result;
+                try {
+                    result = work.call();
+                } catch (Exception e) {
+                    result = null;
+                }
+                final Object done = result;
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onPostExecute(done);
+                        }
+                    }
+                });
+            }
+        });
     }
 }

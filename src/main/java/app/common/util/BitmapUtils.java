@@ -9,9 +9,19 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Bitmap files, and scaling that keeps the aspect ratio (optionally turning by degrees).
+ * Bitmap files, and picture scaling that keeps the aspect ratio (optionally turning by degrees).
  */
 public class BitmapUtils {
+
+    public static Bitmap scaleToHeight(Bitmap bitmap, int height) {
+        int width = Math.round(bitmap.getWidth() * (height / (float) bitmap.getHeight()));
+        return Bitmap.createScaledBitmap(bitmap, Math.max(width, 1), height, true);
+    }
+
+    public static Bitmap scaleToWidth(Bitmap bitmap, int width) {
+        int height = Math.round(bitmap.getHeight() * (width / (float) bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap, width, Math.max(height, 1), true);
+    }
 
     /** Writes the bitmap to the file in the format and quality given; false when it could not. */
     public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
@@ -33,14 +43,6 @@ public class BitmapUtils {
                 }
             }
         }
-    }
-
-    public static Bitmap scaleToHeight(Bitmap bitmap, int height) {
-        return scaleToHeight(bitmap, height, 0);
-    }
-
-    public static Bitmap scaleToWidth(Bitmap bitmap, int width) {
-        return scaleToWidth(bitmap, width, 0);
     }
 
     public static Bitmap scaleToHeight(Bitmap bitmap, int height, int degrees) {

@@ -15,6 +15,7 @@ import core.db.RowMapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The signed-in user's notebooks on this device (table notebook, the notebook as JSON in "data").
@@ -70,6 +71,29 @@ public class NoteBookDao extends BaseDao3 {
     public boolean saveNoteBook(NoteBook noteBook) {
         SQLiteDatabase db = dbHelper.getWritableDb();
         return db.insertWithOnConflict("notebook", null, toValues(noteBook), SQLiteDatabase.CONFLICT_REPLACE) > 0;
+    }
+
+    /** Stores the notebook, giving one without an id a new one. */
+    public boolean save(NoteBook noteBook) {
+        if (noteBook.getCid() == null) {
+            noteBook.setCid(UUID.randomUUID().toString());
+        }
+        return saveNoteBook(noteBook);
+    }
+
+    /** The user's notebook shared with the friend group, or null. */
+    public NoteBook getByFriendsGroupId(String groupId) {
+        if (groupId == null) {
+            return null;
+        }
+        Cursor cursor = dbHelper.getReadableDb().query("notebook", null, "user_id=? and edit_status<>2",
+                new String[]{NoteDao.currentUser()}, null, null, null);
+        for (NoteBook book : query(cursor, noteBookMapper)) {
+            if (groupId.equals(book.getFriendsGroupIds())) {
+                return book;
+            }
+        }
+        return null;
     }
 
     public boolean updateNoteBook(NoteBook noteBook) {

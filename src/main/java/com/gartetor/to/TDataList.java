@@ -5,7 +5,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 
 /**
- * An answer whose data is a list: {"result":1,"data":{"list":[...]}}.
+ * A platform answer with a list: {"result": 1, "msg": "...", "errorMsg": "...",
+ * "data": {"list": [...]}}; result 1 is success.
  */
 public class TDataList<T> extends TData<TList<T>> {
 

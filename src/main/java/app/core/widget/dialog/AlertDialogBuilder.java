@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 public class AlertDialogBuilder {
     public AlertDialog.Builder builder;
     public AlertDialog dialog;
+    public Boolean canceledOnTouchOutside;
 
     public AlertDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
@@ -52,7 +53,22 @@ public class AlertDialogBuilder {
     }
 
     public AlertDialog show() {
-        dialog = builder.show();
+        dialog = builder.create();
+        if (canceledOnTouchOutside != null) {
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        }
+        dialog.show();
         return dialog;
+    }
+
+    public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        builder.setOnDismissListener(listener);
+        return this;
+    }
+
+    /** Whether a touch outside the dialog closes it; applied when the dialog shows. */
+    public AlertDialogBuilder setCanceledOnTouchOutside(boolean cancel) {
+        canceledOnTouchOutside = cancel;
+        return this;
     }
 }

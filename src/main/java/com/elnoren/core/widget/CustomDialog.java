@@ -7,16 +7,18 @@ import android.support.annotation.StringRes;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 
 /**
- * The app's message dialog: a message and up to two buttons, each shown once given. A button
- * tells its listener, then closes the dialog.
+ * The app's message dialog: a message or a view of the caller's, and up to two buttons, each
+ * shown once given. A button tells its listener, then closes the dialog.
  */
 public class CustomDialog extends Dialog {
     public TextView messageView;
+    public FrameLayout customContainer;
     public Button positiveButton;
     public Button negativeButton;
 
@@ -25,6 +27,7 @@ public class CustomDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom);
         messageView = findViewById(R.id.tv_dialog_message);
+        customContainer = findViewById(R.id.fl_dialog_custom);
         positiveButton = findViewById(R.id.btn_dialog_positive);
         negativeButton = findViewById(R.id.btn_dialog_negative);
     }
@@ -37,6 +40,13 @@ public class CustomDialog extends Dialog {
 
     public CustomDialog setMessage(@StringRes int message) {
         return setMessage(getContext().getText(message));
+    }
+
+    public CustomDialog setCustomView(View view) {
+        customContainer.removeAllViews();
+        customContainer.addView(view);
+        customContainer.setVisibility(View.VISIBLE);
+        return this;
     }
 
     public CustomDialog setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {

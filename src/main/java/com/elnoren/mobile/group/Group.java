@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A group (circle) of the platform.
+ * A group (circle) of the platform: its id and name.
  */
 public class Group implements Parcelable {
     public String id;

@@ -8,7 +8,9 @@ import com.google.gson.Gson;
 /**
  * A notebook (folder of notes) of the user's, under its parent pcid (empty or "0" at the top).
  * openedState says who may see it (0 only the user); editStatus 2 marks it deleted here, canSync
- * 1 marks it for the next notebook sync. numCount is the number of notes counted on this device.
+ * 1 marks it for the next notebook sync. friendsGroupIds names the friend groups it is shared with
+ * (openedState 2: shared with those groups only). numCount is the number of notes counted on this
+ * device.
  * Parcelled as its JSON.
  */
 public class NoteBook implements Parcelable {
@@ -36,6 +38,10 @@ public class NoteBook implements Parcelable {
         return cid;
     }
 
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
     public String getPcid() {
         return pcid;
     }
@@ -44,12 +50,20 @@ public class NoteBook implements Parcelable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getIntroduce() {
         return introduce;
     }
 
     public int getOpenedState() {
         return openedState;
+    }
+
+    public void setOpenedState(int openedState) {
+        this.openedState = openedState;
     }
 
     public int getTop() {
@@ -86,6 +100,11 @@ public class NoteBook implements Parcelable {
 
     public String getFriendsGroupIds() {
         return friendsGroupIds;
+    }
+
+    /** Shares the notebook with this one friend group. */
+    public void setFriendsGroupId(String groupId) {
+        this.friendsGroupIds = groupId;
     }
 
     public String getCircleGroupIds() {

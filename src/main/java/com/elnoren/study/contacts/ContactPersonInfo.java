@@ -4,8 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A person of the contacts: ids (uid, puid), name and picture, how to reach them, their unit (fid)
- * and class, and the kind of pick it came from (type).
+ * A person of the contacts: ids (uid, puid; uid "-1" for someone added by phone or e-mail), name
+ * and picture, how to reach them (phone, e-mail), their unit (fid), department and class, and sex;
+ * type tells where the person came from (2 a typed phone number, 3 a typed e-mail, 4 someone new,
+ * 11 picked from the contacts, 19/20 the teacher and student header rows of a course list, which
+ * carry their count in resCount).
  */
 public class ContactPersonInfo implements Parcelable {
     public String uid;
@@ -16,7 +19,10 @@ public class ContactPersonInfo implements Parcelable {
     public String phone;
     public String fid;
     public String classId;
+    public String dept;
+    public int sex = -1;
     public int type;
+    public int resCount;
 
     public ContactPersonInfo() {
     }
@@ -30,7 +36,10 @@ public class ContactPersonInfo implements Parcelable {
         phone = in.readString();
         fid = in.readString();
         classId = in.readString();
+        dept = in.readString();
+        sex = in.readInt();
         type = in.readInt();
+        resCount = in.readInt();
     }
 
     public String getUid() {
@@ -69,8 +78,16 @@ public class ContactPersonInfo implements Parcelable {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public String getPhone() {
         return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getFid() {
@@ -85,6 +102,14 @@ public class ContactPersonInfo implements Parcelable {
         this.classId = classId;
     }
 
+    public String getDept() {
+        return dept;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
     public int getType() {
         return type;
     }
@@ -93,7 +118,28 @@ public class ContactPersonInfo implements Parcelable {
         this.type = type;
     }
 
-    /** The same person: the same puid (or, without one, the same uid). */
+    public int getResCount() {
+        return resCount;
+    }
+
+    /**
+     * Who the person is: the puid, else the uid, else (someone typed in, uid "-1") the phone
+     * number or the e-mail address.
+     */
+    private String identity() {
+        if (puid != null) {
+            return "p" + puid;
+        }
+        if (uid != null && !"-1".equals(uid)) {
+            return "u" + uid;
+        }
+        if (phone != null && !phone.isEmpty()) {
+            return "t" + phone;
+        }
+        return email == null ? null : "e" + email;
+    }
+
+    /** The same person: the same puid (or, without one, the same uid, phone or e-mail). */
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -102,16 +148,14 @@ public class ContactPersonInfo implements Parcelable {
         if (!(o instanceof ContactPersonInfo)) {
             return false;
         }
-        ContactPersonInfo other = (ContactPersonInfo) o;
-        if (puid != null || other.puid != null) {
-            return puid != null && puid.equals(other.puid);
-        }
-        return uid != null && uid.equals(other.uid);
+        String identity = identity();
+        return identity != null && identity.equals(((ContactPersonInfo) o).identity());
     }
 
     @Override
     public int hashCode() {
-        return puid != null ? puid.hashCode() : (uid != null ? uid.hashCode() : 0);
+        String identity = identity();
+        return identity == null ? 0 : identity.hashCode();
     }
 
     @Override
@@ -124,7 +168,10 @@ public class ContactPersonInfo implements Parcelable {
         dest.writeString(phone);
         dest.writeString(fid);
         dest.writeString(classId);
+        dest.writeString(dept);
+        dest.writeInt(sex);
         dest.writeInt(type);
+        dest.writeInt(resCount);
     }
 
     @Override

@@ -15,9 +15,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The receivers picked for a notice: persons (each marked with the kind of pick it came from, its
- * type), groups, classes, departments of the unit (organisation) or of the user's contacts, and
- * chat groups.
+ * What a picker (of people, or of a notice's receivers) has picked so far: persons (each marked
+ * with the kind of pick it came from, its type, see {@link ContactPersonInfo}), groups, classes,
+ * departments of the unit (organisation) or of the user's contacts, and chat groups. A person is
+ * kept once ({@link ContactPersonInfo#equals}).
  */
 public class SelPersonInfo implements Parcelable {
     public ArrayList<ContactPersonInfo> list_person = new ArrayList<>();
@@ -46,12 +47,15 @@ public class SelPersonInfo implements Parcelable {
         return list_person;
     }
 
-    /** The persons that came from the pick of that type. */
-    public ArrayList<ContactPersonInfo> getPersonList(int type) {
+    /** The persons that came from the picks of those types. */
+    public ArrayList<ContactPersonInfo> getPersonList(int... types) {
         ArrayList<ContactPersonInfo> persons = new ArrayList<>();
         for (ContactPersonInfo person : list_person) {
-            if (person.getType() == type) {
-                persons.add(person);
+            for (int type : types) {
+                if (person.getType() == type) {
+                    persons.add(person);
+                    break;
+                }
             }
         }
         return persons;
@@ -89,10 +93,12 @@ public class SelPersonInfo implements Parcelable {
         list.addAll(departments);
     }
 
-    /** Adds a person, group, department of the contacts, class or chat group. */
+    /** Adds a person not yet picked, a group, department of the contacts, class or chat group. */
     public void addItem(Object item) {
         if (item instanceof ContactPersonInfo) {
-            list_person.add((ContactPersonInfo) item);
+            if (!list_person.contains(item)) {
+                list_person.add((ContactPersonInfo) item);
+            }
         } else if (item instanceof Group) {
             list_group.add((Group) item);
         } else if (item instanceof ContactsDepartmentInfo) {
@@ -102,6 +108,24 @@ public class SelPersonInfo implements Parcelable {
         } else if (item instanceof AttChatGroup) {
             list_chat_group.add((AttChatGroup) item);
         }
+    }
+
+    public void removeItem(Object item) {
+        list_person.remove(item);
+        list_group.remove(item);
+        list_clazz.remove(item);
+        list_dept.remove(item);
+        list_org_dept.remove(item);
+        list_chat_group.remove(item);
+    }
+
+    public void clear() {
+        list_person.clear();
+        list_group.clear();
+        list_clazz.clear();
+        list_dept.clear();
+        list_org_dept.clear();
+        list_chat_group.clear();
     }
 
     /** How many receivers are picked. */

@@ -1,7 +1,8 @@
 package lib.app.mobile.chat;
 
 /**
- * Extra keys and their values shared by the chat, notice and contacts screens.
+ * Extra keys and their values shared by the chat, notice and contacts screens: among them what a
+ * person picker's pick is for (choice type), where it starts (source) and the picker's mode.
  */
 public class ChatConstants {
     /** Extra (int): where a picker or screen was opened from; one of the FROM_ values. */
@@ -26,4 +27,24 @@ public class ChatConstants {
     public static final int NOTICE_MODE_SYSTEM_FORWARD = 5;
     public static final int NOTICE_MODE_SYSTEM_REPLY_ALL = 6;
     public static final int NOTICE_MODE_FANYA_MARK = 7;
+
+    /** Extra (int): what a person picker's pick is for; one of the CHOICE_TYPE_ values. */
+    public static final String KEY_CHOICE_TYPE = "choiceType";
+    public static final int CHOICE_TYPE_SELECT = 1;
+    public static final int CHOICE_TYPE_ADD_MEMBER = 2;
+
+    /** Extra (int): where a person picker starts; one of the SOURCE_ values. */
+    public static final String KEY_SOURCE_TYPE = "sourceType";
+    public static final String SOURCE_KEY = "source";
+    public static final String EXTRA_SOURCE = "source";
+    public static final int SOURCE_CONTACTS = 1;
+    public static final int SOURCE_ORGANIZATION = 2;
+    public static final int SOURCE_ORG_CONTACTS = 3;
+    public static final int SOURCE_ADD_GROUP = 4;
+    public static final int SOURCE_FINDING = 5;
+
+    /** Extra (int): the person picker's mode; one of the MODE_ values. */
+    public static final String MODE_KEY = "mode";
+    public static final int MODE_CREATE_GROUP = 1;
+    public static final int MODE_CHOICE = 2;
 }

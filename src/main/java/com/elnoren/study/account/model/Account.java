@@ -1,19 +1,27 @@
 package com.elnoren.study.account.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * The signed-in user as the account store keeps it.
+ * The signed-in user as the account store keeps it (also a user passed between screens): ids,
+ * unit, name, picture and sex (0 female, 1 male, other unknown).
  */
-public class Account {
+public class Account implements Parcelable {
     public String uid;
     public String puid;
     /** The id of the account's unit (school or company). */
     public String fid;
     public String name;
+    public int sex = -1;
     public String pic;
     public String schoolname;
     /** The user's rights level in the unit. */
     public int copyRight;
     public UnitConfigInfo unitConfigInfo;
+
+    public Account() {
+    }
 
     public String getUid() {
         return uid;
@@ -29,6 +37,10 @@ public class Account {
 
     public String getName() {
         return name;
+    }
+
+    public int getSex() {
+        return sex;
     }
 
     /** The address of the account's picture. */
@@ -48,4 +60,46 @@ public class Account {
     public UnitConfigInfo getUnitConfigInfo() {
         return unitConfigInfo == null ? new UnitConfigInfo() : unitConfigInfo;
     }
+
+    protected Account(Parcel in) {
+        uid = in.readString();
+        puid = in.readString();
+        fid = in.readString();
+        name = in.readString();
+        sex = in.readInt();
+        pic = in.readString();
+        schoolname = in.readString();
+        copyRight = in.readInt();
+        unitConfigInfo = (UnitConfigInfo) in.readSerializable();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid);
+        dest.writeString(puid);
+        dest.writeString(fid);
+        dest.writeString(name);
+        dest.writeInt(sex);
+        dest.writeString(pic);
+        dest.writeString(schoolname);
+        dest.writeInt(copyRight);
+        dest.writeSerializable(unitConfigInfo);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Account> CREATOR = new Creator<Account>() {
+        @Override
+        public Account createFromParcel(Parcel in) {
+            return new Account(in);
+        }
+
+        @Override
+        public Account[] newArray(int size) {
+            return new Account[size];
+        }
+    };
 }
