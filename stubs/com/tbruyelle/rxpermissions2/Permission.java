@@ -1,7 +1,7 @@
-// Stand-in for com.tbruyelle.rxpermissions2.Permission (RxPermissions, not served by any registry
-// here): one permission's answer.
+/* Stand-in for RxPermissions (com.tbruyelle.rxpermissions2), which no registry serves: asks for permissions through a headless fragment, see README. */
 package com.tbruyelle.rxpermissions2;
 
+/** One permission's answer. */
 public class Permission {
     public final String name;
     public final boolean granted;

@@ -14,4 +14,8 @@ public class ToastUtil {
     public static void show(Context context, @StringRes int message) {
         ToastUtils2.show(context, message);
     }
+
+    public static void showToast(Context context, String text) {
+        ToastUtils2.show(context, text);
+    }
 }

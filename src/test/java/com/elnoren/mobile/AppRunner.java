@@ -153,7 +153,9 @@ public class AppRunner {
                 if (started.getComponent() == null && found.isEmpty()) {
                     System.out.println("-> " + started + " (no screen for it in this build)");
                 } else if (next == null) {
-                    next = started;
+                    // An implicit intent (such as the login intent) opens the screen declared for it.
+                    next = started.getComponent() != null ? started
+                            : new Intent(started).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
                 } else {
                     System.out.println("-> " + started.getComponent().getClassName() + " (beneath)");
                 }
@@ -177,7 +179,12 @@ public class AppRunner {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
+            String id = view.getId() == View.NO_ID ? "-" : String.valueOf(view.getId());
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // an id the code set itself: printed as its number
+            }
             System.out.println(id + ": " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

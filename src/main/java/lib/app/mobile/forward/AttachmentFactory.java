@@ -1,0 +1,81 @@
+package lib.app.mobile.forward;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import com.elnoren.mobile.attachment.Attachment;
+import com.elnoren.mobile.attachment.UploadAttachment;
+import com.elnoren.mobile.forward.ForwardActivity;
+import com.elnoren.mobile.forward.SourceData;
+import com.elnoren.mobile.note.bean.AttVideo;
+import com.elnoren.mobile.notify.NoticeInfo;
+
+import java.io.File;
+
+/**
+ * Makes attachments out of what the app shows, and forwards items: forwarding opens the forward
+ * screen with the item under the extra "sourceData" (and the caller's "forwardType", if any).
+ */
+public class AttachmentFactory {
+    public static final String EXTRA_SOURCE_DATA = "sourceData";
+
+    /** A notice as an attachment (type 8). */
+    public static Attachment fromNotice(NoticeInfo notice) {
+        Attachment attachment = new Attachment();
+        attachment.setAttachmentType(8);
+        attachment.setAtt_notice(notice);
+        return attachment;
+    }
+
+    /**
+     * A video attachment of the file at uri, waiting for its upload, for the item id of the given
+     * origin (UploadFrom); its length is read from the file.
+     */
+    public static UploadAttachment create(Context context, Uri uri, String id, int from) {
+        String path = "file".equals(uri.getScheme()) || uri.getScheme() == null ? uri.getPath() : uri.toString();
+        File file = new File(path);
+        AttVideo video = new AttVideo();
+        video.setFile_path(path);
+        video.setFileTitle(file.getName());
+        video.setFileLength(file.length());
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            video.setVideoLength(duration == null ? 0 : Long.parseLong(duration) / 1000);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Attachment attachment = new Attachment();
+        attachment.setAttachmentType(29);
+        attachment.setAtt_video(video);
+        UploadAttachment item = new UploadAttachment();
+        item.setAttachment(attachment);
+        item.setAttachmentType(29);
+        item.setId(id);
+        item.setFrom(from);
+        item.setIsUploaded(0);
+        return item;
+    }
+
+    public static void forward(Context context, SourceData sourceData) {
+        Intent intent = new Intent(context, ForwardActivity.class);
+        intent.putExtra(EXTRA_SOURCE_DATA, sourceData);
+        context.startActivity(intent);
+    }
+
+    public static void forward(Context context, SourceData sourceData, int forwardType) {
+        Intent intent = new Intent(context, ForwardActivity.class);
+        intent.putExtra(EXTRA_SOURCE_DATA, sourceData);
+        intent.putExtra("forwardType", forwardType);
+        context.startActivity(intent);
+    }
+}
