@@ -1,6 +1,9 @@
-/* Stand-in for com.umeng.socialize.bean.SHARE_MEDIA (Umeng share, not served by any registry here): the share platforms. */
+/*
+ * Stand-in for the Umeng share SDK's platforms (com.umeng.socialize, not served by any registry
+ * here): the platforms the app names.
+ */
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    WEIXIN, WEIXIN_CIRCLE, QQ
+    QQ, WEIXIN, WEIXIN_CIRCLE, SINA
 }

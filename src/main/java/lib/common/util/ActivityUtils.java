@@ -1,12 +1,17 @@
 package lib.common.util;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Screen helpers: images into views, and the soft keyboard.
@@ -16,10 +21,32 @@ public class ActivityUtils {
         Glide.with(context).load(url).into(view);
     }
 
+    /** The image, with the placeholder drawable shown while it loads and when it fails. */
+    public static void loadImage(Context context, String url, ImageView view, int placeholder) {
+        Glide.with(context).load(url).apply(new RequestOptions().placeholder(placeholder).error(placeholder)).into(view);
+    }
+
+    /** Whether the activity is gone or going: finishing or destroyed. */
+    public static boolean isFinished(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
     public static void hideKeyboard(Activity activity, View view) {
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Writes the bitmap to the file at path in the format and quality; false when it could not. */
+    public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
+        if (bitmap == null) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(format, quality, out);
+        } catch (IOException e) {
+            return false;
         }
     }
 }
