@@ -157,7 +157,7 @@ public class AppRunner {
                     next = started.getComponent() != null ? started
                             : new Intent(started).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
                 } else {
-                    System.out.println("-> " + started.getComponent().getClassName() + " (beneath)");
+                    System.out.println("-> " + (started.getComponent() != null ? started.getComponent().getClassName() : started.toString()) + " (beneath)");
                 }
             }
             if (next != null) {
