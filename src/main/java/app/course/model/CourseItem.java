@@ -2,7 +2,7 @@ package app.course.model;
 
 import com.elnoren.mobile.resource.Resource;
 
-import app.util.text.StringUtils2;
+import lib.common.util.StringUtils2;
 
 /**
  * Plain holder for one course list entry. Its fields are public and also reachable through getters

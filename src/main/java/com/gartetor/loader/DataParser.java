@@ -89,4 +89,9 @@ public class DataParser {
             result.setMessage(UNREADABLE);
         }
     }
+
+    /** The parameterized type raw<args>, for parsing a generic answer without losing its element type. */
+    public static java.lang.reflect.Type type(Class<?> raw, java.lang.reflect.Type... args) {
+        return com.google.gson.reflect.TypeToken.getParameterized(raw, args).getType();
+    }
 }

@@ -3,7 +3,7 @@ package com.elnoren.mobile.course.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import core.common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 public class TeacherFolderResource implements Parcelable {
     public String id;
