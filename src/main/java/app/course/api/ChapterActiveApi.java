@@ -4,7 +4,7 @@ import android.arch.lifecycle.LiveData;
 
 import com.gartetor.loader.Result;
 
-import app.core.platform.network.ApiResult;
+import lib.common.arch.result.ApiResult;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;

@@ -1,6 +1,6 @@
 package app.course.api;
 
-import app.core.web.config.ApiUrls;
+import app.mobile.course.api.urls.ApiUrls;
 
 public final class CourseUrls {
     /**

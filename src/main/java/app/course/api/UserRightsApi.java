@@ -3,9 +3,9 @@ package app.course.api;
 import android.arch.lifecycle.LiveData;
 
 import com.elnoren.mobile.study.account.CheckPhoneResult;
-import com.elnoren.mobile.study.api.Data;
+import com.elnoren.mobile.study.model.Data;
 
-import app.core.platform.network.ApiResult;
+import lib.common.arch.result.ApiResult;
 
 import retrofit2.http.GET;
 

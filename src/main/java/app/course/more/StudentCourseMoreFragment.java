@@ -26,7 +26,7 @@ import com.gartetor.loader.Result;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import core.app.common.net.ApiResult;
-import app.api.urls.ApiUrls;
+import app.mobile.course.api.urls.ApiUrls;
 import core.app.course.data.state.CurrentCourseHolder;
 import core.app.course.ui.ShareManager;
 import core.app.mobile.base.BaseFragment;

@@ -11,9 +11,9 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.util.text.StringUtils2;
-import app.util.gson.GsonProvider;
-import app.study.base.json.JsonUtil;
+import lib.common.util.StringUtils2;
+import app.common.json.GsonProvider;
+import com.gartetor.common.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,16 +9,16 @@ import android.content.SharedPreferences;
 
 import app.study.learn.config.AppConfig;
 import app.study.learn.config.ServerConfig;
-import app.study.learn.config.api.ApiUrls;
+import app.mobile.course.api.urls.ApiUrls;
 import app.course.api.CourseApi;
-import app.study.mobile.network.interceptor.CookieInterceptor;
-import app.study.mobile.network.interceptor.LoginCallback;
+import app.study.mobile.network.login.CookieInterceptor;
+import app.study.mobile.network.login.LoginCallback;
 import app.study.mobile.person.cache.PersonIdCache;
-import app.study.platform.http.HttpClient;
-import app.study.platform.lifecycle.ActivityLifecycleManager;
-import app.study.platform.prefs.PrefStore;
-import app.util.json.GsonProvider;
-import app.util.text.StringUtils2;
+import lib.app.core.net.HttpClient;
+import lib.base.common.app.ActivityLifecycleManager;
+import common.util.PrefStore;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
 
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;

@@ -10,10 +10,10 @@ import com.elnoren.mobile.course.persistence.db.TaskRedCountDatabase;
 import com.elnoren.study.account.AccountManager;
 import com.gartetor.loader.Result;
 
-import app.study.learning.config.ApiUrls;
+import app.mobile.course.api.urls.ApiUrls;
 import app.study.learning.config.api.RedCountUrls;
-import app.study.base.network.ApiResult;
-import app.study.base.network.HttpClient;
+import lib.common.arch.result.ApiResult;
+import lib.app.core.net.HttpClient;
 import app.study.base.network.converter.BodyConverter;
 import app.study.mobile.GroupUrls;
 import app.study.mobile.course.CourseApiService;

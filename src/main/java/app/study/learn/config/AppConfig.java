@@ -6,4 +6,10 @@ package app.study.learn.config;
 public class AppConfig {
     /** Whether the editors offer the alternate set of tools. */
     public static boolean useAlternateTools = false;
+
+    /** Whether chapter cards are read from the course API host rather than the course site. */
+    public static boolean videoType = false;
+
+    /** Whether chapter requests go to the course host rather than the default host. */
+    public static boolean useCourseHost = true;
 }

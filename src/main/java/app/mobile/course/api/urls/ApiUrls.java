@@ -2,9 +2,9 @@ package app.mobile.course.api.urls;
 
 import com.elnoren.mobile.wifi.bean.PunchRecord;
 
-import app.common.util.StringUtils2;
-import app.mobile.course.api.AppConfig;
-import app.mobile.office.punch.data.util.DeviceInfo;
+import lib.common.util.StringUtils2;
+import app.study.learn.config.AppConfig;
+import common.app.mobile.punch.org.dept.DeptHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -1110,7 +1110,7 @@ public class ApiUrls {
 
     public static String punchWifiListUrl(String datetime, String enc) {
         return String.format("http://office.example/api/apps/punch/dept/wifi/list?deptId=%s&datetime=%s&sign=officeApp&enc=%s",
-                String.valueOf(DeviceInfo.getDeptId()), datetime, enc);
+                String.valueOf(DeptHelper.getDeptId()), datetime, enc);
     }
 
 
@@ -1358,4 +1358,28 @@ public class ApiUrls {
                 courseId, classId, innerGroupId, require, page, pageSize);
     }
 
+
+    /** The course API host that course, class and chapter requests go to. */
+    public static final String BASE_URL = app.mobile.course.api.ApiUrls.busy;
+    public static final String COURSE_HOST = app.mobile.course.api.ApiUrls.busy;
+    /** The course site, asked instead of COURSE_HOST when the app does not use the course host. */
+    public static final String DEFAULT_HOST = app.mobile.course.api.ApiUrls.mainUrl;
+    public static final String DATA_HOST = "https://data.example/";
+    public static final String TASK_HOST = "https://mobilelearn.example/";
+
+    /** A course's page for a class member: course id, class id, person id. */
+    public static String getCoursePageUrl() {
+        return app.mobile.course.api.ApiUrls.busy + "phone/courseindex?courseid=%s&clazzid=%s&cpi=%s";
+    }
+
+    /** A course's questions and answers page: course id. */
+    public static String getQuestionUrl() {
+        return app.mobile.course.api.ApiUrls.instance + "question/courseQuestion?courseId=%s";
+    }
+
+    /** The discussion page of a class of a course for the user (type "s" for a student). */
+    public static String buildDiscussionUrl(String clazzId, String courseId, String puid, String type, String personId) {
+        return String.format(app.mobile.course.api.ApiUrls.instance + "newdiscuss/godiscuspage?courseId=%s&classId=%s&puid=%s&type=%s&cpi=%s",
+                courseId, clazzId, puid, type, personId == null ? "" : personId);
+    }
 }

@@ -6,10 +6,14 @@ import android.os.Parcelable;
 /**
  * A class of a course: its id and name and the course it belongs to.
  */
-public class Clazz implements Parcelable {
-    public String id;
+public class Clazz extends BaseGearBean implements Parcelable {
     public String name;
     public String courseid;
+    /** 1 when the class is over: its chapters all open. */
+    public int state;
+    /** 1 when the class is filed (archived): its chapters all open. */
+    public int isfiled;
+    public Course course;
 
     public Clazz() {
     }
@@ -18,6 +22,8 @@ public class Clazz implements Parcelable {
         id = in.readString();
         name = in.readString();
         courseid = in.readString();
+        state = in.readInt();
+        isfiled = in.readInt();
     }
 
     @Override
@@ -25,6 +31,8 @@ public class Clazz implements Parcelable {
         dest.writeString(id);
         dest.writeString(name);
         dest.writeString(courseid);
+        dest.writeInt(state);
+        dest.writeInt(isfiled);
     }
 
     @Override

@@ -3,13 +3,14 @@ package com.elnoren.fanya.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elnoren.mobile.attachment.Attachment;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import lib.common.json.bean.parser.JsonListParser;
-import lib.core.json.GsonProvider;
-import lib.core.text.StringUtils2;
+import core.json.parser.JsonListParser;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -67,4 +67,47 @@ public class PunchRecord {
             duty = record.duty;
         }
     }
+
+    // The punch request's fields: department, user, device, its signature, automatic (1) or not,
+    // where (longitude,latitude), the Wi-Fi it was made on and when.
+    public String deptId;
+    public String uid;
+    public String device;
+    public String msign;
+    public int automatic;
+    public String clockinLngLat;
+    public String wifiMac;
+    public String datetime;
+
+    public String getDeptId() {
+        return deptId;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDevice() {
+        return device;
+    }
+
+    public String getMsign() {
+        return msign;
+    }
+
+    public int getAutomatic() {
+        return automatic;
+    }
+
+    public String getClockinLngLat() {
+        return clockinLngLat;
+    }
+
+    public String getWifiMac() {
+        return wifiMac;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
 }

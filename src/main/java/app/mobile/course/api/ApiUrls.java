@@ -1,0 +1,28 @@
+package app.mobile.course.api;
+
+/**
+ * The course platform's hosts that {@link app.mobile.course.api.urls.ApiUrls} builds its addresses
+ * on, each ending with a slash.
+ */
+public class ApiUrls {
+    /** The course site (chapters, cards, discussions). */
+    public static final String mainUrl = "https://mooc.example/";
+    /** The app's account and school service (login, schools, cities). */
+    public static final String appContext = "https://mooc-app.example/";
+    /** The course API host (courses, classes, tasks, statistics). */
+    public static final String busy = "https://mooc-api.example/";
+    /** The mobile learning host (activities, discussions, tests). */
+    public static final String instance = "https://mobilelearn.example/v2/";
+    /** The study-log host. */
+    public static final String funcs = "https://fystat.example/";
+    /** The course video and statistics host. */
+    public static final String videoExecutor = "https://mooc-video.example/";
+    /** The activity host (scores, ending activities). */
+    public static final String videoType = "https://mobilelearn.example/v2/";
+    /** The host of courses offered by other schools. */
+    public static final String courseOfferedHost = "https://mooc-offered.example/";
+    /** The homework host. */
+    public static final String mWorkUrl = "https://mooc-work.example/";
+    /** The screen-casting host. */
+    public static final String listeners = "https://screen.example/";
+}

@@ -1,0 +1,36 @@
+package com.elnoren.fanya.common.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A course's settings as the server sends them in "coursesetting".
+ */
+public class CourseSetting implements Parcelable {
+    public CourseSetting() {
+    }
+
+    protected CourseSetting(Parcel in) {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<CourseSetting> CREATOR = new Creator<CourseSetting>() {
+        @Override
+        public CourseSetting createFromParcel(Parcel in) {
+            return new CourseSetting(in);
+        }
+
+        @Override
+        public CourseSetting[] newArray(int size) {
+            return new CourseSetting[size];
+        }
+    };
+}

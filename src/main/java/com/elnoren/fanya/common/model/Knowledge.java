@@ -1,0 +1,33 @@
+package com.elnoren.fanya.common.model;
+
+import java.util.ArrayList;
+
+/**
+ * A chapter of a course: its place in the chapter tree (parentnodeid "0" for a root, layer,
+ * indexorder), its status on the server ("open", "task", "close", "time") and how it is shown.
+ */
+public class Knowledge extends BaseGearBean {
+    public String name;
+    public String label;
+    public String parentnodeid;
+    public String courseid;
+    public String status;
+    public int layer;
+    public int indexorder;
+    public int openlock;
+    public int clickcount;
+    public int jobUnfinishedCount;
+    public int jobcount;
+    public int listPosition;
+    public transient Knowledge parentKnowledge;
+    public ArrayList<Knowledge> childList = new ArrayList<Knowledge>();
+    private KnowledgeShowStatus showStatus = KnowledgeShowStatus.OPEN;
+
+    public KnowledgeShowStatus getShowStatus() {
+        return showStatus;
+    }
+
+    public void setShowStatus(KnowledgeShowStatus showStatus) {
+        this.showStatus = showStatus;
+    }
+}

@@ -1,0 +1,25 @@
+package com.elnoren.mobile.fanya.model;
+
+/**
+ * The course server's plain answer: whether it worked ("status") and its message.
+ */
+public class CourseBaseResponse {
+    private boolean status;
+    private String msg;
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
