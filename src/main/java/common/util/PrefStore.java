@@ -36,4 +36,16 @@ public class PrefStore {
     public static void putString(Context context, String key, String value) {
         putString(context, DEFAULT_PREF_NAME, key, value);
     }
+
+    public static long getLong(Context context, String name, String key, long defValue) {
+        return prefs(context, name).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String name, String key, long value) {
+        prefs(context, name).edit().putLong(key, value).apply();
+    }
+
+    public static void remove(Context context, String name, String key) {
+        prefs(context, name).edit().remove(key).apply();
+    }
 }

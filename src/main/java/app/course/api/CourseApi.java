@@ -611,4 +611,24 @@ public interface CourseApi {
      */
     @GET
     LiveData<ApiResult<Result<ListData>>> fetchListData(@Url String url);
+
+    @GET
+    LiveData<ApiResult<Result>> getNoticeCount(@Url String url);
+
+    @GET
+    LiveData<ApiResult<Result>> getNotices(@Url String url);
+
+    @GET
+    LiveData<ApiResult<Result>> getSignInStatus(@Url String url);
+
+    @GET("apis/active/getCourseActive")
+    LiveData<ApiResult<CourseBaseResponse>> getCourseBase(@Query("courseId") String courseId,
+                                                          @Query("activeId") String activeId,
+                                                          @Query("type") String type);
+
+    @FormUrlEncoded
+    @POST("apis/active/signIn")
+    Call<Result> submitSignIn(@Field("fid") String fid, @Field("activeId") String activeId,
+                              @Field("uid") String puid, @Field("inRange") String inRange,
+                              @Field("type") int type, @Field("code") String code);
 }

@@ -77,4 +77,40 @@ public final class CourseUrls {
 
         return String.format(ApiUrls.BASE_URL + "gas/knowledge?id=%s&courseid=%s&fields=id,name,card.fields(id,description,title,cardorder)", cardId, courseId);
     }
+
+    /** The passport's sign-in for the school site at url (its session cookie comes back). */
+    public static String passportLoginUrl(String url) {
+        return "https://passport2.example/api/cookie?refer=" + android.net.Uri.encode(url == null ? "" : url);
+    }
+
+    /** The passport's sign-in for the platform's own course site. */
+    public static String passportDefaultUrl() {
+        return "https://passport2.example/api/cookie";
+    }
+
+    /** A class of a course with its course (name, cover, teachers). */
+    public static String clazzUrl(String courseId, String classId) {
+        return String.format(ApiUrls.BASE_URL + "gas/clazz?id=%s&courseid=%s&" +
+                "fields=id,name,chatid,bbsid,state,isfiled,course.fields(id,name,imageurl,teacherfactor,bbsid)&" +
+                "view=json", classId, courseId);
+    }
+
+    /** Whether the user (puid, person id personId) is a student of the class. */
+    public static String studentsUrl(String courseId, String classId, String puid, String personId) {
+        return String.format(ApiUrls.BASE_URL + "gas/clazzperson?courseid=%s&clazzid=%s&userid=%s&personid=%s&" +
+                "fields=clazzid,personid&view=json", courseId, classId, puid, personId == null ? "" : personId);
+    }
+
+    /** A course with its chapters, as one of its classes sees it. */
+    public static String courseUrl(String courseId, String clazzId) {
+        return String.format(ApiUrls.BASE_URL + "gas/clazz?id=%s&courseid=%s&" +
+                "fields=id,state,isfiled,course.fields(id,name,imageurl,teacherfactor,bbsid,knowledge.fields(id,name,label,layer,parentnodeid,indexorder,status,openlock).rankid(0))&" +
+                "view=json", clazzId, courseId);
+    }
+
+    /** A class member's data page of a course (progress, scores). */
+    public static String courseDataUrl(String courseId, String clazzId, String personId, String fid) {
+        return String.format("https://data.example/analysis/course/student?courseid=%s&clazzid=%s&cpi=%s&fid=%s",
+                courseId, clazzId, personId == null ? "" : personId, fid == null ? "" : fid);
+    }
 }

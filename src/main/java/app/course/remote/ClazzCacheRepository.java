@@ -58,7 +58,7 @@ public class ClazzCacheRepository {
     public LiveData<Clazz> observeClazz(String clazzId) {
         MediatorLiveData<Clazz> result=new MediatorLiveData<>();
         LiveData<ClazzCache> source=
-                database.clazzCacheDao().observeByPuidAndClassId(AccountManager.getInstance().getCurrentAccount().getPuid(),clazzId);
+                database.clazzCacheDao().findByClassLive(AccountManager.getInstance().getCurrentAccount().getPuid(),clazzId);
         result.addSource(source, new Observer<ClazzCache>() {
             @Override
             public void onChanged(@NonNull ClazzCache cache) {

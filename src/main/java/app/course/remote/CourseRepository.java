@@ -13,7 +13,7 @@ import app.mobile.course.api.urls.ApiUrls;
 import app.course.api.CourseApi;
 import app.study.mobile.network.login.CookieInterceptor;
 import app.study.mobile.network.login.LoginCallback;
-import app.study.mobile.person.cache.PersonIdCache;
+import resource.db.CourseResourceDao;
 import lib.app.core.net.HttpClient;
 import lib.base.common.app.ActivityLifecycleManager;
 import common.util.PrefStore;
@@ -50,7 +50,7 @@ public class CourseRepository {
 
     public CourseRepository(Application app) {
         context = app;
-        sessionCache = PersonIdCache.getInstance(this.context);
+        sessionCache = CourseResourceDao.getInstance(this.context);
     }
 
     /**
@@ -68,7 +68,7 @@ public class CourseRepository {
         return instance;
     }
 
-    public PersonIdCache sessionCache;
+    public CourseResourceDao sessionCache;
 
     /**
      * Returns a LiveData that later receives the course result from a network callback, or from
@@ -108,7 +108,7 @@ public class CourseRepository {
         errorResult.setMessage("验证镜像cookie出错");
         // On relogin the interceptor reruns this same verification with the same result LiveData.
         // The whole chain restarts and still feeds one observer.
-        HttpClient.getInstance().addInterceptors(new Interceptor[]{new CookieInterceptor(context, lifecycleOwner, new LoginCallback() {
+        HttpClient.builder().interceptors(new Interceptor[]{new CookieInterceptor(context, lifecycleOwner, new LoginCallback() {
             @Override
             public void onRelogin() {
                 verifyMirrorCookie(course, result, lifecycleOwner);
@@ -162,7 +162,7 @@ public class CourseRepository {
         Result<Course> errorResult = new Result<>();
         errorResult.setStatus(0);
         errorResult.setMessage("验证公网cookie出错");
-        HttpClient.getInstance().addInterceptors(new Interceptor[]{new CookieInterceptor(context, lifecycleOwner, new LoginCallback() {
+        HttpClient.builder().interceptors(new Interceptor[]{new CookieInterceptor(context, lifecycleOwner, new LoginCallback() {
             @Override
             public void onRelogin() {
                 verifyPublicCookie(course, result, lifecycleOwner);
@@ -184,7 +184,7 @@ public class CourseRepository {
                                     // Writes the same preference file "course" and key
                                     // "last_update_cookie" that loadCourse reads.
                                     PrefStore.putLong(ActivityLifecycleManager.getInstance()
-                                                    .getTopActivity(),
+                                                    .getCurrentActivity(),
                                             "course",
                                             "last_update_cookie",
                                             System.currentTimeMillis());
@@ -227,7 +227,7 @@ public class CourseRepository {
         Result<Course> errorResult = new Result<>();
         errorResult.setStatus(0);
         errorResult.setMessage("获取课程信息出错");
-        HttpClient.getInstance().addInterceptors(new Interceptor[]{new CookieInterceptor(context, lifecycleOwner, new LoginCallback() {
+        HttpClient.builder().interceptors(new Interceptor[]{new CookieInterceptor(context, lifecycleOwner, new LoginCallback() {
             @Override
             public void onRelogin() {
                 fetchCourseWithCookie(course, result, lifecycleOwner);

@@ -30,11 +30,11 @@ import app.study.mobile.CourseUtils;
 import app.study.mobile.network.login.CookieInterceptor;
 import app.study.mobile.network.login.LoginCallback;
 import app.study.mobile.cloud.api.CloudDiskApiService;
-import app.study.mobile.cloud.api.CloudInterceptor;
+import app.main.mobile.cloud.api.CloudInterceptor;
 import app.study.mobile.course.CourseApiService;
 import app.course.api.CourseUrls;
 import app.common.json.GsonProvider;
-import q.d_2;
+import retrofit2.Callback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -329,7 +329,7 @@ public class CourseRepository2 {
      * arguments. Every successful re-login repeats the request, and nothing limits how many times
      * that can happen.
      */
-    public void sendWithRetry(String courseId, final String clazzId, final String personId, final String fid, final d_2<String> callback,final LifecycleOwner lifecycleOwner) {
+    public void sendWithRetry(String courseId, final String clazzId, final String personId, final String fid, final Callback<String> callback,final LifecycleOwner lifecycleOwner) {
         String url = CourseUrls.courseDataUrl(courseId, clazzId, personId, fid);
         HttpClient.builder()
                 .interceptors(new Interceptor[]{new CookieInterceptor(ActivityLifecycleManager.getInstance().getContext(), lifecycleOwner, new LoginCallback() {
@@ -349,10 +349,10 @@ public class CourseRepository2 {
                 .baseUrl(ApiUrls.DATA_HOST)
                 .create(CourseApiService.class)
                 .getRawData(url)
-                .a(callback);
+                .enqueue(callback);
     }
 
-    public void postCourseSettings(String courseId, String clazzIds, String fid, int type, d_2<String> callback) {
+    public void postCourseSettings(String courseId, String clazzIds, String fid, int type, Callback<String> callback) {
         Account account = AccountManager.getInstance().getAccount();
         // If fid is blank, the account's own fid is used. The isfidios lookup below therefore runs
         // on the value actually sent.
@@ -380,7 +380,7 @@ public class CourseRepository2 {
                 .baseUrl(ApiUrls.TASK_HOST)
                 .create(CourseApiService.class)
                 .postCourseSettings(fields)
-                .a(callback);
+                .enqueue(callback);
     }
 
     public LiveData<ApiResult<Result>> loadResultByIds(LifecycleOwner lifecycleOwner, String url, String classId, String mid, LoginCallback callback) {

@@ -19,9 +19,13 @@ import app.study.mobile.GroupUrls;
 import app.study.mobile.course.CourseApiService;
 import resource.db.CourseResourceDao;
 
-import i.a.b0;
-import i.a.c0;
-import i.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.List;
@@ -86,15 +90,15 @@ public class TaskRedCountRepository {
      */
     public LiveData<Boolean> insertTaskRedCount(final TaskRedCount redCount) {
         final MediatorLiveData<Boolean> result = new MediatorLiveData<>();
-        z.a(new c0<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(b0<Boolean> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                         database.taskRedCountDao().insert(redCount);
                         emitter.onNext(true);
                         emitter.onComplete();
                     }
                 })
-                .c(i.a.c1.b_2.b()).a(i.a.q0.d.a.a()).i(new i.a.v0.g_2<Boolean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // postValue is used because delivery may happen off the main thread.
@@ -110,10 +114,10 @@ public class TaskRedCountRepository {
      */
     public LiveData<List<TaskRedCount>> queryTaskRedCounts(String puid) {
         final MediatorLiveData<List<TaskRedCount>> result = new MediatorLiveData<>();
-        final LiveData<List<TaskRedCount>> source = database.taskRedCountDao().queryByPuid(puid);
+        final LiveData<List<TaskRedCount>> source = database.taskRedCountDao().findListByPuidLive(puid);
         result.addSource(source, new Observer<List<TaskRedCount>>() {
             @Override
-            public void onChanged(@i.a.r0.f_2 List<TaskRedCount> taskRedCounts) {
+            public void onChanged(@NonNull List<TaskRedCount> taskRedCounts) {
                 result.removeSource(source);
                 result.postValue(taskRedCounts);
             }

@@ -26,7 +26,7 @@ import app.study.learn.config.url.LearnUrls;
 import lib.base.common.app.ActivityLifecycleManager;
 import lib.common.arch.result.ApiResult;
 import lib.app.core.net.HttpClient;
-import app.study.library.network.converter.ResponseConverter;
+import app.main.common.network.converter.ResponseConverter;
 import common.util.PrefStore;
 import app.study.mobile.MobileUrls;
 import app.study.mobile.UnitConfigs;
@@ -103,7 +103,7 @@ public class CourseRepository {
                 })
                 .baseUrl(BaseUrls.COURSE_BASE)
                 .create(CourseApi.class)
-                .getAuthorities(url)
+                .fetchAuthorities(url)
                 .enqueue(new Callback<List<CourseAuthority>>() {
                     @Override
                     public void onResponse(Call<List<CourseAuthority>> call, Response<List<CourseAuthority>> response) {
@@ -182,7 +182,7 @@ public class CourseRepository {
                 })})
                 .baseUrl(BaseUrls.COURSE_BASE)
                 .create(CourseApi.class)
-                .getJson(courseInfoUrl)
+                .fetchBody(courseInfoUrl)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -298,7 +298,7 @@ public class CourseRepository {
                 })})
                 .baseUrl("https://passport.example/")
                 .create(CourseApi.class)
-                .getJson(url)
+                .fetchBody(url)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -355,7 +355,7 @@ public class CourseRepository {
                 })})
                 .baseUrl("https://passport.example/")
                 .create(CourseApi.class)
-                .getJson(url)
+                .fetchBody(url)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -400,7 +400,7 @@ public class CourseRepository {
         result.setMessage("获取班级信息出错");
         final MediatorLiveData<Result<Course>> data = new MediatorLiveData<>();
         String tp = cache.getTeacherPersonId(AccountManager.getInstance().getAccount().getUid(), course.id);
-        String url = CourseUrls.classListUrl(course.id, AccountManager.getInstance().getAccount().getPuid(), tp);
+        String url = CourseUrls.courseUrl(course.id, AccountManager.getInstance().getAccount().getPuid(), tp);
         HttpClient
                 .builder().interceptors(new Interceptor[]{new CookieInterceptor(context, owner, new LoginCallback() {
             @Override
@@ -410,7 +410,7 @@ public class CourseRepository {
         })})
                 .baseUrl(BaseUrls.COURSE_BASE)
                 .create(CourseApi.class)
-                .getJson(url)
+                .fetchBody(url)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -598,9 +598,9 @@ public class CourseRepository {
                 emitter.onNext(clazzList);
                 emitter.onComplete();
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .i(new Consumer<List<Clazz>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Clazz>>() {
                     @Override
                     public void accept(List<Clazz> o) throws Exception {
                         cla.postValue(o);
@@ -736,7 +736,7 @@ public class CourseRepository {
                 })
                 .baseUrl(BaseUrls.COURSE_BASE)
                 .create(CourseApi.class)
-                .getClassQrCode(learnUrl);
+                .fetchQrCode(learnUrl);
     }
 
 }

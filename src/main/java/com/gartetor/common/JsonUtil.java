@@ -18,4 +18,12 @@ public class JsonUtil {
         Gson gson = GsonProvider.getGson();
         return gson.toJson(object);
     }
+
+    /** Reads json as type with the app's Gson (null for null or empty text). */
+    public static <T> T fromJson(String json, Class<T> type) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        return GsonProvider.getGson().fromJson(json, type);
+    }
 }

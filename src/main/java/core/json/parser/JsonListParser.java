@@ -41,12 +41,16 @@ public class JsonListParser<T> {
     }
 
     /**
-     * The records of json's array under key (an empty list when json or the array is missing);
+     * The records of json's array under key, or of the "data" array of the object under key (an
+     * empty list when json or the array is missing);
      * each {@link BaseGearBean} keeps its JSON object and reads its nested lists from it.
      */
     public ArrayList<T> parseList(JSONObject json, String key) {
         ArrayList<T> list = new ArrayList<T>();
         JSONArray array = json == null ? null : json.optJSONArray(key);
+        if (array == null && json != null && json.optJSONObject(key) != null) {
+            array = json.optJSONObject(key).optJSONArray("data");
+        }
         if (array == null) {
             return list;
         }

@@ -12,4 +12,10 @@ public class AppConfig {
 
     /** Whether chapter requests go to the course host rather than the default host. */
     public static boolean useCourseHost = true;
+
+    /** Whether the platform's session cookie was checked in the last half hour. */
+    public static boolean cookieValid = false;
+
+    /** Whether the cookie of the school's own (mirror) course site was checked. */
+    public static boolean mirrorCookieValid = false;
 }

@@ -79,4 +79,69 @@ public class Resource implements Parcelable {
             return new Resource[size];
         }
     };
+
+    // Where the user keeps it: owner (uid), place in the list, folder, pinned (1) and the person id.
+    public String owner;
+    public int order;
+    public long cfid;
+    public int topsign;
+    public String personId;
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public void setOwner(String owner) {
+        this.owner = owner;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public long getCfid() {
+        return cfid;
+    }
+
+    public void setCfid(long cfid) {
+        this.cfid = cfid;
+    }
+
+    public int getTopsign() {
+        return topsign;
+    }
+
+    public void setTopsign(int topsign) {
+        this.topsign = topsign;
+    }
+
+    public String getPersonId() {
+        return personId;
+    }
+
+    public void setPersonId(String personId) {
+        this.personId = personId;
+    }
+
+    /** The content read as its category's record (set by whoever read it; courses and classes are read here). */
+    public transient Object contents;
+
+    public Object getContents() {
+        if (contents == null && content != null) {
+            if ("100000002".equals(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Course.class);
+            } else if ("100000032".equals(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Clazz.class);
+            }
+        }
+        return contents;
+    }
+
+    public void setContents(Object contents) {
+        this.contents = contents;
+    }
 }

@@ -309,4 +309,9 @@ public class AccountManager {
             callback.dismiss();
         }
     }
+
+    /** The signed-in account (the same as {@link #getAccount()}). */
+    public Account getCurrentAccount() {
+        return getAccount();
+    }
 }

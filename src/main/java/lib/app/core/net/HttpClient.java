@@ -72,4 +72,19 @@ public class HttpClient {
         }
         return builder.addConverterFactory(GsonConverterFactory.create()).build();
     }
+
+    /** A builder of one Retrofit service on this client, with its own interceptors and converter. */
+    public static ServiceBuilder builder() {
+        return new ServiceBuilder();
+    }
+
+    /** The same as {@link #builder()}. */
+    public static ServiceBuilder simpleBuilder() {
+        return new ServiceBuilder();
+    }
+
+    /** The same as {@link #builder()}. */
+    public static ServiceBuilder plainBuilder() {
+        return new ServiceBuilder();
+    }
 }

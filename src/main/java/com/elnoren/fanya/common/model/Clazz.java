@@ -14,6 +14,10 @@ public class Clazz extends BaseGearBean implements Parcelable {
     /** 1 when the class is filed (archived): its chapters all open. */
     public int isfiled;
     public Course course;
+    /** The user's person id in this class. */
+    public String cpi;
+    public String bbsid;
+    public String chatid;
 
     public Clazz() {
     }
@@ -24,6 +28,9 @@ public class Clazz extends BaseGearBean implements Parcelable {
         courseid = in.readString();
         state = in.readInt();
         isfiled = in.readInt();
+        cpi = in.readString();
+        bbsid = in.readString();
+        chatid = in.readString();
     }
 
     @Override
@@ -33,6 +40,9 @@ public class Clazz extends BaseGearBean implements Parcelable {
         dest.writeString(courseid);
         dest.writeInt(state);
         dest.writeInt(isfiled);
+        dest.writeString(cpi);
+        dest.writeString(bbsid);
+        dest.writeString(chatid);
     }
 
     @Override
