@@ -631,4 +631,28 @@ public interface CourseApi {
     Call<Result> submitSignIn(@Field("fid") String fid, @Field("activeId") String activeId,
                               @Field("uid") String puid, @Field("inRange") String inRange,
                               @Field("type") int type, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/addCourseUnit")
+    LiveData<ApiResult<com.gartetor.to.TData<com.elnoren.mobile.course.bean.CourseUnit>>> addUnit(@Field("courseid") String courseId,
+                                                                                               @Field("unitname") String unitName);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/deleteCourseUnit")
+    LiveData<ApiResult<com.elnoren.mobile.study.model.Data>> deleteUnit(@Field("courseid") String courseId,
+                                                                     @Field("unitid") String unitId);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/saveCourseUnits")
+    LiveData<ApiResult<com.elnoren.mobile.study.model.Data>> saveUnits(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/sortClazz")
+    LiveData<ApiResult<DataModel>> sortClazz(@Field("courseId") String courseId, @Field("cpi") String cpi,
+                                             @Field("clazzIds") String clazzIds);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/assignClazz")
+    LiveData<ApiResult<Result>> assign(@Field("all") int all, @Field("clazzIds") String clazzIds,
+                                       @Field("type") int type, @Field("personIds") String personIds);
 }

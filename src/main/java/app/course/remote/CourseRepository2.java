@@ -436,4 +436,28 @@ public class CourseRepository2 {
                 .create(CloudDiskApiService.class)
                 .getMediaInfo(puid, "", mediaId);
     }
+
+    /** The same one instance; the context is not needed. */
+    public static CourseRepository2 getInstance(android.content.Context context) {
+        return getInstance();
+    }
+
+    /** The course with its classes, as the teacher the user is in it. */
+    public LiveData<ApiResult<Course>> getCourse(String courseId, LifecycleOwner lifecycleOwner, LoginCallback callback) {
+        Account account = AccountManager.getInstance().getAccount();
+        String personId = resource.db.CourseResourceDao.getInstance(ActivityLifecycleManager.getInstance().getContext())
+                .getTeacherPersonId(account.getUid(), courseId);
+        String url = CourseUrls.courseUrl(courseId, account.getPuid(), personId);
+        return HttpClient.builder()
+                .interceptors(new Interceptor[]{new CookieInterceptor(ActivityLifecycleManager.getInstance().getContext(), lifecycleOwner, callback)})
+                .converter(new BodyConverter<Course>() {
+                    @Override
+                    public Course convert(ResponseBody responseBody) throws IOException {
+                        return parser.parseCourse(responseBody.string());
+                    }
+                })
+                .baseUrl(ApiUrls.COURSE_HOST)
+                .create(CourseApiService.class)
+                .getCourse(url);
+    }
 }

@@ -74,4 +74,8 @@ public class BaseActivity extends AppCompatActivity {
         }
         super.onDestroy();
     }
+
+    /** Called before the screen closes by a swipe; a screen sets its result here. */
+    public void onSwipeToCloseBefore() {
+    }
 }

@@ -49,5 +49,14 @@ public class CourseManageItem {
         public String id;
         public String name;
         public String personid;
+        public String userId;
+
+        public String getPersonId() {
+            return personid;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
     }
 }

@@ -2,15 +2,13 @@ package com.elnoren.fanya.common.model;
 
 import org.json.JSONObject;
 
-import java.io.Serializable;
-
 /**
  * A record of the course server: its id and the JSON object it was read from, which a subclass
  * reads its nested lists from in {@link #parseJsonData()}.
  */
-public class BaseGearBean implements Serializable {
+public class BaseGearBean {
     public String id;
-    private transient JSONObject jsonData;
+    private JSONObject jsonData;
 
     public JSONObject getJsonData() {
         return jsonData;

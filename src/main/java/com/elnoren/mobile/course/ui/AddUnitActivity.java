@@ -29,10 +29,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.common.base.BaseActivity;
-import lib.app.common.text.StringUtils2;
-import lib.app.common.toast.ToastUtils2;
-import lib.util.helper.TextChecker;
+import com.elnoren.core.BaseActivity;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 import lib.util.helper.ToastHelper;
 
 @NBSInstrumented
@@ -81,7 +80,7 @@ public class AddUnitActivity extends BaseActivity {
                     return null;
                 }
                 if (!TextUtils.equals(c, source)) {
-                    ToastHelper.show(AddUnitActivity.this, "最多输入50个字哦");
+                    ToastHelper.showText(AddUnitActivity.this, "最多输入50个字哦");
                 }
                 return c;
             }
@@ -115,7 +114,7 @@ public class AddUnitActivity extends BaseActivity {
      * 更新按钮可用性
      */
     private void updateButtons(Editable s) {
-        if (TextChecker.isBlank(s.toString()))
+        if (StringUtils2.isBlank(s.toString()))
             clearButton.setVisibility(View.GONE);
         else
             clearButton.setVisibility(View.VISIBLE);

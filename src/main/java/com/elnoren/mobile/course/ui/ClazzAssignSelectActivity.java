@@ -21,9 +21,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.common.base.BaseActivity;
-import lib.app.common.data.ApiResult;
-import lib.app.common.toast.ToastUtils2;
+import com.elnoren.core.BaseActivity;
+import lib.common.arch.result.ApiResult;
+import lib.common.util.ToastUtils2;
 import lib.app.module.load.listener.ActionCallback;
 import lib.app.module.course.manage.adapter.ClazzAssignAdapter;
 

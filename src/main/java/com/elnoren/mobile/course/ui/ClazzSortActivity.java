@@ -22,11 +22,11 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.common.base.AccountManager2;
-import lib.app.common.base.BaseActivity;
-import lib.app.common.error.ErrorMessageMapper;
-import lib.app.common.data.ApiResult;
-import lib.app.common.toast.ToastUtils2;
+import d.g.q.c.AccountManager2;
+import com.elnoren.core.BaseActivity;
+import d.g.q.f.ErrorMessageMapper;
+import lib.common.arch.result.ApiResult;
+import lib.common.util.ToastUtils2;
 import lib.app.module.cache.CourseCacheManager;
 import lib.app.module.course.manage.adapter.ClazzSortAdapter;
 import lib.app.module.course.manage.adapter.ItemTouchCallback;

@@ -26,11 +26,11 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import shared.app.library.ui.BaseActivity;
-import shared.app.library.ui.CustomDialog;
-import shared.app.library.toast.ToastUtils2;
+import com.elnoren.core.BaseActivity;
+import com.elnoren.core.widget.CustomDialog;
+import lib.common.util.ToastUtils2;
 import shared.app.mobile.course.ui.adapter.UnitAdapter;
-import shared.toolkit.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class EditUnitActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    ToastUtils2.showToast(EditUnitActivity.this, data.getErrorMsg());
+                    ToastUtils2.show(EditUnitActivity.this, data.getErrorMsg());
                 }
             }
         }

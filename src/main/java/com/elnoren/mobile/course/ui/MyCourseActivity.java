@@ -11,9 +11,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.app.library.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import shared.app.library.ui.helper.BackPressHandler;
-import shared.app.library.ui.helper.ImmersiveHelper;
+import app.core.common.base.immersive.ImmersiveHelper;
 import shared.app.mobile.course.ui.CourseFragment;
 
 @NBSInstrumented

@@ -15,9 +15,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.app.mobile.search.BaseSearchActivity;
+import com.elnoren.mobile.search.ui.BaseSearchActivity;
 import shared.app.mobile.course.ui.CourseFragment;
-import shared.toolkit.util.ActivityUtils;
+import lib.common.util.ActivityUtils;
 
 @NBSInstrumented
 public class MyCourseSearchActivity extends BaseSearchActivity {

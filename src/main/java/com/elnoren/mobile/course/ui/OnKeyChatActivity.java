@@ -30,14 +30,14 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.app.library.ui.BaseActivity;
-import shared.app.library.input.KeyboardUtils;
-import shared.app.library.data.ApiResult;
-import shared.app.mobile.chat.ChatConstants;
+import com.elnoren.core.BaseActivity;
+import d.g.q.i.KeyboardUtils;
+import lib.common.arch.result.ApiResult;
+import lib.app.mobile.chat.ChatConstants;
 import shared.app.mobile.course.persistence.cache.dao.ClazzDao;
 import shared.app.mobile.course.ui.ClazzEvent;
-import shared.toolkit.util.StringUtils2;
-import shared.toolkit.util.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 

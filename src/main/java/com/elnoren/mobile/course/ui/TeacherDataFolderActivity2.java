@@ -24,8 +24,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.common.util.StringUtils2;
-import app.common.util.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 import app.core.library.activity.ActivityLauncher;
 import app.core.library.activity.BaseActivity;
 import app.core.mobile.clazz.select.ClazzPickerFragment;

@@ -10,11 +10,11 @@ import android.support.annotation.Nullable;
 
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.course.bean.CourseUnit;
-import com.elnoren.mobile.course.bean.TData;
+import com.gartetor.to.TData;
 import com.elnoren.mobile.course.ui.AddUnitActivity;
 import com.elnoren.mobile.study.model.Data;
 
-import core.base.common.result.ApiResult;
+import lib.common.arch.result.ApiResult;
 import core.base.feature.course.repository.UnitRepository;
 
 /**

@@ -14,11 +14,11 @@ import com.elnoren.mobile.fanya.CourseManageItem;
 import com.gartetor.loader.Result;
 
 import lib.base.common.app.ActivityLifecycleManager;
-import lib.base.common.result.ApiResult;
+import lib.common.arch.result.ApiResult;
 import app.course.repository.ClazzAssignRepository;
 import app.course.remote.AssignApi;
-import lib.base.mobile.login.callback.LoginCallback;
-import lib.util.text.StringUtils2;
+import app.study.mobile.network.login.LoginCallback;
+import lib.common.util.StringUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -13,9 +13,9 @@ import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.library.data.DataModel;
 
-import app.course.repository.CourseRepository2;
-import lib.base.common.result.ApiResult;
-import lib.base.mobile.login.callback.LoginCallback;
+import app.course.remote.CourseRepository2;
+import lib.common.arch.result.ApiResult;
+import app.study.mobile.network.login.LoginCallback;
 import app.course.remote.ClazzApi;
 
 import java.util.ArrayList;

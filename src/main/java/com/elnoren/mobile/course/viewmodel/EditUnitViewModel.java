@@ -16,7 +16,7 @@ import com.elnoren.mobile.study.model.Data;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 
-import core.base.common.result.ApiResult;
+import lib.common.arch.result.ApiResult;
 import core.base.feature.course.repository.UnitService;
 
 import java.util.ArrayList;

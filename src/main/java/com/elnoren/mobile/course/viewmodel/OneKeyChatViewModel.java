@@ -11,7 +11,7 @@ import com.elnoren.library.data.DataModel;
 import com.elnoren.mobile.course.bean.CourseChat;
 import com.elnoren.study.account.AccountManager;
 
-import lib.base.common.result.ApiResult;
+import lib.common.arch.result.ApiResult;
 import resource.db.CourseResourceDao;
 import app.course.remote.ChatApi;
 

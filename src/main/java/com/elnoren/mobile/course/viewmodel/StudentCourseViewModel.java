@@ -18,14 +18,14 @@ import com.elnoren.mobile.course.bean.StudentInClazzResult;
 import com.elnoren.study.account.AccountManager;
 import com.gartetor.loader.Result;
 
-import shared.study.config.app.AppConfig;
-import shared.study.core.lifecycle.ActivityLifecycleManager;
-import shared.study.core.result.ApiResult;
-import shared.study.core.prefs.PrefStore;
+import app.study.learn.config.AppConfig;
+import lib.base.common.app.ActivityLifecycleManager;
+import lib.common.arch.result.ApiResult;
+import common.util.PrefStore;
 import resource.db.CourseResourceDao;
-import shared.study.mobile.account.callback.LoginCallback;
+import app.study.mobile.network.login.LoginCallback;
 import app.course.remote.CourseRepository2;
-import shared.toolkit.util.ToastUtils;
+import app.common.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,10 +13,10 @@ import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.course.bean.TeacherFolderResource;
 
-import shared.study.core.result.ApiResult;
+import lib.common.arch.result.ApiResult;
 import app.course.model.CourseItem;
 import shared.study.mobile.course.repository.CourseTableCreator;
-import shared.toolkit.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

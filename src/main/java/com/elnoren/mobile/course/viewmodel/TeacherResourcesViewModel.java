@@ -13,7 +13,7 @@ import com.elnoren.fanya.model.CourseResourceDataListResponse;
 import com.elnoren.mobile.fanya.model.CourseBaseResponse;
 import com.elnoren.mobile.resource.Resource;
 
-import core.base.common.result.ApiResult;
+import lib.common.arch.result.ApiResult;
 import core.base.feature.resource.callback.ActionCallback;
 import core.base.feature.course.repository.CourseRepository;
 

@@ -51,7 +51,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import core.platform.common.app.AccountManager2;
 import core.platform.common.app.ActivityLauncher;
 import core.platform.common.network.ApiClient;
-import core.platform.common.network.ApiResult;
+import lib.common.arch.result.ApiResult;
 import core.platform.common.network.converter.ResponseBodyParser;
 import core.platform.common.storage.PreferencesHelper;
 import core.platform.common.widget.MessageHelper;
@@ -68,8 +68,8 @@ import core.platform.teaching.config.CookieState;
 import core.platform.teaching.config.url.ApiUrl;
 import core.platform.teaching.convert.ClazzListConverter;
 import core.toolkit.json.GsonProvider;
-import core.toolkit.util.StringUtils2;
-import core.toolkit.util.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import org.json.JSONObject;
 

@@ -7,6 +7,7 @@ public class Data<T> {
     private int result;
     private String msg;
     private T data;
+    private String errorMsg;
 
     public int getResult() {
         return result;
@@ -14,6 +15,10 @@ public class Data<T> {
 
     public String getMsg() {
         return msg;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
     }
 
     public T getData() {

@@ -18,8 +18,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.main.feature.course.search.ClazzSearchFragment;
-import app.main.feature.base.BaseSearchActivity;
-import app.common.util.ActivityUtils;
+import com.elnoren.mobile.search.ui.BaseSearchActivity;
+import lib.common.util.ActivityUtils;
 
 @NBSInstrumented
 public class ClazzSearchActivity extends BaseSearchActivity {

@@ -22,9 +22,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.main.learning.api.url.ApiUrl;
-import app.main.core.activity.BaseActivity;
-import app.main.core.result.ApiResult;
+import lib.core.net.api.url.ApiUrl;
+import com.elnoren.core.BaseActivity;
+import lib.common.arch.result.ApiResult;
 import app.main.feature.request.callback.ActionCallback;
 import app.main.feature.clazz.repository.ClazzRepository;
 

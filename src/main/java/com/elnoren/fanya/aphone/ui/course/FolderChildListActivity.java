@@ -31,9 +31,9 @@ import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.common.json.GsonProvider;
-import app.common.util.ToastUtils2;
+import lib.common.util.ToastUtils2;
 import app.core.base.network.ApiClient;
-import app.core.base.network.ApiResult;
+import lib.common.arch.result.ApiResult;
 import app.core.base.network.parser.ResponseBodyParser;
 import app.core.base.ui.BaseActivity;
 import app.core.course.config.ApiConfig;

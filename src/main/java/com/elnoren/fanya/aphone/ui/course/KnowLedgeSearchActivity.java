@@ -15,9 +15,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.common.util.ActivityUtils;
+import lib.common.util.ActivityUtils;
 import app.core.course.resource.ui.fragment.KnowledgeSearchFragment;
-import app.core.feature.search.BaseSearchActivity;
+import com.elnoren.mobile.search.ui.BaseSearchActivity;
 
 /**
  * Search screen that hosts a KnowledgeSearchFragment. The from extra is forwarded to the fragment

@@ -60,10 +60,10 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.core.base.data.ApiResult;
+import lib.common.arch.result.ApiResult;
 import lib.core.base.ui.ActivityLauncher;
-import lib.core.base.ui.BaseActivity;
-import lib.core.base.util.ImageUrlUtils;
+import com.elnoren.core.BaseActivity;
+import lib.app.base.image.ImageUrlUtils;
 import lib.core.base.util.StringUtils;
 import lib.core.base.util.Task;
 import lib.core.base.util.TaskRunner;
@@ -86,10 +86,10 @@ import lib.core.mobile.course.data.CloudMediaRepository;
 import lib.core.mobile.course.event.ClazzEvent;
 import lib.core.mobile.group.ui.GroupActivityLauncher;
 import lib.core.mobile.stat.record.StatLogger;
-import lib.support.AppConfig;
-import lib.support.util.ActivityUtils;
-import lib.support.util.StringUtils2;
-import lib.support.util.ToastUtils2;
+import app.study.learn.config.AppConfig;
+import lib.common.util.ActivityUtils;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,9 +31,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import org.json.JSONObject;
 
-import lib.base.util.StringUtils2;
-import lib.base.util.ToastUtils2;
-import lib.study.core.ui.BaseActivity;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import com.elnoren.core.BaseActivity;
 import lib.study.course.net.api.ApiUrl;
 
 /**

@@ -23,9 +23,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import shared.core.common.util.CheckUtils;
-import shared.core.common.util.ImageUrlUtils;
-import shared.base.util.ActivityUtils;
-import shared.base.util.StringUtils2;
+import lib.app.base.image.ImageUrlUtils;
+import lib.common.util.ActivityUtils;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collection;
