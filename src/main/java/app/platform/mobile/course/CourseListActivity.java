@@ -10,6 +10,7 @@ import com.android.common.utils.CommonUtils;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.course.ui.MyCourseActivity;
 import com.elnoren.mobile.resource.ui.ResourceLog;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -45,11 +46,15 @@ public class CourseListActivity extends BaseActivity {
         setContentView(R.layout.activity_course_list);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.course_list_title);
+        toolbar.getRightAction().setText(R.string.course_my_courses);
+        toolbar.getRightAction().setVisibility(View.VISIBLE);
         toolbar.setOnActionClickListener(new CToolbar.ActionClickListener() {
             @Override
             public void onActionClick(CToolbar cToolbar, View v) {
                 if (v == toolbar.getLeftAction()) {
                     onBackPressed();
+                } else if (v == toolbar.getRightAction()) {
+                    startActivity(new Intent(CourseListActivity.this, MyCourseActivity.class));
                 }
             }
         });

@@ -21,6 +21,8 @@ public class ImmersiveHelper {
     public LoginStateChecker loginStateChecker;
     /** Dark status bar icons, for a screen with a light top; off by default. */
     public boolean darkStatusBar;
+    /** Asked whether the screen goes back itself before it is swiped away. */
+    public shared.app.library.ui.helper.BackPressHandler backPressHandler;
 
     public static synchronized ImmersiveHelper with(Activity activity) {
         ImmersiveHelper helper = HELPERS.get(activity);
@@ -53,5 +55,9 @@ public class ImmersiveHelper {
 
     public void setLoginStateChecker(LoginStateChecker loginStateChecker) {
         this.loginStateChecker = loginStateChecker;
+    }
+
+    public void setBackPressHandler(shared.app.library.ui.helper.BackPressHandler backPressHandler) {
+        this.backPressHandler = backPressHandler;
     }
 }
