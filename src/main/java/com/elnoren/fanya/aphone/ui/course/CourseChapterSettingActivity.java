@@ -22,10 +22,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.core.net.api.url.ApiUrl;
+import app.mobile.course.api.urls.ApiUrls;
 import com.elnoren.core.BaseActivity;
 import lib.common.arch.result.ApiResult;
-import app.main.feature.request.callback.ActionCallback;
+import d.g.t.r1.d.ActionCallback;
 import app.main.feature.clazz.repository.ClazzRepository;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class CourseChapterSettingActivity extends BaseActivity {
     public boolean showNumber = false;
 
 
-    public CToolbar.OnActionClickListener toolbarListener = new CToolbar.OnActionClickListener() {
+    public CToolbar.ActionClickListener toolbarListener = new CToolbar.ActionClickListener() {
         @Override
         public void onActionClick(CToolbar toolbar, View v) {
             if (v == CourseChapterSettingActivity.this.titleBar.getLeftAction()) {
@@ -90,7 +90,7 @@ public class CourseChapterSettingActivity extends BaseActivity {
 
     private void sendHiddenRequest(final boolean isHidden) {
         Map<String, String> params = new HashMap<>();
-        String url = ApiUrl.getChapterNumberHiddenUrl();
+        String url = ApiUrls.courseBulletFormatUrl();
         params.put("courseId", course.id);
         // Sent as the text "true" or "false".
         params.put("isHiddenVal", "" + isHidden);

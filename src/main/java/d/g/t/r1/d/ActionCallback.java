@@ -1,0 +1,14 @@
+package d.g.t.r1.d;
+
+/**
+ * Told when a request has to be sent again (after the user signed in again); a caller overrides
+ * onRetry or retry.
+ */
+public interface ActionCallback {
+    default void onRetry() {
+        retry();
+    }
+
+    default void retry() {
+    }
+}
