@@ -16,4 +16,10 @@ public class AccountManager2 {
     public void reset() {
         AccountManager.getInstance().setPending(true);
     }
+
+    /** The signed-in account's uid, or null. */
+    public String getUid() {
+        com.elnoren.study.account.model.Account account = AccountManager.getInstance().getAccount();
+        return account == null ? null : account.getUid();
+    }
 }

@@ -54,7 +54,7 @@ public class ClazzSortActivity extends BaseActivity implements CToolbar.ActionCl
 
     private void loadData() {
         waitView.setVisibility(View.VISIBLE);
-        viewModel.loadClazzes(courseId, this);
+        viewModel.observeCourse(courseId, this);
     }
 
     private void initViews() {
@@ -67,7 +67,7 @@ public class ClazzSortActivity extends BaseActivity implements CToolbar.ActionCl
         recyclerView = findViewById(R.id.rv_common_record_sort);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ClazzSortAdapter(this, viewModel.getClazzList());
+        adapter = new ClazzSortAdapter(this, viewModel.getClazzListItems());
         recyclerView.setAdapter(adapter);
 
         touchHelper = new ItemTouchHelper(new ItemTouchCallback(adapter));
@@ -81,7 +81,7 @@ public class ClazzSortActivity extends BaseActivity implements CToolbar.ActionCl
     }
 
     private void saveSort() {
-        viewModel.saveSort(courseId).observe(this, resultObserver);
+        viewModel.fetchClazzes(courseId).observe(this, resultObserver);
     }
 
     private Observer<ApiResult<DataModel>> resultObserver = new Observer<ApiResult<DataModel>>() {
@@ -98,17 +98,17 @@ public class ClazzSortActivity extends BaseActivity implements CToolbar.ActionCl
                         CourseCacheManager.getInstance().clear(AccountManager2.getInstance().getUid(), ClazzSortActivity.this);
                         finish();
                     } else {
-                        ToastHelper.show(ClazzSortActivity.this, dataModelApiResult.data.getMsg());
+                        ToastHelper.showText(ClazzSortActivity.this, dataModelApiResult.data.getMsg());
                     }
                 } else if (dataModelApiResult.isError()) {
-                    ToastHelper.show(ClazzSortActivity.this, ErrorMessageMapper.getMessage(dataModelApiResult.error));
+                    ToastHelper.showText(ClazzSortActivity.this, ErrorMessageMapper.getMessage(dataModelApiResult.error));
                 }
             }
         }
     };
 
     private void observeData() {
-        viewModel.getClazzListLiveData().observe(this, listObserver);
+        viewModel.getClazzLiveData().observe(this, listObserver);
     }
 
     private Observer<List<Clazz>> listObserver = new Observer<List<Clazz>>() {
