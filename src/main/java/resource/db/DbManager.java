@@ -8,7 +8,7 @@ import lib.base.common.app.ActivityLifecycleManager;
 
 /**
  * The resource database (the user's resources: courses, classes, folders) of the running app;
- * its tables are made by their DAOs on first use.
+ * the course table is made with the database, the others by their DAOs on first use.
  */
 public class DbManager {
     private static final String NAME = "resource.db";
@@ -22,6 +22,7 @@ public class DbManager {
             helper = new SQLiteOpenHelper(context, NAME, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
+                    db.execSQL(new CourseTableCreator().createSql("tb_res_course"));
                 }
 
                 @Override
