@@ -72,7 +72,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import lib.core.common.CommonCallback;
 import lib.core.editor.listener.EditorListener;
 import lib.core.ui.widget.dialog.MediaPickerDialog;
-import lib.core.util.ClickUtils;
+import app.lib.util.ClickUtils;
 import lib.core.util.ScreenHelper;
 import lib.core.util.TimeUtils;
 import java.text.ParseException;
@@ -92,8 +92,8 @@ import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import common.core.listener.ActivityListener;
-import common.core.ui.widget.dialog.BottomDialog;
-import common.core.ui.widget.dialog.LoadingDialog;
+import lib.note.core.ui.dialog.BottomDialog;
+import lib.module.core.widget.dialog.LoadingDialog;
 import common.core.util.AppInitializer;
 import common.core.util.DragHelper;
 import extra.popup.menu.PopupMenuHelper;
@@ -107,7 +107,7 @@ import lib.core.config.PathConfig;
 import lib.core.note.api.NoteApi;
 import lib.core.note.callback.NoteEditorView;
 import lib.core.note.callback.ResultCallback;
-import lib.json.parser.JsonParser;
+import common.json.parser.JsonParser;
 import ui.popup.menu.MenuPopup;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -138,7 +138,6 @@ import android.support.v7.widget.DefaultItemAnimator;
 import com.selnevio.recordereditor.adapter.VoiceNoteItemAdapter.Status;
 import common.core.editor.support.ItemDragCallback;
 import common.core.editor.support.NoteItemListener;
-import common.core.util.ClickUtil;
 import common.core.util.KeyboardUtil;
 import popup.menu.view.PopupMenuOption;
 import popup.menu.view.PopupMenuWindow;
@@ -152,7 +151,7 @@ import common.core.record.RecordListener;
 import android.view.Menu;
 import android.view.MenuInflater;
 import com.toolkit.core.data.NoteDatabase;
-import com.toolkit.core.data.common.log.Logger;
+import lib.log.Logger;
 import com.toolkit.editor.listener.OnItemLongClickListener;
 import com.toolkit.record.RecordEventListener;
 import com.toolkit.util.AppContext;
@@ -164,7 +163,7 @@ import android.support.annotation.RequiresApi;
 import com.selnevio.recordereditor.entity.PreviewItem;
 import app.base.editor.view.TopSmoothScroller;
 import app.base.record.RecordPaths;
-import app.base.util.TimeFormatter;
+import com.elnoren.library.util.TimeFormatter;
 @Route(path = "/recordereditor/activity/RecorderEditorActivity")
 @NBSInstrumented
 public class RecorderEditorActivity extends Activity implements View.OnClickListener, EditorCallback, NoteEventListener, EditorListener, CommonCallback, ActivityListener, NoteEditorView, ConfigCallback, RecorderEditorCallback, EditorStateProvider, RecorderListener, NoteItemListener, ActionListener, RecordListener, OnItemLongClickListener, RecordEventListener {
@@ -2765,7 +2764,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         }
         // ClickUtil.isFastClick gates only the view action, so repeated taps do not open the
         // viewer several times.
-        if (menuItem.getId() == R.id.menu_view && !ClickUtil.isFastClick()) { // 查看笔记项
+        if (menuItem.getId() == R.id.menu_view && !ClickUtils.isFastClick()) { // 查看笔记项
           VoiceNoteItem voiceNoteInfo = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
           if (voiceNoteInfo.getFileType() == Type.IMAGE) {// 点击是图片
             // The viewer gets every image in the note, not only the tapped one. currentIndex maps
