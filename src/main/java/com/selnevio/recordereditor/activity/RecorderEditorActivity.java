@@ -119,6 +119,7 @@ import com.selnevio.recordereditor.service.UploadService;
 import lib.core.common.EditorStateProvider;
 import lib.core.recorder.callback.RecordStateListener;
 import lib.core.recorder.callback.RecorderEditorCallback;
+import lib.core.recorder.data.NoteRepository;
 import lib.core.ui.widget.dialog.BottomActionDialog;
 import lib.core.util.AlbumUtils;
 import java.util.Date;
@@ -669,6 +670,127 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         return activity.contentView;
     }
 
+
+    public static AlertDialog getConfirmDialog(RecorderEditorActivity activity) {
+        return activity.confirmDialog;
+    }
+
+    public static BottomDialog getActionDialog(RecorderEditorActivity activity) {
+        return activity.actionDialog;
+    }
+
+    public static DragHelper getDragHelper(RecorderEditorActivity activity) {
+        return activity.dragHelper;
+    }
+
+    public static Handler getAutoSaveHandler(RecorderEditorActivity activity) {
+        return activity.autoSaveHandler;
+    }
+
+    public static Handler getUiHandler(RecorderEditorActivity activity) {
+        return activity.uiHandler;
+    }
+
+    public static LoadingDialog getLoadingDialog(RecorderEditorActivity activity) {
+        return activity.loadingDialog;
+    }
+
+    public static NoteRepository getNoteRepository(RecorderEditorActivity activity) {
+        return activity.noteRepository;
+    }
+
+    public static String getCurrentTime(RecorderEditorActivity activity) {
+        return activity.currentTime;
+    }
+
+    public static String getNoteId(RecorderEditorActivity activity) {
+        return activity.noteId;
+    }
+
+    public static String getRecordPath(RecorderEditorActivity activity) {
+        return activity.recordPath;
+    }
+
+    public static String setCurTime(RecorderEditorActivity activity, String value) {
+        activity.curTime = value;
+        return value;
+    }
+
+    public static String setCurrentFilePath(RecorderEditorActivity activity, String value) {
+        activity.currentFilePath = value;
+        return value;
+    }
+
+    public static String setRecordFileUrl(RecorderEditorActivity activity, String value) {
+        activity.recordFileUrl = value;
+        return value;
+    }
+
+    public static String setSpeechStartTime(RecorderEditorActivity activity, String value) {
+        activity.speechStartTime = value;
+        return value;
+    }
+
+    public static View getBottomView(RecorderEditorActivity activity) {
+        return activity.bottomView;
+    }
+
+    public static View getFooterView(RecorderEditorActivity activity) {
+        return activity.footerView;
+    }
+
+    public static View getInputView(RecorderEditorActivity activity) {
+        return activity.inputView;
+    }
+
+    public static View getMoreView(RecorderEditorActivity activity) {
+        return activity.moreView;
+    }
+
+    public static View getPauseButton(RecorderEditorActivity activity) {
+        return activity.pauseButton;
+    }
+
+    public static View getResumeButton(RecorderEditorActivity activity) {
+        return activity.resumeButton;
+    }
+
+    public static View getRootView(RecorderEditorActivity activity) {
+        return activity.rootView;
+    }
+
+    public static VoiceNoteItemAdapter getAdapter(RecorderEditorActivity activity) {
+        return activity.adapter;
+    }
+
+    public static boolean isLocal(RecorderEditorActivity activity) {
+        return activity.isLocal;
+    }
+
+    public static float getDownX(RecorderEditorActivity activity) {
+        return activity.downX;
+    }
+
+    public static float getDownY(RecorderEditorActivity activity) {
+        return activity.downY;
+    }
+
+    public static float getLastX(RecorderEditorActivity activity) {
+        return activity.lastX;
+    }
+
+    public static float getLastY(RecorderEditorActivity activity) {
+        return activity.lastY;
+    }
+
+    public static int setCurrentPosition(RecorderEditorActivity activity, int value) {
+        activity.currentPosition = value;
+        return value;
+    }
+
+    public static void callCreateNote(RecorderEditorActivity activity) {
+        activity.createNote();
+    }
 
     @Override
     public void attachBaseContext(Context base) {
@@ -1294,12 +1416,14 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     public boolean editMode;
     public String dividerTime;
     public String recordFileUrl;
+    public String recordPath;
     public LoadingDialog loadingDialog;
     public BottomDialog actionDialog;
     public DragHelper dragHelper;
     public float lastX;
     public PopupMenuHelper contextMenu;
     public ImageButton recordButton;
+    public View moreView;
 
     @SuppressLint("RestrictedApi")
     @Override
@@ -1600,7 +1724,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     public float downY;
     public float lastY;
     public boolean isSyncing;
-    public View emptyView2;//录音按钮
+    public View emptyView2;
+    public View footerView;//录音按钮
     public TextView statusText;//笔记描述基本信息
     public long recordDuration;
     public View contentView2;
@@ -1770,8 +1895,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
      * value.
      */
     public static int syncRequestCode = 3011;
+    public NoteRepository noteRepository;
+    public View resumeButton;
+    public View pauseButton;
+    public String currentFilePath;
     public String helperPass;
     public List<VoiceNoteItem> voiceNoteItems;
+    public long startTimeMillis;
     public boolean isLocal = false;
 
     // Checks whether this app is one of the enabled notification listeners.
