@@ -13,4 +13,8 @@ public class ToastUtils {
             Toast.makeText(context.getApplicationContext(), text, duration).show();
         }
     }
+
+    public static void showError(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
 }

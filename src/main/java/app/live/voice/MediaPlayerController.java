@@ -8,7 +8,7 @@ import com.elnoren.mobile.R;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
 
-import common.util.ToastUtils;
+import app.common.util.ToastUtils;
 
 /**
  * Process-wide singleton wrapping a KSYMediaPlayer. On an error it shows a toast after 3 s and

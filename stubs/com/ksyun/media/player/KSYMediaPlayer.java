@@ -1,0 +1,132 @@
+package com.ksyun.media.player;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for the KSY player SDK's KSYMediaPlayer (a native streaming player, not served here):
+ * the platform's MediaPlayer plays the source; buffer and timeout settings are kept but not used,
+ * and a reload sets the source again and prepares it.
+ */
+public class KSYMediaPlayer implements IMediaPlayer {
+    public enum KSYReloadMode {
+        KSY_RELOAD_MODE_FAST, KSY_RELOAD_MODE_ACCURATE
+    }
+
+    private final MediaPlayer player = new MediaPlayer();
+    private String dataSource;
+    private float bufferTimeMax;
+    private int prepareTimeout;
+    private int readTimeout;
+
+    KSYMediaPlayer() {
+    }
+
+    public static class Builder {
+        public Builder(Context context) {
+        }
+
+        public KSYMediaPlayer build() {
+            return new KSYMediaPlayer();
+        }
+    }
+
+    public void setOnPreparedListener(final OnPreparedListener l) {
+        player.setOnPreparedListener(l == null ? null : mp -> l.onPrepared(this));
+    }
+
+    public void setOnCompletionListener(final OnCompletionListener l) {
+        player.setOnCompletionListener(l == null ? null : mp -> l.onCompletion(this));
+    }
+
+    public void setOnBufferingUpdateListener(final OnBufferingUpdateListener l) {
+        player.setOnBufferingUpdateListener(l == null ? null : (mp, p) -> l.onBufferingUpdate(this, p));
+    }
+
+    public void setOnSeekCompleteListener(final OnSeekCompleteListener l) {
+        player.setOnSeekCompleteListener(l == null ? null : mp -> l.onSeekComplete(this));
+    }
+
+    public void setOnVideoSizeChangedListener(final OnVideoSizeChangedListener l) {
+        player.setOnVideoSizeChangedListener(l == null ? null : (mp, w, h) -> l.onVideoSizeChanged(this, w, h, 1, 1));
+    }
+
+    public void setOnErrorListener(final OnErrorListener l) {
+        player.setOnErrorListener(l == null ? null : (mp, what, extra) -> l.onError(this, what, extra));
+    }
+
+    public void setOnInfoListener(final OnInfoListener l) {
+        player.setOnInfoListener(l == null ? null : (mp, what, extra) -> l.onInfo(this, what, extra));
+    }
+
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        player.setScreenOnWhilePlaying(screenOn);
+    }
+
+    public void setBufferTimeMax(float seconds) {
+        bufferTimeMax = seconds;
+    }
+
+    public void setTimeout(int prepareTimeout, int readTimeout) {
+        this.prepareTimeout = prepareTimeout;
+        this.readTimeout = readTimeout;
+    }
+
+    public void setVideoScalingMode(int mode) {
+        player.setVideoScalingMode(mode);
+    }
+
+    public void setDataSource(String path) throws IOException {
+        dataSource = path;
+        player.setDataSource(path);
+    }
+
+    public String getDataSource() {
+        return dataSource;
+    }
+
+    public void prepareAsync() {
+        player.prepareAsync();
+    }
+
+    public void reload(String path, boolean flushBuffer, KSYReloadMode mode) {
+        try {
+            player.reset();
+            setDataSource(path);
+            player.prepareAsync();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void start() {
+        player.start();
+    }
+
+    public void pause() {
+        player.pause();
+    }
+
+    public void stop() {
+        player.stop();
+    }
+
+    public void reset() {
+        dataSource = null;
+        player.reset();
+    }
+
+    public void release() {
+        player.release();
+    }
+
+    public boolean isPlaying() {
+        return player.isPlaying();
+    }
+
+    public void setVolume(float left, float right) {
+        player.setVolume(left, right);
+    }
+}
