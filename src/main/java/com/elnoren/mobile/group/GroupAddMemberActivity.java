@@ -32,7 +32,7 @@ import lib.app.contacts.ui.select.DeptSelectFragment;
 import lib.app.contacts.ui.select.SelectedPersonAdapter;
 import lib.app.contacts.ui.util.ContactsHelper;
 import lib.app.core.ui.ActivityLauncher;
-import lib.app.core.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.app.mobile.chat.ChatConstants;
 import lib.app.mobile.message.ui.ChatPersonPickerFragment;
 import lib.app.mobile.message.util.PersonExtrasParser;

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import common.core.base.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import common.core.feature.group.check.CheckListFragment;
 
 /**

@@ -12,9 +12,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import common.core.base.ui.statusbar.ImmersiveHelper;
+import app.core.common.base.immersive.ImmersiveHelper;
 import common.core.feature.group.check.CheckListFragment;
-import common.core.feature.search.BaseSearchActivity;
+import com.elnoren.mobile.search.ui.BaseSearchActivity;
 
 /**
  * 参与情况列表

@@ -13,9 +13,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.base.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.app.contacts.select.dept.DeptMemberSelectFragment;
-import lib.app.main.chat.ChatConstants;
+import lib.app.mobile.chat.ChatConstants;
 
 /**
  * Hosts a DeptMemberSelectFragment set up for picking new group members, passing it the launching

@@ -12,8 +12,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.main.group.course.CourseClassSearchFragment;
-import lib.app.main.search.BaseSearchActivity;
-import lib.tools.common.ActivityUtils;
+import com.elnoren.mobile.search.ui.BaseSearchActivity;
+import lib.common.util.ActivityUtils;
 
 import java.util.ArrayList;
 

@@ -30,13 +30,13 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.base.image.ImageUrlUtils;
-import lib.app.base.ui.BaseActivity;
-import lib.app.main.ApiUrlProvider;
+import com.elnoren.core.BaseActivity;
+import lib.core.mobile.ApiUrlProvider;
 import lib.app.main.group.JoinApplyDialog;
 import lib.app.main.group.launch.GroupActivityLauncher;
-import lib.tools.common.ActivityUtils;
-import lib.tools.common.StringUtils2;
-import lib.tools.common.ToastUtils2;
+import lib.common.util.ActivityUtils;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 @NBSInstrumented
 public class JoinGroupMiddleActivity extends BaseActivity implements View.OnClickListener {

@@ -32,12 +32,12 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.mobile.widget.dialog.AlertDialogBuilder;
-import shared.mobile.base.activity.BaseActivity;
-import shared.mobile.app.ApiUrlProvider;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.core.BaseActivity;
+import lib.core.mobile.ApiUrlProvider;
 import shared.mobile.app.group.util.GroupActivityLauncher;
-import shared.common.util.StringUtils2;
-import shared.common.util.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

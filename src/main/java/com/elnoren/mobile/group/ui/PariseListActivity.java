@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.mobile.base.activity.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import shared.mobile.app.group.topic.TopicListFragment;
 
 /**

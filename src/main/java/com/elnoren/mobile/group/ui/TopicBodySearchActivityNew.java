@@ -11,10 +11,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.mobile.app.cache.CacheHolder;
+import lib.app.mobile.cache.CacheHolder;
 import shared.mobile.app.group.topic.TopicSearchFragment;
-import shared.mobile.app.search.BaseSearchActivity2;
-import shared.mobile.app.page.SearchPage;
+import app.core.main.search.BaseSearchActivity2;
+import lib.common.app.page.SearchPage;
 
 /**
  * Topic body search page; on back it hands the topic and its update or delete state back to the

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
-import com.elnoren.mobile.group.widget.TopicListFooter;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import java.util.List;
@@ -32,7 +31,7 @@ public class TopicTagInfoAdapter extends BaseAdapter {
     public boolean canSlide = false;
     public Context context;
     public List<TopicFolder> folders;
-    public TopicListFooter footer;
+    public ViewTopicListFooter footer;
     public FolderActionListener listener;
 
     public interface FolderActionListener {
@@ -294,6 +293,6 @@ public class TopicTagInfoAdapter extends BaseAdapter {
 
     public void setFooter(View view) {
         // The view must be a TopicListFooter or this throws ClassCastException.
-        this.footer = (TopicListFooter) view;
+        this.footer = (ViewTopicListFooter) view;
     }
 }

@@ -11,7 +11,7 @@ import com.gartetor.loader.Data1;
 import com.gartetor.loader.SimpleData;
 
 import lib.common.arch.result.ApiResult;
-import lib.common.arch.util.StringUtil;
+import com.gartetor.util.StringUtil;
 import lib.common.module.group.repository.GroupRepository;
 
 /**

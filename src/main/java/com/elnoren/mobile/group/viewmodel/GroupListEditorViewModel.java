@@ -9,7 +9,7 @@ import com.elnoren.study.account.AccountManager;
 import com.gartetor.loader.SimpleData;
 
 import lib.common.arch.result.ApiResult;
-import lib.common.arch.util.StringUtil;
+import com.gartetor.util.StringUtil;
 import lib.common.module.group.repository.GroupRepository;
 
 /**

@@ -12,7 +12,7 @@ import com.gartetor.loader.Data2;
 import com.gartetor.loader.Result;
 
 import lib.common.arch.result.ApiResult;
-import lib.common.arch.util.StringUtil;
+import com.gartetor.util.StringUtil;
 import lib.common.module.group.repository.GroupRepository;
 
 /**

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.ui.util.DensityUtil;
+import com.gartetor.util.DensityUtil;
 
 /**
  * Circular progress indicator: a translucent filled and outlined 17dp disc, with a 16dp pie inside

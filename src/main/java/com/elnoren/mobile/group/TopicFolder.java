@@ -1,0 +1,81 @@
+package com.elnoren.mobile.group;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A folder (tag) of a group's topics: its id, name, how many topics it holds and how many of them
+ * are unread.
+ */
+public class TopicFolder implements Parcelable {
+    public int id;
+    public String folder_uuid;
+    public String name;
+    public int count;
+    public int unReadCount;
+
+    public TopicFolder() {
+    }
+
+    protected TopicFolder(Parcel in) {
+        id = in.readInt();
+        folder_uuid = in.readString();
+        name = in.readString();
+        count = in.readInt();
+        unReadCount = in.readInt();
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getFolder_uuid() {
+        return folder_uuid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getUnReadCount() {
+        return unReadCount;
+    }
+
+    public void setUnReadCount(int unReadCount) {
+        this.unReadCount = unReadCount;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(folder_uuid);
+        dest.writeString(name);
+        dest.writeInt(count);
+        dest.writeInt(unReadCount);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<TopicFolder> CREATOR = new Creator<TopicFolder>() {
+        @Override
+        public TopicFolder createFromParcel(Parcel in) {
+            return new TopicFolder(in);
+        }
+
+        @Override
+        public TopicFolder[] newArray(int size) {
+            return new TopicFolder[size];
+        }
+    };
+}

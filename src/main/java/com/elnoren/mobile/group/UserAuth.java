@@ -1,0 +1,43 @@
+package com.elnoren.mobile.group;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * What the user may do in a group: whether the user manages it and may post in it.
+ */
+public class UserAuth implements Parcelable {
+    public int isManager;
+    public int canPost;
+
+    public UserAuth() {
+    }
+
+    protected UserAuth(Parcel in) {
+        isManager = in.readInt();
+        canPost = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(isManager);
+        dest.writeInt(canPost);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<UserAuth> CREATOR = new Creator<UserAuth>() {
+        @Override
+        public UserAuth createFromParcel(Parcel in) {
+            return new UserAuth(in);
+        }
+
+        @Override
+        public UserAuth[] newArray(int size) {
+            return new UserAuth[size];
+        }
+    };
+}
