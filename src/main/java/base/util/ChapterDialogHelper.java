@@ -2,6 +2,8 @@ package base.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -36,5 +38,18 @@ public class ChapterDialogHelper {
             return;
         }
         Glide.with(context).load(url).apply(new RequestOptions().placeholder(placeholder).error(placeholder)).into(view);
+    }
+
+    /** Whether the screen is already going (finishing or destroyed), so it is not closed again. */
+    public static boolean isShowing(Context context) {
+        return isContextDestroyed(context);
+    }
+
+    /** Whether the soft keyboard covers part of the activity's window. */
+    public static boolean isKeyboardShowing(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Rect visible = new Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        return root.getHeight() - visible.bottom > root.getHeight() / 4;
     }
 }

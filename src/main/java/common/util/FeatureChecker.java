@@ -25,4 +25,9 @@ public class FeatureChecker {
             return false;
         }
     }
+
+    /** Whether a page's call is to be ignored: it is not a JSON object. */
+    public static boolean isBlocked(String json) {
+        return !isValid(json);
+    }
 }

@@ -15,4 +15,8 @@ public class Logger {
     public static void log(String tag, String message) {
         Log.d(tag, String.valueOf(message));
     }
+
+    public static void debug(String message) {
+        log(message);
+    }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.chat.conversation.AddPersonTask;
 import app.jsbridge.ClientAction;
 import common.task.SimpleCallback;
-import common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 /**
  * Adds the current user to an IM group; on success opens that group's chat, and always reports

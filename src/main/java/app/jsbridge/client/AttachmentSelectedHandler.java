@@ -12,8 +12,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import base.json.GsonProvider;
-import base.util.StringUtils2;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
 import core.attachment.AttachmentManager;
 import app.jsbridge.ClientAction;
 

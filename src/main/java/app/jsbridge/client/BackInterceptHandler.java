@@ -6,8 +6,8 @@ import com.gartetor.ui.WebClient;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.study.mobile.jsbridge.ClientAction;
-import app.study.web.check.FeatureChecker;
+import app.jsbridge.ClientAction;
+import common.util.FeatureChecker;
 
 import org.json.JSONObject;
 

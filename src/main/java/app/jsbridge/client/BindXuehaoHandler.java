@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.gartetor.ui.WebClient;
 
 import app.user.account.StudentIdBinder;
-import common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.main.dao.BookshelfDao;
 import app.main.data.bookshelf.BookshelfDaoImpl;
-import app.main.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package app.jsbridge.client;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 import app.jsbridge.ClientAction;
 
 import com.elnoren.mobile.chat.ui.ChattingActivity;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.jsbridge.ClientAction;
 import app.note.db.NoteDao;
-import common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 /**
  * Answers the page with {"has_draft":1} when drafts exist for the category, otherwise

@@ -10,8 +10,8 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.common.util.StringUtils;
 import app.study.mobile.group.GroupTaskActivity;
-import app.study.mobile.jsbridge.ClientAction;
-import app.study.mobile.launcher.ActivityLauncher;
+import app.jsbridge.ClientAction;
+import lib.app.core.ui.ActivityLauncher;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import com.gartetor.ui.WebClient;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.study.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 import app.study.mobile.rklive.RkChapterDao;
 
 import java.util.List;

@@ -15,14 +15,14 @@ import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.lib.json.GsonProvider;
-import app.lib.util.ChapterDialogHelper;
-import app.lib.util.StringUtils2;
+import app.common.json.GsonProvider;
+import base.util.ChapterDialogHelper;
+import lib.common.util.StringUtils2;
 import app.main.course.api.CourseApi;
 import app.main.course.knowledge.CourseKnowledgeLauncher;
 import app.api.urls.ChapterCallbackHolder;
 import app.main.course.knowledge.holder.CurrentCourseHolder;
-import app.main.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 import java.util.List;
 

@@ -13,9 +13,9 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.lib.json.GsonProvider;
-import app.lib.util.StringUtils2;
-import app.main.mobile.jsbridge.ClientAction;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
+import app.jsbridge.ClientAction;
 
 import org.json.JSONObject;
 

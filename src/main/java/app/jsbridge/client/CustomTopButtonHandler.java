@@ -18,8 +18,8 @@ import java.util.List;
 
 import app.jsbridge.ClientAction;
 import app.widget.spinner.SpinnerDialog;
-import common.json.GsonProvider;
-import common.util.StringUtils2;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
 
 /**
  * Turns the page title into a drop-down menu; picking an item updates the title and sends the

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.gartetor.ui.WebClient;
 
-import app.core.main.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 /**
  * Brings MainTabActivity back to the front; CLEAR_TOP finishes the activities above it.

@@ -10,7 +10,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.jsbridge.ClientAction;
 import base.util.ChapterDialogHelper;
-import base.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 /**
  * 根据层级关闭当前页面

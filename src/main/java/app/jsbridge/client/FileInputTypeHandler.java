@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 
 import com.gartetor.ui.WebClient;
 
-import util.log.Logger;
+import lib.log.Logger;
 
 import java.io.File;
 

@@ -13,7 +13,7 @@ import core.floatball.FloatBallManager;
 import core.util.AsyncRunner;
 import core.util.BackgroundTask;
 import core.util.OverlayPermission;
-import common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 /**
  * Records float-ball settings now; the ball is only shown when the handler is destroyed.

@@ -15,9 +15,9 @@ import com.today.step.lib.TodayStepService;
 import app.step.counter.service.StepDistanceUtils;
 import app.step.counter.service.StepServiceInterface;
 
-import app.foundation.tools.StringUtils2;
+import lib.common.util.StringUtils2;
 
-import app.core.main.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 import org.json.JSONObject;
 

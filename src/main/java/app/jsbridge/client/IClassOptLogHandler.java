@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.gartetor.ui.WebClient;
 
 import app.iclass.upload.VoiceUploadManager;
-import app.study.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 /**
  * 云课堂操作行为日志

@@ -7,9 +7,9 @@ import com.gartetor.ui.WebClient;
 
 import app.core.main.meeting.AvMeetingLauncher;
 
-import app.foundation.tools.StringUtils2;
+import lib.common.util.StringUtils2;
 
-import app.core.main.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 @ClientAction(
     name = "CLIENT_JOIN_AV_MEETING"

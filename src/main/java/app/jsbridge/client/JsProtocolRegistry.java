@@ -170,7 +170,7 @@ public class JsProtocolRegistry {
         register(providers,new String[]{"CLIENT_OPEN_CLOUD_DISK"}, OpenCloudDiskHandler.class);
         // This entry is COURSE_START_PROJECTOR, not a CLIENT_ keyword, and it is separate from
         // CLIENT_BEGIN_PROJECTOR, which has its own handler.
-        register(providers,new String[]{"COURSE_START_PROJECTOR"}, CourseStartProjectorExecutor.class);
+        register(providers,new String[]{"COURSE_START_PROJECTOR"}, ProjectorHandler.class);
         register(providers,new String[]{"CLIENT_OPEN_CLASSICAL_COURSE"}, OpenClassicalCourseExecutor.class);
         register(providers,new String[]{"CLIENT_TEACHER_OPEN_WORKOREXAM"}, TeacherOpenWorkOrExamExecutor.class);
         // Not every keyword uses the CLIENT_ prefix. ZHUANTI_TURN_PAGE, FORWORD_COURSE_INFO and
@@ -191,7 +191,7 @@ public class JsProtocolRegistry {
         register(providers,new String[]{"CLIENT_RES_BOOKMARK"}, ResBookmarkExecutor.class);
         register(providers,new String[]{"CLIENT_DISMISS_MESSAGE"}, DismissMessageExecutor.class);
         register(providers,new String[]{"CLIENT_TOOLBAR_COLOR"}, ToolbarColorExecutor.class);
-        register(providers,new String[]{"CLIENT_OPEN_ABOUTUSER_SUBRES"}, OpenAboutUserSubResExecutor.class);
+        register(providers,new String[]{"CLIENT_OPEN_ABOUTUSER_SUBRES"}, UserSpaceHandler.class);
         register(providers,new String[]{"CLIENT_OPEN_MYRES"}, OpenMyResExecutor.class);
         register(providers,new String[]{"CLIENT_OPEN_ABOUTUSER"}, OpenAboutUserExecutor.class);
         register(providers,new String[]{"CLIENT_OPEN_ABOUTUSER_USAGELOG"}, OpenAboutUserUsageLogExecutor.class);

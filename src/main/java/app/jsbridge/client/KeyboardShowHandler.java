@@ -7,8 +7,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.gartetor.ui.WebClient;
 
-import app.common.util.ChapterDialogHelper;
-import app.study.mobile.jsbridge.ClientAction;
+import base.util.ChapterDialogHelper;
+import app.jsbridge.ClientAction;
 
 /**
  * Requests the soft keyboard for the listener's input view. It is skipped if the keyboard is

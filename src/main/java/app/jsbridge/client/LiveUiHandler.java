@@ -8,7 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import org.json.JSONObject;
 
-import app.main.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 import app.live.LiveRoomLauncher;
 
 /**

@@ -18,7 +18,7 @@ public class LogoutHandler extends BaseJsHandler {
         super(busy, clien);
         // The callback is tied to the activity's lifecycle; busy must implement LifecycleOwner or
         // this cast throws.
-        AccountManager.getInstance().addCallback((LifecycleOwner) busy, new LoginCallbackAdapter() {
+        AccountManager.getInstance().addLoginListener((LifecycleOwner) busy, new LoginCallbackAdapter() {
             @Override
             public void onLogout() {
                 Intent intent = new Intent(getActivity(), MainTabActivity.class);

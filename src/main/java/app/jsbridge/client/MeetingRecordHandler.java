@@ -8,7 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import app.ext.content.router.ContentRouter;
 import app.main.common.task.AsyncRunner;
 import app.main.common.task.BackgroundTask;
-import app.main.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.common.util.StringUtils;
-import app.study.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.elnoren.mobile.wifi.attendance.statistics.AttendanceStatisticsActivity;
 import com.gartetor.ui.WebClient;
 
-import app.core.main.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 /**
  * 签到统计页

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.jsbridge.ClientAction;
-import common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 /**
  * Bridge action that opens the cloud disk; only cloudType 0 does anything, other values are

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import base.json.GsonProvider;
+import app.common.json.GsonProvider;
 import app.chat.conversation.GroupCache;
 import app.chat.store.PacketReceiptHelper;
 import app.chat.message.TextEmojiParser;

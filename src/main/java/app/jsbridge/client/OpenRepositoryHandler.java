@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 import app.iclass.upload.ClassTaskSelector;
 import app.jsbridge.ClientAction;
-import common.json.GsonProvider;
-import common.util.StringUtils2;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
 
 /**
  * Lets the page pick class tasks and returns them as a JSON string under "selectInfo".

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import app.jsbridge.ClientAction;
 import app.upload.UploadFrom;
-import common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 /**
  * Opens the teach-plan note editor and passes its returned extra info back to the page.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.elnoren.mobile.wifi.WiFiPunchMainActivity;
 import com.gartetor.ui.WebClient;
 
-import app.core.main.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 @ClientAction(name = "CLIENT_OPEN_WIFIPUNCHCLOCK")
 public class OpenWifiPunchExecutor extends BaseJsHandler {

@@ -17,8 +17,8 @@ import app.jsbridge.ClientAction;
 import app.resource.list.dialog.SubFlowerDialog;
 import app.resource.list.dialog.UserFlowerDialog;
 import core.dialog.DialogManager;
-import common.json.GsonProvider;
-import common.util.StringUtils2;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import com.gartetor.ui.WebClient;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.main.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 import app.main.mobile.projector.manager.ProjectorManager;
 
 import org.json.JSONException;

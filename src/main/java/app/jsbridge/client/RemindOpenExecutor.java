@@ -2,7 +2,7 @@ package app.jsbridge.client;
 
 import android.app.Activity;
 
-import app.common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 import app.jsbridge.ClientAction;
 import app.remind.RemindBeanLoader;
 

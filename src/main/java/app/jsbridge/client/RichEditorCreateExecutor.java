@@ -10,12 +10,12 @@ import com.gartetor.ui.WebClient;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.core.common.page.ActivityLauncher;
+import lib.app.core.ui.ActivityLauncher;
 
 import app.core.main.editor.RichEditorPage;
 import app.core.main.editor.ActiveEditorPage;
 
-import app.core.main.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 import java.net.URLEncoder;
 

@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import org.json.JSONObject;
 
 import app.jsbridge.ClientAction;
-import common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 /**
  * Opens the subject page with the given title and id.

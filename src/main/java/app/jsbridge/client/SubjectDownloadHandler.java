@@ -29,7 +29,7 @@ import app.study.cover.BookCoverUtils;
 import app.study.dao.BookshelfDao;
 import app.study.download.helper.BookStorageHelper;
 import app.study.download.manager.BookManager;
-import app.study.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 import app.study.mobile.jsbridge.MessageEvent;
 import app.study.mobile.special.ConfirmDialog;
 import app.study.mobile.special.dao.SpecialChapterDao;

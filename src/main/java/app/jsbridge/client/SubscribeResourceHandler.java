@@ -20,8 +20,8 @@ import app.resource.ResourceSubscriber;
 import resource.db.CourseResourceDao;
 import app.check.ActionChecker;
 import app.jsbridge.subscribe.SubscribeNotifier;
-import common.json.GsonProvider;
-import common.util.StringUtils2;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
 import app.jsbridge.ClientAction;
 
 import org.json.JSONObject;

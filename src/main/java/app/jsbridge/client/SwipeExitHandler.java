@@ -6,8 +6,8 @@ import com.gartetor.ui.WebClient;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.lib.util.StringUtils2;
-import app.main.mobile.jsbridge.ClientAction;
+import lib.common.util.StringUtils2;
+import app.jsbridge.ClientAction;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import app.main.account.login.LoginCallback;
 import app.main.account.login.LoginCallbackAdapter;
 import app.main.common.task.AsyncRunner;
 import app.main.common.task.BackgroundTask;
-import app.main.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.jsbridge.ClientAction;
-import base.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import org.json.JSONObject;
 

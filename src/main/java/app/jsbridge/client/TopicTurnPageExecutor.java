@@ -15,7 +15,7 @@ import app.core.widget.dialog.AlertDialogBuilder;
 import app.core.main.resource.download.DownloadPaths;
 import app.core.main.resource.download.DownloadTaskManager;
 
-import app.core.main.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 import app.foundation.tools.ToastUtils;
 

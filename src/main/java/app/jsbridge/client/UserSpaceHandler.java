@@ -8,7 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.common.util.StringUtils;
-import app.study.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 import app.study.mobile.resource.space.UserSpaceLauncher;
 
 import org.json.JSONObject;

@@ -9,8 +9,8 @@ import com.gartetor.ui.WebClient;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.lib.util.StringUtils2;
-import app.main.mobile.jsbridge.ClientAction;
+import lib.common.util.StringUtils2;
+import app.jsbridge.ClientAction;
 import app.main.mobile.user.space.UserSpaceFragment;
 
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import app.common.json.GsonProvider;
 import app.common.util.ToastUtils;
-import app.study.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 import app.live.voice.MediaPlayerController;
 import app.live.voice.VoicePlayerManager;
 

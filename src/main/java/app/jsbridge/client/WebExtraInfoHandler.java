@@ -15,7 +15,7 @@ import app.unit.event.BindUnitEvent;
 import app.jsbridge.ClientAction;
 import app.jsbridge.ClientEventDispatcher;
 import core.attachment.AttachmentManager;
-import base.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -12,10 +12,10 @@ import app.core.common.page.ActivityLifecycleListener;
 import app.core.common.page.ActivityLifecycleManager;
 import app.core.common.page.ActivityCallbacks;
 
-import app.core.main.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 import app.core.main.jsbridge.PageCloseListener;
 
-import app.foundation.tools.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,15 +7,20 @@ import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
 
+import app.jsbridge.client.ActionGuard;
+import app.jsbridge.client.BackInterceptible;
+
 /**
  * Shows a web page: the "webViewerParams" extra says which, and the fragment of
- * {@link #createFragment()} shows it. Without params the screen closes.
+ * {@link #createFragment()} shows it. Without params the screen closes. A page may take over the
+ * back press (CLIENT_ANDROID_BACK_INTERCEPT).
  */
-public class WebAppViewerActivity extends BaseActivity {
+public class WebAppViewerActivity extends BaseActivity implements BackInterceptible {
     public static final String EXTRA_WEB_VIEWER_PARAMS = "webViewerParams";
 
     public WebViewerParams webViewerParams;
     public WebAppViewerFragment fragment;
+    public ActionGuard backInterceptor;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -32,6 +37,19 @@ public class WebAppViewerActivity extends BaseActivity {
         } else {
             fragment = (WebAppViewerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
+    }
+
+    @Override
+    public void setInterceptor(ActionGuard interceptor) {
+        backInterceptor = interceptor;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backInterceptor != null && backInterceptor.isAllowed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     protected WebAppViewerFragment createFragment() {

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.webapp.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -13,6 +14,7 @@ import com.elnoren.core.BaseFragment;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
+import com.gartetor.ui.WebClient;
 
 import lib.app.core.net.HttpWebViewClient;
 import lib.common.util.StringUtils2;
@@ -20,14 +22,17 @@ import lib.common.util.StringUtils2;
 /**
  * A web page in a WebView under a CToolbar. The title is the params' title, or the page's own
  * title when the params give none. Links open in the same view; the toolbar's back action goes
- * back in the page history first and closes the screen at its start.
+ * back in the page history first and closes the screen at its start. The page's calls reach the
+ * JS handlers through its {@link WebClient}.
  */
-public class WebAppViewerFragment extends BaseFragment {
+public class WebAppViewerFragment extends BaseFragment implements WebClient.PageHost {
     public static final String ARG_WEB_VIEWER_PARAMS = "webViewerParams";
 
     public WebViewerParams webViewerParams;
     public CToolbar toolbar;
     public WebView webView;
+    public WebClient webClient;
+    public boolean swipeExitForbidden;
 
     public static WebAppViewerFragment newInstance(WebViewerParams params) {
         WebAppViewerFragment fragment = new WebAppViewerFragment();
@@ -77,11 +82,41 @@ public class WebAppViewerFragment extends BaseFragment {
                 }
             }
         });
+        webClient = new WebClient(this, webView, this);
         webView.loadUrl(webViewerParams.getUrl());
     }
 
     @Override
+    public void setTitle(String title) {
+        toolbar.setTitle(title);
+    }
+
+    @Override
+    public void setSwipeExitForbidden(boolean forbidden) {
+        swipeExitForbidden = forbidden;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        webClient.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        webClient.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        webClient.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
+        webClient.destroy();
         webView.destroy();
         webView = null;
         toolbar = null;

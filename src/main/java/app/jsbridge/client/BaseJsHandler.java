@@ -1,0 +1,139 @@
+package app.jsbridge.client;
+
+import android.app.Activity;
+import android.arch.lifecycle.LifecycleOwner;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.gartetor.ui.WebClient;
+
+import app.jsbridge.ClientAction;
+
+/**
+ * A JS protocol handler of a web page: made by the page's WebClient for its keyword, with the
+ * screen and the client. {@link #handle} runs the page's call ({@link #execute} unless a handler
+ * overrides handle); replies go to the page under the handler's keyword.
+ */
+public abstract class BaseJsHandler implements WebActionHandler {
+    public final Activity activity;
+    public final Activity busy;
+    public final Activity hostActivity;
+    public final Context appContext;
+    public final WebClient webClient;
+    public final WebClient listeners;
+    public final WebClient webView;
+    public final WebClient.PageHost pageHost;
+    public final WebClient.PageHost shelfFragment;
+    public final WebClient.PageHost pageController;
+    public final Fragment uploadQueue;
+    public String handlerName;
+    public String callbackName;
+
+    public BaseJsHandler(Activity activity, WebClient webClient) {
+        this.activity = activity;
+        this.busy = activity;
+        this.hostActivity = activity;
+        this.appContext = activity.getApplicationContext();
+        this.webClient = webClient;
+        this.listeners = webClient;
+        this.webView = webClient;
+        this.pageHost = webClient == null ? null : webClient.pageHost;
+        this.shelfFragment = pageHost;
+        this.pageController = pageHost;
+        this.uploadQueue = webClient == null ? null : webClient.fragment;
+        ClientAction action = getClass().getAnnotation(ClientAction.class);
+        handlerName = action == null ? null : action.name();
+        callbackName = handlerName;
+    }
+
+    @Override
+    public boolean isValid(String data) {
+        return true;
+    }
+
+    @Override
+    public void handle(String data) {
+        execute(data);
+    }
+
+    public void execute(String data) {
+    }
+
+    @Override
+    public void destory() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    /** The page's views are laid out: a handler looks up the ones it changes. */
+    public void bindViews(View contentView) {
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    /** The page's fragment: a screen started from it answers to this handler. */
+    public Fragment getFragment() {
+        return webClient.fragment;
+    }
+
+    public Fragment getHost() {
+        return webClient.fragment;
+    }
+
+    public Fragment getContext() {
+        return webClient.fragment;
+    }
+
+    public LifecycleOwner getLifecycleOwner() {
+        return webClient.fragment;
+    }
+
+    public String getHandlerName() {
+        return handlerName;
+    }
+
+    public int requestCodeFor(String name) {
+        return name.hashCode() & 0xffff;
+    }
+
+    public void launch(Intent intent) {
+        activity.startActivity(intent);
+    }
+
+    public void callJs(String name, String json) {
+        webClient.callJs(name, json);
+    }
+
+    /** Replies to the page under this handler's keyword. */
+    public void callJs(Context context, String json) {
+        callJs(callbackName, json);
+    }
+
+    public void invokeJsCallback(Context context, String json) {
+        callJs(callbackName, json);
+    }
+
+    public void sendResult(String json) {
+        callJs(callbackName, json);
+    }
+
+    public void returnResult(String json) {
+        callJs(callbackName, json);
+    }
+
+    public void dispatch(String name, String json) {
+        webClient.dispatch(name, json);
+    }
+}
