@@ -14,11 +14,11 @@ import com.elnoren.study.account.AccountManager;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 
-import app.core.common.db.AbstractRowMapper;
+import core.db.AbstractRowMapper;
 import app.core.common.db.DbUtils;
-import app.core.common.db.RowMapper;
+import core.db.RowMapper;
 import app.core.mobile.dao.BaseDao;
-import app.util.text.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,9 +10,9 @@ import com.elnoren.mobile.resource.Resource;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 
-import app.core.common.db.AbstractRowMapper;
+import core.db.AbstractRowMapper;
 import app.core.common.db.DbUtils;
-import app.core.common.db.RowMapper;
+import core.db.RowMapper;
 import app.core.mobile.dao.BaseDao;
 
 import java.util.ArrayList;

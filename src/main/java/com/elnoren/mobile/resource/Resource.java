@@ -12,6 +12,11 @@ public class Resource implements Parcelable {
     public String key;
     public String cataName;
     public String content;
+    public String owner;
+    public int order;
+    public long cfid;
+    public int topsign;
+    public String personId;
 
     public Resource() {
     }
@@ -53,6 +58,46 @@ public class Resource implements Parcelable {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public void setOwner(String owner) {
+        this.owner = owner;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public long getCfid() {
+        return cfid;
+    }
+
+    public void setCfid(long cfid) {
+        this.cfid = cfid;
+    }
+
+    public int getTopsign() {
+        return topsign;
+    }
+
+    public void setTopsign(int topsign) {
+        this.topsign = topsign;
+    }
+
+    public String getPersonId() {
+        return personId;
+    }
+
+    public void setPersonId(String personId) {
+        this.personId = personId;
     }
 
     @Override

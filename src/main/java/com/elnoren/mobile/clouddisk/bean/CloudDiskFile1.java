@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import d.q.c.u.a;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -59,11 +59,11 @@ public class CloudDiskFile1 implements Parcelable {
     public CloudDiskFile1 parentFolder;
 
     // 子目录或文件
-    @a(serialize = false)
+    @Expose(serialize = false)
     @Ignore
     public transient List<CloudDiskFile1> subList;
     // 父目录
-    @a(serialize = false)
+    @Expose(serialize = false)
     @Ignore
     public transient CloudDiskFile1 parent;
 
@@ -75,13 +75,13 @@ public class CloudDiskFile1 implements Parcelable {
     /**
      * The fields marked this way are still stored by Room and written into the parcel.
      */
-    @a(serialize = false)
+    @Expose(serialize = false)
     public String cfid;
     // 云盘用户的用户id
-    @a(serialize = false)
+    @Expose(serialize = false)
     public String cloudUserId;
     // 云盘类型
-    @a(serialize = false)
+    @Expose(serialize = false)
     public int cloudType;
 
     public static enum RES_TYPE {

@@ -1,0 +1,6 @@
+package app.core.common.db;
+
+/** The statement that makes one table. */
+public interface TableCreator {
+    String getCreateSQL();
+}
