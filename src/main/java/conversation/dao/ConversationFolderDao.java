@@ -11,8 +11,8 @@ import com.elnoren.mobile.chat.bean.ConversationFolder;
 import com.elnoren.study.account.AccountManager;
 
 import app.core.data.base.BaseDao;
-import app.core.db.mapper.AbstractRowMapper;
-import app.core.db.mapper.RowMapper;
+import core.db.AbstractRowMapper;
+import core.db.RowMapper;
 
 import java.util.List;
 

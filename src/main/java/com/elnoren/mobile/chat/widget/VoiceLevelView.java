@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import shared.app.ui.DimenUtils;
+import com.gartetor.util.DensityUtil;
 
 /**
  * Draws a translucent circle behind the image whose radius follows the input level.
@@ -33,8 +33,8 @@ public class VoiceLevelView extends AppCompatImageView {
     }
 
     private void initPaint() {
-        minRadius = DimenUtils.dp2px(getContext(), 55);
-        maxRadius = DimenUtils.dp2px(getContext(), 75);
+        minRadius = DensityUtil.dp2px(getContext(), 55);
+        maxRadius = DensityUtil.dp2px(getContext(), 75);
         // Pixels of radius per level unit above baseLevel, e.g. 55dp→165px and 75dp→225px at 3x:
         // 60/18 ≈ 3.33.
         radiusScale = (maxRadius - minRadius) / (maxLevel - baseLevel);
