@@ -301,4 +301,18 @@ public class ApiUrlProvider {
     public static String getRedPacketAttachUrl() {
         return NOTICE_HOST + "/apis/notice/redpacketAttach";
     }
+
+    // classroom-admin: the teacher's class and course management
+    /** The teaching (course and class management) service. */
+    public static final String COURSE_HOST = "https://mobilelearn.example/";
+
+    /** The class's mission control page that a scanned classroom screen goes back to. */
+    public static String getMissionControlBackUrl(String clazzId) {
+        return COURSE_HOST + "widget/missionControl?clazzid=" + Uri.encode(clazzId);
+    }
+
+    /** Renames a class activity (form fields "activeId", "newName"). */
+    public static String getRenameTaskUrl() {
+        return COURSE_HOST + "apis/active/rename";
+    }
 }

@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.core.framework.activity.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.core.mobile.ApiUrlProvider;
 import lib.core.scan.ImageDecoder;
 

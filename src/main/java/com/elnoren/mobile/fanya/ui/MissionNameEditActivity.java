@@ -29,11 +29,11 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import base.core.util.text.TextUtils2;
-import base.core.library.ui.BaseActivity;
-import base.core.app.ApiUrlProvider;
-import base.common.util.StringUtils2;
-import base.common.util.ToastUtils2;
+import android.text.TextUtils;
+import com.elnoren.core.BaseActivity;
+import lib.core.mobile.ApiUrlProvider;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.HashMap;
 
@@ -148,8 +148,8 @@ public class MissionNameEditActivity extends BaseActivity implements View.OnClic
         // the hint text as a toast.
         String name = nameEdit.getText().toString().trim();
 
-        if (TextUtils2.isEmpty(name)) {
-            ToastUtils2.showToast(this, getResources().getString(R.string.rename_ppt_task));
+        if (TextUtils.isEmpty(name)) {
+            ToastUtils2.show(this, getResources().getString(R.string.rename_ppt_task));
             return;
         }
 
@@ -270,7 +270,7 @@ public class MissionNameEditActivity extends BaseActivity implements View.OnClic
             setResult(Activity.RESULT_OK, data);
             this.finish();
         } else {
-            ToastUtils2.showMessage(this, loadResult.getMessage());
+            ToastUtils2.show(this, loadResult.getMessage());
         }
     }
 

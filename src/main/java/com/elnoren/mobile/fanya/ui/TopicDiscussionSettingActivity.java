@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import app.common.base.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import app.common.mobile.discussion.widget.TimePickerDialog;
 
 @NBSInstrumented

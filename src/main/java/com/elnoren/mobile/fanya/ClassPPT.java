@@ -1,0 +1,70 @@
+package com.elnoren.mobile.fanya;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A PPT task (an activity of a class): its activity id, title and place in the list.
+ */
+public class ClassPPT implements Parcelable {
+    public int aid;
+    public String title;
+    public int sort;
+
+    public ClassPPT() {
+    }
+
+    protected ClassPPT(Parcel in) {
+        aid = in.readInt();
+        title = in.readString();
+        sort = in.readInt();
+    }
+
+    public int getAid() {
+        return aid;
+    }
+
+    public void setAid(int aid) {
+        this.aid = aid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(aid);
+        dest.writeString(title);
+        dest.writeInt(sort);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ClassPPT> CREATOR = new Creator<ClassPPT>() {
+        @Override
+        public ClassPPT createFromParcel(Parcel in) {
+            return new ClassPPT(in);
+        }
+
+        @Override
+        public ClassPPT[] newArray(int size) {
+            return new ClassPPT[size];
+        }
+    };
+}
