@@ -1299,9 +1299,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                             RecorderEditorActivity.startVoiceRecord(RecorderEditorActivity.this);
                             break;
                         case MotionEvent.ACTION_UP:
-                            RecorderEditorActivity.getVoiceTipView(RecorderEditorActivity.this).setText(RecorderEditorActivity.this.getString(R.string.recorder_voice_tip));
-                            RecorderEditorActivity.getVoiceButton(RecorderEditorActivity.this).setImageResource(R.drawable.ic_audio_record);
-                            RecorderEditorActivity.getVoiceTipView(RecorderEditorActivity.this).setTextColor(RecorderEditorActivity.this.getResources().getColor(R.color.color_4f4e4e));
+                            RecorderEditorActivity.getVoiceTipText(RecorderEditorActivity.this).setText(RecorderEditorActivity.this.getString(R.string.recorder_voice_tip));
+                            RecorderEditorActivity.getVoiceRecordButton(RecorderEditorActivity.this).setImageResource(R.drawable.ic_audio_record);
+                            RecorderEditorActivity.getVoiceTipText(RecorderEditorActivity.this).setTextColor(RecorderEditorActivity.this.getResources().getColor(R.color.color_4f4e4e));
                             RecorderEditorActivity.stopVoiceRecord(RecorderEditorActivity.this);
                             break;
                     }
@@ -1819,7 +1819,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (getSyncLock(RecorderEditorActivity.this)) {
+                synchronized (getLock(RecorderEditorActivity.this)) {
                     String tmpFilename = PathConfig.getNoteCacheDir() + getCurrentFileName(RecorderEditorActivity.this) + ".tmp";
                     File tmpFile = new File(tmpFilename);
                     if (tmpFile.exists()) {
@@ -2419,7 +2419,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                                                 recordTime = recordJson.getLong("recordTime") * 1000;//录音时长
                                             }
                                             setCurrentTime(RecorderEditorActivity.this, TimeUtils.formatTime(recordTime));
-                                            getRecordTimeView(RecorderEditorActivity.this).setText(getCurrentTime(RecorderEditorActivity.this));
+                                            getTimeText(RecorderEditorActivity.this).setText(getCurrentTime(RecorderEditorActivity.this));
                                             String recordFileUrl = recordJson.getString("recordFileUrl");//在线路径
                                             // For status 1 or 0, a recordFileUrl that does not
                                             // start with "http" is taken as a local path and used
@@ -2505,7 +2505,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                                                     recordTime = recordJson.getLong("recordTime") * 1000;//录音时长
                                                 }
                                                 setCurrentTime(RecorderEditorActivity.this, TimeUtils.formatTime(recordTime));
-                                                getRecordTimeView(RecorderEditorActivity.this).setText(getCurrentTime(RecorderEditorActivity.this));
+                                                getTimeText(RecorderEditorActivity.this).setText(getCurrentTime(RecorderEditorActivity.this));
                                                 String recordFileUrl = recordJson.getString("recordFileUrl");//在线路径
                                                 // filePath is worked out here but no service is
                                                 // started with it in this branch.
@@ -2837,8 +2837,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
       public void onKeyboardShown(int height) {
         // When the delete view is up while the keyboard opens, it is swapped back to the more
         // view.
-        if(getDeleteView(RecorderEditorActivity.this).getVisibility() == View.VISIBLE) {
-          getDeleteView(RecorderEditorActivity.this).setVisibility(View.GONE);
+        if(getDeleteButton(RecorderEditorActivity.this).getVisibility() == View.VISIBLE) {
+          getDeleteButton(RecorderEditorActivity.this).setVisibility(View.GONE);
           getMoreView(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
         }
 
