@@ -124,4 +124,22 @@ public class Resource implements Parcelable {
             return new Resource[size];
         }
     };
+
+    /** The content read as its category's record (set by whoever read it; courses and classes are read here). */
+    public transient Object contents;
+
+    public Object getContents() {
+        if (contents == null && content != null) {
+            if ("100000002".equals(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Course.class);
+            } else if ("100000032".equals(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Clazz.class);
+            }
+        }
+        return contents;
+    }
+
+    public void setContents(Object contents) {
+        this.contents = contents;
+    }
 }

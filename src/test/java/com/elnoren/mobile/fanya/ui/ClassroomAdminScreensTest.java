@@ -77,7 +77,7 @@ public class ClassroomAdminScreensTest {
     public void aScannedScreenOpensWithTheWayBackToMissionControl() {
         Clazz clazz = new Clazz();
         clazz.id = "c7";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissionControlActivity.class).putExtra("clazz", clazz);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissionControlActivity.class).putExtra("clazz", (android.os.Parcelable) clazz);
         MissionControlActivity activity = Robolectric.buildActivity(MissionControlActivity.class, intent).setup().get();
         activity.findViewById(R.id.iv_scan).performClick();
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
