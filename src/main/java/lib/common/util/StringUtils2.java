@@ -27,4 +27,17 @@ public class StringUtils2 {
     public static boolean isPhoneNumber(CharSequence text) {
         return text != null && Pattern.matches("^1[0-9]{10}$", text);
     }
+
+    /** An emoji sent as it is, such as a reaction on a live page. */
+    public static class EmojiItem {
+        public String value;
+
+        public EmojiItem(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 }

@@ -17,6 +17,11 @@ public class AlertDialogBuilder {
         builder = new AlertDialog.Builder(context);
     }
 
+    public AlertDialogBuilder setTitle(@StringRes int title) {
+        builder.setTitle(title);
+        return this;
+    }
+
     public AlertDialogBuilder setMessage(CharSequence message) {
         builder.setMessage(message);
         return this;

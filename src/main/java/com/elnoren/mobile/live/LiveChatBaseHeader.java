@@ -78,6 +78,9 @@ public class LiveChatBaseHeader extends LinearLayout {
          * 输入框中内容被改变
          */
         void onInputChanged(CharSequence content);
+
+        default void onSendEmoji(String emoji) {
+        }
     }
 
     /**

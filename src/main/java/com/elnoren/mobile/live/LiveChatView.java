@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.util.SmileUtils;
 
-import core.shared.library.util.KeyboardUtils;
-import core.shared.module.live.StringUtils2;
+import d.g.q.i.KeyboardUtils;
+import lib.common.util.StringUtils2;
 
 import java.util.EnumMap;
 
@@ -497,7 +497,7 @@ public class LiveChatView extends LinearLayout {
     public void showKeyboard() {
         ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING |
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        KeyboardUtils.hideSoftInput(getEditText());
+        KeyboardUtils.hideKeyboard(getEditText());
 
     }
 
@@ -532,7 +532,7 @@ public class LiveChatView extends LinearLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput(getEditText());
+                KeyboardUtils.showKeyboard(getEditText());
             }
         }, 200);
 

@@ -13,10 +13,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.shared.widget.dialog.AlertDialogBuilder;
-import core.shared.library.activity.BaseActivity;
-import core.shared.library.activity.immersive.ImmersiveHelper;
-import core.shared.module.live.LiveHelper;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
+import app.study.mobile.live.LiveHelper;
 
 /**
  * 提示开启直播悬浮窗的页面
@@ -33,7 +33,7 @@ public class OpenLiveActivity extends BaseActivity {
         NBSTraceEngine.startTracing(OpenLiveActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_live);
-        ImmersiveHelper.with(this).setDarkMode(false);
+        ImmersiveHelper.with(this).setDarkStatusBar(false);
         // Tapping the root layout outside the dialog closes the page.
         findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,7 @@ package com.elnoren.mobile.live;
 
 import app.core.study.chat.smile.OnSmileSelectListener;
 import app.core.study.chat.smile.SmileAdapter;
-import app.core.ui.util.ViewFinder;
+import com.elnoren.core.util.ViewFinder;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
@@ -74,7 +74,7 @@ public class SmilePanel extends RelativeLayout {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < pageCount; i++) {
             View smileGridView = inflater.inflate(R.layout.view_smile_sub, null);
-            GridView smilePanel = ViewFinder.find(smileGridView, R.id.gv_smile);
+            GridView smilePanel = ViewFinder.findView(smileGridView, R.id.gv_smile);
             // The end index is capped at the list size so the last page takes only the remainder,
             // e.g. items 56 to 57 of 57.
             final SmileAdapter adapter = new SmileAdapter(getContext(), 1, smiles.subList(

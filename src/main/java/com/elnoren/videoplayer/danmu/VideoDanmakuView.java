@@ -5,10 +5,10 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import k.a.a.c.f_2;
-import k.a.a.d.b.d_2;
-import k.a.a.d.b.m_2;
-import k.a.a.d.b.s.e_2;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -50,9 +50,9 @@ public class VideoDanmakuView extends DanmakuView {
      * A view-level click passes this view, not a danmaku list, to the listener.
      */
     private boolean notifyDanmakuClick() {
-        f_2.a listener = getOnDanmakuClickListener();
+        IDanmakuView.OnDanmakuClickListener listener = getOnDanmakuClickListener();
         if (listener != null) {
-            return listener.a(this);
+            return listener.onViewClick(this);
         }
         return false;
     }
@@ -64,7 +64,7 @@ public class VideoDanmakuView extends DanmakuView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            m_2 danmakus = findDanmakusAt(event.getX(), event.getY());
+            IDanmakus danmakus = findDanmakusAt(event.getX(), event.getY());
 
             // 默认情况下为“单击事件”
             boolean flag = true;
@@ -85,46 +85,46 @@ public class VideoDanmakuView extends DanmakuView {
     /**
      * 分发弹幕点击事件
      */
-    private boolean dispatchDanmakuClick(m_2 danmakus, boolean isLongClick) {
-        f_2.a listener = getOnDanmakuClickListener();
+    private boolean dispatchDanmakuClick(IDanmakus danmakus, boolean isLongClick) {
+        IDanmakuView.OnDanmakuClickListener listener = getOnDanmakuClickListener();
 
         if (listener != null) {
             return isLongClick
-                    ? listener.b(danmakus)
-                    : listener.a(danmakus);
+                    ? listener.onDanmakuLongClick(danmakus)
+                    : listener.onDanmakuClick(danmakus);
         }
 
         return false;
     }
 
-    private m_2 findDanmakusAt(final float x, final float y) {
+    private IDanmakus findDanmakusAt(final float x, final float y) {
 
         // A new collection is built on each call. It is empty, not null, when nothing is visible
         // or nothing is hit.
-        final m_2 result = new e_2();
+        final IDanmakus result = new Danmakus();
 
         hitRect.setEmpty();
 
-        m_2 currentDanmakuList = getCurrentVisibleDanmakus();
+        IDanmakus currentDanmakuList = getCurrentVisibleDanmakus();
 
         if (currentDanmakuList == null || currentDanmakuList.isEmpty()) {
             return result;
         }
 
         // 收集与点击区域相交的弹幕
-        currentDanmakuList.a(new m_2.c_2<d_2>() {
+        currentDanmakuList.forEachSync(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
             @Override
-            public int a(d_2 danmaku) {
+            public int accept(BaseDanmaku danmaku) {
                 if (danmaku != null) {
-                    hitRect.set(danmaku.f(), danmaku.j(),
-                            danmaku.g(), danmaku.c());
+                    hitRect.set(danmaku.getLeft(), danmaku.getTop(),
+                            danmaku.getRight(), danmaku.getBottom());
                     // The touch point is widened by xOffset on each side horizontally and yOffset
                     // vertically. For example, a touch at (100, 50) with offsets 10 and 5 tests
                     // the rectangle (90, 45)-(110, 55). intersect() overwrites hitRect, so it is
                     // set again for every danmaku.
                     if (hitRect.intersect(x - xOffset, y - yOffset,
                             x + xOffset, y + yOffset)) {
-                        result.b(danmaku);
+                        result.addItem(danmaku);
                     }
                 }
                 return 0;

@@ -1,5 +1,7 @@
 package d.g.q.i;
 
+import android.graphics.Rect;
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -27,5 +29,13 @@ public class KeyboardUtils {
         if (manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /** The keyboard counts as shown when it covers more than a quarter of the window's root. */
+    public static boolean isKeyboardShowing(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Rect visible = new Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        return root.getHeight() - visible.height() > root.getHeight() / 4;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 
-import app.core.library.util.DisplayUtils;
+import app.core.common.util.DisplayUtils;
 
 /**
  * 显示内容名称和举报图标。

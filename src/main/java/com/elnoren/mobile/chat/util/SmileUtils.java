@@ -1,0 +1,85 @@
+package com.elnoren.mobile.chat.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+
+import com.elnoren.mobile.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The chat smiles: codes such as "[smile]" in a text are shown as their pictures.
+ */
+public class SmileUtils {
+    public static class Smile {
+        public String code;
+        public int resId;
+
+        public Smile(String code, int resId) {
+            this.code = code;
+            this.resId = resId;
+        }
+    }
+
+    public static class SmileItem extends Smile {
+        public SmileItem(String code, int resId) {
+            super(code, resId);
+        }
+    }
+
+    public static class Emoji extends Smile {
+        public String key;
+
+        public Emoji(String key, int resId) {
+            super(key, resId);
+            this.key = key;
+        }
+    }
+
+    private static final String[] CODES = {"[smile]", "[laugh]", "[wink]", "[cry]", "[angry]", "[surprise]",
+            "[cool]", "[love]", "[sleep]", "[shy]", "[thumbsup]", "[clap]", "[flower]", "[heart]"};
+    private static final int[] RES = {R.drawable.smile_yellow, R.drawable.smile_yellow, R.drawable.smile_yellow,
+            R.drawable.smile_blue, R.drawable.smile_red, R.drawable.smile_yellow, R.drawable.smile_blue,
+            R.drawable.smile_red, R.drawable.smile_blue, R.drawable.smile_red, R.drawable.smile_yellow,
+            R.drawable.smile_yellow, R.drawable.smile_red, R.drawable.smile_red};
+
+    public static final List<SmileItem> listPanelSmile;
+
+    static {
+        List<SmileItem> list = new ArrayList<>();
+        for (int i = 0; i < CODES.length; i++) {
+            list.add(new SmileItem(CODES[i], RES[i]));
+        }
+        list.add(new SmileItem("[del]", R.drawable.smile_del));
+        listPanelSmile = Collections.unmodifiableList(list);
+    }
+
+    public static Spannable getSmiledText(Context context, Smile smile) {
+        return getSmiledText(context, smile.code);
+    }
+
+    /**
+     * Every smile code found in the text is drawn as its picture, at the text's line height.
+     */
+    public static Spannable getSmiledText(Context context, CharSequence text) {
+        Spannable spannable = text instanceof Spannable ? (Spannable) text : new SpannableString(text == null ? "" : text);
+        String plain = spannable.toString();
+        int size = Math.round(20 * context.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < CODES.length; i++) {
+            int start = plain.indexOf(CODES[i]);
+            while (start >= 0) {
+                Drawable drawable = context.getResources().getDrawable(RES[i]);
+                drawable.setBounds(0, 0, size, size);
+                spannable.setSpan(new ImageSpan(drawable), start, start + CODES[i].length(),
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                start = plain.indexOf(CODES[i], start + CODES[i].length());
+            }
+        }
+        return spannable;
+    }
+}
