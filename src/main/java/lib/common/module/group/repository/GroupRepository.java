@@ -15,6 +15,7 @@ import com.gartetor.loader.SimpleData;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.Map;
 
 import app.common.json.GsonProvider;
 import lib.app.core.net.HttpClient;
@@ -23,10 +24,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * The group server's calls: groups, their lists (folders), tops and settings. Each answers as
@@ -124,6 +128,13 @@ public class GroupRepository {
 
         @GET("apis/folder/getFolderCircles")
         Call<String> loadFolderGroups(@Query("folderId") String folderId, @Query("puid") String puid);
+
+        @GET
+        Call<String> get(@Url String path, @QueryMap Map<String, String> query);
+
+        @FormUrlEncoded
+        @POST
+        Call<String> post(@Url String path, @FieldMap Map<String, String> fields);
 
         @GET("apis/circle/getHomeCircles")
         Call<String> loadHomeGroups(@Query("puid") String puid, @Query("type") String type,
@@ -235,6 +246,16 @@ public class GroupRepository {
     public LiveData<ApiResult<Data2<Group>>> loadHomeGroups(String puid, String type, int page, int pageSize) {
         return json(api().loadHomeGroups(puid, type, page, pageSize), new TypeToken<Data2<Group>>() {
         }.getType());
+    }
+
+    /** A GET of a path of the group server, read from JSON as type. */
+    public <T> LiveData<ApiResult<T>> get(String path, Map<String, String> query, Type type) {
+        return json(api().get(path, query), type);
+    }
+
+    /** A form POST to a path of the group server, read from JSON as type. */
+    public <T> LiveData<ApiResult<T>> post(String path, Map<String, String> fields, Type type) {
+        return json(api().post(path, fields), type);
     }
 
     /** The answer read from JSON as type. */
