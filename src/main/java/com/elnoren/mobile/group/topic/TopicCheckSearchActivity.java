@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.common.base.immersive.ImmersiveHelper;
 import common.core.feature.group.check.CheckListFragment;
-import com.elnoren.mobile.search.ui.BaseSearchActivity;
+import common.core.feature.search.BaseSearchActivity;
 
 /**
  * 参与情况列表
@@ -62,7 +62,7 @@ public class TopicCheckSearchActivity extends BaseSearchActivity {
         searchType = 3;
         super.onCreate(savedInstanceState);
         // Turns off the light status bar style after the base class has set up its own status bar.
-        ImmersiveHelper.of(this).setStatusBarLight(false);
+        ImmersiveHelper.with(this).darkStatusBar = false;
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

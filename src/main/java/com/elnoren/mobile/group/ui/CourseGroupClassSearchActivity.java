@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.main.group.course.CourseClassSearchFragment;
-import com.elnoren.mobile.search.ui.BaseSearchActivity;
+import lib.app.main.search.BaseSearchActivity;
 import lib.common.util.ActivityUtils;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class CourseGroupClassSearchActivity extends BaseSearchActivity {
     @Override
     public void onBackPressed() {
         // Hides the keyboard before leaving so it does not stay open over the previous screen.
-        ActivityUtils.hideSoftInput(this, searchInput);
+        ActivityUtils.hideKeyboard(this, searchInput);
         super.onBackPressed();
     }
 
