@@ -11,4 +11,8 @@ public class StringUtils {
     public static boolean isBlank(CharSequence text) {
         return text == null || text.toString().trim().length() == 0;
     }
+
+    public static boolean isSame(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 import app.jsbridge.ClientAction;
 import core.floatball.FloatBallManager;
-import core.util.AsyncRunner;
-import core.util.BackgroundTask;
+import app.main.common.task.AsyncRunner;
+import app.main.common.task.BackgroundTask;
 import core.util.OverlayPermission;
 import lib.common.util.StringUtils2;
 

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.constant.UploadFrom;
+import app.upload.UploadFrom;
 import app.jsbridge.ClientAction;
 import study.contacts.ui.ContactsListActivity;
 import study.contacts.ui.DeptContactsActivity;

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import common.json.JsonParser;
+import common.json.parser.JsonParser;
 import app.person.event.PersonEvent;
 import app.unit.event.BindUnitEvent;
 import app.jsbridge.ClientAction;

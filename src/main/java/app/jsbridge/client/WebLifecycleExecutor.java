@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.core.common.page.ActivityLifecycleListener;
-import app.core.common.page.ActivityLifecycleManager;
+import lib.base.common.app.ActivityLifecycleManager;
 import app.core.common.page.ActivityCallbacks;
 
 import app.jsbridge.ClientAction;

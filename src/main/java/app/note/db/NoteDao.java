@@ -151,4 +151,15 @@ public class NoteDao extends BaseDao3 {
         }
         return null;
     }
+
+    /** The user's notes with this action that belong to relationId (the drafts of a chapter category). */
+    public List<Note> getNotes(int action, String relationId) {
+        List<Note> notes = new ArrayList<>();
+        for (Note note : queryNotes("", null)) {
+            if (note.getAction() == action && TextUtils.equals(relationId, note.getRelationId())) {
+                notes.add(note);
+            }
+        }
+        return notes;
+    }
 }

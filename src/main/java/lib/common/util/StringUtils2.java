@@ -27,4 +27,8 @@ public class StringUtils2 {
     public static boolean isPhoneNumber(CharSequence text) {
         return text != null && Pattern.matches("^1[0-9]{10}$", text);
     }
+
+    public static boolean equals(String a, String b) {
+        return isEqual(a, b);
+    }
 }

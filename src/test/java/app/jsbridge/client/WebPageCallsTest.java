@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.group.ui.CreateNewGroupActivity;
@@ -43,12 +44,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.event.EditMenuEvent;
+import android.os.Bundle;
+import com.elnoren.mobile.attachment.Attachment;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
+import com.elnoren.mobile.group.ui.CreateTopicActivity;
+import com.elnoren.mobile.note.Note;
+import com.elnoren.mobile.note.ui.ShowNoteActivity;
+import com.elnoren.mobile.projector.classscreenprojector.ProjectorSettingActivity;
+import com.elnoren.study.contacts.ContactPersonInfo;
+import com.elnoren.study.contacts.ui.SystemContactsActivity;
+import com.gartetor.ui.SpeechActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+import java.time.Duration;
+import app.core.main.meeting.AvMeetingLauncher;
+import app.main.mobile.user.space.UserSpaceFragment;
+import app.note.db.NoteDao;
+import app.person.event.PersonEvent;
+import app.study.mobile.group.GroupTaskActivity;
+import core.attachment.AttachmentManager;
+import core.floatball.FloatBallManager;
+import study.contacts.ui.DeptContactsActivity;
 import app.jsbridge.FloatWindowManager;
 import app.study.mobile.notice.event.ChapterNoticeEvent;
 
 /** A web page's protocol calls, sent through the web host's bridge, and what the handlers do. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageCallsTest {
+    ActivityController<WebAppViewerActivity> controller;
     WebAppViewerActivity activity;
     WebAppViewerFragment page;
     final List<Object> events = new ArrayList<>();
@@ -59,7 +83,8 @@ public class WebPageCallsTest {
         params.setUrl("https://pages.example/app");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAppViewerActivity.class)
                 .putExtra("webViewerParams", params);
-        activity = Robolectric.buildActivity(WebAppViewerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WebAppViewerActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         page = activity.fragment;
     }
@@ -232,5 +257,150 @@ public class WebPageCallsTest {
         call("CLIENT_CONTROL_FLOATSHOW", "{\"showFloat\":0}");
         assertNull(activity.findViewById(com.elnoren.mobile.R.id.float_window));
         assertNull(FloatWindowManager.getInstance().floatView);
+    }
+
+    String lastJs() {
+        return shadowOf(page.webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void teachPlanEditorAnswersThePage() {
+        call("CLIENT_OPEN_TEACH_PLAN", "{\"uuid\":\"u1\",\"courseId\":\"c1\",\"tools\":[1,2]}");
+        Intent editor = started(ShowNoteActivity.class);
+        assertEquals("c1", editor.getStringExtra("courseId"));
+        assertEquals(2, editor.getIntArrayExtra("list_tools").length);
+        page.onActivityResult(OpenTeachPlanHandler.REQUEST_EDIT_NOTE, Activity.RESULT_OK, new Intent().putExtra("data", "x1"));
+        assertEquals("jsBridge.trigger(\"CLIENT_WEB_EXTRAINFO\",\"x1\")", lastJs());
+    }
+
+    @Test
+    public void speechResultGoesToThePage() {
+        call("CLIENT_SPEECH_RECOGNIZER", "");
+        started(SpeechActivity.class);
+        page.onActivityResult(SpeechRecognizerHandler.REQUEST_SPEECH, Activity.RESULT_OK, new Intent().putExtra("result", "hi"));
+        assertTrue(lastJs().contains("CLIENT_SPEECH_RECOGNIZER") && lastJs().contains("hi"));
+    }
+
+    @Test
+    public void topicEditorsOpenAndAnEditRefreshesThePage() {
+        call("CLIENT_OPEN_CREATE_TOPIC", "{\"groupInfo\":{\"id\":\"g1\"},\"folderId\":\"5\"}");
+        Bundle args = started(CreateTopicActivity.class).getBundleExtra("args");
+        assertEquals("g1", ((Group) args.getParcelable("groupInfo")).getId());
+        call("CLIENT_RESCOMMENT_EDIT", "{\"TopicId\":\"t1\",\"groupid\":\"g2\"}");
+        assertEquals("t1", started(CreateTopicActivity.class).getBundleExtra("args").getString("topicId"));
+        page.onActivityResult(ResCommentEditHandler.REQUEST_EDIT, Activity.RESULT_OK, null);
+        assertEquals("jsBridge.trigger(\"CLIENT_REFRESH_EVENT\",\"{}\")", lastJs());
+    }
+
+    @Test
+    public void opensGroupTaskProjectorMeetingLiveAndBindingPages() {
+        call("CLIENT_CLASS_GROUP_TASK", "{\"key\":\"k1\",\"needLoad\":1}");
+        assertEquals("k1", started(GroupTaskActivity.class).getStringExtra("key"));
+        String request = "{\"cmd\":\"openurl\",\"url\":\"https://p.example/1\"}";
+        call("COURSE_START_PROJECTOR", request);
+        assertEquals(request, started(ProjectorSettingActivity.class).getStringExtra("data"));
+        call("CLIENT_JOIN_AV_MEETING", "{\"meetId\":\"m1\"}");
+        assertEquals(AvMeetingLauncher.MEETING_SCREEN, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        call("CLIENT_OPEN_LIVE_NATIVEUI", "{\"source\":\"s1\"}");
+        assertEquals("s1", shadowOf(activity).getNextStartedActivity().getStringExtra("source"));
+        call("CLIENT_BIND_XUEHAO", "{\"bindUrl\":\"https://u.example/bind\"}");
+        WebViewerParams params = started(WebAppViewerActivity.class).getParcelableExtra("webViewerParams");
+        assertEquals("https://u.example/bind", params.getUrl());
+    }
+
+    @Test
+    public void userSpacesOpenWithTheirNames() {
+        call("CLIENT_USER_SUBSCRIBES", "{\"userInfo\":{\"uid\":\"5\",\"realName\":\"Li\"}}");
+        assertEquals("Li", started(ContainerFragmentActivity.class).getBundleExtra("data").getString("name"));
+        Account account = new Account();
+        account.puid = "70";
+        AccountManager.getInstance().saveAccount(account);
+        call("CLIENT_OPEN_ABOUTUSER_SUBRES", "{\"puid\":8,\"sex\":1}");
+        Intent space = started(ContainerFragmentActivity.class);
+        assertEquals(UserSpaceFragment.class.getName(), space.getStringExtra("class"));
+        assertEquals("\u4ed6", space.getBundleExtra("data").getString("name"));
+        AccountManager.getInstance().saveAccount(null);
+    }
+
+    @Test
+    public void screenCastStatusIsAnswered() {
+        call("CLIENT_SCREEN_CAST_STATUS", "{}");
+        assertEquals("jsBridge.trigger(\"CLIENT_SCREEN_CAST_STATUS\",\"{\\\"status\\\":0}\")", lastJs());
+    }
+
+    @Test
+    public void pickedAttachmentsGoToTheWaitingScreen() {
+        final List<Attachment> picked = new ArrayList<>();
+        AttachmentManager.getInstance().setListener(new AttachmentManager.Listener() {
+            @Override
+            public void onAttachmentsSelected(ArrayList<Attachment> attachments) {
+                picked.addAll(attachments);
+            }
+        });
+        call("CLIENT_ATTACHMENT_SELECTED", "{\"message\":[{\"id\":\"a1\"}]}");
+        AttachmentManager.getInstance().setListener(null);
+        assertEquals("a1", picked.get(0).id);
+        assertEquals(1, result().getParcelableArrayListExtra("attachmentList").size());
+    }
+
+    @Test
+    public void extraInfoPostsPersonsOrReturnsTheData() {
+        EventBus.getDefault().register(this);
+        call("CLIENT_WEB_EXTRAINFO", "{\"typeflag\":\"CXWEB_DATA_CLASS_PERSON\",\"info\":\"[1]\"}");
+        EventBus.getDefault().unregister(this);
+        assertEquals("[1]", ((PersonEvent) events.get(0)).info);
+        call("CLIENT_WEB_EXTRAINFO", "{\"typeflag\":\"other\"}");
+        assertTrue(result().getStringExtra("value").contains("other"));
+    }
+
+    @Test
+    public void floatBallIsLeftWhenThePageCloses() {
+        ShadowSettings.setCanDrawOverlays(true);
+        call("CLIENT_SHOW_FLOAT_BALL", "{\"showBall\":1,\"ballType\":2}");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://pages.example/app", FloatBallManager.getInstance().url);
+        assertNotNull(FloatBallManager.getInstance().ball);
+        FloatBallManager.getInstance().reset();
+    }
+
+    @Test
+    public void lifecycleIsReportedToThePageWhenEnabled() {
+        call("CLIENT_WEB_LIFECYCLE", "{\"enabled\":1}");
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(lastJs().contains("status\\\":1"));
+        WebView view = page.webView;
+        activity.finish();
+        controller.stop().destroy();
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("status\\\":2"));
+    }
+
+    @Test
+    public void contactsPickedAreSentToThePage() {
+        call("CLIENT_OPEN_CONTACTS", "{\"showType\":3}");
+        assertTrue(started(DeptContactsActivity.class).getBooleanExtra("showDeptList", false));
+        call("CLIENT_OPEN_CONTACTS", "{}");
+        started(SystemContactsActivity.class);
+        ContactPersonInfo person = new ContactPersonInfo();
+        person.name = "Wang";
+        ArrayList<ContactPersonInfo> picked = new ArrayList<>();
+        picked.add(person);
+        page.onActivityResult(((OpenContactsHandler) page.webClient.handlers.get("CLIENT_OPEN_CONTACTS")).contactsRequestCode,
+                Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedItems", picked));
+        assertTrue(lastJs().contains("Wang"));
+    }
+
+    @Test
+    public void checkDraftTellsWhetherTheCategoryHasDrafts() {
+        call("CLIENT_NOTE_CHECK_DRAFT", "{\"cateID\":\"c9\"}");
+        assertTrue(lastJs().contains("has_draft\\\":0"));
+        Note draft = new Note();
+        draft.cid = "d1";
+        draft.action = 5;
+        draft.relationId = "c9";
+        NoteDao.getInstance(activity).saveNote(draft);
+        call("CLIENT_NOTE_CHECK_DRAFT", "{\"cateID\":\"c9\"}");
+        assertTrue(lastJs().contains("has_draft\\\":1"));
     }
 }

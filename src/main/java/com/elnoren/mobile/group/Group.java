@@ -60,4 +60,8 @@ public class Group implements Parcelable {
             return new Group[size];
         }
     };
+
+    public void setBbsid(String bbsid) {
+        this.bbsid = bbsid;
+    }
 }

@@ -39,4 +39,11 @@ public class ActivityLauncher {
     public static void startForResult(Activity activity, Class<?> target, Bundle args, int requestCode) {
         activity.startActivityForResult(intentFor(activity, target, args), requestCode);
     }
+
+    public static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

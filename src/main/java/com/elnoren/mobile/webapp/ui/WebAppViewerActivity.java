@@ -52,6 +52,10 @@ public class WebAppViewerActivity extends BaseActivity implements BackIntercepti
         super.onBackPressed();
     }
 
+    public WebAppViewerFragment getWebAppViewer() {
+        return fragment;
+    }
+
     protected WebAppViewerFragment createFragment() {
         return WebAppViewerFragment.newInstance(webViewerParams);
     }

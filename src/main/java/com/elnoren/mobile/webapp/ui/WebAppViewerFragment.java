@@ -16,6 +16,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.gartetor.ui.WebClient;
 
+import app.core.main.jsbridge.PageCloseListener;
 import lib.app.core.net.HttpWebViewClient;
 import lib.common.util.StringUtils2;
 
@@ -33,6 +34,7 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
     public WebView webView;
     public WebClient webClient;
     public boolean swipeExitForbidden;
+    public PageCloseListener pageCloseListener;
 
     public static WebAppViewerFragment newInstance(WebViewerParams params) {
         WebAppViewerFragment fragment = new WebAppViewerFragment();
@@ -96,6 +98,10 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
         swipeExitForbidden = forbidden;
     }
 
+    public void setPageCloseListener(PageCloseListener listener) {
+        pageCloseListener = listener;
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -116,6 +122,9 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
 
     @Override
     public void onDestroyView() {
+        if (pageCloseListener != null && getActivity().isFinishing()) {
+            pageCloseListener.onPageClosed();
+        }
         webClient.destroy();
         webView.destroy();
         webView = null;
