@@ -33,6 +33,7 @@ import com.gartetor.ui.WebClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,8 @@ import com.elnoren.study.contacts.ui.SystemContactsActivity;
 import com.gartetor.ui.SpeechActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+import com.android.common.utils.CommonUtils;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import app.core.main.meeting.AvMeetingLauncher;
 import app.main.mobile.user.space.UserSpaceFragment;
@@ -87,6 +90,13 @@ public class WebPageCallsTest {
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         page = activity.fragment;
+    }
+
+    @After
+    public void forgetTheMeetingClick() throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     void call(String name, String json) {
