@@ -40,4 +40,8 @@ public class StringUtils2 {
             return value;
         }
     }
+
+    public static boolean equals(String a, String b) {
+        return isEqual(a, b);
+    }
 }
