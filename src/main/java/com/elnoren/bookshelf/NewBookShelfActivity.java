@@ -13,15 +13,15 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.bookshelf.BookShelfFragment;
-import app.core.common.BaseFragmentActivity;
+import com.elnoren.mobile.resource.ui.BookshelfFragment;
+import com.elnoren.core.BaseActivity;
 import app.core.common.ResourceUtil;
 
 /**
  * Bookshelf screen that hosts a BookShelfFragment and forwards its launch extras to it.
  */
 @NBSInstrumented
-public class NewBookShelfActivity extends BaseFragmentActivity {
+public class NewBookShelfActivity extends BaseActivity {
     public NBSTraceUnit _nbs_trace;
 
     /**
@@ -53,7 +53,7 @@ public class NewBookShelfActivity extends BaseFragmentActivity {
         this.setContentView(ResourceUtil.getLayoutId(this, "bookshelf_activity"));
         // The intent extras pass straight to the fragment, so any key added in launch must be read
         // there.
-        Fragment fragment = BookShelfFragment.newInstance(this.getIntent().getExtras());
+        Fragment fragment = BookshelfFragment.newInstance(this.getIntent().getExtras());
         // The fragment is added on every create; on recreation after a process kill the fragment
         // manager may already hold a restored "BookShelf" fragment.
         this.getSupportFragmentManager().beginTransaction().add(ResourceUtil.getViewId(this, "content"), fragment, "BookShelf").commit();

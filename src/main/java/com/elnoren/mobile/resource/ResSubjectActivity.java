@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.study.core.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.study.app.resource.ResSubjectFragment;
 
 /**

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.study.core.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.study.core.ui.nav.BackNavigable;
 import lib.study.app.resource.ResourceFolderChooserFragment;
 

@@ -19,6 +19,8 @@ public class ImmersiveHelper {
     public boolean swipeBackEnabled = true;
     /** Tells whether a user is logged in, for a screen whose look depends on it. */
     public LoginStateChecker loginStateChecker;
+    /** Asked before the screen is swiped away, for a screen whose back first goes up within it. */
+    public BackInterceptor backInterceptor;
     /** Dark status bar icons, for a screen with a light top; off by default. */
     public boolean darkStatusBar;
 
@@ -29,6 +31,14 @@ public class ImmersiveHelper {
             HELPERS.put(activity, helper);
         }
         return helper;
+    }
+
+    public static ImmersiveHelper from(Activity activity) {
+        return with(activity);
+    }
+
+    public void setBackInterceptor(BackInterceptor backInterceptor) {
+        this.backInterceptor = backInterceptor;
     }
 
     public boolean isEnabled() {

@@ -12,9 +12,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.umeng.analytics.MobclickAgent;
 
-import core.app.common.ui.BaseActivity;
-import core.app.common.ui.immersive.ImmersiveHelper;
-import core.app.common.ui.immersive.BackInterceptor;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
+import app.core.common.base.immersive.BackInterceptor;
 import core.app.feature.cloud.list.CloudFileListFragment;
 
 @NBSInstrumented

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.resource.ui;
 
+import android.os.Bundle;
+
 import com.elnoren.core.ExtrasFragment;
 import com.elnoren.mobile.R;
 
@@ -9,5 +11,11 @@ import com.elnoren.mobile.R;
 public class BookshelfFragment extends ExtrasFragment {
     public BookshelfFragment() {
         super(R.string.account_bookshelf_title);
+    }
+
+    public static BookshelfFragment newInstance(Bundle args) {
+        BookshelfFragment fragment = new BookshelfFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 }

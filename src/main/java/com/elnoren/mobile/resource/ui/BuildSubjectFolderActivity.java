@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.core.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.app.main.resource.folder.BuildSubjectFolderFragment;
 
 /**
