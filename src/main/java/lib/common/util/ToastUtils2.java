@@ -19,4 +19,8 @@ public class ToastUtils2 {
             show(context, context.getString(message));
         }
     }
+
+    public static void showToast(Context context, @StringRes int message) {
+        show(context, message);
+    }
 }

@@ -233,6 +233,12 @@ public class ApiUrlProvider {
         return CONTACTS_API + "apis/friend/add";
     }
 
+    /** Asks, as the user puid, to be the friend of the user uid whose puid is friendPuid (GET). */
+    public static String getAddFriendUrl(String puid, String friendPuid, String uid) {
+        return getAddFriendUrl() + "?uid=" + Uri.encode(puid) + "&friendPid=" + Uri.encode(friendPuid)
+                + "&friendid=" + Uri.encode(uid);
+    }
+
     /** Stops being a user's friend (POST uid, friendid, friendPid). */
     public static String getRemoveFriendUrl() {
         return CONTACTS_API + "apis/friend/remove";

@@ -90,6 +90,10 @@ public class AccountManager {
         return account;
     }
 
+    public Account getCurrentAccount() {
+        return getAccount();
+    }
+
     public boolean isLoginRequired() {
         Account current = getAccount();
         return current == null || current.getUid() == null || current.getUid().isEmpty();

@@ -33,6 +33,10 @@ public class ImmersiveHelper {
         return helper;
     }
 
+    public static ImmersiveHelper of(Activity activity) {
+        return with(activity);
+    }
+
     public static ImmersiveHelper from(Activity activity) {
         return with(activity);
     }

@@ -19,9 +19,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.core.ui.BaseActivity;
-import lib.app.core.ui.widget.ImmersiveHelper;
-import lib.app.main.ApiUrlProvider;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
+import lib.core.mobile.ApiUrlProvider;
 import lib.app.main.message.util.MessageHelper;
 import lib.app.main.contact.attention.AttentionHelper;
 import lib.common.util.StringUtils2;

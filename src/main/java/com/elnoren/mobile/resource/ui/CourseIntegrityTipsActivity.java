@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import modules.platform.library.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 
 /**
  * Shows a fixed tips screen whose only action is the back button; the lifecycle overrides exist
