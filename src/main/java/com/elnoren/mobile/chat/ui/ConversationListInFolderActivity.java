@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.umeng.analytics.MobclickAgent;
 
-import shared.mobile.app.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import shared.mobile.app.chat.ui.ConversationListFragment;
 
 /*
