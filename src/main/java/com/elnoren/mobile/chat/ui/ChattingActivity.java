@@ -4,10 +4,15 @@ import com.elnoren.core.ExtrasActivity;
 import com.elnoren.mobile.R;
 
 /**
- * The chat screen of a person or an IM group, for now a plain one showing what it was opened for.
+ * The chat screen of the IM service, which is not rebuilt: a plain screen showing the chat it was
+ * opened for ("imGroupName" for a group, "imUsername" for a person).
  */
 public class ChattingActivity extends ExtrasActivity {
     public ChattingActivity() {
-        super(R.string.web_chatting_title);
+        this(R.string.chat_title);
+    }
+
+    protected ChattingActivity(int title) {
+        super(title);
     }
 }
