@@ -313,9 +313,4 @@ public class AccountManager {
             callback.dismiss();
         }
     }
-
-    /** The signed-in account (the same as {@link #getAccount()}). */
-    public Account getCurrentAccount() {
-        return getAccount();
-    }
 }
