@@ -61,6 +61,10 @@ public class KSYMediaPlayer implements IMediaPlayer {
         player.setOnInfoListener(l == null ? null : (mp, what, extra) -> l.onInfo(this, what, extra));
     }
 
+    public void setDisplay(android.view.SurfaceHolder holder) {
+        player.setDisplay(holder);
+    }
+
     public void setScreenOnWhilePlaying(boolean screenOn) {
         player.setScreenOnWhilePlaying(screenOn);
     }

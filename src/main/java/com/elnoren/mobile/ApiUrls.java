@@ -6,6 +6,11 @@ import android.net.Uri;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.ArrayList;
+
 import lib.core.mobile.ApiUrlProvider;
 
 /**
@@ -138,5 +143,19 @@ public class ApiUrls {
     /** Adds people to the department pid (POST users as JSON). */
     public static String getAddPersonUrl(String pid) {
         return ApiUrlProvider.CONTACTS_API + "apis/dept/addPersons?uid=" + Uri.encode(uid()) + "&pid=" + Uri.encode(pid);
+    }
+
+    /** Persons' contact details by uid (POST uid, a comma separated list). */
+    public static String getContactInfoUrl() {
+        return ApiUrlProvider.CONTACTS_API + "apis/user/getContactPersonInfo";
+    }
+
+    /** The form fields of names[i] = values[i]. */
+    public static ArrayList<NameValuePair> buildParams(String[] names, Object[] values) {
+        ArrayList<NameValuePair> params = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            params.add(new BasicNameValuePair(names[i], String.valueOf(values[i])));
+        }
+        return params;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.study.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsLoadListener;
 import com.elnoren.mobile.contacts.data.ContactManager;
 import com.gartetor.task.ListLoadTask;

@@ -51,6 +51,16 @@ public class ContactManager {
         return account == null || account.getUid() == null ? "" : account.getUid();
     }
 
+    /** The cached friend with that uid, or null. */
+    public ContactPersonInfo getContactByUid(String uid) {
+        for (ContactPersonInfo friend : friends) {
+            if (uid != null && uid.equals(friend.getUid())) {
+                return friend;
+            }
+        }
+        return null;
+    }
+
     /** The cached person group with that id, or null. */
     public PersonGroup getGroup(String id) {
         for (PersonGroup group : groups) {
