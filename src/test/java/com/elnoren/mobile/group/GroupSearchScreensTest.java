@@ -11,10 +11,12 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.bean.CourseGroupClassItem;
 import com.elnoren.mobile.group.topic.TopicCheckSearchActivity;
 import com.elnoren.mobile.group.ui.CourseGroupClassSearchActivity;
+import com.elnoren.mobile.group.ui.TopicBodySearchActivityNew;
 
 import java.util.ArrayList;
 
 import lib.app.core.net.Backend;
+import lib.app.mobile.cache.CacheHolder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +55,23 @@ public class GroupSearchScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         CourseGroupClassItem chosen = shadowOf(activity).getResultIntent().getParcelableExtra("courseGroupClassInfo");
         assertEquals("c1", chosen.id);
+    }
+
+    @Test
+    public void findsTopicsAndHandsTheOpenedOneBack() throws Exception {
+        backend.answer("apis/topic/searchTopics", "{\"result\":1,\"data\":{\"list\":[{\"id\":42,\"title\":\"Field trip\"}]}}");
+        Bundle args = new Bundle();
+        args.putString("groupId", "g1");
+        final TopicBodySearchActivityNew activity = Robolectric.buildActivity(TopicBodySearchActivityNew.class,
+                new Intent().putExtra("args", args)).setup().get();
+        activity.setQueryText("trip");
+        activity.findViewById(R.id.tv_search_button).performClick();
+        Backend.waitFor(() -> activity.searchFragment.adapter.getCount() == 1);
+        activity.searchFragment.onItemClick(activity.searchFragment.items.get(0));
+        assertEquals("42", shadowOf(activity).getNextStartedActivity().getBundleExtra("args").getString("topicId"));
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(42L, ((Topic) CacheHolder.getInstance().get("topic")).getId());
     }
 
     private static CourseGroupClassItem item(String id, String name) {

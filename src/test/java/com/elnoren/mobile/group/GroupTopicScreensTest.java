@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.forward.FowordTopicFolderListActivity;
+import com.elnoren.mobile.group.topic.SelectSmailAndTransBgActivity;
 import com.elnoren.mobile.group.topic.TopicCheckBodyActivity;
 import com.elnoren.mobile.group.topic.TopicCheckListActivity;
 import com.elnoren.mobile.group.ui.PariseListActivity;
@@ -81,5 +82,15 @@ public class GroupTopicScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicBodyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("42", next.getBundleExtra("args").getString("topicId"));
+    }
+
+    @Test
+    public void givesTheTappedSmileBack() {
+        SelectSmailAndTransBgActivity activity = Robolectric.buildActivity(SelectSmailAndTransBgActivity.class).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) activity.contentFragment.getView();
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(R.drawable.ic_group_smile_sad, shadowOf(activity).getResultIntent().getIntExtra("rid", 0));
     }
 }

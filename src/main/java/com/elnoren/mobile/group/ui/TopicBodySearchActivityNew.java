@@ -29,7 +29,7 @@ public class TopicBodySearchActivityNew extends BaseSearchActivity2 {
 
     @Override
     public SearchPage createSearchPage() {
-        return new TopicSearchFragment();
+        return searchFragment = new TopicSearchFragment();
     }
 
     @Override
