@@ -18,11 +18,11 @@ import java.util.List;
 public class SmileUtils {
     public static class Smile {
         public String code;
-        public int resId;
+        public int rid;
 
-        public Smile(String code, int resId) {
+        public Smile(String code, int rid) {
             this.code = code;
-            this.resId = resId;
+            this.rid = rid;
         }
     }
 
@@ -49,6 +49,8 @@ public class SmileUtils {
             R.drawable.smile_yellow, R.drawable.smile_red, R.drawable.smile_red};
 
     public static final List<SmileItem> listPanelSmile;
+    /** The same smiles, as the smile pages list them. */
+    public static final List<Smile> SMILES;
 
     static {
         List<SmileItem> list = new ArrayList<>();
@@ -57,6 +59,7 @@ public class SmileUtils {
         }
         list.add(new SmileItem("[del]", R.drawable.smile_del));
         listPanelSmile = Collections.unmodifiableList(list);
+        SMILES = Collections.<Smile>unmodifiableList(list);
     }
 
     public static Spannable getSmiledText(Context context, Smile smile) {
