@@ -21,7 +21,7 @@ import com.elnoren.mobile.resource.CourseQrCode;
 import com.gartetor.loader.ListData;
 import com.gartetor.loader.Result;
 
-import app.common.network.ApiResult;
+import lib.common.arch.result.ApiResult;
 
 import java.util.HashMap;
 import java.util.List;

@@ -315,4 +315,9 @@ public class ApiUrlProvider {
     public static String getRenameTaskUrl() {
         return COURSE_HOST + "apis/active/rename";
     }
+
+    /** Saves a course's introduction (form fields "infoContent", "courseId"). */
+    public static String getUpdateCourseInfoUrl() {
+        return COURSE_HOST + "apis/course/updateCourseInfo";
+    }
 }

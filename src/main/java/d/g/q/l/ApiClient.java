@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -44,6 +46,19 @@ public class ApiClient {
 
     public static ApiClient getInstance() {
         return INSTANCE;
+    }
+
+    /** A client of its own, for one screen's requests with their own interceptors. */
+    public static ApiClient newBuilder() {
+        return new ApiClient();
+    }
+
+    public Interceptor[] interceptors;
+
+    /** Interceptors that see this client's requests and answers. */
+    public ApiClient interceptors(Interceptor[] interceptors) {
+        this.interceptors = interceptors;
+        return this;
     }
 
     public ApiClient setResponseParser(ResponseBodyParser<?> responseParser) {
@@ -106,11 +121,22 @@ public class ApiClient {
     public <T> T create(Class<T> service) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(HttpClient.okHttpClient())
+                .client(client())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory(responseParser))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);
+    }
+
+    private OkHttpClient client() {
+        if (interceptors == null || interceptors.length == 0) {
+            return HttpClient.okHttpClient();
+        }
+        OkHttpClient.Builder builder = HttpClient.okHttpClient().newBuilder();
+        for (Interceptor interceptor : interceptors) {
+            builder.addInterceptor(interceptor);
+        }
+        return builder.build();
     }
 
     /** Adapts calls to LiveData&lt;ApiResult&lt;T&gt;&gt;. */

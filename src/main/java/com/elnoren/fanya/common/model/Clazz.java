@@ -10,6 +10,10 @@ public class Clazz implements Parcelable {
     public String id;
     public String name;
     public String courseid;
+    /** 1 when the class has ended. */
+    public int state;
+    /** 1 when the class is archived. */
+    public int isfiled;
 
     public Clazz() {
     }
@@ -18,6 +22,8 @@ public class Clazz implements Parcelable {
         id = in.readString();
         name = in.readString();
         courseid = in.readString();
+        state = in.readInt();
+        isfiled = in.readInt();
     }
 
     @Override
@@ -25,6 +31,8 @@ public class Clazz implements Parcelable {
         dest.writeString(id);
         dest.writeString(name);
         dest.writeString(courseid);
+        dest.writeInt(state);
+        dest.writeInt(isfiled);
     }
 
     @Override

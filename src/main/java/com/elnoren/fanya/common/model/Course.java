@@ -7,9 +7,11 @@ import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import com.elnoren.mobile.attachment.Attachment;
+
 import lib.common.json.bean.parser.JsonListParser;
-import lib.core.json.GsonProvider;
-import lib.core.text.StringUtils2;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;

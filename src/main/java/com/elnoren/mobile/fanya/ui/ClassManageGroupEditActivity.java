@@ -29,19 +29,19 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import d.g.i.f.ApiConfig;
-import d.g.q.c.BaseActivity;
-import d.g.q.l.ApiResult;
+import com.elnoren.core.BaseActivity;
+import lib.common.arch.result.ApiResult;
 import d.g.q.l.ApiClient;
 import d.g.q.l.w.ResponseBodyParser;
 import d.g.t.e0.ResultProcessor;
-import d.g.t.r1.b.CourseApi;
+import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
 import d.g.t.r1.d.ActionInterceptor;
-import d.p.g.GsonProvider;
+import app.common.json.GsonProvider;
 import d.p.s.ActivityUtils;
-import d.p.s.StringUtils2;
-import d.p.s.ToastUtils2;
-import d.q.c.Gson;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 

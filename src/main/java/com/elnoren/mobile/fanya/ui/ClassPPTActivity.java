@@ -15,9 +15,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.main.base.activity.BaseActivity;
-import app.main.base.activity.helper.BackHandler;
-import app.main.base.activity.helper.ImmersiveHelper;
+import com.elnoren.core.BaseActivity;
+import core.shared.library.app.BackHandler;
+import app.core.common.base.immersive.ImmersiveHelper;
 import app.main.mobile.course.ui.ClassPPTFragment;
 
 import java.util.ArrayList;

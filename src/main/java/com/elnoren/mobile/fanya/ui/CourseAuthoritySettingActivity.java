@@ -24,18 +24,18 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.main.config.server.ApiConfig;
-import app.main.base.activity.BaseActivity;
-import app.main.base.json.JsonUtil;
-import app.main.base.network.ApiClient;
-import app.main.base.network.ApiResult;
-import app.main.base.network.parser.ResponseBodyParser;
-import app.main.base.toast.ToastUtils2;
+import d.g.i.f.ApiConfig;
+import com.elnoren.core.BaseActivity;
+import com.gartetor.common.JsonUtil;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
+import lib.common.util.ToastUtils2;
 import app.main.mobile.course.ui.AuthorityAdapter;
-import app.main.mobile.manage.api.CourseApi;
-import app.main.mobile.manage.auth.ActionCallback;
+import app.course.api.CourseApi;
+import d.g.t.r1.d.ActionCallback;
 import app.main.mobile.manage.auth.AuthorityInterceptor;
-import app.common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 import app.common.util.ToastHelper;
 
 import java.io.IOException;

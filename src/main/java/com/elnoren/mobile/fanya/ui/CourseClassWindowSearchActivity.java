@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.mobile.course.ui.ClassWindowSearchFragment;
 import app.core.mobile.search.BaseSearchActivity;
-import app.util.common.KeyboardUtil;
+import common.core.util.KeyboardUtil;
 
 import java.util.ArrayList;
 

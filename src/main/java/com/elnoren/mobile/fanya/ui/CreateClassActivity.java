@@ -27,20 +27,20 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import common.app.widget.dialog.AlertDialogBuilder;
-import common.app.framework.activity.BaseActivity;
-import common.app.framework.input.KeyboardUtils;
-import common.app.framework.network.ApiResult;
-import common.app.framework.network.ApiClient;
-import common.app.framework.network.parser.ResponseBodyParser;
-import common.app.config.server.ApiConfig;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.core.BaseActivity;
+import d.g.q.i.KeyboardUtils;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.ApiClient;
+import d.g.q.l.w.ResponseBodyParser;
+import d.g.i.f.ApiConfig;
 import common.app.study.course.event.ClazzChangedEvent;
 import common.app.study.cache.CourseCacheManager;
-import common.app.study.clazz.api.CourseApi;
-import common.app.study.clazz.request.ActionCallback;
+import app.course.api.CourseApi;
+import d.g.t.r1.d.ActionCallback;
 import common.app.study.clazz.request.RetryInterceptor;
-import common.base.util.StringUtils2;
-import common.base.util.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 

@@ -26,15 +26,15 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.library.activity.BaseActivity;
-import app.core.library.network.ApiResult;
-import app.core.library.network.ApiClient;
-import app.core.library.network.parser.ResponseBodyParser;
-import app.core.mobile.courseware.api.CourseApi;
+import com.elnoren.core.BaseActivity;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.ApiClient;
+import d.g.q.l.w.ResponseBodyParser;
+import app.course.api.CourseApi;
 import app.core.mobile.folder.event.FolderRefreshEvent;
-import app.util.common.StringUtils2;
-import app.util.common.ToastUtils2;
-import app.json.core.JsonParser;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import common.json.parser.JsonParser;
 
 import java.io.IOException;
 

@@ -27,13 +27,13 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.library.activity.BaseActivity;
-import app.core.library.network.ApiResult;
+import com.elnoren.core.BaseActivity;
+import lib.common.arch.result.ApiResult;
 import app.core.library.toast.ToastHelper;
 import app.core.mobile.task.TaskDataManager;
 import app.core.mobile.group.data.GroupApi;
-import app.util.common.StringUtils2;
-import app.util.common.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.List;
 import java.util.Map;

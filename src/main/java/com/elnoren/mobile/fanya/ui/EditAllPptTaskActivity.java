@@ -31,16 +31,16 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
-import lib.app.common.ui.BaseActivity;
-import lib.app.common.network.ApiResult;
-import lib.app.common.network.ApiClient;
-import lib.app.common.network.parser.ResponseBodyParser;
+import com.elnoren.core.BaseActivity;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.ApiClient;
+import d.g.q.l.w.ResponseBodyParser;
 import lib.app.mobile.course.EditTaskListEvent;
 import lib.app.mobile.course.adapter.PptTaskAdapter;
-import lib.app.mobile.remote.api.CourseApi;
+import app.course.api.CourseApi;
 import lib.app.mobile.folder.event.FolderChangedEvent;
-import lib.util.json.GsonProvider;
-import lib.util.toast.ToastUtils2;
+import app.common.json.GsonProvider;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -29,16 +29,16 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
-import lib.core.framework.activity.BaseActivity;
-import lib.core.framework.network.ApiClient;
-import lib.core.framework.network.ApiResult;
-import lib.core.framework.network.parser.ResponseBodyParser;
-import lib.core.kit.config.ApiConfig;
+import com.elnoren.core.BaseActivity;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
+import d.g.i.f.ApiConfig;
 import lib.core.mobile.ApiUrlProvider;
-import lib.core.mobile.course.api.CourseApi;
-import lib.core.mobile.course.interceptor.ActionCallback;
-import lib.core.mobile.course.interceptor.ActionInterceptor;
-import lib.core.mobile.util.SoftInputUtils;
+import app.course.api.CourseApi;
+import d.g.t.r1.d.ActionCallback;
+import d.g.t.r1.d.ActionInterceptor;
+import d.g.q.i.KeyboardUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class EditCourseIntroduceActivity extends BaseActivity {
                 onBackPressed();
 
             } else if (id == R.id.btnRight) {
-                SoftInputUtils.hideSoftInput(getWindow().getDecorView());
+                KeyboardUtils.hideKeyboard(getWindow().getDecorView());
                 submitIntroduce();
 
             }
@@ -139,7 +139,7 @@ public class EditCourseIntroduceActivity extends BaseActivity {
      * 提交课程简介
      */
     private void submitIntroduce() {
-        SoftInputUtils.hideSoftInput(getWindow().getDecorView());
+        KeyboardUtils.hideKeyboard(getWindow().getDecorView());
         String content = contentEdit.getText().toString();
         String url = ApiUrlProvider.getUpdateCourseInfoUrl();
         HashMap<String, Object> params = new HashMap<>();
@@ -150,7 +150,7 @@ public class EditCourseIntroduceActivity extends BaseActivity {
             public void onActionExecute() {
                 submitIntroduce();
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
 
             @Override
             public Result parse(ResponseBody responseBody) throws IOException {
@@ -159,7 +159,7 @@ public class EditCourseIntroduceActivity extends BaseActivity {
                 parseResponse(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.BASE_URL).create(CourseApi.class).post(url, params).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.BASE_URL).create(CourseApi.class).postObjectParams(url, params).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> settingActionResult) {
                 if (settingActionResult.isLoading()) {
@@ -213,12 +213,12 @@ public class EditCourseIntroduceActivity extends BaseActivity {
             rightButton.setText(R.string.oprate_ok);
             if (enable == true) {
                 rightButton.setTextColor(Color
-                        .parseColor(""));
+                        .parseColor("#0099FF"));
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setEnabled(true);
             } else {
                 rightButton.setTextColor(Color
-                        .parseColor(""));
+                        .parseColor("#999999"));
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setEnabled(false);
             }
@@ -233,7 +233,7 @@ public class EditCourseIntroduceActivity extends BaseActivity {
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            ToastUtils2.showToast(this, result.getMessage());
+            ToastUtils2.show(this, result.getMessage());
             rightButton.setEnabled(true);
         }
     }

@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.common.util.StringUtils2;
-import lib.core.framework.activity.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.core.kit.widget.menu.popup.ListPopupMenu;
 import lib.core.mobile.task.ui.ListAdapterView;
 import lib.core.mobile.task.ui.TaskListFragment;

@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import base.core.library.ui.helper.ImmersiveHelper;
+import app.core.common.base.immersive.ImmersiveHelper;
 import base.core.app.course.ui.PersonSearchFragment;
 import base.core.app.search.BaseSearchActivity;
 

@@ -15,8 +15,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import base.core.library.ui.BaseActivity;
-import base.core.library.ui.helper.ImmersiveHelper;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
 import base.core.library.ui.helper.BackChecker;
 import base.core.app.course.ui.PptFolderListFragment;
 

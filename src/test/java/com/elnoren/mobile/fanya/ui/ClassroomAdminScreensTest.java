@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elnoren.fanya.common.model.Clazz;
+import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.ClassPPT;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -85,5 +86,22 @@ public class ClassroomAdminScreensTest {
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://screen.example/s?id=1"));
         WebViewerParams params = shadowOf(activity).getNextStartedActivity().getParcelableExtra("webViewerParams");
         assertTrue(params.getUrl(), params.getUrl().startsWith("https://screen.example/s?id=1&backurl=https%3A%2F%2F"));
+    }
+
+    @Test
+    public void savingTheIntroductionPostsItAndGivesBackTheCourse() throws Exception {
+        backend.answer("apis/course/updateCourseInfo", "{\"status\":true}");
+        Course course = new Course();
+        course.id = "k1";
+        course.infocontent = "Old";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCourseIntroduceActivity.class).putExtra("course", (android.os.Parcelable) course);
+        final EditCourseIntroduceActivity activity = Robolectric.buildActivity(EditCourseIntroduceActivity.class, intent).setup().get();
+        assertEquals("Old", activity.contentEdit.getText().toString());
+        activity.contentEdit.setText("Mechanics");
+        activity.rightButton.performClick();
+        Backend.waitFor(() -> activity.isFinishing());
+        assertEquals("Mechanics", ((Course) shadowOf(activity).getResultIntent().getParcelableExtra("course")).infocontent);
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("infoContent=Mechanics") && posted.contains("courseId=k1"));
     }
 }

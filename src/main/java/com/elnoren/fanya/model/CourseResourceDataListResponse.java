@@ -1,0 +1,7 @@
+package com.elnoren.fanya.model;
+
+/**
+ * A page of a course's resources.
+ */
+public class CourseResourceDataListResponse {
+}

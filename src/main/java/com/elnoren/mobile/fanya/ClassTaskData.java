@@ -1,0 +1,7 @@
+package com.elnoren.mobile.fanya;
+
+/**
+ * A page of a class's activities (tasks, PPT files, folders, plans).
+ */
+public class ClassTaskData {
+}

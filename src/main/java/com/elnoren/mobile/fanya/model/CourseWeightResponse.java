@@ -1,0 +1,7 @@
+package com.elnoren.mobile.fanya.model;
+
+/**
+ * The answer holding a course's score weights.
+ */
+public class CourseWeightResponse {
+}

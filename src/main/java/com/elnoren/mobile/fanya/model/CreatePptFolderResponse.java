@@ -1,0 +1,7 @@
+package com.elnoren.mobile.fanya.model;
+
+/**
+ * The answer to creating or renaming a PPT folder.
+ */
+public class CreatePptFolderResponse {
+}

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.fanya.model;
+
+/**
+ * The answer listing a course's teaching team.
+ */
+public class TeacherCourseManageResponse {
+}
