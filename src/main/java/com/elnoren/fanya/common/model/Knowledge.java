@@ -30,4 +30,11 @@ public class Knowledge extends BaseGearBean {
     public void setShowStatus(KnowledgeShowStatus showStatus) {
         this.showStatus = showStatus;
     }
+
+    private Object readResolve() {
+        if (childList == null) {
+            childList = new ArrayList<Knowledge>();
+        }
+        return this;
+    }
 }

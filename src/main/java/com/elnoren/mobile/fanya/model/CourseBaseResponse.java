@@ -1,11 +1,14 @@
 package com.elnoren.mobile.fanya.model;
 
 /**
- * The course server's plain answer: whether it worked ("status") and its message.
+ * The course server's plain answer: whether it worked ("status", or result 1) and its message, or
+ * errorMsg on failure.
  */
 public class CourseBaseResponse {
     private boolean status;
+    private int result;
     private String msg;
+    private String errorMsg;
 
     public boolean isStatus() {
         return status;
@@ -15,11 +18,19 @@ public class CourseBaseResponse {
         this.status = status;
     }
 
+    public int getResult() {
+        return result;
+    }
+
     public String getMsg() {
         return msg;
     }
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
     }
 }
