@@ -44,6 +44,11 @@ public class ApiUrls {
                 + "&personIds=" + param(personIds);
     }
 
+    /** Who a notebook is shared with: {"result":1,"data":{"list":[person...]}}. */
+    public static String getNoteBookSharersUrl(String cid) {
+        return NOTE_API + "notebookSharers?puid=" + param(puid()) + "&cid=" + param(cid);
+    }
+
     /** The user's notebooks: {"result":1,"data":{"list":[notebook...]}}. */
     public static String getNoteBookListUrl() {
         return NOTE_API + "notebooks?puid=" + param(puid());

@@ -13,4 +13,7 @@ public class ShareExtras {
     public static final int SOURCE_COURSE = 6;
     public static final int SOURCE_FRIEND_GROUP = 7;
     public static final int SOURCE_NOTE_BOOK = 8;
+    /** The same extra under the name the note share screens use, and their notebook share source. */
+    public static final String KEY_FROM = KEY_SOURCE_TYPE;
+    public static final int FROM_NOTE_SHARE = SOURCE_NOTE_BOOK;
 }

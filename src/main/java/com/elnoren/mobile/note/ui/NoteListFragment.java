@@ -1,5 +1,7 @@
 package com.elnoren.mobile.note.ui;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -14,13 +16,23 @@ import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment;
 import com.elnoren.library.widget.CToolbar;
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.widget.NewNoteItem;
+import com.elnoren.study.contacts.ContactPersonInfo;
+import com.gartetor.loader.DepDataLoader;
+import com.gartetor.to.TData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.base.ThreadPools;
+import app.note.db.NoteBookDao;
+import core.common.task.AsyncCallback;
+import lib.common.util.ToastUtils2;
 
 import app.note.db.NoteDao;
 import app.note.upload.NoteManager;
@@ -31,9 +43,11 @@ import util.task.ResultCallback;
 /**
  * The user's notes on this device: those of the notebook in argument "noteBook" (all of them
  * without one) whose text has the keyword in argument "kw". A note opens in the note screen.
- * Opening the list syncs the notes with the server, then shows them again.
+ * Opening the list syncs the notes with the server, then shows them again. A notebook's list
+ * shares it with friends picked in {@link SelPersonShareToActivity}.
  */
 public class NoteListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+    public static final int REQUEST_SHARE_TO = 1;
     public CToolbar toolbar;
     public ListView listView;
     public TextView emptyView;
@@ -57,6 +71,8 @@ public class NoteListFragment extends BaseFragment implements AdapterView.OnItem
         toolbar = view.findViewById(R.id.toolbar);
         if (noteBook != null) {
             toolbar.setTitle(noteBook.getName());
+            toolbar.getRightAction().setText(R.string.note_book_share);
+            toolbar.getRightAction().setVisibility(View.VISIBLE);
         } else {
             toolbar.setTitle(R.string.note_list_title);
         }
@@ -65,6 +81,10 @@ public class NoteListFragment extends BaseFragment implements AdapterView.OnItem
             public void onActionClick(CToolbar bar, View v) {
                 if (v == bar.getLeftAction() && getActivity() != null) {
                     getActivity().finish();
+                } else if (v == bar.getRightAction()) {
+                    Intent intent = new Intent(getActivity(), SelPersonShareToActivity.class);
+                    intent.putExtra("notebookCid", noteBook.getCid());
+                    startActivityForResult(intent, REQUEST_SHARE_TO);
                 }
             }
         });
@@ -129,6 +149,43 @@ public class NoteListFragment extends BaseFragment implements AdapterView.OnItem
         intent.putExtra("noteId", note.getCid());
         intent.putExtra("edit", true);
         startActivity(intent);
+    }
+
+    /** Shares the notebook with the people picked (openedState 2), then keeps it so here. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_SHARE_TO || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        List<ContactPersonInfo> persons = data.getParcelableArrayListExtra("selectedItems");
+        StringBuilder personIds = new StringBuilder();
+        for (ContactPersonInfo person : persons) {
+            personIds.append(personIds.length() == 0 ? "" : ",").append(person.getUid());
+        }
+        final NoteBook book = noteBook;
+        final String url = ApiUrls.getUpdateNoteBookUrl(getContext(), book.getCid(), book.getName(), book.getPcid(), 2,
+                book.getTop(), book.getSort(), false, book.getFriendsGroupIds(), book.getCircleGroupIds(),
+                book.getVersion(), book.getIntroduce(), book.getUsersGroupId(), book.getDeptIds(), personIds.toString());
+        final Context context = getContext().getApplicationContext();
+        ThreadPools.execute(new Callable<Object>() {
+            @Override
+            public Object call() {
+                return DepDataLoader.load(url, null, null, String.class);
+            }
+        }, new AsyncCallback() {
+            @Override
+            public void onPostExecute(Object result) {
+                TData<?> answer = (TData<?>) result;
+                if (answer.getResult() == 1) {
+                    book.setOpenedState(2);
+                    NoteBookDao.getInstance(context).saveNoteBook(book);
+                    ToastUtils2.show(context, R.string.note_book_shared);
+                } else {
+                    ToastUtils2.show(context, answer.getErrorMsg() != null ? answer.getErrorMsg() : answer.getMsg());
+                }
+            }
+        });
     }
 
     public class NotesAdapter extends BaseAdapter {

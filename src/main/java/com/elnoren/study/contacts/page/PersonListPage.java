@@ -236,6 +236,17 @@ public abstract class PersonListPage extends BaseFragment implements SearchPage,
         }
     }
 
+    /** Picks these people too (those not picked yet). */
+    public void select(List<ContactPersonInfo> picked) {
+        for (ContactPersonInfo person : picked) {
+            if (!adapter.isSelected(person)) {
+                adapter.selected.add(person);
+            }
+        }
+        adapter.notifyDataSetChanged();
+        updateConfirm();
+    }
+
     private void updateConfirm() {
         confirmButton.setText(getString(R.string.contacts_confirm_count, adapter.selected.size()));
     }
