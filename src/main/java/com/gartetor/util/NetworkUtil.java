@@ -23,6 +23,10 @@ public class NetworkUtil {
         return info != null && info.isConnected();
     }
 
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     public static boolean isNull(Object object) {
         return object == null;
     }

@@ -15,6 +15,10 @@ public class ToastUtil {
         ToastUtils2.show(context, message);
     }
 
+    public static void showText(Context context, String text) {
+        ToastUtils2.show(context, text);
+    }
+
     public static void showToast(Context context, String text) {
         ToastUtils2.show(context, text);
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
  */
 public class SwipeListView extends ListView {
     public static final int DEFAULT_SWIPE_MODE = -1;
+    public static final int MODE_DEFAULT = DEFAULT_SWIPE_MODE;
     public static final int SWIPE_MODE_NONE = 0;
     public static final int SWIPE_MODE_BOTH = 1;
 

@@ -51,6 +51,11 @@ public class ContactManager {
         return account == null || account.getUid() == null ? "" : account.getUid();
     }
 
+    /** The friends last loaded. */
+    public List<ContactPersonInfo> getFriends() {
+        return friends;
+    }
+
     /** The cached friend with that uid, or null. */
     public ContactPersonInfo getContactByUid(String uid) {
         for (ContactPersonInfo friend : friends) {

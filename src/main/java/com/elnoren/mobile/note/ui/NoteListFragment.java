@@ -44,13 +44,15 @@ import util.task.ResultCallback;
  * The user's notes on this device: those of the notebook in argument "noteBook" (all of them
  * without one) whose text has the keyword in argument "kw". A note opens in the note screen.
  * Opening the list syncs the notes with the server, then shows them again. A notebook's list
- * shares it with friends picked in {@link SelPersonShareToActivity}.
+ * shares it with friends picked in {@link SelPersonShareToActivity}; once shared, a line opens who it
+ * is shared with ({@link NoteSharePersonListActivity}).
  */
 public class NoteListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     public static final int REQUEST_SHARE_TO = 1;
     public CToolbar toolbar;
     public ListView listView;
     public TextView emptyView;
+    public TextView sharersView;
     public NoteBook noteBook;
     public String keyword;
     public final List<Note> notes = new ArrayList<>();
@@ -86,6 +88,16 @@ public class NoteListFragment extends BaseFragment implements AdapterView.OnItem
                     intent.putExtra("notebookCid", noteBook.getCid());
                     startActivityForResult(intent, REQUEST_SHARE_TO);
                 }
+            }
+        });
+        sharersView = view.findViewById(R.id.tv_sharers);
+        sharersView.setVisibility(noteBook != null && noteBook.getOpenedState() == 2 ? View.VISIBLE : View.GONE);
+        sharersView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), NoteSharePersonListActivity.class);
+                intent.putExtra("notebookCid", noteBook.getCid());
+                startActivity(intent);
             }
         });
         emptyView = view.findViewById(R.id.tv_empty);
@@ -180,6 +192,9 @@ public class NoteListFragment extends BaseFragment implements AdapterView.OnItem
                 if (answer.getResult() == 1) {
                     book.setOpenedState(2);
                     NoteBookDao.getInstance(context).saveNoteBook(book);
+                    if (getView() != null) {
+                        sharersView.setVisibility(View.VISIBLE);
+                    }
                     ToastUtils2.show(context, R.string.note_book_shared);
                 } else {
                     ToastUtils2.show(context, answer.getErrorMsg() != null ? answer.getErrorMsg() : answer.getMsg());

@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
-import com.elnoren.mobile.contacts.ContactsManager;
+import com.elnoren.study.contacts.ContactPersonInfo;
+import com.elnoren.study.contacts.ContactsDepartmentInfo;
+import com.elnoren.mobile.contacts.data.ContactManager;
 import com.elnoren.mobile.contacts.ui.AddFriendActivity;
 import com.elnoren.mobile.contacts.ui.PersonSelectAdapter;
-import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
+import com.elnoren.study.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 import com.elnoren.mobile.contacts.widget.DeptItemView;
-import com.elnoren.mobile.contacts.widget.FriendItemView;
+import com.elnoren.study.contacts.widget.FriendItemView;
 import com.elnoren.mobile.contacts.widget.LetterBar;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.note.NoteApi;
@@ -54,7 +54,7 @@ public class NoteSharePersonListActivity extends BaseActivity implements View.On
     View progressBar;
 
     Context context;
-    private ContactsManager contactsManager;
+    private ContactManager contactsManager;
     private NoteApi noteApi;
     private String notebookCid;
     private ImageLoader imageLoader;
@@ -68,7 +68,7 @@ public class NoteSharePersonListActivity extends BaseActivity implements View.On
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         context = this;
-        contactsManager = new ContactsManager(this);
+        contactsManager = ContactManager.getInstance(this);
         noteApi = new NoteApi(this);
         PersonSelectAdapter adapt = new SelectablePersonAdapter(this);
         Intent intent = getIntent();
