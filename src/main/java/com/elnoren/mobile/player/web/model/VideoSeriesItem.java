@@ -1,0 +1,60 @@
+package com.elnoren.mobile.player.web.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One episode of a video series: its name, address and length.
+ */
+public class VideoSeriesItem implements Parcelable {
+    public String seriesId;
+    public String videoId;
+    public String videoName;
+    public String videoUrl;
+    public String duration;
+
+    public VideoSeriesItem() {
+    }
+
+    protected VideoSeriesItem(Parcel in) {
+        seriesId = in.readString();
+        videoId = in.readString();
+        videoName = in.readString();
+        videoUrl = in.readString();
+        duration = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(seriesId);
+        dest.writeString(videoId);
+        dest.writeString(videoName);
+        dest.writeString(videoUrl);
+        dest.writeString(duration);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<VideoSeriesItem> CREATOR = new Creator<VideoSeriesItem>() {
+        @Override
+        public VideoSeriesItem createFromParcel(Parcel in) {
+            return new VideoSeriesItem(in);
+        }
+
+        @Override
+        public VideoSeriesItem[] newArray(int size) {
+            return new VideoSeriesItem[size];
+        }
+    };
+
+    public String getVideoName() {
+        return videoName;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+}
