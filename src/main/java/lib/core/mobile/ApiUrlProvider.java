@@ -26,6 +26,25 @@ public class ApiUrlProvider {
     public static final String CONTACTS_API = "https://contacts.example/";
     /** The attendance (Wi-Fi punch) service. */
     public static final String PUNCH_HOST = "http://punch-service.example/";
+    /** The group (circle) service. */
+    public static final String GROUP_API = "http://group.api.example/";
+
+    /** A group's details as the user sees them (the fields of the mask asked for): data is the group. */
+    public static String getGroupInfoUrl(String groupId, String bbsId, String puid, int mask) {
+        return GROUP_API + "apis/circle/getCircleInfo?circleId=" + Uri.encode(groupId) + "&bbsid=" + Uri.encode(bbsId)
+                + "&puid=" + Uri.encode(puid) + "&mask=" + mask;
+    }
+
+    /** Joins the user to a group that needs no approval. */
+    public static String getJoinGroupUrl(String puid, String groupId, String bbsId) {
+        return GROUP_API + "apis/circle/joinCircle?puid=" + Uri.encode(puid) + "&circleId=" + Uri.encode(groupId)
+                + "&bbsid=" + Uri.encode(bbsId);
+    }
+
+    /** Asks the creator of a group to let the user in (POST puid, circleId, reason). */
+    public static String getApplyJoinGroupUrl() {
+        return GROUP_API + "apis/circle/applyJoin";
+    }
 
     /** The scan API that resolves a scanned code's text; "result" 1 answers the page to open in "msg". */
     public static String getScanCodeApiUrl(String codeUrl) {

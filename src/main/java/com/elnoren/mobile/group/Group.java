@@ -11,6 +11,17 @@ public class Group implements Parcelable {
     public String name;
     /** The id of the group's forum, by which a course sends to its group. */
     public String bbsid;
+    public TopicImage logo_img;
+    public String createRealName;
+    public String introduce;
+    /** 1 when joining needs the creator's approval. */
+    public int isCheck;
+    /** The state of the user's application: 0 or -1 once applied. */
+    public int check = 1;
+    /** 1 when the user is in the group. */
+    public int status_join;
+    /** 1 when people outside the group may look into it. */
+    public int isShow;
 
     public Group() {
     }
@@ -19,6 +30,13 @@ public class Group implements Parcelable {
         id = in.readString();
         name = in.readString();
         bbsid = in.readString();
+        logo_img = in.readParcelable(TopicImage.class.getClassLoader());
+        createRealName = in.readString();
+        introduce = in.readString();
+        isCheck = in.readInt();
+        check = in.readInt();
+        status_join = in.readInt();
+        isShow = in.readInt();
     }
 
     public String getId() {
@@ -37,11 +55,54 @@ public class Group implements Parcelable {
         return bbsid;
     }
 
+    public TopicImage getLogo_img() {
+        return logo_img;
+    }
+
+    public String getCreateRealName() {
+        return createRealName;
+    }
+
+    public String getIntroduce() {
+        return introduce;
+    }
+
+    public int getIsCheck() {
+        return isCheck;
+    }
+
+    public int getCheck() {
+        return check;
+    }
+
+    public void setCheck(int check) {
+        this.check = check;
+    }
+
+    public int getStatus_join() {
+        return status_join;
+    }
+
+    public void setJoinState(int joinState) {
+        this.status_join = joinState;
+    }
+
+    public int getIsShow() {
+        return isShow;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
         dest.writeString(bbsid);
+        dest.writeParcelable(logo_img, flags);
+        dest.writeString(createRealName);
+        dest.writeString(introduce);
+        dest.writeInt(isCheck);
+        dest.writeInt(check);
+        dest.writeInt(status_join);
+        dest.writeInt(isShow);
     }
 
     @Override

@@ -33,7 +33,7 @@ import lib.app.base.image.ImageUrlUtils;
 import com.elnoren.core.BaseActivity;
 import lib.core.mobile.ApiUrlProvider;
 import lib.app.main.group.JoinApplyDialog;
-import lib.app.main.group.launch.GroupActivityLauncher;
+import lib.core.mobile.group.ui.GroupActivityLauncher;
 import lib.common.util.ActivityUtils;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
@@ -65,7 +65,7 @@ public class JoinGroupMiddleActivity extends BaseActivity implements View.OnClic
     public TextView lookView;
 
     private void loadLogo(String url) {
-        String picUrl = ImageUrlUtils.getResizedUrl(url, 120);
+        String picUrl = ImageUrlUtils.getSizedImageUrl(url, 120, 120, 0);
         ActivityUtils.loadImage(logoView.getContext(), picUrl, logoView,
                 R.drawable.ic_group_head_item);
     }
@@ -246,7 +246,7 @@ public class JoinGroupMiddleActivity extends BaseActivity implements View.OnClic
                     // Default toast text for a failed application when the server sent no message.
                     message = "请求发送失败";
                 }
-                ToastUtils2.showToast(activity, message);
+                ToastUtils2.show(activity, message);
             }
 
             @Override
@@ -331,7 +331,7 @@ public class JoinGroupMiddleActivity extends BaseActivity implements View.OnClic
         } else {
             String errorMsg = result.getMessage();
             // A null server message is passed to the toast unchanged.
-            ToastUtils2.showShortToast(activity, errorMsg);
+            ToastUtils2.show(activity, errorMsg);
         }
     }
 
@@ -361,7 +361,7 @@ public class JoinGroupMiddleActivity extends BaseActivity implements View.OnClic
                     msg = result.getMessage();
                 }
                 // An empty message still shows a blank toast before the screen closes.
-                ToastUtils2.showToast(activity, msg);
+                ToastUtils2.show(activity, msg);
             }
             activity.finish();
         }
