@@ -252,6 +252,12 @@ public class ApiUrlProvider {
         return CONTACTS_API + "apis/friend/add";
     }
 
+    /** Asks, as the user puid, to be the friend of the user uid whose puid is friendPuid (GET). */
+    public static String getAddFriendUrl(String puid, String friendPuid, String uid) {
+        return getAddFriendUrl() + "?uid=" + Uri.encode(puid) + "&friendPid=" + Uri.encode(friendPuid)
+                + "&friendid=" + Uri.encode(uid);
+    }
+
     /** Stops being a user's friend (POST uid, friendid, friendPid). */
     public static String getRemoveFriendUrl() {
         return CONTACTS_API + "apis/friend/remove";
@@ -319,5 +325,19 @@ public class ApiUrlProvider {
     /** Attaches red packets to a notice (form field "redpacketAttach", a JSON array). */
     public static String getRedPacketAttachUrl() {
         return NOTICE_HOST + "/apis/notice/redpacketAttach";
+    }
+
+    // classroom-admin: the teacher's class and course management
+    /** The teaching (course and class management) service. */
+    public static final String COURSE_HOST = "https://mobilelearn.example/";
+
+    /** The class's mission control page that a scanned classroom screen goes back to. */
+    public static String getMissionControlBackUrl(String clazzId) {
+        return COURSE_HOST + "widget/missionControl?clazzid=" + Uri.encode(clazzId);
+    }
+
+    /** Renames a class activity (form fields "activeId", "newName"). */
+    public static String getRenameTaskUrl() {
+        return COURSE_HOST + "apis/active/rename";
     }
 }

@@ -29,6 +29,10 @@ public class TopicFolder implements Parcelable {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getFolder_uuid() {
         return folder_uuid;
     }

@@ -1,0 +1,416 @@
+package app.jsbridge.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.elnoren.mobile.group.ui.CreateNewGroupActivity;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.note.ui.ShareNoteListActivity;
+import com.elnoren.mobile.resource.SubjectActivity;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.PadSystemAppActivity;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
+import com.elnoren.mobile.wifi.WiFiPunchMainActivity;
+import com.elnoren.mobile.wifi.attendance.statistics.AttendanceStatisticsActivity;
+import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.account.model.Account;
+import com.gartetor.ui.WebClient;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.editor.event.EditMenuEvent;
+import android.os.Bundle;
+import com.elnoren.mobile.attachment.Attachment;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
+import com.elnoren.mobile.group.ui.CreateTopicActivity;
+import com.elnoren.mobile.note.Note;
+import com.elnoren.mobile.note.ui.ShowNoteActivity;
+import com.elnoren.mobile.projector.classscreenprojector.ProjectorSettingActivity;
+import com.elnoren.study.contacts.ContactPersonInfo;
+import com.elnoren.study.contacts.ui.SystemContactsActivity;
+import com.gartetor.ui.SpeechActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+import com.android.common.utils.CommonUtils;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import app.core.main.meeting.AvMeetingLauncher;
+import app.main.mobile.user.space.UserSpaceFragment;
+import app.note.db.NoteDao;
+import app.person.event.PersonEvent;
+import app.study.mobile.group.GroupTaskActivity;
+import core.attachment.AttachmentManager;
+import core.floatball.FloatBallManager;
+import study.contacts.ui.DeptContactsActivity;
+import app.jsbridge.FloatWindowManager;
+import app.study.mobile.notice.event.ChapterNoticeEvent;
+
+/** A web page's protocol calls, sent through the web host's bridge, and what the handlers do. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageCallsTest {
+    ActivityController<WebAppViewerActivity> controller;
+    WebAppViewerActivity activity;
+    WebAppViewerFragment page;
+    final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void openPage() {
+        WebViewerParams params = new WebViewerParams();
+        params.setUrl("https://pages.example/app");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAppViewerActivity.class)
+                .putExtra("webViewerParams", params);
+        controller = Robolectric.buildActivity(WebAppViewerActivity.class, intent).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = activity.fragment;
+    }
+
+    @After
+    public void forgetTheMeetingClick() throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    void call(String name, String json) {
+        ((WebClient) shadowOf(page.webView).getJavascriptInterface("androidjsbridge")).postNotification(name, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    Intent started(Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    Intent result() {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent();
+    }
+
+    @Subscribe
+    public void onEvent(Object event) {
+        events.add(event);
+    }
+
+    @Test
+    public void aKeywordWithoutHandlerDoesNothing() {
+        assertFalse(page.webClient.handle("CLIENT_SHOW_MESSAGE", "{}"));
+        assertFalse(page.webClient.handle("NO_SUCH_CALL", "{}"));
+    }
+
+    @Test
+    public void exitWebAppClosesThePage() {
+        call("CLIENT_EXIT_WEBAPP", "");
+        assertTrue(result().getBooleanExtra("goBack", false));
+    }
+
+    @Test
+    public void exitLevelClosesWithOneLevelLess() {
+        call("CLIENT_EXIT_LEVEL", "{\"level\":3}");
+        assertEquals(2, result().getIntExtra("level", 0));
+    }
+
+    @Test
+    public void richEditorDoneReturnsTheText() {
+        call("CLIENT_RICHEIDTOR_EDIT_DONE", "<p>hi</p>");
+        assertEquals("<p>hi</p>", result().getStringExtra("Vaule"));
+    }
+
+    @Test
+    public void exitAllGoesBackToTheMainTab() {
+        call("CLIENT_EXIT_ALL", "");
+        assertTrue((started(MainTabActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void logoutForgetsTheAccountAndOpensTheMineTab() {
+        Account account = new Account();
+        account.uid = "7";
+        account.puid = "70";
+        AccountManager.getInstance().saveAccount(account);
+        call("CLIENT_LOGOUT", "{}");
+        assertNull(AccountManager.getInstance().getAccount());
+        assertTrue(started(MainTabActivity.class).getBooleanExtra("switchToMineTab", false));
+    }
+
+    @Test
+    public void opensTheAttendanceAndPunchScreens() {
+        call("CLIENT_OPEN_ATTENDANCE_STATISTICS", "");
+        started(AttendanceStatisticsActivity.class);
+        call("CLIENT_OPEN_WIFIPUNCHCLOCK", "");
+        started(WiFiPunchMainActivity.class);
+        call("CLIENT_PAD_OPEN_SYSTEM_APP", "");
+        started(PadSystemAppActivity.class);
+    }
+
+    @Test
+    public void opensAChatWithThePerson() {
+        call("CLIENT_OPEN_CHAT", "{}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call("CLIENT_OPEN_CHAT", "{\"personId\":\"u9\"}");
+        assertEquals("u9", started(ChattingActivity.class).getStringExtra("imUsername"));
+    }
+
+    @Test
+    public void opensGroupNoteAndSubjectScreens() {
+        call("CLIENT_CREATE_GROUP", "{}");
+        assertEquals("0", started(CreateNewGroupActivity.class).getStringExtra("folderid"));
+        call("CLIENT_OPEN_NOTE_FOLDER", "{\"noteBookCid\":\"n1\",\"noteBookName\":\"Math\"}");
+        assertEquals("Math", started(ShareNoteListActivity.class).getStringExtra("noteBookName"));
+        call("CLIENT_SPECIAL_EDIT", "{\"specialTitle\":\"Optics\",\"specialId\":\"9\"}");
+        assertEquals("9", started(SubjectActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void inputModeSwitchesTheKeyboardAdjustment() {
+        call("CLIENT_ANDROID_INPUT_MODE", "{\"inputMode\":\" adjustPan \"}");
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN,
+                activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
+    }
+
+    @Test
+    public void volumeControlStopsTheVolumeKeys() {
+        call("CLIENT_VOLUME_CONTROL", "{\"enable\":0}");
+        assertFalse(page.webClient.volumeEnabled);
+        call("CLIENT_VOLUME_CONTROL", "{\"enable\":1}");
+        assertTrue(page.webClient.volumeEnabled);
+    }
+
+    @Test
+    public void titleAndSwipeExitChangeThePage() {
+        call("CLIENT_TOOLBAR_TITLE", "{\"webTitle\":\"Quiz\"}");
+        assertEquals("Quiz", page.toolbar.getTitleView().getText().toString());
+        call("CLIENT_SWIPE_EXIT", "{\"forbiddenFlag\":1}");
+        assertTrue(page.swipeExitForbidden);
+    }
+
+    @Test
+    public void showKeyboardOpensTheSoftInput() {
+        call("CLIENT_SHOW_KEYBOARD", "{}");
+        assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+    }
+
+    @Test
+    public void backInterceptSendsBackPressesToThePage() {
+        call("CLIENT_ANDROID_BACK_INTERCEPT", "{\"intercept\":true,\"data\":\"back\"}");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals("jsBridge.trigger(\"CLIENT_ANDROID_BACK_INTERCEPT\",\"back\")",
+                shadowOf(page.webView).getLastEvaluatedJavascript());
+        call("CLIENT_ANDROID_BACK_INTERCEPT", "{\"intercept\":false}");
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fileInputTypeIsKeptAndTheChosenFileAnswersThePage() {
+        call("CLIENT_FILEINPUTTYPE", "{\"type\":\"image/*\"}");
+        assertEquals("image/*", page.webClient.fileInputType);
+        final Uri[] chosen = new Uri[1];
+        page.webClient.setFileChooserCallback(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                chosen[0] = value;
+            }
+        });
+        page.onActivityResult(FileInputTypeHandler.FILE_CHOOSER_REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://files/1")));
+        assertEquals("content://files/1", chosen[0].toString());
+        assertNull(page.webClient.getFileChooserCallback());
+    }
+
+    @Test
+    public void noticeAndEditorMenuCallsArePosted() {
+        EventBus.getDefault().register(this);
+        call("CLIENT_UPDATE_NOTICE_LIST", "{\"noticeId\":0}");
+        call("CLIENT_UPDATE_NOTICE_LIST", "{\"noticeId\":7}");
+        call("CLIENT_RICHEIDTOR_EDIT_MENU", "bold");
+        EventBus.getDefault().unregister(this);
+        assertEquals(2, events.size());
+        assertEquals(7, ((ChapterNoticeEvent) events.get(0)).noticeId);
+        assertEquals("bold", ((EditMenuEvent) events.get(1)).params);
+    }
+
+    @Test
+    public void floatWindowShowsAndHides() {
+        call("CLIENT_CONTROL_FLOATSHOW", "{\"showFloat\":1}");
+        assertNotNull(activity.findViewById(com.elnoren.mobile.R.id.float_window));
+        call("CLIENT_CONTROL_FLOATSHOW", "{\"showFloat\":0}");
+        assertNull(activity.findViewById(com.elnoren.mobile.R.id.float_window));
+        assertNull(FloatWindowManager.getInstance().floatView);
+    }
+
+    String lastJs() {
+        return shadowOf(page.webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void teachPlanEditorAnswersThePage() {
+        call("CLIENT_OPEN_TEACH_PLAN", "{\"uuid\":\"u1\",\"courseId\":\"c1\",\"tools\":[1,2]}");
+        Intent editor = started(ShowNoteActivity.class);
+        assertEquals("c1", editor.getStringExtra("courseId"));
+        assertEquals(2, editor.getIntArrayExtra("list_tools").length);
+        page.onActivityResult(OpenTeachPlanHandler.REQUEST_EDIT_NOTE, Activity.RESULT_OK, new Intent().putExtra("data", "x1"));
+        assertEquals("jsBridge.trigger(\"CLIENT_WEB_EXTRAINFO\",\"x1\")", lastJs());
+    }
+
+    @Test
+    public void speechResultGoesToThePage() {
+        call("CLIENT_SPEECH_RECOGNIZER", "");
+        started(SpeechActivity.class);
+        page.onActivityResult(SpeechRecognizerHandler.REQUEST_SPEECH, Activity.RESULT_OK, new Intent().putExtra("result", "hi"));
+        assertTrue(lastJs().contains("CLIENT_SPEECH_RECOGNIZER") && lastJs().contains("hi"));
+    }
+
+    @Test
+    public void topicEditorsOpenAndAnEditRefreshesThePage() {
+        call("CLIENT_OPEN_CREATE_TOPIC", "{\"groupInfo\":{\"id\":\"g1\"},\"folderId\":\"5\"}");
+        Bundle args = started(CreateTopicActivity.class).getBundleExtra("args");
+        assertEquals("g1", ((Group) args.getParcelable("groupInfo")).getId());
+        call("CLIENT_RESCOMMENT_EDIT", "{\"TopicId\":\"t1\",\"groupid\":\"g2\"}");
+        assertEquals("t1", started(CreateTopicActivity.class).getBundleExtra("args").getString("topicId"));
+        page.onActivityResult(ResCommentEditHandler.REQUEST_EDIT, Activity.RESULT_OK, null);
+        assertEquals("jsBridge.trigger(\"CLIENT_REFRESH_EVENT\",\"{}\")", lastJs());
+    }
+
+    @Test
+    public void opensGroupTaskProjectorMeetingLiveAndBindingPages() {
+        call("CLIENT_CLASS_GROUP_TASK", "{\"key\":\"k1\",\"needLoad\":1}");
+        assertEquals("k1", started(GroupTaskActivity.class).getStringExtra("key"));
+        String request = "{\"cmd\":\"openurl\",\"url\":\"https://p.example/1\"}";
+        call("COURSE_START_PROJECTOR", request);
+        assertEquals(request, started(ProjectorSettingActivity.class).getStringExtra("data"));
+        call("CLIENT_JOIN_AV_MEETING", "{\"meetId\":\"m1\"}");
+        assertEquals(AvMeetingLauncher.MEETING_SCREEN, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        call("CLIENT_OPEN_LIVE_NATIVEUI", "{\"source\":\"s1\"}");
+        assertEquals("s1", shadowOf(activity).getNextStartedActivity().getStringExtra("source"));
+        call("CLIENT_BIND_XUEHAO", "{\"bindUrl\":\"https://u.example/bind\"}");
+        WebViewerParams params = started(WebAppViewerActivity.class).getParcelableExtra("webViewerParams");
+        assertEquals("https://u.example/bind", params.getUrl());
+    }
+
+    @Test
+    public void userSpacesOpenWithTheirNames() {
+        call("CLIENT_USER_SUBSCRIBES", "{\"userInfo\":{\"uid\":\"5\",\"realName\":\"Li\"}}");
+        assertEquals("Li", started(ContainerFragmentActivity.class).getBundleExtra("data").getString("name"));
+        Account account = new Account();
+        account.puid = "70";
+        AccountManager.getInstance().saveAccount(account);
+        call("CLIENT_OPEN_ABOUTUSER_SUBRES", "{\"puid\":8,\"sex\":1}");
+        Intent space = started(ContainerFragmentActivity.class);
+        assertEquals(UserSpaceFragment.class.getName(), space.getStringExtra("class"));
+        assertEquals("\u4ed6", space.getBundleExtra("data").getString("name"));
+        AccountManager.getInstance().saveAccount(null);
+    }
+
+    @Test
+    public void screenCastStatusIsAnswered() {
+        call("CLIENT_SCREEN_CAST_STATUS", "{}");
+        assertEquals("jsBridge.trigger(\"CLIENT_SCREEN_CAST_STATUS\",\"{\\\"status\\\":0}\")", lastJs());
+    }
+
+    @Test
+    public void pickedAttachmentsGoToTheWaitingScreen() {
+        final List<Attachment> picked = new ArrayList<>();
+        AttachmentManager.getInstance().setListener(new AttachmentManager.Listener() {
+            @Override
+            public void onAttachmentsSelected(ArrayList<Attachment> attachments) {
+                picked.addAll(attachments);
+            }
+        });
+        call("CLIENT_ATTACHMENT_SELECTED", "{\"message\":[{\"id\":\"a1\"}]}");
+        AttachmentManager.getInstance().setListener(null);
+        assertEquals("a1", picked.get(0).id);
+        assertEquals(1, result().getParcelableArrayListExtra("attachmentList").size());
+    }
+
+    @Test
+    public void extraInfoPostsPersonsOrReturnsTheData() {
+        EventBus.getDefault().register(this);
+        call("CLIENT_WEB_EXTRAINFO", "{\"typeflag\":\"CXWEB_DATA_CLASS_PERSON\",\"info\":\"[1]\"}");
+        EventBus.getDefault().unregister(this);
+        assertEquals("[1]", ((PersonEvent) events.get(0)).info);
+        call("CLIENT_WEB_EXTRAINFO", "{\"typeflag\":\"other\"}");
+        assertTrue(result().getStringExtra("value").contains("other"));
+    }
+
+    @Test
+    public void floatBallIsLeftWhenThePageCloses() {
+        ShadowSettings.setCanDrawOverlays(true);
+        call("CLIENT_SHOW_FLOAT_BALL", "{\"showBall\":1,\"ballType\":2}");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://pages.example/app", FloatBallManager.getInstance().url);
+        assertNotNull(FloatBallManager.getInstance().ball);
+        FloatBallManager.getInstance().reset();
+    }
+
+    @Test
+    public void lifecycleIsReportedToThePageWhenEnabled() {
+        call("CLIENT_WEB_LIFECYCLE", "{\"enabled\":1}");
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(lastJs().contains("status\\\":1"));
+        WebView view = page.webView;
+        activity.finish();
+        controller.stop().destroy();
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("status\\\":2"));
+    }
+
+    @Test
+    public void contactsPickedAreSentToThePage() {
+        call("CLIENT_OPEN_CONTACTS", "{\"showType\":3}");
+        assertTrue(started(DeptContactsActivity.class).getBooleanExtra("showDeptList", false));
+        call("CLIENT_OPEN_CONTACTS", "{}");
+        started(SystemContactsActivity.class);
+        ContactPersonInfo person = new ContactPersonInfo();
+        person.name = "Wang";
+        ArrayList<ContactPersonInfo> picked = new ArrayList<>();
+        picked.add(person);
+        page.onActivityResult(((OpenContactsHandler) page.webClient.handlers.get("CLIENT_OPEN_CONTACTS")).contactsRequestCode,
+                Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedItems", picked));
+        assertTrue(lastJs().contains("Wang"));
+    }
+
+    @Test
+    public void checkDraftTellsWhetherTheCategoryHasDrafts() {
+        call("CLIENT_NOTE_CHECK_DRAFT", "{\"cateID\":\"c9\"}");
+        assertTrue(lastJs().contains("has_draft\\\":0"));
+        Note draft = new Note();
+        draft.cid = "d1";
+        draft.action = 5;
+        draft.relationId = "c9";
+        NoteDao.getInstance(activity).saveNote(draft);
+        call("CLIENT_NOTE_CHECK_DRAFT", "{\"cateID\":\"c9\"}");
+        assertTrue(lastJs().contains("has_draft\\\":1"));
+    }
+}
