@@ -29,7 +29,7 @@ public class LiveEmojiPanel extends FrameLayout {
             public void onSmileSelected(SmileUtils.Smile smile) {
                 if (onEmojiListener != null) {
                     onEmojiListener.onSmileSelected(smile);
-                    onEmojiListener.onEmojiSelected(new SmileUtils.Emoji(smile.code, smile.resId));
+                    onEmojiListener.onEmojiSelected(new SmileUtils.Emoji(smile.code, smile.rid));
                 }
             }
         });

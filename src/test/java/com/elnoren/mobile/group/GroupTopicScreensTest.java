@@ -88,9 +88,9 @@ public class GroupTopicScreensTest {
     public void givesTheTappedSmileBack() {
         SelectSmailAndTransBgActivity activity = Robolectric.buildActivity(SelectSmailAndTransBgActivity.class).setup().get();
         android.widget.GridView grid = (android.widget.GridView) activity.contentFragment.getView();
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(14, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(R.drawable.ic_group_smile_sad, shadowOf(activity).getResultIntent().getIntExtra("rid", 0));
+        assertEquals(R.drawable.smile_yellow, shadowOf(activity).getResultIntent().getIntExtra("rid", 0));
     }
 }

@@ -22,7 +22,7 @@ public class SmileAdapter extends ArrayAdapter<SmileUtils.SmileItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(getContext());
         SmileUtils.SmileItem smile = getItem(position);
-        view.setImageResource(smile.resId);
+        view.setImageResource(smile.rid);
         view.setContentDescription(smile.code);
         return view;
     }
