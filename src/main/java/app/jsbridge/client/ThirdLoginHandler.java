@@ -36,7 +36,7 @@ public class ThirdLoginHandler extends BaseJsHandler {
         if (TextUtils.isEmpty(request)) return;
         try {
             // The callback is registered before login starts so a success cannot be missed.
-            AccountManager.getInstance().registerLoginCallback(getLifecycleOwner(), loginCallback);
+            AccountManager.getInstance().addLoginListener(getLifecycleOwner(), loginCallback);
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(request);
             String name = jsonObject.optString("name");
             String loginUrl = jsonObject.optString("loginUrl");

@@ -156,7 +156,6 @@ class WriteTeachPlanExecutor {}
 class WriteTopicExecutor {}
 
 // Handlers of this part still out of the build.
-class AddPersonToGroupHandler {}
 class BooksOnShelfHandler {}
 class ClassicalCourseDownloadedHandler {}
 class CourseKnowledgeHandler {}
@@ -169,9 +168,7 @@ class OpenPacketHandler {}
 class OpenRepositoryHandler {}
 class PetalHandler {}
 class RemindOpenExecutor {}
-class RichEditorCreateExecutor {}
 class SubjectDownloadHandler {}
 class SubscribeResourceHandler {}
-class ThirdLoginHandler {}
 class TopicTurnPageExecutor {}
 class VoiceLiveControlHandler {}

@@ -45,6 +45,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.event.EditMenuEvent;
+import app.core.main.editor.ActiveEditorPage;
+import app.core.main.editor.RichEditorPage;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
 import android.os.Bundle;
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.group.Group;
@@ -412,5 +416,46 @@ public class WebPageCallsTest {
         NoteDao.getInstance(activity).saveNote(draft);
         call("CLIENT_NOTE_CHECK_DRAFT", "{\"cateID\":\"c9\"}");
         assertTrue(lastJs().contains("has_draft\\\":1"));
+    }
+
+    @Test
+    public void thirdLoginOpensThePageAndTellsItOfTheLogin() {
+        call("CLIENT_THIRD_LOGIN", "{\"loginUrl\":\"https://l.example/in\",\"retainStatus\":1}");
+        WebViewerParams params = started(WebAppViewerActivity.class).getParcelableExtra("webViewerParams");
+        assertEquals("https://l.example/in", params.getUrl());
+        Account account = new Account();
+        account.uid = "7";
+        AccountManager.getInstance().saveAccount(account);
+        AccountManager.getInstance().startAutoLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountManager.getInstance().saveAccount(null);
+        assertTrue(lastJs().startsWith("jsBridge.trigger(\"CLIENT_THIRD_LOGIN\"") && lastJs().contains("status"));
+    }
+
+    @Test
+    public void richEditorOpensTheEditorPages() {
+        call("CLIENT_RICHEIDTOR_CREATE", "{\"title\":\"Ch1\",\"params\":\"p1\"}");
+        Intent editor = started(RichEditorPage.class);
+        assertEquals("p1", editor.getStringExtra("params"));
+        assertTrue(((WebViewerParams) editor.getParcelableExtra("webViewerParams")).getUrl().startsWith("http://editor.example/"));
+        call("CLIENT_RICHEIDTOR_CREATE", "{\"from\":2,\"activeId\":\"a1\"}");
+        assertEquals("a1", started(ActiveEditorPage.class).getStringExtra("aid"));
+        page.onActivityResult(RichEditorCreateExecutor.REQUEST_ACTIVE_EDIT, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void addingToAnImGroupOpensItsChatOrSaysWhyNot() {
+        call("CLIENT_IM_ADD_PERSON_TO_GROUP", "{\"groupId\":\"g1\"}");
+        assertTrue(lastJs().contains("result\\\":0"));
+        EMClient.getInstance().groupManager().putGroup(new EMGroup("g1"));
+        Account account = new Account();
+        account.uid = "7";
+        AccountManager.getInstance().saveAccount(account);
+        call("CLIENT_IM_ADD_PERSON_TO_GROUP", "{\"groupId\":\"g1\"}");
+        AccountManager.getInstance().saveAccount(null);
+        assertTrue(lastJs().contains("result\\\":1"));
+        assertTrue(EMClient.getInstance().groupManager().getGroup("g1").getMembers().contains("7"));
+        assertEquals("g1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("imGroupName"));
     }
 }

@@ -309,4 +309,10 @@ public class AccountManager {
             callback.dismiss();
         }
     }
+
+    /** Opens a login page (another platform's sign-in); the login listeners hear when it ends. */
+    public void loginWithUrl(String url) {
+        Context from = ActivityLifecycleManager.getInstance().getCurrentActivity();
+        WebLauncher.open(from != null ? from : context(), null, url);
+    }
 }

@@ -46,4 +46,12 @@ public class ActivityLauncher {
         }
         context.startActivity(intent);
     }
+
+    /** From a fragment, which gets the result; without animation the screen appears at once. */
+    public static void startForResult(Fragment fragment, Class<?> target, Bundle args, int requestCode, boolean animation) {
+        fragment.startActivityForResult(intentFor(fragment.getActivity(), target, args), requestCode);
+        if (!animation) {
+            fragment.getActivity().overridePendingTransition(0, 0);
+        }
+    }
 }
