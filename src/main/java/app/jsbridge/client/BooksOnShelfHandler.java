@@ -2,7 +2,7 @@ package app.jsbridge.client;
 
 import android.app.Activity;
 
-import com.elnoren.document.Book;
+import com.elnoren.reader.pdz.bean.Book;
 import com.gartetor.ui.WebClient;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -48,7 +48,7 @@ public class BooksOnShelfHandler extends BaseJsHandler {
         JSONArray idsArray = new JSONArray();
         if (list != null) {
             for (Book book : list) {
-                idsArray.put(String.valueOf(book.getSsid()));
+                idsArray.put(String.valueOf(book.getSsId()));
             }
         }
         try {

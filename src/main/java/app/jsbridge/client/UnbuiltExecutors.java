@@ -156,7 +156,6 @@ class WriteTeachPlanExecutor {}
 class WriteTopicExecutor {}
 
 // Handlers of this part still out of the build.
-class BooksOnShelfHandler {}
 class ClassicalCourseDownloadedHandler {}
 class CourseKnowledgeHandler {}
 class CustomTopButtonHandler {}

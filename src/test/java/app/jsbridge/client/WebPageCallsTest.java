@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.event.EditMenuEvent;
+import app.main.data.bookshelf.BookshelfDaoImpl;
 import app.core.main.editor.ActiveEditorPage;
 import app.core.main.editor.RichEditorPage;
 import com.hyphenate.chat.EMClient;
@@ -457,5 +459,15 @@ public class WebPageCallsTest {
         assertTrue(lastJs().contains("result\\\":1"));
         assertTrue(EMClient.getInstance().groupManager().getGroup("g1").getMembers().contains("7"));
         assertEquals("g1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("imGroupName"));
+    }
+
+    @Test
+    public void booksOnTheShelfAreListedToThePage() {
+        ContentValues book = new ContentValues();
+        book.put("ssid", "12");
+        book.put("data", "{\"ssId\":\"12\",\"title\":\"Optics\"}");
+        new BookshelfDaoImpl(activity).getWritableDatabase().insert(BookshelfDaoImpl.TABLE, null, book);
+        call("CLIENT_BOOKS_ON_SHELF", "{}");
+        assertTrue(lastJs().contains("ids\\\":[\\\"12\\\"]"));
     }
 }
