@@ -21,7 +21,7 @@ import com.elnoren.mobile.resource.CourseQrCode;
 import com.gartetor.loader.ListData;
 import com.gartetor.loader.Result;
 
-import app.common.network.ApiResult;
+import lib.common.arch.result.ApiResult;
 
 import java.util.HashMap;
 import java.util.List;
@@ -611,4 +611,24 @@ public interface CourseApi {
      */
     @GET
     LiveData<ApiResult<Result<ListData>>> fetchListData(@Url String url);
+
+    @GET
+    LiveData<ApiResult<Result>> getNoticeCount(@Url String url);
+
+    @GET
+    LiveData<ApiResult<Result>> getNotices(@Url String url);
+
+    @GET
+    LiveData<ApiResult<Result>> getSignInStatus(@Url String url);
+
+    @GET("apis/active/getCourseActive")
+    LiveData<ApiResult<CourseBaseResponse>> getCourseBase(@Query("courseId") String courseId,
+                                                          @Query("activeId") String activeId,
+                                                          @Query("type") String type);
+
+    @FormUrlEncoded
+    @POST("apis/active/signIn")
+    Call<Result> submitSignIn(@Field("fid") String fid, @Field("activeId") String activeId,
+                              @Field("uid") String puid, @Field("inRange") String inRange,
+                              @Field("type") int type, @Field("code") String code);
 }

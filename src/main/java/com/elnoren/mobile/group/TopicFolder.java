@@ -4,25 +4,66 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A folder of a group's topics.
+ * A folder (tag) of a group's topics: its id, name, how many topics it holds and how many of them
+ * are unread.
  */
 public class TopicFolder implements Parcelable {
     public int id;
+    public String folder_uuid;
+    public String name;
+    public int count;
+    public int unReadCount;
 
     public TopicFolder() {
     }
 
     protected TopicFolder(Parcel in) {
         id = in.readInt();
+        folder_uuid = in.readString();
+        name = in.readString();
+        count = in.readInt();
+        unReadCount = in.readInt();
+    }
+
+    public int getId() {
+        return id;
     }
 
     public void setId(int id) {
         this.id = id;
     }
 
+    public String getFolder_uuid() {
+        return folder_uuid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getUnReadCount() {
+        return unReadCount;
+    }
+
+    public void setUnReadCount(int unReadCount) {
+        this.unReadCount = unReadCount;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
+        dest.writeString(folder_uuid);
+        dest.writeString(name);
+        dest.writeInt(count);
+        dest.writeInt(unReadCount);
     }
 
     @Override
