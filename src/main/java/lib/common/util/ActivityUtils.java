@@ -26,6 +26,11 @@ public class ActivityUtils {
         Glide.with(context).load(url).apply(new RequestOptions().placeholder(placeholder).error(placeholder)).into(view);
     }
 
+    /** The image, with one drawable shown while it loads and another when it fails. */
+    public static void loadImage(Context context, String url, ImageView view, int placeholder, int error) {
+        Glide.with(context).load(url).apply(new RequestOptions().placeholder(placeholder).error(error)).into(view);
+    }
+
     /** Whether the activity is gone or going: finishing or destroyed. */
     public static boolean isFinished(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();

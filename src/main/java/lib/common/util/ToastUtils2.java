@@ -23,4 +23,8 @@ public class ToastUtils2 {
     public static void showToast(Context context, @StringRes int message) {
         show(context, message);
     }
+
+    public static void showText(Context context, CharSequence message) {
+        show(context, message);
+    }
 }

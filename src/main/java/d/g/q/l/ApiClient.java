@@ -12,10 +12,13 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -42,8 +45,27 @@ public class ApiClient {
     public ResponseBodyParser<?> responseParser;
     public String baseUrl;
 
+    /** Interceptors this client's requests go through after the app's own, such as a service's headers. */
+    public final List<Interceptor> interceptors = new ArrayList<>();
+
     public static ApiClient getInstance() {
         return INSTANCE;
+    }
+
+    /** A client of its own, not the shared one, for a service with its own parser, base URL and interceptors. */
+    public static ApiClient newBuilder() {
+        return new ApiClient();
+    }
+
+    public ApiClient addInterceptors(Interceptor[] interceptors) {
+        for (Interceptor interceptor : interceptors) {
+            this.interceptors.add(interceptor);
+        }
+        return this;
+    }
+
+    public ApiClient setParser(ResponseBodyParser<?> responseParser) {
+        return setResponseParser(responseParser);
     }
 
     public ApiClient setResponseParser(ResponseBodyParser<?> responseParser) {
@@ -103,10 +125,21 @@ public class ApiClient {
         }
     }
 
+    private okhttp3.OkHttpClient client() {
+        if (interceptors.isEmpty()) {
+            return HttpClient.okHttpClient();
+        }
+        okhttp3.OkHttpClient.Builder builder = HttpClient.okHttpClient().newBuilder();
+        for (Interceptor interceptor : interceptors) {
+            builder.addInterceptor(interceptor);
+        }
+        return builder.build();
+    }
+
     public <T> T create(Class<T> service) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(HttpClient.okHttpClient())
+                .client(client())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory(responseParser))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

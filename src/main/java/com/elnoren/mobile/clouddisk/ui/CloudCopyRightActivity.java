@@ -27,18 +27,18 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.app.common.ui.BaseActivity;
-import core.app.common.network.ApiResult;
-import core.app.common.network.ApiClient;
-import core.app.feature.util.KeyboardUtils;
-import core.app.feature.cloud.api.CloudDiskApi;
-import core.app.feature.cloud.api.CloudHeaderInterceptor;
-import core.toolkit.json.GsonProvider;
-import core.toolkit.util.ActivityUtils;
-import core.toolkit.util.StringUtils2;
-import core.toolkit.util.ToastUtils2;
-import core.thirdparty.json.JsonParser;
-import core.app.common.network.parser.ResponseBodyParser;
+import com.elnoren.core.BaseActivity;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.ApiClient;
+import d.g.q.i.KeyboardUtils;
+import shared.app.mobile.cloud.api.CloudDiskApi;
+import shared.app.mobile.cloud.api.CloudHeaderInterceptor;
+import app.common.json.GsonProvider;
+import lib.common.util.ActivityUtils;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import com.google.gson.Gson;
+import d.g.q.l.w.ResponseBodyParser;
 
 import java.io.IOException;
 
@@ -99,7 +99,7 @@ public class CloudCopyRightActivity extends BaseActivity{
                     onBackPressed();
                     break;
                 case R.id.btnRight:
-                    KeyboardUtils.hide(getWindow().getDecorView());
+                    KeyboardUtils.hideKeyboard(getWindow().getDecorView());
                     saveCopyRight();
                     break;
             }
@@ -201,7 +201,7 @@ public class CloudCopyRightActivity extends BaseActivity{
     private void saveCopyRight() {
         if (copyRight == null) return;
 
-        KeyboardUtils.hide(getWindow().getDecorView());
+        KeyboardUtils.hideKeyboard(getWindow().getDecorView());
         // Captured before the request so onSaved stores exactly the text that was sent.
         final String intro = introEditText.getText().toString();
         try {
@@ -211,11 +211,11 @@ public class CloudCopyRightActivity extends BaseActivity{
                         @Override
                         public CloudBaseResponse parse(ResponseBody responseBody) throws IOException {
                             String json = responseBody.string();
-                            JsonParser gson = GsonProvider.get();
+                            Gson gson = GsonProvider.get();
                             // When the parser is a JsonParser it goes through the instrumented
                             // fromJson so the parse is traced; both branches return a
                             // CloudBaseResponse.
-                            return gson instanceof JsonParser
+                            return gson instanceof Gson
                                     ? NBSGsonInstrumentation.fromJson(gson, json, CloudBaseResponse.class)
                                     : gson.fromJson(json, CloudBaseResponse.class);
                         }
@@ -249,9 +249,9 @@ public class CloudCopyRightActivity extends BaseActivity{
         // In view mode the save button is always hidden, whatever isEnable says.
         if (!editMode) {
             rightButton.setVisibility(View.GONE);
-            KeyboardUtils.hide(getWindow().getDecorView());
+            KeyboardUtils.hideKeyboard(getWindow().getDecorView());
         } else  {
-            KeyboardUtils.hide(getWindow().getDecorView());
+            KeyboardUtils.hideKeyboard(getWindow().getDecorView());
             // saveEnable is set to true here even when isEnable is false.
             saveEnable = true;
             rightButton.setText(R.string.commen_Save);
