@@ -4,6 +4,7 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.OnLifecycleEvent;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -25,6 +26,7 @@ import lib.base.mobile.login.callback.LoginCallback;
 import lib.common.util.StringUtils2;
 import lib.core.mobile.ApiUrlProvider;
 import lib.mobile.course.web.WebLauncher;
+import shared.app.account.callback.AccountOperation;
 import study.account.LoginCallbackAdapter;
 
 import java.util.ArrayList;
@@ -97,6 +99,28 @@ public class AccountManager {
     public boolean isLoginRequired() {
         Account current = getAccount();
         return current == null || current.getUid() == null || current.getUid().isEmpty();
+    }
+
+    public boolean needsLogin() {
+        return isLoginRequired();
+    }
+
+    /**
+     * Runs the operation now when a user is signed in; else opens the login screen and runs it once
+     * the user has signed in, while the activity lives.
+     */
+    public void runWithLogin(Activity activity, final AccountOperation operation) {
+        if (!isLoginRequired()) {
+            operation.operate();
+            return;
+        }
+        addLoginListener((LifecycleOwner) activity, new LoginCallbackAdapter() {
+            @Override
+            public void onLogin() {
+                operation.operate();
+            }
+        });
+        activity.startActivity(getLoginIntent());
     }
 
     /** The login screen, which the account part registers for {@link #ACTION_LOGIN}. */

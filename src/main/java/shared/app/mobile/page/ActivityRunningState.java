@@ -21,6 +21,13 @@ public class ActivityRunningState {
         ActivityLifecycleManager.getInstance().init(application);
     }
 
+    /** Whether the screen that takes files from other apps is open. */
+    public boolean jumpRunning;
+
+    public void setJumpRunning(boolean jumpRunning) {
+        this.jumpRunning = jumpRunning;
+    }
+
     public boolean isMainRunning() {
         for (Activity activity : ActivityLifecycleManager.getInstance().getActivities()) {
             if (activity instanceof MainTabActivity && !activity.isFinishing()) {

@@ -21,15 +21,16 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import shared.app.account.callback.AccountOperation;
 import shared.app.storage.StoragePaths;
-import shared.app.support.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import shared.app.mobile.page.ActivityRunningState;
-import shared.common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
-import i.a.b0;
-import i.a.c0;
-import i.a.c1.b_2;
-import i.a.v0.g_2;
-import i.a.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,9 +125,9 @@ public class CloudJumpActivity extends BaseActivity {
             return;
         }
         if (StringUtils2.isEqual(scheme, SCHEME_FILE) || StringUtils2.isEqual(scheme, SCHEME_CONTENT)) {
-            z.a(new c0<File>() {
+            Observable.create(new ObservableOnSubscribe<File>() {
                 @Override
-                public void a(b0<File> e) throws Exception {
+                public void subscribe(ObservableEmitter<File> e) throws Exception {
                     Uri uri = referUri;
                     Cursor cursor = null;
                     InputStream inputStream = null;
@@ -178,7 +179,7 @@ public class CloudJumpActivity extends BaseActivity {
                     e.onNext(file);
                     e.onComplete();
                 }
-            }).c(b_2.b()).a(i.a.q0.d.a.a()).i(new g_2<File>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
                 @Override
                 public void accept(File file) throws Exception {
                     // The copy can finish after the activity has gone away; starting activities
