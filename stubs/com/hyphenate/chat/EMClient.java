@@ -6,6 +6,7 @@ package com.hyphenate.chat;
 public class EMClient {
     private static final EMClient INSTANCE = new EMClient();
     private final EMGroupManager groupManager = new EMGroupManager();
+    private final EMChatManager chatManager = new EMChatManager();
 
     public static EMClient getInstance() {
         return INSTANCE;
@@ -13,5 +14,9 @@ public class EMClient {
 
     public EMGroupManager groupManager() {
         return groupManager;
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
     }
 }

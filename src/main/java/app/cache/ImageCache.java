@@ -61,6 +61,20 @@ public class ImageCache extends BaseDao3 {
         return get(cursor, imageMapper);
     }
 
+    /**
+     * The local file kept for a picture's server address, or null when none is kept or the cache
+     * has not been opened yet.
+     */
+    public static String getCachePath(String url) {
+        if (instance == null || url == null) {
+            return null;
+        }
+        Cursor cursor = instance.dbHelper.getReadableDb().query("note_image", null, "img_url=?", new String[]{url},
+                null, null, null);
+        NoteImage image = instance.get(cursor, imageMapper);
+        return image == null ? null : image.getLocalPath();
+    }
+
     /** Stores the image, replacing what was stored under its code. */
     public boolean saveImage(NoteImage image) {
         return dbHelper.getWritableDb().insertWithOnConflict("note_image", null, toValues(image),

@@ -18,6 +18,11 @@ import java.io.OutputStream;
  */
 public class BitmapUtils {
 
+    /** The picture scaled to exactly width by height. */
+    public static Bitmap scale(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
     public static Bitmap scaleToHeight(Bitmap bitmap, int height) {
         int width = Math.round(bitmap.getWidth() * (height / (float) bitmap.getHeight()));
         return Bitmap.createScaledBitmap(bitmap, Math.max(width, 1), height, true);

@@ -2,6 +2,7 @@ package lib.core.mobile;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
@@ -300,5 +301,34 @@ public class ApiUrlProvider {
     /** Attaches red packets to a notice (form field "redpacketAttach", a JSON array). */
     public static String getRedPacketAttachUrl() {
         return NOTICE_HOST + "/apis/notice/redpacketAttach";
+    }
+
+    /** The face-to-face group near the point with that code, made when none is there yet: data. */
+    public static String getSearchGroupUrl(Context context, String code, double latitude, double longitude) {
+        return CONTACTS_API + "apis/facegroup/search?uid=" + Uri.encode(uid()) + "&code=" + Uri.encode(code)
+                + "&lat=" + latitude + "&lng=" + longitude;
+    }
+
+    /** The members of a face-to-face group, a page of them: data.userList. */
+    public static String getGroupMembersUrl(String id, int page, int pageSize) {
+        return CONTACTS_API + "apis/facegroup/members?uid=" + Uri.encode(uid()) + "&id=" + Uri.encode(id)
+                + "&page=" + page + "&pageSize=" + pageSize;
+    }
+
+    /** Joins the signed-in user to a face-to-face group; its chat key comes back in data.dataKey. */
+    public static String getJoinGroupUrl(String id, String datatype, String dataKey) {
+        return CONTACTS_API + "apis/facegroup/join?uid=" + Uri.encode(uid()) + "&id=" + Uri.encode(id)
+                + "&datatype=" + Uri.encode(datatype) + "&dataKey=" + Uri.encode(dataKey);
+    }
+
+    /** A chat group's link, the content of its QR code: the group and the pictures of a few members. */
+    public static String buildGroupUrl(String groupId, String groupName, List<String> pics) {
+        return MOBILE_API + "apis/im/group/qrcode?groupId=" + Uri.encode(groupId) + "&name=" + Uri.encode(groupName)
+                + "&pics=" + Uri.encode(TextUtils.join(",", pics));
+    }
+
+    /** Joins the signed-in user to a chat group found by its QR code. */
+    public static String getJoinImGroupUrl(String groupId) {
+        return MOBILE_API + "apis/im/group/join?uid=" + Uri.encode(uid()) + "&groupId=" + Uri.encode(groupId);
     }
 }

@@ -3,17 +3,17 @@ package com.elnoren.mobile.forward;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import d.common.util.ActivityUtils;
-import d.common.util.BitmapUtils;
-import d.common.util.DensityUtil;
-import d.e.a.u.j.l_2;
-import d.e.a.u.k.f_2;
+import lib.common.util.ActivityUtils;
+import app.common.util.BitmapUtils;
+import com.gartetor.util.DensityUtil;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Load target for the forwarded picture preview. It holds the activity and the path so that a
  * click opens that same file in the editor.
  */
-public class ShareToChatActivity$ImageTarget extends l_2<Bitmap> {
+public class ShareToChatActivity$ImageTarget extends SimpleTarget<Bitmap> {
         private final ShareToChatActivity activity;
         String path;
 
@@ -23,10 +23,10 @@ public class ShareToChatActivity$ImageTarget extends l_2<Bitmap> {
         }
 
         @Override
-        public void a(Bitmap resource, f_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             // The load can finish after the screen is gone, so the views are left untouched in
             // that case.
-            if (ActivityUtils.isDestroyed(activity)) return;
+            if (ActivityUtils.isFinished(activity)) return;
             if (resource != null) {
                 // The bitmap is scaled to 168 dp square (84*2) before display. A null resource
                 // leaves the preview hidden.

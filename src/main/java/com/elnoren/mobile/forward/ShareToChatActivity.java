@@ -33,18 +33,18 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import d.app.base.activity.BaseActivity;
-import d.app.base.activity.immersion.ImmersionHelper;
-import d.app.base.util.KeyboardUtils;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
+import d.g.q.i.KeyboardUtils;
 import d.app.main.chat.face.SmileFragment;
 import d.app.main.emoji.listener.OnSmileClickListener;
-import d.common.cache.ImageCache;
+import app.cache.ImageCache;
 import d.common.config.Constants;
-import d.common.util.ActivityUtils;
-import d.common.util.DensityUtil;
-import d.common.util.StringHelper;
-import d.common.util.StringUtils;
-import d.e.a.f_2;
+import lib.common.util.ActivityUtils;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.StringUtils2;
+import app.common.util.StringUtils;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class ShareToChatActivity extends BaseActivity implements View.OnClickLis
         NBSTraceEngine.startTracing(ShareToChatActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_to_chat_add_dialog);
-        ImmersionHelper.of(this)
+        ImmersiveHelper.with(this)
                 .setEnabled(false);
         initViews();
         loadIntentData();
@@ -229,12 +229,12 @@ public class ShareToChatActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadLocalImage(String path) {
-        if (StringHelper.isEmpty(path)) return;
+        if (StringUtils2.isEmpty(path)) return;
         File file = new File(path);
         // Skips directories and missing paths, so the circle preview simply stays hidden.
         if (!file.isFile()) return; // 文件夹
         // The ImageTarget fills circleView asynchronously and makes it open the editor on click.
-        f_2.a(this).b().a(file).b(new ShareToChatActivity$ImageTarget(this, path));
+        Glide.with(this).asBitmap().load(file).into(new ShareToChatActivity$ImageTarget(this, path));
     }
 
     private void openImageEditor(String path) {
@@ -369,18 +369,18 @@ public class ShareToChatActivity extends BaseActivity implements View.OnClickLis
                 faceContainer.setVisibility(View.GONE);
                 // The 300 ms delays give the keyboard and panel time to swap without both showing
                 // or the layout jumping.
-                faceContainer.postDelayed(() -> KeyboardUtils.showSoftInput(etText), 300);
+                faceContainer.postDelayed(() -> KeyboardUtils.showKeyboard(etText), 300);
                 isShowFace = false;
             } else {
                 ivFace.setImageResource(R.drawable.ic_share_chat_keyboard);
-                KeyboardUtils.hideSoftInput(etText);
+                KeyboardUtils.hideKeyboard(etText);
                 faceContainer.postDelayed(() -> faceContainer.setVisibility(View.VISIBLE), 300);
                 isShowFace = true;
             }
         } else if (v.equals(etText)) {
             ivFace.setImageResource(R.drawable.ic_share_chat_face);
             faceContainer.setVisibility(View.GONE);
-            faceContainer.postDelayed(() -> KeyboardUtils.showSoftInput(etText), 300);
+            faceContainer.postDelayed(() -> KeyboardUtils.showKeyboard(etText), 300);
             isShowFace = false;
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -424,7 +424,7 @@ public class ShareToChatActivity extends BaseActivity implements View.OnClickLis
                 String originUrl = data.getStringExtra("originalUrl");
                 String filePath = data.getStringExtra("filePath");
                 for (AlbumItem item : selectedBmp) {
-                    if (StringUtils.isEqual(getDisplayPath(item), originUrl)) {
+                    if (StringUtils2.isEqual(getDisplayPath(item), originUrl)) {
                         item.setFromServer(false);
                         item.setMediaPath(filePath);
                         refreshImageViews();
@@ -442,10 +442,10 @@ public class ShareToChatActivity extends BaseActivity implements View.OnClickLis
             String url = ImageCache.getCachePath(item.getMediaPath());
             // For server items, the cached file is used when it exists; otherwise the remote path
             // is used. An empty cache path is returned unchanged rather than falling back.
-            path = StringHelper.isEmpty(url) ? url : new File(url).exists() ? "file://" + url : item.getMediaPath();
+            path = StringUtils2.isEmpty(url) ? url : new File(url).exists() ? "file://" + url : item.getMediaPath();
         } else {
             String url = item.getThumbPath();
-            url = StringHelper.isEmpty(url) ? item.getMediaPath() : new File(url).exists() ? url : item.getMediaPath();
+            url = StringUtils2.isEmpty(url) ? item.getMediaPath() : new File(url).exists() ? url : item.getMediaPath();
             path = "file://" + url;
         }
         return path;
@@ -454,7 +454,7 @@ public class ShareToChatActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void finish() {
         // The keyboard is hidden on every exit path, including OK and back.
-        KeyboardUtils.hideSoftInput(etText);
+        KeyboardUtils.hideKeyboard(etText);
         super.finish();
     }
 
@@ -463,7 +463,7 @@ public class ShareToChatActivity extends BaseActivity implements View.OnClickLis
             etText.setFocusable(true);
             etText.setFocusableInTouchMode(true);
             etText.requestFocus();
-            KeyboardUtils.showSoftInput(etText);
+            KeyboardUtils.showKeyboard(etText);
             etText.setOnClickListener(this);
         }
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.chat.widget.FaceToFaceInputView;
-import com.elnoren.mobile.common.TitleBarView;
+import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.notify.widget.KeyboardView;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.contacts.ContactPersonInfo;
@@ -31,21 +31,20 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import d.g0.a.c_2;
-import shared.mobile.app.ApiUrlProvider;
-import shared.mobile.app.chat.manager.ConversationManager;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import lib.core.mobile.ApiUrlProvider;
+import lib.app.study.chat.manager.ConversationManager;
 import shared.mobile.app.chat.message.MessageFactory;
 import shared.mobile.app.chat.ui.ContactGridAdapter;
-import shared.mobile.app.executor.ThreadPools;
-import shared.mobile.app.location.client.LocationHelper;
+import app.base.ThreadPools;
+import lib.app.mobile.wifi.util.LocationHelper;
 import shared.mobile.app.permission.location.LocationPermissionHelper;
-import shared.mobile.common.toast.ToastHelper;
-import shared.mobile.common.ui.CommonBaseActivity;
-import shared.support.task.ApiRequestTask;
-import shared.support.task.AsyncCallback;
-import shared.support.util.ActivityUtils;
-import shared.support.util.StringUtils2;
-import shared.support.util.ToastUtils2;
+import lib.common.util.ToastUtils2;
+import com.elnoren.core.BaseActivity;
+import common.task.ApiRequestTask;
+import core.common.task.AsyncCallback;
+import lib.common.util.ActivityUtils;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ import java.util.concurrent.Executor;
  * its members are polled every 3 s, and joining opens the group chat.
  */
 @NBSInstrumented
-public class FaceToFaceCreateGroupActivity extends CommonBaseActivity {
+public class FaceToFaceCreateGroupActivity extends BaseActivity {
 
     /**
      * Group record returned by the search, member and join requests, and passed through parcels.
@@ -252,7 +251,7 @@ public class FaceToFaceCreateGroupActivity extends CommonBaseActivity {
                 if (data.getResult() == 1) {
                     enterChat(((ContactCode) data.getData()).getDataKey());
                 } else if (!StringUtils2.isEmpty(data.getErrorMsg())) {
-                    ToastUtils2.showText(FaceToFaceCreateGroupActivity.this, data.getErrorMsg());
+                    ToastUtils2.show(FaceToFaceCreateGroupActivity.this, data.getErrorMsg());
                 }
             }
         }).executeOnExecutor(executor);
@@ -273,7 +272,7 @@ public class FaceToFaceCreateGroupActivity extends CommonBaseActivity {
                     // Rescheduled only on success, so a failed fetch ends the 3 s polling loop.
                     loadHandler.sendEmptyMessageDelayed(MSG_LOAD, 3000);
                 } else if (!StringUtils2.isEmpty(data.getErrorMsg())) {
-                    ToastUtils2.showText(FaceToFaceCreateGroupActivity.this, data.getErrorMsg());
+                    ToastUtils2.show(FaceToFaceCreateGroupActivity.this, data.getErrorMsg());
                 }
             }
         }).executeOnExecutor(executor);
@@ -329,18 +328,18 @@ public class FaceToFaceCreateGroupActivity extends CommonBaseActivity {
                 if (data.getResult() == 1) {
                     showGroupInfo((ContactCode) data.getData());
                 } else if (!StringUtils2.isEmpty(data.getErrorMsg())) {
-                    ToastUtils2.showText(FaceToFaceCreateGroupActivity.this, data.getErrorMsg());
+                    ToastUtils2.show(FaceToFaceCreateGroupActivity.this, data.getErrorMsg());
                 }
             }
         }).executeOnExecutor(executor);
     }
 
     private void startLocating() {
-        LocationHelper.getInstance(getApplicationContext()).setLocationListener(new LocationHelper.LocationListener() {
+        LocationHelper.getInstance(getApplicationContext()).setCallback(new LocationHelper.LocationCallback() {
             @Override
-            public boolean isOneShot() {
+            public boolean keepLocating() {
                 // One-shot: a single fix is used; onStop also stops location updates.
-                return true;
+                return false;
             }
 
             @Override
@@ -349,7 +348,7 @@ public class FaceToFaceCreateGroupActivity extends CommonBaseActivity {
             }
 
             @Override
-            public void onLocationSuccess(BDLocation bdLocation) {
+            public void onReceiveLocation(BDLocation bdLocation) {
                 // Location callbacks can arrive after close; the result is ignored then.
                 if (ActivityUtils.isFinished(FaceToFaceCreateGroupActivity.this)) {
                     return;
@@ -362,19 +361,19 @@ public class FaceToFaceCreateGroupActivity extends CommonBaseActivity {
         // for it; location off shows a dialog leading to settings, request code 10500.
         if (LocationPermissionHelper.isLocationServiceEnabled(this)) { // 支持定位服务
             if (LocationPermissionHelper.hasLocationPermission(this)) {// 拥有定位权限
-                LocationHelper.getInstance(getApplicationContext()).startLocation();
+                LocationHelper.getInstance(getApplicationContext()).start();
             } else {    // 尚未获取到权限，直接请求授权
-                new c_2(this)
-                        .e("android.permission.ACCESS_FINE_LOCATION")
-                        .i(permission -> {
-                            if (permission.b) {// 已同意授权
-                                LocationHelper.getInstance(getApplicationContext()).startLocation();
-                            } else if (permission.c) {
-                                ToastHelper.show(FaceToFaceCreateGroupActivity.this, R.string.public_permission_get_location_failed);
+                new RxPermissions(this)
+                        .requestEach("android.permission.ACCESS_FINE_LOCATION")
+                        .subscribe(permission -> {
+                            if (permission.granted) {// 已同意授权
+                                LocationHelper.getInstance(getApplicationContext()).start();
+                            } else if (permission.shouldShowRequestPermissionRationale) {
+                                ToastUtils2.show(FaceToFaceCreateGroupActivity.this, R.string.public_permission_get_location_failed);
                                 // 直接关闭
                                 finish();
                             } else {// 拒绝授权
-                                ToastHelper.show(FaceToFaceCreateGroupActivity.this, R.string.public_permission_get_location_failed);
+                                ToastUtils2.show(FaceToFaceCreateGroupActivity.this, R.string.public_permission_get_location_failed);
                                 finish();
                             }
                         });
@@ -458,7 +457,7 @@ public class FaceToFaceCreateGroupActivity extends CommonBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_to_face_create_group);
         initViews();
-        titleBar.leftButton.setVisibility(View.VISIBLE);
+        titleBar.backButton.setVisibility(View.VISIBLE);
         titleBar.titleText.setText(getString(R.string.face_to_face_create_group));
         keyboard.setOnInputChanged(new KeyboardView.OnInputChangedListener() {
             @Override
@@ -506,7 +505,7 @@ public class FaceToFaceCreateGroupActivity extends CommonBaseActivity {
         NBSApplicationStateMonitor.getInstance().activityStopped(FaceToFaceCreateGroupActivity.class.getName());
         super.onStop();
         // Stopped after super.onStop so no location updates arrive while the screen is hidden.
-        LocationHelper.getInstance(getApplicationContext()).stopLocation();
+        LocationHelper.getInstance(getApplicationContext()).stop();
     }
 
     @Override
@@ -524,29 +523,29 @@ public class FaceToFaceCreateGroupActivity extends CommonBaseActivity {
         if (requestCode == 10500) {// 定位权限
             if (LocationPermissionHelper.isLocationServiceEnabled(this)) { // 当前支持定位服务
                 if (LocationPermissionHelper.hasLocationPermission(this)) { // 已获取到权限
-                    LocationHelper.getInstance(getApplicationContext()).startLocation();
+                    LocationHelper.getInstance(getApplicationContext()).start();
                 } else { // 尚未获取到权限，直接请求授权
-                    new c_2(this).e("android.permission.ACCESS_FINE_LOCATION")
-                            .i(permission -> {
-                                if (permission.b) {// 已同意授权
-                                    LocationHelper.getInstance(getApplicationContext()).startLocation();
-                                } else if (permission.c) {
-                                    ToastHelper.show(FaceToFaceCreateGroupActivity.this, R.string.public_permission_get_location_failed);
+                    new RxPermissions(this).requestEach("android.permission.ACCESS_FINE_LOCATION")
+                            .subscribe(permission -> {
+                                if (permission.granted) {// 已同意授权
+                                    LocationHelper.getInstance(getApplicationContext()).start();
+                                } else if (permission.shouldShowRequestPermissionRationale) {
+                                    ToastUtils2.show(FaceToFaceCreateGroupActivity.this, R.string.public_permission_get_location_failed);
                                     // 直接关闭
                                     finish();
                                 } else {// 拒绝授权
-                                    ToastHelper.show(FaceToFaceCreateGroupActivity.this, R.string.public_permission_get_location_failed);
+                                    ToastUtils2.show(FaceToFaceCreateGroupActivity.this, R.string.public_permission_get_location_failed);
                                     finish();
                                 }
                             });
                 }
             } else { // 开启定位服务失败，直接返回
-                ToastHelper.show(this, R.string.public_permission_get_location_failed);
+                ToastUtils2.show(this, R.string.public_permission_get_location_failed);
                 finish();
             }
         } else if (requestCode == 10501) {
             if (LocationPermissionHelper.hasLocationPermission(this)) {
-                LocationHelper.getInstance(getApplicationContext()).startLocation();
+                LocationHelper.getInstance(getApplicationContext()).start();
             } else {
                 finish();
             }
