@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elnoren.libspeechrecognizer.widget.RecordTextView;
 import com.elnoren.mobile.R;
 
-import shared.app.core.util.DimenUtils;
+import com.gartetor.util.DensityUtil;
 import shared.app.mobile.config.Attachment;
 
 /**
@@ -52,7 +52,7 @@ public class VoiceInputView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_voice_input, this);
         bindViews();
         // A finger above 45dp from the panel top counts as a cancel gesture in voice-only mode.
-        cancelThreshold = DimenUtils.dp2px(getContext(), 45);
+        cancelThreshold = DensityUtil.dp2px(getContext(), 45);
     }
 
     private void bindViews() {
@@ -166,11 +166,11 @@ public class VoiceInputView extends RelativeLayout {
                 sendButton.setVisibility(GONE);
                 // The height is changed on the params object without calling requestLayout, so it
                 // takes effect at the next layout pass.
-                params.height = DimenUtils.dp2px(getContext(),110);
+                params.height = DensityUtil.dp2px(getContext(),110);
             } else {
                 clearButton.setVisibility(View.VISIBLE);
                 sendButton.setVisibility(View.VISIBLE);
-                params.height = DimenUtils.dp2px(getContext(),305);
+                params.height = DensityUtil.dp2px(getContext(),305);
             }
         }
     }
@@ -183,20 +183,20 @@ public class VoiceInputView extends RelativeLayout {
         if (state == 0) {  // 开始录音
             clearButton.setVisibility(View.GONE);
             sendButton.setVisibility(View.GONE);
-            params.height = DimenUtils.dp2px(getContext(),250);
+            params.height = DensityUtil.dp2px(getContext(),250);
         } else if (state == 3) {   // 录音结束
             clearButton.setVisibility(View.VISIBLE);
             sendButton.setVisibility(View.VISIBLE);
-            params.height = DimenUtils.dp2px(getContext(),305);
+            params.height = DensityUtil.dp2px(getContext(),305);
         } else {
             clearButton.setVisibility(View.GONE);
             sendButton.setVisibility(View.GONE);
             // While recording or recognizing, voice-only mode uses the shorter 250dp panel, since
             // it has no text area.
             if (inputMode == 1) {
-                params.height = DimenUtils.dp2px(getContext(),250);
+                params.height = DensityUtil.dp2px(getContext(),250);
             } else {
-                params.height = DimenUtils.dp2px(getContext(),305);
+                params.height = DensityUtil.dp2px(getContext(),305);
             }
         }
     }
