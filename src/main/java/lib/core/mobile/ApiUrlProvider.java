@@ -320,4 +320,9 @@ public class ApiUrlProvider {
     public static String getUpdateCourseInfoUrl() {
         return COURSE_HOST + "apis/course/updateCourseInfo";
     }
+
+    /** Creates a group of a course's tasks (form fields "name", "courseId"); "data" is the group. */
+    public static String getCreateTaskGroupUrl() {
+        return COURSE_HOST + "apis/active/group/create";
+    }
 }

@@ -10,6 +10,8 @@ public class ClassPPT implements Parcelable {
     public int aid;
     public String title;
     public int sort;
+    /** 0 shared with the course's teachers, 2 private. */
+    public int shareType;
 
     public ClassPPT() {
     }
@@ -18,6 +20,7 @@ public class ClassPPT implements Parcelable {
         aid = in.readInt();
         title = in.readString();
         sort = in.readInt();
+        shareType = in.readInt();
     }
 
     public int getAid() {
@@ -44,11 +47,20 @@ public class ClassPPT implements Parcelable {
         this.sort = sort;
     }
 
+    public int getShareType() {
+        return shareType;
+    }
+
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(aid);
         dest.writeString(title);
         dest.writeInt(sort);
+        dest.writeInt(shareType);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ApiClient {
     public Interceptor[] interceptors;
 
     /** Interceptors that see this client's requests and answers. */
-    public ApiClient interceptors(Interceptor[] interceptors) {
+    public ApiClient interceptors(Interceptor... interceptors) {
         this.interceptors = interceptors;
         return this;
     }

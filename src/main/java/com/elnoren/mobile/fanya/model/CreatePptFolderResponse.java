@@ -3,5 +3,5 @@ package com.elnoren.mobile.fanya.model;
 /**
  * The answer to creating or renaming a PPT folder.
  */
-public class CreatePptFolderResponse {
+public class CreatePptFolderResponse extends CourseBaseResponse {
 }

@@ -245,7 +245,7 @@ public class ClassGroupListActivity extends BaseActivity {
                         reloadGroups(ClassGroupListActivity.this);
                     }
                 })})
-                .parser(new ResponseBodyParser<Result>() {
+                .setResponseParser(new ResponseBodyParser<Result>() {
                     @Override
                     public Result parse(ResponseBody responseBody) throws IOException {
                         Result cloudResult = new Result();
@@ -254,7 +254,7 @@ public class ClassGroupListActivity extends BaseActivity {
                         return cloudResult;
                     }
                 })
-                .baseUrl(ApiConfig.BASE_URL)
+                .setBaseUrl(ApiConfig.BASE_URL)
                 .create(CourseApi.class).getClassGroups(course.id, clazz.id, "t")
                 .observe(this, new Observer<ApiResult<Result>>() {
                     @Override
@@ -413,7 +413,7 @@ public class ClassGroupListActivity extends BaseActivity {
                         dismissGroup(ClassGroupListActivity.this, group);
                     }
                 })})
-                .parser(new ResponseBodyParser<CourseBaseResponse>() {
+                .setResponseParser(new ResponseBodyParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody responseBody) throws IOException {
                         e_2 gson = GsonProvider.get();
@@ -424,7 +424,7 @@ public class ClassGroupListActivity extends BaseActivity {
                                 : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
                     }
                 })
-                .baseUrl(ApiConfig.BASE_URL)
+                .setBaseUrl(ApiConfig.BASE_URL)
                 .create(CourseApi.class)
                 .deleteGroup(course.id, clazz.id, group.getGroupId())
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {

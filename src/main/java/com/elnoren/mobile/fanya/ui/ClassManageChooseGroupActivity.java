@@ -44,7 +44,7 @@ import lib.core.module.course.auth.LoginInterceptor;
 import app.common.json.GsonProvider;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
-import common.json.parser.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
             }
         });
 
-        ApiClient.getInstance().addInterceptors(new Interceptor[]{loginInterceptor}).
+        ApiClient.getInstance().interceptors(new Interceptor[]{loginInterceptor}).
                 setParser(new ResponseBodyParser<Result>(){
                     @Override
                     public Result parse(ResponseBody body) throws IOException {
@@ -237,15 +237,15 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
                 moveStudentToGroup(group);
             }
         });
-        ApiClient.getInstance().addInterceptors(new Interceptor[]{loginInterceptor}).
+        ApiClient.getInstance().interceptors(new Interceptor[]{loginInterceptor}).
                 setParser(new ResponseBodyParser<CourseBaseResponse>(){
                     @Override
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
-                        JsonParser gson = GsonProvider.getParser();
+                        Gson gson = GsonProvider.getParser();
                         String json = body.string();
                         // The instrumented fromJson path lets the monitoring agent time the parse;
                         // both branches return the same type.
-                        return (CourseBaseResponse) (gson instanceof JsonParser ? NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class) : gson.fromJson(json, CourseBaseResponse.class));
+                        return (CourseBaseResponse) (gson instanceof Gson ? NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class) : gson.fromJson(json, CourseBaseResponse.class));
                     }
                 }).
                 setBaseUrl(ApiConfig.BASE_URL).

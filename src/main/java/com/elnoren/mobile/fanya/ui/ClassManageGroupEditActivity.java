@@ -133,13 +133,13 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 	private void createGroup() {
 		String groupName = nameEdit.getText().toString();
 		if (StringUtils2.isEmpty(groupName)) {
-			ToastUtils2.showShort(this, "分组名称为空");
+			ToastUtils2.show(this, "分组名称为空");
 			return;
 		}
 		ClassManageGroupEditActivity activity = ClassManageGroupEditActivity.this;
 		// The ActionInterceptor's retry callback calls createGroup again. That re-reads the
 		// current text and sends a fresh request.
-		ApiClient.getInstance().addInterceptors(new Interceptor[]{new ActionInterceptor(activity, new ActionCallback() {
+		ApiClient.getInstance().interceptors(new Interceptor[]{new ActionInterceptor(activity, new ActionCallback() {
 			@Override public void onRetry() {
 				createGroup();
 			}
@@ -181,12 +181,12 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 
 		String groupName = nameEdit.getText().toString();
 		if (StringUtils2.isEmpty(groupName)) {
-			ToastUtils2.showShort(this, "分组名称为空");
+			ToastUtils2.show(this, "分组名称为空");
 			return;
 		}
 		ClassManageGroupEditActivity activity = ClassManageGroupEditActivity.this;
 		// The retry callback calls renameGroup again with whatever text is then in the field.
-		ApiClient.getInstance().addInterceptors(new Interceptor[]{new ActionInterceptor(activity, new ActionCallback() {
+		ApiClient.getInstance().interceptors(new Interceptor[]{new ActionInterceptor(activity, new ActionCallback() {
 			@Override public void onRetry() {
 				renameGroup();
 			}

@@ -48,7 +48,7 @@ import common.mobile.app.event.clazz.ClazzChangedEvent;
 import d.g.q.l.ApiClient;
 import lib.common.arch.result.ApiResult;
 import d.g.q.l.w.ResponseBodyParser;
-import common.mobile.base.toast.ToastHelper;
+import lib.common.util.ToastUtils2;
 import com.elnoren.core.BaseActivity;
 import d.g.i.f.ApiConfig;
 import common.mobile.course.api.url.ApiUrl;
@@ -244,7 +244,7 @@ public class ClassManageInfoActivity extends BaseActivity {
                 updateInviteCode();
             }
         });
-        ApiClient.newBuilder().interceptors(new Interceptor[]{ci}).baseUrl(ApiConfig.COURSE_BASE_URL).build(CourseApi.class).
+        ApiClient.newBuilder().interceptors(new Interceptor[]{ci}).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).
                 updateInviteCode(clazz.id, newEnable).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
             @Override
             public void onChanged(@Nullable ApiResult<CourseBaseResponse> result) {
@@ -274,7 +274,7 @@ public class ClassManageInfoActivity extends BaseActivity {
                 updateReview();
             }
         });
-        ApiClient.newBuilder().interceptors(new Interceptor[]{ci}).baseUrl(ApiConfig.COURSE_BASE_URL).build(CourseApi.class).
+        ApiClient.newBuilder().interceptors(new Interceptor[]{ci}).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).
                 updateReview(course.id, clazz.id, newReview).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
             @Override
             public void onChanged(@Nullable ApiResult<CourseBaseResponse> result) {
@@ -300,7 +300,7 @@ public class ClassManageInfoActivity extends BaseActivity {
                 updateRetire();
             }
         });
-        ApiClient.newBuilder().interceptors(new Interceptor[]{ci}).parser(new ResponseBodyParser<CourseBaseResponse>() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{ci}).setResponseParser(new ResponseBodyParser<CourseBaseResponse>() {
             @Override
             public CourseBaseResponse parse(ResponseBody body) throws IOException {
                 Gson gson = GsonProvider.get();
@@ -308,7 +308,7 @@ public class ClassManageInfoActivity extends BaseActivity {
                 return !(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
                         : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class);
             }
-        }).baseUrl(ApiConfig.COURSE_BASE_URL).build(CourseApi.class).
+        }).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).
                 retire(course.id, clazz.id, retire).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
             @Override
             public void onChanged(@Nullable ApiResult<CourseBaseResponse> result) {
@@ -337,7 +337,7 @@ public class ClassManageInfoActivity extends BaseActivity {
                 loadQrCode();
             }
         });
-        ApiClient.newBuilder().interceptors(new Interceptor[]{ci}).parser(new ResponseBodyParser<Result>() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{ci}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody body) throws IOException {
                 Result rs = new Result<>();
@@ -347,7 +347,7 @@ public class ClassManageInfoActivity extends BaseActivity {
                 parseQrCode(rs);
                 return rs;
             }
-        }).baseUrl(ApiConfig.COURSE_BASE_URL).build(CourseApi.class).getQrCode(url).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).getQrCode(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> result) {
                 // Loading and error states are ignored, so no wait indicator or failure toast
@@ -407,8 +407,8 @@ public class ClassManageInfoActivity extends BaseActivity {
     }
 
     private void loadWeiXinSetting() {
-        ApiClient.newBuilder().baseUrl("https://mobile.example/")
-                .build(CourseApi.class).getWeiXinSetting(clazz.id).
+        ApiClient.newBuilder().setBaseUrl("https://mobile.example/")
+                .create(CourseApi.class).getWeiXinSetting(clazz.id).
                 observe(this, new Observer<ApiResult<Data<WeiXinSetting>>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<Data<WeiXinSetting>> result) {
@@ -437,8 +437,8 @@ public class ClassManageInfoActivity extends BaseActivity {
     }
 
     private void setWeiXinPush(boolean open) {
-        ApiClient.newBuilder().baseUrl("https://mobile.example/")
-                .build(CourseApi.class).setWeiXinPush(clazz.id,
+        ApiClient.newBuilder().setBaseUrl("https://mobile.example/")
+                .create(CourseApi.class).setWeiXinPush(clazz.id,
                 open ? 1 : 0, AccountManager.getInstance().getAccount().getPuid()).
                 observe(this, new Observer<ApiResult<Data<WeiXinSetting>>>() {
                     @Override
@@ -447,8 +447,8 @@ public class ClassManageInfoActivity extends BaseActivity {
                             // A result of 1 shows the server's success message. Any other value
                             // shows its error message. The switch is not rolled back either way.
                             if (result.data.getResult() == 1)
-                                ToastHelper.show(ClassManageInfoActivity.this, result.data.getMsg());
-                            else ToastHelper.show(ClassManageInfoActivity.this, result.data.getErrorMsg());
+                                ToastUtils2.show(ClassManageInfoActivity.this, result.data.getMsg());
+                            else ToastUtils2.show(ClassManageInfoActivity.this, result.data.getErrorMsg());
                         }
                     }
                 });
@@ -462,8 +462,8 @@ public class ClassManageInfoActivity extends BaseActivity {
             // The local flag flips only after the server confirms. resultChanged makes the updated
             // classInfo go back to the caller on close.
             classInfo.setIsretire(classInfo.getIsretire() == 0 ? 1 : 0);
-            ToastUtils2.showShort(this, "设置成功");
-        } else ToastUtils2.showShort(this, response.getMsg());
+            ToastUtils2.show(this, "设置成功");
+        } else ToastUtils2.show(this, response.getMsg());
     }
 
     private void showReviewResult(CourseBaseResponse response) {
@@ -471,8 +471,8 @@ public class ClassManageInfoActivity extends BaseActivity {
             resultChanged = true;
             // Same as showRetireResult, for the review flag.
             classInfo.setReview(classInfo.getReview() == 0 ? 1 : 0);
-            ToastUtils2.showShort(this, "设置成功");
-        } else ToastUtils2.showShort(this, response.getMsg());
+            ToastUtils2.show(this, "设置成功");
+        } else ToastUtils2.show(this, response.getMsg());
     }
 
     private void showInviteCodeResult(CourseBaseResponse response) {
@@ -480,8 +480,8 @@ public class ClassManageInfoActivity extends BaseActivity {
             // The flag itself was already flipped in updateInviteCode. Only the result marker and
             // the toast happen here.
             resultChanged = true;
-            ToastUtils2.showShort(this, "设置成功");
-        } else ToastUtils2.showShort(this, response.getMsg());
+            ToastUtils2.show(this, "设置成功");
+        } else ToastUtils2.show(this, response.getMsg());
     }
 
     /**

@@ -1200,7 +1200,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
         // Photos need external storage. With no mounted card the camera is not opened. The
         // topicimg folder is created ahead of time if it is missing.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils2.showRes(this, R.string.msg_no_sdcard);
+            ToastUtils2.show(this, R.string.msg_no_sdcard);
             return;
         }
         File f = new File(PathConfig.APP_DIR + "/topicimg/");
@@ -1698,12 +1698,12 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
             showClassInfoDialog();
         } else {
             String url = ApiUrlProvider.getQrCodeUrl(clazz.id);
-            ApiClient.getInstance().withParser(new ResponseBodyParser<CourseQrCode>() {
+            ApiClient.getInstance().setResponseParser(new ResponseBodyParser<CourseQrCode>() {
                 @Override
                 public CourseQrCode parse(ResponseBody resp) throws IOException {
                     return parseQrCode(resp.string());
                 }
-            }).baseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).getQrCode(url).observe(
+            }).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).getQrCode(url).observe(
                     this, new Observer<ApiResult<CourseQrCode>>() {
                         @Override
                         public void onChanged(@Nullable ApiResult<CourseQrCode> apiResult) {
@@ -2098,12 +2098,12 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
         Gson gson = GsonProvider.get();
         String jsonData = !(gson instanceof Gson) ? gson.toJson(listSelectFiles)
                 : NBSGsonInstrumentation.toJson(gson, listSelectFiles);
-        ApiClient.getInstance().withParser(new ResponseBodyParser<Result>() {
+        ApiClient.getInstance().setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody resp) throws IOException {
                 return parseTaskResult(resp.string());
             }
-        }).baseUrl("https://mobilelearn.example/").create(CourseApi.class).addCloudPpt(course.id, clazz.id, jsonData, AccountManager
+        }).setBaseUrl("https://mobilelearn.example/").create(CourseApi.class).addCloudPpt(course.id, clazz.id, jsonData, AccountManager
                 .getInstance()
                 .getAccount().getFid()).observe(this, new Observer<ApiResult<Result>>() {
             @Override
@@ -2157,7 +2157,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
      */
     private void submitTasks(List<ClassTask> classTasks) {
         String examSource = "";
-        ApiClient.getInstance().withParser(new ResponseBodyParser<CourseBaseResponse>() {
+        ApiClient.getInstance().setResponseParser(new ResponseBodyParser<CourseBaseResponse>() {
             @Override
             public CourseBaseResponse parse(ResponseBody resp) throws IOException {
                 String result = resp.string();
@@ -2165,7 +2165,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
                 return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(result, CourseBaseResponse.class)
                         : NBSGsonInstrumentation.fromJson(gson, result, CourseBaseResponse.class));
             }
-        }).baseUrl("http://study-api.example/").create(CourseApi.class).addTasks(parseTaskList(classTasks),
+        }).setBaseUrl("http://study-api.example/").create(CourseApi.class).addTasks(parseTaskList(classTasks),
                 course.id, clazz.id, StringUtils2.isBlank(examSource)?0:1, buildEmptyParams()).observe(
                 this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
@@ -2250,14 +2250,14 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
             // 209715200 bytes is 200 × 1024 × 1024, the 200M named in the toast. A 250M video is
             // rejected here and nothing is uploaded.
             if (file.length() > 209715200L) {
-                ToastUtils2.showLong(this, "视频文件超过200M");
+                ToastUtils2.show(this, "视频文件超过200M");
                 return;
             }
             List<ImportFileInfo> uploadList = new ArrayList<>();
             uploadList.add(file);
             uploadFiles(uploadList);
         } else {
-            ToastUtils2.showLong(this, "无效视频文件");
+            ToastUtils2.show(this, "无效视频文件");
         }
     }
 
@@ -2315,7 +2315,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
         fromSource = intent.getIntExtra("from", 0);
         courseAuthority = intent.getParcelableExtra("courseAuthority");
         if (clazz == null || course == null) {
-            ToastUtils2.showLong(this, "参数错误");
+            ToastUtils2.show(this, "参数错误");
             finish();
             NBSAppInstrumentation.activityCreateEndIns();
             return;
@@ -2427,12 +2427,12 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        ApiClient.getInstance().withParser(new ResponseBodyParser<Result>() {
+        ApiClient.getInstance().setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody resp) throws IOException {
                 return parseTaskResult(resp.string());
             }
-        }).baseUrl("http://study-api.example/").create(CourseApi.class).addResources(course.id, clazz.id, buildTaskIdsArg
+        }).setBaseUrl("http://study-api.example/").create(CourseApi.class).addResources(course.id, clazz.id, buildTaskIdsArg
                 (resources)).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> apiResult) {

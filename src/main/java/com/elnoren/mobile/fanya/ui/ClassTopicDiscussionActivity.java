@@ -165,7 +165,7 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
     private void submitByMode(final int mode) {
         String themeTitle = themeEdit.getText().toString().trim();
         if (!StringUtils2.isBlank(themeTitle) && themeTitle.length() == MAX_TITLE_LENGTH) {
-            ToastUtils2.showToast(this, String.format(getString(R.string.theme_name_count_tip), MAX_TITLE_LENGTH));
+            ToastUtils2.show(this, String.format(getString(R.string.theme_name_count_tip), MAX_TITLE_LENGTH));
             return;
         }
         if (selectedItems == null || selectedItems.isEmpty()) {
@@ -383,7 +383,7 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
                     // non-numeric or empty topicId makes parseLong throw, which is caught, and the
                     // screen then closes normally.
                     if (StringUtils2.isBlank(toipcId) && StringUtils2.isBlank(groupId)) {
-                        ToastUtils2.showToast(this, "小组id不能为空");
+                        ToastUtils2.show(this, "小组id不能为空");
                         return;
                     }
                     GroupNavigator.openTopic(this, groupId, "", "", Long.parseLong(toipcId), task.getAid());
@@ -401,7 +401,7 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
                 msg = "失败了";
             }
             startView.setEnabled(true);
-            ToastUtils2.showText(this, msg);
+            ToastUtils2.show(this, msg);
         }
     }
 
@@ -679,7 +679,7 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
     public void onAddImageClicked() {
         KeyboardUtil.hideSoftInput(getWindow().getDecorView());
         if (selectedItems.size() >= maxImageCount) {
-            ToastUtils2.showText(this, String.format(getString(R.string.discussion_pic_max), maxImageCount));
+            ToastUtils2.show(this, String.format(getString(R.string.discussion_pic_max), maxImageCount));
         } else {
             showImageSourceDialog();
         }
@@ -1002,7 +1002,7 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
                 msg = "保存失败";
             }
             saveView.setEnabled(true);
-            ToastUtils2.showText(ClassTopicDiscussionActivity.this, msg);
+            ToastUtils2.show(ClassTopicDiscussionActivity.this, msg);
         }
     }
 

@@ -36,7 +36,7 @@ import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
 import app.main.mobile.manage.auth.AuthorityInterceptor;
 import lib.common.util.StringUtils2;
-import app.common.util.ToastHelper;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
 
     private void loadAuthorities() {
         ApiClient.getInstance()
-                .parser(new ResponseBodyParser<Result>() {
+                .setResponseParser(new ResponseBodyParser<Result>() {
                     @Override
                     public Result parse(ResponseBody body) throws IOException {
                         Result result = new Result();
@@ -147,7 +147,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
 
                     }
                 })})
-                .baseUrl(ApiConfig.defaultConfig)
+                .setBaseUrl(ApiConfig.defaultConfig)
                 .api(CourseApi.class)
                 .getAuthorities(course.id, teacher.getPersonId(), "json")
                 .observe(this, new Observer<ApiResult<Result>>() {
@@ -186,13 +186,13 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
 
     private void loadSyncClassRoom(){
         ApiClient.getInstance()
-                .parser(new ResponseBodyParser<SyncClassRoomResponse>() {
+                .setResponseParser(new ResponseBodyParser<SyncClassRoomResponse>() {
                     @Override
                     public SyncClassRoomResponse parse(ResponseBody body) throws IOException {
                         return parseSyncResponseText(body.string());
                     }
                 })
-                .baseUrl("https://learn-api.example/")
+                .setBaseUrl("https://learn-api.example/")
                 .api(CourseApi.class)
                 .getSyncClassRoom(course.id, teacher.getUserId())
                 .observe(this, new Observer<ApiResult<SyncClassRoomResponse>>() {
@@ -236,7 +236,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
 
     private void updateSyncClassRoom(AuthoritySetting setting){
         ApiClient.getInstance()
-                .parser(new ResponseBodyParser<SyncClassRoomResponse>() {
+                .setResponseParser(new ResponseBodyParser<SyncClassRoomResponse>() {
                     @Override
                     public SyncClassRoomResponse parse(ResponseBody body) throws IOException {
                         return parseSyncResponse(body.string());
@@ -248,7 +248,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
 
                     }
                 })})
-                .baseUrl("https://learn-api.example/")
+                .setBaseUrl("https://learn-api.example/")
                 .api(CourseApi.class)
                 .updateSyncClassRoom(course.id,teacher.getUserId(),setting.getStatus())
                 .observe(this, new Observer<ApiResult<SyncClassRoomResponse>>() {
@@ -302,7 +302,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
 
                     }
                 })})
-                .parser(new ResponseBodyParser<Result>() {
+                .setResponseParser(new ResponseBodyParser<Result>() {
                     @Override
                     public Result parse(ResponseBody body) throws IOException {
                         Result result = new Result();
@@ -310,7 +310,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
                         return parseStatusResult(result);
                     }
                 })
-                .baseUrl(ApiConfig.defaultConfig)
+                .setBaseUrl(ApiConfig.defaultConfig)
                 .api(CourseApi.class)
                 .saveAuthorities(course.id, "true", teacher.getPersonId(), "json", params)
                 .observe(this, new Observer<ApiResult<Result>>() {
@@ -330,7 +330,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
 
     private void showErrorMessage(Result data) {
         if(data.getStatus() != 1){
-            ToastHelper.show(this, data.getMessage());
+            ToastUtils2.show(this, data.getMessage());
         }
     }
 

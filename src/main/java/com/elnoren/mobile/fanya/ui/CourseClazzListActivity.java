@@ -32,7 +32,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import app.core.widget.dialog.AlertDialogBuilder;
 import com.elnoren.core.BaseActivity;
 import d.g.q.f.ErrorMessageMapper;
-import app.core.base.toast.ToastHelper;
+import lib.common.util.ToastUtils2;
 import app.core.mobile.course.event.ClazzCreatedEvent;
 import app.core.mobile.course.ui.ClazzListAdapter;
 import app.core.mobile.course.ui.ClazzChangedEvent;
@@ -285,7 +285,7 @@ public class CourseClazzListActivity extends BaseActivity {
                         clazzAdapter.notifyDataSetChanged();
                     }
                 } else if (clazzListResult.isError()) {
-                    ToastHelper.show(CourseClazzListActivity.this, ErrorMessageMapper.getMessage(clazzListResult.error), true);
+                    ToastUtils2.show(CourseClazzListActivity.this, ErrorMessageMapper.getMessage(clazzListResult.error), true);
                 }
             }
         });
@@ -370,10 +370,10 @@ public class CourseClazzListActivity extends BaseActivity {
                     CourseCacheManager.getInstance().refresh(this, this);
                     loadClazzList(false);
                 } else {
-                    ToastHelper.show(CourseClazzListActivity.this, response.getMsg(), true);
+                    ToastUtils2.show(CourseClazzListActivity.this, response.getMsg(), true);
                 }
             } else if (courseDeleteResult.isError()) {
-                ToastHelper.show(CourseClazzListActivity.this, ErrorMessageMapper.getMessage(courseDeleteResult.error), true);
+                ToastUtils2.show(CourseClazzListActivity.this, ErrorMessageMapper.getMessage(courseDeleteResult.error), true);
             }
         });
     }

@@ -263,7 +263,7 @@ public class CourseWeightActivity extends BaseActivity {
      */
     private void loadWeights() {
         ApiClient.getInstance()
-                .setInterceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         loadWeights();
@@ -368,7 +368,7 @@ public class CourseWeightActivity extends BaseActivity {
         // Without a course every later step would dereference null, so the activity finishes
         // early. The trace end call still runs on this path.
         if (course == null) {
-            ToastUtils2.showToast(this, "参数错误");
+            ToastUtils2.show(this, "参数错误");
             this.finish();
             NBSAppInstrumentation.activityCreateEndIns();
             return;
@@ -383,7 +383,7 @@ public class CourseWeightActivity extends BaseActivity {
 
     private void submitWeights(String proportions, int flag) {
         ApiClient.getInstance()
-                .setInterceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         submitWeights(proportions, flag);
@@ -411,10 +411,10 @@ public class CourseWeightActivity extends BaseActivity {
                             // failed status only the message is shown so the user can change
                             // values and resend.
                             if (response.data != null && response.data.isStatus()) {
-                                ToastUtils2.showToast(CourseWeightActivity.this, response.data.getMsg());
+                                ToastUtils2.show(CourseWeightActivity.this, response.data.getMsg());
                                 CourseWeightActivity.this.finish();
                             } else if (response.data != null) {
-                                ToastUtils2.showToast(CourseWeightActivity.this, response.data.getMsg());
+                                ToastUtils2.show(CourseWeightActivity.this, response.data.getMsg());
                             }
                             loadingView.setVisibility(View.GONE);
                         } else if (response.isError()) {

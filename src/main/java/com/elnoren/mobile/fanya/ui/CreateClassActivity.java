@@ -145,7 +145,7 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
                                 createClassOnline();
                             }
                         })
-                }).baseUrl(ApiConfig.BASE_URL).create(CourseApi.class)
+                }).setBaseUrl(ApiConfig.BASE_URL).create(CourseApi.class)
                         .addClass(courseId, className).observe(
                         this,
                         new Observer<ApiResult<CourseBaseResponse>>() {
@@ -195,14 +195,14 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
                             createClassOnline();
                         }
                     })
-            }).parser(new ResponseBodyParser<Result>() {
+            }).setResponseParser(new ResponseBodyParser<Result>() {
                 @Override
                 public Result parse(ResponseBody body) throws IOException {
                     Result result = new Result();
                     result.setRawData(body.string());
                     return result;
                 }
-            }).baseUrl(ApiConfig.BASE_URL).create(CourseApi.class)
+            }).setBaseUrl(ApiConfig.BASE_URL).create(CourseApi.class)
                     .addClassOnline(courseId, className, "true").observe(
                     this,
                     new Observer<ApiResult<Result>>() {
@@ -248,14 +248,14 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
                             editClassName();
                         }
                     })
-            }).parser(new ResponseBodyParser<Result>() {
+            }).setResponseParser(new ResponseBodyParser<Result>() {
                 @Override
                 public Result parse(ResponseBody body) throws IOException {
                     Result result = new Result();
                     result.setRawData(body.string());
                     return result;
                 }
-            }).baseUrl(ApiConfig.BASE_URL).create(CourseApi.class)
+            }).setBaseUrl(ApiConfig.BASE_URL).create(CourseApi.class)
                     .editClass(courseId, clazzId, className, "1").observe(
                     this,
                     new Observer<ApiResult<Result>>() {

@@ -34,7 +34,7 @@ import app.course.api.CourseApi;
 import app.core.mobile.folder.event.FolderRefreshEvent;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
-import common.json.parser.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -100,7 +100,7 @@ public class CreatePptFolderActivity extends BaseActivity {
                 // exceeds 50, so the recursion stops after one level.
                 nameInput.setText(newContent);
                 nameInput.setSelection(nameInput.length());
-                ToastUtils2.showLong(CreatePptFolderActivity.this, "最多输入50个字哦");
+                ToastUtils2.show(CreatePptFolderActivity.this, "最多输入50个字哦");
             }
             // Runs on every edit, including the nested one after truncation, so the toolbar state
             // always matches the final text.
@@ -154,22 +154,22 @@ public class CreatePptFolderActivity extends BaseActivity {
         // the Finish button was enabled.
         String title = nameInput.getText().toString().trim();
         if (StringUtils2.isEmpty(title)) {
-            ToastUtils2.showShort(this, "请输入文件夹名称");
+            ToastUtils2.show(this, "请输入文件夹名称");
             return;
         }
-        ApiClient.getInstance().parser(new ResponseBodyParser<CreatePptFolderResponse>() {
+        ApiClient.getInstance().setResponseParser(new ResponseBodyParser<CreatePptFolderResponse>() {
             @Override
             public CreatePptFolderResponse parse(ResponseBody body) throws IOException {
                 String content = body.string();
-                JsonParser parser = app.util.json.GsonProvider.get();
+                Gson parser = app.common.json.GsonProvider.get();
                 // The cast keeps the call typed when the parser goes through the instrumentation
                 // wrapper.
-                return (CreatePptFolderResponse) (!(parser instanceof JsonParser)
+                return (CreatePptFolderResponse) (!(parser instanceof Gson)
                         ? parser.fromJson(content, CreatePptFolderResponse.class)
                         : NBSGsonInstrumentation.fromJson(parser, content, CreatePptFolderResponse.class));
             }
-        }).baseUrl("https://mobilelearn.elnoren.com/").create(CourseApi.class)
-                .createFolder(course.id,
+        }).setBaseUrl("https://mobilelearn.elnoren.com/").create(CourseApi.class)
+                .createPptFolder(course.id,
                         title
                         , shareType
                         , folder == null ? "0" : "" + folder.getAid())
@@ -196,20 +196,20 @@ public class CreatePptFolderActivity extends BaseActivity {
     private void renameFolder() {
         String title = nameInput.getText().toString().trim();
         if (StringUtils2.isEmpty(title)) {
-            ToastUtils2.showShort(this, "请输入文件夹名称");
+            ToastUtils2.show(this, "请输入文件夹名称");
             return;
         }
-        ApiClient.getInstance().parser(new ResponseBodyParser<CreatePptFolderResponse>() {
+        ApiClient.getInstance().setResponseParser(new ResponseBodyParser<CreatePptFolderResponse>() {
             @Override
             public CreatePptFolderResponse parse(ResponseBody body) throws IOException {
                 String content = body.string();
-                JsonParser parser = app.util.json.GsonProvider.get();
-                return (CreatePptFolderResponse) (!(parser instanceof JsonParser)
+                Gson parser = app.common.json.GsonProvider.get();
+                return (CreatePptFolderResponse) (!(parser instanceof Gson)
                         ? parser.fromJson(content, CreatePptFolderResponse.class)
                         : NBSGsonInstrumentation.fromJson(parser, content, CreatePptFolderResponse.class));
             }
-        }).baseUrl("https://mobilelearn.elnoren.com/").create(CourseApi.class)
-                .renameFolder("" + editItem.getAid()
+        }).setBaseUrl("https://mobilelearn.elnoren.com/").create(CourseApi.class)
+                .updatePptFolderStatus("" + editItem.getAid()
                         , shareType
                         , folder == null ? "0" : "" + folder.getAid()
                         , title)
@@ -334,9 +334,9 @@ public class CreatePptFolderActivity extends BaseActivity {
             // Posts the parent (null for top level) so the matching list reloads.
             EventBus.getDefault().post(new FolderRefreshEvent(folder));
             finish();
-            ToastUtils2.showShort(this, response.data.getMsg());
+            ToastUtils2.show(this, response.data.getMsg());
         } else {
-            ToastUtils2.showShort(this, response.data.getErrorMsg());
+            ToastUtils2.show(this, response.data.getErrorMsg());
         }
     }
 
@@ -352,9 +352,9 @@ public class CreatePptFolderActivity extends BaseActivity {
             intent.putExtra("folder", editItem);
             setResult(RESULT_OK, intent);
             finish();
-            ToastUtils2.showShort(this, response.data.getMsg());
+            ToastUtils2.show(this, response.data.getMsg());
         } else {
-            ToastUtils2.showShort(this, response.data.getErrorMsg());
+            ToastUtils2.show(this, response.data.getErrorMsg());
         }
     }
 

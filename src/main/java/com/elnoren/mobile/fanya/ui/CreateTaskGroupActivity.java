@@ -29,7 +29,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import com.elnoren.core.BaseActivity;
 import lib.common.arch.result.ApiResult;
-import app.core.library.toast.ToastHelper;
+import lib.common.util.ToastUtils2;
 import app.core.mobile.task.TaskDataManager;
 import app.core.mobile.group.data.GroupApi;
 import lib.common.util.StringUtils2;
@@ -184,7 +184,7 @@ public class CreateTaskGroupActivity extends BaseActivity implements View.OnClic
             setResult(RESULT_OK, data);
             finish();
         } else {
-            ToastUtils2.showShort(this, result.getMessage());
+            ToastUtils2.show(this, result.getMessage());
         }
     }
 
@@ -249,7 +249,7 @@ public class CreateTaskGroupActivity extends BaseActivity implements View.OnClic
                 // once.
                 nameInput.setText(newStr);
                 nameInput.setSelection(16);
-                ToastHelper.show(CreateTaskGroupActivity.this, "最多输入16个字哦");
+                ToastUtils2.show(CreateTaskGroupActivity.this, "最多输入16个字哦");
             }
             // Blank text, spaces included, hides the clear icon, while the confirm color still
             // treats any character as input.

@@ -252,7 +252,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
                                 : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
                     }
                 })
-                .baseUrl("https://mobile-api.example/").create(CourseApi.class)
+                .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)
                 .deleteAids(joinAids(selectedPpts))
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
@@ -358,7 +358,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
                                 : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
                     }
                 })
-                .baseUrl("https://mobile-api.example/").create(CourseApi.class)
+                .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)
                 .updateSort(param.get(0) + "", param.get(1) + "", param.get(2) + "", parentFolder == null ? "0" : parentFolder.getAid() + "")
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
@@ -528,7 +528,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
                                 : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
                     }
                 })
-                .baseUrl("https://mobile-api.example/").create(CourseApi.class)
+                .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)
                 .moveAids(selectedAidsString(), parentFolder == null ? "0" : parentFolder.getAid() + "", target.getAid() + "", course.id)
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
@@ -571,27 +571,27 @@ public class EditAllPptTaskActivity extends BaseActivity {
                 }
             }
             selectedPpts.clear();
-            ToastUtils2.showToast(this, response.data.getMsg());
+            ToastUtils2.show(this, response.data.getMsg());
             adapter.notifyDataSetChanged();
             refreshActionState();
             // Both the source folder and the target folder are posted, so listeners can refresh
             // each of them.
             EventBus.getDefault().post(new FolderChangedEvent(parentFolder, targetFolder));
         } else {
-            ToastUtils2.showToast(this, response.data.getErrorMsg());
+            ToastUtils2.show(this, response.data.getErrorMsg());
         }
     }
 
     private void handleMoveResult(ApiResult<CourseBaseResponse> response) {
         requesting = false;
         if (response.data.getResult() == 1) {
-            ToastUtils2.showToast(this, response.data.getMsg());
+            ToastUtils2.show(this, response.data.getMsg());
             // After a successful reorder, the screen closes instead of staying in task mode; the
             // listeners reload the folder order.
             EventBus.getDefault().post(new FolderChangedEvent(parentFolder));
             onBackPressed();
         } else {
-            ToastUtils2.showToast(this, response.data.getErrorMsg());
+            ToastUtils2.show(this, response.data.getErrorMsg());
         }
     }
 
@@ -607,14 +607,14 @@ public class EditAllPptTaskActivity extends BaseActivity {
                 }
             }
             selectedPpts.clear();
-            ToastUtils2.showToast(this, response.data.getMsg());
+            ToastUtils2.show(this, response.data.getMsg());
             adapter.notifyDataSetChanged();
             // A null target tells listeners that items left the parent folder without going to
             // another one.
             EventBus.getDefault().post(new FolderChangedEvent(parentFolder, null));
             refreshActionState();
         } else {
-            ToastUtils2.showToast(this, response.data.getErrorMsg());
+            ToastUtils2.show(this, response.data.getErrorMsg());
         }
     }
 

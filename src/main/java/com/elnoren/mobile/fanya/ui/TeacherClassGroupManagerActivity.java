@@ -64,7 +64,7 @@ import lib.mobile.core.menu.ItemMenuHelper;
 import d.g.q.l.ApiClient;
 import lib.common.arch.result.ApiResult;
 import d.g.q.l.w.ResponseBodyParser;
-import lib.mobile.core.toast.ToastHelper;
+import lib.common.util.ToastUtils2;
 import lib.app.core.ui.ActivityLauncher;
 import com.elnoren.core.BaseActivity;
 import d.g.i.f.ApiConfig;
@@ -457,7 +457,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
 
     private void loadClassInfo() {
         CourseApi courseApi = ApiClient.create()
-                .addInterceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         loadClassInfo();
@@ -495,7 +495,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
 
     private void loadStudentList() {
         CourseApi courseApi = ApiClient.create()
-                .addInterceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         loadStudentList();
@@ -554,7 +554,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
 
 
         CourseApi courseApi = ApiClient.create()
-                .addInterceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         loadStudentPage(isRefresh);
@@ -710,7 +710,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
             }
 
         } else {
-            ToastUtils2.showText(this, result.getMessage());
+            ToastUtils2.show(this, result.getMessage());
         }
     }
 
@@ -748,7 +748,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
-            ToastUtils2.showText(this, result.getMessage());
+            ToastUtils2.show(this, result.getMessage());
         }
     }
 
@@ -935,7 +935,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
 
     private void dismissGroup(ClassManageGroup group) {
         CourseApi courseApi = ApiClient.create()
-                .addInterceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         dismissGroup(group);
@@ -973,7 +973,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
         if (data.isStatus()) {
             reloadList();
         } else {
-            ToastUtils2.showText(this, data.getMsg());
+            ToastUtils2.show(this, data.getMsg());
         }
     }
 
@@ -1021,7 +1021,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
 
     private void addScore(final ClassManageStudent student, final int index, final String integral) {
         CourseApi courseApi = ApiClient.create()
-                .addInterceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         addScore(student, index, integral);
@@ -1049,9 +1049,9 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
                 if (apiResult.isLoading()) {
                     // 选项列表中间（下标10）为0分
                     if (index < 10) {
-                        ToastHelper.show(TeacherClassGroupManagerActivity.this, "");
+                        ToastUtils2.show(TeacherClassGroupManagerActivity.this, "");
                     } else if (index > 10) {
-                        ToastHelper.show(TeacherClassGroupManagerActivity.this, "");
+                        ToastUtils2.show(TeacherClassGroupManagerActivity.this, "");
                     }
                 } else if (apiResult.isSuccess()) {
                     loadingView.setVisibility(View.GONE);
@@ -1070,7 +1070,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
             addIntegral(student, integral);
             return;
         }
-        ToastUtils2.showText(this, data.getMsg());
+        ToastUtils2.show(this, data.getMsg());
     }
 
     private List<String> buildIntegralOptions() {

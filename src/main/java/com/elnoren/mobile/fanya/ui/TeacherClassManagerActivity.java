@@ -62,7 +62,7 @@ import com.elnoren.core.BaseActivity;
 import d.g.q.l.ApiClient;
 import lib.common.arch.result.ApiResult;
 import shared.app.base.net.parser.ResponseParser;
-import shared.app.base.toast.ToastUtils;
+import lib.common.util.ToastUtils2;
 import d.g.i.f.ApiConfig;
 import shared.app.course.api.url.ApiUrl;
 import shared.app.course.ui.ChatNavigator;
@@ -86,7 +86,7 @@ import app.course.api.CourseApi;
 import shared.app.mobile.resource.flower.FlowerLoader;
 import shared.app.mobile.resource.token.TokenProvider;
 import app.core.widget.dialog.AlertDialogBuilder;
-import common.json.parser.JsonParser;
+import com.google.gson.Gson;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
 import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuClickBridge;
@@ -96,7 +96,7 @@ import app.common.json.GsonProvider;
 import shared.toolkit.popup.MenuPopup;
 import com.gartetor.util.DensityUtil;
 import shared.toolkit.utils.StringUtil;
-import shared.toolkit.utils.Toasts;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -672,7 +672,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
     }
 
     private void loadClassInfo() {
-        ApiClient.getInstance().addInterceptors(new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.getInstance().interceptors(new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 loadClassInfo();
@@ -685,7 +685,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 ClassInfoParser.getInstance().parse(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class).getClassInfo(course.id, clazz.id, "").observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).getClassInfo(course.id, clazz.id, "").observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> apiResult) {
                 if (apiResult.isLoading()) {
@@ -727,7 +727,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
             showQrDialog();
         } else {
             String path = ApiUrlProvider.getQrCodeUrl(clazz.id);
-            ApiClient.getInstance().addInterceptors(new ActionInterceptor(this, new ActionCallback() {
+            ApiClient.getInstance().interceptors(new ActionInterceptor(this, new ActionCallback() {
                 @Override
                 public void onRetry() {
                     loadQrCode();
@@ -740,7 +740,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                     parseQrCode(result);
                     return result;
                 }
-            }).baseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(path).observe(this, new Observer<ApiResult<Result>>() {
+            }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(path).observe(this, new Observer<ApiResult<Result>>() {
                 @Override
                 public void onChanged(@Nullable ApiResult<Result> apiResult) {
                     if (apiResult.isLoading()) {
@@ -758,7 +758,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
             return;
         }
         if (classInfo.getAlertClazzDetail() != 1) {
-            Toasts.showToast(this, "暂无操作权限");
+            ToastUtils2.show(this, "暂无操作权限");
             return;
         }
 
@@ -1120,7 +1120,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
             }
         }
 
-        ApiClient.getInstance().addInterceptors(new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.getInstance().interceptors(new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 loadStudents(isFirstPage);
@@ -1133,7 +1133,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 parseStudentList(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this,
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this,
             new Observer<ApiResult<Result>>() {
                 @Override
                 public void onChanged(@Nullable ApiResult<Result> apiResult) {
@@ -1166,7 +1166,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
             if (status == 1) {
                 String data = object.optString("data");
                 ParameterizedType type = DataParser.type(ClassStudentListData.class, ClassManageStudent.class);
-                JsonParser parser = GsonProvider.get();
+                Gson parser = GsonProvider.get();
                 result.setData((ClassStudentListData) parser.fromJsonOfType(data, type));
                 if (result.getData() == null) {
                     result.setData(new ClassStudentListData<>());
@@ -1186,7 +1186,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
         try {
             JSONArray array = NBSJSONObjectInstrumentation.init(result.getRawData()).optJSONArray("data");
             if (array != null && array.length() > 0) {
-                JsonParser parser = GsonProvider.get();
+                Gson parser = GsonProvider.get();
                 CourseQrCode code = parser.fromJson(array.get(0).toString(), CourseQrCode.class);
                 result.setStatus(1);
                 result.setData(code);
@@ -1206,7 +1206,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 showQrDialog();
             }
         } else {
-            Toasts.showText(this, result.getMessage());
+            ToastUtils2.show(this, result.getMessage());
         }
     }
 
@@ -1236,7 +1236,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                             student.setRole(4);
                             adapter.notifyDataSetChanged();
                         } else {
-                            Toasts.showToast(TeacherClassManagerActivity.this, "");
+                            ToastUtils2.show(TeacherClassManagerActivity.this, "");
                         }
                     }
                 } catch (Exception e) {
@@ -1269,7 +1269,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                                     student.setRole(3);
                                     adapter.notifyDataSetChanged();
                                 } else if (!StringUtil.isBlank(msg)) {
-                                    Toasts.showToast(TeacherClassManagerActivity.this, msg);
+                                    ToastUtils2.show(TeacherClassManagerActivity.this, msg);
                                 }
                             }
                         } catch (Exception e) {
@@ -1398,7 +1398,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
             }, 100);
 
         } else {
-            Toasts.showToast(this, result.getMessage());
+            ToastUtils2.show(this, result.getMessage());
         }
     }
 
@@ -1423,7 +1423,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
         if (response.isStatus()) {
             refreshData();
         } else {
-            Toasts.showToast(this, response.getMsg());
+            ToastUtils2.show(this, response.getMsg());
         }
     }
 
@@ -1450,7 +1450,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
         if (response.getResult() == 1) {
             addIntegralLocally(student, integral);
         } else {
-            Toasts.showToast(this, response.getMsg());
+            ToastUtils2.show(this, response.getMsg());
         }
     }
 
@@ -1476,7 +1476,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
         if (response.isStatus()) {
             refreshData();
         } else {
-            Toasts.showToast(this, response.getMsg());
+            ToastUtils2.show(this, response.getMsg());
         }
     }
 
@@ -1510,13 +1510,13 @@ public class TeacherClassManagerActivity extends BaseActivity {
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
-            Toasts.showToast(this, result.getMessage());
+            ToastUtils2.show(this, result.getMessage());
         }
     }
 
     private void requestDismissGroup(final ClassManageGroup group) {
         ApiClient.getInstance()
-                .addInterceptors(new ActionInterceptor(this, new ActionCallback() {
+                .interceptors(new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         requestDismissGroup(group);
@@ -1525,10 +1525,10 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 .setParser(new ResponseParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody bodyStream) throws IOException {
-                        JsonParser parser = GsonProvider.get();
+                        Gson parser = GsonProvider.get();
                         return parser.fromJson(bodyStream.string(), CourseBaseResponse.class);
                     }
-                }).baseUrl(ApiConfig.HOST).create(CourseApi.class)
+                }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class)
                 .dismissGroup(course.id, clazz.id, group.getGroupId())
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
@@ -1546,7 +1546,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
     }
 
     private void removeStudent(final ClassManageStudent student) {
-        ApiClient.getInstance().addInterceptors(new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.getInstance().interceptors(new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 removeStudent(student);
@@ -1554,10 +1554,10 @@ public class TeacherClassManagerActivity extends BaseActivity {
         })).setParser(new ResponseParser<CourseBaseResponse>() {
             @Override
             public CourseBaseResponse parse(ResponseBody bodyStream) throws IOException {
-                JsonParser parser = GsonProvider.get();
+                Gson parser = GsonProvider.get();
                 return parser.fromJson(bodyStream.string(), CourseBaseResponse.class);
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class)
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class)
                 .removeStudent(course.id, clazz.id, student.getPersonId())
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
@@ -1575,7 +1575,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
     }
 
     private void sendAddScore(final ClassManageStudent student, final int score, final String value) {
-        ApiClient.getInstance().addInterceptors(new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.getInstance().interceptors(new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 sendAddScore(student, score, value);
@@ -1584,19 +1584,19 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 .setParser(new ResponseParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody bodyStream) throws IOException {
-                        JsonParser parser = GsonProvider.get();
+                        Gson parser = GsonProvider.get();
                         return parser.fromJson(bodyStream.string(), CourseBaseResponse.class);
                     }
-                }).baseUrl("http://api.example/").create(CourseApi.class)
+                }).setBaseUrl("http://api.example/").create(CourseApi.class)
                 .addIntegral(clazz.id, course.id, AccountManager.getInstance().getAccount().getPuid(), student.getUid(), value)
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> apiResult) {
                         if (apiResult.isLoading()) {
                             if (score < 10) {
-                                ToastUtils.show(TeacherClassManagerActivity.this, "");
+                                ToastUtils2.show(TeacherClassManagerActivity.this, "");
                             } else if (score > 10) {
-                                ToastUtils.show(TeacherClassManagerActivity.this, "");
+                                ToastUtils2.show(TeacherClassManagerActivity.this, "");
                             }
                         } else if (apiResult.isSuccess()) {
                             loadingView.setVisibility(View.GONE);

@@ -388,12 +388,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
             return;
         }
         String url = ApiUrl.getUpdateTranModeUrl(course.id, type);
-        ApiClient.builder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 updatePublishType(type);
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody value) throws IOException {
                 Result result = new Result<>();
@@ -401,7 +401,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 parseTransMode(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> resultApiResult) {
                 if (resultApiResult.isLoading()) {
@@ -418,12 +418,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
 
     private void loadNoticeStatus(final int puid) {
         String url = ApiUrl.getCourseBbsUrl(course.id);
-        ApiClient.builder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 loadNoticeStatus(puid);
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody value) throws IOException {
                 String rawJson = value.string();
@@ -432,7 +432,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 DataParser.parseResultStatus(TeacherCourseMangeActivity.this, result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class).requestCourseBbs(url).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestCourseBbs(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> resultApiResult) {
                 if (resultApiResult.isLoading()) {
@@ -513,12 +513,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
 
     private void deleteCourse() {
         String url = ApiUrlProvider.getDeleteCourseUrl(course.id, "", 0L, 0, "");
-        ApiClient.builder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 deleteCourse();
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody value) throws IOException {
                 Result result = new Result<>();
@@ -526,7 +526,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 checkResultStatus(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> resultApiResult) {
                 if (resultApiResult.isLoading()) {
@@ -589,7 +589,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
     private void loadAuthority() {
         String resourceAuthority = AuthorityCache.getInstance(this).getAuthority(AccountManager.getInstance().getAccount().getUid(), course.id);
         String url = ApiUrl.getAuthorityUrl(course.id, resourceAuthority, AccountManager.getInstance().getAccount().getPuid());
-        ApiClient.builder().parser(new ResponseBodyParser<List<CourseAuthority>>() {
+        ApiClient.newBuilder().setResponseParser(new ResponseBodyParser<List<CourseAuthority>>() {
             @Override
             public List<CourseAuthority> parse(ResponseBody value) throws IOException {
                 return parseAuthorities(value.string());
@@ -599,7 +599,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
             public void onRetry() {
                 loadAuthority();
             }
-        })}).baseUrl(ApiConfig.HOST)
+        })}).setBaseUrl(ApiConfig.HOST)
                 .create(CourseApi.class)
                 .requestAuthority(url).observe(this, new Observer<ApiResult<List<CourseAuthority>>>() {
             @Override
@@ -702,7 +702,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
     }
 
     private void loadMoocStatus() {
-        ApiClient.builder().parser(new ResponseBodyParser<CourseMoocResponse>() {
+        ApiClient.newBuilder().setResponseParser(new ResponseBodyParser<CourseMoocResponse>() {
             @Override
             public CourseMoocResponse parse(ResponseBody value) throws IOException {
                 Gson parser = GsonProvider.getGson();
@@ -710,7 +710,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 return (CourseMoocResponse) (!(parser instanceof Gson) ? parser.fromJson(json, CourseMoocResponse.class)
                         : NBSGsonInstrumentation.fromJson(parser, json, CourseMoocResponse.class));
             }
-        }).baseUrl(ApiConfig.MOOC_HOST).create(CourseApi.class).getMoocStatus(course.id).observe(this, new Observer<ApiResult<CourseMoocResponse>>() {
+        }).setBaseUrl(ApiConfig.MOOC_HOST).create(CourseApi.class).getMoocStatus(course.id).observe(this, new Observer<ApiResult<CourseMoocResponse>>() {
             @Override
             public void onChanged(@Nullable ApiResult<CourseMoocResponse> responseApiResult) {
                 if (responseApiResult.isLoading()) {
@@ -729,12 +729,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
 
     private void loadCourseSetting() {
         String url = ApiUrl.getCourseSyncUrl(course.id, AccountManager.getInstance().getAccount().getPuid());
-        ApiClient.builder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 loadCourseSetting();
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody value) throws IOException {
                 Result result = new Result<>();
@@ -742,7 +742,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 parseSyncResult(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> resultApiResult) {
                 if (resultApiResult.isLoading()) {
@@ -759,12 +759,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
 
     private void loadDiscussSetting() {
         String url = ApiUrl.getTranModeUrl(course.id);
-        ApiClient.builder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 loadDiscussSetting();
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody value) throws IOException {
                 Result result = new Result<>();
@@ -772,7 +772,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 parseTransMode(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> resultApiResult) {
                 if (resultApiResult.isLoading()) {
@@ -790,12 +790,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
 
     private void loadPublishSetting() {
         String url = ApiUrl.getCourseOpenUrl(course.id, -1);
-        ApiClient.builder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 loadPublishSetting();
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody value) throws IOException {
                 Result result = new Result<>();
@@ -803,7 +803,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 parseTaskCount(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> resultApiResult) {
                 if (resultApiResult.isLoading()) {
@@ -820,7 +820,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
     }
 
     private void loadTeacherList() {
-        ApiClient.builder().parser(new ResponseBodyParser<TeacherCourseManageResponse>() {
+        ApiClient.newBuilder().setResponseParser(new ResponseBodyParser<TeacherCourseManageResponse>() {
             @Override
             public TeacherCourseManageResponse parse(ResponseBody value) throws IOException {
                 Gson parser = GsonProvider.getGson();
@@ -828,7 +828,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 return (TeacherCourseManageResponse) (!(parser instanceof Gson) ? parser.fromJson(json, TeacherCourseManageResponse.class)
                         : NBSGsonInstrumentation.fromJson(parser, json, TeacherCourseManageResponse.class));
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class)
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class)
                 .getTeacherCourseManage(course.id).observe(this, new Observer<ApiResult<TeacherCourseManageResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<TeacherCourseManageResponse> responseApiResult) {
@@ -898,7 +898,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
 
     private void openNotice() {
         if (course.clazzList == null || course.clazzList.isEmpty()) {
-            ToastUtils2.showLong(this, "");
+            ToastUtils2.show(this, "");
             return;
         }
         Bundle data = new Bundle();
@@ -963,7 +963,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
 
     private void loadNoticeIfAny() {
         if (course.clazzList == null || course.clazzList.isEmpty()) {
-            ToastUtils2.showLong(this, "");
+            ToastUtils2.show(this, "");
         } else {
             loadNotice();
         }
@@ -1156,12 +1156,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
     private void updateHiddenCover(final boolean isHiddenCover) {
         final int isHidden = !isHiddenCover ? 1 : 0;
         String url = ApiUrl.getHiddenCoverUrl(course.id, isHidden);
-        ApiClient.builder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 updateHiddenCover(isHiddenCover);
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody value) throws IOException {
                 Result result = new Result<>();
@@ -1169,7 +1169,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 parseSwitchResult(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class)
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class)
                 .requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> resultApiResult) {
@@ -1191,12 +1191,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 AccountManager.getInstance().getAccount().getPuid(),
                 isEnable ? 1 : 0);
         loadingView.setVisibility(View.VISIBLE);
-        ApiClient.builder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 setCourseEnabled(isEnable);
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody value) throws IOException {
                 Result result = new Result<>();
@@ -1204,7 +1204,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 parseSyncResult(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class)
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class)
                 .requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> resultApiResult) {
@@ -1223,12 +1223,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
 
     private void setMoocPublished(final boolean isPublish) {
 
-        ApiClient.builder().parser(new ResponseBodyParser<CourseMoocResponse>() {
+        ApiClient.newBuilder().setResponseParser(new ResponseBodyParser<CourseMoocResponse>() {
             @Override
             public CourseMoocResponse parse(ResponseBody value) throws IOException {
                 return JsonUtil.fromJson(value.string(), CourseMoocResponse.class);
             }
-        }).baseUrl(ApiConfig.MOOC_HOST).create(CourseApi.class).publishMooc(
+        }).setBaseUrl(ApiConfig.MOOC_HOST).create(CourseApi.class).publishMooc(
                 course.id,
                 isPublish ? 1 : 0).observe(this, new Observer<ApiResult<CourseMoocResponse>>() {
             @Override
@@ -1258,12 +1258,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
         String url = ApiUrl.getCourseOpenUrl(
                 course.id,
                 isOpen ? 1 : 0);
-        ApiClient.builder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 setCourseOpen(isOpen);
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody value) throws IOException {
                 Result result = new Result<>();
@@ -1271,7 +1271,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 DataParser.parseResultStatus(TeacherCourseMangeActivity.this, result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> resultApiResult) {
                 if (resultApiResult.isLoading()) {
@@ -1292,12 +1292,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("courseId", course.id);
         params.put("isHiddenVal", !isNumbered + "");
-        ApiClient.builder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 updateBulletFormat(isNumbered);
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody value) throws IOException {
                 Result result = new Result<>();
@@ -1305,7 +1305,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 parseSucceeded(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class).postForm(url, params).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).postForm(url, params).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> resultApiResult) {
                 if (resultApiResult.isLoading()) {
@@ -1556,12 +1556,12 @@ public class TeacherCourseMangeActivity extends BaseActivity {
     private void deleteTeacher(final CourseManageItem item) {
         CourseTeacher courseTeacher = item.getCourseTeacher();
         String url = ApiUrlProvider.getDeleteTeacherUrl(course.id, courseTeacher.getId());
-        ApiClient.builder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+        ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 deleteTeacher(item);
             }
-        })}).parser(new ResponseBodyParser<Result>() {
+        })}).setResponseParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody value) throws IOException {
                 Result result = new Result<>();
@@ -1569,7 +1569,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 parseStatusMessage(result);
                 return result;
             }
-        }).baseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> resultApiResult) {
                 if (resultApiResult.isLoading()) {
@@ -1745,7 +1745,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 loadNoticeStatus(position);
             }
         } else {
-            ToastUtils2.showLong(this, "\u8bfe\u7a0bbbsid\u4e0d\u80fd\u4e3a\u7a7a");
+            ToastUtils2.show(this, "\u8bfe\u7a0bbbsid\u4e0d\u80fd\u4e3a\u7a7a");
         }
     }
 

@@ -12,6 +12,9 @@ import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.ClassPPT;
+import com.elnoren.mobile.fanya.ClassTaskItem;
+
+import app.core.mobile.task.TaskDataManager;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -103,5 +106,44 @@ public class ClassroomAdminScreensTest {
         assertEquals("Mechanics", ((Course) shadowOf(activity).getResultIntent().getParcelableExtra("course")).infocontent);
         String posted = backend.standIn.posted.get(0);
         assertTrue(posted, posted.contains("infoContent=Mechanics") && posted.contains("courseId=k1"));
+    }
+
+    @Test
+    public void aFolderInAPrivateFolderIsCreatedPrivate() throws Exception {
+        backend.answer("widget/teachingPlan/createPPTFolder", "{\"result\":1,\"msg\":\"created\"}");
+        Course course = new Course();
+        course.id = "k1";
+        ClassPPT parent = new ClassPPT();
+        parent.setAid(9);
+        parent.setShareType(CreatePptFolderActivity.SHARE_TYPE_PRIVATE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatePptFolderActivity.class)
+                .putExtra("course", (android.os.Parcelable) course).putExtra("folder", parent);
+        final CreatePptFolderActivity activity = Robolectric.buildActivity(CreatePptFolderActivity.class, intent).setup().get();
+        assertEquals(android.view.View.GONE, activity.publicStateGroup.getVisibility());
+        activity.nameInput.setText("Slides");
+        activity.toolbar.getRightAction().performClick();
+        Backend.waitFor(() -> activity.isFinishing());
+        assertEquals("created", ShadowToast.getTextOfLatestToast());
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("name=Slides") && posted.contains("shareType=2") && posted.contains("parentFolderId=9"));
+    }
+
+    @Test
+    public void aNewTaskGroupJoinsBothTaskLists() throws Exception {
+        backend.answer("apis/active/group/create", "{\"result\":1,\"data\":{\"id\":\"g1\",\"name\":\"Labs\"}}");
+        Course course = new Course();
+        course.id = "k1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTaskGroupActivity.class)
+                .putExtra("course", (android.os.Parcelable) course);
+        final CreateTaskGroupActivity activity = Robolectric.buildActivity(CreateTaskGroupActivity.class, intent).setup().get();
+        activity.nameInput.setText("Labs");
+        // the confirm button's handler also hides the keyboard of the focused view, which a test window lacks
+        java.lang.reflect.Method submit = CreateTaskGroupActivity.class.getDeclaredMethod("submitGroup");
+        submit.setAccessible(true);
+        submit.invoke(activity);
+        Backend.waitFor(() -> activity.isFinishing());
+        java.util.List<ClassTaskItem> first = TaskDataManager.getInstance(activity).getTaskMap().get(TaskDataManager.KEY_FIRST_LIST);
+        assertEquals("g1", first.get(first.size() - 1).getTaskGroup().getId());
+        assertTrue(backend.standIn.posted.get(0).contains("courseId=k1"));
     }
 }
