@@ -611,4 +611,20 @@ public interface CourseApi {
      */
     @GET
     LiveData<ApiResult<Result<ListData>>> fetchListData(@Url String url);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/updateClsInnerGroup")
+    LiveData<ApiResult<CourseBaseResponse>> renameGroup(@Field("courseId") String courseId,
+                                                        @Field("classId") String classId,
+                                                        @Field("clsInnerGroupName") String clsInnerGroupName,
+                                                        @Field("groupId") long groupId,
+                                                        @Field("checkGroupName") int checkGroupName);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/courseManage-permissionSettings")
+    LiveData<ApiResult<Result>> saveAuthorities(@Query("courseId") String courseId,
+                                                @Query("save") String save,
+                                                @Query("teacherId") String teacherId,
+                                                @Query("view") String view,
+                                                @FieldMap Map<String, String> settings);
 }

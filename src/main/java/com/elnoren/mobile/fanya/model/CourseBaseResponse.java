@@ -5,11 +5,17 @@ package com.elnoren.mobile.fanya.model;
  */
 public class CourseBaseResponse {
     public int result;
+    /** Some services answer status true instead of result 1. */
+    public boolean status;
     public String msg;
     public String errorMsg;
 
     public int getResult() {
         return result;
+    }
+
+    public boolean isStatus() {
+        return status;
     }
 
     public String getMsg() {

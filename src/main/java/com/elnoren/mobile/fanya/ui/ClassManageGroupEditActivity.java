@@ -38,7 +38,7 @@ import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
 import d.g.t.r1.d.ActionInterceptor;
 import app.common.json.GsonProvider;
-import d.p.s.ActivityUtils;
+import common.core.util.KeyboardUtil;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 import com.google.gson.Gson;
@@ -158,7 +158,7 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 				return result;
 			}
 		}).setBaseUrl(ApiConfig.BASE_URL).create(CourseApi.class)
-			.createGroup(course.id, clazz.id,
+			.createInnerGroup(course.id, clazz.id,
 				groupName, 1).observe(this, new Observer<ApiResult<Result>>() {
 			@Override public void onChanged(@Nullable ApiResult<Result> result) {
 				// While loading, only the progress bar is shown. On error, the bar is hidden and
@@ -277,7 +277,7 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 		progressBar.setVisibility(View.GONE);
 		confirmButton.setVisibility(View.VISIBLE);
 
-		ActivityUtils.showSoftInput(this, nameEdit);
+		KeyboardUtil.showSoftInput(this, nameEdit);
 
 	}
 
@@ -343,7 +343,7 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 			setResult(Activity.RESULT_OK, data1);
 			finish();
 		} else {
-			ActivityUtils.hideSoftInput(this, nameEdit);
+			KeyboardUtil.hideSoftInput(this, nameEdit);
 			ToastUtils2.show(this, data.getMessage());
 		}
 	}
@@ -363,7 +363,7 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		} else {
-			ActivityUtils.hideSoftInput(this, nameEdit);
+			KeyboardUtil.hideSoftInput(this, nameEdit);
 			ToastUtils2.show(this, data.getMsg());
 		}
 	}

@@ -34,7 +34,7 @@ import lib.common.util.ToastUtils2;
 import app.main.mobile.course.ui.AuthorityAdapter;
 import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
-import app.main.mobile.manage.auth.AuthorityInterceptor;
+import d.g.t.r1.d.ActionInterceptor;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
@@ -94,7 +94,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
         // teacher, shows only the sync-classroom setting; every other case loads the authority
         // list first.
         if (course.role == 1 && teacher.getRole() == 0 ||
-                course.role == 2 && Objects.equals(AccountManager.getInstance().getAccountManager().getPuid(), teacher.getUserId())) {
+                course.role == 2 && Objects.equals(AccountManager.getInstance().getAccount().getPuid(), teacher.getUserId())) {
             loadSyncClassRoom();
         } else {
             loadAuthorities();
@@ -141,15 +141,15 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
                         return parseAuthorityList(result);
                     }
                 })
-                .interceptors(new Interceptor[]{new AuthorityInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
-                    public void onCallback() {
+                    public void onRetry() {
 
                     }
                 })})
                 .setBaseUrl(ApiConfig.defaultConfig)
-                .api(CourseApi.class)
-                .getAuthorities(course.id, teacher.getPersonId(), "json")
+                .create(CourseApi.class)
+                .getPermissionSettings(course.id, teacher.getPersonId(), "json")
                 .observe(this, new Observer<ApiResult<Result>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<Result> apiResult) {
@@ -193,8 +193,8 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
                     }
                 })
                 .setBaseUrl("https://learn-api.example/")
-                .api(CourseApi.class)
-                .getSyncClassRoom(course.id, teacher.getUserId())
+                .create(CourseApi.class)
+                .getCourseManageStatus(course.id, teacher.getUserId())
                 .observe(this, new Observer<ApiResult<SyncClassRoomResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<SyncClassRoomResponse> apiResult) {
@@ -242,15 +242,15 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
                         return parseSyncResponse(body.string());
                     }
                 })
-                .interceptors(new Interceptor[]{new AuthorityInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
-                    public void onCallback() {
+                    public void onRetry() {
 
                     }
                 })})
                 .setBaseUrl("https://learn-api.example/")
-                .api(CourseApi.class)
-                .updateSyncClassRoom(course.id,teacher.getUserId(),setting.getStatus())
+                .create(CourseApi.class)
+                .setCourseManageStatus(course.id,teacher.getUserId(),setting.getStatus())
                 .observe(this, new Observer<ApiResult<SyncClassRoomResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<SyncClassRoomResponse> apiResult) {
@@ -296,9 +296,9 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
         }
 
         ApiClient.getInstance()
-                .interceptors(new Interceptor[]{new AuthorityInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
-                    public void onCallback() {
+                    public void onRetry() {
 
                     }
                 })})
@@ -311,7 +311,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
                     }
                 })
                 .setBaseUrl(ApiConfig.defaultConfig)
-                .api(CourseApi.class)
+                .create(CourseApi.class)
                 .saveAuthorities(course.id, "true", teacher.getPersonId(), "json", params)
                 .observe(this, new Observer<ApiResult<Result>>() {
                     @Override
@@ -334,7 +334,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
         }
     }
 
-    public CToolbar.ActionListener actionListener = new CToolbar.ActionListener() {
+    public CToolbar.ActionClickListener actionListener = new CToolbar.ActionClickListener() {
         @Override
         public void onActionClick(CToolbar actionBar, View actionView) {
             if (actionView == titleBar.getLeftAction()) {

@@ -147,7 +147,7 @@ public class EditCourseIntroduceActivity extends BaseActivity {
         params.put("courseId", course.id);
         ApiClient.newBuilder().interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
             @Override
-            public void onActionExecute() {
+            public void onRetry() {
                 submitIntroduce();
             }
         })}).setResponseParser(new ResponseBodyParser<Result>() {

@@ -51,7 +51,7 @@ public class ActionInterceptor implements Interceptor {
                 @Override
                 public void onLogin() {
                     accountManager.removeLoginListener((LifecycleOwner) context);
-                    callback.onActionExecute();
+                    callback.onRetry();
                 }
             });
         }

@@ -13,6 +13,8 @@ import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.ClassPPT;
 import com.elnoren.mobile.fanya.ClassTaskItem;
+import com.elnoren.mobile.fanya.CourseTeacher;
+import com.elnoren.mobile.fanya.model.ClassManageGroup;
 
 import app.core.mobile.task.TaskDataManager;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -145,5 +147,51 @@ public class ClassroomAdminScreensTest {
         java.util.List<ClassTaskItem> first = TaskDataManager.getInstance(activity).getTaskMap().get(TaskDataManager.KEY_FIRST_LIST);
         assertEquals("g1", first.get(first.size() - 1).getTaskGroup().getId());
         assertTrue(backend.standIn.posted.get(0).contains("courseId=k1"));
+    }
+
+    @Test
+    public void aNewStudentGroupIsGivenBackWithItsId() throws Exception {
+        backend.answer("teachingClassPhoneManage/phone/createClsInnerGroup", "{\"result\":1,\"data\":{\"groupId\":5}}");
+        Course course = new Course();
+        course.id = "k1";
+        Clazz clazz = new Clazz();
+        clazz.id = "c7";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassManageGroupEditActivity.class)
+                .putExtra("course", (android.os.Parcelable) course).putExtra("class", clazz)
+                .putExtra(ClassManageGroupEditActivity.EXTRA_MODE, ClassManageGroupEditActivity.MODE_CREATE);
+        final ClassManageGroupEditActivity activity = Robolectric.buildActivity(ClassManageGroupEditActivity.class, intent).setup().get();
+        activity.nameEdit.setText("Team A");
+        activity.confirmButton.performClick();
+        Backend.waitFor(() -> activity.isFinishing());
+        ClassManageGroup group = shadowOf(activity).getResultIntent().getParcelableExtra("group");
+        assertEquals(5, group.getGroupId());
+        assertEquals("Team A", group.getGroupName());
+        assertTrue(backend.standIn.posted.get(0).contains("clsInnerGroupName=Team%20A"));
+    }
+
+    @Test
+    public void turningOffATeachersRightSavesAllRights() throws Exception {
+        backend.answer("teachingClassPhoneManage/phone/courseManage-permissionSettings",
+                "{\"status\":true,\"homework\":1,\"examine\":1,\"courseset\":0,\"information\":1,\"statistics\":1,\"notice\":1,\"discuss\":1}");
+        backend.answer("widget/courseClassConfig/getCourseManageStatus", "{\"result\":1,\"data\":{\"show\":1,\"hasPermission\":1}}");
+        Course course = new Course();
+        course.id = "k1";
+        CourseTeacher teacher = new CourseTeacher();
+        teacher.personId = "p3";
+        teacher.role = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseAuthoritySettingActivity.class)
+                .putExtra("course", (android.os.Parcelable) course).putExtra("teacher", teacher);
+        final CourseAuthoritySettingActivity activity = Robolectric.buildActivity(CourseAuthoritySettingActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.shownSettings.size() == 8);
+        assertEquals(activity.getString(R.string.manage_sync_class_room), activity.shownSettings.get(7).getTitle());
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 800);
+        app.main.mobile.course.ui.AuthorityAdapter.ViewHolder homework =
+                (app.main.mobile.course.ui.AuthorityAdapter.ViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(3);
+        assertEquals(activity.getString(R.string.manage_work), homework.title.getText().toString());
+        homework.toggle.setChecked(false);
+        Backend.waitFor(() -> !backend.standIn.posted.isEmpty());
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("teacherId=p3") && posted.contains("homework=0") && posted.contains("courseset=0"));
     }
 }
