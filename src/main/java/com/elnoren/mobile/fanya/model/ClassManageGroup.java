@@ -10,6 +10,8 @@ public class ClassManageGroup implements Parcelable {
     public long groupId;
     public String groupName;
     public int groupStudentCount;
+    /** 2 for the place of the students in no group. */
+    public int type;
 
     public ClassManageGroup() {
     }
@@ -18,6 +20,7 @@ public class ClassManageGroup implements Parcelable {
         groupId = in.readLong();
         groupName = in.readString();
         groupStudentCount = in.readInt();
+        type = in.readInt();
     }
 
     public long getGroupId() {
@@ -44,11 +47,20 @@ public class ClassManageGroup implements Parcelable {
         this.groupStudentCount = groupStudentCount;
     }
 
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(groupId);
         dest.writeString(groupName);
         dest.writeInt(groupStudentCount);
+        dest.writeInt(type);
     }
 
     @Override

@@ -40,7 +40,7 @@ import lib.core.module.classmanage.ResultCache;
 import lib.core.module.classmanage.event.GroupsChangedEvent;
 import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
-import lib.core.module.course.auth.LoginInterceptor;
+import d.g.t.r1.d.ActionInterceptor;
 import app.common.json.GsonProvider;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
@@ -150,7 +150,7 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
     private void loadGroups() {
         // On a login failure the interceptor calls onRetry, which repeats the whole request with a
         // fresh interceptor and parser.
-        LoginInterceptor loginInterceptor = new LoginInterceptor(this, new ActionCallback() {
+        ActionInterceptor loginInterceptor = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 loadGroups();
@@ -158,7 +158,7 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
         });
 
         ApiClient.getInstance().interceptors(new Interceptor[]{loginInterceptor}).
-                setParser(new ResponseBodyParser<Result>(){
+                setResponseParser(new ResponseBodyParser<Result>(){
                     @Override
                     public Result parse(ResponseBody body) throws IOException {
                         Result result = new Result();
@@ -173,7 +173,7 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
                 }).
                 setBaseUrl(ApiConfig.BASE_URL).
                 create(CourseApi.class).
-                getClassGroups(course.id, clazz.id, "t").
+                fetchClassDetail(course.id, clazz.id, "t").
                 observe(this, new Observer<ApiResult<Result>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<Result> apiResult) {
@@ -231,17 +231,17 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
     }
 
     private void moveStudentToGroup(final ClassManageGroup group) {
-        LoginInterceptor loginInterceptor = new LoginInterceptor(this, new ActionCallback() {
+        ActionInterceptor loginInterceptor = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 moveStudentToGroup(group);
             }
         });
         ApiClient.getInstance().interceptors(new Interceptor[]{loginInterceptor}).
-                setParser(new ResponseBodyParser<CourseBaseResponse>(){
+                setResponseParser(new ResponseBodyParser<CourseBaseResponse>(){
                     @Override
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
-                        Gson gson = GsonProvider.getParser();
+                        Gson gson = GsonProvider.getGson();
                         String json = body.string();
                         // The instrumented fromJson path lets the monitoring agent time the parse;
                         // both branches return the same type.
@@ -250,7 +250,7 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
                 }).
                 setBaseUrl(ApiConfig.BASE_URL).
                 create(CourseApi.class).
-                moveToGroup(course.id, clazz.id, userId, group.getGroupId()).
+                updateGroup(course.id, clazz.id, userId, group.getGroupId()).
                 observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> apiResult) {

@@ -194,4 +194,29 @@ public class ClassroomAdminScreensTest {
         String posted = backend.standIn.posted.get(0);
         assertTrue(posted, posted.contains("teacherId=p3") && posted.contains("homework=0") && posted.contains("courseset=0"));
     }
+
+    @Test
+    public void choosingAnotherGroupMovesTheStudent() throws Exception {
+        backend.answer("teachingClassPhoneManage/phone/fetchClsDetail_client",
+                "{\"result\":1,\"data\":{\"group\":[{\"groupId\":1,\"groupName\":\"A\"},{\"groupId\":2,\"groupName\":\"B\"}]}}");
+        backend.answer("teachingClassPhoneManage/phone/updateGroup", "{\"result\":1}");
+        Course course = new Course();
+        course.id = "k1";
+        Clazz clazz = new Clazz();
+        clazz.id = "c7";
+        ClassManageGroup current = new ClassManageGroup();
+        current.setGroupId(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassManageChooseGroupActivity.class)
+                .putExtra("course", (android.os.Parcelable) course).putExtra("class", clazz)
+                .putExtra("group", current).putExtra("userId", "u9");
+        final ClassManageChooseGroupActivity activity = Robolectric.buildActivity(ClassManageChooseGroupActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.groups.size() == 2);
+        activity.groupList.measure(0, 0);
+        activity.groupList.layout(0, 0, 480, 800);
+        ((ClassManageChooseGroupActivity.GroupViewHolder) activity.groupList.findViewHolderForAdapterPosition(1)).containerView.performClick();
+        Backend.waitFor(() -> activity.isFinishing());
+        assertEquals("u9", shadowOf(activity).getResultIntent().getStringExtra("userId"));
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("userId=u9") && posted.contains("groupId=2"));
+    }
 }
