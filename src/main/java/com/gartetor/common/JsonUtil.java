@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import app.common.json.GsonProvider;
 
 /**
- * Turns objects into JSON with the app's Gson.
+ * Turns objects into JSON and back with the app's Gson.
  */
 public class JsonUtil {
     private static final JsonUtil INSTANCE = new JsonUtil();
@@ -19,11 +19,12 @@ public class JsonUtil {
         return gson.toJson(object);
     }
 
-    /** Reads json as type with the app's Gson (null for null or empty text). */
+    /** The object that JSON text holds, or null for empty or unreadable text. */
     public static <T> T fromJson(String json, Class<T> type) {
-        if (json == null || json.isEmpty()) {
+        try {
+            return GsonProvider.getGson().fromJson(json, type);
+        } catch (RuntimeException e) {
             return null;
         }
-        return GsonProvider.getGson().fromJson(json, type);
     }
 }

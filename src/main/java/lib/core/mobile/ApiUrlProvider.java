@@ -375,4 +375,9 @@ public class ApiUrlProvider {
     public static String getJoinImGroupUrl(String groupId) {
         return MOBILE_API + "apis/im/group/join?uid=" + Uri.encode(uid()) + "&groupId=" + Uri.encode(groupId);
     }
+
+    /** Creates a group of a course's tasks (form fields "name", "courseId"); "data" is the group. */
+    public static String getCreateTaskGroupUrl() {
+        return COURSE_HOST + "apis/active/group/create";
+    }
 }

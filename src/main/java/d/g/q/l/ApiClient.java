@@ -64,7 +64,7 @@ public class ApiClient {
         return this;
     }
 
-    public ApiClient interceptors(Interceptor[] interceptors) {
+    public ApiClient interceptors(Interceptor... interceptors) {
         return addInterceptors(interceptors);
     }
 

@@ -12,6 +12,11 @@ import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.ClassPPT;
+import com.elnoren.mobile.fanya.ClassTaskItem;
+import com.elnoren.mobile.fanya.CourseTeacher;
+import com.elnoren.mobile.fanya.model.ClassManageGroup;
+
+import app.core.mobile.task.TaskDataManager;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -103,5 +108,115 @@ public class ClassroomAdminScreensTest {
         assertEquals("Mechanics", ((Course) shadowOf(activity).getResultIntent().getParcelableExtra("course")).infocontent);
         String posted = backend.standIn.posted.get(0);
         assertTrue(posted, posted.contains("infoContent=Mechanics") && posted.contains("courseId=k1"));
+    }
+
+    @Test
+    public void aFolderInAPrivateFolderIsCreatedPrivate() throws Exception {
+        backend.answer("widget/teachingPlan/createPPTFolder", "{\"result\":1,\"msg\":\"created\"}");
+        Course course = new Course();
+        course.id = "k1";
+        ClassPPT parent = new ClassPPT();
+        parent.setAid(9);
+        parent.setShareType(CreatePptFolderActivity.SHARE_TYPE_PRIVATE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatePptFolderActivity.class)
+                .putExtra("course", (android.os.Parcelable) course).putExtra("folder", parent);
+        final CreatePptFolderActivity activity = Robolectric.buildActivity(CreatePptFolderActivity.class, intent).setup().get();
+        assertEquals(android.view.View.GONE, activity.publicStateGroup.getVisibility());
+        activity.nameInput.setText("Slides");
+        activity.toolbar.getRightAction().performClick();
+        Backend.waitFor(() -> activity.isFinishing());
+        assertEquals("created", ShadowToast.getTextOfLatestToast());
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("name=Slides") && posted.contains("shareType=2") && posted.contains("parentFolderId=9"));
+    }
+
+    @Test
+    public void aNewTaskGroupJoinsBothTaskLists() throws Exception {
+        backend.answer("apis/active/group/create", "{\"result\":1,\"data\":{\"id\":\"g1\",\"name\":\"Labs\"}}");
+        Course course = new Course();
+        course.id = "k1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTaskGroupActivity.class)
+                .putExtra("course", (android.os.Parcelable) course);
+        final CreateTaskGroupActivity activity = Robolectric.buildActivity(CreateTaskGroupActivity.class, intent).setup().get();
+        activity.nameInput.setText("Labs");
+        // the confirm button's handler also hides the keyboard of the focused view, which a test window lacks
+        java.lang.reflect.Method submit = CreateTaskGroupActivity.class.getDeclaredMethod("submitGroup");
+        submit.setAccessible(true);
+        submit.invoke(activity);
+        Backend.waitFor(() -> activity.isFinishing());
+        java.util.List<ClassTaskItem> first = TaskDataManager.getInstance(activity).getTaskMap().get(TaskDataManager.KEY_FIRST_LIST);
+        assertEquals("g1", first.get(first.size() - 1).getTaskGroup().getId());
+        assertTrue(backend.standIn.posted.get(0).contains("courseId=k1"));
+    }
+
+    @Test
+    public void aNewStudentGroupIsGivenBackWithItsId() throws Exception {
+        backend.answer("teachingClassPhoneManage/phone/createClsInnerGroup", "{\"result\":1,\"data\":{\"groupId\":5}}");
+        Course course = new Course();
+        course.id = "k1";
+        Clazz clazz = new Clazz();
+        clazz.id = "c7";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassManageGroupEditActivity.class)
+                .putExtra("course", (android.os.Parcelable) course).putExtra("class", clazz)
+                .putExtra(ClassManageGroupEditActivity.EXTRA_MODE, ClassManageGroupEditActivity.MODE_CREATE);
+        final ClassManageGroupEditActivity activity = Robolectric.buildActivity(ClassManageGroupEditActivity.class, intent).setup().get();
+        activity.nameEdit.setText("Team A");
+        activity.confirmButton.performClick();
+        Backend.waitFor(() -> activity.isFinishing());
+        ClassManageGroup group = shadowOf(activity).getResultIntent().getParcelableExtra("group");
+        assertEquals(5, group.getGroupId());
+        assertEquals("Team A", group.getGroupName());
+        assertTrue(backend.standIn.posted.get(0).contains("clsInnerGroupName=Team%20A"));
+    }
+
+    @Test
+    public void turningOffATeachersRightSavesAllRights() throws Exception {
+        backend.answer("teachingClassPhoneManage/phone/courseManage-permissionSettings",
+                "{\"status\":true,\"homework\":1,\"examine\":1,\"courseset\":0,\"information\":1,\"statistics\":1,\"notice\":1,\"discuss\":1}");
+        backend.answer("widget/courseClassConfig/getCourseManageStatus", "{\"result\":1,\"data\":{\"show\":1,\"hasPermission\":1}}");
+        Course course = new Course();
+        course.id = "k1";
+        CourseTeacher teacher = new CourseTeacher();
+        teacher.personId = "p3";
+        teacher.role = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseAuthoritySettingActivity.class)
+                .putExtra("course", (android.os.Parcelable) course).putExtra("teacher", teacher);
+        final CourseAuthoritySettingActivity activity = Robolectric.buildActivity(CourseAuthoritySettingActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.shownSettings.size() == 8);
+        assertEquals(activity.getString(R.string.manage_sync_class_room), activity.shownSettings.get(7).getTitle());
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 800);
+        app.main.mobile.course.ui.AuthorityAdapter.ViewHolder homework =
+                (app.main.mobile.course.ui.AuthorityAdapter.ViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(3);
+        assertEquals(activity.getString(R.string.manage_work), homework.title.getText().toString());
+        homework.toggle.setChecked(false);
+        Backend.waitFor(() -> !backend.standIn.posted.isEmpty());
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("teacherId=p3") && posted.contains("homework=0") && posted.contains("courseset=0"));
+    }
+
+    @Test
+    public void choosingAnotherGroupMovesTheStudent() throws Exception {
+        backend.answer("teachingClassPhoneManage/phone/fetchClsDetail_client",
+                "{\"result\":1,\"data\":{\"group\":[{\"groupId\":1,\"groupName\":\"A\"},{\"groupId\":2,\"groupName\":\"B\"}]}}");
+        backend.answer("teachingClassPhoneManage/phone/updateGroup", "{\"result\":1}");
+        Course course = new Course();
+        course.id = "k1";
+        Clazz clazz = new Clazz();
+        clazz.id = "c7";
+        ClassManageGroup current = new ClassManageGroup();
+        current.setGroupId(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassManageChooseGroupActivity.class)
+                .putExtra("course", (android.os.Parcelable) course).putExtra("class", clazz)
+                .putExtra("group", current).putExtra("userId", "u9");
+        final ClassManageChooseGroupActivity activity = Robolectric.buildActivity(ClassManageChooseGroupActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.groups.size() == 2);
+        activity.groupList.measure(0, 0);
+        activity.groupList.layout(0, 0, 480, 800);
+        ((ClassManageChooseGroupActivity.GroupViewHolder) activity.groupList.findViewHolderForAdapterPosition(1)).containerView.performClick();
+        Backend.waitFor(() -> activity.isFinishing());
+        assertEquals("u9", shadowOf(activity).getResultIntent().getStringExtra("userId"));
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("userId=u9") && posted.contains("groupId=2"));
     }
 }
