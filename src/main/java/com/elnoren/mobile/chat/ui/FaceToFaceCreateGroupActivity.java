@@ -238,7 +238,7 @@ public class FaceToFaceCreateGroupActivity extends BaseActivity {
         // Polling is stopped before joining so a pending member refresh cannot fire while the join
         // is in progress.
         loadHandler.removeMessages(MSG_LOAD);
-        String url = ApiUrlProvider.getJoinGroupUrl(contactCode.getId(),
+        String url = ApiUrlProvider.getJoinFaceGroupUrl(contactCode.getId(),
                 contactCode.getDatatype() + "", contactCode.getDataKey());
         new ApiRequestTask<>(this, url, ContactCode.class, new AsyncCallback() {
             @Override
