@@ -156,8 +156,6 @@ class WriteTeachPlanExecutor {}
 class WriteTopicExecutor {}
 
 // Handlers of this part still out of the build.
-class AddPersonToGroupHandler {}
-class BooksOnShelfHandler {}
 class ClassicalCourseDownloadedHandler {}
 class CourseKnowledgeHandler {}
 class CustomTopButtonHandler {}
@@ -169,9 +167,7 @@ class OpenPacketHandler {}
 class OpenRepositoryHandler {}
 class PetalHandler {}
 class RemindOpenExecutor {}
-class RichEditorCreateExecutor {}
 class SubjectDownloadHandler {}
 class SubscribeResourceHandler {}
-class ThirdLoginHandler {}
 class TopicTurnPageExecutor {}
 class VoiceLiveControlHandler {}

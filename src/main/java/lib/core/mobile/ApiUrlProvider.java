@@ -2,6 +2,7 @@ package lib.core.mobile;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
@@ -26,6 +27,25 @@ public class ApiUrlProvider {
     public static final String CONTACTS_API = "https://contacts.example/";
     /** The attendance (Wi-Fi punch) service. */
     public static final String PUNCH_HOST = "http://punch-service.example/";
+    /** The group (circle) service. */
+    public static final String GROUP_API = "http://group.api.example/";
+
+    /** A group's details as the user sees them (the fields of the mask asked for): data is the group. */
+    public static String getGroupInfoUrl(String groupId, String bbsId, String puid, int mask) {
+        return GROUP_API + "apis/circle/getCircleInfo?circleId=" + Uri.encode(groupId) + "&bbsid=" + Uri.encode(bbsId)
+                + "&puid=" + Uri.encode(puid) + "&mask=" + mask;
+    }
+
+    /** Joins the user to a group that needs no approval. */
+    public static String getJoinGroupUrl(String puid, String groupId, String bbsId) {
+        return GROUP_API + "apis/circle/joinCircle?puid=" + Uri.encode(puid) + "&circleId=" + Uri.encode(groupId)
+                + "&bbsid=" + Uri.encode(bbsId);
+    }
+
+    /** Asks the creator of a group to let the user in (POST puid, circleId, reason). */
+    public static String getApplyJoinGroupUrl() {
+        return GROUP_API + "apis/circle/applyJoin";
+    }
 
     /** The scan API that resolves a scanned code's text; "result" 1 answers the page to open in "msg". */
     public static String getScanCodeApiUrl(String codeUrl) {
@@ -325,5 +345,39 @@ public class ApiUrlProvider {
     /** Saves a course's introduction (form fields "infoContent", "courseId"). */
     public static String getUpdateCourseInfoUrl() {
         return COURSE_HOST + "apis/course/updateCourseInfo";
+    }
+
+    /** The face-to-face group near the point with that code, made when none is there yet: data. */
+    public static String getSearchGroupUrl(Context context, String code, double latitude, double longitude) {
+        return CONTACTS_API + "apis/facegroup/search?uid=" + Uri.encode(uid()) + "&code=" + Uri.encode(code)
+                + "&lat=" + latitude + "&lng=" + longitude;
+    }
+
+    /** The members of a face-to-face group, a page of them: data.userList. */
+    public static String getGroupMembersUrl(String id, int page, int pageSize) {
+        return CONTACTS_API + "apis/facegroup/members?uid=" + Uri.encode(uid()) + "&id=" + Uri.encode(id)
+                + "&page=" + page + "&pageSize=" + pageSize;
+    }
+
+    /** Joins the signed-in user to a face-to-face group; its chat key comes back in data.dataKey. */
+    public static String getJoinFaceGroupUrl(String id, String datatype, String dataKey) {
+        return CONTACTS_API + "apis/facegroup/join?uid=" + Uri.encode(uid()) + "&id=" + Uri.encode(id)
+                + "&datatype=" + Uri.encode(datatype) + "&dataKey=" + Uri.encode(dataKey);
+    }
+
+    /** A chat group's link, the content of its QR code: the group and the pictures of a few members. */
+    public static String buildGroupUrl(String groupId, String groupName, List<String> pics) {
+        return MOBILE_API + "apis/im/group/qrcode?groupId=" + Uri.encode(groupId) + "&name=" + Uri.encode(groupName)
+                + "&pics=" + Uri.encode(TextUtils.join(",", pics));
+    }
+
+    /** Joins the signed-in user to a chat group found by its QR code. */
+    public static String getJoinImGroupUrl(String groupId) {
+        return MOBILE_API + "apis/im/group/join?uid=" + Uri.encode(uid()) + "&groupId=" + Uri.encode(groupId);
+    }
+
+    /** Creates a group of a course's tasks (form fields "name", "courseId"); "data" is the group. */
+    public static String getCreateTaskGroupUrl() {
+        return COURSE_HOST + "apis/active/group/create";
     }
 }
