@@ -128,4 +128,13 @@ public class NoteBookShareTest {
         assertEquals(11, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getParcelableArrayListExtra("selectedItems").size());
     }
+
+    @Test
+    public void sharersThatCannotBeLoadedAreSaidSo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteSharePersonListActivity.class).putExtra("notebookCid", "nb1");
+        NoteSharePersonListActivity activity = Robolectric.buildActivity(NoteSharePersonListActivity.class, intent).setup().get();
+        Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("nothing stored"));
+        assertTrue(activity.friendList.isEmpty());
+    }
 }
