@@ -1,11 +1,11 @@
 package app.chat.conversation;
 
-import note.image.upload.transfer.TransferListener;
+import app.mobile.transfer.http.listener.ProgressListener;
 
 /**
  * Upload progress listener for a recognizer; it ignores progress updates.
  */
-public class UploadProgressListener implements TransferListener{
+public class UploadProgressListener implements ProgressListener{
 
     public final VoiceRecognizer recognizer;
 

@@ -29,9 +29,9 @@ import org.greenrobot.eventbus.EventBus;
 import app.chat.event.VoiceMessageEvent;
 import app.chat.event.VoicePlayEvent;
 import app.chat.record.PcmRecorder;
-import util.common.ToastUtils;
+import lib.common.util.ToastUtils2;
 import util.task.ResultCallback;
-import util.task.SimpleCallback;
+import common.task.SimpleCallback;
 
 /**
  * Holds one shared playback state for the whole app: one MediaPlayer, one playing flag and the id
@@ -309,7 +309,7 @@ public class VoicePlayer {
 
         // Playback is refused during a voice call so the two do not fight over the audio routing.
         if (VoiceCallManager.isInCall()) {
-            ToastUtils.show(context, com.gartetor.R.string.on_voice_call);
+            ToastUtils2.show(context, com.gartetor.R.string.on_voice_call);
             return;
         }
 

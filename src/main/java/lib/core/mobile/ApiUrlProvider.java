@@ -331,4 +331,9 @@ public class ApiUrlProvider {
     public static String getJoinImGroupUrl(String groupId) {
         return MOBILE_API + "apis/im/group/join?uid=" + Uri.encode(uid()) + "&groupId=" + Uri.encode(groupId);
     }
+
+    /** Recognizes the words of a recording (POST the file with its rate and format): data.text. */
+    public static String getVoiceToTextUrl() {
+        return MOBILE_API + "apis/voice/toText";
+    }
 }
