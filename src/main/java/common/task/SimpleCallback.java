@@ -3,7 +3,7 @@ package common.task;
 import util.task.ResultCallback;
 
 /**
- * A {@link ResultCallback} whose steps do nothing unless overridden.
+ * A task callback that ignores every step; callers override the ones they follow.
  */
 public class SimpleCallback implements ResultCallback {
     @Override

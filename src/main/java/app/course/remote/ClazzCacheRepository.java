@@ -5,7 +5,7 @@ import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
 
-import app.util.text.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
@@ -58,7 +58,7 @@ public class ClazzCacheRepository {
     public LiveData<Clazz> observeClazz(String clazzId) {
         MediatorLiveData<Clazz> result=new MediatorLiveData<>();
         LiveData<ClazzCache> source=
-                database.clazzCacheDao().observeByPuidAndClassId(AccountManager.getInstance().getCurrentAccount().getPuid(),clazzId);
+                database.clazzCacheDao().findByClassLive(AccountManager.getInstance().getCurrentAccount().getPuid(),clazzId);
         result.addSource(source, new Observer<ClazzCache>() {
             @Override
             public void onChanged(@NonNull ClazzCache cache) {

@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 import app.jsbridge.ClientAction;
 import core.floatball.FloatBallManager;
-import core.util.AsyncRunner;
-import core.util.BackgroundTask;
+import app.main.common.task.AsyncRunner;
+import app.main.common.task.BackgroundTask;
 import core.util.OverlayPermission;
-import common.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 /**
  * Records float-ball settings now; the ball is only shown when the handler is destroyed.

@@ -9,13 +9,13 @@ import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import common.json.JsonParser;
+import common.json.parser.JsonParser;
 import app.person.event.PersonEvent;
 import app.unit.event.BindUnitEvent;
 import app.jsbridge.ClientAction;
 import app.jsbridge.ClientEventDispatcher;
 import core.attachment.AttachmentManager;
-import base.util.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

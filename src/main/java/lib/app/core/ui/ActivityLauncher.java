@@ -39,4 +39,19 @@ public class ActivityLauncher {
     public static void startForResult(Activity activity, Class<?> target, Bundle args, int requestCode) {
         activity.startActivityForResult(intentFor(activity, target, args), requestCode);
     }
+
+    public static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** From a fragment, which gets the result; without animation the screen appears at once. */
+    public static void startForResult(Fragment fragment, Class<?> target, Bundle args, int requestCode, boolean animation) {
+        fragment.startActivityForResult(intentFor(fragment.getActivity(), target, args), requestCode);
+        if (!animation) {
+            fragment.getActivity().overridePendingTransition(0, 0);
+        }
+    }
 }

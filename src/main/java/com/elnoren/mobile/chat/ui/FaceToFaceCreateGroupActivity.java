@@ -32,7 +32,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import lib.core.mobile.ApiUrlProvider;
+import shared.mobile.app.ApiUrlProvider;
 import lib.app.study.chat.manager.ConversationManager;
 import shared.mobile.app.chat.message.MessageFactory;
 import shared.mobile.app.chat.ui.ContactGridAdapter;

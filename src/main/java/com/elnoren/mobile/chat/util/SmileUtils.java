@@ -8,47 +8,89 @@ import android.text.style.ImageSpan;
 
 import com.elnoren.mobile.R;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The chat's smileys: each is written in text as its code ("[smile]") and drawn as its picture.
+ * The chat smiles: codes such as "[smile]" in a text are shown as their pictures.
  */
 public class SmileUtils {
-    public static class Smiley {
-        public final String text;
-        public final int drawable;
+    public static class Smile {
+        public String code;
+        public int rid;
 
-        public Smiley(String text, int drawable) {
-            this.text = text;
-            this.drawable = drawable;
+        public Smile(String code, int rid) {
+            this.code = code;
+            this.rid = rid;
         }
     }
 
-    /** The smileys of the panel; "[del]" is the panel's delete key. */
-    public static final List<Smiley> SMILEYS = Arrays.asList(
-            new Smiley("[smile]", R.drawable.ic_smiley_smile),
-            new Smiley("[sad]", R.drawable.ic_smiley_sad),
-            new Smiley("[wow]", R.drawable.ic_smiley_wow),
-            new Smiley("[del]", R.drawable.ic_smiley_del));
-
-    public static Spannable getSmiledText(Context context, Smiley smiley) {
-        return getSmiledText(context, smiley.text);
+    public static class SmileItem extends Smile {
+        public SmileItem(String code, int resId) {
+            super(code, resId);
+        }
     }
 
-    /** The text with every smiley code in it drawn as its picture, at the text's line height. */
+    public static class Emoji extends Smile {
+        public String key;
+
+        public Emoji(String key, int resId) {
+            super(key, resId);
+            this.key = key;
+        }
+    }
+
+    /** A smile as the smile panel hands it over: its code in text. */
+    public static class Smiley extends Smile {
+        public final String text;
+
+        public Smiley(String code, int rid) {
+            super(code, rid);
+            this.text = code;
+        }
+    }
+
+    private static final String[] CODES = {"[smile]", "[laugh]", "[wink]", "[cry]", "[angry]", "[surprise]",
+            "[cool]", "[love]", "[sleep]", "[shy]", "[thumbsup]", "[clap]", "[flower]", "[heart]"};
+    private static final int[] RES = {R.drawable.smile_yellow, R.drawable.smile_yellow, R.drawable.smile_yellow,
+            R.drawable.smile_blue, R.drawable.smile_red, R.drawable.smile_yellow, R.drawable.smile_blue,
+            R.drawable.smile_red, R.drawable.smile_blue, R.drawable.smile_red, R.drawable.smile_yellow,
+            R.drawable.smile_yellow, R.drawable.smile_red, R.drawable.smile_red};
+
+    public static final List<SmileItem> listPanelSmile;
+    /** The same smiles, as the smile pages list them. */
+    public static final List<Smile> SMILES;
+
+    static {
+        List<SmileItem> list = new ArrayList<>();
+        for (int i = 0; i < CODES.length; i++) {
+            list.add(new SmileItem(CODES[i], RES[i]));
+        }
+        list.add(new SmileItem("[del]", R.drawable.smile_del));
+        listPanelSmile = Collections.unmodifiableList(list);
+        SMILES = Collections.<Smile>unmodifiableList(list);
+    }
+
+    public static Spannable getSmiledText(Context context, Smile smile) {
+        return getSmiledText(context, smile.code);
+    }
+
+    /**
+     * Every smile code found in the text is drawn as its picture, at the text's line height.
+     */
     public static Spannable getSmiledText(Context context, CharSequence text) {
-        SpannableString spannable = new SpannableString(text == null ? "" : text);
+        Spannable spannable = text instanceof Spannable ? (Spannable) text : new SpannableString(text == null ? "" : text);
         String plain = spannable.toString();
-        int size = (int) (context.getResources().getDisplayMetrics().scaledDensity * 18);
-        for (Smiley smiley : SMILEYS) {
-            if ("[del]".equals(smiley.text)) {
-                continue;
-            }
-            for (int at = plain.indexOf(smiley.text); at >= 0; at = plain.indexOf(smiley.text, at + smiley.text.length())) {
-                Drawable drawable = context.getResources().getDrawable(smiley.drawable);
+        int size = Math.round(20 * context.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < CODES.length; i++) {
+            int start = plain.indexOf(CODES[i]);
+            while (start >= 0) {
+                Drawable drawable = context.getResources().getDrawable(RES[i]);
                 drawable.setBounds(0, 0, size, size);
-                spannable.setSpan(new ImageSpan(drawable), at, at + smiley.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ImageSpan(drawable), start, start + CODES[i].length(),
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                start = plain.indexOf(CODES[i], start + CODES[i].length());
             }
         }
         return spannable;

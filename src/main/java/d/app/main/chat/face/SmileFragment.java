@@ -29,9 +29,10 @@ public class SmileFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout row = new LinearLayout(getContext());
         int size = (int) (getResources().getDisplayMetrics().density * 40);
-        for (final SmileUtils.Smiley smiley : SmileUtils.SMILEYS) {
+        for (SmileUtils.SmileItem item : SmileUtils.listPanelSmile) {
+            final SmileUtils.Smiley smiley = new SmileUtils.Smiley(item.code, item.rid);
             ImageView view = new ImageView(getContext());
-            view.setImageResource(smiley.drawable);
+            view.setImageResource(smiley.rid);
             view.setContentDescription(smiley.text);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
