@@ -32,7 +32,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import shared.mobile.app.ApiUrlProvider;
+import lib.core.mobile.ApiUrlProvider;
 import lib.app.study.chat.manager.ConversationManager;
 import shared.mobile.app.chat.message.MessageFactory;
 import shared.mobile.app.chat.ui.ContactGridAdapter;
@@ -238,7 +238,7 @@ public class FaceToFaceCreateGroupActivity extends BaseActivity {
         // Polling is stopped before joining so a pending member refresh cannot fire while the join
         // is in progress.
         loadHandler.removeMessages(MSG_LOAD);
-        String url = ApiUrlProvider.getJoinGroupUrl(contactCode.getId(),
+        String url = ApiUrlProvider.getJoinFaceGroupUrl(contactCode.getId(),
                 contactCode.getDatatype() + "", contactCode.getDataKey());
         new ApiRequestTask<>(this, url, ContactCode.class, new AsyncCallback() {
             @Override

@@ -32,22 +32,24 @@ public class SmileUtils {
         }
     }
 
+    /** A smile of the chat's smiley panel, under the names the panel reads. */
+    public static class Smiley extends Smile {
+        public final String text;
+        public final int drawable;
+
+        public Smiley(String text, int drawable) {
+            super(text, drawable);
+            this.text = text;
+            this.drawable = drawable;
+        }
+    }
+
     public static class Emoji extends Smile {
         public String key;
 
         public Emoji(String key, int resId) {
             super(key, resId);
             this.key = key;
-        }
-    }
-
-    /** A smile as the smile panel hands it over: its code in text. */
-    public static class Smiley extends Smile {
-        public final String text;
-
-        public Smiley(String code, int rid) {
-            super(code, rid);
-            this.text = code;
         }
     }
 
@@ -61,6 +63,8 @@ public class SmileUtils {
     public static final List<SmileItem> listPanelSmile;
     /** The same smiles, as the smile pages list them. */
     public static final List<Smile> SMILES;
+    /** The same smiles, for the chat's smiley panel; "[del]" is the panel's delete key. */
+    public static final List<Smiley> SMILEYS;
 
     static {
         List<SmileItem> list = new ArrayList<>();
@@ -70,6 +74,11 @@ public class SmileUtils {
         list.add(new SmileItem("[del]", R.drawable.smile_del));
         listPanelSmile = Collections.unmodifiableList(list);
         SMILES = Collections.<Smile>unmodifiableList(list);
+        List<Smiley> smileys = new ArrayList<>();
+        for (Smile smile : list) {
+            smileys.add(new Smiley(smile.code, smile.rid));
+        }
+        SMILEYS = Collections.unmodifiableList(smileys);
     }
 
     public static Spannable getSmiledText(Context context, Smile smile) {

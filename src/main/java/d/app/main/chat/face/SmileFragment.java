@@ -29,10 +29,9 @@ public class SmileFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout row = new LinearLayout(getContext());
         int size = (int) (getResources().getDisplayMetrics().density * 40);
-        for (SmileUtils.SmileItem item : SmileUtils.listPanelSmile) {
-            final SmileUtils.Smiley smiley = new SmileUtils.Smiley(item.code, item.rid);
+        for (final SmileUtils.Smiley smiley : SmileUtils.SMILEYS) {
             ImageView view = new ImageView(getContext());
-            view.setImageResource(smiley.rid);
+            view.setImageResource(smiley.drawable);
             view.setContentDescription(smiley.text);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
