@@ -380,4 +380,9 @@ public class ApiUrlProvider {
     public static String getCreateTaskGroupUrl() {
         return COURSE_HOST + "apis/active/group/create";
     }
+
+    /** Recognizes the words of a recording (POST the file with its rate and format): data.text. */
+    public static String getVoiceToTextUrl() {
+        return MOBILE_API + "apis/voice/toText";
+    }
 }
