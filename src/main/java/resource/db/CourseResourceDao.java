@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 import core.db.AbstractRowMapper;
 import app.core.common.db.DbUtils;
 import core.db.RowMapper;
-import app.core.data.base.BaseDao;
+import app.core.mobile.dao.BaseDao;
 import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;

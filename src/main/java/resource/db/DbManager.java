@@ -22,7 +22,7 @@ public class DbManager {
             helper = new SQLiteOpenHelper(context, NAME, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    db.execSQL(new CourseTableCreator().createSql("tb_res_course"));
+                    db.execSQL(new CourseTableCreator().getCreateSQL());
                 }
 
                 @Override

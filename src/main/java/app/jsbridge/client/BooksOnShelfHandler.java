@@ -2,14 +2,14 @@ package app.jsbridge.client;
 
 import android.app.Activity;
 
-import com.elnoren.document.Book;
+import com.elnoren.reader.pdz.bean.Book;
 import com.gartetor.ui.WebClient;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.main.dao.BookshelfDao;
 import app.main.data.bookshelf.BookshelfDaoImpl;
-import app.main.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class BooksOnShelfHandler extends BaseJsHandler {
         JSONArray idsArray = new JSONArray();
         if (list != null) {
             for (Book book : list) {
-                idsArray.put(String.valueOf(book.getSsid()));
+                idsArray.put(String.valueOf(book.getSsId()));
             }
         }
         try {

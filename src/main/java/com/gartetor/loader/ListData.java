@@ -1,18 +1,20 @@
 package com.gartetor.loader;
 
+import java.util.List;
+
 /**
- * A page of a list: its items as JSON text, the total and the page index.
+ * A page of a list: its items, the total and the page index.
  */
-public class ListData {
-    private String list;
+public class ListData<T> {
+    private List<T> list;
     private int totalCount;
     private int page;
 
-    public String getList() {
+    public List<T> getList() {
         return list;
     }
 
-    public void setList(String list) {
+    public void setList(List<T> list) {
         this.list = list;
     }
 

@@ -1,8 +1,6 @@
 package app.core.common.db;
 
-/**
- * The SQL that makes one table.
- */
+/** The statement that makes one table. */
 public interface TableCreator {
-    String createSql(String table);
+    String getCreateSQL();
 }

@@ -12,6 +12,11 @@ public class Resource implements Parcelable {
     public String key;
     public String cataName;
     public String content;
+    public String owner;
+    public int order;
+    public long cfid;
+    public int topsign;
+    public String personId;
 
     public Resource() {
     }
@@ -55,38 +60,6 @@ public class Resource implements Parcelable {
         this.content = content;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(cataid);
-        dest.writeString(key);
-        dest.writeString(cataName);
-        dest.writeString(content);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Resource> CREATOR = new Creator<Resource>() {
-        @Override
-        public Resource createFromParcel(Parcel in) {
-            return new Resource(in);
-        }
-
-        @Override
-        public Resource[] newArray(int size) {
-            return new Resource[size];
-        }
-    };
-
-    // Where the user keeps it: owner (uid), place in the list, folder, pinned (1) and the person id.
-    public String owner;
-    public int order;
-    public long cfid;
-    public int topsign;
-    public String personId;
-
     public String getOwner() {
         return owner;
     }
@@ -126,6 +99,31 @@ public class Resource implements Parcelable {
     public void setPersonId(String personId) {
         this.personId = personId;
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(cataid);
+        dest.writeString(key);
+        dest.writeString(cataName);
+        dest.writeString(content);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Resource> CREATOR = new Creator<Resource>() {
+        @Override
+        public Resource createFromParcel(Parcel in) {
+            return new Resource(in);
+        }
+
+        @Override
+        public Resource[] newArray(int size) {
+            return new Resource[size];
+        }
+    };
 
     /** The content read as its category's record (set by whoever read it; courses and classes are read here). */
     public transient Object contents;

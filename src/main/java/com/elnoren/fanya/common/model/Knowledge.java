@@ -36,6 +36,13 @@ public class Knowledge extends BaseGearBean implements Serializable {
         this.showStatus = showStatus;
     }
 
+    private Object readResolve() {
+        if (childList == null) {
+            childList = new ArrayList<Knowledge>();
+        }
+        return this;
+    }
+
     // The id is kept by the base class, which is not serializable: written here.
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();

@@ -29,19 +29,19 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import d.g.i.f.ApiConfig;
-import d.g.q.c.BaseActivity;
-import d.g.q.l.ApiResult;
+import com.elnoren.core.BaseActivity;
+import lib.common.arch.result.ApiResult;
 import d.g.q.l.ApiClient;
 import d.g.q.l.w.ResponseBodyParser;
 import d.g.t.e0.ResultProcessor;
-import d.g.t.r1.b.CourseApi;
+import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
 import d.g.t.r1.d.ActionInterceptor;
-import d.p.g.GsonProvider;
-import d.p.s.ActivityUtils;
-import d.p.s.StringUtils2;
-import d.p.s.ToastUtils2;
-import d.q.c.Gson;
+import app.common.json.GsonProvider;
+import common.core.util.KeyboardUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -133,13 +133,13 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 	private void createGroup() {
 		String groupName = nameEdit.getText().toString();
 		if (StringUtils2.isEmpty(groupName)) {
-			ToastUtils2.showShort(this, "分组名称为空");
+			ToastUtils2.show(this, "分组名称为空");
 			return;
 		}
 		ClassManageGroupEditActivity activity = ClassManageGroupEditActivity.this;
 		// The ActionInterceptor's retry callback calls createGroup again. That re-reads the
 		// current text and sends a fresh request.
-		ApiClient.getInstance().addInterceptors(new Interceptor[]{new ActionInterceptor(activity, new ActionCallback() {
+		ApiClient.getInstance().interceptors(new Interceptor[]{new ActionInterceptor(activity, new ActionCallback() {
 			@Override public void onRetry() {
 				createGroup();
 			}
@@ -158,7 +158,7 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 				return result;
 			}
 		}).setBaseUrl(ApiConfig.BASE_URL).create(CourseApi.class)
-			.createGroup(course.id, clazz.id,
+			.createInnerGroup(course.id, clazz.id,
 				groupName, 1).observe(this, new Observer<ApiResult<Result>>() {
 			@Override public void onChanged(@Nullable ApiResult<Result> result) {
 				// While loading, only the progress bar is shown. On error, the bar is hidden and
@@ -181,12 +181,12 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 
 		String groupName = nameEdit.getText().toString();
 		if (StringUtils2.isEmpty(groupName)) {
-			ToastUtils2.showShort(this, "分组名称为空");
+			ToastUtils2.show(this, "分组名称为空");
 			return;
 		}
 		ClassManageGroupEditActivity activity = ClassManageGroupEditActivity.this;
 		// The retry callback calls renameGroup again with whatever text is then in the field.
-		ApiClient.getInstance().addInterceptors(new Interceptor[]{new ActionInterceptor(activity, new ActionCallback() {
+		ApiClient.getInstance().interceptors(new Interceptor[]{new ActionInterceptor(activity, new ActionCallback() {
 			@Override public void onRetry() {
 				renameGroup();
 			}
@@ -277,7 +277,7 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 		progressBar.setVisibility(View.GONE);
 		confirmButton.setVisibility(View.VISIBLE);
 
-		ActivityUtils.showSoftInput(this, nameEdit);
+		KeyboardUtil.showSoftInput(this, nameEdit);
 
 	}
 
@@ -343,7 +343,7 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 			setResult(Activity.RESULT_OK, data1);
 			finish();
 		} else {
-			ActivityUtils.hideSoftInput(this, nameEdit);
+			KeyboardUtil.hideSoftInput(this, nameEdit);
 			ToastUtils2.show(this, data.getMessage());
 		}
 	}
@@ -363,7 +363,7 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		} else {
-			ActivityUtils.hideSoftInput(this, nameEdit);
+			KeyboardUtil.hideSoftInput(this, nameEdit);
 			ToastUtils2.show(this, data.getMsg());
 		}
 	}
