@@ -26,7 +26,9 @@ public class ClazzAssignRepository {
     public final Context context;
 
     public ClazzAssignRepository(Context context) {
-        this.context = context.getApplicationContext();
+        // The screen's view model asks while its screen is still being made (no current activity yet).
+        this.context = context != null ? context.getApplicationContext()
+                : lib.base.common.app.ActivityLifecycleManager.getInstance().getContext();
     }
 
     public static synchronized ClazzAssignRepository getInstance(Context context) {

@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.elnoren.core.BaseActivity;
 import lib.common.arch.result.ApiResult;
 import lib.common.util.ToastUtils2;
-import lib.app.module.load.listener.ActionCallback;
+import app.study.mobile.network.login.LoginCallback;
 import lib.app.module.course.manage.adapter.ClazzAssignAdapter;
 
 import java.util.ArrayList;
@@ -55,9 +55,9 @@ public class ClazzAssignSelectActivity extends BaseActivity implements CToolbar.
     private void loadData() {
         waitView.setVisibility(View.VISIBLE);
 
-        viewModel.loadClazzes(courseId, this, new ActionCallback() {
+        viewModel.observeCourseItems(courseId, this, new LoginCallback() {
             @Override
-            public void onComplete() {
+            public void onLoggedIn() {
                 loadData();
             }
         });
@@ -77,7 +77,7 @@ public class ClazzAssignSelectActivity extends BaseActivity implements CToolbar.
 
         recyclerView = findViewById(R.id.rv_clazz_assign);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ClazzAssignAdapter(this, viewModel.getItems(), viewModel.getSelectedIds());
+        adapter = new ClazzAssignAdapter(this, viewModel.getAllItems(), viewModel.getSelectedItems());
         recyclerView.setAdapter(adapter);
     }
 
@@ -96,7 +96,7 @@ public class ClazzAssignSelectActivity extends BaseActivity implements CToolbar.
     private void submitSelection() {
         waitView.setVisibility(View.VISIBLE);
 
-        viewModel.submit(clazzId).observe(this, new Observer<ApiResult<Result>>() {
+        viewModel.fetchAssignResult(clazzId).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> result) {
                 if (result.isLoading()) {
@@ -123,7 +123,7 @@ public class ClazzAssignSelectActivity extends BaseActivity implements CToolbar.
             waitView.setVisibility(View.GONE);
 
             if (courseUnits != null) {
-                viewModel.setSelectedIds(selectedIds);
+                viewModel.selectByUserIds(selectedIds);
                 updateSelectAllText();
             } else {
                 ToastUtils2.show(ClazzAssignSelectActivity.this, "");
