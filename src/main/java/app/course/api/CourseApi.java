@@ -612,6 +612,50 @@ public interface CourseApi {
     @GET
     LiveData<ApiResult<Result<ListData>>> fetchListData(@Url String url);
 
+    @GET
+    LiveData<ApiResult<Result>> getNoticeCount(@Url String url);
+
+    @GET
+    LiveData<ApiResult<Result>> getNotices(@Url String url);
+
+    @GET
+    LiveData<ApiResult<Result>> getSignInStatus(@Url String url);
+
+    @GET("apis/active/getCourseActive")
+    LiveData<ApiResult<CourseBaseResponse>> getCourseBase(@Query("courseId") String courseId,
+                                                          @Query("activeId") String activeId,
+                                                          @Query("type") String type);
+
+    @FormUrlEncoded
+    @POST("apis/active/signIn")
+    Call<Result> submitSignIn(@Field("fid") String fid, @Field("activeId") String activeId,
+                              @Field("uid") String puid, @Field("inRange") String inRange,
+                              @Field("type") int type, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/addCourseUnit")
+    LiveData<ApiResult<com.gartetor.to.TData<com.elnoren.mobile.course.bean.CourseUnit>>> addUnit(@Field("courseid") String courseId,
+                                                                                               @Field("unitname") String unitName);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/deleteCourseUnit")
+    LiveData<ApiResult<com.elnoren.mobile.study.model.Data>> deleteUnit(@Field("courseid") String courseId,
+                                                                     @Field("unitid") String unitId);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/saveCourseUnits")
+    LiveData<ApiResult<com.elnoren.mobile.study.model.Data>> saveUnits(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/sortClazz")
+    LiveData<ApiResult<DataModel>> sortClazz(@Field("courseId") String courseId, @Field("cpi") String cpi,
+                                             @Field("clazzIds") String clazzIds);
+
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/assignClazz")
+    LiveData<ApiResult<Result>> assign(@Field("all") int all, @Field("clazzIds") String clazzIds,
+                                       @Field("type") int type, @Field("personIds") String personIds);
+
     @FormUrlEncoded
     @POST("teachingClassPhoneManage/phone/updateClsInnerGroup")
     LiveData<ApiResult<CourseBaseResponse>> renameGroup(@Field("courseId") String courseId,

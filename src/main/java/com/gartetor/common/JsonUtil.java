@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import app.common.json.GsonProvider;
 
 /**
- * Turns objects into JSON and back with the app's Gson.
+ * Turns objects into JSON with the app's Gson.
  */
 public class JsonUtil {
     private static final JsonUtil INSTANCE = new JsonUtil();
@@ -19,12 +19,11 @@ public class JsonUtil {
         return gson.toJson(object);
     }
 
-    /** The object that JSON text holds, or null for empty or unreadable text. */
+    /** Reads json as type with the app's Gson (null for null or empty text). */
     public static <T> T fromJson(String json, Class<T> type) {
-        try {
-            return GsonProvider.getGson().fromJson(json, type);
-        } catch (RuntimeException e) {
+        if (json == null || json.isEmpty()) {
             return null;
         }
+        return GsonProvider.getGson().fromJson(json, type);
     }
 }

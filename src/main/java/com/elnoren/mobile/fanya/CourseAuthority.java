@@ -1,45 +1,88 @@
 package com.elnoren.mobile.fanya;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /**
- * What a teacher may do in a course: each right is 1 when allowed, 0 when not.
+ * What a course's team member may do (1 allowed, 0 not): course settings, chapters, homework, exams, notices, discussions, statistics and resources.
  */
-public class CourseAuthority implements Parcelable {
-    /** Editing the course's settings and introduction. */
-    public int courseset = 1;
-
-    public CourseAuthority() {
-    }
-
-    protected CourseAuthority(Parcel in) {
-        courseset = in.readInt();
-    }
+public class CourseAuthority {
+    private int courseset;
+    private int knowledge;
+    private int editChapter;
+    private int homework;
+    private int examine;
+    private int notice;
+    private int discuss;
+    private int statistics;
+    private int information;
 
     public int getCourseset() {
         return courseset;
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(courseset);
+    public void setCourseset(int courseset) {
+        this.courseset = courseset;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
+    public int getKnowledge() {
+        return knowledge;
     }
 
-    public static final Creator<CourseAuthority> CREATOR = new Creator<CourseAuthority>() {
-        @Override
-        public CourseAuthority createFromParcel(Parcel in) {
-            return new CourseAuthority(in);
-        }
+    public void setKnowledge(int knowledge) {
+        this.knowledge = knowledge;
+    }
 
-        @Override
-        public CourseAuthority[] newArray(int size) {
-            return new CourseAuthority[size];
-        }
-    };
+    public int getEditChapter() {
+        return editChapter;
+    }
+
+    public void setEditChapter(int editChapter) {
+        this.editChapter = editChapter;
+    }
+
+    public int getHomework() {
+        return homework;
+    }
+
+    public void setHomework(int homework) {
+        this.homework = homework;
+    }
+
+    public int getExamine() {
+        return examine;
+    }
+
+    public void setExamine(int examine) {
+        this.examine = examine;
+    }
+
+    public int getNotice() {
+        return notice;
+    }
+
+    public void setNotice(int notice) {
+        this.notice = notice;
+    }
+
+    public int getDiscuss() {
+        return discuss;
+    }
+
+    public void setDiscuss(int discuss) {
+        this.discuss = discuss;
+    }
+
+    public int getStatistics() {
+        return statistics;
+    }
+
+    public void setStatistics(int statistics) {
+        this.statistics = statistics;
+    }
+
+    public int getInformation() {
+        return information;
+    }
+
+    public void setInformation(int information) {
+        this.information = information;
+    }
 }

@@ -1,7 +1,62 @@
 package com.elnoren.mobile.fanya;
 
 /**
- * A row of the course management list (a teacher or a group of them).
+ * One row of a course's team list: a title row (empty or not) or a teacher.
  */
 public class CourseManageItem {
+    private int type;
+    private boolean empty;
+    private String title;
+    private CourseTeacher courseTeacher;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isEmpty() {
+        return empty;
+    }
+
+    public void setEmpty(boolean empty) {
+        this.empty = empty;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public CourseTeacher getCourseTeacher() {
+        return courseTeacher;
+    }
+
+    public void setCourseTeacher(CourseTeacher courseTeacher) {
+        this.courseTeacher = courseTeacher;
+    }
+
+    public String id;
+    public String name;
+
+    /** A teacher of the course's team. */
+    public static class CourseTeacher {
+        public String id;
+        public String name;
+        public String personid;
+        public String userId;
+
+        public String getPersonId() {
+            return personid;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+    }
 }

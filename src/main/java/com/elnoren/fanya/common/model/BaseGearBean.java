@@ -2,15 +2,13 @@ package com.elnoren.fanya.common.model;
 
 import org.json.JSONObject;
 
-import java.io.Serializable;
-
 /**
- * A bean read from the platform's JSON: the answer's object is kept in jsonData, and a bean that
- * holds lists reads them in parseJsonData; appendUrlParms names the fields that a request asks for.
+ * A record of the course server: its id and the JSON object it was read from, which a subclass
+ * reads its nested lists from in {@link #parseJsonData()}.
  */
-public class BaseGearBean implements Serializable {
+public class BaseGearBean {
     public String id;
-    public transient JSONObject jsonData;
+    private JSONObject jsonData;
 
     public JSONObject getJsonData() {
         return jsonData;
@@ -20,10 +18,12 @@ public class BaseGearBean implements Serializable {
         this.jsonData = jsonData;
     }
 
+    /** Extra field selectors this record asks the server for, each starting with a comma. */
     public String appendUrlParms() {
         return "";
     }
 
+    /** Reads what plain field copying leaves out (nested lists) from {@link #getJsonData()}. */
     public void parseJsonData() {
     }
 }

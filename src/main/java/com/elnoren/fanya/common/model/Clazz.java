@@ -6,14 +6,18 @@ import android.os.Parcelable;
 /**
  * A class of a course: its id and name and the course it belongs to.
  */
-public class Clazz implements Parcelable {
-    public String id;
+public class Clazz extends BaseGearBean implements Parcelable {
     public String name;
     public String courseid;
-    /** 1 when the class has ended. */
+    /** 1 when the class is over: its chapters all open. */
     public int state;
-    /** 1 when the class is archived. */
+    /** 1 when the class is filed (archived): its chapters all open. */
     public int isfiled;
+    public Course course;
+    /** The user's person id in this class. */
+    public String cpi;
+    public String bbsid;
+    public String chatid;
 
     public Clazz() {
     }
@@ -24,6 +28,9 @@ public class Clazz implements Parcelable {
         courseid = in.readString();
         state = in.readInt();
         isfiled = in.readInt();
+        cpi = in.readString();
+        bbsid = in.readString();
+        chatid = in.readString();
     }
 
     @Override
@@ -33,6 +40,9 @@ public class Clazz implements Parcelable {
         dest.writeString(courseid);
         dest.writeInt(state);
         dest.writeInt(isfiled);
+        dest.writeString(cpi);
+        dest.writeString(bbsid);
+        dest.writeString(chatid);
     }
 
     @Override

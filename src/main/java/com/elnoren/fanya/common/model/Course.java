@@ -3,13 +3,12 @@ package com.elnoren.fanya.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elnoren.mobile.attachment.Attachment;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import com.elnoren.mobile.attachment.Attachment;
-
-import lib.common.json.bean.parser.JsonListParser;
+import core.json.parser.JsonListParser;
 import app.common.json.GsonProvider;
 import lib.common.util.StringUtils2;
 

@@ -1,12 +1,8 @@
 package com.elnoren.fanya.common.model;
 
 /**
- * How a chapter shows in a course's chapter list.
+ * How a chapter is shown to a student.
  */
-public class KnowledgeShowStatus {
-    public static final int OPEN = 0;
-    public static final int LOCK = 1;
-    public static final int JOB_NOT_OVER = 2;
-    public static final int ALREADY_READ = 3;
-    public static final int CAN_NOT_LOOK = 4;
+public enum KnowledgeShowStatus {
+    OPEN, LOCK, JOB_NOT_OVER, ALREADY_READ, CAN_NOT_LOOK
 }

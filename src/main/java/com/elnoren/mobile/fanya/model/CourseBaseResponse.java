@@ -1,25 +1,33 @@
 package com.elnoren.mobile.fanya.model;
 
 /**
- * The course service's plain answer: result 1 for success, with msg, or errorMsg on failure.
+ * The course server's plain answer: whether it worked ("status") and its message.
  */
 public class CourseBaseResponse {
-    public int result;
-    /** Some services answer status true instead of result 1. */
-    public boolean status;
-    public String msg;
-    public String errorMsg;
-
-    public int getResult() {
-        return result;
-    }
+    private boolean status;
+    private String msg;
+    private int result;
+    private String errorMsg;
 
     public boolean isStatus() {
         return status;
     }
 
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
+
     public String getMsg() {
         return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    /** 1 when it worked, for the services that answer "result" instead of "status". */
+    public int getResult() {
+        return result;
     }
 
     public String getErrorMsg() {
