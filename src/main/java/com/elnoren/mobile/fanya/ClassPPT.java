@@ -12,6 +12,8 @@ public class ClassPPT implements Parcelable {
     public int sort;
     /** 0 shared with the course's teachers, 2 private. */
     public int shareType;
+    /** 1 for a folder, 0 for a PPT file. */
+    public int type;
 
     public ClassPPT() {
     }
@@ -21,6 +23,7 @@ public class ClassPPT implements Parcelable {
         title = in.readString();
         sort = in.readInt();
         shareType = in.readInt();
+        type = in.readInt();
     }
 
     public int getAid() {
@@ -55,12 +58,17 @@ public class ClassPPT implements Parcelable {
         this.shareType = shareType;
     }
 
+    public boolean isFolder() {
+        return type == 1;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(aid);
         dest.writeString(title);
         dest.writeInt(sort);
         dest.writeInt(shareType);
+        dest.writeInt(type);
     }
 
     @Override

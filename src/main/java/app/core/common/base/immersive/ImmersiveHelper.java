@@ -2,6 +2,7 @@ package app.core.common.base.immersive;
 
 import android.app.Activity;
 
+import base.core.library.ui.helper.BackChecker;
 import d.g.q.c.w.LoginStateChecker;
 
 import java.util.Map;
@@ -53,5 +54,12 @@ public class ImmersiveHelper {
 
     public void setLoginStateChecker(LoginStateChecker loginStateChecker) {
         this.loginStateChecker = loginStateChecker;
+    }
+
+    /** Asked whether the screen may be swiped away. */
+    public BackChecker backChecker;
+
+    public void setBackChecker(BackChecker backChecker) {
+        this.backChecker = backChecker;
     }
 }

@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import com.elnoren.core.BaseActivity;
-import core.shared.library.app.BackHandler;
+import base.core.library.ui.helper.BackChecker;
 import app.core.common.base.immersive.ImmersiveHelper;
 import app.main.mobile.course.ui.ClassPPTFragment;
 
@@ -60,7 +60,7 @@ public class ClassPPTActivity extends BaseActivity {
         }
     }
 
-    public BackHandler backHandler = new BackHandler() {
+    public BackChecker backHandler = new BackChecker() {
         @Override
         public boolean canGoBack() {
             return pptFragment.canGoBack();
@@ -76,7 +76,7 @@ public class ClassPPTActivity extends BaseActivity {
 
         // Registered before the fragment exists; canGoBack dereferences pptFragment, so it must
         // not be called until onCreate finishes.
-        ImmersiveHelper.get(this).setBackHandler(backHandler);
+        ImmersiveHelper.with(this).setBackChecker(backHandler);
 
         Intent intent = getIntent();
         // A new fragment is added on every onCreate, including recreation after a configuration

@@ -219,4 +219,28 @@ public class ClassroomAdminScreensTest {
         String posted = backend.standIn.posted.get(0);
         assertTrue(posted, posted.contains("userId=u9") && posted.contains("groupId=2"));
     }
+
+    @Test
+    public void pickedPptsComeBackWhenTheScreenCloses() throws Exception {
+        backend.answer("widget/teachingPlan/getPPTFileList", "{\"result\":1,\"data\":"
+                + "\"[{\\\"aid\\\":3,\\\"title\\\":\\\"Week 1\\\",\\\"type\\\":1},{\\\"aid\\\":4,\\\"title\\\":\\\"Intro\\\"}]\"}");
+        Course course = new Course();
+        course.id = "k1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassPPTActivity.class)
+                .putExtra("course", (android.os.Parcelable) course);
+        final ClassPPTActivity activity = Robolectric.buildActivity(ClassPPTActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.pptFragment.items.size() == 2);
+        activity.pptFragment.open(activity.pptFragment.items.get(0));
+        assertTrue(!activity.backHandler.canGoBack());
+        activity.onBackPressed();
+        assertTrue(!activity.isFinishing());
+        Backend.waitFor(() -> activity.pptFragment.items.size() == 2);
+        activity.pptFragment.listView.measure(0, 0);
+        activity.pptFragment.listView.layout(0, 0, 480, 800);
+        activity.pptFragment.listView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.onBackPressed();
+        java.util.ArrayList<ClassPPT> picked = shadowOf(activity).getResultIntent().getBundleExtra("data").getParcelableArrayList("selectedList");
+        assertEquals(1, picked.size());
+        assertEquals(4, picked.get(0).getAid());
+    }
 }
