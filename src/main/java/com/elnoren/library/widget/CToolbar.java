@@ -19,6 +19,8 @@ public class CToolbar extends FrameLayout {
     public TextView titleView;
     public Button leftAction;
     public Button rightAction;
+    /** A second action beside the back action, hidden until a screen shows it. */
+    public Button leftAction2;
     public ActionClickListener actionClickListener;
 
     public interface ActionClickListener {
@@ -35,6 +37,7 @@ public class CToolbar extends FrameLayout {
         titleView = findViewById(R.id.toolbar_title);
         leftAction = findViewById(R.id.toolbar_left_action);
         rightAction = findViewById(R.id.toolbar_right_action);
+        leftAction2 = findViewById(R.id.toolbar_left_action2);
         OnClickListener click = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,6 +48,7 @@ public class CToolbar extends FrameLayout {
         };
         leftAction.setOnClickListener(click);
         rightAction.setOnClickListener(click);
+        leftAction2.setOnClickListener(click);
     }
 
     public void setTitle(CharSequence title) {
@@ -61,6 +65,10 @@ public class CToolbar extends FrameLayout {
 
     public Button getLeftAction() {
         return leftAction;
+    }
+
+    public Button getLeftAction2() {
+        return leftAction2;
     }
 
     public Button getRightAction() {

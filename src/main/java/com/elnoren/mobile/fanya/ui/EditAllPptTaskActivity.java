@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.android.common.utils.CommonUtils;
+import app.lib.util.ClickUtils;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
@@ -77,7 +77,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
 
         @Override
         public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-            recyclerView.a(viewHolder);
+            recyclerView.startDrag(viewHolder);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
         public void onItemClick(View itemView, int position) {
             // Quick repeated taps are ignored so one tap does not toggle the checkbox twice.
             // Toggling the checkbox is expected to reach onSelectChanged through the adapter.
-            if (CommonUtils.isFastClick()) {
+            if (ClickUtils.isFastClick(500)) {
                 return;
             }
             CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.cb_select);
@@ -241,7 +241,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
             return;
         }
         ApiClient.getInstance()
-                .request(new ResponseBodyParser<CourseBaseResponse>() {
+                .setResponseParser(new ResponseBodyParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
                         String json = body.string();
@@ -253,7 +253,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
                     }
                 })
                 .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)
-                .deleteAids(joinAids(selectedPpts))
+                .deleteCPlans(joinAids(selectedPpts))
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> response) {
@@ -349,7 +349,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
             return;
         }
         ApiClient.getInstance()
-                .request(new ResponseBodyParser<CourseBaseResponse>() {
+                .setResponseParser(new ResponseBodyParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
                         String json = body.string();
@@ -359,7 +359,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
                     }
                 })
                 .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)
-                .updateSort(param.get(0) + "", param.get(1) + "", param.get(2) + "", parentFolder == null ? "0" : parentFolder.getAid() + "")
+                .sortCPlans(param.get(0) + "", param.get(1) + "", param.get(2) + "", parentFolder == null ? "0" : parentFolder.getAid() + "")
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> response) {
@@ -432,9 +432,10 @@ public class EditAllPptTaskActivity extends BaseActivity {
         // Only a confirmed pick from this screen's own folder request with a returned folder
         // triggers the move.
         if (requestCode == REQUEST_MOVE_TO_FOLDER &&
-                resultCode == RESULT_OK &&
-                data != null) {
-            ClassPPT target = data.getParcelableExtra("folder");
+                data != null && data.getBundleExtra("data") != null) {
+            // the folder picker gives back the folders picked in its "data" bundle
+            ArrayList<ClassPPT> folders = data.getBundleExtra("data").getParcelableArrayList("selectedList");
+            ClassPPT target = folders.get(0);
             moveToFolder(target);
         }
     }
@@ -519,7 +520,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
      */
     private void moveToFolder(ClassPPT target) {
         ApiClient.getInstance()
-                .request(new ResponseBodyParser<CourseBaseResponse>() {
+                .setResponseParser(new ResponseBodyParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
                         String json = body.string();
@@ -529,7 +530,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
                     }
                 })
                 .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)
-                .moveAids(selectedAidsString(), parentFolder == null ? "0" : parentFolder.getAid() + "", target.getAid() + "", course.id)
+                .movePptFiles(selectedAidsString(), parentFolder == null ? "0" : parentFolder.getAid() + "", target.getAid() + "", course.id)
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> response) {

@@ -243,4 +243,35 @@ public class ClassroomAdminScreensTest {
         assertEquals(1, picked.size());
         assertEquals(4, picked.get(0).getAid());
     }
+
+    @Test
+    public void pptsMoveToTheFolderPickedForThem() throws Exception {
+        backend.answer("widget/teachingPlan/movePPTFiles", "{\"result\":1,\"msg\":\"moved\"}");
+        ClassPPT first = new ClassPPT();
+        first.setAid(4);
+        ClassPPT second = new ClassPPT();
+        second.setAid(5);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(
+                new lib.app.mobile.course.EditTaskListEvent(new java.util.ArrayList<>(java.util.Arrays.asList(first, second))));
+        Course course = new Course();
+        course.id = "k1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAllPptTaskActivity.class)
+                .putExtra("course", (android.os.Parcelable) course);
+        final EditAllPptTaskActivity activity = Robolectric.buildActivity(EditAllPptTaskActivity.class, intent).setup().get();
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 800);
+        ((lib.app.mobile.course.adapter.PptTaskAdapter.ViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(0)).checkBox.performClick();
+        activity.moveButton.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PptFolderListActivity.class.getName(), picker.getComponent().getClassName());
+        ClassPPT folder = new ClassPPT();
+        folder.setAid(9);
+        android.os.Bundle picked = new android.os.Bundle();
+        picked.putParcelableArrayList("selectedList", new java.util.ArrayList<>(java.util.Collections.singletonList(folder)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, new Intent().putExtra("data", picked));
+        Backend.waitFor(() -> activity.allPpts.size() == 1);
+        assertEquals(5, activity.allPpts.get(0).getAid());
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("activeIds=4") && posted.contains("toFileId=9") && posted.contains("courseId=k1"));
+    }
 }
