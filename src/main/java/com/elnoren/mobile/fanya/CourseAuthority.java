@@ -1,9 +1,12 @@
 package com.elnoren.mobile.fanya;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * What a course's team member may do (1 allowed, 0 not): course settings, chapters, homework, exams, notices, discussions, statistics and resources.
  */
-public class CourseAuthority {
+public class CourseAuthority implements Parcelable {
     private int courseset;
     private int knowledge;
     private int editChapter;
@@ -13,6 +16,21 @@ public class CourseAuthority {
     private int discuss;
     private int statistics;
     private int information;
+
+    public CourseAuthority() {
+    }
+
+    protected CourseAuthority(Parcel in) {
+        courseset = in.readInt();
+        knowledge = in.readInt();
+        editChapter = in.readInt();
+        homework = in.readInt();
+        examine = in.readInt();
+        notice = in.readInt();
+        discuss = in.readInt();
+        statistics = in.readInt();
+        information = in.readInt();
+    }
 
     public int getCourseset() {
         return courseset;
@@ -85,4 +103,34 @@ public class CourseAuthority {
     public void setInformation(int information) {
         this.information = information;
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(courseset);
+        dest.writeInt(knowledge);
+        dest.writeInt(editChapter);
+        dest.writeInt(homework);
+        dest.writeInt(examine);
+        dest.writeInt(notice);
+        dest.writeInt(discuss);
+        dest.writeInt(statistics);
+        dest.writeInt(information);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<CourseAuthority> CREATOR = new Creator<CourseAuthority>() {
+        @Override
+        public CourseAuthority createFromParcel(Parcel in) {
+            return new CourseAuthority(in);
+        }
+
+        @Override
+        public CourseAuthority[] newArray(int size) {
+            return new CourseAuthority[size];
+        }
+    };
 }

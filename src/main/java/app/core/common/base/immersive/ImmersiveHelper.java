@@ -20,8 +20,12 @@ public class ImmersiveHelper {
     public boolean swipeBackEnabled = true;
     /** Tells whether a user is logged in, for a screen whose look depends on it. */
     public LoginStateChecker loginStateChecker;
+    /** Asked before the screen is swiped away, for a screen whose back first goes up within it. */
+    public BackInterceptor backInterceptor;
     /** Dark status bar icons, for a screen with a light top; off by default. */
     public boolean darkStatusBar;
+    /** Asked whether the screen goes back itself before it is swiped away. */
+    public shared.app.library.ui.helper.BackPressHandler backPressHandler;
 
     public static synchronized ImmersiveHelper with(Activity activity) {
         ImmersiveHelper helper = HELPERS.get(activity);
@@ -30,6 +34,18 @@ public class ImmersiveHelper {
             HELPERS.put(activity, helper);
         }
         return helper;
+    }
+
+    public static ImmersiveHelper of(Activity activity) {
+        return with(activity);
+    }
+
+    public static ImmersiveHelper from(Activity activity) {
+        return with(activity);
+    }
+
+    public void setBackInterceptor(BackInterceptor backInterceptor) {
+        this.backInterceptor = backInterceptor;
     }
 
     public boolean isEnabled() {
@@ -54,6 +70,10 @@ public class ImmersiveHelper {
 
     public void setLoginStateChecker(LoginStateChecker loginStateChecker) {
         this.loginStateChecker = loginStateChecker;
+    }
+
+    public void setBackPressHandler(shared.app.library.ui.helper.BackPressHandler backPressHandler) {
+        this.backPressHandler = backPressHandler;
     }
 
     /** Asked whether the screen may be swiped away. */

@@ -1,20 +1,26 @@
 package com.elnoren.mobile.fanya.model;
 
 /**
- * The course server's plain answer: whether it worked ("status") and its message.
+ * The course server's plain answer: whether it worked ("status", or result 1) and its message, or
+ * errorMsg on failure.
  */
 public class CourseBaseResponse {
-    private boolean status;
-    private String msg;
-    private int result;
-    private String errorMsg;
-
-    public boolean isStatus() {
-        return status;
-    }
+    public int result;
+    /** Some services answer status true instead of result 1. */
+    public boolean status;
+    public String msg;
+    public String errorMsg;
 
     public void setStatus(boolean status) {
         this.status = status;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public boolean isStatus() {
+        return status;
     }
 
     public String getMsg() {
@@ -23,11 +29,6 @@ public class CourseBaseResponse {
 
     public void setMsg(String msg) {
         this.msg = msg;
-    }
-
-    /** 1 when it worked, for the services that answer "result" instead of "status". */
-    public int getResult() {
-        return result;
     }
 
     public String getErrorMsg() {
