@@ -280,7 +280,7 @@ public class CourseWeightActivity extends BaseActivity {
                 })
                 .setBaseUrl(ApiConfig.BASE_URL)
                 .create(CourseApi.class)
-                .getCourseWeight(selectedClazz.getOption(), course.id)
+                .getAnalysisWeights(selectedClazz.getOption(), course.id)
                 .observe(this, new Observer<ApiResult<CourseWeightResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseWeightResponse> response) {
@@ -400,7 +400,7 @@ public class CourseWeightActivity extends BaseActivity {
                 })
                 .setBaseUrl(ApiConfig.BASE_URL)
                 .create(CourseApi.class)
-                .saveCourseWeight(course.id, selectedClazz.getOption(), proportions, flag)
+                .setAnalysisWeights(course.id, selectedClazz.getOption(), proportions, flag)
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> response) {

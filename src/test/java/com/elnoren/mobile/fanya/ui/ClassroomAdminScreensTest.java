@@ -274,4 +274,41 @@ public class ClassroomAdminScreensTest {
         String posted = backend.standIn.posted.get(0);
         assertTrue(posted, posted.contains("activeIds=4") && posted.contains("toFileId=9") && posted.contains("courseId=k1"));
     }
+
+    private CourseWeightActivity openWeights(String examShare) throws Exception {
+        backend.answer("scoreAnalysis/phone/getweights", "{\"result\":1,\"data\":{\"flagConfig\":{\"title\":\"Count\",\"flag\":1},"
+                + "\"list\":[{\"title\":\"Homework\",\"proportion\":{\"key\":\"work\",\"value\":\"60%\"}},"
+                + "{\"title\":\"Exams\",\"proportion\":{\"key\":\"exam\",\"value\":\"" + examShare + "\"},"
+                + "\"config\":[{\"key\":\"examCount\",\"title\":\"Exams\",\"value\":2}]}]}}");
+        backend.answer("scoreAnalysis/phone/setWeights", "{\"status\":true,\"msg\":\"saved\"}");
+        Course course = new Course();
+        course.id = "k1";
+        Clazz clazz = new Clazz();
+        clazz.id = "c7";
+        clazz.name = "Class 1";
+        course.clazzList.add(clazz);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseWeightActivity.class)
+                .putExtra("course", (android.os.Parcelable) course);
+        final CourseWeightActivity activity = Robolectric.buildActivity(CourseWeightActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.weightItems.size() == 3);
+        return activity;
+    }
+
+    @Test
+    public void weightsAddingUpToAHundredAreSaved() throws Exception {
+        final CourseWeightActivity activity = openWeights("40%");
+        activity.rightButton.performClick();
+        Backend.waitFor(() -> activity.isFinishing());
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("classId=c7") && posted.contains("flag=1")
+                && posted.contains("analysisWeight=" + android.net.Uri.encode("{\"work\":60,\"exam\":40,\"examCount\":2}")));
+    }
+
+    @Test
+    public void weightsNotAddingUpToAHundredAreNotSaved() throws Exception {
+        CourseWeightActivity activity = openWeights("30%");
+        activity.rightButton.performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(backend.standIn.posted.isEmpty());
+    }
 }
