@@ -16,8 +16,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import common.core.base.activity.BaseActivity;
-import common.core.base.toast.ToastUtils2;
+import com.elnoren.core.BaseActivity;
+import lib.common.util.ToastUtils2;
 import common.core.mobile.screen.ScreenStateManager;
 import common.core.mobile.screen.ScreenPusher;
 

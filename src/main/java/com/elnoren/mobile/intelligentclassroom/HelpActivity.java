@@ -20,10 +20,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.common.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import app.core.common.base.immersive.ImmersiveHelper;
-import app.utils.ui.DensityUtil;
-import app.utils.ui.ToastUtils2;
+import app.core.common.util.DisplayUtils;
+import lib.common.util.ToastUtils2;
 
 /**
  * Help screen with a button that copies the download link to the clipboard and a close button,
@@ -89,14 +89,14 @@ public class HelpActivity extends BaseActivity {
                 RelativeLayout.LayoutParams copyLayoutParams = (RelativeLayout.LayoutParams) copyButton.getLayoutParams();
                 // Both buttons share a left offset of 135dp from the image's left edge; on a 2x
                 // screen with the image at x=40 that is 270+40=310px.
-                copyLayoutParams.leftMargin = DensityUtil.dpToPx(HelpActivity.this, 135.0F) + helpImage.getLeft();
-                copyLayoutParams.topMargin = DensityUtil.dpToPx(HelpActivity.this, 80.0F) + helpImage.getTop();
+                copyLayoutParams.leftMargin = DisplayUtils.dpToPx(HelpActivity.this, 135.0F) + helpImage.getLeft();
+                copyLayoutParams.topMargin = DisplayUtils.dpToPx(HelpActivity.this, 80.0F) + helpImage.getTop();
                 copyButton.setLayoutParams(copyLayoutParams);
                 RelativeLayout.LayoutParams closeLayoutParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-                closeLayoutParams.leftMargin = DensityUtil.dpToPx(HelpActivity.this, 135.0F) + helpImage.getLeft();
+                closeLayoutParams.leftMargin = DisplayUtils.dpToPx(HelpActivity.this, 135.0F) + helpImage.getLeft();
                 // The close button sits 420dp below the copy button (500dp against 80dp), both
                 // measured from the image's top edge.
-                closeLayoutParams.topMargin = DensityUtil.dpToPx(HelpActivity.this, 500.0F) + helpImage.getTop();
+                closeLayoutParams.topMargin = DisplayUtils.dpToPx(HelpActivity.this, 500.0F) + helpImage.getTop();
                 closeButton.setLayoutParams(closeLayoutParams);
 
             }

@@ -16,16 +16,15 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.core.common.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import app.core.common.base.immersive.ImmersiveHelper;
 import app.core.common.overlay.OverlayUtils;
-import app.core.common.toast.AppToast;
 import app.core.feature.live.PushParamsManager;
-import app.permissions.rx.PermissionResult;
-import app.permissions.rx.RxPermissions;
-import app.utils.ui.ToastUtils2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import lib.common.util.ToastUtils2;
 
-import reactive.core.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,9 +98,9 @@ public class StudentShowActivity extends BaseActivity {
         final List<Boolean> permissionGrants = new ArrayList<>(2);
         new RxPermissions(this)
                 .requestEach(permissions)
-                .subscribe(new Consumer<PermissionResult>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(PermissionResult permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         permissionGrants.add(permission.granted);
                         if (permissionGrants.size() == 2) {
                             if ((permissionGrants.get(0) && permissionGrants.get(1))) {
@@ -131,7 +130,7 @@ public class StudentShowActivity extends BaseActivity {
             PushParamsManager.getInstance(this).startPush(this, resultData, resultCode, pushParams);
             finish();
         } else {
-            AppToast.show(this, R.string.public_permission_tip_allow_system_alert_window);
+            ToastUtils2.show(this, R.string.public_permission_tip_allow_system_alert_window);
             String action = Settings.ACTION_MANAGE_OVERLAY_PERMISSION;
             OverlayUtils.openSettings(this, action);
             finish();

@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.widget.dialog.AlertDialogBuilder;
-import app.core.common.base.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import app.core.common.base.immersive.ImmersiveHelper;
 import app.core.feature.live.PushParamsManager;
 
@@ -37,7 +37,7 @@ public class StudentShowFinishActivity extends BaseActivity {
 
     private void showFinishConfirmDialog() {
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setMessageRes(R.string.ic_show_finish3);
+        builder.setMessage(R.string.ic_show_finish3);
         // Not cancellable, so the push is always resumed or stopped explicitly and never left
         // paused.
         builder.setCancelable(false);

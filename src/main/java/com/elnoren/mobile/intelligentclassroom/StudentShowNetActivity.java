@@ -12,10 +12,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.shared.widget.dialog.AlertDialogBuilder;
-import app.shared.ui.activity.BaseActivity;
-import app.shared.ui.activity.immersive.ImmersiveHelper;
-import app.shared.mobile.push.PushParamsManager;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
+import app.core.feature.live.PushParamsManager;
 
 @NBSInstrumented
 public class StudentShowNetActivity extends BaseActivity {
@@ -26,8 +26,8 @@ public class StudentShowNetActivity extends BaseActivity {
      */
     private void showExitDialog() {
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
-        dialogBuilder.setTitleRes(R.string.common_dialog_title);
-        dialogBuilder.setMessageRes(R.string.ic_network_teacher_not_same);
+        dialogBuilder.setTitle(R.string.common_dialog_title);
+        dialogBuilder.setMessage(R.string.ic_network_teacher_not_same);
         // The dialog cannot be dismissed by back or outside touch, so its single button is the
         // only way out of this activity.
         dialogBuilder.setCancelable(false);
@@ -59,7 +59,7 @@ public class StudentShowNetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch_live);
 
-        ImmersiveHelper.from(this).setImmersive(false);
+        ImmersiveHelper.with(this).setImmersive(false);
         // The dialog is shown straight from onCreate, so it appears as soon as the screen opens,
         // with no other step before it.
         showExitDialog();
