@@ -22,4 +22,23 @@ public class TimeFormatter {
     public static String formatTime(long time) {
         return time == 0 ? "" : getFormatTimeHM(time);
     }
+
+    /** Units of a duration label: TT shows them as "mm:ss" or "hh:mm:ss". */
+    public enum Format {
+        TT
+    }
+
+    /** How many time units a duration in milliseconds needs: 2 (mm:ss), 3 with hours. */
+    public static int unitCount(long millis) {
+        return millis >= 3600000L ? 3 : 2;
+    }
+
+    /** A duration in milliseconds with at least the number of units given, "05:07" or "1:00:05". */
+    public static String format(long millis, Format format, int units) {
+        long seconds = Math.max(0, millis) / 1000;
+        if (units >= 3 || seconds >= 3600) {
+            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

@@ -1,6 +1,11 @@
 package d.g.q.c;
 
+import android.app.Activity;
+
 import com.elnoren.study.account.AccountManager;
+
+import app.core.common.page.ActivityLifecycleListener;
+import lib.base.common.app.ActivityLifecycleManager;
 
 /**
  * App-wide session state beside the account store.
@@ -15,5 +20,19 @@ public class AccountManager2 {
     /** Drops the in-memory account so that the next read takes it from storage again. */
     public void reset() {
         AccountManager.getInstance().setPending(true);
+    }
+
+    /** Follows the app coming to the foreground and going to the background. */
+    public void registerCallbacks(ActivityLifecycleListener callbacks) {
+        ActivityLifecycleManager.getInstance().addListener(callbacks);
+    }
+
+    public void unregisterCallbacks(ActivityLifecycleListener callbacks) {
+        ActivityLifecycleManager.getInstance().removeListener(callbacks);
+    }
+
+    /** The activity in front, or null. */
+    public Activity getTopActivity() {
+        return ActivityLifecycleManager.getInstance().getCurrentActivity();
     }
 }

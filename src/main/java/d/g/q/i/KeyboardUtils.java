@@ -1,8 +1,8 @@
 package d.g.q.i;
 
-import android.graphics.Rect;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 

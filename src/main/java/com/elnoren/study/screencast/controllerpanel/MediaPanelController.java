@@ -8,13 +8,12 @@ import android.os.Looper;
 import app.study.media.player.panel.MediaResolveCallback;
 import app.study.media.player.panel.FieldResolver;
 import app.study.media.player.panel.PlayerManager;
-import app.study.media.player.panel.OperationCallbacks;
-import app.study.media.player.panel.PlayCallbacks;
+import app.shared.screencast.panel.ui.OperationCallbacks;
+import app.shared.screencast.panel.ui.PlayCallbacks;
 import app.study.media.player.panel.PanelCallback;
-import app.study.base.lifecycle.ActivityCallbacks;
-import app.study.base.lifecycle.AccountManager2;
-import app.study.base.lifecycle.ActivityCallbacksAdapter;
-import app.study.base.util.StringUtils2;
+import app.core.common.page.ActivityLifecycleListener;
+import d.g.q.c.AccountManager2;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +84,7 @@ public class MediaPanelController {
     // 顺序方向（默认为true）, 为false时上一首/下一首方向相反
     public boolean autorules = true;
 
-    public ActivityCallbacks activityCallbacks = new ActivityCallbacksAdapter() {
+    public ActivityLifecycleListener activityCallbacks = new app.core.common.page.ActivityCallbacks() {
         @Override
         public void onAppForeground(Activity activity) {
             if (null != floatSwitch) {
@@ -99,7 +98,7 @@ public class MediaPanelController {
                 floatSwitch.hide();
             }
             if (null != floatWindow) {
-                floatWindow.hideView();
+                floatWindow.hide();
             }
         }
     };
@@ -153,7 +152,7 @@ public class MediaPanelController {
 
         @Override
         public void onMinimize() {
-            floatWindow.hideView();
+            floatWindow.hide();
             if (null != floatSwitch) {
                 floatSwitch.show();
             }
@@ -186,15 +185,15 @@ public class MediaPanelController {
 
     private void refreshPlayer() {
         if (playState == STATE_PLAYING) {
-            floatWindow.showPauseIcon();
+            floatWindow.setPlayingState();
             // The playing branch needs a valid index and both windows created.
             MediaData item = mediaList.get(index);
             floatWindow.setItemTitle(item.getTitle());
-            floatWindow.refreshPlaylist();
+            floatWindow.notifyPlaylistChanged();
             floatSwitch.startRotation();
             floatWindow.setShuffleMode(true);
         } else if (playState == STATE_PAUSED) {
-            floatWindow.showPlayIcon();
+            floatWindow.setPausedState();
             floatSwitch.pauseRotation();
             floatWindow.setShuffleMode(false);
         } else if (playState == STATE_STOPPED) {
@@ -327,7 +326,7 @@ public class MediaPanelController {
         floatWindow.setup(this);
         floatWindow.setPlayCallbacks(playCallbacks);
         floatWindow.setOperationCallbacks(operationCallbacks);
-        floatWindow.setVisibilityListener(new MediaPlayerFloatWindow.VisibilityListener() {
+        floatWindow.addVisibilityListener(new MediaPlayerFloatWindow.VisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean isVisible) {
                 if (null != floatSwitch) {
@@ -339,7 +338,7 @@ public class MediaPanelController {
                 }
             }
         });
-        floatWindow.hideView();
+        floatWindow.hide();
         setupFloatSwitch(context);
         // Callbacks are registered each time the windows are created and unregistered in release.
         AccountManager2.getInstance().registerCallbacks(activityCallbacks);
@@ -392,7 +391,7 @@ public class MediaPanelController {
 
         if (duration > 0) {
             // The long duration is cast to int here.
-            floatWindow.setProgressIfNotSeeking(0, (int) duration);
+            floatWindow.setPlayProgress(0, (int) duration);
         }
 
         String url = item.getMediaPath();
@@ -464,10 +463,10 @@ public class MediaPanelController {
      */
     public void destroyWindows() {
         if (floatWindow != null) {
-            floatWindow.detach();
+            floatWindow.dismiss();
         }
         if (floatSwitch != null) {
-            floatSwitch.detach();
+            floatSwitch.dismiss();
         }
         instance = null;
     }
@@ -499,8 +498,12 @@ public class MediaPanelController {
 
     public void updateProgress(int position, int duration) {
         if (floatWindow != null) {
-            floatWindow.setProgressIfNotSeeking(position, duration);
+            floatWindow.setPlayProgress(position, duration);
         }
+    }
+
+    public boolean isShuffleMode() {
+        return playMode == MODE_SHUFFLE;
     }
 
     public int getIndex() {
@@ -541,7 +544,7 @@ public class MediaPanelController {
         }
         // Returns if either window is already visible. Type 0 shows the player, 1 shows the
         // switch, and any other value shows nothing.
-        if (floatWindow.isWindowVisible() || floatSwitch.isPanelVisible()) return;
+        if (floatWindow.isPanelVisible() || floatSwitch.isPanelVisible()) return;
         // 根据类型显示相应的窗口
         switch (type) {
             case 0:
@@ -562,7 +565,7 @@ public class MediaPanelController {
      * @return true 如果播放器正在显示
      */
     public boolean isShowing() {
-        return (floatWindow != null && floatWindow.isWindowVisible()) ||
+        return (floatWindow != null && floatWindow.isPanelVisible()) ||
                 (floatSwitch != null && floatSwitch.isPanelVisible());
     }
 
@@ -571,7 +574,7 @@ public class MediaPanelController {
      */
     public void hideWindows() {
         if (floatWindow != null) {
-            floatWindow.hideView();
+            floatWindow.hide();
         }
         if (floatSwitch != null) {
             floatSwitch.show();
@@ -585,7 +588,7 @@ public class MediaPanelController {
             floatSwitch.hide();
             floatWindow.show();
         } else if (windowId == WindowId.SWITCH_WINDOW) {
-            floatWindow.hideView();
+            floatWindow.hide();
             floatSwitch.show();
         }
     }

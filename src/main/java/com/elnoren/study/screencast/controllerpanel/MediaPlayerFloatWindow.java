@@ -25,11 +25,11 @@ import com.elnoren.library.util.TimeFormatter;
 import com.elnoren.study.screencast.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
-import app.shared.core.app.AccountManager2;
-import app.shared.core.toast.ToastUtils2;
-import app.shared.core.util.DisplayUtils;
-import app.shared.core.util.Task;
-import app.shared.core.util.TaskRunner;
+import d.g.q.c.AccountManager2;
+import lib.common.util.ToastUtils2;
+import app.core.common.util.DisplayUtils;
+import app.study.lib.task.Task;
+import app.study.lib.task.TaskRunner;
 import app.shared.core.window.WindowHelper;
 import app.shared.screencast.panel.ui.OperationCallbacks;
 import app.shared.screencast.panel.ui.PlayCallbacks;
@@ -152,7 +152,7 @@ public class MediaPlayerFloatWindow extends FrameLayout {
             } else if (id == R.id.iv_repeat) {
                 // Only the controller's mode changes here; the icon is updated when setRepeatMode
                 // is called back.
-                controller.toggleRepeatMode();
+                controller.togglePlayMode();
             }
             NBSActionInstrumentation.onClickEventExit();
         }
@@ -184,7 +184,7 @@ public class MediaPlayerFloatWindow extends FrameLayout {
 
         @Override
         public int getCurrentPosition() {
-            int currentIndex = controller.getCurrentIndex();
+            int currentIndex = controller.getIndex();
             if (controller.isShuffleMode()) {
                 return currentIndex;
             } else {
