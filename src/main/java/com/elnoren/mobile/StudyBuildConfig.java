@@ -5,4 +5,6 @@ package com.elnoren.mobile;
  */
 public class StudyBuildConfig {
     public static final boolean IS_BETA = false;
+    /** The RTSP player's licence key; this build has none. */
+    public static final String EASY_PLAYER_KEY = "";
 }

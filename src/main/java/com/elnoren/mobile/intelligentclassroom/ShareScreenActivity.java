@@ -31,14 +31,14 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.widget.dialog.AlertDialogBuilder;
 import app.core.common.base.immersive.ImmersiveHelper;
-import app.core.common.network.ApiClient;
-import app.core.common.network.ApiResult;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
 import app.core.feature.live.StreamStatusService;
-import app.permissions.rx.PermissionResult;
-import app.permissions.rx.RxPermissions;
-import app.utils.ui.ToastUtils2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import lib.common.util.ToastUtils2;
 
-import reactive.core.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import org.easydarwin.video.EasyPlayerClient;
 import org.json.JSONException;
@@ -102,9 +102,9 @@ public class ShareScreenActivity extends BaseIcActivity {
     private void requestCameraPermission() {
         new RxPermissions(this)
                 .requestEach(Manifest.permission.CAMERA)
-                .subscribe(new Consumer<PermissionResult>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(PermissionResult result) throws Exception {
+                    public void accept(Permission result) throws Exception {
                         if (result.granted) {
                             // The status check runs only once camera permission is granted; a
                             // denial shows a toast and leaves playback as it is.
@@ -121,13 +121,13 @@ public class ShareScreenActivity extends BaseIcActivity {
         // result closes the screen through the finish dialog.
         ApiClient.getInstance()
                 .timeout(2000L)
-                .baseUrl("http://" + ip + ":8123/")
+                .setBaseUrl("http://" + ip + ":8123/")
                 .create(StreamStatusService.class)
                 .getStatus()
                 .observe(this, new Observer<ApiResult<String>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<String> stringApiResult) {
-                        if (stringApiResult.isSuccessful()) {
+                        if (stringApiResult.isSuccess()) {
                             String str = stringApiResult.data;
                             // An empty body counts as sharing ended, the same as any status other
                             // than 1.
@@ -160,8 +160,8 @@ public class ShareScreenActivity extends BaseIcActivity {
         // show a dialog on a closing activity.
         if (!isFinishing()) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            builder.setTitleRes(R.string.common_dialog_title);
-            builder.setMessageRes(R.string.ic_network_interrupt);
+            builder.setTitle(R.string.common_dialog_title);
+            builder.setMessage(R.string.ic_network_interrupt);
             builder.setCancelable(false);
             builder.setNegativeButton(R.string.pcenter_contents_button_hint3, new DialogInterface.OnClickListener() {
                 @Override
@@ -186,8 +186,8 @@ public class ShareScreenActivity extends BaseIcActivity {
     public void showFinishDialog() {
         if (!isFinishing()) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            builder.setTitleRes(R.string.common_dialog_title);
-            builder.setMessageRes(R.string.ic_finish);
+            builder.setTitle(R.string.common_dialog_title);
+            builder.setMessage(R.string.ic_finish);
             builder.setCancelable(false);
             builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                 @Override

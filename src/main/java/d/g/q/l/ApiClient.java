@@ -13,6 +13,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.FormBody;
@@ -28,6 +29,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Makes the app's Retrofit services whose methods answer LiveData&lt;ApiResult&lt;T&gt;&gt;, on the
@@ -41,6 +43,7 @@ public class ApiClient {
 
     public ResponseBodyParser<?> responseParser;
     public String baseUrl;
+    public long timeoutMillis;
 
     public static ApiClient getInstance() {
         return INSTANCE;
@@ -48,6 +51,12 @@ public class ApiClient {
 
     public ApiClient setResponseParser(ResponseBodyParser<?> responseParser) {
         this.responseParser = responseParser;
+        return this;
+    }
+
+    /** A whole call's time limit in milliseconds; 0 for none. */
+    public ApiClient timeout(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
         return this;
     }
 
@@ -106,8 +115,10 @@ public class ApiClient {
     public <T> T create(Class<T> service) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(HttpClient.okHttpClient())
+                .client(timeoutMillis > 0 ? HttpClient.okHttpClient().newBuilder()
+                        .callTimeout(timeoutMillis, TimeUnit.MILLISECONDS).build() : HttpClient.okHttpClient())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory(responseParser))
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);
