@@ -15,6 +15,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.FormBody;
@@ -31,6 +32,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Makes the app's Retrofit services whose methods answer LiveData&lt;ApiResult&lt;T&gt;&gt;, on the
@@ -44,6 +46,7 @@ public class ApiClient {
 
     public ResponseBodyParser<?> responseParser;
     public String baseUrl;
+    public long timeoutMillis;
 
     /** Interceptors this client's requests go through after the app's own, such as a service's headers. */
     public final List<Interceptor> interceptors = new ArrayList<>();
@@ -74,6 +77,12 @@ public class ApiClient {
 
     public ApiClient setResponseParser(ResponseBodyParser<?> responseParser) {
         this.responseParser = responseParser;
+        return this;
+    }
+
+    /** A whole call's time limit in milliseconds; 0 for none. */
+    public ApiClient timeout(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
         return this;
     }
 
@@ -130,12 +139,15 @@ public class ApiClient {
     }
 
     private okhttp3.OkHttpClient client() {
-        if (interceptors.isEmpty()) {
+        if (interceptors.isEmpty() && timeoutMillis <= 0) {
             return HttpClient.okHttpClient();
         }
         okhttp3.OkHttpClient.Builder builder = HttpClient.okHttpClient().newBuilder();
         for (Interceptor interceptor : interceptors) {
             builder.addInterceptor(interceptor);
+        }
+        if (timeoutMillis > 0) {
+            builder.callTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
         }
         return builder.build();
     }
@@ -145,6 +157,7 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .client(client())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory(responseParser))
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);
