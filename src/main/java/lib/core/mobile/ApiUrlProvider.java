@@ -41,6 +41,16 @@ public class ApiUrlProvider {
                 + "&bbsid=" + Uri.encode(bbsId);
     }
 
+    /** Makes a group chat (POST owner, puids, utype, groupname); msg holds the chat's "groupid". */
+    public static String getCreateChatGroupUrl() {
+        return MOBILE_API + "apis/chatgroup/create";
+    }
+
+    /** Adds people to a group chat (POST chatgroupid, from, puids as "[a,b]"). */
+    public static String getAddChatGroupMembersUrl() {
+        return MOBILE_API + "apis/chatgroup/addMembers";
+    }
+
     /** Asks the creator of a group to let the user in (POST puid, circleId, reason). */
     public static String getApplyJoinGroupUrl() {
         return GROUP_API + "apis/circle/applyJoin";

@@ -22,7 +22,6 @@ import com.elnoren.mobile.group.bean.OneKeyOptCreateGroupItem;
 import com.elnoren.mobile.webapp.bean.OneKeyOperationItem;
 import com.elnoren.study.account.AccountManager;
 import com.gartetor.loader.DataParser;
-import com.gartetor.loader.ListData;
 import com.gartetor.loader.Result;
 import com.gartetor.loader.support.DataLoader;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -35,7 +34,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import app.core.widget.dialog.AlertDialogBuilder;
 import com.elnoren.core.BaseActivity;
 import lib.core.mobile.ApiUrlProvider;
-import shared.mobile.app.group.util.GroupActivityLauncher;
+import lib.core.mobile.group.ui.GroupActivityLauncher;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
@@ -568,8 +567,7 @@ public class OneKeyOperationActivity extends BaseActivity{
     private void handleMemberList(Result result, int mode, int option) {
         int status = result.getStatus();
         if (status == 1) {
-            ListData<OneKeyOptCreateGroupItem> listData = (ListData<OneKeyOptCreateGroupItem>) result.getData();
-            List<OneKeyOptCreateGroupItem> members = listData.getList();
+            List<OneKeyOptCreateGroupItem> members = (List<OneKeyOptCreateGroupItem>) result.getData();
             // The server list replaces members passed in the intent rather than being merged with
             // them.
             selectedMembers.clear();
