@@ -148,7 +148,7 @@ public class GroupSelectorSearchActivity extends BaseFragmentActivity implements
         // The toast appears only when the field is already empty on the history panel, so clearing
         // the field from the results panel switches back without it.
         if (StringUtil.isEmpty(searchKey) && viewFlipper.getDisplayedChild() == 0) {
-            ToastUtil.showText(this, "请输入搜索内容");
+            ToastUtil.show(this, "请输入搜索内容");
         }
         if (StringUtil.isEmpty(searchKey)) {
             viewFlipper.setDisplayedChild(0);
