@@ -313,7 +313,7 @@ public class GroupAddMemberActivity extends BaseActivity {
 
     private void initViews() {
         searchBar = (SearchBar) findViewById(R.id.searchBar);
-        searchBar.setSearchText(getString(R.string.elnoren_finding_hint));
+        searchBar.setSearchText(R.string.elnoren_finding_hint);
         titleView = (TextView) findViewById(R.id.tvTitle);
         titleView.setText(getResources().getString(R.string.pcenter_notes_group_new_member));
         waitView = findViewById(R.id.pbWait);

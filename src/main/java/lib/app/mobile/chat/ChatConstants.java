@@ -16,6 +16,8 @@ public class ChatConstants {
     /** Extra (int): how a department picker is used; DEPT_MODE_NOTIFY picks notice receivers. */
     public static final String KEY_DEPT_MODE = "deptMode";
     public static final int DEPT_MODE_NOTIFY = 2;
+    /** The department picker picks new members of a group. */
+    public static final int MODE_ADD_GROUP_MEMBER = 3;
 
     /** Extra (int): what the notice editor is opened for; one of the NOTICE_MODE_ values. */
     public static final String NOTICE_MODE = "noticeMode";
@@ -47,4 +49,8 @@ public class ChatConstants {
     public static final String MODE_KEY = "mode";
     public static final int MODE_CREATE_GROUP = 1;
     public static final int MODE_CHOICE = 2;
+    /** Extra (int): the chat person picker's mode, as MODE_KEY. */
+    public static final String KEY_CHAT_MODE = MODE_KEY;
+    /** The chat person picker only picks people. */
+    public static final int MODE_CHOICE_PERSON = 3;
 }
