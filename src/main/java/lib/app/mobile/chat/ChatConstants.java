@@ -11,6 +11,8 @@ public class ChatConstants {
     public static final String FROM = "from";
     public static final int FROM_NOTIFY_RECEIVER = 21;
     public static final int FROM_NOTIFY_SEARCH = 22;
+    /** Picking the members of a new group. */
+    public static final int FROM_NEW_GROUP_MEMBER = 23;
     public static final int OPEN_NOTE_VIEW = 3;
 
     /** Extra (int): how a department picker is used; DEPT_MODE_NOTIFY picks notice receivers. */

@@ -11,12 +11,15 @@ import android.widget.Button;
 
 import com.elnoren.library.app.FragmentContainerActivity;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.ui.AddGroupNewMember2Activity;
 import com.elnoren.mobile.group.ui.GroupInviteActivity;
 import com.elnoren.study.contacts.ContactPersonInfo;
 
 import java.util.ArrayList;
 
+import lib.app.contacts.select.dept.DeptMemberSelectFragment;
 import lib.app.core.net.Backend;
+import lib.app.mobile.chat.ChatConstants;
 import lib.app.mobile.message.ui.ChatPersonPickerFragment;
 
 import org.junit.Rule;
@@ -67,5 +70,20 @@ public class GroupAddMemberActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(inviteActivity).getResultCode());
         String posted = backend.standIn.posted.get(0);
         assertTrue(posted, posted.contains("circleId=g1") && posted.contains("puids=p1"));
+    }
+
+    @Test
+    public void givesTheOrganisationMembersPickedBack() throws Exception {
+        GroupTestAccount.signIn();
+        backend.answer("apis/dept/persons", "{\"result\":1,\"data\":{\"list\":[{\"puid\":\"p1\",\"name\":\"Ann\"},{\"puid\":\"p2\",\"name\":\"Bob\"}]}}");
+        final AddGroupNewMember2Activity activity = Robolectric.buildActivity(AddGroupNewMember2Activity.class,
+                new Intent().putExtra("dept", "d1")).setup().get();
+        final DeptMemberSelectFragment page = (DeptMemberSelectFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(ChatConstants.FROM_NEW_GROUP_MEMBER, page.getArguments().getInt(ChatConstants.KEY_FROM));
+        Backend.waitFor(() -> page.items.size() == 2);
+        page.onItemClick(page.items.get(1));
+        page.actionView.performClick();
+        ArrayList<ContactPersonInfo> chosen = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("selectedItems");
+        assertEquals("p2", chosen.get(0).puid);
     }
 }
