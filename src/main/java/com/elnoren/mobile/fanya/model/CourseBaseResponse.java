@@ -5,14 +5,11 @@ package com.elnoren.mobile.fanya.model;
  * errorMsg on failure.
  */
 public class CourseBaseResponse {
-    private boolean status;
-    private int result;
-    private String msg;
-    private String errorMsg;
-
-    public boolean isStatus() {
-        return status;
-    }
+    public int result;
+    /** Some services answer status true instead of result 1. */
+    public boolean status;
+    public String msg;
+    public String errorMsg;
 
     public void setStatus(boolean status) {
         this.status = status;
@@ -20,6 +17,10 @@ public class CourseBaseResponse {
 
     public int getResult() {
         return result;
+    }
+
+    public boolean isStatus() {
+        return status;
     }
 
     public String getMsg() {
