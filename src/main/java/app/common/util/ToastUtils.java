@@ -17,4 +17,10 @@ public class ToastUtils {
     public static void showError(Context context, CharSequence text) {
         show(context, text, Toast.LENGTH_SHORT);
     }
+
+    public static void showRes(Context context, int text) {
+        if (context != null) {
+            show(context, context.getString(text), Toast.LENGTH_SHORT);
+        }
+    }
 }

@@ -170,4 +170,3 @@ class RemindOpenExecutor {}
 class SubjectDownloadHandler {}
 class SubscribeResourceHandler {}
 class TopicTurnPageExecutor {}
-class VoiceLiveControlHandler {}

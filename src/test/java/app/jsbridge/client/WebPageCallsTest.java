@@ -64,6 +64,9 @@ import com.elnoren.study.contacts.ui.SystemContactsActivity;
 import com.gartetor.ui.SpeechActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import app.live.voice.MediaPlayerController;
+import com.ksyun.media.player.KSYMediaPlayer;
 import com.android.common.utils.CommonUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -469,5 +472,18 @@ public class WebPageCallsTest {
         new BookshelfDaoImpl(activity).getWritableDatabase().insert(BookshelfDaoImpl.TABLE, null, book);
         call("CLIENT_BOOKS_ON_SHELF", "{}");
         assertTrue(lastJs().contains("ids\\\":[\\\"12\\\"]"));
+    }
+
+    @Test
+    public void liveControlActsOnThePlayingLiveOnly() {
+        MediaPlayerController player = MediaPlayerController.getInstance();
+        player.currentUrl = "l1";
+        player.player = new KSYMediaPlayer.Builder(activity).build();
+        call("CLIENT_VOICE_LIVE_CONTROL", "{\"liveId\":\"l2\",\"controlConfig\":{\"audioLiveType\":2,\"controlCode\":2}}");
+        assertEquals(activity.getString(com.elnoren.mobile.R.string.vl_not_same_live), ShadowToast.getTextOfLatestToast());
+        assertNotNull(player.player);
+        call("CLIENT_VOICE_LIVE_CONTROL", "{\"liveId\":\"l1\",\"controlConfig\":{\"audioLiveType\":2,\"controlCode\":2}}");
+        assertNull(player.player);
+        player.currentUrl = null;
     }
 }
