@@ -52,4 +52,9 @@ public class ChapterDialogHelper {
         root.getWindowVisibleDisplayFrame(visible);
         return root.getHeight() - visible.bottom > root.getHeight() / 4;
     }
+
+    /** Whether the screen is gone, so nothing more is opened from it. */
+    public static boolean isBlocked(Context context) {
+        return isContextDestroyed(context);
+    }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 
-import com.elnoren.fanya.aphone.ui.chapter.detail.ui.ChapterDetailActivity;
 import com.elnoren.fanya.common.model.BaseGearBean;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.webapp.bean.ChapterDetails;
@@ -72,7 +71,7 @@ public class CourseKnowledgeHandler extends BaseJsHandler {
                 // activeIndex is not range-checked, so an index outside the chapter list throws
                 // here.
                 String knowledgeId = chapters.get(position).getId();
-                Intent intent = new Intent(CourseKnowledgeHandler.this.hostActivity, ChapterDetailActivity.class);
+                Intent intent = new Intent().setClassName(CourseKnowledgeHandler.this.hostActivity, CourseKnowledgeLauncher.CHAPTER_SCREEN);
                 intent.putExtra("knowledgeId", knowledgeId);
                 intent.putExtra("courseId", course.id);
                 intent.putExtra("comefrom", "teacher");

@@ -157,7 +157,6 @@ class WriteTopicExecutor {}
 
 // Handlers of this part still out of the build.
 class ClassicalCourseDownloadedHandler {}
-class CourseKnowledgeHandler {}
 class CustomTopButtonHandler {}
 class HealthStepExecutor {}
 class IClassOptLogHandler {}

@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,9 @@ import com.ksyun.media.player.KSYMediaPlayer;
 import com.android.common.utils.CommonUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import app.main.course.knowledge.CourseKnowledgeLauncher;
+import lib.app.core.net.Backend;
 import app.core.main.meeting.AvMeetingLauncher;
 import app.main.mobile.user.space.UserSpaceFragment;
 import app.note.db.NoteDao;
@@ -84,6 +88,8 @@ import app.study.mobile.notice.event.ChapterNoticeEvent;
 /** A web page's protocol calls, sent through the web host's bridge, and what the handlers do. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageCallsTest {
+    @Rule
+    public Backend backend = new Backend();
     ActivityController<WebAppViewerActivity> controller;
     WebAppViewerActivity activity;
     WebAppViewerFragment page;
@@ -485,5 +491,27 @@ public class WebPageCallsTest {
         call("CLIENT_VOICE_LIVE_CONTROL", "{\"liveId\":\"l1\",\"controlConfig\":{\"audioLiveType\":2,\"controlCode\":2}}");
         assertNull(player.player);
         player.currentUrl = null;
+    }
+
+    @Test
+    public void courseKnowledgeOpensTheActiveChapterOfTheLoadedCourse() throws Exception {
+        backend.answer("gas/course", "{\"data\":[{\"name\":\"Physics\"}]}");
+        Account account = new Account();
+        account.uid = "7";
+        account.puid = "70";
+        AccountManager.getInstance().saveAccount(account);
+        call("CLIENT_OPEN_COURSE_KNOWLEDGE", "{\"id\":\"c1\",\"activeIndex\":1,\"chapterList\":[{\"id\":\"k0\"},{\"id\":\"k1\"}]}");
+        final Intent[] chapter = new Intent[1];
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                chapter[0] = shadowOf(activity).getNextStartedActivity();
+                return chapter[0] != null;
+            }
+        });
+        AccountManager.getInstance().saveAccount(null);
+        assertEquals(CourseKnowledgeLauncher.CHAPTER_SCREEN, chapter[0].getComponent().getClassName());
+        assertEquals("k1", chapter[0].getStringExtra("knowledgeId"));
+        assertEquals(1, chapter[0].getIntExtra("isMirror", 0));
     }
 }
