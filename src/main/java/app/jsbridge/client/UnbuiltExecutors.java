@@ -158,7 +158,6 @@ class WriteTopicExecutor {}
 // Handlers of this part still out of the build.
 class ClassicalCourseDownloadedHandler {}
 class CustomTopButtonHandler {}
-class HealthStepExecutor {}
 class IClassOptLogHandler {}
 class MeetingRecordHandler {}
 class OpenCloudDiskHandler {}

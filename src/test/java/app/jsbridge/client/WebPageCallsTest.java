@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,6 +72,7 @@ import com.ksyun.media.player.KSYMediaPlayer;
 import com.android.common.utils.CommonUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import com.today.step.lib.TodayStepService;
 import java.util.concurrent.Callable;
 import app.main.course.knowledge.CourseKnowledgeLauncher;
 import lib.app.core.net.Backend;
@@ -513,5 +515,14 @@ public class WebPageCallsTest {
         assertEquals(CourseKnowledgeLauncher.CHAPTER_SCREEN, chapter[0].getComponent().getClassName());
         assertEquals("k1", chapter[0].getStringExtra("knowledgeId"));
         assertEquals(1, chapter[0].getIntExtra("isMirror", 0));
+    }
+
+    @Test
+    public void stepsAreReadFromTheStepService() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(activity, TodayStepService.class), new ComponentName(activity, TodayStepService.class),
+                Robolectric.setupService(TodayStepService.class).onBind(null));
+        call("CLIENT_HEALTH_EXECUTOR", "{\"category\":0,\"type\":0}");
+        assertTrue(lastJs().contains("stepNum\\\":0") && lastJs().contains("distance\\\":\\\"0.00"));
     }
 }
