@@ -16,7 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import app.jsbridge.ClientAction;
 import app.resource.list.dialog.SubFlowerDialog;
 import app.resource.list.dialog.UserFlowerDialog;
-import core.dialog.DialogManager;
+import lib.calculator.core.DialogManager;
 import app.common.json.GsonProvider;
 import lib.common.util.StringUtils2;
 
@@ -49,7 +49,7 @@ public class PetalHandler extends BaseJsHandler {
             if(type==ACTION_USER){
                 // Showing a user's petals needs a signed-in account, so this starts login and
                 // drops the request instead of queueing it.
-                if(AccountManager.getInstance().needLogin()){
+                if(AccountManager.getInstance().isLoginRequired()){
                     AccountManager.getInstance().startLogin();
                     return;
                 }
@@ -139,7 +139,7 @@ public class PetalHandler extends BaseJsHandler {
         d.setData(pageUrl,count, account, isFriend);
         d.show();
         // Registered after show() so the dialog manager can track and close it later.
-        DialogManager.getInstance().add(d);
+        DialogManager.getInstance().addDialog(d);
     }
 
     private void showSubDialog(String pageUrl,SubFlowerData count) {
@@ -147,7 +147,7 @@ public class PetalHandler extends BaseJsHandler {
         d.setCanceledOnTouchOutside(true);
         d.setData(pageUrl,count);
         d.show();
-        DialogManager.getInstance().add(d);
+        DialogManager.getInstance().addDialog(d);
     }
 
 }

@@ -163,7 +163,6 @@ class MeetingRecordHandler {}
 class OpenCloudDiskHandler {}
 class OpenPacketHandler {}
 class OpenRepositoryHandler {}
-class PetalHandler {}
 class RemindOpenExecutor {}
 class SubjectDownloadHandler {}
 class SubscribeResourceHandler {}

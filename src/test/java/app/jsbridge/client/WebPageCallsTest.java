@@ -67,6 +67,9 @@ import com.gartetor.ui.SpeechActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import app.resource.list.dialog.SubFlowerDialog;
+import app.resource.list.dialog.UserFlowerDialog;
 import app.live.voice.MediaPlayerController;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.android.common.utils.CommonUtils;
@@ -524,5 +527,22 @@ public class WebPageCallsTest {
                 Robolectric.setupService(TodayStepService.class).onBind(null));
         call("CLIENT_HEALTH_EXECUTOR", "{\"category\":0,\"type\":0}");
         assertTrue(lastJs().contains("stepNum\\\":0") && lastJs().contains("distance\\\":\\\"0.00"));
+    }
+
+    @Test
+    public void petalsShowTheirDialogsOrAskToLogIn() {
+        call("CLIENT_SHOW_PETAL", "{\"type\":2,\"petalInfo\":{\"title\":\"Optics club\",\"count\":{\"subCount\":3}}}");
+        assertEquals("Optics club", ((SubFlowerDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString());
+        String user = "{\"type\":1,\"petalInfo\":\"{\\\"puid\\\":8,\\\"count\\\":{},\\\"userInfo\\\":{\\\"uid\\\":5,\\\"name\\\":\\\"Li\\\"}}\"}";
+        call("CLIENT_SHOW_PETAL", user);
+        assertEquals(AccountManager.ACTION_LOGIN, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        Account account = new Account();
+        account.uid = "7";
+        AccountManager.getInstance().saveAccount(account);
+        call("CLIENT_SHOW_PETAL", user);
+        AccountManager.getInstance().saveAccount(null);
+        UserFlowerDialog dialog = (UserFlowerDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Li", dialog.titleView.getText().toString());
+        assertEquals("8", dialog.account.getPuid());
     }
 }

@@ -319,4 +319,15 @@ public class AccountManager {
         Context from = ActivityLifecycleManager.getInstance().getCurrentActivity();
         WebLauncher.open(from != null ? from : context(), null, url);
     }
+
+    /** Opens the login screen over the screen in front. */
+    public void startLogin() {
+        Context from = ActivityLifecycleManager.getInstance().getCurrentActivity();
+        Intent intent = getLoginIntent();
+        if (from == null) {
+            from = context();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        from.startActivity(intent);
+    }
 }

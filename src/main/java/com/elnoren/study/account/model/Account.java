@@ -19,6 +19,7 @@ public class Account implements Parcelable {
     /** The user's rights level in the unit. */
     public int copyRight;
     public UnitConfigInfo unitConfigInfo;
+    public int rights;
 
     public Account() {
     }
@@ -102,4 +103,24 @@ public class Account implements Parcelable {
             return new Account[size];
         }
     };
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setPuid(String puid) {
+        this.puid = puid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setRights(int rights) {
+        this.rights = rights;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
 }
