@@ -27,4 +27,12 @@ public class ToastUtils2 {
     public static void showText(Context context, CharSequence message) {
         show(context, message);
     }
+
+    public static void showToast(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showTip(Context context, CharSequence message) {
+        show(context, message);
+    }
 }

@@ -233,6 +233,16 @@ public class ApiUrlProvider {
         return CONTACTS_API + "apis/friend/add";
     }
 
+    /** Makes a resource folder (POST uid, cfname, pid or shareType, version): data is the folder as a resource. */
+    public static String getCreateResourceFolderUrl() {
+        return MOBILE_API + "apis/resource/folder/add";
+    }
+
+    /** Renames a resource folder or changes who may see it (POST uid, cfid, cfname, shareType, version). */
+    public static String getUpdateResourceFolderUrl() {
+        return MOBILE_API + "apis/resource/folder/update";
+    }
+
     /** Asks, as the user puid, to be the friend of the user uid whose puid is friendPuid (GET). */
     public static String getAddFriendUrl(String puid, String friendPuid, String uid) {
         return getAddFriendUrl() + "?uid=" + Uri.encode(puid) + "&friendPid=" + Uri.encode(friendPuid)

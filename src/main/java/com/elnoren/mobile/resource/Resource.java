@@ -3,11 +3,18 @@ package com.elnoren.mobile.resource;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A resource of the platform (a course, an app, a channel, a note…): its category, its key within
  * the category, the category's name and the resource's own content as JSON.
  */
 public class Resource implements Parcelable {
+    /** The category of the user's own folders. */
+    public static final String FOLDER_CATA = "100000017";
     public String cataid;
     public String key;
     public String cataName;
@@ -17,6 +24,11 @@ public class Resource implements Parcelable {
     public long cfid;
     public int topsign;
     public String personId;
+    /** The folder holding this resource in the user's tree, and what a folder holds; not stored. */
+    public transient Resource parent;
+    public transient List<Resource> subResource;
+    /** The content read into its type, kept until the content changes. */
+    public transient Object contents;
 
     public Resource() {
     }
@@ -58,6 +70,30 @@ public class Resource implements Parcelable {
 
     public void setContent(String content) {
         this.content = content;
+        this.contents = null;
+    }
+
+    /** The content read into its type: a folder's {@link FolderInfo}; other categories answer the JSON text. */
+    public Object getContents() {
+        if (contents == null && content != null) {
+            contents = FOLDER_CATA.equals(cataid) ? new Gson().fromJson(content, FolderInfo.class) : content;
+        }
+        return contents;
+    }
+
+    public Resource getParent() {
+        return parent;
+    }
+
+    public void setParent(Resource parent) {
+        this.parent = parent;
+    }
+
+    public List<Resource> getSubResource() {
+        if (subResource == null) {
+            subResource = new ArrayList<>();
+        }
+        return subResource;
     }
 
     public String getOwner() {

@@ -33,18 +33,17 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.umeng.analytics.MobclickAgent;
 
-import core.app.common.base.BaseActivity;
-import core.app.common.data.ApiResult;
-import core.app.common.error.ErrorMessageMapper;
-import core.app.common.input.KeyboardUtils;
+import com.elnoren.core.BaseActivity;
+import lib.common.arch.result.ApiResult;
+import d.g.q.f.ErrorMessageMapper;
+import d.g.q.i.KeyboardUtils;
 import core.app.common.message.MessageToast;
 import core.app.feature.resource.ResourceDataManager;
-import core.tools.json.GsonProvider;
-import core.tools.util.AppInfo;
-import core.tools.util.StringUtils2;
-import core.tools.util.TextUtil;
-import core.tools.util.ToastUtils2;
-import d.q.c.e_2;
+import app.common.json.GsonProvider;
+import com.elnoren.mobile.app.AppInfo;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -166,7 +165,7 @@ public class ResourceFolderEditorActivity extends BaseActivity {
      * char, and only in create or edit mode.
      */
     private void refreshFinishButton() {
-        toolbar.getRightAction().setActionText(R.string.finish);
+        toolbar.getRightAction().setText(R.string.finish);
         if (isCreateMode() || isEditMode()) {
             String currentName = nameInput.getText().toString().trim();
             if (currentName.length() == 0) {
@@ -190,7 +189,7 @@ public class ResourceFolderEditorActivity extends BaseActivity {
         String folderName = nameInput.getText().toString().trim();
         // The finish action is already disabled for an empty trimmed name; this guard still covers
         // a submit that reaches here with blank text.
-        if (TextUtil.isEmpty(folderName)) {
+        if (StringUtils2.isEmpty(folderName)) {
             ToastUtils2.showToast(this, "请输入内容");
             return;
         }
@@ -433,10 +432,10 @@ public class ResourceFolderEditorActivity extends BaseActivity {
                         FolderInfo info = (FolderInfo) targetResource.getContents();
                         info.setFolderName(((FolderInfo) resourceNeedUpdate.getContents()).getFolderName());
                         info.setShareType(((FolderInfo) resourceNeedUpdate.getContents()).getShareType());
-                        e_2 gson = GsonProvider.getGson();
+                        Gson gson = GsonProvider.getGson();
                         // Takes the instrumented toJson path only when the provider returns an
                         // e_2, otherwise calls a() directly.
-                        targetResource.setContent(!(gson instanceof e_2) ? gson.a(info)
+                        targetResource.setContent(!(gson instanceof Gson) ? gson.toJson(info)
                                 : NBSGsonInstrumentation.toJson(gson, info));
                         finish();
                         return true;
