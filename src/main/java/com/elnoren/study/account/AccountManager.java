@@ -64,6 +64,10 @@ public class AccountManager {
         return INSTANCE;
     }
 
+    public static AccountManager getInstance(Context context) {
+        return INSTANCE;
+    }
+
     private Context context() {
         return ActivityLifecycleManager.getInstance().getContext();
     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.login.AccountManager;
+import com.elnoren.study.account.AccountManager;
 import com.elnoren.mobile.resource.FolderInfo;
 import com.elnoren.mobile.resource.FolderInfoConverter;
 import com.elnoren.mobile.resource.FolderLoadTask;

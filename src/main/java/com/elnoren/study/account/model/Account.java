@@ -27,6 +27,11 @@ public class Account implements Parcelable {
         return uid;
     }
 
+    /** The user's id, the same as {@link #getUid()}. */
+    public String getId() {
+        return uid;
+    }
+
     public String getPuid() {
         return puid;
     }
