@@ -35,4 +35,12 @@ public class ToastUtils2 {
     public static void showTip(Context context, CharSequence message) {
         show(context, message);
     }
+
+    public static void showHint(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showError(Context context, CharSequence message) {
+        show(context, message);
+    }
 }

@@ -32,18 +32,17 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.umeng.analytics.MobclickAgent;
 
-import core.app.foundation.text.TextUtils2;
-import core.app.library.network.ApiClient;
-import core.app.library.network.ApiResult;
-import core.app.library.network.parser.ResponseBodyParser;
-import core.app.library.ui.BaseActivity;
-import core.app.mobile.cloud.CloudFileChangedEvent;
-import core.app.mobile.cloud.CloudUtils;
-import core.app.mobile.cloud.api.CloudDiskApi;
-import core.app.mobile.cloud.api.CloudHeaderInterceptor;
-import core.tools.json.GsonProvider;
-import core.tools.util.StringUtils2;
-import core.tools.util.ToastUtils2;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
+import com.elnoren.core.BaseActivity;
+import shared.app.mobile.cloud.CloudFileChangedEvent;
+import shared.app.mobile.cloud.CloudUtils;
+import shared.app.mobile.cloud.api.CloudDiskApi;
+import shared.app.mobile.cloud.api.CloudHeaderInterceptor;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -193,7 +192,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
             // Creating inside the shared cloud needs the parent folder's share id. This path is
             // only taken when the folder is in the share cloud, so the folder is expected to be
             // non-null here.
-            cloudDiskApi.newFolderInShare(AccountManager.F().g().getPuid(), fileName, folder != null ? folder.getResid() : "0",
+            cloudDiskApi.newFolderInShare(AccountManager.getInstance().getAccount().getPuid(), fileName, folder != null ? folder.getResid() : "0",
                     folder.getShareInfo().getRw().getShareid()).observe(this, new Observer<ApiResult<CloudCreateFolderResponse>>() {
                 @Override
                 public void onChanged(@Nullable ApiResult<CloudCreateFolderResponse> createFolderResultApiResult) {
@@ -218,7 +217,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
                                     : NBSGsonInstrumentation.fromJson(gson, json, CloudCreateFolderResponse.class);
                         }
                     }).setBaseUrl("https://cloud-disk.example/").create(CloudDiskApi.class);
-            cloudDiskApi.newFolder(AccountManager.F().g().getPuid(), fileName, folder != null ? folder.getResid() : "0")
+            cloudDiskApi.newFolder(AccountManager.getInstance().getAccount().getPuid(), fileName, folder != null ? folder.getResid() : "0")
                     .observe(this, new Observer<ApiResult<CloudCreateFolderResponse>>() {
                 @Override
                 public void onChanged(@Nullable ApiResult<CloudCreateFolderResponse> CreateFolderResultApiResult) {
@@ -252,7 +251,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
         ).setBaseUrl("https://cloud-disk.example/").create(CloudDiskApi.class);
         // A shared folder is created with read-write access and no expiry in a single request.
         // Without a parent, it is placed at root id "0".
-        cloudDiskApi.newSharedFolder(AccountManager.F().g().getPuid(),
+        cloudDiskApi.newSharedFolder(AccountManager.getInstance().getAccount().getPuid(),
                 fileName,
                 folder == null ? "0" : folder.getResid(),
                 "SHARE_FOLDER_RW", "VT_FOREVER")
@@ -294,7 +293,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
             ).setBaseUrl("https://cloud-disk.example/").create(CloudDiskApi.class);
             // A unit cloud folder is created under the given fid, with root id "0" when no parent
             // folder is set.
-            cloudDiskApi.newUnitFolder(AccountManager.F().g().getPuid(),
+            cloudDiskApi.newUnitFolder(AccountManager.getInstance().getAccount().getPuid(),
                     fileName,
                     folder != null ? folder.getResid() : "0",
                     fid).observe(this,
@@ -342,7 +341,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
             // handleRenameResult uses it to update the local item, because this response is not
             // read for a new name.
             String finalNewName = newName;
-            cloudDiskApi.renameUnitResource(AccountManager.F().g().getPuid(),
+            cloudDiskApi.renameUnitResource(AccountManager.getInstance().getAccount().getPuid(),
                     newName,
                     resid,
                     fid)
@@ -377,7 +376,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
                     }
                 }).setBaseUrl("https://cloud-disk.example/").create(CloudDiskApi.class);
 
-          cloudDiskApi.renameResource(AccountManager.F().g().getPuid(), fileName, editItem.getResid()).observe(this,
+          cloudDiskApi.renameResource(AccountManager.getInstance().getAccount().getPuid(), fileName, editItem.getResid()).observe(this,
                         new Observer<ApiResult<CloudCreateFolderResponse>>() {
                             @Override
                             public void onChanged(@Nullable ApiResult<CloudCreateFolderResponse> createFolderResultApiResult) {
@@ -414,7 +413,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
 
             // Renaming a file in a shared area needs the parent folder's share id, so this branch
             // expects a non-null folder.
-            api.renameShareResource(AccountManager.F().g().getPuid(), fileName, editItem.getResid(), folder.getShareInfo().getRw().getShareid()).observe(this,
+            api.renameShareResource(AccountManager.getInstance().getAccount().getPuid(), fileName, editItem.getResid(), folder.getShareInfo().getRw().getShareid()).observe(this,
                     new Observer<ApiResult<CloudCreateFolderResponse>>() {
                         @Override
                         public void onChanged(@Nullable ApiResult<CloudCreateFolderResponse> createFolderResultApiResult) {
@@ -452,7 +451,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
                         }
                     }).setBaseUrl("https://cloud-disk.example/").create(CloudDiskApi.class);
 
-            api.renameShareResource(AccountManager.F().g().getPuid(), fileName, resid, sharedId).observe(this,
+            api.renameShareResource(AccountManager.getInstance().getAccount().getPuid(), fileName, resid, sharedId).observe(this,
                     new Observer<ApiResult<CloudCreateFolderResponse>>() {
                         @Override
                         public void onChanged(@Nullable ApiResult<CloudCreateFolderResponse> subResult) {
@@ -534,7 +533,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
                     radioGroup.check(R.id.rb_share);
                     initialPublicState = SHARE_PUBLIC;
                     publicState = SHARE_PUBLIC;
-                } else if (folder == null && editItem != null && StringUtils2.isEqual(AccountManager.F().g().getPuid(), editItem.getPuid()) && !editItem.isIsfile()) { // 自己的未共享文件夹
+                } else if (folder == null && editItem != null && StringUtils2.isEqual(AccountManager.getInstance().getAccount().getPuid(), editItem.getPuid()) && !editItem.isIsfile()) { // 自己的未共享文件夹
                     radioGroup.setVisibility(View.VISIBLE);
                     radioGroup.check(R.id.rb_private);
                     initialPublicState = SHARE_PRIVATE;
@@ -610,7 +609,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
         // The name is trimmed before the empty check. A name of only spaces shows the hint and
         // sends nothing.
         String text = fileNameEdit.getText().toString().trim();
-        if (TextUtils2.isEmpty(text)) {
+        if (StringUtils2.isEmpty(text)) {
             ToastUtils2.showHint(CloudEditActivity.this, "请输入内容");
             return;
         }
@@ -687,7 +686,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
                                 : NBSGsonInstrumentation.fromJson(gson, json, CloudCreateShareResponse.class);
                     }
                 }).setBaseUrl("https://cloud-disk.example/").create(CloudDiskApi.class);
-        cloudDiskApi.addShare(AccountManager.F().g().getPuid(), item.getResid(), "SHARE_FOLDER_RW", "VT_FOREVER")
+        cloudDiskApi.addShare(AccountManager.getInstance().getAccount().getPuid(), item.getResid(), "SHARE_FOLDER_RW", "VT_FOREVER")
                 .observe(this, new Observer<ApiResult<CloudCreateShareResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CloudCreateShareResponse> shareResponseApiResult) {
@@ -716,7 +715,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
             // the item is shared by the current user, or owned by them, and the radio choice
             // differs from the state captured in initViews. In that case, finishing is left to the
             // share or unshare callback, and the rename result is not returned from here.
-            if ((CloudUtils.isSharedByMe(editItem) && initialPublicState != publicState) || (editItem != null && StringUtils2.isEqual(AccountManager.F().g().getPuid(), editItem.getPuid()) && initialPublicState != publicState)) { //只有个人文件夹才对分享状态做更改 在重命名名字后实现文件夹更改分享状态
+            if ((CloudUtils.isSharedByMe(editItem) && initialPublicState != publicState) || (editItem != null && StringUtils2.isEqual(AccountManager.getInstance().getAccount().getPuid(), editItem.getPuid()) && initialPublicState != publicState)) { //只有个人文件夹才对分享状态做更改 在重命名名字后实现文件夹更改分享状态
                 shareOrSaveFile();
             } else { //分享状态未变，直接返回重命名结果
                 // The "isempty" flag is set on every item sent back or posted from this screen.
@@ -749,7 +748,7 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
                 }).setBaseUrl("https://cloud-disk.example/").create(CloudDiskApi.class);
         // Unsharing uses the share id from the item's top-level share info, not its read-write
         // entry.
-        cloudDiskApi.removeShare(AccountManager.F().g().getPuid(),
+        cloudDiskApi.removeShare(AccountManager.getInstance().getAccount().getPuid(),
                 item.getShareInfo().getShareid()).observe(this, new Observer<ApiResult<CloudBaseResponse>>() {
             @Override
             public void onChanged(@Nullable ApiResult<CloudBaseResponse> baseResponseApiResult) {

@@ -3,6 +3,8 @@ package shared.app.mobile.cloud.api;
 import android.arch.lifecycle.LiveData;
 
 import com.elnoren.mobile.clouddisk.bean.CloudBaseResponse;
+import com.elnoren.mobile.clouddisk.bean.CloudCreateFolderResponse;
+import com.elnoren.mobile.clouddisk.bean.CloudCreateShareResponse;
 
 import lib.common.arch.result.ApiResult;
 import retrofit2.http.Field;
@@ -17,4 +19,55 @@ public interface CloudDiskApi {
     @POST("pan/copyright/update")
     LiveData<ApiResult<CloudBaseResponse>> updateCopyRight(@Field("objectid") String objectid, @Field("puid") String puid,
                                                            @Field("intro") String intro);
+
+    /** Makes a folder in the user's cloud disk under the folder parentId ("0": the top). */
+    @FormUrlEncoded
+    @POST("pan/folder/new")
+    LiveData<ApiResult<CloudCreateFolderResponse>> newFolder(@Field("puid") String puid, @Field("name") String name,
+                                                            @Field("parentId") String parentId);
+
+    /** Makes a folder inside a folder shared to write in. */
+    @FormUrlEncoded
+    @POST("pan/share/folder/new")
+    LiveData<ApiResult<CloudCreateFolderResponse>> newFolderInShare(@Field("puid") String puid, @Field("name") String name,
+                                                                   @Field("parentId") String parentId, @Field("shareid") String shareid);
+
+    /** Makes a folder and shares it at once (shareType, validType). */
+    @FormUrlEncoded
+    @POST("pan/folder/newShared")
+    LiveData<ApiResult<CloudCreateFolderResponse>> newSharedFolder(@Field("puid") String puid, @Field("name") String name,
+                                                                  @Field("parentId") String parentId, @Field("shareType") String shareType,
+                                                                  @Field("validType") String validType);
+
+    /** Makes a folder in the unit's cloud disk fid. */
+    @FormUrlEncoded
+    @POST("pan/unit/folder/new")
+    LiveData<ApiResult<CloudCreateFolderResponse>> newUnitFolder(@Field("puid") String puid, @Field("name") String name,
+                                                                @Field("parentId") String parentId, @Field("fid") String fid);
+
+    @FormUrlEncoded
+    @POST("pan/file/rename")
+    LiveData<ApiResult<CloudCreateFolderResponse>> renameResource(@Field("puid") String puid, @Field("name") String name,
+                                                                 @Field("resid") String resid);
+
+    @FormUrlEncoded
+    @POST("pan/share/file/rename")
+    LiveData<ApiResult<CloudCreateFolderResponse>> renameShareResource(@Field("puid") String puid, @Field("name") String name,
+                                                                      @Field("resid") String resid, @Field("shareid") String shareid);
+
+    @FormUrlEncoded
+    @POST("pan/unit/file/rename")
+    LiveData<ApiResult<CloudCreateFolderResponse>> renameUnitResource(@Field("puid") String puid, @Field("name") String name,
+                                                                     @Field("resid") String resid, @Field("fid") String fid);
+
+    /** Shares a folder (shareType, validType). */
+    @FormUrlEncoded
+    @POST("pan/share/add")
+    LiveData<ApiResult<CloudCreateShareResponse>> addShare(@Field("puid") String puid, @Field("resid") String resid,
+                                                           @Field("shareType") String shareType, @Field("validType") String validType);
+
+    /** Stops sharing. */
+    @FormUrlEncoded
+    @POST("pan/share/remove")
+    LiveData<ApiResult<CloudBaseResponse>> removeShare(@Field("puid") String puid, @Field("shareid") String shareid);
 }
