@@ -20,6 +20,18 @@ public class FolderInfo implements Parcelable {
         return cfid;
     }
 
+    public void setCfid(long cfid) {
+        this.cfid = cfid;
+    }
+
+    public String getCpi() {
+        return cpi;
+    }
+
+    public void setCpi(String cpi) {
+        this.cpi = cpi;
+    }
+
     public String getFolderName() {
         return folderName;
     }

@@ -3,8 +3,6 @@ package com.elnoren.mobile.resource;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +25,6 @@ public class Resource implements Parcelable {
     /** The folder holding this resource in the user's tree, and what a folder holds; not stored. */
     public transient Resource parent;
     public transient List<Resource> subResource;
-    /** The content read into its type, kept until the content changes. */
-    public transient Object contents;
 
     public Resource() {
     }
@@ -71,14 +67,6 @@ public class Resource implements Parcelable {
     public void setContent(String content) {
         this.content = content;
         this.contents = null;
-    }
-
-    /** The content read into its type: a folder's {@link FolderInfo}; other categories answer the JSON text. */
-    public Object getContents() {
-        if (contents == null && content != null) {
-            contents = FOLDER_CATA.equals(cataid) ? new Gson().fromJson(content, FolderInfo.class) : content;
-        }
-        return contents;
     }
 
     public Resource getParent() {
@@ -160,4 +148,24 @@ public class Resource implements Parcelable {
             return new Resource[size];
         }
     };
+
+    /** The content read as its category's record (set by whoever read it; folders, courses and classes are read here), kept until the content changes. */
+    public transient Object contents;
+
+    public Object getContents() {
+        if (contents == null && content != null) {
+            if (FOLDER_CATA.equals(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, FolderInfo.class);
+            } else if ("100000002".equals(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Course.class);
+            } else if ("100000032".equals(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Clazz.class);
+            }
+        }
+        return contents;
+    }
+
+    public void setContents(Object contents) {
+        this.contents = contents;
+    }
 }

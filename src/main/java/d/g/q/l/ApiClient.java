@@ -64,6 +64,10 @@ public class ApiClient {
         return this;
     }
 
+    public ApiClient interceptors(Interceptor... interceptors) {
+        return addInterceptors(interceptors);
+    }
+
     public ApiClient setParser(ResponseBodyParser<?> responseParser) {
         return setResponseParser(responseParser);
     }

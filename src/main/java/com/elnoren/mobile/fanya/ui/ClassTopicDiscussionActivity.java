@@ -47,25 +47,25 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.common.json.GsonProvider;
-import core.common.util.StringUtils2;
-import core.common.util.ToastUtils2;
-import core.mobile.app.ApiUrlProvider;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import lib.core.mobile.ApiUrlProvider;
 import core.mobile.app.chat.event.RefreshEvent;
 import core.mobile.app.chat.sender.ChatSender;
-import core.mobile.app.dialog.sheet.ActionSheetDialog;
+import d.g.t.v.r.ActionSheetDialog;
 import core.mobile.app.group.topic.GroupNavigator;
-import core.mobile.app.keyboard.KeyboardUtil;
+import common.core.util.KeyboardUtil;
 import core.mobile.app.task.ui.AlbumAdapter;
 import core.mobile.app.task.ui.TaskGroupPopup;
 import core.mobile.app.topic.data.TopicRepository;
 import core.mobile.app.upload.image.ImageUploader;
 import core.mobile.app.webapp.WebAppManager;
-import core.mobile.base.data.ApiResult;
+import lib.common.arch.result.ApiResult;
 import core.mobile.base.ui.ActivityMessenger;
-import core.mobile.base.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import core.mobile.fanya.data.CourseUtils;
-import core.mobile.widget.dialog.AlertDialogBuilder;
+import app.core.widget.dialog.AlertDialogBuilder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
     private void submitByMode(final int mode) {
         String themeTitle = themeEdit.getText().toString().trim();
         if (!StringUtils2.isBlank(themeTitle) && themeTitle.length() == MAX_TITLE_LENGTH) {
-            ToastUtils2.showToast(this, String.format(getString(R.string.theme_name_count_tip), MAX_TITLE_LENGTH));
+            ToastUtils2.show(this, String.format(getString(R.string.theme_name_count_tip), MAX_TITLE_LENGTH));
             return;
         }
         if (selectedItems == null || selectedItems.isEmpty()) {
@@ -383,7 +383,7 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
                     // non-numeric or empty topicId makes parseLong throw, which is caught, and the
                     // screen then closes normally.
                     if (StringUtils2.isBlank(toipcId) && StringUtils2.isBlank(groupId)) {
-                        ToastUtils2.showToast(this, "小组id不能为空");
+                        ToastUtils2.show(this, "小组id不能为空");
                         return;
                     }
                     GroupNavigator.openTopic(this, groupId, "", "", Long.parseLong(toipcId), task.getAid());
@@ -401,7 +401,7 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
                 msg = "失败了";
             }
             startView.setEnabled(true);
-            ToastUtils2.showText(this, msg);
+            ToastUtils2.show(this, msg);
         }
     }
 
@@ -679,7 +679,7 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
     public void onAddImageClicked() {
         KeyboardUtil.hideSoftInput(getWindow().getDecorView());
         if (selectedItems.size() >= maxImageCount) {
-            ToastUtils2.showText(this, String.format(getString(R.string.discussion_pic_max), maxImageCount));
+            ToastUtils2.show(this, String.format(getString(R.string.discussion_pic_max), maxImageCount));
         } else {
             showImageSourceDialog();
         }
@@ -1002,7 +1002,7 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
                 msg = "保存失败";
             }
             saveView.setEnabled(true);
-            ToastUtils2.showText(ClassTopicDiscussionActivity.this, msg);
+            ToastUtils2.show(ClassTopicDiscussionActivity.this, msg);
         }
     }
 

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import common.core.base.ui.statusbar.ImmersiveHelper;
+import app.core.common.base.immersive.ImmersiveHelper;
 import common.core.feature.group.check.CheckListFragment;
 import common.core.feature.search.BaseSearchActivity;
 
@@ -62,7 +62,7 @@ public class TopicCheckSearchActivity extends BaseSearchActivity {
         searchType = 3;
         super.onCreate(savedInstanceState);
         // Turns off the light status bar style after the base class has set up its own status bar.
-        ImmersiveHelper.of(this).setStatusBarLight(false);
+        ImmersiveHelper.with(this).darkStatusBar = false;
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
