@@ -2,6 +2,7 @@ package app.core.common.base.immersive;
 
 import android.app.Activity;
 
+import base.core.library.ui.helper.BackChecker;
 import d.g.q.c.w.LoginStateChecker;
 
 import java.util.Map;
@@ -73,5 +74,12 @@ public class ImmersiveHelper {
 
     public void setBackPressHandler(shared.app.library.ui.helper.BackPressHandler backPressHandler) {
         this.backPressHandler = backPressHandler;
+    }
+
+    /** Asked whether the screen may be swiped away. */
+    public BackChecker backChecker;
+
+    public void setBackChecker(BackChecker backChecker) {
+        this.backChecker = backChecker;
     }
 }
