@@ -27,4 +27,20 @@ public class ToastUtils2 {
     public static void showText(Context context, CharSequence message) {
         show(context, message);
     }
+
+    public static void showToast(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showTip(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showHint(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showError(Context context, CharSequence message) {
+        show(context, message);
+    }
 }

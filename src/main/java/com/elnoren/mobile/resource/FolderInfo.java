@@ -1,13 +1,20 @@
 package com.elnoren.mobile.resource;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * A folder of the user's resources: its id (cfid, -1 for the root), name and the person id it
- * belongs to.
+ * A resource folder (category 100000017): its own id (cfid), name and who may see it (0 everyone,
+ * 2 only the owner, 3 friends); cpi is the owner's person id in a course.
  */
-public class FolderInfo {
-    private long cfid;
-    private String folderName;
-    private String cpi;
+public class FolderInfo implements Parcelable {
+    public long cfid;
+    public String folderName;
+    public int shareType;
+    public String cpi;
+
+    public FolderInfo() {
+    }
 
     public long getCfid() {
         return cfid;
@@ -15,6 +22,14 @@ public class FolderInfo {
 
     public void setCfid(long cfid) {
         this.cfid = cfid;
+    }
+
+    public String getCpi() {
+        return cpi;
+    }
+
+    public void setCpi(String cpi) {
+        this.cpi = cpi;
     }
 
     public String getFolderName() {
@@ -25,11 +40,43 @@ public class FolderInfo {
         this.folderName = folderName;
     }
 
-    public String getCpi() {
-        return cpi;
+    public int getShareType() {
+        return shareType;
     }
 
-    public void setCpi(String cpi) {
-        this.cpi = cpi;
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(cfid);
+        dest.writeString(folderName);
+        dest.writeInt(shareType);
+        dest.writeString(cpi);
+    }
+
+    public FolderInfo(Parcel in) {
+        cfid = in.readLong();
+        folderName = in.readString();
+        shareType = in.readInt();
+        cpi = in.readString();
+    }
+
+    public static final Creator<FolderInfo> CREATOR = new Creator<FolderInfo>() {
+        @Override
+        public FolderInfo createFromParcel(Parcel source) {
+            return new FolderInfo(source);
+        }
+
+        @Override
+        public FolderInfo[] newArray(int size) {
+            return new FolderInfo[size];
+        }
+    };
 }

@@ -64,6 +64,10 @@ public class AccountManager {
         return INSTANCE;
     }
 
+    public static AccountManager getInstance(Context context) {
+        return INSTANCE;
+    }
+
     private Context context() {
         return ActivityLifecycleManager.getInstance().getContext();
     }
@@ -342,5 +346,16 @@ public class AccountManager {
     public void loginWithUrl(String url) {
         Context from = ActivityLifecycleManager.getInstance().getCurrentActivity();
         WebLauncher.open(from != null ? from : context(), null, url);
+    }
+
+    /** Opens the login screen over the screen in front. */
+    public void startLogin() {
+        Context from = ActivityLifecycleManager.getInstance().getCurrentActivity();
+        Intent intent = getLoginIntent();
+        if (from == null) {
+            from = context();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        from.startActivity(intent);
     }
 }
