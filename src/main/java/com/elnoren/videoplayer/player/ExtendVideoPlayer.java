@@ -24,6 +24,10 @@ public class ExtendVideoPlayer extends StandardVideoPlayer {
         super(context);
     }
 
+    public ExtendVideoPlayer(Context context, Boolean fullScreen) {
+        super(context, fullScreen);
+    }
+
     public ExtendVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

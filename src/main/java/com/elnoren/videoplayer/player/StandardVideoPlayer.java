@@ -1,10 +1,10 @@
 package com.elnoren.videoplayer.player;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,12 +32,27 @@ public class StandardVideoPlayer extends FrameLayout {
     public VideoCallBack callBack;
     public int pausedPosition = -1;
 
+    public View submitNotice;
+    public View clearRightReceiver;
+    public ViewGroup initViews;
+
     public StandardVideoPlayer(Context context) {
-        this(context, null);
+        super(context);
+        init(context);
+    }
+
+    public StandardVideoPlayer(Context context, Boolean fullScreen) {
+        super(context);
+        init(context);
     }
 
     public StandardVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    /** Builds the player's views; a subclass adds its own after calling this. */
+    public void init(Context context) {
         inflate(context, R.layout.video_player_standard, this);
         videoView = findViewById(R.id.video_view);
         titleView = findViewById(R.id.video_title);
@@ -45,16 +60,16 @@ public class StandardVideoPlayer extends FrameLayout {
         speedButton = findViewById(R.id.video_speed);
         fullscreenButton = findViewById(R.id.video_fullscreen);
         controls = findViewById(R.id.video_controls);
+        initViews = findViewById(R.id.video_side_panel);
+        if (getBottomLandViewId() != 0) {
+            inflate(context, getBottomLandViewId(), (ViewGroup) findViewById(R.id.video_bottom));
+        }
         videoView.setOnPreparedListener(mp -> {
             if (callBack != null) {
                 callBack.onPrepared(url);
             }
         });
-        videoView.setOnCompletionListener(mp -> {
-            if (callBack != null) {
-                callBack.onAutoComplete(url);
-            }
-        });
+        videoView.setOnCompletionListener(mp -> onCompletion());
         videoView.setOnErrorListener((mp, what, extra) -> {
             if (callBack != null) {
                 callBack.onPlayError(url, what, extra);
@@ -66,6 +81,33 @@ public class StandardVideoPlayer extends FrameLayout {
                 showControls();
             }
         });
+    }
+
+    /** The layout of the bar under the video in landscape; 0 for none. */
+    public int getBottomLandViewId() {
+        return 0;
+    }
+
+    /** The video played to its end. */
+    public void onCompletion() {
+        onAutoCompletion();
+    }
+
+    public void onAutoCompletion() {
+        hideAllWidget();
+        if (callBack != null) {
+            callBack.onAutoComplete(url);
+        }
+    }
+
+    /** Stops the timer that hides the controls after the last touch. */
+    public void cancelProgressTimer() {
+        removeCallbacks(hideControls);
+    }
+
+    public void hideAllWidget() {
+        controls.setVisibility(GONE);
+        initViews.setVisibility(GONE);
     }
 
     public void setUp(String url, boolean cacheWithPlay, String title) {
