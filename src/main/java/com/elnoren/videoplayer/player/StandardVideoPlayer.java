@@ -12,6 +12,7 @@ import android.widget.VideoView;
 
 import com.elnoren.videoplayer.R;
 
+import lib.app.video.manager.VideoManager;
 import media.player.core.event.listener.VideoCallBack;
 
 /**
@@ -167,6 +168,7 @@ public class StandardVideoPlayer extends FrameLayout {
             }
             return;
         }
+        VideoManager.register(this);
         videoView.setVideoPath(url);
         videoView.start();
         showControls();

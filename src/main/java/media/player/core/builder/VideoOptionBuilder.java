@@ -1,5 +1,7 @@
 package media.player.core.builder;
 
+import android.view.View;
+
 import com.elnoren.videoplayer.model.VideoItem;
 import com.elnoren.videoplayer.player.ExtendVideoPlayer;
 
@@ -22,6 +24,13 @@ public class VideoOptionBuilder {
     public boolean needLockFull;
     public LockClickListener lockClickListener;
     public VideoCallBack videoCallBack;
+    public boolean backEnabled;
+    public View.OnClickListener backClickListener;
+    public boolean rotateWithSystem;
+    public boolean touchGestureEnabled;
+    public boolean seekGestureEnabled;
+    public View.OnClickListener fullscreenClickListener;
+    public lib.app.video.callback.listener.LockClickListener lockListener;
 
     public VideoOptionBuilder setVideoItem(VideoItem videoItem) {
         this.videoItem = videoItem;
@@ -68,6 +77,46 @@ public class VideoOptionBuilder {
         return this;
     }
 
+    public VideoOptionBuilder setLockClickListener(lib.app.video.callback.listener.LockClickListener lockListener) {
+        this.lockListener = lockListener;
+        return this;
+    }
+
+    public VideoOptionBuilder setBackEnabled(boolean backEnabled) {
+        this.backEnabled = backEnabled;
+        return this;
+    }
+
+    public VideoOptionBuilder setBackClickListener(View.OnClickListener backClickListener) {
+        this.backClickListener = backClickListener;
+        return this;
+    }
+
+    public VideoOptionBuilder setRotateWithSystem(boolean rotateWithSystem) {
+        this.rotateWithSystem = rotateWithSystem;
+        return this;
+    }
+
+    public VideoOptionBuilder setTouchGestureEnabled(boolean touchGestureEnabled) {
+        this.touchGestureEnabled = touchGestureEnabled;
+        return this;
+    }
+
+    public VideoOptionBuilder setSeekGestureEnabled(boolean seekGestureEnabled) {
+        this.seekGestureEnabled = seekGestureEnabled;
+        return this;
+    }
+
+    public VideoOptionBuilder setCacheEnabled(boolean cacheEnabled) {
+        this.cacheWithPlay = cacheEnabled;
+        return this;
+    }
+
+    public VideoOptionBuilder setFullscreenClickListener(View.OnClickListener fullscreenClickListener) {
+        this.fullscreenClickListener = fullscreenClickListener;
+        return this;
+    }
+
     public VideoOptionBuilder setVideoCallBack(VideoCallBack videoCallBack) {
         this.videoCallBack = videoCallBack;
         return this;
@@ -76,6 +125,17 @@ public class VideoOptionBuilder {
     public void build(ExtendVideoPlayer player) {
         player.setDismissControlTime(dismissControlTime);
         player.setVideoAllCallBack(videoCallBack);
+        if (backEnabled) {
+            player.getBackButton().setVisibility(View.VISIBLE);
+            player.getBackButton().setOnClickListener(backClickListener);
+        }
+        if (fullscreenClickListener != null) {
+            player.setFullscreenButtonVisibility(View.VISIBLE);
+            player.setFullscreenButtonListener(fullscreenClickListener);
+        }
+        if (touchGestureEnabled) {
+            player.setIsTouchWiget(true);
+        }
         if (videoItem != null) {
             player.setUpVideoItem(videoItem, cacheWithPlay, videoTitle);
         }

@@ -28,6 +28,11 @@ public class OrientationHelper {
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
+    /** The full-screen button: the same turn as toggleFullscreen. */
+    public void toggleByClick() {
+        toggleFullscreen();
+    }
+
     public int getScreenType() {
         return screenType;
     }

@@ -13,6 +13,7 @@ public class VideoSeriesInfo implements Parcelable {
     public String speakerPosition;
     public String speakerInstructors;
     public String summary;
+    public int playPosition;
 
     public VideoSeriesInfo() {
     }
@@ -24,6 +25,7 @@ public class VideoSeriesInfo implements Parcelable {
         speakerPosition = in.readString();
         speakerInstructors = in.readString();
         summary = in.readString();
+        playPosition = in.readInt();
     }
 
     @Override
@@ -34,6 +36,7 @@ public class VideoSeriesInfo implements Parcelable {
         dest.writeString(speakerPosition);
         dest.writeString(speakerInstructors);
         dest.writeString(summary);
+        dest.writeInt(playPosition);
     }
 
     @Override
@@ -71,6 +74,10 @@ public class VideoSeriesInfo implements Parcelable {
 
     public String getSpeakerInstructors() {
         return speakerInstructors;
+    }
+
+    public int getPlayPosition() {
+        return playPosition;
     }
 
     public String getSummary() {

@@ -3,6 +3,10 @@ package com.elnoren.mobile.player.web.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elnoren.videoplayer.model.ClarityItem;
+
+import java.util.List;
+
 /**
  * One episode of a video series: its name, address and length.
  */
@@ -12,6 +16,8 @@ public class VideoSeriesItem implements Parcelable {
     public String videoName;
     public String videoUrl;
     public String duration;
+    public String subtitleUrl;
+    public List<ClarityItem> clarityList;
 
     public VideoSeriesItem() {
     }
@@ -22,6 +28,8 @@ public class VideoSeriesItem implements Parcelable {
         videoName = in.readString();
         videoUrl = in.readString();
         duration = in.readString();
+        subtitleUrl = in.readString();
+        clarityList = in.createTypedArrayList(ClarityItem.CREATOR);
     }
 
     @Override
@@ -31,6 +39,8 @@ public class VideoSeriesItem implements Parcelable {
         dest.writeString(videoName);
         dest.writeString(videoUrl);
         dest.writeString(duration);
+        dest.writeString(subtitleUrl);
+        dest.writeTypedList(clarityList);
     }
 
     @Override
@@ -52,6 +62,18 @@ public class VideoSeriesItem implements Parcelable {
 
     public String getVideoName() {
         return videoName;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getSubtitleUrl() {
+        return subtitleUrl;
+    }
+
+    public List<ClarityItem> getClarityList() {
+        return clarityList;
     }
 
     public String getDuration() {
