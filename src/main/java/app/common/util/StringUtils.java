@@ -7,4 +7,12 @@ public class StringUtils {
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
+
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().length() == 0;
+    }
+
+    public static boolean isSame(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

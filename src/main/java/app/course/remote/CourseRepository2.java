@@ -17,24 +17,24 @@ import com.gartetor.to.TDataListOld;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 
-import app.util.text.StringUtils2;
-import app.study.learning.config.ApiUrls;
-import app.study.learning.config.AppConfig;
+import lib.common.util.StringUtils2;
+import app.mobile.course.api.urls.ApiUrls;
+import app.study.learn.config.AppConfig;
 import app.study.learning.config.api.CourseInfo;
-import app.study.base.context.ActivityLifecycleManager;
-import app.study.base.network.ApiResult;
-import app.study.base.network.HttpClient;
+import lib.base.common.app.ActivityLifecycleManager;
+import lib.common.arch.result.ApiResult;
+import lib.app.core.net.HttpClient;
 import app.study.base.network.converter.BodyConverter;
-import app.study.base.prefs.PrefStore;
+import common.util.PrefStore;
 import app.study.mobile.CourseUtils;
-import app.study.mobile.login.interceptor.CookieInterceptor;
-import app.study.mobile.login.interceptor.LoginCallback;
+import app.study.mobile.network.login.CookieInterceptor;
+import app.study.mobile.network.login.LoginCallback;
 import app.study.mobile.cloud.api.CloudDiskApiService;
-import app.study.mobile.cloud.api.CloudInterceptor;
+import app.main.mobile.cloud.api.CloudInterceptor;
 import app.study.mobile.course.CourseApiService;
-import app.study.mobile.course.CourseUrls;
-import app.util.gson.GsonProvider;
-import q.d_2;
+import app.course.api.CourseUrls;
+import app.common.json.GsonProvider;
+import retrofit2.Callback;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -329,7 +329,7 @@ public class CourseRepository2 {
      * arguments. Every successful re-login repeats the request, and nothing limits how many times
      * that can happen.
      */
-    public void sendWithRetry(String courseId, final String clazzId, final String personId, final String fid, final d_2<String> callback,final LifecycleOwner lifecycleOwner) {
+    public void sendWithRetry(String courseId, final String clazzId, final String personId, final String fid, final Callback<String> callback,final LifecycleOwner lifecycleOwner) {
         String url = CourseUrls.courseDataUrl(courseId, clazzId, personId, fid);
         HttpClient.builder()
                 .interceptors(new Interceptor[]{new CookieInterceptor(ActivityLifecycleManager.getInstance().getContext(), lifecycleOwner, new LoginCallback() {
@@ -349,10 +349,10 @@ public class CourseRepository2 {
                 .baseUrl(ApiUrls.DATA_HOST)
                 .create(CourseApiService.class)
                 .getRawData(url)
-                .a(callback);
+                .enqueue(callback);
     }
 
-    public void postCourseSettings(String courseId, String clazzIds, String fid, int type, d_2<String> callback) {
+    public void postCourseSettings(String courseId, String clazzIds, String fid, int type, Callback<String> callback) {
         Account account = AccountManager.getInstance().getAccount();
         // If fid is blank, the account's own fid is used. The isfidios lookup below therefore runs
         // on the value actually sent.
@@ -380,7 +380,7 @@ public class CourseRepository2 {
                 .baseUrl(ApiUrls.TASK_HOST)
                 .create(CourseApiService.class)
                 .postCourseSettings(fields)
-                .a(callback);
+                .enqueue(callback);
     }
 
     public LiveData<ApiResult<Result>> loadResultByIds(LifecycleOwner lifecycleOwner, String url, String classId, String mid, LoginCallback callback) {
@@ -435,5 +435,29 @@ public class CourseRepository2 {
                 .baseUrl("https://pan-yz.example/")
                 .create(CloudDiskApiService.class)
                 .getMediaInfo(puid, "", mediaId);
+    }
+
+    /** The same one instance; the context is not needed. */
+    public static CourseRepository2 getInstance(android.content.Context context) {
+        return getInstance();
+    }
+
+    /** The course with its classes, as the teacher the user is in it. */
+    public LiveData<ApiResult<Course>> getCourse(String courseId, LifecycleOwner lifecycleOwner, LoginCallback callback) {
+        Account account = AccountManager.getInstance().getAccount();
+        String personId = resource.db.CourseResourceDao.getInstance(ActivityLifecycleManager.getInstance().getContext())
+                .getTeacherPersonId(account.getUid(), courseId);
+        String url = CourseUrls.courseUrl(courseId, account.getPuid(), personId);
+        return HttpClient.builder()
+                .interceptors(new Interceptor[]{new CookieInterceptor(ActivityLifecycleManager.getInstance().getContext(), lifecycleOwner, callback)})
+                .converter(new BodyConverter<Course>() {
+                    @Override
+                    public Course convert(ResponseBody responseBody) throws IOException {
+                        return parser.parseCourse(responseBody.string());
+                    }
+                })
+                .baseUrl(ApiUrls.COURSE_HOST)
+                .create(CourseApiService.class)
+                .getCourse(url);
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 
-import com.elnoren.fanya.aphone.ui.chapter.detail.ui.ChapterDetailActivity;
 import com.elnoren.fanya.common.model.BaseGearBean;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.webapp.bean.ChapterDetails;
@@ -15,14 +14,14 @@ import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.lib.json.GsonProvider;
-import app.lib.util.ChapterDialogHelper;
-import app.lib.util.StringUtils2;
+import app.common.json.GsonProvider;
+import base.util.ChapterDialogHelper;
+import lib.common.util.StringUtils2;
 import app.main.course.api.CourseApi;
 import app.main.course.knowledge.CourseKnowledgeLauncher;
 import app.api.urls.ChapterCallbackHolder;
 import app.main.course.knowledge.holder.CurrentCourseHolder;
-import app.main.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 import java.util.List;
 
@@ -72,7 +71,7 @@ public class CourseKnowledgeHandler extends BaseJsHandler {
                 // activeIndex is not range-checked, so an index outside the chapter list throws
                 // here.
                 String knowledgeId = chapters.get(position).getId();
-                Intent intent = new Intent(CourseKnowledgeHandler.this.hostActivity, ChapterDetailActivity.class);
+                Intent intent = new Intent().setClassName(CourseKnowledgeHandler.this.hostActivity, CourseKnowledgeLauncher.CHAPTER_SCREEN);
                 intent.putExtra("knowledgeId", knowledgeId);
                 intent.putExtra("courseId", course.id);
                 intent.putExtra("comefrom", "teacher");

@@ -14,7 +14,7 @@ import app.main.account.login.LoginCallback;
 import app.main.account.login.LoginCallbackAdapter;
 import app.main.common.task.AsyncRunner;
 import app.main.common.task.BackgroundTask;
-import app.main.mobile.jsbridge.ClientAction;
+import app.jsbridge.ClientAction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class ThirdLoginHandler extends BaseJsHandler {
         if (TextUtils.isEmpty(request)) return;
         try {
             // The callback is registered before login starts so a success cannot be missed.
-            AccountManager.getInstance().registerLoginCallback(getLifecycleOwner(), loginCallback);
+            AccountManager.getInstance().addLoginListener(getLifecycleOwner(), loginCallback);
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(request);
             String name = jsonObject.optString("name");
             String loginUrl = jsonObject.optString("loginUrl");

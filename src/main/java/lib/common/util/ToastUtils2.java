@@ -19,4 +19,28 @@ public class ToastUtils2 {
             show(context, context.getString(message));
         }
     }
+
+    public static void showToast(Context context, @StringRes int message) {
+        show(context, message);
+    }
+
+    public static void showText(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showToast(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showTip(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showHint(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showError(Context context, CharSequence message) {
+        show(context, message);
+    }
 }

@@ -32,7 +32,7 @@ import lib.app.contacts.ui.select.DeptSelectFragment;
 import lib.app.contacts.ui.select.SelectedPersonAdapter;
 import lib.app.contacts.ui.util.ContactsHelper;
 import lib.app.core.ui.ActivityLauncher;
-import lib.app.core.ui.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import lib.app.mobile.chat.ChatConstants;
 import lib.app.mobile.message.ui.ChatPersonPickerFragment;
 import lib.app.mobile.message.util.PersonExtrasParser;
@@ -313,7 +313,7 @@ public class GroupAddMemberActivity extends BaseActivity {
 
     private void initViews() {
         searchBar = (SearchBar) findViewById(R.id.searchBar);
-        searchBar.setSearchText(getString(R.string.elnoren_finding_hint));
+        searchBar.setSearchText(R.string.elnoren_finding_hint);
         titleView = (TextView) findViewById(R.id.tvTitle);
         titleView.setText(getResources().getString(R.string.pcenter_notes_group_new_member));
         waitView = findViewById(R.id.pbWait);

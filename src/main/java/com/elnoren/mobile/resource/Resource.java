@@ -3,15 +3,28 @@ package com.elnoren.mobile.resource;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A resource of the platform (a course, an app, a channel, a note…): its category, its key within
  * the category, the category's name and the resource's own content as JSON.
  */
 public class Resource implements Parcelable {
+    /** The category of the user's own folders. */
+    public static final String FOLDER_CATA = "100000017";
     public String cataid;
     public String key;
     public String cataName;
     public String content;
+    public String owner;
+    public int order;
+    public long cfid;
+    public int topsign;
+    public String personId;
+    /** The folder holding this resource in the user's tree, and what a folder holds; not stored. */
+    public transient Resource parent;
+    public transient List<Resource> subResource;
 
     public Resource() {
     }
@@ -53,6 +66,62 @@ public class Resource implements Parcelable {
 
     public void setContent(String content) {
         this.content = content;
+        this.contents = null;
+    }
+
+    public Resource getParent() {
+        return parent;
+    }
+
+    public void setParent(Resource parent) {
+        this.parent = parent;
+    }
+
+    public List<Resource> getSubResource() {
+        if (subResource == null) {
+            subResource = new ArrayList<>();
+        }
+        return subResource;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public void setOwner(String owner) {
+        this.owner = owner;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public long getCfid() {
+        return cfid;
+    }
+
+    public void setCfid(long cfid) {
+        this.cfid = cfid;
+    }
+
+    public int getTopsign() {
+        return topsign;
+    }
+
+    public void setTopsign(int topsign) {
+        this.topsign = topsign;
+    }
+
+    public String getPersonId() {
+        return personId;
+    }
+
+    public void setPersonId(String personId) {
+        this.personId = personId;
     }
 
     @Override
@@ -79,4 +148,24 @@ public class Resource implements Parcelable {
             return new Resource[size];
         }
     };
+
+    /** The content read as its category's record (set by whoever read it; folders, courses and classes are read here), kept until the content changes. */
+    public transient Object contents;
+
+    public Object getContents() {
+        if (contents == null && content != null) {
+            if (FOLDER_CATA.equals(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, FolderInfo.class);
+            } else if ("100000002".equals(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Course.class);
+            } else if ("100000032".equals(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Clazz.class);
+            }
+        }
+        return contents;
+    }
+
+    public void setContents(Object contents) {
+        this.contents = contents;
+    }
 }

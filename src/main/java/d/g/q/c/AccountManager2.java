@@ -22,6 +22,12 @@ public class AccountManager2 {
         AccountManager.getInstance().setPending(true);
     }
 
+    /** The signed-in account's uid, or null. */
+    public String getUid() {
+        com.elnoren.study.account.model.Account account = AccountManager.getInstance().getAccount();
+        return account == null ? null : account.getUid();
+    }
+
     /** Follows the app coming to the foreground and going to the background. */
     public void registerCallbacks(ActivityLifecycleListener callbacks) {
         ActivityLifecycleManager.getInstance().addListener(callbacks);

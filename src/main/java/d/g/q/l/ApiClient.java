@@ -12,11 +12,14 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -45,8 +48,31 @@ public class ApiClient {
     public String baseUrl;
     public long timeoutMillis;
 
+    /** Interceptors this client's requests go through after the app's own, such as a service's headers. */
+    public final List<Interceptor> interceptors = new ArrayList<>();
+
     public static ApiClient getInstance() {
         return INSTANCE;
+    }
+
+    /** A client of its own, not the shared one, for a service with its own parser, base URL and interceptors. */
+    public static ApiClient newBuilder() {
+        return new ApiClient();
+    }
+
+    public ApiClient addInterceptors(Interceptor[] interceptors) {
+        for (Interceptor interceptor : interceptors) {
+            this.interceptors.add(interceptor);
+        }
+        return this;
+    }
+
+    public ApiClient interceptors(Interceptor... interceptors) {
+        return addInterceptors(interceptors);
+    }
+
+    public ApiClient setParser(ResponseBodyParser<?> responseParser) {
+        return setResponseParser(responseParser);
     }
 
     public ApiClient setResponseParser(ResponseBodyParser<?> responseParser) {
@@ -112,11 +138,24 @@ public class ApiClient {
         }
     }
 
+    private okhttp3.OkHttpClient client() {
+        if (interceptors.isEmpty() && timeoutMillis <= 0) {
+            return HttpClient.okHttpClient();
+        }
+        okhttp3.OkHttpClient.Builder builder = HttpClient.okHttpClient().newBuilder();
+        for (Interceptor interceptor : interceptors) {
+            builder.addInterceptor(interceptor);
+        }
+        if (timeoutMillis > 0) {
+            builder.callTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+        }
+        return builder.build();
+    }
+
     public <T> T create(Class<T> service) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(timeoutMillis > 0 ? HttpClient.okHttpClient().newBuilder()
-                        .callTimeout(timeoutMillis, TimeUnit.MILLISECONDS).build() : HttpClient.okHttpClient())
+                .client(client())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory(responseParser))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

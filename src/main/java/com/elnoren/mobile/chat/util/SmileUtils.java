@@ -18,17 +18,29 @@ import java.util.List;
 public class SmileUtils {
     public static class Smile {
         public String code;
-        public int resId;
+        public int rid;
 
-        public Smile(String code, int resId) {
+        public Smile(String code, int rid) {
             this.code = code;
-            this.resId = resId;
+            this.rid = rid;
         }
     }
 
     public static class SmileItem extends Smile {
         public SmileItem(String code, int resId) {
             super(code, resId);
+        }
+    }
+
+    /** A smile of the chat's smiley panel, under the names the panel reads. */
+    public static class Smiley extends Smile {
+        public final String text;
+        public final int drawable;
+
+        public Smiley(String text, int drawable) {
+            super(text, drawable);
+            this.text = text;
+            this.drawable = drawable;
         }
     }
 
@@ -49,6 +61,10 @@ public class SmileUtils {
             R.drawable.smile_yellow, R.drawable.smile_red, R.drawable.smile_red};
 
     public static final List<SmileItem> listPanelSmile;
+    /** The same smiles, as the smile pages list them. */
+    public static final List<Smile> SMILES;
+    /** The same smiles, for the chat's smiley panel; "[del]" is the panel's delete key. */
+    public static final List<Smiley> SMILEYS;
 
     static {
         List<SmileItem> list = new ArrayList<>();
@@ -57,6 +73,12 @@ public class SmileUtils {
         }
         list.add(new SmileItem("[del]", R.drawable.smile_del));
         listPanelSmile = Collections.unmodifiableList(list);
+        SMILES = Collections.<Smile>unmodifiableList(list);
+        List<Smiley> smileys = new ArrayList<>();
+        for (Smile smile : list) {
+            smileys.add(new Smiley(smile.code, smile.rid));
+        }
+        SMILEYS = Collections.unmodifiableList(smileys);
     }
 
     public static Spannable getSmiledText(Context context, Smile smile) {

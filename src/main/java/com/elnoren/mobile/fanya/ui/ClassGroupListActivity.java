@@ -35,22 +35,22 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import app.core.common.net.ApiClient;
-import app.core.common.net.ApiResult;
-import app.core.common.net.parser.ResponseBodyParser;
-import app.core.common.ui.ActivityLauncher;
-import app.core.common.ui.BaseActivity;
-import app.core.config.server.ApiConfig;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
+import lib.app.core.ui.ActivityLauncher;
+import com.elnoren.core.BaseActivity;
+import d.g.i.f.ApiConfig;
 import app.core.main.course.ResultCacheManager;
 import app.core.main.course.group.ClassGroupAdapter;
 import app.core.main.course.group.ClassGroupDetailActivity;
-import app.core.main.remote.api.CourseApi;
-import app.core.main.remote.auth.ActionCallback;
+import app.course.api.CourseApi;
+import d.g.t.r1.d.ActionCallback;
 import app.core.main.remote.auth.AuthInterceptor;
 import app.core.widget.dialog.AlertDialogBuilder;
-import app.util.json.GsonProvider;
-import app.util.ui.DensityUtil;
-import app.util.ui.ToastUtils2;
+import app.common.json.GsonProvider;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.ToastUtils2;
 import d.n0.a.g_2;
 import d.n0.a.i_2;
 import d.n0.a.k_2;
@@ -245,7 +245,7 @@ public class ClassGroupListActivity extends BaseActivity {
                         reloadGroups(ClassGroupListActivity.this);
                     }
                 })})
-                .parser(new ResponseBodyParser<Result>() {
+                .setResponseParser(new ResponseBodyParser<Result>() {
                     @Override
                     public Result parse(ResponseBody responseBody) throws IOException {
                         Result cloudResult = new Result();
@@ -254,7 +254,7 @@ public class ClassGroupListActivity extends BaseActivity {
                         return cloudResult;
                     }
                 })
-                .baseUrl(ApiConfig.BASE_URL)
+                .setBaseUrl(ApiConfig.BASE_URL)
                 .create(CourseApi.class).getClassGroups(course.id, clazz.id, "t")
                 .observe(this, new Observer<ApiResult<Result>>() {
                     @Override
@@ -413,7 +413,7 @@ public class ClassGroupListActivity extends BaseActivity {
                         dismissGroup(ClassGroupListActivity.this, group);
                     }
                 })})
-                .parser(new ResponseBodyParser<CourseBaseResponse>() {
+                .setResponseParser(new ResponseBodyParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody responseBody) throws IOException {
                         e_2 gson = GsonProvider.get();
@@ -424,7 +424,7 @@ public class ClassGroupListActivity extends BaseActivity {
                                 : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
                     }
                 })
-                .baseUrl(ApiConfig.BASE_URL)
+                .setBaseUrl(ApiConfig.BASE_URL)
                 .create(CourseApi.class)
                 .deleteGroup(course.id, clazz.id, group.getGroupId())
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {

@@ -31,20 +31,20 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import lib.core.config.api.ApiConfig;
-import lib.core.base.ui.BaseActivity;
-import lib.core.base.net.ApiClient;
-import lib.core.base.net.ApiResult;
-import lib.core.base.net.parser.ResponseBodyParser;
+import d.g.i.f.ApiConfig;
+import com.elnoren.core.BaseActivity;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
 import lib.core.module.classmanage.ResultCache;
 import lib.core.module.classmanage.event.GroupsChangedEvent;
-import lib.core.module.course.api.CourseApi;
-import lib.core.module.course.auth.ActionCallback;
-import lib.core.module.course.auth.LoginInterceptor;
-import lib.util.json.GsonProvider;
-import lib.util.common.StringUtils2;
-import lib.util.common.ToastUtils2;
-import lib.json.core.JsonParser;
+import app.course.api.CourseApi;
+import d.g.t.r1.d.ActionCallback;
+import d.g.t.r1.d.ActionInterceptor;
+import app.common.json.GsonProvider;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -150,15 +150,15 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
     private void loadGroups() {
         // On a login failure the interceptor calls onRetry, which repeats the whole request with a
         // fresh interceptor and parser.
-        LoginInterceptor loginInterceptor = new LoginInterceptor(this, new ActionCallback() {
+        ActionInterceptor loginInterceptor = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 loadGroups();
             }
         });
 
-        ApiClient.getInstance().addInterceptors(new Interceptor[]{loginInterceptor}).
-                setParser(new ResponseBodyParser<Result>(){
+        ApiClient.getInstance().interceptors(new Interceptor[]{loginInterceptor}).
+                setResponseParser(new ResponseBodyParser<Result>(){
                     @Override
                     public Result parse(ResponseBody body) throws IOException {
                         Result result = new Result();
@@ -173,7 +173,7 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
                 }).
                 setBaseUrl(ApiConfig.BASE_URL).
                 create(CourseApi.class).
-                getClassGroups(course.id, clazz.id, "t").
+                fetchClassDetail(course.id, clazz.id, "t").
                 observe(this, new Observer<ApiResult<Result>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<Result> apiResult) {
@@ -231,26 +231,26 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
     }
 
     private void moveStudentToGroup(final ClassManageGroup group) {
-        LoginInterceptor loginInterceptor = new LoginInterceptor(this, new ActionCallback() {
+        ActionInterceptor loginInterceptor = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void onRetry() {
                 moveStudentToGroup(group);
             }
         });
-        ApiClient.getInstance().addInterceptors(new Interceptor[]{loginInterceptor}).
-                setParser(new ResponseBodyParser<CourseBaseResponse>(){
+        ApiClient.getInstance().interceptors(new Interceptor[]{loginInterceptor}).
+                setResponseParser(new ResponseBodyParser<CourseBaseResponse>(){
                     @Override
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
-                        JsonParser gson = GsonProvider.getParser();
+                        Gson gson = GsonProvider.getGson();
                         String json = body.string();
                         // The instrumented fromJson path lets the monitoring agent time the parse;
                         // both branches return the same type.
-                        return (CourseBaseResponse) (gson instanceof JsonParser ? NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class) : gson.fromJson(json, CourseBaseResponse.class));
+                        return (CourseBaseResponse) (gson instanceof Gson ? NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class) : gson.fromJson(json, CourseBaseResponse.class));
                     }
                 }).
                 setBaseUrl(ApiConfig.BASE_URL).
                 create(CourseApi.class).
-                moveToGroup(course.id, clazz.id, userId, group.getGroupId()).
+                updateGroup(course.id, clazz.id, userId, group.getGroupId()).
                 observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> apiResult) {

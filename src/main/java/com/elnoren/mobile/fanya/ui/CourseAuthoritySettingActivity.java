@@ -24,19 +24,19 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.main.config.server.ApiConfig;
-import app.main.base.activity.BaseActivity;
-import app.main.base.json.JsonUtil;
-import app.main.base.network.ApiClient;
-import app.main.base.network.ApiResult;
-import app.main.base.network.parser.ResponseBodyParser;
-import app.main.base.toast.ToastUtils2;
+import d.g.i.f.ApiConfig;
+import com.elnoren.core.BaseActivity;
+import com.gartetor.common.JsonUtil;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
+import lib.common.util.ToastUtils2;
 import app.main.mobile.course.ui.AuthorityAdapter;
-import app.main.mobile.manage.api.CourseApi;
-import app.main.mobile.manage.auth.ActionCallback;
-import app.main.mobile.manage.auth.AuthorityInterceptor;
-import app.common.util.StringUtils2;
-import app.common.util.ToastHelper;
+import app.course.api.CourseApi;
+import d.g.t.r1.d.ActionCallback;
+import d.g.t.r1.d.ActionInterceptor;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
         // teacher, shows only the sync-classroom setting; every other case loads the authority
         // list first.
         if (course.role == 1 && teacher.getRole() == 0 ||
-                course.role == 2 && Objects.equals(AccountManager.getInstance().getAccountManager().getPuid(), teacher.getUserId())) {
+                course.role == 2 && Objects.equals(AccountManager.getInstance().getAccount().getPuid(), teacher.getUserId())) {
             loadSyncClassRoom();
         } else {
             loadAuthorities();
@@ -133,7 +133,7 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
 
     private void loadAuthorities() {
         ApiClient.getInstance()
-                .parser(new ResponseBodyParser<Result>() {
+                .setResponseParser(new ResponseBodyParser<Result>() {
                     @Override
                     public Result parse(ResponseBody body) throws IOException {
                         Result result = new Result();
@@ -141,15 +141,15 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
                         return parseAuthorityList(result);
                     }
                 })
-                .interceptors(new Interceptor[]{new AuthorityInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
-                    public void onCallback() {
+                    public void onRetry() {
 
                     }
                 })})
-                .baseUrl(ApiConfig.defaultConfig)
-                .api(CourseApi.class)
-                .getAuthorities(course.id, teacher.getPersonId(), "json")
+                .setBaseUrl(ApiConfig.defaultConfig)
+                .create(CourseApi.class)
+                .getPermissionSettings(course.id, teacher.getPersonId(), "json")
                 .observe(this, new Observer<ApiResult<Result>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<Result> apiResult) {
@@ -186,15 +186,15 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
 
     private void loadSyncClassRoom(){
         ApiClient.getInstance()
-                .parser(new ResponseBodyParser<SyncClassRoomResponse>() {
+                .setResponseParser(new ResponseBodyParser<SyncClassRoomResponse>() {
                     @Override
                     public SyncClassRoomResponse parse(ResponseBody body) throws IOException {
                         return parseSyncResponseText(body.string());
                     }
                 })
-                .baseUrl("https://learn-api.example/")
-                .api(CourseApi.class)
-                .getSyncClassRoom(course.id, teacher.getUserId())
+                .setBaseUrl("https://learn-api.example/")
+                .create(CourseApi.class)
+                .getCourseManageStatus(course.id, teacher.getUserId())
                 .observe(this, new Observer<ApiResult<SyncClassRoomResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<SyncClassRoomResponse> apiResult) {
@@ -236,21 +236,21 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
 
     private void updateSyncClassRoom(AuthoritySetting setting){
         ApiClient.getInstance()
-                .parser(new ResponseBodyParser<SyncClassRoomResponse>() {
+                .setResponseParser(new ResponseBodyParser<SyncClassRoomResponse>() {
                     @Override
                     public SyncClassRoomResponse parse(ResponseBody body) throws IOException {
                         return parseSyncResponse(body.string());
                     }
                 })
-                .interceptors(new Interceptor[]{new AuthorityInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
-                    public void onCallback() {
+                    public void onRetry() {
 
                     }
                 })})
-                .baseUrl("https://learn-api.example/")
-                .api(CourseApi.class)
-                .updateSyncClassRoom(course.id,teacher.getUserId(),setting.getStatus())
+                .setBaseUrl("https://learn-api.example/")
+                .create(CourseApi.class)
+                .setCourseManageStatus(course.id,teacher.getUserId(),setting.getStatus())
                 .observe(this, new Observer<ApiResult<SyncClassRoomResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<SyncClassRoomResponse> apiResult) {
@@ -296,13 +296,13 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
         }
 
         ApiClient.getInstance()
-                .interceptors(new Interceptor[]{new AuthorityInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
-                    public void onCallback() {
+                    public void onRetry() {
 
                     }
                 })})
-                .parser(new ResponseBodyParser<Result>() {
+                .setResponseParser(new ResponseBodyParser<Result>() {
                     @Override
                     public Result parse(ResponseBody body) throws IOException {
                         Result result = new Result();
@@ -310,8 +310,8 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
                         return parseStatusResult(result);
                     }
                 })
-                .baseUrl(ApiConfig.defaultConfig)
-                .api(CourseApi.class)
+                .setBaseUrl(ApiConfig.defaultConfig)
+                .create(CourseApi.class)
                 .saveAuthorities(course.id, "true", teacher.getPersonId(), "json", params)
                 .observe(this, new Observer<ApiResult<Result>>() {
                     @Override
@@ -330,11 +330,11 @@ public class CourseAuthoritySettingActivity extends BaseActivity {
 
     private void showErrorMessage(Result data) {
         if(data.getStatus() != 1){
-            ToastHelper.show(this, data.getMessage());
+            ToastUtils2.show(this, data.getMessage());
         }
     }
 
-    public CToolbar.ActionListener actionListener = new CToolbar.ActionListener() {
+    public CToolbar.ActionClickListener actionListener = new CToolbar.ActionClickListener() {
         @Override
         public void onActionClick(CToolbar actionBar, View actionView) {
             if (actionView == titleBar.getLeftAction()) {

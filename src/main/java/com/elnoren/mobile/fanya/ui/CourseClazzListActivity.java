@@ -30,26 +30,26 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.core.widget.dialog.AlertDialogBuilder;
-import app.core.base.ui.BaseActivity;
-import app.core.base.error.ErrorMessageMapper;
-import app.core.base.toast.ToastHelper;
+import com.elnoren.core.BaseActivity;
+import d.g.q.f.ErrorMessageMapper;
+import lib.common.util.ToastUtils2;
 import app.core.mobile.course.event.ClazzCreatedEvent;
 import app.core.mobile.course.ui.ClazzListAdapter;
 import app.core.mobile.course.ui.ClazzChangedEvent;
 import app.core.mobile.cache.CourseCacheManager;
-import app.core.mobile.request.callback.ActionCallback;
+import d.g.t.r1.d.ActionCallback;
 import app.core.mobile.clazz.model.MenuOption;
 import app.core.mobile.clazz.repository.ClazzRepository;
-import app.swipe.menu.OnItemClickListener;
-import app.swipe.menu.OnItemLongClickListener;
-import app.swipe.menu.OnItemMenuClickListener;
-import app.swipe.menu.SwipeMenu;
-import app.swipe.menu.SwipeMenuBridge;
-import app.swipe.menu.SwipeMenuCreator;
-import app.swipe.menu.SwipeMenuItem;
-import app.util.common.DensityUtil;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+import com.yanzhenjie.recyclerview.OnItemLongClickListener;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.gartetor.util.DensityUtil;
 import app.util.common.TextUtil;
-import app.util.common.ToastUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -285,7 +285,7 @@ public class CourseClazzListActivity extends BaseActivity {
                         clazzAdapter.notifyDataSetChanged();
                     }
                 } else if (clazzListResult.isError()) {
-                    ToastHelper.show(CourseClazzListActivity.this, ErrorMessageMapper.getMessage(clazzListResult.error), true);
+                    ToastUtils2.show(CourseClazzListActivity.this, ErrorMessageMapper.getMessage(clazzListResult.error), true);
                 }
             }
         });
@@ -370,10 +370,10 @@ public class CourseClazzListActivity extends BaseActivity {
                     CourseCacheManager.getInstance().refresh(this, this);
                     loadClazzList(false);
                 } else {
-                    ToastHelper.show(CourseClazzListActivity.this, response.getMsg(), true);
+                    ToastUtils2.show(CourseClazzListActivity.this, response.getMsg(), true);
                 }
             } else if (courseDeleteResult.isError()) {
-                ToastHelper.show(CourseClazzListActivity.this, ErrorMessageMapper.getMessage(courseDeleteResult.error), true);
+                ToastUtils2.show(CourseClazzListActivity.this, ErrorMessageMapper.getMessage(courseDeleteResult.error), true);
             }
         });
     }

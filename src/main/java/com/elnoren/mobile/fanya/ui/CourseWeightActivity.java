@@ -33,22 +33,22 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import shared.app.core.ui.BaseActivity;
-import shared.app.core.network.ApiResult;
-import shared.app.core.network.ApiClient;
-import shared.app.core.network.parser.ResponseBodyParser;
+import com.elnoren.core.BaseActivity;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.ApiClient;
+import d.g.q.l.w.ResponseBodyParser;
 import shared.app.feature.widget.picker.OptionPickerDialog;
 import shared.app.feature.dialog.spinner.SpinnerDialog;
 import shared.app.feature.dialog.ValueSlider;
-import shared.app.feature.course.api.CourseApi;
-import shared.app.feature.course.interceptor.ActionCallback;
-import shared.app.feature.course.interceptor.ActionInterceptor;
-import shared.app.config.server.ApiConfig;
-import shared.app.ui.dialog.AlertDialogBuilder;
-import shared.toolkit.json.GsonProvider;
-import shared.toolkit.util.DensityUtil;
-import shared.toolkit.util.StringUtils2;
-import shared.toolkit.util.ToastUtils2;
+import app.course.api.CourseApi;
+import d.g.t.r1.d.ActionCallback;
+import d.g.t.r1.d.ActionInterceptor;
+import d.g.i.f.ApiConfig;
+import app.core.widget.dialog.AlertDialogBuilder;
+import app.common.json.GsonProvider;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class CourseWeightActivity extends BaseActivity {
      */
     private void loadWeights() {
         ApiClient.getInstance()
-                .setInterceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         loadWeights();
@@ -368,7 +368,7 @@ public class CourseWeightActivity extends BaseActivity {
         // Without a course every later step would dereference null, so the activity finishes
         // early. The trace end call still runs on this path.
         if (course == null) {
-            ToastUtils2.showToast(this, "参数错误");
+            ToastUtils2.show(this, "参数错误");
             this.finish();
             NBSAppInstrumentation.activityCreateEndIns();
             return;
@@ -383,7 +383,7 @@ public class CourseWeightActivity extends BaseActivity {
 
     private void submitWeights(String proportions, int flag) {
         ApiClient.getInstance()
-                .setInterceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         submitWeights(proportions, flag);
@@ -411,10 +411,10 @@ public class CourseWeightActivity extends BaseActivity {
                             // failed status only the message is shown so the user can change
                             // values and resend.
                             if (response.data != null && response.data.isStatus()) {
-                                ToastUtils2.showToast(CourseWeightActivity.this, response.data.getMsg());
+                                ToastUtils2.show(CourseWeightActivity.this, response.data.getMsg());
                                 CourseWeightActivity.this.finish();
                             } else if (response.data != null) {
-                                ToastUtils2.showToast(CourseWeightActivity.this, response.data.getMsg());
+                                ToastUtils2.show(CourseWeightActivity.this, response.data.getMsg());
                             }
                             loadingView.setVisibility(View.GONE);
                         } else if (response.isError()) {
