@@ -5,7 +5,6 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.gartetor.ui.WebClient;
 
@@ -26,7 +25,6 @@ public abstract class BaseJsHandler implements WebActionHandler {
     public final WebClient webView;
     public final WebClient.PageHost pageHost;
     public final WebClient.PageHost shelfFragment;
-    public final WebClient.PageHost pageController;
     public final Fragment uploadQueue;
     public String handlerName;
     public String callbackName;
@@ -41,7 +39,6 @@ public abstract class BaseJsHandler implements WebActionHandler {
         this.webView = webClient;
         this.pageHost = webClient == null ? null : webClient.pageHost;
         this.shelfFragment = pageHost;
-        this.pageController = pageHost;
         this.uploadQueue = webClient == null ? null : webClient.fragment;
         ClientAction action = getClass().getAnnotation(ClientAction.class);
         handlerName = action == null ? null : action.name();
@@ -73,10 +70,6 @@ public abstract class BaseJsHandler implements WebActionHandler {
     }
 
     public void onPause() {
-    }
-
-    /** The page's views are laid out: a handler looks up the ones it changes. */
-    public void bindViews(View contentView) {
     }
 
     public Activity getActivity() {

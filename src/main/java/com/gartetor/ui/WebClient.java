@@ -106,9 +106,6 @@ public class WebClient {
                     e.printStackTrace();
                     return null;
                 }
-                if (fragment.getView() != null) {
-                    handler.bindViews(fragment.getView());
-                }
                 handlers.put(name, handler);
                 return handler;
             }
@@ -133,10 +130,6 @@ public class WebClient {
     /** The account changed: the page reloads to show it. */
     public void refreshLoginState() {
         webView.reload();
-    }
-
-    public void updateTopMenu(String option) {
-        callJs("CLIENT_CUSTOM_TOPBTN_SELECTED", option);
     }
 
     public String getUrl() {

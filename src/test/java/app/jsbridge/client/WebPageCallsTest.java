@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.elnoren.mobile.chat.ui.ChattingActivity;
@@ -74,6 +75,7 @@ import app.live.voice.MediaPlayerController;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.android.common.utils.CommonUtils;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import com.today.step.lib.TodayStepService;
 import java.util.concurrent.Callable;
@@ -252,16 +254,20 @@ public class WebPageCallsTest {
     }
 
     @Test
-    public void fileInputTypeIsKeptAndTheChosenFileAnswersThePage() {
+    public void fileInputTypeIsKeptAndTheChosenFileAnswersThePage() throws Exception {
         call("CLIENT_FILEINPUTTYPE", "{\"type\":\"image/*\"}");
         assertEquals("image/*", page.webClient.fileInputType);
         final Uri[] chosen = new Uri[1];
-        page.webClient.setFileChooserCallback(new ValueCallback<Uri>() {
+        WebChromeClient chrome = shadowOf(page.webView).getWebChromeClient();
+        Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+        open.setAccessible(true);
+        open.invoke(chrome, new ValueCallback<Uri>() {
             @Override
             public void onReceiveValue(Uri value) {
                 chosen[0] = value;
             }
-        });
+        }, "", "");
+        assertEquals("image/*", shadowOf(activity).getNextStartedActivity().getType());
         page.onActivityResult(FileInputTypeHandler.FILE_CHOOSER_REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://files/1")));
         assertEquals("content://files/1", chosen[0].toString());

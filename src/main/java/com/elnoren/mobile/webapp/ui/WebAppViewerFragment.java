@@ -1,12 +1,14 @@
 package com.elnoren.mobile.webapp.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -17,6 +19,7 @@ import com.elnoren.mobile.webapp.WebViewerParams;
 import com.gartetor.ui.WebClient;
 
 import app.core.main.jsbridge.PageCloseListener;
+import app.jsbridge.client.FileInputTypeHandler;
 import lib.app.core.net.HttpWebViewClient;
 import lib.common.util.StringUtils2;
 
@@ -82,6 +85,15 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
                 if (!fixedTitle && toolbar != null) {
                     toolbar.setTitle(title);
                 }
+            }
+
+            /** A file input of the page: the chooser for the type the page set (CLIENT_FILEINPUTTYPE). */
+            public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
+                webClient.setFileChooserCallback(callback);
+                String type = webClient.fileInputType != null ? webClient.fileInputType : acceptType;
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                        .setType(StringUtils2.isEmpty(type) ? "*/*" : type);
+                startActivityForResult(intent, FileInputTypeHandler.FILE_CHOOSER_REQUEST_CODE);
             }
         });
         webClient = new WebClient(this, webView, this);
