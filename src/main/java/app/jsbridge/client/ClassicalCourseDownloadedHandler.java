@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import app.jsbridge.ClientAction;
-import app.study.mobile.rklive.RkChapterDao;
+import app.main.mobile.rklive.RkChapterDao;
 
 import java.util.List;
 

@@ -50,6 +50,7 @@ import java.util.List;
 
 import app.editor.event.EditMenuEvent;
 import app.main.data.bookshelf.BookshelfDaoImpl;
+import app.main.mobile.rklive.RkChapterDao;
 import app.core.main.editor.ActiveEditorPage;
 import app.core.main.editor.RichEditorPage;
 import com.hyphenate.chat.EMClient;
@@ -116,6 +117,7 @@ public class WebPageCallsTest {
 
     @After
     public void forgetTheMeetingClick() throws Exception {
+        RkChapterDao.instance = null;
         Field last = CommonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
@@ -550,5 +552,23 @@ public class WebPageCallsTest {
         UserFlowerDialog dialog = (UserFlowerDialog) ShadowDialog.getLatestDialog();
         assertEquals("Li", dialog.titleView.getText().toString());
         assertEquals("8", dialog.account.getPuid());
+    }
+
+    @Test
+    public void downloadedChaptersOfTheCourseAreListed() {
+        Account account = new Account();
+        account.puid = "70";
+        AccountManager.getInstance().saveAccount(account);
+        for (int id = 3; id <= 5; id++) {
+            ContentValues chapter = new ContentValues();
+            chapter.put("id", id);
+            chapter.put("puid", "70");
+            chapter.put("course_id", 9);
+            chapter.put("download_status", id == 4 ? 1 : 2);
+            RkChapterDao.getInstance(activity).getWritableDatabase().insert(RkChapterDao.TABLE, null, chapter);
+        }
+        call("CLIENT_CLASSICAL_COURSE_DOWNLOADED", "{\"courseId\":9}");
+        AccountManager.getInstance().saveAccount(null);
+        assertTrue(lastJs().contains("chapterId\\\":[3,5]"));
     }
 }
