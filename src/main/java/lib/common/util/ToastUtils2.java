@@ -23,4 +23,24 @@ public class ToastUtils2 {
     public static void showToast(Context context, @StringRes int message) {
         show(context, message);
     }
+
+    public static void showText(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showToast(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showTip(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showHint(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showError(Context context, CharSequence message) {
+        show(context, message);
+    }
 }

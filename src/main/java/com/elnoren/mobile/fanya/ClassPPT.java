@@ -10,6 +10,10 @@ public class ClassPPT implements Parcelable {
     public int aid;
     public String title;
     public int sort;
+    /** 0 shared with the course's teachers, 2 private. */
+    public int shareType;
+    /** 1 for a folder, 0 for a PPT file. */
+    public int type;
 
     public ClassPPT() {
     }
@@ -18,6 +22,8 @@ public class ClassPPT implements Parcelable {
         aid = in.readInt();
         title = in.readString();
         sort = in.readInt();
+        shareType = in.readInt();
+        type = in.readInt();
     }
 
     public int getAid() {
@@ -44,11 +50,25 @@ public class ClassPPT implements Parcelable {
         this.sort = sort;
     }
 
+    public int getShareType() {
+        return shareType;
+    }
+
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
+    }
+
+    public boolean isFolder() {
+        return type == 1;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(aid);
         dest.writeString(title);
         dest.writeInt(sort);
+        dest.writeInt(shareType);
+        dest.writeInt(type);
     }
 
     @Override

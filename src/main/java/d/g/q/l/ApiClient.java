@@ -12,12 +12,14 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -30,6 +32,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Makes the app's Retrofit services whose methods answer LiveData&lt;ApiResult&lt;T&gt;&gt;, on the
@@ -43,26 +46,43 @@ public class ApiClient {
 
     public ResponseBodyParser<?> responseParser;
     public String baseUrl;
+    public long timeoutMillis;
+
+    /** Interceptors this client's requests go through after the app's own, such as a service's headers. */
+    public final List<Interceptor> interceptors = new ArrayList<>();
 
     public static ApiClient getInstance() {
         return INSTANCE;
     }
 
-    /** A client of its own, for one screen's requests with their own interceptors. */
+    /** A client of its own, not the shared one, for a service with its own parser, base URL and interceptors. */
     public static ApiClient newBuilder() {
         return new ApiClient();
     }
 
-    public Interceptor[] interceptors;
-
-    /** Interceptors that see this client's requests and answers. */
-    public ApiClient interceptors(Interceptor[] interceptors) {
-        this.interceptors = interceptors;
+    public ApiClient addInterceptors(Interceptor[] interceptors) {
+        for (Interceptor interceptor : interceptors) {
+            this.interceptors.add(interceptor);
+        }
         return this;
+    }
+
+    public ApiClient interceptors(Interceptor... interceptors) {
+        return addInterceptors(interceptors);
+    }
+
+    public ApiClient setParser(ResponseBodyParser<?> responseParser) {
+        return setResponseParser(responseParser);
     }
 
     public ApiClient setResponseParser(ResponseBodyParser<?> responseParser) {
         this.responseParser = responseParser;
+        return this;
+    }
+
+    /** A whole call's time limit in milliseconds; 0 for none. */
+    public ApiClient timeout(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
         return this;
     }
 
@@ -118,25 +138,29 @@ public class ApiClient {
         }
     }
 
+    private okhttp3.OkHttpClient client() {
+        if (interceptors.isEmpty() && timeoutMillis <= 0) {
+            return HttpClient.okHttpClient();
+        }
+        okhttp3.OkHttpClient.Builder builder = HttpClient.okHttpClient().newBuilder();
+        for (Interceptor interceptor : interceptors) {
+            builder.addInterceptor(interceptor);
+        }
+        if (timeoutMillis > 0) {
+            builder.callTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+        }
+        return builder.build();
+    }
+
     public <T> T create(Class<T> service) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory(responseParser))
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);
-    }
-
-    private OkHttpClient client() {
-        if (interceptors == null || interceptors.length == 0) {
-            return HttpClient.okHttpClient();
-        }
-        OkHttpClient.Builder builder = HttpClient.okHttpClient().newBuilder();
-        for (Interceptor interceptor : interceptors) {
-            builder.addInterceptor(interceptor);
-        }
-        return builder.build();
     }
 
     /** Adapts calls to LiveData&lt;ApiResult&lt;T&gt;&gt;. */

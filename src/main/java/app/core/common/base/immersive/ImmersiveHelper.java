@@ -2,6 +2,7 @@ package app.core.common.base.immersive;
 
 import android.app.Activity;
 
+import base.core.library.ui.helper.BackChecker;
 import d.g.q.c.w.LoginStateChecker;
 
 import java.util.Map;
@@ -23,6 +24,8 @@ public class ImmersiveHelper {
     public BackInterceptor backInterceptor;
     /** Dark status bar icons, for a screen with a light top; off by default. */
     public boolean darkStatusBar;
+    /** Asked whether the screen goes back itself before it is swiped away. */
+    public shared.app.library.ui.helper.BackPressHandler backPressHandler;
 
     public static synchronized ImmersiveHelper with(Activity activity) {
         ImmersiveHelper helper = HELPERS.get(activity);
@@ -67,5 +70,16 @@ public class ImmersiveHelper {
 
     public void setLoginStateChecker(LoginStateChecker loginStateChecker) {
         this.loginStateChecker = loginStateChecker;
+    }
+
+    public void setBackPressHandler(shared.app.library.ui.helper.BackPressHandler backPressHandler) {
+        this.backPressHandler = backPressHandler;
+    }
+
+    /** Asked whether the screen may be swiped away. */
+    public BackChecker backChecker;
+
+    public void setBackChecker(BackChecker backChecker) {
+        this.backChecker = backChecker;
     }
 }

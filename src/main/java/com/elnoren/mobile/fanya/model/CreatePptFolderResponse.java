@@ -6,6 +6,8 @@ package com.elnoren.mobile.fanya.model;
 public class CreatePptFolderResponse {
     private boolean status;
     private String msg;
+    private int result;
+    private String errorMsg;
 
     public boolean isStatus() {
         return status;
@@ -21,5 +23,14 @@ public class CreatePptFolderResponse {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    /** 1 when it worked, for the services that answer "result" instead of "status". */
+    public int getResult() {
+        return result;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
     }
 }

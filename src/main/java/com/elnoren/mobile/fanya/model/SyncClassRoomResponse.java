@@ -1,7 +1,8 @@
 package com.elnoren.mobile.fanya.model;
 
 /**
- * The answer about a class's live classroom: result, status, message and its data as JSON text.
+ * The answer about a class's live classroom: result, status, message, and whether the teacher's
+ * right to sync the classroom is shown and held.
  */
 public class SyncClassRoomResponse {
     private int result;
@@ -9,7 +10,7 @@ public class SyncClassRoomResponse {
     private String msg;
     private String message;
     private String errorMsg;
-    private String data;
+    private Data data;
 
     public int getResult() {
         return result;
@@ -51,11 +52,24 @@ public class SyncClassRoomResponse {
         this.errorMsg = errorMsg;
     }
 
-    public String getData() {
+    public Data getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(Data data) {
         this.data = data;
+    }
+
+    public static class Data {
+        public int show;
+        public int hasPermission;
+
+        public int getShow() {
+            return show;
+        }
+
+        public int getHasPermission() {
+            return hasPermission;
+        }
     }
 }

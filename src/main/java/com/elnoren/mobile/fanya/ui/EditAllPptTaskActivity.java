@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.android.common.utils.CommonUtils;
+import app.lib.util.ClickUtils;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
@@ -77,7 +77,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
 
         @Override
         public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-            recyclerView.a(viewHolder);
+            recyclerView.startDrag(viewHolder);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
         public void onItemClick(View itemView, int position) {
             // Quick repeated taps are ignored so one tap does not toggle the checkbox twice.
             // Toggling the checkbox is expected to reach onSelectChanged through the adapter.
-            if (CommonUtils.isFastClick()) {
+            if (ClickUtils.isFastClick(500)) {
                 return;
             }
             CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.cb_select);
@@ -241,7 +241,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
             return;
         }
         ApiClient.getInstance()
-                .request(new ResponseBodyParser<CourseBaseResponse>() {
+                .setResponseParser(new ResponseBodyParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
                         String json = body.string();
@@ -252,8 +252,8 @@ public class EditAllPptTaskActivity extends BaseActivity {
                                 : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
                     }
                 })
-                .baseUrl("https://mobile-api.example/").create(CourseApi.class)
-                .deleteAids(joinAids(selectedPpts))
+                .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)
+                .deleteCPlans(joinAids(selectedPpts))
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> response) {
@@ -349,7 +349,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
             return;
         }
         ApiClient.getInstance()
-                .request(new ResponseBodyParser<CourseBaseResponse>() {
+                .setResponseParser(new ResponseBodyParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
                         String json = body.string();
@@ -358,8 +358,8 @@ public class EditAllPptTaskActivity extends BaseActivity {
                                 : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
                     }
                 })
-                .baseUrl("https://mobile-api.example/").create(CourseApi.class)
-                .updateSort(param.get(0) + "", param.get(1) + "", param.get(2) + "", parentFolder == null ? "0" : parentFolder.getAid() + "")
+                .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)
+                .sortCPlans(param.get(0) + "", param.get(1) + "", param.get(2) + "", parentFolder == null ? "0" : parentFolder.getAid() + "")
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> response) {
@@ -432,9 +432,10 @@ public class EditAllPptTaskActivity extends BaseActivity {
         // Only a confirmed pick from this screen's own folder request with a returned folder
         // triggers the move.
         if (requestCode == REQUEST_MOVE_TO_FOLDER &&
-                resultCode == RESULT_OK &&
-                data != null) {
-            ClassPPT target = data.getParcelableExtra("folder");
+                data != null && data.getBundleExtra("data") != null) {
+            // the folder picker gives back the folders picked in its "data" bundle
+            ArrayList<ClassPPT> folders = data.getBundleExtra("data").getParcelableArrayList("selectedList");
+            ClassPPT target = folders.get(0);
             moveToFolder(target);
         }
     }
@@ -519,7 +520,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
      */
     private void moveToFolder(ClassPPT target) {
         ApiClient.getInstance()
-                .request(new ResponseBodyParser<CourseBaseResponse>() {
+                .setResponseParser(new ResponseBodyParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
                         String json = body.string();
@@ -528,8 +529,8 @@ public class EditAllPptTaskActivity extends BaseActivity {
                                 : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
                     }
                 })
-                .baseUrl("https://mobile-api.example/").create(CourseApi.class)
-                .moveAids(selectedAidsString(), parentFolder == null ? "0" : parentFolder.getAid() + "", target.getAid() + "", course.id)
+                .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)
+                .movePptFiles(selectedAidsString(), parentFolder == null ? "0" : parentFolder.getAid() + "", target.getAid() + "", course.id)
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> response) {
@@ -571,27 +572,27 @@ public class EditAllPptTaskActivity extends BaseActivity {
                 }
             }
             selectedPpts.clear();
-            ToastUtils2.showToast(this, response.data.getMsg());
+            ToastUtils2.show(this, response.data.getMsg());
             adapter.notifyDataSetChanged();
             refreshActionState();
             // Both the source folder and the target folder are posted, so listeners can refresh
             // each of them.
             EventBus.getDefault().post(new FolderChangedEvent(parentFolder, targetFolder));
         } else {
-            ToastUtils2.showToast(this, response.data.getErrorMsg());
+            ToastUtils2.show(this, response.data.getErrorMsg());
         }
     }
 
     private void handleMoveResult(ApiResult<CourseBaseResponse> response) {
         requesting = false;
         if (response.data.getResult() == 1) {
-            ToastUtils2.showToast(this, response.data.getMsg());
+            ToastUtils2.show(this, response.data.getMsg());
             // After a successful reorder, the screen closes instead of staying in task mode; the
             // listeners reload the folder order.
             EventBus.getDefault().post(new FolderChangedEvent(parentFolder));
             onBackPressed();
         } else {
-            ToastUtils2.showToast(this, response.data.getErrorMsg());
+            ToastUtils2.show(this, response.data.getErrorMsg());
         }
     }
 
@@ -607,14 +608,14 @@ public class EditAllPptTaskActivity extends BaseActivity {
                 }
             }
             selectedPpts.clear();
-            ToastUtils2.showToast(this, response.data.getMsg());
+            ToastUtils2.show(this, response.data.getMsg());
             adapter.notifyDataSetChanged();
             // A null target tells listeners that items left the parent folder without going to
             // another one.
             EventBus.getDefault().post(new FolderChangedEvent(parentFolder, null));
             refreshActionState();
         } else {
-            ToastUtils2.showToast(this, response.data.getErrorMsg());
+            ToastUtils2.show(this, response.data.getErrorMsg());
         }
     }
 
