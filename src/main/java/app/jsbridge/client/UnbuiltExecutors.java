@@ -156,18 +156,13 @@ class WriteTeachPlanExecutor {}
 class WriteTopicExecutor {}
 
 // Handlers of this part still out of the build.
-class ClassicalCourseDownloadedHandler {}
-class CourseKnowledgeHandler {}
 class CustomTopButtonHandler {}
-class HealthStepExecutor {}
 class IClassOptLogHandler {}
 class MeetingRecordHandler {}
 class OpenCloudDiskHandler {}
 class OpenPacketHandler {}
 class OpenRepositoryHandler {}
-class PetalHandler {}
 class RemindOpenExecutor {}
 class SubjectDownloadHandler {}
 class SubscribeResourceHandler {}
 class TopicTurnPageExecutor {}
-class VoiceLiveControlHandler {}

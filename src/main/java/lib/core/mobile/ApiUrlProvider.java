@@ -42,6 +42,16 @@ public class ApiUrlProvider {
                 + "&bbsid=" + Uri.encode(bbsId);
     }
 
+    /** Makes a group chat (POST owner, puids, utype, groupname); msg holds the chat's "groupid". */
+    public static String getCreateChatGroupUrl() {
+        return MOBILE_API + "apis/chatgroup/create";
+    }
+
+    /** Adds people to a group chat (POST chatgroupid, from, puids as "[a,b]"). */
+    public static String getAddChatGroupMembersUrl() {
+        return MOBILE_API + "apis/chatgroup/addMembers";
+    }
+
     /** Asks the creator of a group to let the user in (POST puid, circleId, reason). */
     public static String getApplyJoinGroupUrl() {
         return GROUP_API + "apis/circle/applyJoin";
@@ -251,6 +261,16 @@ public class ApiUrlProvider {
     /** Asks a user to be a friend, into person groups (POST uid, friendid, friendPid, teamIds). */
     public static String getAddFriendUrl() {
         return CONTACTS_API + "apis/friend/add";
+    }
+
+    /** Makes a resource folder (POST uid, cfname, pid or shareType, version): data is the folder as a resource. */
+    public static String getCreateResourceFolderUrl() {
+        return MOBILE_API + "apis/resource/folder/add";
+    }
+
+    /** Renames a resource folder or changes who may see it (POST uid, cfid, cfname, shareType, version). */
+    public static String getUpdateResourceFolderUrl() {
+        return MOBILE_API + "apis/resource/folder/update";
     }
 
     /** Asks, as the user puid, to be the friend of the user uid whose puid is friendPuid (GET). */

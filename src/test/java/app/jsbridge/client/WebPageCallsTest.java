@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.elnoren.mobile.chat.ui.ChattingActivity;
@@ -36,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,7 @@ import java.util.List;
 
 import app.editor.event.EditMenuEvent;
 import app.main.data.bookshelf.BookshelfDaoImpl;
+import app.main.mobile.rklive.RkChapterDao;
 import app.core.main.editor.ActiveEditorPage;
 import app.core.main.editor.RichEditorPage;
 import com.hyphenate.chat.EMClient;
@@ -64,9 +68,20 @@ import com.elnoren.study.contacts.ui.SystemContactsActivity;
 import com.gartetor.ui.SpeechActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import app.resource.list.dialog.SubFlowerDialog;
+import app.resource.list.dialog.UserFlowerDialog;
+import app.live.voice.MediaPlayerController;
+import com.ksyun.media.player.KSYMediaPlayer;
 import com.android.common.utils.CommonUtils;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import com.today.step.lib.TodayStepService;
+import java.util.concurrent.Callable;
+import app.main.course.knowledge.CourseKnowledgeLauncher;
+import lib.app.core.net.Backend;
 import app.core.main.meeting.AvMeetingLauncher;
 import app.main.mobile.user.space.UserSpaceFragment;
 import app.note.db.NoteDao;
@@ -81,6 +96,8 @@ import app.study.mobile.notice.event.ChapterNoticeEvent;
 /** A web page's protocol calls, sent through the web host's bridge, and what the handlers do. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageCallsTest {
+    @Rule
+    public Backend backend = new Backend();
     ActivityController<WebAppViewerActivity> controller;
     WebAppViewerActivity activity;
     WebAppViewerFragment page;
@@ -100,6 +117,7 @@ public class WebPageCallsTest {
 
     @After
     public void forgetTheMeetingClick() throws Exception {
+        RkChapterDao.instance = null;
         Field last = CommonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
@@ -238,16 +256,20 @@ public class WebPageCallsTest {
     }
 
     @Test
-    public void fileInputTypeIsKeptAndTheChosenFileAnswersThePage() {
+    public void fileInputTypeIsKeptAndTheChosenFileAnswersThePage() throws Exception {
         call("CLIENT_FILEINPUTTYPE", "{\"type\":\"image/*\"}");
         assertEquals("image/*", page.webClient.fileInputType);
         final Uri[] chosen = new Uri[1];
-        page.webClient.setFileChooserCallback(new ValueCallback<Uri>() {
+        WebChromeClient chrome = shadowOf(page.webView).getWebChromeClient();
+        Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+        open.setAccessible(true);
+        open.invoke(chrome, new ValueCallback<Uri>() {
             @Override
             public void onReceiveValue(Uri value) {
                 chosen[0] = value;
             }
-        });
+        }, "", "");
+        assertEquals("image/*", shadowOf(activity).getNextStartedActivity().getType());
         page.onActivityResult(FileInputTypeHandler.FILE_CHOOSER_REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://files/1")));
         assertEquals("content://files/1", chosen[0].toString());
@@ -469,5 +491,84 @@ public class WebPageCallsTest {
         new BookshelfDaoImpl(activity).getWritableDatabase().insert(BookshelfDaoImpl.TABLE, null, book);
         call("CLIENT_BOOKS_ON_SHELF", "{}");
         assertTrue(lastJs().contains("ids\\\":[\\\"12\\\"]"));
+    }
+
+    @Test
+    public void liveControlActsOnThePlayingLiveOnly() {
+        MediaPlayerController player = MediaPlayerController.getInstance();
+        player.currentUrl = "l1";
+        player.player = new KSYMediaPlayer.Builder(activity).build();
+        call("CLIENT_VOICE_LIVE_CONTROL", "{\"liveId\":\"l2\",\"controlConfig\":{\"audioLiveType\":2,\"controlCode\":2}}");
+        assertEquals(activity.getString(com.elnoren.mobile.R.string.vl_not_same_live), ShadowToast.getTextOfLatestToast());
+        assertNotNull(player.player);
+        call("CLIENT_VOICE_LIVE_CONTROL", "{\"liveId\":\"l1\",\"controlConfig\":{\"audioLiveType\":2,\"controlCode\":2}}");
+        assertNull(player.player);
+        player.currentUrl = null;
+    }
+
+    @Test
+    public void courseKnowledgeOpensTheActiveChapterOfTheLoadedCourse() throws Exception {
+        backend.answer("gas/course", "{\"data\":[{\"name\":\"Physics\"}]}");
+        Account account = new Account();
+        account.uid = "7";
+        account.puid = "70";
+        AccountManager.getInstance().saveAccount(account);
+        call("CLIENT_OPEN_COURSE_KNOWLEDGE", "{\"id\":\"c1\",\"activeIndex\":1,\"chapterList\":[{\"id\":\"k0\"},{\"id\":\"k1\"}]}");
+        final Intent[] chapter = new Intent[1];
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                chapter[0] = shadowOf(activity).getNextStartedActivity();
+                return chapter[0] != null;
+            }
+        });
+        AccountManager.getInstance().saveAccount(null);
+        assertEquals(CourseKnowledgeLauncher.CHAPTER_SCREEN, chapter[0].getComponent().getClassName());
+        assertEquals("k1", chapter[0].getStringExtra("knowledgeId"));
+        assertEquals(1, chapter[0].getIntExtra("isMirror", 0));
+    }
+
+    @Test
+    public void stepsAreReadFromTheStepService() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(activity, TodayStepService.class), new ComponentName(activity, TodayStepService.class),
+                Robolectric.setupService(TodayStepService.class).onBind(null));
+        call("CLIENT_HEALTH_EXECUTOR", "{\"category\":0,\"type\":0}");
+        assertTrue(lastJs().contains("stepNum\\\":0") && lastJs().contains("distance\\\":\\\"0.00"));
+    }
+
+    @Test
+    public void petalsShowTheirDialogsOrAskToLogIn() {
+        call("CLIENT_SHOW_PETAL", "{\"type\":2,\"petalInfo\":{\"title\":\"Optics club\",\"count\":{\"subCount\":3}}}");
+        assertEquals("Optics club", ((SubFlowerDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString());
+        String user = "{\"type\":1,\"petalInfo\":\"{\\\"puid\\\":8,\\\"count\\\":{},\\\"userInfo\\\":{\\\"uid\\\":5,\\\"name\\\":\\\"Li\\\"}}\"}";
+        call("CLIENT_SHOW_PETAL", user);
+        assertEquals(AccountManager.ACTION_LOGIN, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        Account account = new Account();
+        account.uid = "7";
+        AccountManager.getInstance().saveAccount(account);
+        call("CLIENT_SHOW_PETAL", user);
+        AccountManager.getInstance().saveAccount(null);
+        UserFlowerDialog dialog = (UserFlowerDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Li", dialog.titleView.getText().toString());
+        assertEquals("8", dialog.account.getPuid());
+    }
+
+    @Test
+    public void downloadedChaptersOfTheCourseAreListed() {
+        Account account = new Account();
+        account.puid = "70";
+        AccountManager.getInstance().saveAccount(account);
+        for (int id = 3; id <= 5; id++) {
+            ContentValues chapter = new ContentValues();
+            chapter.put("id", id);
+            chapter.put("puid", "70");
+            chapter.put("course_id", 9);
+            chapter.put("download_status", id == 4 ? 1 : 2);
+            RkChapterDao.getInstance(activity).getWritableDatabase().insert(RkChapterDao.TABLE, null, chapter);
+        }
+        call("CLIENT_CLASSICAL_COURSE_DOWNLOADED", "{\"courseId\":9}");
+        AccountManager.getInstance().saveAccount(null);
+        assertTrue(lastJs().contains("chapterId\\\":[3,5]"));
     }
 }

@@ -19,7 +19,7 @@ public class CToolbar extends FrameLayout {
     public TextView titleView;
     public Button leftAction;
     public Button rightAction;
-    /** A second action beside the left one (such as "select all"), hidden until a screen shows it. */
+    /** A second action beside the back action, hidden until a screen shows it. */
     public Button leftAction2;
     public ActionClickListener actionClickListener;
 

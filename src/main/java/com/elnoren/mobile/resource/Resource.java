@@ -3,11 +3,16 @@ package com.elnoren.mobile.resource;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A resource of the platform (a course, an app, a channel, a note…): its category, its key within
  * the category, the category's name and the resource's own content as JSON.
  */
 public class Resource implements Parcelable {
+    /** The category of the user's own folders. */
+    public static final String FOLDER_CATA = "100000017";
     public String cataid;
     public String key;
     public String cataName;
@@ -17,6 +22,9 @@ public class Resource implements Parcelable {
     public long cfid;
     public int topsign;
     public String personId;
+    /** The folder holding this resource in the user's tree, and what a folder holds; not stored. */
+    public transient Resource parent;
+    public transient List<Resource> subResource;
 
     public Resource() {
     }
@@ -58,6 +66,22 @@ public class Resource implements Parcelable {
 
     public void setContent(String content) {
         this.content = content;
+        this.contents = null;
+    }
+
+    public Resource getParent() {
+        return parent;
+    }
+
+    public void setParent(Resource parent) {
+        this.parent = parent;
+    }
+
+    public List<Resource> getSubResource() {
+        if (subResource == null) {
+            subResource = new ArrayList<>();
+        }
+        return subResource;
     }
 
     public String getOwner() {
@@ -125,12 +149,14 @@ public class Resource implements Parcelable {
         }
     };
 
-    /** The content read as its category's record (set by whoever read it; courses and classes are read here). */
+    /** The content read as its category's record (set by whoever read it; folders, courses and classes are read here), kept until the content changes. */
     public transient Object contents;
 
     public Object getContents() {
         if (contents == null && content != null) {
-            if ("100000002".equals(cataid)) {
+            if (FOLDER_CATA.equals(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, FolderInfo.class);
+            } else if ("100000002".equals(cataid)) {
                 contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Course.class);
             } else if ("100000032".equals(cataid)) {
                 contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Clazz.class);

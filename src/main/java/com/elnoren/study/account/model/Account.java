@@ -19,11 +19,17 @@ public class Account implements Parcelable {
     /** The user's rights level in the unit. */
     public int copyRight;
     public UnitConfigInfo unitConfigInfo;
+    public int rights;
 
     public Account() {
     }
 
     public String getUid() {
+        return uid;
+    }
+
+    /** The user's id, the same as {@link #getUid()}. */
+    public String getId() {
         return uid;
     }
 
@@ -102,4 +108,24 @@ public class Account implements Parcelable {
             return new Account[size];
         }
     };
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setPuid(String puid) {
+        this.puid = puid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setRights(int rights) {
+        this.rights = rights;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
 }

@@ -1,8 +1,8 @@
 package d.g.t.r1.d;
 
 /**
- * Runs a request again once the action that it waited for (signing in again) is done; a caller
- * overrides onRetry (or retry).
+ * Told when a request has to be sent again (after the user signed in again); a caller overrides
+ * onRetry or retry.
  */
 public interface ActionCallback {
     default void onRetry() {

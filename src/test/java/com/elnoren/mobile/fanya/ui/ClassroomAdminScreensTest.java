@@ -219,4 +219,96 @@ public class ClassroomAdminScreensTest {
         String posted = backend.standIn.posted.get(0);
         assertTrue(posted, posted.contains("userId=u9") && posted.contains("groupId=2"));
     }
+
+    @Test
+    public void pickedPptsComeBackWhenTheScreenCloses() throws Exception {
+        backend.answer("widget/teachingPlan/getPPTFileList", "{\"result\":1,\"data\":"
+                + "\"[{\\\"aid\\\":3,\\\"title\\\":\\\"Week 1\\\",\\\"type\\\":1},{\\\"aid\\\":4,\\\"title\\\":\\\"Intro\\\"}]\"}");
+        Course course = new Course();
+        course.id = "k1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassPPTActivity.class)
+                .putExtra("course", (android.os.Parcelable) course);
+        final ClassPPTActivity activity = Robolectric.buildActivity(ClassPPTActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.pptFragment.items.size() == 2);
+        activity.pptFragment.open(activity.pptFragment.items.get(0));
+        assertTrue(!activity.backHandler.canGoBack());
+        activity.onBackPressed();
+        assertTrue(!activity.isFinishing());
+        Backend.waitFor(() -> activity.pptFragment.items.size() == 2);
+        activity.pptFragment.listView.measure(0, 0);
+        activity.pptFragment.listView.layout(0, 0, 480, 800);
+        activity.pptFragment.listView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.onBackPressed();
+        java.util.ArrayList<ClassPPT> picked = shadowOf(activity).getResultIntent().getBundleExtra("data").getParcelableArrayList("selectedList");
+        assertEquals(1, picked.size());
+        assertEquals(4, picked.get(0).getAid());
+    }
+
+    @Test
+    public void pptsMoveToTheFolderPickedForThem() throws Exception {
+        backend.answer("widget/teachingPlan/movePPTFiles", "{\"result\":1,\"msg\":\"moved\"}");
+        ClassPPT first = new ClassPPT();
+        first.setAid(4);
+        ClassPPT second = new ClassPPT();
+        second.setAid(5);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(
+                new lib.app.mobile.course.EditTaskListEvent(new java.util.ArrayList<>(java.util.Arrays.asList(first, second))));
+        Course course = new Course();
+        course.id = "k1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAllPptTaskActivity.class)
+                .putExtra("course", (android.os.Parcelable) course);
+        final EditAllPptTaskActivity activity = Robolectric.buildActivity(EditAllPptTaskActivity.class, intent).setup().get();
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 800);
+        ((lib.app.mobile.course.adapter.PptTaskAdapter.ViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(0)).checkBox.performClick();
+        activity.moveButton.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PptFolderListActivity.class.getName(), picker.getComponent().getClassName());
+        ClassPPT folder = new ClassPPT();
+        folder.setAid(9);
+        android.os.Bundle picked = new android.os.Bundle();
+        picked.putParcelableArrayList("selectedList", new java.util.ArrayList<>(java.util.Collections.singletonList(folder)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, new Intent().putExtra("data", picked));
+        Backend.waitFor(() -> activity.allPpts.size() == 1);
+        assertEquals(5, activity.allPpts.get(0).getAid());
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("activeIds=4") && posted.contains("toFileId=9") && posted.contains("courseId=k1"));
+    }
+
+    private CourseWeightActivity openWeights(String examShare) throws Exception {
+        backend.answer("scoreAnalysis/phone/getweights", "{\"result\":1,\"data\":{\"flagConfig\":{\"title\":\"Count\",\"flag\":1},"
+                + "\"list\":[{\"title\":\"Homework\",\"proportion\":{\"key\":\"work\",\"value\":\"60%\"}},"
+                + "{\"title\":\"Exams\",\"proportion\":{\"key\":\"exam\",\"value\":\"" + examShare + "\"},"
+                + "\"config\":[{\"key\":\"examCount\",\"title\":\"Exams\",\"value\":2}]}]}}");
+        backend.answer("scoreAnalysis/phone/setWeights", "{\"status\":true,\"msg\":\"saved\"}");
+        Course course = new Course();
+        course.id = "k1";
+        Clazz clazz = new Clazz();
+        clazz.id = "c7";
+        clazz.name = "Class 1";
+        course.clazzList.add(clazz);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseWeightActivity.class)
+                .putExtra("course", (android.os.Parcelable) course);
+        final CourseWeightActivity activity = Robolectric.buildActivity(CourseWeightActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.weightItems.size() == 3);
+        return activity;
+    }
+
+    @Test
+    public void weightsAddingUpToAHundredAreSaved() throws Exception {
+        final CourseWeightActivity activity = openWeights("40%");
+        activity.rightButton.performClick();
+        Backend.waitFor(() -> activity.isFinishing());
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("classId=c7") && posted.contains("flag=1")
+                && posted.contains("analysisWeight=" + android.net.Uri.encode("{\"work\":60,\"exam\":40,\"examCount\":2}")));
+    }
+
+    @Test
+    public void weightsNotAddingUpToAHundredAreNotSaved() throws Exception {
+        CourseWeightActivity activity = openWeights("30%");
+        activity.rightButton.performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(backend.standIn.posted.isEmpty());
+    }
 }
