@@ -7,6 +7,7 @@ public class DataModel<T> {
     public T data;
     public int result;
     public String msg;
+    public String errorMsg;
 
     public int getResult() {
         return result;
@@ -14,6 +15,10 @@ public class DataModel<T> {
 
     public String getMsg() {
         return msg;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
     }
 
     public T getData() {

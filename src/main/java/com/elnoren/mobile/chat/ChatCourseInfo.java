@@ -13,6 +13,9 @@ public class ChatCourseInfo implements Parcelable {
     private String coursename;
     private String clazzName;
     private String imageUrl;
+    private int isMirror;
+    private String teacherfactor;
+    private int classscore;
 
     public ChatCourseInfo() {
     }
@@ -29,6 +32,12 @@ public class ChatCourseInfo implements Parcelable {
     public void setClazzName(String clazzName) { this.clazzName = clazzName; }
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+    public int getIsMirror() { return isMirror; }
+    public void setIsMirror(int isMirror) { this.isMirror = isMirror; }
+    public String getTeacherfactor() { return teacherfactor; }
+    public void setTeacherfactor(String teacherfactor) { this.teacherfactor = teacherfactor; }
+    public int getClassscore() { return classscore; }
+    public void setClassscore(int classscore) { this.classscore = classscore; }
 
     protected ChatCourseInfo(Parcel in) {
         chatid = in.readString();
@@ -37,6 +46,9 @@ public class ChatCourseInfo implements Parcelable {
         coursename = in.readString();
         clazzName = in.readString();
         imageUrl = in.readString();
+        isMirror = in.readInt();
+        teacherfactor = in.readString();
+        classscore = in.readInt();
     }
 
     @Override
@@ -47,6 +59,9 @@ public class ChatCourseInfo implements Parcelable {
         dest.writeString(coursename);
         dest.writeString(clazzName);
         dest.writeString(imageUrl);
+        dest.writeInt(isMirror);
+        dest.writeString(teacherfactor);
+        dest.writeInt(classscore);
     }
 
     @Override

@@ -55,4 +55,8 @@ public class ChatConstants {
     public static final String KEY_CHAT_MODE = MODE_KEY;
     /** The chat person picker only picks people. */
     public static final int MODE_CHOICE_PERSON = 3;
+
+    /** Extra (int): the kind of chat a chat screen opens; CHAT_TYPE_COURSE for a course's class. */
+    public static final String EXTRA_CHAT_TYPE = "chatType";
+    public static final int CHAT_TYPE_COURSE = 1;
 }

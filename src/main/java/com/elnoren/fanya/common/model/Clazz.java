@@ -31,6 +31,7 @@ public class Clazz extends BaseGearBean implements Parcelable {
         cpi = in.readString();
         bbsid = in.readString();
         chatid = in.readString();
+        course = in.readParcelable(Course.class.getClassLoader());
     }
 
     @Override
@@ -43,7 +44,20 @@ public class Clazz extends BaseGearBean implements Parcelable {
         dest.writeString(cpi);
         dest.writeString(bbsid);
         dest.writeString(chatid);
+        // A course writes its classes, whose courses are left out (the course holding them).
+        if (WRITING_COURSE.get() == null) {
+            WRITING_COURSE.set(Boolean.TRUE);
+            try {
+                dest.writeParcelable(course, flags);
+            } finally {
+                WRITING_COURSE.remove();
+            }
+        } else {
+            dest.writeParcelable(null, flags);
+        }
     }
+
+    private static final ThreadLocal<Boolean> WRITING_COURSE = new ThreadLocal<>();
 
     @Override
     public int describeContents() {

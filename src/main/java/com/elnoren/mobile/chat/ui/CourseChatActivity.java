@@ -10,4 +10,9 @@ public class CourseChatActivity extends ChattingActivity {
     public CourseChatActivity() {
         super(R.string.course_chat_title);
     }
+
+    /** Opens the course chat the intent names. */
+    public static void start(android.app.Activity activity, android.content.Intent intent) {
+        activity.startActivity(intent);
+    }
 }

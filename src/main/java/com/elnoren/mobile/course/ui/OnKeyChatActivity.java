@@ -34,7 +34,7 @@ import com.elnoren.core.BaseActivity;
 import d.g.q.i.KeyboardUtils;
 import lib.common.arch.result.ApiResult;
 import lib.app.mobile.chat.ChatConstants;
-import shared.app.mobile.course.persistence.cache.dao.ClazzDao;
+import course.persistence.dao.ClazzCacheDao;
 import shared.app.mobile.course.ui.ClazzEvent;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
@@ -49,7 +49,7 @@ public class OnKeyChatActivity extends BaseActivity implements View.OnClickListe
 	ImageView deleteButton;
 	View loadingView;
 	OneKeyChatViewModel viewModel;
-	ClazzDao clazzDao;
+	ClazzCacheDao clazzDao;
 	
 	private Course course;
 	private Clazz clazz;
@@ -95,12 +95,12 @@ public class OnKeyChatActivity extends BaseActivity implements View.OnClickListe
 		// confirm button was enabled for it.
 		String name = nameEditText.getText().toString().trim();
 		if (StringUtils2.isEmpty(name)) {
-			ToastUtils2.showToast(this, getResources().getString(R.string.course_chat_name));
+			ToastUtils2.show(this, getResources().getString(R.string.course_chat_name));
 			return;
 		}
 		// A new observer is registered on each confirm. The result is dereferenced without a null
 		// check, and the loading view is hidden on success or when the call finishes.
-		viewModel.createGroupChat(name).observe(this, new Observer<ApiResult<DataModel<CourseChat>>>() {
+		viewModel.fetchCourseChat(name).observe(this, new Observer<ApiResult<DataModel<CourseChat>>>() {
 			@Override
 			public void onChanged(@Nullable ApiResult<DataModel<CourseChat>> result) {
 				if (result.isLoading()) {
@@ -113,11 +113,11 @@ public class OnKeyChatActivity extends BaseActivity implements View.OnClickListe
 							CourseChat chat = result.data.getData();
 							navigateToChat(chat);
 						} else {
-							shared.app.library.toast.ToastUtils2.showToast(OnKeyChatActivity.this, result.data.getErrorMsg());
+							ToastUtils2.show(OnKeyChatActivity.this, result.data.getErrorMsg());
 						}
 					}
 					loadingView.setVisibility(View.GONE);
-				}else if (result.isFinished()) {
+				}else if (result.isError()) {
 					loadingView.setVisibility(View.GONE);
 				}
 			}
@@ -125,7 +125,7 @@ public class OnKeyChatActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void setupViewModel() {
-		viewModel.setClassId(clazz.id);
+		viewModel.setChatKey(clazz.id);
 		viewModel.setCourseId(course.id);
 		viewModel.setClassName(clazz.name);
 	}
@@ -187,7 +187,7 @@ public class OnKeyChatActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.layout_one_key_chat);
 
 		viewModel = ViewModelProviders.of(this).get(OneKeyChatViewModel.class);
-		clazzDao = ClazzCacheDatabase.getInstance(this).clazzDao();
+		clazzDao = ClazzCacheDatabase.getInstance(this).clazzCacheDao();
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {

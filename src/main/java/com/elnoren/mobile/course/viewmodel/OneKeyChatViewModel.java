@@ -29,6 +29,8 @@ public class OneKeyChatViewModel extends AndroidViewModel {
     public List<Clazz> clazzList = new ArrayList<>();
     public String chatSourceId;
     public String chatKey;
+    /** The class's name, the chat's default name. */
+    public String className;
 
     public OneKeyChatViewModel(@NonNull Application application) {
         super(application);
@@ -45,6 +47,10 @@ public class OneKeyChatViewModel extends AndroidViewModel {
 
     public LiveData<List<Clazz>> getClazzListLiveData() {
         return clazzListLiveData;
+    }
+
+    public void setClassName(String className) {
+        this.className = className;
     }
 
     public void setCourseId(String courseId) {
