@@ -43,4 +43,8 @@ public class ToastUtils2 {
     public static void showError(Context context, CharSequence message) {
         show(context, message);
     }
+
+    public static void showMessage(Context context, CharSequence message) {
+        show(context, message);
+    }
 }

@@ -31,8 +31,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.course.api.url.ApiUrl;
-import lib.app.core.ui.BaseActivity;
+import lib.core.net.api.url.ApiUrl;
+import com.elnoren.core.BaseActivity;
 import lib.common.util.ActivityUtils;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;

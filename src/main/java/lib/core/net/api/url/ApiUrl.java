@@ -4,6 +4,11 @@ package lib.core.net.api.url;
  * Addresses of the platform's web pages.
  */
 public class ApiUrl {
+    /** Renames a class of a course: a format of the course id, class id, new name and 1 (the name is changed). */
+    public static String getEditClassNameUrl() {
+        return "https://mobilelearn.example/v2/apis/class/updateClassName?courseid=%s&classid=%s&name=%s&type=%d";
+    }
+
     /** The page where a user logs in with an organisation's account. */
     public static String getOrgLoginUrl() {
         return "https://passport.example/login/org";
