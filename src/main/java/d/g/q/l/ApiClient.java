@@ -57,9 +57,16 @@ public class ApiClient {
         return new ApiClient();
     }
 
+    /** Adds each interceptor whose kind this client does not have yet (the shared one keeps them). */
     public ApiClient addInterceptors(Interceptor[] interceptors) {
         for (Interceptor interceptor : interceptors) {
-            this.interceptors.add(interceptor);
+            boolean present = false;
+            for (Interceptor added : this.interceptors) {
+                present |= added.getClass() == interceptor.getClass();
+            }
+            if (!present) {
+                this.interceptors.add(interceptor);
+            }
         }
         return this;
     }
