@@ -42,6 +42,16 @@ public class ApiUrlProvider {
                 + "&bbsid=" + Uri.encode(bbsId);
     }
 
+    /** Makes a group chat (POST owner, puids, utype, groupname); msg holds the chat's "groupid". */
+    public static String getCreateChatGroupUrl() {
+        return MOBILE_API + "apis/chatgroup/create";
+    }
+
+    /** Adds people to a group chat (POST chatgroupid, from, puids as "[a,b]"). */
+    public static String getAddChatGroupMembersUrl() {
+        return MOBILE_API + "apis/chatgroup/addMembers";
+    }
+
     /** Asks the creator of a group to let the user in (POST puid, circleId, reason). */
     public static String getApplyJoinGroupUrl() {
         return GROUP_API + "apis/circle/applyJoin";
@@ -389,5 +399,10 @@ public class ApiUrlProvider {
     /** Creates a group of a course's tasks (form fields "name", "courseId"); "data" is the group. */
     public static String getCreateTaskGroupUrl() {
         return COURSE_HOST + "apis/active/group/create";
+    }
+
+    /** Recognizes the words of a recording (POST the file with its rate and format): data.text. */
+    public static String getVoiceToTextUrl() {
+        return MOBILE_API + "apis/voice/toText";
     }
 }

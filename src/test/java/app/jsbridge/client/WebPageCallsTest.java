@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,9 +66,19 @@ import com.elnoren.study.contacts.ui.SystemContactsActivity;
 import com.gartetor.ui.SpeechActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import app.resource.list.dialog.SubFlowerDialog;
+import app.resource.list.dialog.UserFlowerDialog;
+import app.live.voice.MediaPlayerController;
+import com.ksyun.media.player.KSYMediaPlayer;
 import com.android.common.utils.CommonUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import com.today.step.lib.TodayStepService;
+import java.util.concurrent.Callable;
+import app.main.course.knowledge.CourseKnowledgeLauncher;
+import lib.app.core.net.Backend;
 import app.core.main.meeting.AvMeetingLauncher;
 import app.main.mobile.user.space.UserSpaceFragment;
 import app.note.db.NoteDao;
@@ -81,6 +93,8 @@ import app.study.mobile.notice.event.ChapterNoticeEvent;
 /** A web page's protocol calls, sent through the web host's bridge, and what the handlers do. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageCallsTest {
+    @Rule
+    public Backend backend = new Backend();
     ActivityController<WebAppViewerActivity> controller;
     WebAppViewerActivity activity;
     WebAppViewerFragment page;
@@ -469,5 +483,66 @@ public class WebPageCallsTest {
         new BookshelfDaoImpl(activity).getWritableDatabase().insert(BookshelfDaoImpl.TABLE, null, book);
         call("CLIENT_BOOKS_ON_SHELF", "{}");
         assertTrue(lastJs().contains("ids\\\":[\\\"12\\\"]"));
+    }
+
+    @Test
+    public void liveControlActsOnThePlayingLiveOnly() {
+        MediaPlayerController player = MediaPlayerController.getInstance();
+        player.currentUrl = "l1";
+        player.player = new KSYMediaPlayer.Builder(activity).build();
+        call("CLIENT_VOICE_LIVE_CONTROL", "{\"liveId\":\"l2\",\"controlConfig\":{\"audioLiveType\":2,\"controlCode\":2}}");
+        assertEquals(activity.getString(com.elnoren.mobile.R.string.vl_not_same_live), ShadowToast.getTextOfLatestToast());
+        assertNotNull(player.player);
+        call("CLIENT_VOICE_LIVE_CONTROL", "{\"liveId\":\"l1\",\"controlConfig\":{\"audioLiveType\":2,\"controlCode\":2}}");
+        assertNull(player.player);
+        player.currentUrl = null;
+    }
+
+    @Test
+    public void courseKnowledgeOpensTheActiveChapterOfTheLoadedCourse() throws Exception {
+        backend.answer("gas/course", "{\"data\":[{\"name\":\"Physics\"}]}");
+        Account account = new Account();
+        account.uid = "7";
+        account.puid = "70";
+        AccountManager.getInstance().saveAccount(account);
+        call("CLIENT_OPEN_COURSE_KNOWLEDGE", "{\"id\":\"c1\",\"activeIndex\":1,\"chapterList\":[{\"id\":\"k0\"},{\"id\":\"k1\"}]}");
+        final Intent[] chapter = new Intent[1];
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                chapter[0] = shadowOf(activity).getNextStartedActivity();
+                return chapter[0] != null;
+            }
+        });
+        AccountManager.getInstance().saveAccount(null);
+        assertEquals(CourseKnowledgeLauncher.CHAPTER_SCREEN, chapter[0].getComponent().getClassName());
+        assertEquals("k1", chapter[0].getStringExtra("knowledgeId"));
+        assertEquals(1, chapter[0].getIntExtra("isMirror", 0));
+    }
+
+    @Test
+    public void stepsAreReadFromTheStepService() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(activity, TodayStepService.class), new ComponentName(activity, TodayStepService.class),
+                Robolectric.setupService(TodayStepService.class).onBind(null));
+        call("CLIENT_HEALTH_EXECUTOR", "{\"category\":0,\"type\":0}");
+        assertTrue(lastJs().contains("stepNum\\\":0") && lastJs().contains("distance\\\":\\\"0.00"));
+    }
+
+    @Test
+    public void petalsShowTheirDialogsOrAskToLogIn() {
+        call("CLIENT_SHOW_PETAL", "{\"type\":2,\"petalInfo\":{\"title\":\"Optics club\",\"count\":{\"subCount\":3}}}");
+        assertEquals("Optics club", ((SubFlowerDialog) ShadowDialog.getLatestDialog()).titleView.getText().toString());
+        String user = "{\"type\":1,\"petalInfo\":\"{\\\"puid\\\":8,\\\"count\\\":{},\\\"userInfo\\\":{\\\"uid\\\":5,\\\"name\\\":\\\"Li\\\"}}\"}";
+        call("CLIENT_SHOW_PETAL", user);
+        assertEquals(AccountManager.ACTION_LOGIN, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        Account account = new Account();
+        account.uid = "7";
+        AccountManager.getInstance().saveAccount(account);
+        call("CLIENT_SHOW_PETAL", user);
+        AccountManager.getInstance().saveAccount(null);
+        UserFlowerDialog dialog = (UserFlowerDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Li", dialog.titleView.getText().toString());
+        assertEquals("8", dialog.account.getPuid());
     }
 }

@@ -1,8 +1,14 @@
 package d.g.t.r1.d;
 
 /**
- * Runs a request again once the action that it waited for (signing in again) is done.
+ * Told when a request has to be sent again (after the user signed in again); a caller overrides
+ * onRetry or retry.
  */
 public interface ActionCallback {
-    void onRetry();
+    default void onRetry() {
+        retry();
+    }
+
+    default void retry() {
+    }
 }
