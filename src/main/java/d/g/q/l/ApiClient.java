@@ -61,6 +61,18 @@ public class ApiClient {
     }
 
     /** Adds each interceptor whose kind this client does not have yet (the shared one keeps them). */
+    public static ApiClient create() {
+        return newBuilder();
+    }
+
+    public ApiClient baseUrl(String baseUrl) {
+        return setBaseUrl(baseUrl);
+    }
+
+    public <T> T createService(Class<T> service) {
+        return create(service);
+    }
+
     public ApiClient addInterceptors(Interceptor[] interceptors) {
         for (Interceptor interceptor : interceptors) {
             boolean present = false;

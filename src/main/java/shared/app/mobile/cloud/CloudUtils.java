@@ -14,6 +14,11 @@ public class CloudUtils {
         return file != null && file.getShareInfo() != null && file.getShareInfo().getRw() != null;
     }
 
+    /** Whether the file stands for a resource of the platform, kept as a Resource's JSON in its extinfo. */
+    public static boolean isResource(CloudDiskFile1 file) {
+        return file != null && StringUtils2.isEqual(file.getRestype(), "RES_TYPE_RESOURCE") && !StringUtils2.isEmpty(file.getExtinfo());
+    }
+
     /** Whether the signed-in user shared this file. */
     public static boolean isSharedByMe(CloudDiskFile1 file) {
         Account account = AccountManager.getInstance().getAccount();

@@ -24,17 +24,17 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.app.support.json.JsonUtil;
-import shared.app.support.network.ApiClient;
-import shared.app.support.network.ApiResult;
-import shared.app.support.network.parser.ResponseBodyParser;
-import shared.app.mobile.page.BaseSearchActivity;
+import com.gartetor.common.JsonUtil;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
+import core.app.feature.search.BaseSearchActivity;
 import shared.app.mobile.cloud.CloudUtils;
 import shared.app.mobile.cloud.api.CloudDiskApi;
 import shared.app.mobile.cloud.api.CloudHeaderInterceptor;
 import shared.app.mobile.cloud.search.CloudSearchFragment;
-import shared.common.data.GsonProvider;
-import shared.common.util.ToastUtils2;
+import app.common.json.GsonProvider;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 import java.util.ArrayList;

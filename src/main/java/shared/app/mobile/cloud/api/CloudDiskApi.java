@@ -5,6 +5,7 @@ import android.arch.lifecycle.LiveData;
 import com.elnoren.mobile.clouddisk.bean.CloudBaseResponse;
 import com.elnoren.mobile.clouddisk.bean.CloudCreateFolderResponse;
 import com.elnoren.mobile.clouddisk.bean.CloudCreateShareResponse;
+import com.elnoren.mobile.clouddisk.bean.CloudFolderShareResponse;
 
 import lib.common.arch.result.ApiResult;
 import retrofit2.http.Field;
@@ -70,4 +71,11 @@ public interface CloudDiskApi {
     @FormUrlEncoded
     @POST("pan/share/remove")
     LiveData<ApiResult<CloudBaseResponse>> removeShare(@Field("puid") String puid, @Field("shareid") String shareid);
+
+    /** Shares folders (resids joined by commas) with an app (shareType, validType, the cloud they are in). */
+    @FormUrlEncoded
+    @POST("pan/share/create")
+    LiveData<ApiResult<CloudFolderShareResponse>> createShare(@Field("puid") String puid, @Field("resids") String resids,
+                                                              @Field("shareType") String shareType, @Field("validType") String validType,
+                                                              @Field("cloudType") String cloudType);
 }

@@ -1,0 +1,93 @@
+package com.elnoren.library.data;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * What the user picks across the screens of one picking: the screens find it through the intent
+ * that opened them, watch it change, and close when it is submitted.
+ */
+public class DataSelector<T> {
+    public static final String EXTRA_SELECTOR_ID = "dataSelectorId";
+    private static final Map<String, DataSelector<?>> SELECTORS = new HashMap<>();
+
+    public final String id;
+    public final List<T> selected = new ArrayList<>();
+    public Object extra;
+    public final MutableLiveData<DataSelector<T>> changes = new MutableLiveData<>();
+    public final List<OnCompleteListener> completeListeners = new ArrayList<>();
+
+    public DataSelector(String id) {
+        this.id = id;
+    }
+
+    /** The picking the intent belongs to; a new one, named in the intent, when it names none. */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> DataSelector<T> from(Intent intent, Class<T> type) {
+        String id = intent.getStringExtra(EXTRA_SELECTOR_ID);
+        DataSelector<T> selector = id == null ? null : (DataSelector<T>) SELECTORS.get(id);
+        if (selector == null) {
+            selector = new DataSelector<>(id != null ? id : UUID.randomUUID().toString());
+            SELECTORS.put(selector.id, selector);
+            intent.putExtra(EXTRA_SELECTOR_ID, selector.id);
+        }
+        return selector;
+    }
+
+    public static <T> void observe(DataSelector<T> selector, LifecycleOwner owner, Observer<DataSelector<T>> observer) {
+        selector.changes.observe(owner, observer);
+    }
+
+    /** Tells the listener when the picking is submitted, while the owner lives. */
+    public static void setOnCompleteListener(LifecycleOwner owner, final DataSelector<?> selector, final OnCompleteListener listener) {
+        selector.completeListeners.add(listener);
+        owner.getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            public void onDestroy() {
+                selector.completeListeners.remove(listener);
+            }
+        });
+    }
+
+    /** Ends the picking: every screen of it is told. */
+    public static void submit(DataSelector<?> selector) {
+        for (OnCompleteListener listener : new ArrayList<>(selector.completeListeners)) {
+            listener.onComplete();
+        }
+    }
+
+    public List<T> getSelected() {
+        return new ArrayList<>(selected);
+    }
+
+    public int getSelectedCount() {
+        return selected.size();
+    }
+
+    public void clear() {
+        selected.clear();
+        changes.setValue(this);
+    }
+
+    public void setSelected(List<T> items, Object extra) {
+        selected.clear();
+        selected.addAll(items);
+        this.extra = extra;
+        changes.setValue(this);
+    }
+
+    public interface OnCompleteListener {
+        void onComplete();
+    }
+}
