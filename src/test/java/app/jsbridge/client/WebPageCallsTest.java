@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.elnoren.mobile.chat.ui.ChattingActivity;
@@ -49,6 +50,7 @@ import java.util.List;
 
 import app.editor.event.EditMenuEvent;
 import app.main.data.bookshelf.BookshelfDaoImpl;
+import app.main.mobile.rklive.RkChapterDao;
 import app.core.main.editor.ActiveEditorPage;
 import app.core.main.editor.RichEditorPage;
 import com.hyphenate.chat.EMClient;
@@ -74,6 +76,7 @@ import app.live.voice.MediaPlayerController;
 import com.ksyun.media.player.KSYMediaPlayer;
 import com.android.common.utils.CommonUtils;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import com.today.step.lib.TodayStepService;
 import java.util.concurrent.Callable;
@@ -114,6 +117,7 @@ public class WebPageCallsTest {
 
     @After
     public void forgetTheMeetingClick() throws Exception {
+        RkChapterDao.instance = null;
         Field last = CommonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
@@ -252,16 +256,20 @@ public class WebPageCallsTest {
     }
 
     @Test
-    public void fileInputTypeIsKeptAndTheChosenFileAnswersThePage() {
+    public void fileInputTypeIsKeptAndTheChosenFileAnswersThePage() throws Exception {
         call("CLIENT_FILEINPUTTYPE", "{\"type\":\"image/*\"}");
         assertEquals("image/*", page.webClient.fileInputType);
         final Uri[] chosen = new Uri[1];
-        page.webClient.setFileChooserCallback(new ValueCallback<Uri>() {
+        WebChromeClient chrome = shadowOf(page.webView).getWebChromeClient();
+        Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+        open.setAccessible(true);
+        open.invoke(chrome, new ValueCallback<Uri>() {
             @Override
             public void onReceiveValue(Uri value) {
                 chosen[0] = value;
             }
-        });
+        }, "", "");
+        assertEquals("image/*", shadowOf(activity).getNextStartedActivity().getType());
         page.onActivityResult(FileInputTypeHandler.FILE_CHOOSER_REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://files/1")));
         assertEquals("content://files/1", chosen[0].toString());
@@ -544,5 +552,23 @@ public class WebPageCallsTest {
         UserFlowerDialog dialog = (UserFlowerDialog) ShadowDialog.getLatestDialog();
         assertEquals("Li", dialog.titleView.getText().toString());
         assertEquals("8", dialog.account.getPuid());
+    }
+
+    @Test
+    public void downloadedChaptersOfTheCourseAreListed() {
+        Account account = new Account();
+        account.puid = "70";
+        AccountManager.getInstance().saveAccount(account);
+        for (int id = 3; id <= 5; id++) {
+            ContentValues chapter = new ContentValues();
+            chapter.put("id", id);
+            chapter.put("puid", "70");
+            chapter.put("course_id", 9);
+            chapter.put("download_status", id == 4 ? 1 : 2);
+            RkChapterDao.getInstance(activity).getWritableDatabase().insert(RkChapterDao.TABLE, null, chapter);
+        }
+        call("CLIENT_CLASSICAL_COURSE_DOWNLOADED", "{\"courseId\":9}");
+        AccountManager.getInstance().saveAccount(null);
+        assertTrue(lastJs().contains("chapterId\\\":[3,5]"));
     }
 }
