@@ -24,7 +24,7 @@ public class ClickUtils {
     /** Whether this tap comes within interval ms of the last one checked this way. */
     public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClick != 0 && now - lastClick < interval;
+        boolean fast = lastClick != 0 && now >= lastClick && now - lastClick < interval;
         lastClick = now;
         return fast;
     }

@@ -17,7 +17,7 @@ public class CommonUtils {
     /** Like {@link #isFastClick()} with another interval, in ms. */
     public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < interval;
+        boolean fast = now >= lastClickTime && now - lastClickTime < interval;
         lastClickTime = now;
         return fast;
     }

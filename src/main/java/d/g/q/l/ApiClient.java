@@ -60,7 +60,6 @@ public class ApiClient {
         return new ApiClient();
     }
 
-    /** Adds each interceptor whose kind this client does not have yet (the shared one keeps them). */
     public static ApiClient create() {
         return newBuilder();
     }
@@ -171,10 +170,13 @@ public class ApiClient {
         return builder.build();
     }
 
+    /** The interceptors set since the last service was made apply to this one only. */
     public <T> T create(Class<T> service) {
+        okhttp3.OkHttpClient client = client();
+        interceptors.clear();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(client())
+                .client(client)
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory(responseParser))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -16,7 +16,7 @@ public class AppUtils {
     /** Whether this tap comes within interval ms of the last one checked. */
     public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < interval;
+        boolean fast = now >= lastClickTime && now - lastClickTime < interval;
         lastClickTime = now;
         return fast;
     }

@@ -25,6 +25,7 @@ public class ContactsTests {
 
     public static void signOut() {
         AccountManager.getInstance().setPending(true);
+        com.elnoren.mobile.contacts.data.ContactManager.friends.clear();
     }
 
     /** The page in the container, once it shows count people. */

@@ -15,7 +15,7 @@ public class ViewUtils {
     /** True for a tap within half a second of the one before it. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.uptimeMillis();
-        boolean fast = lastClick != 0 && now - lastClick < FAST_CLICK_MS;
+        boolean fast = lastClick != 0 && now >= lastClick && now - lastClick < FAST_CLICK_MS;
         lastClick = now;
         return fast;
     }
