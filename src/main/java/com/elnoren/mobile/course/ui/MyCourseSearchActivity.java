@@ -18,6 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.elnoren.mobile.search.ui.BaseSearchActivity;
 import shared.app.mobile.course.ui.CourseFragment;
 import lib.common.util.ActivityUtils;
+import app.core.common.base.immersive.ImmersiveHelper;
 
 @NBSInstrumented
 public class MyCourseSearchActivity extends BaseSearchActivity {
@@ -50,7 +51,7 @@ public class MyCourseSearchActivity extends BaseSearchActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityUtils.hideKeyboard(this, searchView);
+        ActivityUtils.hideKeyboard(this, etContent);
         super.onBackPressed();
     }
 
@@ -59,8 +60,8 @@ public class MyCourseSearchActivity extends BaseSearchActivity {
         NBSTraceEngine.startTracing(MyCourseSearchActivity.class.getName());
         // These values must be set before super.onCreate, because the base class builds the layout
         // there. Mode must also be read before then so that createFragment can see it.
-        this.contentLayoutId = 28;
-        setTranslucent(true);
+        this.requestType = 28;
+        ImmersiveHelper.with(this).setImmersive(true);
         Intent intent = getIntent();
         if (intent != null) {
             mode = intent.getIntExtra("mode", 0);
@@ -68,18 +69,18 @@ public class MyCourseSearchActivity extends BaseSearchActivity {
         super.onCreate(savedInstanceState);
         // rootLayout, searchView and statusBar are only used after super.onCreate has run.
         rootLayout.setBackgroundColor(getResources().getColor(R.color.bg_color_f5f6f8));
-        searchView.setText(getString(R.string.comment_serarch));
-        searchView.setTextColor(Color.parseColor("#999999"));
-        searchView.setOnClickListener(new View.OnClickListener() {
+        etContent.setText(getString(R.string.comment_serarch));
+        etContent.setTextColor(Color.parseColor("#999999"));
+        etContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	NBSActionInstrumentation.onClickEventEnter(v, this);
-                performSearch();
+                submit();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        searchView.setVisibility(View.GONE);
-        statusBar.setImmersive(true);
+        etContent.setVisibility(View.GONE);
+        ImmersiveHelper.with(this).setImmersive(true);
         NBSAppInstrumentation.activityCreateEndIns();
 
     }

@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.main.course.group.SearchFragment;
-import app.core.main.search.BaseSearchActivity;
+import com.elnoren.mobile.search.ui.BaseSearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +58,9 @@ public class AddClassGroupMemberSearchActivity extends BaseSearchActivity {
         // With at least one student selected the title becomes a "OK(n)" button, for example
         // "OK(3)" for three students; with none it goes grey and its click listener is cleared.
         if (selectStudnets.size() > 0) {
-            tvTitle.setTextColor(getResources().getColor(R.color.elnoren_blue));
-            tvTitle.setText(getResources().getString(R.string.ok) + "(" + selectStudnets.size() + ")");
-            tvTitle.setOnClickListener(
+            confirmButton.setTextColor(getResources().getColor(R.color.elnoren_blue));
+            confirmButton.setText(getResources().getString(R.string.ok) + "(" + selectStudnets.size() + ")");
+            confirmButton.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -75,9 +75,9 @@ public class AddClassGroupMemberSearchActivity extends BaseSearchActivity {
                     }
             );
         } else {
-            tvTitle.setText(getResources().getString(R.string.ok));
-            tvTitle.setTextColor(getResources().getColor(R.color.color_999999));
-            tvTitle.setOnClickListener(null);
+            confirmButton.setText(getResources().getString(R.string.ok));
+            confirmButton.setTextColor(getResources().getColor(R.color.color_999999));
+            confirmButton.setOnClickListener(null);
         }
     }
 
@@ -86,10 +86,10 @@ public class AddClassGroupMemberSearchActivity extends BaseSearchActivity {
         NBSTraceEngine.startTracing(AddClassGroupMemberSearchActivity.class.getName());
         // searchMode must be set before super.onCreate, because the base activity reads it while
         // it builds its views.
-        searchMode = 35;
+        requestType = 35;
         super.onCreate(savedInstanceState);
-        // tvTitle and tvSend only exist after super.onCreate, so they are touched after that call.
-        tvTitle.setVisibility(View.VISIBLE);
+        // confirmButton and tvSend only exist after super.onCreate, so they are touched after that call.
+        confirmButton.setVisibility(View.VISIBLE);
         tvSend.setHint("姓名/学号");
         NBSAppInstrumentation.activityCreateEndIns();
     }

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.main.mobile.course.ui.ClassManageSearchFragment;
-import app.main.mobile.search.BaseSearchActivity;
+import com.elnoren.mobile.search.ui.BaseSearchActivity;
 
 @NBSInstrumented
 public class ClassManageSearchActivity extends BaseSearchActivity {
@@ -33,7 +33,7 @@ public class ClassManageSearchActivity extends BaseSearchActivity {
     public NBSTraceUnit _nbs_trace;
 
     @Override
-    public void search(String content) {
+    public void onSearch(String content) {
         searchFragment.search(content);
     }
 
@@ -65,7 +65,7 @@ public class ClassManageSearchActivity extends BaseSearchActivity {
         NBSTraceEngine.startTracing(ClassManageSearchActivity.class.getName());
         // Set before super.onCreate so the base search activity sees this type while it builds its
         // screen.
-        searchType = 35;
+        requestType = 35;
         super.onCreate(savedInstanceState);
         NBSAppInstrumentation.activityCreateEndIns();
     }

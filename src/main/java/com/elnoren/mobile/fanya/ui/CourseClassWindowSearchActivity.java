@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.mobile.course.ui.ClassWindowSearchFragment;
-import app.core.mobile.search.BaseSearchActivity;
+import com.elnoren.mobile.search.ui.BaseSearchActivity;
 import common.core.util.KeyboardUtil;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class CourseClassWindowSearchActivity extends BaseSearchActivity {
         NBSTraceEngine.startTracing(CourseClassWindowSearchActivity.class.getName());
         // searchType and the history flag must be set before super.onCreate, which builds the
         // search UI from them.
-        searchType = 31;
+        requestType = 31;
         setShowHistory(false);
         super.onCreate(savedInstanceState);
         NBSAppInstrumentation.activityCreateEndIns();

@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.core.common.base.immersive.ImmersiveHelper;
 import base.core.app.course.ui.PersonSearchFragment;
-import base.core.app.search.BaseSearchActivity;
+import com.elnoren.mobile.search.ui.BaseSearchActivity;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class NoticePersonSearchActivity extends BaseSearchActivity {
         @Override
         public void onClick(View v) {
             NBSActionInstrumentation.onClickEventEnter(v, this);
-            if (v.equals(confirmView)) {
+            if (v.equals(confirmButton)) {
                 // Assumes createFragment has already assigned selectedFragment.
                 selectedFragment.confirmSelection();
             }
@@ -82,15 +82,15 @@ public class NoticePersonSearchActivity extends BaseSearchActivity {
      */
     public void updateConfirmButton() {
         if (choiceMode && sourceType == 1) {
-            confirmView.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
             if (selectedFragment != null && !selectedFragment.getSelectedItems().isEmpty()) {
-                confirmView.setText("确定(" + selectedFragment.getSelectedItems().size() + ")");
-                confirmView.setTextColor(getResources().getColor(R.color.blue_0099ff));
+                confirmButton.setText("确定(" + selectedFragment.getSelectedItems().size() + ")");
+                confirmButton.setTextColor(getResources().getColor(R.color.blue_0099ff));
             } else {
-                confirmView.setText("确定");
-                confirmView.setTextColor(getResources().getColor(R.color.normal_gray));
+                confirmButton.setText("确定");
+                confirmButton.setTextColor(getResources().getColor(R.color.normal_gray));
             }
-            confirmView.setOnClickListener(confirmClickListener);
+            confirmButton.setOnClickListener(confirmClickListener);
         }
     }
 
@@ -100,7 +100,7 @@ public class NoticePersonSearchActivity extends BaseSearchActivity {
 
         // These fields are set before super.onCreate because the base class uses contentType and
         // may call createFragment, which needs the ids and selections.
-        contentType = 38;
+        requestType = 38;
         setShowTitleBar(false);
         Bundle bundle = getIntent().getExtras();
         clazzId = bundle.getString("clazzid");
@@ -112,13 +112,13 @@ public class NoticePersonSearchActivity extends BaseSearchActivity {
         selectedPersons = bundle.getParcelableArrayList("selectedItems");
         selectedClazzes=bundle.getParcelableArrayList("selectedClazzItems");
         super.onCreate(savedInstanceState);
-        // confirmView only exists after super.onCreate, so the button can be set up only from this
+        // confirmButton only exists after super.onCreate, so the button can be set up only from this
         // point.
         if (choiceMode && sourceType == 1) {
-            confirmView.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
             updateConfirmButton();
         } else {
-            confirmView.setVisibility(View.GONE);
+            confirmButton.setVisibility(View.GONE);
         }
         ImmersiveHelper.with(this).setEnabled(false);
         NBSAppInstrumentation.activityCreateEndIns();

@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -26,6 +27,9 @@ import lib.common.util.StringUtils2;
  * screen's result fragment in R.id.container. The keyboard's search action or the search button
  * hands the query to the {@link SearchPresenter}, which calls {@link #doSearch(String)} (a screen may
  * set its own presenter callback).
+ * A screen may instead make its result page in {@link #createFragment()} (put in R.id.container when
+ * the screen opens) and take each search in {@link #onSearch(String)}; with instant search (or in
+ * {@link #onSearchTextChanged(String)}) every change of the text searches too.
  * Subclasses set {@link #requestType} and {@link #setInputEnabled(boolean)} before super.onCreate.
  */
 public abstract class BaseSearchActivity extends BaseActivity implements TextWatcher, TextView.OnEditorActionListener,
@@ -47,10 +51,52 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
     public boolean inputEnabled = true;
     /** The text the input method is still composing, or null. */
     public CharSequence composingText;
+    /** Whether every change of the text searches, not only a submitted query. */
+    public boolean instantSearch;
+    /** Whether earlier searches are offered; this screen keeps none, so it only records the wish. */
+    public boolean showHistory = true;
+    /** Whether a title bar is shown above the search bar; this screen has none. */
+    public boolean showTitleBar = true;
+    /** The screen's top view. */
+    public View rootLayout;
+    /** The page made by {@link #createFragment()}, if any. */
+    public Fragment page;
 
-    public abstract void doSearch(String query);
+    /** The result page under the search bar, or null when the screen puts its own there. */
+    public Fragment createFragment() {
+        return null;
+    }
 
-    public abstract Fragment getResultFragment();
+    /** Takes a search; screens with a {@link #createFragment()} page hand it on to the page. */
+    public void onSearch(String query) {
+    }
+
+    /** The text changed: with instant search it is searched at once. */
+    public void onSearchTextChanged(String query) {
+        if (instantSearch) {
+            doSearch(query);
+        }
+    }
+
+    public void doSearch(String query) {
+        onSearch(query);
+    }
+
+    public Fragment getResultFragment() {
+        return page;
+    }
+
+    public void setInstantSearch(boolean instantSearch) {
+        this.instantSearch = instantSearch;
+    }
+
+    public void setShowHistory(boolean showHistory) {
+        this.showHistory = showHistory;
+    }
+
+    public void setShowTitleBar(boolean showTitleBar) {
+        this.showTitleBar = showTitleBar;
+    }
 
     public void setInputEnabled(boolean inputEnabled) {
         this.inputEnabled = inputEnabled;
@@ -65,6 +111,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
         etTitle = findViewById(R.id.iv_search_clear);
         confirmButton = findViewById(R.id.btn_search_confirm);
         emptyView = findViewById(R.id.tv_search_empty);
+        rootLayout = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         presenter = new SearchPresenter();
         presenter.setSearchEnabled(true);
         presenter.setCallback(new SearchPresenter.Callback2() {
@@ -82,6 +129,13 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
             tvSend.requestFocus();
             KeyboardUtil.showSoftInput(this, tvSend);
         }
+        page = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (page == null) {
+            page = createFragment();
+            if (page != null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+            }
+        }
     }
 
     public void setQueryText(String text) {
@@ -92,6 +146,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
     /** The query being typed; the presenter keeps it without searching. */
     public void updateSuggestions(String query) {
         presenter.setQuery(query);
+        onSearchTextChanged(query);
     }
 
     /** Shows that the search found nothing. */
@@ -99,7 +154,8 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextWat
         emptyView.setVisibility(View.VISIBLE);
     }
 
-    private void submit() {
+    /** Searches the query in the input. */
+    public void submit() {
         emptyView.setVisibility(View.GONE);
         KeyboardUtil.hideSoftInput(this, tvSend);
         presenter.updateQuery(tvSend.getText().toString().trim());

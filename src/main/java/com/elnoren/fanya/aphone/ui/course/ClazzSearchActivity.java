@@ -20,6 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import app.main.feature.course.search.ClazzSearchFragment;
 import com.elnoren.mobile.search.ui.BaseSearchActivity;
 import lib.common.util.ActivityUtils;
+import app.core.common.base.immersive.ImmersiveHelper;
 
 @NBSInstrumented
 public class ClazzSearchActivity extends BaseSearchActivity {
@@ -29,7 +30,7 @@ public class ClazzSearchActivity extends BaseSearchActivity {
     public Clazz clazz;
 
     @Override
-    public void search(String searchTitle) {
+    public void onSearch(String searchTitle) {
         // Searches are dropped until the fragment exists and while it is finishing.
         if (fragment != null && !fragment.isFinishing()) {
             fragment.doSearch(searchTitle);
@@ -37,7 +38,7 @@ public class ClazzSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    public Fragment getFragment() {
+    public Fragment createFragment() {
         // The fragment is created once and reused, but its arguments are replaced on every call so
         // they always reflect the current params.
         if (fragment == null) {
@@ -56,7 +57,7 @@ public class ClazzSearchActivity extends BaseSearchActivity {
     public void onBackPressed() {
         // The keyboard is hidden before the base back handling so it does not stay open after the
         // screen closes.
-        ActivityUtils.hideSoftInput(this, searchButton);
+        ActivityUtils.hideSoftInput(this, etContent);
         super.onBackPressed();
     }
 
@@ -65,31 +66,31 @@ public class ClazzSearchActivity extends BaseSearchActivity {
         // Tracing starts before any other work so the whole creation is measured;
         // activityCreateEndIns closes it at the end.
         NBSTraceEngine.startTracing(ClazzSearchActivity.class.getName());
-        setSwipeToCloseEnabled(false);
+        ImmersiveHelper.with(this).setSwipeBackEnabled(false);
         Intent gets = getIntent();
         // These fields are read before super.onCreate because the base class may use searchType
         // and params while building the screen; 31 is used when the intent carries no searchType.
-        searchType = gets.getIntExtra("searchType", 31);
+        requestType = gets.getIntExtra("searchType", 31);
         params = gets.getParcelableExtra("params");
 
 
         super.onCreate(savedInstanceState);
 
-        searchEditText.setHint(getString(R.string.search_clazz));
-        searchEditText.setTextColor(Color.parseColor("#999999"));
-        searchButton.setOnClickListener(new View.OnClickListener() {
+        tvSend.setHint(getString(R.string.search_clazz));
+        tvSend.setTextColor(Color.parseColor("#999999"));
+        etContent.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                onSearchButtonClick();
+                submit();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
         // The button is hidden and instant search is on, so searches run as the text changes
         // rather than on a tap.
-        searchButton.setVisibility(View.GONE);
-        searchController.setInstantSearch(true);
+        etContent.setVisibility(View.GONE);
+        setInstantSearch(true);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

@@ -38,22 +38,22 @@ public class KnowLedgeSearchActivity extends BaseSearchActivity {
         setShowHistory(false);
         Intent intent = getIntent();
         // With no extra, the search type defaults to 29.
-        searchType = intent.getIntExtra("searchType", 29);
+        requestType = intent.getIntExtra("searchType", 29);
         fromType = intent.getIntExtra("from", 0);
         super.onCreate(savedInstanceState);
-        searchButton.setText(getString(R.string.comment_serarch));
-        searchButton.setTextColor(Color.parseColor("#999999"));
-        searchButton.setOnClickListener(new View.OnClickListener() {
+        etContent.setText(getString(R.string.comment_serarch));
+        etContent.setTextColor(Color.parseColor("#999999"));
+        etContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                doSearch();
+                submit();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
         // The button is set up and then hidden, so searches only start through the search bar.
-        searchButton.setVisibility(View.GONE);
-        searchBar.setAutoFocus(true);
+        etContent.setVisibility(View.GONE);
+        setInputEnabled(true);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -81,7 +81,7 @@ public class KnowLedgeSearchActivity extends BaseSearchActivity {
     @Override
     public void onBackPressed() {
         // The soft keyboard is hidden before leaving so it does not stay over the previous screen.
-        ActivityUtils.hideSoftInput(this, searchButton);
+        ActivityUtils.hideSoftInput(this, etContent);
         super.onBackPressed();
     }
 
