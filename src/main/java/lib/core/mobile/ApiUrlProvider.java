@@ -405,4 +405,19 @@ public class ApiUrlProvider {
     public static String getVoiceToTextUrl() {
         return MOBILE_API + "apis/voice/toText";
     }
+
+    /** Orders the resources of a folder (POST cfid, and upper/channelList, lower2/channelList2 as JSON): data is a SortResult. */
+    public static String getSortResourceUrl() {
+        return MOBILE_API + "apis/resource/sort";
+    }
+
+    /** Moves resources into a folder (POST uid, cfid of the folder, -1 the top, resources: JSON array of cataid and key). */
+    public static String getMoveResourceUrl() {
+        return MOBILE_API + "apis/resource/move";
+    }
+
+    /** Removes resources of the user (POST uid, resources: JSON array of cataid and key). */
+    public static String getDeleteResourceUrl() {
+        return MOBILE_API + "apis/resource/delete";
+    }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.StringRes;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -17,10 +16,10 @@ import com.elnoren.library.R;
  */
 public class CToolbar extends FrameLayout {
     public TextView titleView;
-    public Button leftAction;
-    public Button rightAction;
+    public CToolbarAction leftAction;
+    public CToolbarAction rightAction;
     /** A second action beside the back action, hidden until a screen shows it. */
-    public Button leftAction2;
+    public CToolbarAction leftAction2;
     public ActionClickListener actionClickListener;
 
     public interface ActionClickListener {
@@ -63,15 +62,15 @@ public class CToolbar extends FrameLayout {
         return titleView;
     }
 
-    public Button getLeftAction() {
+    public CToolbarAction getLeftAction() {
         return leftAction;
     }
 
-    public Button getLeftAction2() {
+    public CToolbarAction getLeftAction2() {
         return leftAction2;
     }
 
-    public Button getRightAction() {
+    public CToolbarAction getRightAction() {
         return rightAction;
     }
 

@@ -35,17 +35,17 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
-import lib.core.widget.dialog.AlertDialogBuilder;
-import lib.core.common.activity.BaseActivity;
-import lib.core.common.error.ErrorMessageMapper;
-import lib.core.common.data.ApiResult;
-import lib.core.common.toast.ToastHelper;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.core.BaseActivity;
+import d.g.q.f.ErrorMessageMapper;
+import lib.common.arch.result.ApiResult;
+import lib.util.helper.ToastHelper;
 import lib.core.mobile.resource.FolderSelector;
 import lib.core.mobile.resource.ResourceDeleter;
 import lib.core.mobile.resource.ResourceEditAdapter;
-import lib.core.mobile.resource.ResourceManager;
-import lib.tools.util.StringUtils2;
-import lib.tools.util.ToastUtils2;
+import core.app.feature.resource.ResourceDataManager;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +100,7 @@ public class ResourceListEditorActivity extends BaseActivity {
         folderKey = getIntent().getStringExtra(FOLDER_KEY);
         // Registered here and removed in onDestroy so ResourceManager does not keep a reference to
         // a destroyed activity.
-        ResourceManager.getInstance(this).addUpdateListener(resourceChangeListener);
+        ResourceDataManager.getInstance(this).addUpdateListener(resourceChangeListener);
         initViews();
         loadResources();
         NBSAppInstrumentation.activityCreateEndIns();
@@ -108,7 +108,7 @@ public class ResourceListEditorActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        ResourceManager.getInstance(this).removeUpdateListener(resourceChangeListener);
+        ResourceDataManager.getInstance(this).removeUpdateListener(resourceChangeListener);
         super.onDestroy();
 
     }
@@ -224,7 +224,7 @@ public class ResourceListEditorActivity extends BaseActivity {
 
     private void showDeleteConfirm() {
         if (selectedResources.isEmpty()) {
-            ToastUtils2.showWarning(this, "没有选中任何文件");
+            ToastUtils2.showTip(this, "没有选中任何文件");
             return;
         }
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
@@ -241,7 +241,7 @@ public class ResourceListEditorActivity extends BaseActivity {
 
     private void openMoveDialog() {
         if (selectedResources.isEmpty()) {
-            ToastUtils2.showWarning(this, "没有选中任何文件");
+            ToastUtils2.showTip(this, "没有选中任何文件");
             return;
         }
         // The folder selector receives copies that carry only cataid and key, so the selected
@@ -262,7 +262,7 @@ public class ResourceListEditorActivity extends BaseActivity {
         });
     }
 
-    public ResourceManager.ResourceUpdateListener resourceChangeListener = new ResourceManager.ResourceUpdateListener() {
+    public ResourceDataManager.ResourceUpdateListener resourceChangeListener = new ResourceDataManager.ResourceUpdateListener() {
         @Override
         public void onUpdated() {
             // Updates from ResourceManager reload the list, which also resorts it and resets the
@@ -283,7 +283,7 @@ public class ResourceListEditorActivity extends BaseActivity {
         @Override
         public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
             // 设置拖动
-            recyclerView.a(viewHolder);
+            recyclerView.startDrag(viewHolder);
         }
 
         @Override
@@ -448,7 +448,7 @@ public class ResourceListEditorActivity extends BaseActivity {
     };
 
     private void loadResources() {
-        Resource folderRes = ResourceManager.getInstance(this).findResource("100000017", folderKey);
+        Resource folderRes = ResourceDataManager.getInstance(this).getResource("100000017", folderKey);
 
         resources.clear();
         if (folderRes != null && folderRes.getSubResource() != null) {
@@ -485,7 +485,7 @@ public class ResourceListEditorActivity extends BaseActivity {
 
     // 保存排序
     private void saveSortOrder() {
-        Resource folderRes = ResourceManager.getInstance(this).findResource("100000017", folderKey);
+        Resource folderRes = ResourceDataManager.getInstance(this).getResource("100000017", folderKey);
         // Nothing to save: there was no recorded drag, the folder is gone, or fewer than two items
         // exist. The page is simply closed.
         if (folderRes == null || dragStart < 0 || dragEnd < 0 || resources.size() < 2) {
@@ -571,7 +571,7 @@ public class ResourceListEditorActivity extends BaseActivity {
                         if (apiResult.isSuccess()) {
                             handleSortResult(apiResult.data);
                         } else if (apiResult.isError()) {
-                            ToastHelper.show(ResourceListEditorActivity.this, ErrorMessageMapper.toMessage(apiResult.error));
+                            ToastHelper.showText(ResourceListEditorActivity.this, ErrorMessageMapper.getMessage(apiResult.error));
                         }
                     }
                 }
@@ -588,10 +588,10 @@ public class ResourceListEditorActivity extends BaseActivity {
             // A result of 1 means the sort was accepted. The shared resources are refreshed so
             // other screens pick up the new order before this page closes.
             if (data.getResult() == 1) {
-                ResourceManager.getInstance(this).refresh(ResourceListEditorActivity.this);
+                ResourceDataManager.getInstance(this).refresh(ResourceListEditorActivity.this);
                 finish();
             } else {
-                ToastHelper.show(ResourceListEditorActivity.this, data.getErrorMsg(), true);
+                ToastHelper.showText(ResourceListEditorActivity.this, data.getErrorMsg());
             }
         }
     }
@@ -654,7 +654,7 @@ public class ResourceListEditorActivity extends BaseActivity {
 
     // 触发移动
     private void moveResource(Resource targetFolder) {
-        ResourceManager.getInstance(this).moveResources(this, selectedResources, targetFolder, new ResourceManager.MoveCallback() {
+        ResourceDataManager.getInstance(this).moveResources(this, selectedResources, targetFolder, new ResourceDataManager.MoveCallback() {
             @Override
             public void onStart() {
                 toolbar.getLeftAction2().setEnabled(false);

@@ -2,14 +2,29 @@ package core.app.feature.resource;
 
 import android.content.Context;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elnoren.mobile.resource.FolderInfo;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 
+import com.gartetor.loader.DataParser;
+import com.gartetor.loader.Result;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import app.base.ThreadPools;
+import d.g.q.l.ApiClient;
+import lib.core.mobile.ApiUrlProvider;
 
 import resource.db.SubjectResourceDao;
 
@@ -23,6 +38,7 @@ public class ResourceDataManager {
     public final Context context;
     public String owner;
     public List<Resource> roots = new ArrayList<>();
+    public final List<ResourceUpdateListener> updateListeners = new ArrayList<>();
 
     public ResourceDataManager(Context context) {
         this.context = context.getApplicationContext();
@@ -120,6 +136,117 @@ public class ResourceDataManager {
                 flatten(resource.subResource, resource, into);
             }
         }
+    }
+
+    public void addUpdateListener(ResourceUpdateListener listener) {
+        if (!updateListeners.contains(listener)) {
+            updateListeners.add(listener);
+        }
+    }
+
+    public void removeUpdateListener(ResourceUpdateListener listener) {
+        updateListeners.remove(listener);
+    }
+
+    /** Reads the tree kept on the device again and tells the listeners. */
+    public void refresh(Context context) {
+        for (ResourceUpdateListener listener : new ArrayList<>(updateListeners)) {
+            listener.onUpdateStart();
+        }
+        owner = null;
+        load();
+        for (ResourceUpdateListener listener : new ArrayList<>(updateListeners)) {
+            listener.onUpdated();
+        }
+    }
+
+    /** Takes the resource of the same category and key out of the tree (not saved). */
+    public void remove(Resource resource) {
+        Resource kept = getResource(resource.getCataid(), resource.getKey());
+        if (kept != null) {
+            (kept.getParent() == null ? roots : kept.getParent().getSubResource()).remove(kept);
+            kept.setParent(null);
+        }
+    }
+
+    /** Moves the resources into the folder (a cfid of -1: the top) on the server, then in the tree kept on the device. */
+    public void moveResources(Context context, final List<Resource> resources, final Resource folder, final MoveCallback callback) {
+        callback.onStart();
+        final Map<String, String> params = new HashMap<>();
+        final long cfid = folder.getContents() instanceof FolderInfo ? ((FolderInfo) folder.getContents()).getCfid() : -1;
+        params.put("uid", owner);
+        params.put("cfid", cfid + "");
+        params.put("resources", toJson(resources));
+        final Handler main = new Handler(Looper.getMainLooper());
+        ThreadPools.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Result result = request(ApiUrlProvider.getMoveResourceUrl(), params);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onMoveResult(result);
+                        if (result.getStatus() == 1) {
+                            Resource target = cfid == -1 ? null : getResource(folder.getCataid(), folder.getKey());
+                            for (Resource resource : resources) {
+                                Resource kept = getResource(resource.getCataid(), resource.getKey());
+                                if (kept == null || kept == target) {
+                                    continue;
+                                }
+                                remove(kept);
+                                kept.setParent(target);
+                                (target == null ? roots : target.getSubResource()).add(kept);
+                            }
+                            save();
+                            notifyUpdated();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void notifyUpdated() {
+        for (ResourceUpdateListener listener : new ArrayList<>(updateListeners)) {
+            listener.onUpdated();
+        }
+    }
+
+    /** The resources' cataid and key as a JSON array. */
+    public static String toJson(List<Resource> resources) {
+        JSONArray list = new JSONArray();
+        try {
+            for (Resource resource : resources) {
+                list.put(new JSONObject().put("cataid", resource.getCataid()).put("key", resource.getKey()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list.toString();
+    }
+
+    /** A blocking POST read as the platform's answer (status 1 on success, else its message). */
+    public static Result request(String url, Map<String, String> params) {
+        Result result = new Result();
+        try {
+            result.setRawData(ApiClient.post(url, params));
+            DataParser.parseResultStatus(null, result);
+        } catch (Exception e) {
+            DataParser.processError(null, result, e, null);
+        }
+        return result;
+    }
+
+    public interface ResourceUpdateListener {
+        void onUpdated();
+
+        void onUpdateStart();
+    }
+
+    public interface MoveCallback {
+        void onStart();
+
+        void onMoveResult(Result result);
     }
 
     public interface UpdateCallback {
