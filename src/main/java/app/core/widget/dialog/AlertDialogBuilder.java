@@ -76,4 +76,10 @@ public class AlertDialogBuilder {
         canceledOnTouchOutside = cancel;
         return this;
     }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
 }

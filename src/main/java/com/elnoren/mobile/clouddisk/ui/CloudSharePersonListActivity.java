@@ -40,19 +40,19 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import modules.core.ui.dialog.AlertDialogBuilder;
-import modules.core.base.activity.BaseActivity;
-import modules.core.base.network.ApiClient;
-import modules.core.mobile.resource.flower.FlowerLoader;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.core.BaseActivity;
+import d.g.q.l.ApiClient;
+import lib.app.mobile.resource.flower.FlowerLoader;
 import modules.core.mobile.clouddisk.adapter.SharePersonAdapter;
-import modules.core.mobile.clouddisk.api.CloudDiskApi;
-import modules.core.mobile.clouddisk.api.CloudHeaderInterceptor;
-import modules.support.json.GsonProvider;
-import modules.support.util.DensityUtil;
-import modules.support.util.StringUtils2;
-import modules.support.util.ToastUtils2;
-import modules.core.base.network.ApiResult;
-import modules.core.base.network.parser.ResponseBodyParser;
+import shared.app.mobile.cloud.api.CloudDiskApi;
+import shared.app.mobile.cloud.api.CloudHeaderInterceptor;
+import app.common.json.GsonProvider;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class CloudSharePersonListActivity extends BaseActivity {
     public SwipeRecyclerView.LoadMoreListener loadMoreListener = new SwipeRecyclerView.LoadMoreListener() {
         @Override
         public void onLoadMore() {
-            loadMoreFooter.showLoading();
+            loadMoreFooter.onLoading();
             CloudSharePersonListActivity.this.loadSharePersons();
         }
     };
@@ -144,11 +144,11 @@ public class CloudSharePersonListActivity extends BaseActivity {
             // adapter share the same list instance.
             SharePerson person = persons.get(adapterPosition);
             // Menu index 0 is the only item added by swipeMenuCreator, the delete button.
-            if (menuBridge.c() == 0) {
+            if (menuBridge.getPosition() == 0) {
                 confirmDelete(person);
                 // The swipe menu is closed right after the dialog is requested; the delete itself
                 // waits for confirmation.
-                menuBridge.a();
+                menuBridge.closeMenu();
             }
         }
     };
@@ -226,7 +226,7 @@ public class CloudSharePersonListActivity extends BaseActivity {
 
     private void initLoadMoreFooter() {
         loadMoreFooter = new LoadMoreFooter(this);
-        recyclerView.a(loadMoreFooter);
+        recyclerView.addFooterView(loadMoreFooter);
         recyclerView.setLoadMoreView(loadMoreFooter);
         recyclerView.setAutoLoadMore(true);
         // The footer and the recycler view get the same listener, so either trigger runs the same
@@ -604,12 +604,12 @@ public class CloudSharePersonListActivity extends BaseActivity {
         paint.setTextSize(DensityUtil.sp2px(this, 16.0F));
         int width = (int) paint.measureText(title) + DensityUtil.dp2px(this, 24.0F);
         SwipeMenuItem button = new SwipeMenuItem(this);
-        button.b(color)
+        button.setBackgroundColor(color)
                 .setText(title)
-                .h(-1)
-                .j(16)
-                .l(width)
-                .d(-1);
+                .setHeight(-1)
+                .setTextSize(16)
+                .setWidth(width)
+                .setTextColor(-1);
         return button;
     }
 

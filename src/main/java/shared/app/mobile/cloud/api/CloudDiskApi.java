@@ -6,11 +6,14 @@ import com.elnoren.mobile.clouddisk.bean.CloudBaseResponse;
 import com.elnoren.mobile.clouddisk.bean.CloudCreateFolderResponse;
 import com.elnoren.mobile.clouddisk.bean.CloudCreateShareResponse;
 import com.elnoren.mobile.clouddisk.bean.CloudFolderShareResponse;
+import com.elnoren.mobile.clouddisk.bean.SharePersonListResponse;
 
 import lib.common.arch.result.ApiResult;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /** The cloud disk's service (https://cloud-disk.example/). */
 public interface CloudDiskApi {
@@ -78,4 +81,20 @@ public interface CloudDiskApi {
     LiveData<ApiResult<CloudFolderShareResponse>> createShare(@Field("puid") String puid, @Field("resids") String resids,
                                                               @Field("shareType") String shareType, @Field("validType") String validType,
                                                               @Field("cloudType") String cloudType);
+
+    /** The people a shared folder (shareid) is shared with, a page of pageSize (page from 1). */
+    @GET("pan/share/persons")
+    LiveData<ApiResult<SharePersonListResponse>> getSharePersons(@Query("puid") String puid, @Query("shareid") String shareid,
+                                                                 @Query("page") int page, @Query("pageSize") int pageSize);
+
+    /** Stops sharing with the people puids (joined by commas). */
+    @FormUrlEncoded
+    @POST("pan/share/persons/remove")
+    LiveData<ApiResult<SharePersonListResponse>> deleteSharePersons(@Field("puids") String puids);
+
+    /** Stops sharing the folder shareid with the person personPuid. */
+    @FormUrlEncoded
+    @POST("pan/share/person/remove")
+    LiveData<ApiResult<CloudBaseResponse>> deleteSharePerson(@Field("puid") String puid, @Field("shareid") String shareid,
+                                                            @Field("personPuid") String personPuid);
 }
