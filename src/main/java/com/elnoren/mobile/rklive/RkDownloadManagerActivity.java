@@ -29,10 +29,10 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import app.base.util.DensityUtil;
+import com.gartetor.util.DensityUtil;
 import app.base.util.FileUtils;
-import app.base.util.ToastUtils2;
-import app.main.library.ui.BaseActivity;
+import lib.common.util.ToastUtils2;
+import com.elnoren.core.BaseActivity;
 import app.main.mobile.rklive.RkChapterDao;
 import app.main.mobile.rklive.RkCourseDao;
 import app.main.mobile.rklive.RkDownloadAdapter;
@@ -42,7 +42,7 @@ import app.main.mobile.rklive.event.CancelDownloadResultEvent;
 import app.main.mobile.rklive.event.DownloadProgressEvent;
 import app.main.mobile.rklive.event.UnzipErrorEvent;
 import app.main.mobile.rklive.event.UnzipFinishedEvent;
-import app.main.mobile.storage.util.StorageUtils;
+import note.image.upload.StorageUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -90,7 +90,7 @@ public class RkDownloadManagerActivity extends BaseActivity {
                     // closed and the row is left in place.
                     if (RkUnzipManager.isUnzipping(selectedChapter.getTag())) {
                         ToastUtils2.showToast(getApplicationContext(), R.string.ys_unziping);
-                        menuBridge.a();
+                        menuBridge.closeMenu();
                         return;
                     }
                     // A running download is asked to cancel first, and the row is deleted when
@@ -100,7 +100,7 @@ public class RkDownloadManagerActivity extends BaseActivity {
                     } else {
                         deleteChapter(selectedChapter);
                     }
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                 }
             };
 
@@ -168,10 +168,10 @@ public class RkDownloadManagerActivity extends BaseActivity {
 
         // Rows are matched by tag against this task key; a progress event for a task not in the
         // list changes nothing.
-        String key = task.w().toString();
+        String key = task.getTag().toString();
         for (RkChapterEntity video : this.chapters) {
             if (video.getTag().equals(key)) {
-                video.setEnable(StatusUtil.b(task) != StatusUtil.Status.COMPLETED);
+                video.setEnable(StatusUtil.getStatus(task) != StatusUtil.Status.COMPLETED);
                 // Non-positive offsets or lengths are skipped so an early event without size data
                 // does not overwrite known sizes.
                 if(currentOffset > 0) {
@@ -221,7 +221,7 @@ public class RkDownloadManagerActivity extends BaseActivity {
                 + " and (download_status !=2 or "
                 + "( download_status=2 and unzip_status=0))" ;
         String order = "course_id,id";
-        List<RkChapterEntity> items = RkChapterDao.getInstance(this).queryOrderBy(selection, order);
+        List<RkChapterEntity> items = RkChapterDao.getInstance(this).query(selection, order);
 
         chapters.clear();
         chapters.addAll(items);
@@ -253,7 +253,7 @@ public class RkDownloadManagerActivity extends BaseActivity {
                         getString(R.string.common_delete),
                         getResources().getColor(R.color.common_delete)
                 );
-                rightMenu.a(deleteItem);
+                rightMenu.addMenuItem(deleteItem);
             }
         });
         recyclerView.setOnItemMenuClickListener(menuClickListener);
@@ -347,12 +347,12 @@ public class RkDownloadManagerActivity extends BaseActivity {
         // widens the button.
         int width = (int) paint.measureText(name) + DensityUtil.dp2px(this, 24);
         return new SwipeMenuItem(this)
-                .b(bgColor)
+                .setBackgroundColor(bgColor)
                 .setText(name)
-                .h(Color.WHITE)
-                .j(16)
-                .l(width)
-                .d(-1);
+                .setTextColor(Color.WHITE)
+                .setTextSize(16)
+                .setWidth(width)
+                .setHeight(-1);
     }
 
     @Override

@@ -34,22 +34,23 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import common.core.base.network.ApiClient;
-import common.core.base.network.ApiResult;
-import common.core.base.ui.BaseActivity;
-import common.core.feature.course.api.WatchCountApi;
-import common.core.feature.rklive.DownloadUtil;
-import common.core.feature.rklive.RkChapterDao;
-import common.core.feature.rklive.RkCourseAdapter;
-import common.core.feature.rklive.RkCourseDao;
-import common.core.feature.rklive.event.CancelDownloadEvent;
-import common.core.feature.rklive.event.DownloadCancelEvent;
-import common.core.feature.rklive.event.UnZipErrorEvent;
-import common.core.feature.rklive.event.UnZipFinishedEvent;
-import common.core.feature.storage.util.StorageUtil;
-import common.toolkit.util.DensityUtil;
-import common.toolkit.util.FileUtils;
-import common.toolkit.util.ToastUtils;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import com.elnoren.core.BaseActivity;
+import lib.app.main.live.api.WatchCountApi;
+
+import app.main.mobile.rklive.RkChapterDao;
+import app.main.mobile.rklive.RkCourseAdapter;
+import app.main.mobile.rklive.RkCourseDao;
+import app.main.mobile.rklive.RkUnzipManager;
+import app.main.mobile.rklive.event.CancelDownloadResultEvent;
+import app.main.mobile.rklive.event.CancelDownloadEvent;
+import app.main.mobile.rklive.event.UnzipErrorEvent;
+import app.main.mobile.rklive.event.UnzipFinishedEvent;
+import note.image.upload.StorageUtils;
+import com.gartetor.util.DensityUtil;
+import app.base.util.FileUtils;
+import lib.common.util.ToastUtils2;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -86,7 +87,7 @@ public class RkOffLineDownloadActivity extends BaseActivity {
             RkCourseInfoEntity courseInfo = courseList.get(adapterPosition);
             //判断该课程是否有解压中的状态  然后提示用户
             if (hasDownloadingChapter(courseInfo)) {
-                ToastUtils.show(getApplicationContext(), R.string.ys_unziping);
+                ToastUtils2.showToast(getApplicationContext(), R.string.ys_unziping);
                 menuBridge.closeMenu();
             }
             int courseId = courseInfo.getId();
@@ -99,7 +100,7 @@ public class RkOffLineDownloadActivity extends BaseActivity {
             final List<String> downloadingTags = getDownloadingTags(courseId);
             if (downloadingTags != null && !downloadingTags.isEmpty()) {
                 for (String tag : downloadingTags) {
-                    EventBus.getDefault().post(new DownloadCancelEvent(tag, true));
+                    EventBus.getDefault().post(new CancelDownloadEvent(tag, true));
                 }
             } else {
                 // With nothing in flight the chapters can be deleted at once, after which the
@@ -117,15 +118,15 @@ public class RkOffLineDownloadActivity extends BaseActivity {
      * Chapters with an empty file path only lose their database row.
      */
     private void deleteCourseChapters(int courseId) {
-        RkCourseDao.getInstance(this).deleteCourse(AccountManager.getInstance().getAccount().getPuid(), String.valueOf(courseId));
+        RkCourseDao.getInstance(this).delete(AccountManager.getInstance().getAccount().getPuid(), String.valueOf(courseId));
         String whereCondition = "puid=" + AccountManager.getInstance().getAccount().getPuid() + " and course_id=" + courseId;
         List<RkChapterEntity> list = RkChapterDao.getInstance(this).query(whereCondition);
         for (RkChapterEntity chapter : list) {
             if (!TextUtils.isEmpty(chapter.getFilePath())) {
-                FileUtils.delete(new File(chapter.getFilePath() + ".zip"));
-                FileUtils.delete(new File(chapter.getFilePath()));
+                FileUtils.deleteFile(new File(chapter.getFilePath() + ".zip"));
+                FileUtils.deleteFile(new File(chapter.getFilePath()));
             }
-            RkChapterDao.getInstance(this).deleteChapter(AccountManager.getInstance().getAccount().getPuid(), "" + chapter.getCourseId(), "" + chapter.getId());
+            RkChapterDao.getInstance(this).delete(AccountManager.getInstance().getAccount().getPuid(), "" + chapter.getCourseId(), "" + chapter.getId());
         }
     }
 
@@ -157,7 +158,7 @@ public class RkOffLineDownloadActivity extends BaseActivity {
     private void updateRemainingSpace() {
         // Bytes to gigabytes by three divisions of 1024, shown with one decimal, e.g. 5368709120
         // bytes becomes "5.0G".
-        double remaining = StorageUtil.getAvailableSize() / 1024.0 / 1024.0 / 1024.0;
+        double remaining = StorageUtils.getAvailableSize() / 1024.0 / 1024.0 / 1024.0;
         DecimalFormat df = new DecimalFormat("#0.0");
         remainingSpaceView.setText(getResources().getString(R.string.cc_current_space) + df.format(remaining) + "G");
     }
@@ -173,7 +174,7 @@ public class RkOffLineDownloadActivity extends BaseActivity {
         loading = true;
         loadingView.setVisibility(View.VISIBLE);
         ApiClient.getInstance()
-                .setTimeout(3000L)
+                .timeout(3000L)
                 .setBaseUrl("https://courses.example/")
                 .create(WatchCountApi.class)
                 .build().observe(this, new Observer<ApiResult<String>>() {
@@ -302,7 +303,8 @@ public class RkOffLineDownloadActivity extends BaseActivity {
         toolbar = findViewById(R.id.title_bar);
         toolbar.setTitle(R.string.offline_download);
         toolbar.setVisibility(View.VISIBLE);
-        toolbar.getRightAction().setActionText(R.string.cc_download_manager);
+        toolbar.getRightAction().setText(R.string.cc_download_manager);
+        toolbar.getRightAction().setVisibility(View.VISIBLE);
         toolbar.getRightAction().setTextColor(getResources().getColor(R.color.color_333333));
         remainingSpaceView = findViewById(R.id.remaining_space);
         updateRemainingSpace();
@@ -373,12 +375,12 @@ public class RkOffLineDownloadActivity extends BaseActivity {
         int textWidth = (int) paint.measureText(title);
         textWidth += DensityUtil.dp2px(this, 24.0F);
         return new SwipeMenuItem(this)
-                .a(icon)
-                .a(title)
-                .h(-1)
-                .j(16)
-                .l(textWidth)
-                .d(-1);
+                .setBackground(icon)
+                .setText(title)
+                .setTextColor(-1)
+                .setTextSize(16)
+                .setWidth(textWidth)
+                .setHeight(-1);
     }
 
     private void unregisterEventBus() {
@@ -450,7 +452,7 @@ public class RkOffLineDownloadActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void cancelDownloadResult(final CancelDownloadEvent event) {
+    public void cancelDownloadResult(final CancelDownloadResultEvent event) {
         // Events while paused are dropped; onResume calls refreshList to catch up, but the chapter
         // deletion for this cancel does not happen then.
         if (paused) return;
@@ -510,7 +512,7 @@ public class RkOffLineDownloadActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void unZipError(UnZipErrorEvent event) {
+    public void unZipError(UnzipErrorEvent event) {
         if (paused) return;
         // The tag is removed before refreshList, though refreshList then rebuilds the set from the
         // database anyway.
@@ -519,7 +521,7 @@ public class RkOffLineDownloadActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void unZipFinished(UnZipFinishedEvent event) {
+    public void unZipFinished(UnzipFinishedEvent event) {
         if (paused) return;
         downloadingTags.remove(event.getTag());
         refreshList();
@@ -533,7 +535,7 @@ public class RkOffLineDownloadActivity extends BaseActivity {
                 "course_id=" + courseInfoEntity.getId();
         List<RkChapterEntity> chapterEntities = RkChapterDao.getInstance(this).query(where);
         for (RkChapterEntity chapterEntity : chapterEntities) {
-            if (DownloadUtil.isDownloading(chapterEntity.getTag())) {
+            if (RkUnzipManager.isUnzipping(chapterEntity.getTag())) {
                 return true;
             }
         }

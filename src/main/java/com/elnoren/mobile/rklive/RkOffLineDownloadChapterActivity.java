@@ -27,15 +27,15 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import lib.core.base.ui.BaseActivity;
-import lib.core.feature.storage.util.StorageUtils;
-import lib.core.feature.rklive.ChapterAdapter;
-import lib.core.feature.rklive.ChapterDao;
-import lib.core.feature.rklive.ChapterLauncher;
-import lib.core.feature.rklive.CourseManager;
-import lib.support.util.FileUtils;
-import lib.support.util.DensityUtil;
-import lib.support.util.ToastUtils2;
+import com.elnoren.core.BaseActivity;
+import note.image.upload.StorageUtils;
+import lib.core.app.rklive.ChapterAdapter;
+import app.main.mobile.rklive.RkChapterDao;
+import app.main.mobile.rklive.ChapterLauncher;
+import app.main.mobile.rklive.RkCourseDao;
+import app.base.util.FileUtils;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.ToastUtils2;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -88,10 +88,10 @@ public class RkOffLineDownloadChapterActivity extends BaseActivity {
         // Only chapters fully downloaded (download_status=2) and unzipped (unzip_status=1) are
         // listed; the puid scopes rows to the signed-in account. Values are concatenated into the
         // selection, not bound as arguments.
-        String selection = "puid=" + AccountManager.F().g().getPuid()
+        String selection = "puid=" + AccountManager.getInstance().getAccount().getPuid()
                 + " and course_id=" + courseId + " and download_status=2"
                 + " and unzip_status=1";
-        List<RkChapterEntity> all = ChapterDao.getInstance(this).queryChapters(selection, "chapter_index");
+        List<RkChapterEntity> all = RkChapterDao.getInstance(this).query(selection, "chapter_index");
         // The list instance is shared with the adapter, so it is refilled in place instead of
         // replaced; replacing it would leave the adapter showing stale data.
         chapters.clear();
@@ -129,7 +129,7 @@ public class RkOffLineDownloadChapterActivity extends BaseActivity {
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
                 // Only a right-hand delete action is added; the left menu stays empty.
-                rightMenu.a(buildMenuItem(getString(R.string.common_delete),
+                rightMenu.addMenuItem(buildMenuItem(getString(R.string.common_delete),
                         getResources().getColor(R.color.common_delete)));
             }
         });
@@ -189,19 +189,19 @@ public class RkOffLineDownloadChapterActivity extends BaseActivity {
                 FileUtils.deleteFile(new File(rkChapterEntity.getFilePath()));
             }
             // 移除数据库数据
-            ChapterDao.getInstance(RkOffLineDownloadChapterActivity.this)
-                    .deleteChapter(AccountManager.F().g().getPuid(), rkChapterEntity.getCourseId() + "", rkChapterEntity.getId() + "");
+            RkChapterDao.getInstance(RkOffLineDownloadChapterActivity.this)
+                    .delete(AccountManager.getInstance().getAccount().getPuid(), rkChapterEntity.getCourseId() + "", rkChapterEntity.getId() + "");
 
             // 查询课程下是否还包含章节
-            String selection = "puid=" + AccountManager.F().g().getPuid() + " and course_id=" + courseId;
-            List<RkChapterEntity> all = ChapterDao.getInstance(RkOffLineDownloadChapterActivity.this).queryChapters(selection);
+            String selection = "puid=" + AccountManager.getInstance().getAccount().getPuid() + " and course_id=" + courseId;
+            List<RkChapterEntity> all = RkChapterDao.getInstance(RkOffLineDownloadChapterActivity.this).query(selection);
             // 如果不包含, 删除记录
             if (all == null || all.isEmpty()) {
-                CourseManager.getInstance(RkOffLineDownloadChapterActivity.this)
-                        .removeCourse(AccountManager.F().g().getPuid(), String.valueOf(courseId));
+                RkCourseDao.getInstance(RkOffLineDownloadChapterActivity.this)
+                        .delete(AccountManager.getInstance().getAccount().getPuid(), String.valueOf(courseId));
             }
             // Closes the open swipe menu after the row has been removed.
-            menuBridge.a();
+            menuBridge.closeMenu();
         }
     };
 
@@ -211,12 +211,12 @@ public class RkOffLineDownloadChapterActivity extends BaseActivity {
         // title 80px wide with 24dp equal to 72px gives 152px.
         int width = (int) textPaint.measureText(title) + DensityUtil.dp2px(this, 24.0F);
         return new SwipeMenuItem(this)
-                .b(color)
+                .setBackgroundColor(color)
                 .setText(title)
-                .h(-1)
-                .j(16)
-                .l(width)
-                .d(-1);
+                .setTextColor(-1)
+                .setTextSize(16)
+                .setWidth(width)
+                .setHeight(-1);
     }
 
     private void updateEmptyState() {

@@ -1,0 +1,116 @@
+package com.elnoren.mobile.rklive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.account.model.Account;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import app.main.mobile.rklive.RkChapterDao;
+import d.g.q.l.ApiClient;
+import app.main.mobile.rklive.RkCourseDao;
+import lib.app.core.net.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class RkOffLineDownloadTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @Before
+    public void signIn() {
+        Account account = new Account();
+        account.setUid("7");
+        account.setPuid("7");
+        AccountManager.getInstance().saveAccount(account);
+        // The shared client keeps the parser the last screen set (see the report).
+        ApiClient.getInstance().setResponseParser(null);
+    }
+
+    private static RkChapterEntity chapter(int id, int status, int unzip, String expiry) {
+        RkChapterEntity chapter = new RkChapterEntity();
+        chapter.setId(id);
+        chapter.setCourseId(12);
+        chapter.setPuid("7");
+        chapter.setName("Chapter " + id);
+        chapter.setCourseName("Physics");
+        chapter.setFilePath("/sdcard/rk/12_" + id);
+        chapter.setDownloadStatus(status);
+        chapter.setUnzipStatus(unzip);
+        chapter.setExpiryTime(expiry);
+        RkChapterDao.getInstance(RuntimeEnvironment.getApplication()).save(chapter);
+        return chapter;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsDownloadedCoursesAndOpensTheirChapters() throws Exception {
+        RkCourseInfoEntity course = new RkCourseInfoEntity();
+        course.setId(12);
+        course.setPuid("7");
+        course.setCourseName("Physics");
+        course.setExpiryTime("2999-01-01 00:00:00");
+        RkCourseDao.getInstance(RuntimeEnvironment.getApplication()).update(course);
+        chapter(1, 2, 1, "2999-01-01 00:00:00");
+        chapter(2, 1, 0, "2999-01-01 00:00:00");
+        backend.answer("api/rk/timestamp", "{\"timestamp\":\"1700000000000\"}");
+
+        RkOffLineDownloadActivity screen = Robolectric.buildActivity(RkOffLineDownloadActivity.class).setup().get();
+        Backend.waitFor(() -> !screen.loading);
+        assertEquals("There are 1 chapters downloading", text(screen, R.id.offline_downloading));
+        RecyclerView list = screen.findViewById(R.id.downloaded_course_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("Physics", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("1700000000000", RkCourseDao.getInstance(screen).query("id=12", null).get(0).getTimeStamp());
+
+        ((View) row.findViewById(R.id.tv_name).getParent()).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RkOffLineDownloadChapterActivity.class.getName(), next.getComponent().getClassName());
+        RkOffLineDownloadChapterActivity chapters = Robolectric.buildActivity(RkOffLineDownloadChapterActivity.class, next).setup().get();
+        RecyclerView chapterList = chapters.findViewById(R.id.chapter_list);
+        chapterList.measure(0, 0);
+        chapterList.layout(0, 0, 1000, 1000);
+        assertEquals(1, chapterList.getAdapter().getItemCount());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3)); // past the player's double-tap guard
+        chapterList.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_name).performClick();
+        Intent replay = shadowOf(chapters).getNextStartedActivity();
+        assertEquals("com.elnoren.mobile.rklive.Rk46LiveReplayActivity", replay.getComponent().getClassName());
+        Rk46LocalParams params = replay.getParcelableExtra("local_params");
+        assertEquals("/sdcard/rk/12_1", params.getFilePath());
+    }
+
+    @Test
+    public void theDownloadManagerDropsExpiredUnfinishedChapters() {
+        chapter(1, 1, 0, "2000-01-01 00:00:00");
+        chapter(2, 1, 0, "2999-01-01 00:00:00");
+        chapter(3, 2, 1, "2000-01-01 00:00:00");
+
+        RkDownloadManagerActivity screen = Robolectric.buildActivity(RkDownloadManagerActivity.class).setup().get();
+        assertEquals(1, screen.chapters.size());
+        assertEquals("Chapter 2", screen.chapters.get(0).getName());
+        assertEquals(2, RkChapterDao.getInstance(screen).query("puid=7").size());
+        assertTrue(screen.findViewById(R.id.empty_view).getVisibility() == View.GONE);
+    }
+}
