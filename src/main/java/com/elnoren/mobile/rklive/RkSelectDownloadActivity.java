@@ -29,22 +29,22 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import lib.common.json.GsonProvider;
+import app.common.json.GsonProvider;
 import lib.common.util.SignUtils;
 import lib.common.util.ToastUtils2;
-import lib.core.app.remote.api.WatchCountApi;
+import lib.app.main.live.api.WatchCountApi;
 import lib.core.app.rklive.ChapterAdapter;
-import lib.core.app.rklive.ChapterDbHelper;
-import lib.core.app.rklive.CourseDbHelper;
-import lib.core.app.rklive.ToastHelper;
-import lib.core.app.rklive.event.DownloadStatusEvent;
-import lib.core.app.rklive.event.UnzipErrorEvent;
-import lib.core.app.rklive.event.UnzipFinishedEvent;
-import lib.core.base.net.ApiClient;
-import lib.core.base.net.ApiResult;
-import lib.core.base.ui.BaseActivity;
-import lib.core.base.util.StringUtils2;
-import lib.core.widget.dialog.AlertDialogBuilder;
+import app.main.mobile.rklive.RkChapterDao;
+import app.main.mobile.rklive.RkCourseDao;
+import lib.util.helper.ToastHelper;
+import app.main.mobile.rklive.event.DownloadStatusEvent;
+import app.main.mobile.rklive.event.UnzipErrorEvent;
+import app.main.mobile.rklive.event.UnzipFinishedEvent;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import com.elnoren.core.BaseActivity;
+import lib.common.util.StringUtils2;
+import app.core.widget.dialog.AlertDialogBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -134,8 +134,8 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
         // Used as a raw query condition, combining the current user's puid with the course id
         // returned by the server.
         String downloadInfo = "puid=" + puid + " and course_id=" + courseEntity.getId();
-        List<RkChapterEntity> chapterEntities = ChapterDbHelper.getInstance(this)
-                .queryChapters(downloadInfo);
+        List<RkChapterEntity> chapterEntities = RkChapterDao.getInstance(this)
+                .query(downloadInfo);
         for (RkChapterEntity entity : chapterEntities) {
             for (RkChapterEntity entity1 : list) {
                 // Rows already stored locally for this user and course carry their download and
@@ -210,7 +210,7 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
 
     private void confirmDownload() {
         if (!StringUtils2.isNetworkConnected(this)) {
-            ToastHelper.show(this, R.string.cc_download_no_network);
+            ToastHelper.showTextRes(this, R.string.cc_download_no_network);
             return;
         }
         // On mobile data the download waits for the user's confirmation; on other connections it
@@ -229,13 +229,13 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ToastHelper.show(RkSelectDownloadActivity.this, R.string.cc_download_enqueue);
+                    ToastHelper.showTextRes(RkSelectDownloadActivity.this, R.string.cc_download_enqueue);
                     requestDownloadUrls();
                 }
             });
             builder.show();
         } else {
-            ToastHelper.show(this, R.string.cc_download_enqueue);
+            ToastHelper.showTextRes(this, R.string.cc_download_enqueue);
             requestDownloadUrls();
         }
     }
@@ -287,7 +287,7 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
     }
 
     private void requestDownloadUrls() {
-        String fid = AccountManager.F().g().getFid();
+        String fid = AccountManager.getInstance().getAccount().getFid();
         // The time is formatted to the hour, so the signature is built from the same hour-granular
         // value that is sent as the time parameter.
         String time = new SimpleDateFormat("yyyyMMddHH").format(new Date());
@@ -296,7 +296,7 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
         String sign = "chapterId=" + chapterIds + "&courseId=" + courseId + "&fid=" + fid
                 + "&puid=" + puid + "&time=" + time + "&version=v2[SIGN_KEY]";
         sign = SignUtils.sign(sign);
-        ApiClient.forBaseUrl("https://courses.example/")
+        ApiClient.newBuilder().setBaseUrl("https://courses.example/")
                 .create(WatchCountApi.class)
                 .getDownloadUrls(puid, String.valueOf(courseId), chapterIds, fid, time, "v2", sign)
                 .observe(this, new Observer<ApiResult<String>>() {
@@ -306,7 +306,7 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
                         // the current UI unchanged.
                         if (result.isSuccess()) {
                             handleChapterList(result.data);
-                        } else if (result.isFailure()) {
+                        } else if (result.isError()) {
                             ToastUtils2.show(RkSelectDownloadActivity.this, R.string.cc_download_info_error);
                         }
                     }
@@ -371,7 +371,7 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
         // A missing courseId falls back to 0 and is still sent in the requests.
         courseId = getIntent().getIntExtra("courseId", 0);
         share = getIntent().getStringExtra("share");
-        puid = AccountManager.F().g().getPuid();
+        puid = AccountManager.getInstance().getAccount().getPuid();
     }
 
     private void findViews() {
@@ -426,12 +426,12 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
 
     private void loadOfflineChapters() {
         loadingView.setVisibility(View.VISIBLE);
-        String fid = AccountManager.F().g().getFid();
+        String fid = AccountManager.getInstance().getAccount().getFid();
         String time = new SimpleDateFormat("yyyyMMddHH").format(new Date());
         String sign = "courseId=" + courseId + "&fid=" + fid + "&puid=" + puid + "&time=" + time +
                 "&version=v2[SIGN_KEY]";
         sign = SignUtils.sign(sign);
-        ApiClient.forBaseUrl("https://courses.example/")
+        ApiClient.newBuilder().setBaseUrl("https://courses.example/")
                 .create(WatchCountApi.class)
                 .getChapters(String.valueOf(courseId), fid, puid, time, "v2", sign)
                 .observe(this, new Observer<ApiResult<String>>() {
@@ -439,7 +439,7 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
                     public void onChanged(@Nullable ApiResult<String> result) {
                         if (result.isSuccess()) {
                             handleCourseInfo(result.data);
-                        } else if (result.isFailure()) {
+                        } else if (result.isError()) {
                             ToastUtils2.show(RkSelectDownloadActivity.this,
                                     R.string.cc_offline_chapter_error);
                             loadingView.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
             return;
         }
         // An unzip error puts the chapter back to -1 so it can be selected for download again.
-        updateChapterStatus(event.getTaskKey(), -1, 0);
+        updateChapterStatus(event.getTag(), -1, 0);
     }
 
 
@@ -484,7 +484,7 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
             return;
         }
         // Marks the chapter downloaded and unzipped.
-        updateChapterStatus(event.getTaskKey(), StatusUtil.Status.COMPLETED.ordinal(), 1);
+        updateChapterStatus(event.getTag(), StatusUtil.Status.COMPLETED.ordinal(), 1);
     }
 
     @Subscribe
@@ -493,7 +493,7 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
             return;
         }
         DownloadTask task = event.getTask();
-        String taskKey = task.w().toString();
+        String taskKey = task.getTag().toString();
         // Only the first event per task key updates the row; later status events for the same task
         // are dropped, so progress past the first reported status is not shown here.
         if (!set.contains(taskKey)) {
@@ -507,8 +507,8 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
     private void saveDownloadTasks(RkCourseInfoEntity courseInfoEntity, String timeStamp, String share, ArrayList<RkChapterEntity> chapterEntities, Map<String, String> downloadUrlMap, Map<String, String> passwordMap) {
         courseInfoEntity.setTimeStamp(timeStamp);
         courseInfoEntity.setShare(share);
-        courseInfoEntity.setPuid(AccountManager.F().g().getPuid());
-        CourseDbHelper.getInstance(getApplicationContext()).saveCourse(courseInfoEntity);
+        courseInfoEntity.setPuid(AccountManager.getInstance().getAccount().getPuid());
+        RkCourseDao.getInstance(getApplicationContext()).update(courseInfoEntity);
         for (RkChapterEntity chapterEntity : chapterEntities) {
             chapterEntity.setClassify(courseInfoEntity.getClassify());
             chapterEntity.setDownloadStatus(StatusUtil.Status.RUNNING.ordinal());
@@ -521,9 +521,9 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
             // Looks up by the chapter's tag; a chapter with no matching entry from the server gets
             // a null URL and room id.
             chapterEntity.setDownloadUrl(downloadUrlMap.get(chapterEntity.getTag()));
-            chapterEntity.setPuid(AccountManager.F().g().getPuid());
+            chapterEntity.setPuid(AccountManager.getInstance().getAccount().getPuid());
             chapterEntity.setSubRoomId(passwordMap.get(chapterEntity.getTag()));
-            ChapterDbHelper.getInstance(getApplicationContext()).saveChapter(chapterEntity);
+            RkChapterDao.getInstance(getApplicationContext()).save(chapterEntity);
         }
         // Reloads from the server, which re-merges local statuses and replaces the chapter list.
         loadOfflineChapters();

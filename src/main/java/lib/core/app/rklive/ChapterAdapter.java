@@ -11,9 +11,21 @@ import com.elnoren.mobile.rklive.RkChapterEntity;
 
 import java.util.List;
 
-/** A course's chapters by name. */
+/**
+ * A course's chapters by name; with a selection listener, a chapter not yet downloaded (status
+ * -1) is ticked or unticked by a tap.
+ */
 public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Holder> {
+    public interface OnSelectionChangedListener {
+        void onSelectionChanged();
+    }
+
     private final List<RkChapterEntity> chapters;
+    private OnSelectionChangedListener listener;
+
+    public void setOnSelectionChangedListener(OnSelectionChangedListener listener) {
+        this.listener = listener;
+    }
 
     public ChapterAdapter(List<RkChapterEntity> chapters) {
         this.chapters = chapters;
@@ -26,7 +38,21 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.Holder> 
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        holder.name.setText(chapters.get(position).getName());
+        final RkChapterEntity chapter = chapters.get(position);
+        holder.name.setText(chapter.getName());
+        if (listener == null) {
+            return;
+        }
+        holder.name.setSelected(chapter.isSelected());
+        holder.name.setEnabled(chapter.getDownloadStatus() == -1);
+        holder.name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chapter.setSelected(!chapter.isSelected());
+                notifyDataSetChanged();
+                listener.onSelectionChanged();
+            }
+        });
     }
 
     @Override

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,13 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.main.mobile.rklive.RkChapterDao;
 import d.g.q.l.ApiClient;
 import app.main.mobile.rklive.RkCourseDao;
+import app.main.mobile.rklive.RkDownloadDb;
 import lib.app.core.net.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,9 @@ public class RkOffLineDownloadTest {
         AccountManager.getInstance().saveAccount(account);
         // The shared client keeps the parser the last screen set (see the report).
         ApiClient.getInstance().setResponseParser(null);
+        // the download database outlives a test
+        RkDownloadDb.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("rk_chapter", null, null);
+        RkDownloadDb.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("rk_course", null, null);
     }
 
     private static RkChapterEntity chapter(int id, int status, int unzip, String expiry) {
@@ -112,5 +121,34 @@ public class RkOffLineDownloadTest {
         assertEquals("Chapter 2", screen.chapters.get(0).getName());
         assertEquals(2, RkChapterDao.getInstance(screen).query("puid=7").size());
         assertTrue(screen.findViewById(R.id.empty_view).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void choosingChaptersQueuesTheirDownloadAndOpensTheOfflineList() throws Exception {
+        backend.answer("api/rk/offline/chapters", "{\"timestamp\":\"1700000000000\",\"data\":{\"id\":12,"
+                + "\"courseInfoEntity\":{\"id\":12,\"courseName\":\"Physics\",\"expiryTime\":\"2999-01-01 00:00:00\"},"
+                + "\"chapterList\":[{\"id\":1,\"courseId\":12,\"name\":\"Waves\"},{\"id\":2,\"courseId\":12,\"name\":\"Light\"}]}}");
+        backend.answer("api/rk/offline/download", "{\"data\":[{\"tag\":\"12_1\",\"offlineUrl\":\"https://x.example/1.zip\",\"sub_roomid\":\"pw\"},"
+                + "{\"tag\":\"12_2\",\"offlineUrl\":\"https://x.example/2.zip\",\"sub_roomid\":\"pw\"}]}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RkSelectDownloadActivity.class).putExtra("courseId", 12);
+        RkSelectDownloadActivity screen = Robolectric.buildActivity(RkSelectDownloadActivity.class, open).setup().get();
+        Backend.waitFor(() -> screen.chapters.size() == 2);
+
+        screen.findViewById(R.id.select_all).performClick();
+        assertEquals("Download(2)", text(screen, R.id.download));
+        screen.findViewById(R.id.download).performClick();
+        // on mobile data the download waits for the user's word
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> shadowOf(screen).peekNextStartedService() != null);
+
+        Intent service = shadowOf(screen).getNextStartedService();
+        assertEquals(RkDownloadService.class.getName(), service.getComponent().getClassName());
+        assertEquals(2, service.getParcelableArrayListExtra("chapter_info").size());
+        List<RkChapterEntity> saved = RkChapterDao.getInstance(screen).query("puid=7 and course_id=12", "id");
+        assertEquals(2, saved.size());
+        assertEquals("pw", saved.get(0).getSubRoomId());
+        assertEquals("https://x.example/2.zip", saved.get(1).getDownloadUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RkOffLineDownloadActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

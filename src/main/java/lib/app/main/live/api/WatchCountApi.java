@@ -4,6 +4,7 @@ import android.arch.lifecycle.LiveData;
 
 import lib.common.arch.result.ApiResult;
 import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /** The live and course service's requests. */
 public interface WatchCountApi {
@@ -11,4 +12,17 @@ public interface WatchCountApi {
     /** The server's time ({"timestamp":...}), against which downloaded courses expire. */
     @GET("api/rk/timestamp")
     LiveData<ApiResult<String>> build();
+
+    /** The course's chapters offered for offline download, with the server's timestamp. */
+    @GET("api/rk/offline/chapters")
+    LiveData<ApiResult<String>> getChapters(@Query("courseId") String courseId, @Query("fid") String fid,
+                                            @Query("puid") String puid, @Query("time") String time,
+                                            @Query("version") String version, @Query("sign") String sign);
+
+    /** The chosen chapters' archive URLs and passwords. */
+    @GET("api/rk/offline/download")
+    LiveData<ApiResult<String>> getDownloadUrls(@Query("puid") String puid, @Query("courseId") String courseId,
+                                                @Query("chapterId") String chapterIds, @Query("fid") String fid,
+                                                @Query("time") String time, @Query("version") String version,
+                                                @Query("sign") String sign);
 }

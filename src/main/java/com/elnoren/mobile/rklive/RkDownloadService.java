@@ -1,0 +1,67 @@
+package com.elnoren.mobile.rklive;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.liulishuo.okdownload.DownloadTask;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.main.mobile.rklive.event.CancelDownloadEvent;
+import app.main.mobile.rklive.event.CancelDownloadResultEvent;
+import app.main.mobile.rklive.event.DownloadStatusEvent;
+
+/**
+ * Downloads the chosen chapters' archives (extras chapter_info, download_info by tag) on the
+ * download engine, reports each task's status, and cancels a task when asked.
+ */
+public class RkDownloadService extends Service {
+    final Map<String, DownloadTask> tasks = new LinkedHashMap<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            ArrayList<RkChapterEntity> chapters = intent.getParcelableArrayListExtra("chapter_info");
+            HashMap<String, String> urls = (HashMap<String, String>) intent.getSerializableExtra("download_info");
+            if (chapters != null && urls != null) {
+                for (RkChapterEntity chapter : chapters) {
+                    DownloadTask task = new DownloadTask(urls.get(chapter.getTag()), chapter.getTag());
+                    tasks.put(chapter.getTag(), task);
+                    EventBus.getDefault().post(new DownloadStatusEvent(task));
+                }
+            }
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Subscribe
+    public void cancelDownload(CancelDownloadEvent event) {
+        tasks.remove(event.getTag());
+        EventBus.getDefault().post(new CancelDownloadResultEvent(event.getTag()));
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
