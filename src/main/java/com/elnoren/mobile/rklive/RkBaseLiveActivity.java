@@ -22,8 +22,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import app.main.library.ui.BaseActivity;
-import app.main.library.util.StringUtils2;
+import com.elnoren.core.BaseActivity;
+import lib.common.util.StringUtils2;
 
 /**
  * Base activity for live playback screens: tracks the system auto-rotate setting, turns sensor
@@ -395,7 +395,7 @@ public class RkBaseLiveActivity extends BaseActivity {
             String action = intent.getAction();
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 boolean onWifi = StringUtils2.isWifiConnected(context);
-                boolean onCell = StringUtils2.isMobileConnected(context);
+                boolean onCell = StringUtils2.isMobileNetwork(context);
                 onRotationChanged(onWifi, onCell);
             }
         }
