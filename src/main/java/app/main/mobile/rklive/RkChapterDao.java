@@ -4,26 +4,46 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.elnoren.mobile.rklive.RkChapterEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The downloaded chapters (table rk_chapter); selections are the callers' where clauses. */
-public class RkChapterDao {
-    private static RkChapterDao instance;
-    private final RkDownloadDb db;
+/**
+ * The offline download database ("rklive": downloaded courses and their chapters, per account)
+ * and its chapters (table rk_chapter); selections are the callers' where clauses.
+ */
+public class RkChapterDao extends SQLiteOpenHelper {
+    public static final String TABLE = "rk_chapter";
+    public static RkChapterDao instance;
+    private final RkChapterDao db = this;
 
     public static synchronized RkChapterDao getInstance(Context context) {
         if (instance == null) {
-            instance = new RkChapterDao(RkDownloadDb.getInstance(context));
+            instance = new RkChapterDao(context.getApplicationContext());
         }
         return instance;
     }
 
-    private RkChapterDao(RkDownloadDb db) {
-        this.db = db;
+    public RkChapterDao(Context context) {
+        super(context, "rklive", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table rk_course (id integer, puid text, course_name text, classify text,"
+                + " expiry_time text, time_stamp text, share text, primary key (id, puid))");
+        db.execSQL("create table rk_chapter (id integer, course_id integer, puid text, chapter_index integer,"
+                + " name text, course_name text, file_path text, sub_room_id text, download_url text,"
+                + " expiry_time text, time_stamp text, share text, classify text, download_status integer,"
+                + " unzip_status integer, start_download integer, current_size integer, total_size integer,"
+                + " primary key (id, course_id, puid))");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     public List<RkChapterEntity> query(String selection) {

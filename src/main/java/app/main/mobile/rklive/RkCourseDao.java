@@ -12,17 +12,14 @@ import java.util.List;
 
 /** The courses with downloaded chapters (table rk_course). */
 public class RkCourseDao {
-    private static RkCourseDao instance;
-    private final RkDownloadDb db;
+    private final RkChapterDao db;
 
-    public static synchronized RkCourseDao getInstance(Context context) {
-        if (instance == null) {
-            instance = new RkCourseDao(RkDownloadDb.getInstance(context));
-        }
-        return instance;
+    /** On the chapters' database. */
+    public static RkCourseDao getInstance(Context context) {
+        return new RkCourseDao(RkChapterDao.getInstance(context));
     }
 
-    private RkCourseDao(RkDownloadDb db) {
+    private RkCourseDao(RkChapterDao db) {
         this.db = db;
     }
 

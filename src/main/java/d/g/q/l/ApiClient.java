@@ -60,9 +60,27 @@ public class ApiClient {
         return new ApiClient();
     }
 
+    public static ApiClient create() {
+        return newBuilder();
+    }
+
+    public ApiClient baseUrl(String baseUrl) {
+        return setBaseUrl(baseUrl);
+    }
+
+    public <T> T createService(Class<T> service) {
+        return create(service);
+    }
+
     public ApiClient addInterceptors(Interceptor[] interceptors) {
         for (Interceptor interceptor : interceptors) {
-            this.interceptors.add(interceptor);
+            boolean present = false;
+            for (Interceptor added : this.interceptors) {
+                present |= added.getClass() == interceptor.getClass();
+            }
+            if (!present) {
+                this.interceptors.add(interceptor);
+            }
         }
         return this;
     }
@@ -152,10 +170,13 @@ public class ApiClient {
         return builder.build();
     }
 
+    /** The interceptors set since the last service was made apply to this one only. */
     public <T> T create(Class<T> service) {
+        okhttp3.OkHttpClient client = client();
+        interceptors.clear();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(client())
+                .client(client)
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory(responseParser))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

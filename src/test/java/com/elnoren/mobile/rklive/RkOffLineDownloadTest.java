@@ -32,7 +32,6 @@ import java.util.List;
 import app.main.mobile.rklive.RkChapterDao;
 import d.g.q.l.ApiClient;
 import app.main.mobile.rklive.RkCourseDao;
-import app.main.mobile.rklive.RkDownloadDb;
 import lib.app.core.net.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +47,7 @@ public class RkOffLineDownloadTest {
         AccountManager.getInstance().saveAccount(account);
         // The shared client keeps the parser the last screen set (see the report).
         ApiClient.getInstance().setResponseParser(null);
-        // the download database outlives a test
-        RkDownloadDb.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("rk_chapter", null, null);
-        RkDownloadDb.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("rk_course", null, null);
+        RkChapterDao.instance = null;
     }
 
     private static RkChapterEntity chapter(int id, int status, int unzip, String expiry) {

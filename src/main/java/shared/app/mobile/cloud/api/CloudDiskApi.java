@@ -5,11 +5,15 @@ import android.arch.lifecycle.LiveData;
 import com.elnoren.mobile.clouddisk.bean.CloudBaseResponse;
 import com.elnoren.mobile.clouddisk.bean.CloudCreateFolderResponse;
 import com.elnoren.mobile.clouddisk.bean.CloudCreateShareResponse;
+import com.elnoren.mobile.clouddisk.bean.CloudFolderShareResponse;
+import com.elnoren.mobile.clouddisk.bean.SharePersonListResponse;
 
 import lib.common.arch.result.ApiResult;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /** The cloud disk's service (https://cloud-disk.example/). */
 public interface CloudDiskApi {
@@ -70,4 +74,27 @@ public interface CloudDiskApi {
     @FormUrlEncoded
     @POST("pan/share/remove")
     LiveData<ApiResult<CloudBaseResponse>> removeShare(@Field("puid") String puid, @Field("shareid") String shareid);
+
+    /** Shares folders (resids joined by commas) with an app (shareType, validType, the cloud they are in). */
+    @FormUrlEncoded
+    @POST("pan/share/create")
+    LiveData<ApiResult<CloudFolderShareResponse>> createShare(@Field("puid") String puid, @Field("resids") String resids,
+                                                              @Field("shareType") String shareType, @Field("validType") String validType,
+                                                              @Field("cloudType") String cloudType);
+
+    /** The people a shared folder (shareid) is shared with, a page of pageSize (page from 1). */
+    @GET("pan/share/persons")
+    LiveData<ApiResult<SharePersonListResponse>> getSharePersons(@Query("puid") String puid, @Query("shareid") String shareid,
+                                                                 @Query("page") int page, @Query("pageSize") int pageSize);
+
+    /** Stops sharing with the people puids (joined by commas). */
+    @FormUrlEncoded
+    @POST("pan/share/persons/remove")
+    LiveData<ApiResult<SharePersonListResponse>> deleteSharePersons(@Field("puids") String puids);
+
+    /** Stops sharing the folder shareid with the person personPuid. */
+    @FormUrlEncoded
+    @POST("pan/share/person/remove")
+    LiveData<ApiResult<CloudBaseResponse>> deleteSharePerson(@Field("puid") String puid, @Field("shareid") String shareid,
+                                                            @Field("personPuid") String personPuid);
 }
