@@ -38,8 +38,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * Makes the app's Retrofit services whose methods answer LiveData&lt;ApiResult&lt;T&gt;&gt;, on the
  * app's one HTTP client. A call starts when its LiveData gets its first active observer and
  * answers loading, then success with the answer (read by the response parser set on this client,
- * else from JSON) or error. The base URL and the parser stay set on the shared instance until set
- * again. The static get, post and upload are blocking requests that answer the response's text.
+ * else from JSON) or error. The base URL stays set on the shared instance until set again. The
+ * static get, post and upload are blocking requests that answer the response's text.
  */
 public class ApiClient {
     private static final ApiClient INSTANCE = new ApiClient();
@@ -170,14 +170,17 @@ public class ApiClient {
         return builder.build();
     }
 
-    /** The interceptors set since the last service was made apply to this one only. */
+    /** The interceptors, timeout and parser set since the last service was made apply to this one only. */
     public <T> T create(Class<T> service) {
         okhttp3.OkHttpClient client = client();
+        ResponseBodyParser<?> parser = responseParser;
         interceptors.clear();
+        timeoutMillis = 0;
+        responseParser = null;
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .addCallAdapterFactory(new LiveDataCallAdapterFactory(responseParser))
+                .addCallAdapterFactory(new LiveDataCallAdapterFactory(parser))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
