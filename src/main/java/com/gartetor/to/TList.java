@@ -7,6 +7,12 @@ import java.util.List;
  */
 public class TList<T> {
     public List<T> list;
+    /** Where the next page starts. */
+    public String lastValue;
+
+    public String getLastValue() {
+        return lastValue;
+    }
 
     public List<T> getList() {
         return list;

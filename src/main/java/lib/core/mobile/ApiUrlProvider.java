@@ -30,6 +30,19 @@ public class ApiUrlProvider {
     /** The group (circle) service. */
     public static final String GROUP_API = "http://group.api.example/";
 
+    /** A page of a group's topics and the folders of folderId ("0" for the top), after lastValue. */
+    public static String getTopicListUrl(int circleId, String uid, String keyword, int type, int order, int page,
+                                         int withFolders, String folderId, String lastValue) {
+        return GROUP_API + "apis/topic/getTopicList?circleId=" + circleId + "&uid=" + Uri.encode(uid)
+                + "&kw=" + Uri.encode(keyword) + "&type=" + type + "&order=" + order + "&page=" + page
+                + "&withFolders=" + withFolders + "&folderId=" + Uri.encode(folderId) + "&lastValue=" + Uri.encode(lastValue);
+    }
+
+    /** Saves a new order of topic folders: sorts is a JSON list of {id or folder_uuid, sort}. */
+    public static String getSortFolderUrl(String puid, String sorts) {
+        return GROUP_API + "apis/topic/sortFolders?puid=" + Uri.encode(puid) + "&sorts=" + Uri.encode(sorts);
+    }
+
     /** A group's details as the user sees them (the fields of the mask asked for): data is the group. */
     public static String getGroupInfoUrl(String groupId, String bbsId, String puid, int mask) {
         return GROUP_API + "apis/circle/getCircleInfo?circleId=" + Uri.encode(groupId) + "&bbsid=" + Uri.encode(bbsId)

@@ -13,6 +13,8 @@ public class Topic implements Parcelable {
     public String createrName;
     public int reply_count;
     public int praise_count;
+    public String uuid;
+    public String create_puid;
 
     public Topic() {
     }
@@ -24,6 +26,8 @@ public class Topic implements Parcelable {
         createrName = in.readString();
         reply_count = in.readInt();
         praise_count = in.readInt();
+        uuid = in.readString();
+        create_puid = in.readString();
     }
 
     public long getId() {
@@ -50,6 +54,14 @@ public class Topic implements Parcelable {
         return reply_count;
     }
 
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getCreate_puid() {
+        return create_puid;
+    }
+
     public int getPraise_count() {
         return praise_count;
     }
@@ -62,6 +74,8 @@ public class Topic implements Parcelable {
         dest.writeString(createrName);
         dest.writeInt(reply_count);
         dest.writeInt(praise_count);
+        dest.writeString(uuid);
+        dest.writeString(create_puid);
     }
 
     @Override

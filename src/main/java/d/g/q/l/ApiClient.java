@@ -93,6 +93,15 @@ public class ApiClient {
         return setResponseParser(responseParser);
     }
 
+    /** A client of its own with this one's base URL and the parser; the shared one keeps its parser. */
+    public ApiClient request(ResponseBodyParser<?> responseParser) {
+        return newBuilder().setBaseUrl(baseUrl).setResponseParser(responseParser);
+    }
+
+    public ApiClient withParser(ResponseBodyParser<?> responseParser) {
+        return request(responseParser);
+    }
+
     public ApiClient setResponseParser(ResponseBodyParser<?> responseParser) {
         this.responseParser = responseParser;
         return this;

@@ -30,7 +30,7 @@ import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.group.bean.CourseGroupClassItem;
 import com.elnoren.mobile.group.bean.SortTopicFolderBean;
-import com.elnoren.mobile.group.branch.TopicList;
+import com.elnoren.mobile.group.module.TopicOffsetData2;
 import com.elnoren.mobile.group.branch.TopicRootAdapter;
 import com.elnoren.mobile.group.ui.TopicCreateFolderActivity;
 import com.elnoren.mobile.group.viewmodel.TopicListViewModel;
@@ -50,24 +50,24 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import d.g.q.c.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import d.g.q.l.ApiClient;
-import d.g.q.l.ApiResult;
+import lib.common.arch.result.ApiResult;
 import d.g.q.l.w.ResponseBodyParser;
-import d.g.e.a0.AlertDialogBuilder;
-import d.g.t.ApiUrlProvider;
-import d.g.t.e0.CacheHolder;
+import app.core.widget.dialog.AlertDialogBuilder;
+import lib.core.mobile.ApiUrlProvider;
+import lib.app.mobile.cache.CacheHolder;
 import d.g.t.i1.v0.FlowerManager;
 import d.g.t.j0.a1.GroupService;
 import d.g.t.j0.c1.FolderTopicAdapter;
 import d.g.t.j0.c1.FolderManager;
 import d.g.t.j0.c1.GroupTagUtils;
 import d.g.t.j0.z0.DragSortCallback;
-import d.p.g.GsonProvider;
-import d.p.s.DensityUtil;
-import d.p.s.StringUtils2;
-import d.p.s.ToastUtils2;
-import d.q.c.Gson;
+import app.common.json.GsonProvider;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
     private void requestTopics() {
         // Topic width is half the screen minus 36dp. For example, a 1080px screen at density 3
         // gives (1080 - 108) / 2 = 486px.
-        int topicWidth = (DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 36F)) / 2;
+        int topicWidth = (DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(this, 36F)) / 2;
 
         // The map is reused across requests, so every key written on one call persists into the
         // next unless overwritten.
@@ -314,7 +314,7 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
 
     public Observer pagedListObserver = (Observer<TDataList>) list -> {
         if (list.getResult() == 1) {
-            TList pagedList = list.getData();
+            TList pagedList = (TList) list.getData();
             // An empty lastValue marks a first-page response, so earlier topics are dropped before
             // adding.
             if (StringUtils2.isEmpty(lastValue)) { // 请求的是第一页
@@ -498,10 +498,10 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
      * list, which replaces folders completely, while topics are replaced or appended depending on
      * lastValue.
      */
-    public Observer<TData<TopicList>> topicObserver = data -> {
+    public Observer<TData<TopicOffsetData2>> topicObserver = data -> {
         progressView.setVisibility(View.GONE);
         if (data.getResult() == 1) {
-            TopicList list = data.getData();
+            TopicOffsetData2 list = data.getData();
             if (StringUtils2.isEmpty(lastValue)) {
                 topics.clear();
             }
@@ -672,7 +672,7 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
         String json = !(gson instanceof Gson) ? gson.toJson(list) : NBSGsonInstrumentation.toJson(gson, list);
 
         // The order travels inside the URL built from the JSON, not in a request body.
-        String url = ApiUrlProvider.getSortFoldersUrl(AccountManager.getInstance().getAccount().getPuid(), json);
+        String url = ApiUrlProvider.getSortFolderUrl(AccountManager.getInstance().getAccount().getPuid(), json);
         Bundle args = new Bundle();
         args.putString("apiUrl", url);
         getSupportLoaderManager().initLoader(REQUEST_SORT_FOLDERS, args, new DataLoaderCallbacks());
@@ -915,7 +915,7 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
             ToastUtils2.show(BatchEditTopicFolderActivity.this, getString(R.string.group_choose_max_count, maxSelectCount));
             return;
         }
-        FolderManager.openFolderPicker(this, currentFolder, group, selectedFolders, selectedTopics, courseGroupClass, REQUEST_SELECT_FOLDER);
+        FolderManager.startMoveFolder(this, currentFolder, group, selectedFolders, selectedTopics, courseGroupClass, REQUEST_SELECT_FOLDER);
     }
 
     private void enableActions() {
@@ -1118,7 +1118,7 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
      */
     private void onFolderListLoaded(Result result) {
         if (result.getStatus() == 1) {
-            TopicList list = (TopicList) result.getData();
+            TopicOffsetData2 list = (TopicOffsetData2) result.getData();
             List<TopicFolder> folderList = list.getFolder_list();
             if (folderList != null) {
                 folders.clear();
@@ -1155,7 +1155,7 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
     @Override
     public void onCompleteInBackground(Context context, int id, Result result) {
         if (id == REQUEST_TOPIC_LIST) {
-            DataParser.parseObject(context, result, TopicList.class);
+            DataParser.parseObject(context, result, TopicOffsetData2.class);
         } else if (id == REQUEST_SORT_FOLDERS) {
             DataParser.parseResultStatus(context, result);
         }

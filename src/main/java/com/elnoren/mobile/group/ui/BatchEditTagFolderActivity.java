@@ -26,7 +26,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.group.bean.SortTopicFolderBean;
-import com.elnoren.mobile.group.branch.TopicList;
+import com.elnoren.mobile.group.module.TopicOffsetData2;
 import com.elnoren.mobile.group.viewmodel.TopicListViewModel;
 import com.elnoren.study.account.AccountManager;
 import com.gartetor.loader.DataParser;
@@ -43,21 +43,21 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import shared.core.widget.dialog.AlertDialogBuilder;
-import shared.core.library.ui.BaseActivity;
-import shared.core.library.network.ApiResult;
-import shared.core.library.network.ApiClient;
-import shared.core.library.network.parser.ResponseBodyParser;
-import shared.core.app.cache.CacheHolder;
-import shared.core.app.ApiUrlProvider;
-import shared.core.app.group.api.GroupService;
-import shared.core.app.group.manager.FolderManager;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.core.BaseActivity;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.ApiClient;
+import d.g.q.l.w.ResponseBodyParser;
+import lib.app.mobile.cache.CacheHolder;
+import lib.core.mobile.ApiUrlProvider;
+import d.g.t.j0.a1.GroupService;
+import d.g.t.j0.c1.FolderManager;
 import shared.core.app.group.adapter.FolderListAdapter;
-import shared.core.app.group.drag.DragSortCallback;
-import shared.util.json.GsonProvider;
-import shared.util.tools.DensityUtil;
-import shared.util.tools.StringUtils2;
-import shared.util.tools.ToastUtils2;
+import d.g.t.j0.z0.DragSortCallback;
+import app.common.json.GsonProvider;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
         loadingView.setVisibility(View.GONE);
         // A result of 1 means success. On failure, the reload view is shown so the user can retry.
         if (data.getResult() == 1) {
-            TopicList topicList = (TopicList) data.getData();
+            TopicOffsetData2 topicList = (TopicOffsetData2) data.getData();
             StringUtils2.isEmpty(lastValue);
             topicList.getList();
             lastPage = topicList.getLastPage();
@@ -184,7 +184,7 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
                 loadMoreFooter.showNormal();
             } else {
                 loadMoreFooter.setLoadEnable(true);
-                loadMoreFooter.showLoadMore();
+                loadMoreFooter.showNoMore();
                 this.handler.postDelayed(() -> checkLoadMore(), 100L);
             }
         } else {
@@ -924,7 +924,7 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
             // The footer stays enabled only when there are more rows than fit on screen.
             if (topicCount > displayCount) { // can be scrolled
                 loadMoreFooter.setLoadEnable(true);
-                loadMoreFooter.showLoadMore();
+                loadMoreFooter.showNoMore();
                 adapter.setFooterEnabled(true);
             } else {
                 adapter.setFooterEnabled(false);

@@ -22,4 +22,16 @@ public interface GroupService {
     @FormUrlEncoded
     @POST("apis/topic/generateWebPage")
     LiveData<ApiResult<Result>> generateWebPage(@Field("puid") String puid, @Field("content") String content);
+
+    /** Moves the topic folders (ids "3,7") into the folder targetId; answers a status and message. */
+    @FormUrlEncoded
+    @POST("apis/topic/moveFolders")
+    LiveData<ApiResult<Result>> moveFolders(@Field("puid") String puid, @Field("bbsid") String bbsid,
+                                            @Field("folderIds") String folderIds, @Field("targetId") int targetId);
+
+    /** Deletes the topic folders (ids "3,7"), with their topics when deleteTopics is 1. */
+    @FormUrlEncoded
+    @POST("apis/topic/deleteFolders")
+    LiveData<ApiResult<Result>> deleteFolders(@Field("puid") String puid, @Field("bbsid") String bbsid,
+                                              @Field("folderIds") String folderIds, @Field("deleteTopics") int deleteTopics);
 }

@@ -1,0 +1,119 @@
+package d.g.t.j0.c1;
+
+import android.app.Activity;
+import android.arch.lifecycle.MutableLiveData;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.Topic;
+import com.elnoren.mobile.group.TopicFolder;
+import com.elnoren.mobile.group.bean.CourseGroupClassItem;
+import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
+import com.elnoren.mobile.group.ui.GroupListPage;
+import com.gartetor.loader.Data2;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The topic folders of groups: tells the pages that show a folder when it changed, and opens the
+ * picker of the folder to move topics or folders into.
+ */
+public class FolderManager {
+    private static final FolderManager INSTANCE = new FolderManager();
+
+    /** The folder last changed (its topics or sub-folders were moved, added or deleted). */
+    public final MutableLiveData<TopicFolder> changedFolder = new MutableLiveData<>();
+
+    public static FolderManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The top of a group's folders (id 0), which holds the folders and topics outside any folder. */
+    public TopicFolder getRootFolder() {
+        return new TopicFolder();
+    }
+
+    /** The folder's content changed: pages that show it load it again. */
+    public void refreshFolder(TopicFolder folder) {
+        changedFolder.setValue(folder);
+    }
+
+    /** The folder itself changed (its folders were added or reordered). */
+    public void updateFolder(TopicFolder folder) {
+        changedFolder.setValue(folder);
+    }
+
+    /**
+     * Opens the picker of the folder to move the folders and topics into (not the current folder
+     * nor one of the folders moved); it answers the folder as "selectFolder".
+     */
+    public static void startMoveFolder(Activity activity, TopicFolder currentFolder, Group group,
+                                       ArrayList<TopicFolder> folders, ArrayList<Topic> topics,
+                                       CourseGroupClassItem courseGroupClass, int requestCode) {
+        Bundle data = new Bundle();
+        data.putString("groupId", group == null ? "" : group.getId());
+        ArrayList<String> excluded = new ArrayList<>();
+        if (currentFolder != null) {
+            excluded.add(currentFolder.getFolder_uuid());
+        }
+        if (folders != null) {
+            for (TopicFolder folder : folders) {
+                excluded.add(folder.getFolder_uuid());
+            }
+        }
+        data.putStringArrayList("excluded", excluded);
+        Intent intent = new Intent(activity, ContainerFragmentActivity.class);
+        intent.putExtra("class", FolderPickerPage.class.getName());
+        intent.putExtra("data", data);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** The folders of a group ("groupId") but the "excluded" ones; tapping one answers it. */
+    public static class FolderPickerPage extends GroupListPage<TopicFolder> {
+        @Override
+        public int getTitle() {
+            return R.string.group_move_to_folder;
+        }
+
+        @Override
+        public String getPath() {
+            return "apis/topic/getFolders";
+        }
+
+        @Override
+        public Map<String, String> getQuery() {
+            Map<String, String> query = new HashMap<>();
+            query.put("circleId", arg("groupId"));
+            return query;
+        }
+
+        @Override
+        public Type getType() {
+            return new TypeToken<Data2<TopicFolder>>() {
+            }.getType();
+        }
+
+        @Override
+        public String getLabel(TopicFolder item) {
+            return item.getName();
+        }
+
+        @Override
+        public void onItemClick(TopicFolder item) {
+            ArrayList<String> excluded = getArguments().getStringArrayList("excluded");
+            if (excluded != null && item.getFolder_uuid() != null && excluded.contains(item.getFolder_uuid())) {
+                return;
+            }
+            Intent data = new Intent();
+            data.putExtra("selectFolder", item);
+            getActivity().setResult(Activity.RESULT_OK, data);
+            getActivity().finish();
+        }
+    }
+}
