@@ -27,6 +27,15 @@ import java.util.ArrayList;
 
 import lib.app.core.net.Backend;
 
+import android.view.inputmethod.EditorInfo;
+
+import com.elnoren.fanya.aphone.ui.course.KnowLedgeSearchActivity;
+import com.elnoren.fanya.common.model.Course;
+import com.elnoren.fanya.common.model.Knowledge;
+import com.elnoren.mobile.fanya.ui.NoticePersonSearchActivity;
+import com.elnoren.study.contacts.ContactPersonInfo;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import resource.db.CourseResourceDao;
+import shared.app.mobile.course.ui.ClazzEvent;
 import shared.app.mobile.course.ui.CourseFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +122,42 @@ public class SearchScreensTest {
         assertEquals(1, fragment.listView.getAdapter().getItemCount());
         assertEquals("Chemistry", row(fragment.listView, 0));
         assertEquals(View.GONE, activity.etContent.getVisibility());
+    }
+
+    @Test
+    public void knowledgeSearchFindsAChapterOfThePostedCourseAndGivesItBack() {
+        Course course = new Course();
+        for (String name : new String[]{"Motion", "Energy"}) {
+            Knowledge knowledge = new Knowledge();
+            knowledge.name = name;
+            course.chapterList.add(knowledge);
+        }
+        EventBus.getDefault().postSticky(new ClazzEvent(course));
+        KnowLedgeSearchActivity activity = Robolectric.buildActivity(KnowLedgeSearchActivity.class).setup().get();
+        activity.tvSend.setText("Ener");
+        activity.tvSend.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        EventBus.getDefault().removeAllStickyEvents();
+        ListView list = list(activity);
+        assertEquals(1, list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("Energy", ((Knowledge) org.robolectric.Shadows.shadowOf(activity).getResultIntent().getSerializableExtra("knowledge")).name);
+    }
+
+    @Test
+    public void noticePersonSearchPicksCoursePeopleAndCountsThemOnTheConfirmButton() throws Exception {
+        AccountManager.getInstance().saveAccount(new com.google.gson.Gson().fromJson("{\"uid\":\"9\",\"puid\":\"9\"}", Account.class));
+        backend.answer("apis/course/persons", "{\"result\":1,\"data\":{\"list\":[{\"uid\":\"1\",\"name\":\"Ann\"},{\"uid\":\"2\",\"name\":\"Bob\"}]}}");
+        Intent intent = new Intent().putExtra("choiceMode", true).putExtra("from", 1)
+                .putParcelableArrayListExtra("selectedItems", new ArrayList<ContactPersonInfo>());
+        NoticePersonSearchActivity activity = Robolectric.buildActivity(NoticePersonSearchActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.selectedFragment.persons.size() == 2);
+        activity.tvSend.setText("bo");
+        activity.etContent.performClick();
+        assertEquals(1, activity.selectedFragment.shown.size());
+        activity.selectedFragment.listView.performItemClick(null, 0, 0);
+        assertEquals("确定(1)", activity.confirmButton.getText().toString());
+        activity.confirmButton.performClick();
+        ArrayList<ContactPersonInfo> picked = org.robolectric.Shadows.shadowOf(activity).getResultIntent().getParcelableArrayListExtra("selectedItems");
+        assertEquals("2", picked.get(0).getUid());
     }
 }
