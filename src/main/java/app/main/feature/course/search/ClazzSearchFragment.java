@@ -35,7 +35,9 @@ public class ClazzSearchFragment extends ListFragment {
         super.onViewCreated(view, savedInstanceState);
         setEmptyText(getString(R.string.search_empty));
         CourseParams params = getArguments() == null ? null : getArguments().<CourseParams>getParcelable("params");
-        if (params != null) {
+        if (params == null) {
+            doSearch(key);
+        } else {
             course.id = params.courseId;
             course.name = params.courseName;
             CourseRepository.getInstance(getActivity().getApplication()).loadClassList(course, this).observe(this, new Observer<Result<Course>>() {
