@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 import com.elnoren.core.BaseActivity;
-import lib.study.course.net.api.ApiUrl;
+import app.mobile.course.api.urls.ApiUrls;
 
 /**
  * 教师课程：资料夹 的创建和重命名
@@ -237,7 +237,7 @@ public class TeacherDataFolderActivity extends BaseActivity implements TextWatch
         // The loader is destroyed first because initLoader with a live id reuses the old loader
         // and ignores the new args, so a retry would resend the previous URL.
         getLoaderManager().destroyLoader(LOADER_CREATE_FOLDER);
-        String url = ApiUrl.getCreateFolderUrl(courseId, folderName, courseName, rootId, folderType);
+        String url = ApiUrls.mkdirUrl(courseId, folderName, courseName, rootId, folderType);
         Bundle args = new Bundle();
         args.putString("apiUrl", url);
         getLoaderManager().initLoader(LOADER_CREATE_FOLDER, args, new FolderLoaderCallbacks());
@@ -249,7 +249,7 @@ public class TeacherDataFolderActivity extends BaseActivity implements TextWatch
         // current name and type.
         getLoaderManager().destroyLoader(LOADER_RENAME_FOLDER);
 
-        String url = ApiUrl.getRenameFolderUrl(dataId, folderName, folderType, isFolder);
+        String url = ApiUrls.dataReNameUrl(dataId, folderName, folderType, isFolder);
         Bundle args = new Bundle();
         args.putString("apiUrl", url);
         getLoaderManager().initLoader(LOADER_RENAME_FOLDER, args, new FolderLoaderCallbacks());
