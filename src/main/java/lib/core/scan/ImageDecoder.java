@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
+import com.elnoren.scan.ScanOptions;
+
 import lib.common.util.ToastUtils2;
 
 /**
@@ -20,5 +22,10 @@ public class ImageDecoder {
         } catch (ActivityNotFoundException e) {
             ToastUtils2.show(activity, "No code scanner is available");
         }
+    }
+
+    /** Opens the scanner; the text comes back to onActivityResult . */
+    public static void startScan(Activity activity, int requestCode, ScanOptions options) {
+        openScanner(activity, requestCode);
     }
 }

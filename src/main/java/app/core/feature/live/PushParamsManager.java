@@ -5,7 +5,10 @@ import android.content.Intent;
 
 import com.elnoren.mobile.intelligentclassroom.PushParams;
 
+import common.core.mobile.screen.PushStatusEvent;
 import common.core.mobile.screen.ScreenStateManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The push of this device's screen to a classroom screen: what is pushed where, and whether it
@@ -36,6 +39,7 @@ public class PushParamsManager {
         captureResultCode = resultCode;
         pushParams = params;
         ScreenStateManager.getInstance().setScreening(params != null);
+        EventBus.getDefault().post(new PushStatusEvent(params != null));
     }
 
     public void resumePush() {
@@ -44,6 +48,7 @@ public class PushParamsManager {
 
     public void stopPush() {
         ScreenStateManager.getInstance().setScreening(false);
+        EventBus.getDefault().post(new PushStatusEvent(false));
     }
 
     /** Stops the push and forgets its target and capture. */

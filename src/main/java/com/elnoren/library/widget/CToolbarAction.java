@@ -1,6 +1,7 @@
 package com.elnoren.library.widget;
 
 import android.content.Context;
+import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 import android.util.AttributeSet;
 import android.widget.Button;
@@ -18,5 +19,11 @@ public class CToolbarAction extends Button {
 
     public void setActionText(@StringRes int text) {
         setActionText(getContext().getText(text));
+    }
+
+    /** Shows the icon in place of the action's text. */
+    public void setActionIcon(@DrawableRes int icon) {
+        setText(null);
+        setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
     }
 }

@@ -34,21 +34,21 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import common.core.scanner.ImageDecoder;
-import common.core.base.activity.BaseActivity;
-import common.core.base.json.JsonUtil;
-import common.core.base.network.StringUtils2;
-import common.core.base.toast.ToastUtils2;
+import lib.core.scan.ImageDecoder;
+import com.elnoren.core.BaseActivity;
+import com.gartetor.common.JsonUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 import common.core.mobile.screen.IpAddressUtil;
 import common.core.mobile.screen.LocationPermissionUtil;
 import common.core.mobile.screen.NetworkNameUtil;
 import common.core.mobile.screen.PushStatusEvent;
-import common.core.mobile.screen.PushParamsManager;
+import app.core.feature.live.PushParamsManager;
 import common.core.mobile.screen.ScreenAdapter;
 import common.core.mobile.screen.ScreenPusher;
 import common.core.mobile.screen.ScreenStateManager;
 import common.core.mobile.scan.ScanResultHandler;
-import d.g0.a.c_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,24 +203,24 @@ public class GroupScreenActivity extends BaseActivity {
         PushParams pushParams = PushParamsManager.getInstance(this).getPushParams();
         if (pushParams == null
                 || TextUtils.isEmpty(pushParams.getIp())
-                || TextUtils.isEmpty(pushParams.getScreenName())) {
+                || TextUtils.isEmpty(pushParams.getName())) {
             return null;
         }
         ScreenInfo screenInfo = new ScreenInfo();
         screenInfo.setChecked(true);
         screenInfo.setIp(pushParams.getIp());
-        screenInfo.setPcname(pushParams.getScreenName());
+        screenInfo.setPcname(pushParams.getName());
         screenInfo.setStatus(1);
         return screenInfo;
     }
 
     private String getNetworkStatusText() {
-        if (StringUtils2.isNetworkAvailable(this)) {
+        if (StringUtils2.isNetworkConnected(this)) {
             String currentNetwork = getResources().getString(R.string.ic_current_network);
             if (StringUtils2.isMobileNetwork(this)) {
                 return currentNetwork + getResources().getString(R.string.ic_net_type);
             }
-            if (StringUtils2.isWifi(this)) {
+            if (StringUtils2.isWifiConnected(this)) {
                 return currentNetwork + NetworkNameUtil.getWifiName(this);
             }
         }
@@ -249,7 +249,7 @@ public class GroupScreenActivity extends BaseActivity {
         SwipeRecyclerView recyclerView = (SwipeRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Adds the header above the list items.
-        recyclerView.b(headerView);
+        recyclerView.addHeaderView(headerView);
 
         currentScreen = buildCurrentScreenInfo();
         if (currentScreen != null && !screenList.contains(currentScreen)) {
@@ -316,7 +316,7 @@ public class GroupScreenActivity extends BaseActivity {
         if (!isAndroidPOrLater()) {
             return true;
         }
-        if (!StringUtils2.isWifi(this)) {
+        if (!StringUtils2.isWifiConnected(this)) {
             return true;
         }
         return !TextUtils.isEmpty(NetworkNameUtil.getWifiName(this));
@@ -344,11 +344,11 @@ public class GroupScreenActivity extends BaseActivity {
         if (!isAndroidPOrLater()) {
             return;
         }
-        c_2 rxPermissions = new c_2(this);
-        rxPermissions.e(Manifest.permission.ACCESS_FINE_LOCATION)
-                .i(permissionResult -> {
+        RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions.requestEach(Manifest.permission.ACCESS_FINE_LOCATION)
+                .subscribe(permissionResult -> {
                     // Both outcomes refresh the header the same way; a denial only adds a toast.
-                    if (permissionResult.b) {
+                    if (permissionResult.granted) {
                         headerView.setNetWork(getNetworkStatusText());
                         headerView.setNetworkVisibility(hasNetworkName()? View.VISIBLE:View.GONE);
                     } else {

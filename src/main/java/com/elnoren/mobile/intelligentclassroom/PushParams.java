@@ -51,4 +51,9 @@ public class PushParams implements Parcelable {
     public List<String> getIps() {
         return ips;
     }
+
+    /** The first IP pushed to, or null when there is none. */
+    public String getIp() {
+        return ips == null || ips.isEmpty() ? null : ips.get(0);
+    }
 }
