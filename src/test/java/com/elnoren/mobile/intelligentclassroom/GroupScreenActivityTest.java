@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +72,21 @@ public class GroupScreenActivityTest {
         activity.findViewById(R.id.screen_action).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.ic_invalid_ip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theServiceHandsOnAScreensAnnouncement() throws Exception {
+        ScreenService service = Robolectric.buildService(ScreenService.class).create().get();
+        byte[] json = "{\"ip\":\"10.0.0.8\",\"pcname\":\"Room 8\"}".getBytes("UTF-8");
+        for (int i = 0; i < 50 && shadowOf(service.getApplication()).getBroadcastIntents().isEmpty(); i++) {
+            try (DatagramSocket socket = new DatagramSocket()) {
+                socket.send(new DatagramPacket(json, json.length, InetAddress.getLoopbackAddress(), ScreenService.PORT));
+            }
+            Thread.sleep(100);
+        }
+        service.onDestroy();
+        Intent sent = shadowOf(service.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(GroupScreenActivity.ACTION_SCREEN_RECEIVER, sent.getAction());
+        assertEquals(new String(json, "UTF-8"), sent.getStringExtra("screen_info"));
     }
 }
