@@ -11,6 +11,7 @@ import com.elnoren.mobile.note.AttNote;
 import com.elnoren.mobile.note.bean.AttRemind;
 import com.elnoren.mobile.note.bean.AttVideo;
 import com.elnoren.mobile.note.bean.AttVoice;
+import com.elnoren.mobile.notify.AttNoticeFolder;
 import com.elnoren.mobile.notify.NoticeInfo;
 import com.google.gson.reflect.TypeToken;
 
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Something attached to a message, notice, note or schedule. attachmentType tells which of the
  * att_ fields holds it: 2 a note, 8 a notice, 15 a course activity (id), 19 a red packet,
- * 26 a voice, 27 a reminder, 29 a video, 42 a chat message, 45 a schedule. It travels in a Parcel
+ * 26 a voice, 27 a reminder, 29 a video, 42 a chat message, 45 a schedule, 52 a notice folder. It travels in a Parcel
  * as its JSON.
  */
 public class Attachment implements Parcelable {
@@ -36,6 +37,7 @@ public class Attachment implements Parcelable {
     public AttVoice att_voice;
     public AttVideo att_video;
     public ScheduleInfo att_schedule;
+    public AttNoticeFolder att_noticefile;
 
     public Attachment() {
     }
@@ -130,6 +132,10 @@ public class Attachment implements Parcelable {
 
     public void setAtt_schedule(ScheduleInfo att_schedule) {
         this.att_schedule = att_schedule;
+    }
+
+    public AttNoticeFolder getAtt_noticefile() {
+        return att_noticefile;
     }
 
     @Override

@@ -86,26 +86,28 @@ public class AttachmentViewLayout extends LinearLayout {
         removeAllViews();
         if (attachmentList != null) {
             for (final Attachment attachment : attachmentList) {
-                final AttachmentView view = new AttachmentView(getContext());
-                view.setAttachment(attachment);
-                view.setEditMode(editMode);
-                view.setOnClickListener(new OnClickListener() {
+                // 52: a notice folder has a row of its own
+                final AttachmentView view = attachment.getAttachmentType() == 52
+                        ? new AttachmentViewNoticeFolder(getContext()) : new AttachmentView(getContext());
+                view.attachmentClickListener = new AttachmentView.OnAttachmentClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onAttachmentClick(Attachment clicked) {
                         if (onItemClickListener != null) {
                             onItemClickListener.onItemClick(editMode, view);
                         }
                     }
-                });
-                view.removeView.setOnClickListener(new OnClickListener() {
+                };
+                view.attachmentRemoveListener = new AttachmentView.OnAttachmentRemoveListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onAttachmentRemove(AttachmentView removed) {
                         if (onItemRemovedListener != null) {
                             onItemRemovedListener.onItemRemoved(attachment);
                         }
                         removeView(view);
                     }
-                });
+                };
+                view.setEditMode(editMode);
+                view.setAttachment(attachment);
                 addView(view);
             }
         }
