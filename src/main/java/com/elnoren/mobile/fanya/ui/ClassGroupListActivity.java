@@ -41,23 +41,23 @@ import d.g.q.l.w.ResponseBodyParser;
 import lib.app.core.ui.ActivityLauncher;
 import com.elnoren.core.BaseActivity;
 import d.g.i.f.ApiConfig;
-import app.core.main.course.ResultCacheManager;
+import lib.core.module.classmanage.ResultCache;
 import app.core.main.course.group.ClassGroupAdapter;
 import app.core.main.course.group.ClassGroupDetailActivity;
 import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
-import app.core.main.remote.auth.AuthInterceptor;
+import d.g.t.r1.d.ActionInterceptor;
 import app.core.widget.dialog.AlertDialogBuilder;
 import app.common.json.GsonProvider;
 import com.gartetor.util.DensityUtil;
 import lib.common.util.ToastUtils2;
-import d.n0.a.g_2;
-import d.n0.a.i_2;
-import d.n0.a.k_2;
-import d.n0.a.l_2;
-import d.n0.a.m_2;
-import d.n0.a.n_2;
-import d.q.c.e_2;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -138,17 +138,17 @@ public class ClassGroupListActivity extends BaseActivity {
     /**
      * Builds the swipe menu per row, depending on that row's view type.
      */
-    public m_2 menuCreator = new m_2() {
+    public SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(k_2 leftMenu, k_2 rightMenu, int position) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             int viewType = getAdapter(ClassGroupListActivity.this).getItemViewType(position);
             // Only rows with view type 0 get Rename and Dismiss buttons; other rows, such as the
             // synthetic "no group" row, get none.
             if (viewType == 0) {
-                n_2 editMenu = buildSwipeMenuButton(ClassGroupListActivity.this, getString(R.string.common_rename), getResources().getColor(R.color.common_stick));
-                rightMenu.a(editMenu);
-                n_2 dismissMenu = buildSwipeMenuButton(ClassGroupListActivity.this, getString(R.string.grouplist_Dismiss), getResources().getColor(R.color.common_delete));
-                rightMenu.a(dismissMenu);
+                SwipeMenuItem editMenu = buildSwipeMenuButton(ClassGroupListActivity.this, getString(R.string.common_rename), getResources().getColor(R.color.common_stick));
+                rightMenu.addMenuItem(editMenu);
+                SwipeMenuItem dismissMenu = buildSwipeMenuButton(ClassGroupListActivity.this, getString(R.string.grouplist_Dismiss), getResources().getColor(R.color.common_delete));
+                rightMenu.addMenuItem(dismissMenu);
             }
         }
     };
@@ -157,9 +157,9 @@ public class ClassGroupListActivity extends BaseActivity {
      * reset on each call.
      */
     public Paint paint = new Paint();
-    public i_2 menuClickListener = new i_2() {
+    public OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {
         @Override
-        public void a(l_2 menuBridge, int position) {
+        public void onItemClick(SwipeMenuBridge menuBridge, int position) {
             // Fast repeated taps are ignored so one tap cannot open two screens or dialogs.
             if (CommonUtils.isFastClick()) {
                 return;
@@ -167,19 +167,19 @@ public class ClassGroupListActivity extends BaseActivity {
             ClassManageGroup group = getAdapter(ClassGroupListActivity.this).getItem(position);
             // Menu index 0 is Rename and 1 is Dismiss, matching the order the buttons are added in
             // menuCreator.
-            int menuPosition = menuBridge.c();
+            int menuPosition = menuBridge.getPosition();
             if (menuPosition == 0) {
-                menuBridge.a();
+                menuBridge.closeMenu();
                 openRenameGroup(ClassGroupListActivity.this, group);
             } else if (menuPosition == 1) {
-                menuBridge.a();
+                menuBridge.closeMenu();
                 showDismissConfirm(ClassGroupListActivity.this, group);
             }
         }
     };
-    public g_2 itemClickListener = new g_2() {
+    public OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void a(View view, int position) {
+        public void onItemClick(View view, int position) {
             ClassManageGroup group = getAdapter(ClassGroupListActivity.this).getItem(position);
             showGroupDetail(ClassGroupListActivity.this, group);
         }
@@ -239,7 +239,7 @@ public class ClassGroupListActivity extends BaseActivity {
      */
     private void loadGroups() {
         ApiClient.getInstance()
-                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         reloadGroups(ClassGroupListActivity.this);
@@ -250,12 +250,12 @@ public class ClassGroupListActivity extends BaseActivity {
                     public Result parse(ResponseBody responseBody) throws IOException {
                         Result cloudResult = new Result();
                         cloudResult.setRawData(responseBody.string());
-                        ResultCacheManager.getInstance().parse(cloudResult);
+                        ResultCache.getInstance().process(cloudResult);
                         return cloudResult;
                     }
                 })
                 .setBaseUrl(ApiConfig.BASE_URL)
-                .create(CourseApi.class).getClassGroups(course.id, clazz.id, "t")
+                .create(CourseApi.class).fetchClassDetail(course.id, clazz.id, "t")
                 .observe(this, new Observer<ApiResult<Result>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<Result> apiResult) {
@@ -407,7 +407,7 @@ public class ClassGroupListActivity extends BaseActivity {
      */
     private void requestDismissGroup(ClassManageGroup group) {
         ApiClient.getInstance()
-                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         dismissGroup(ClassGroupListActivity.this, group);
@@ -416,17 +416,17 @@ public class ClassGroupListActivity extends BaseActivity {
                 .setResponseParser(new ResponseBodyParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody responseBody) throws IOException {
-                        e_2 gson = GsonProvider.get();
+                        Gson gson = GsonProvider.get();
                         String json = responseBody.string();
                         // Parses the body into CourseBaseResponse with the shared Gson instance;
                         // the instrumented path is taken when gson is an e_2.
-                        return (CourseBaseResponse) (!(gson instanceof e_2) ? gson.a(json, CourseBaseResponse.class)
+                        return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
                                 : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
                     }
                 })
                 .setBaseUrl(ApiConfig.BASE_URL)
                 .create(CourseApi.class)
-                .deleteGroup(course.id, clazz.id, group.getGroupId())
+                .dismissInnerGroup(course.id, clazz.id, group.getGroupId())
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> apiResult) {
@@ -477,7 +477,7 @@ public class ClassGroupListActivity extends BaseActivity {
         ClassManageGroupEditActivity.start(this, bundle, REQUEST_CREATE_GROUP);
     }
 
-    public static n_2 buildSwipeMenuButton(ClassGroupListActivity activity, String title, @ColorInt int background) {
+    public static SwipeMenuItem buildSwipeMenuButton(ClassGroupListActivity activity, String title, @ColorInt int background) {
         return activity.buildSwipeMenuButton(title, background);
     }
 
@@ -485,16 +485,16 @@ public class ClassGroupListActivity extends BaseActivity {
      * The button width is the title's width at 16sp plus 24dp of padding, so longer localized
      * titles still fit.
      */
-    private n_2 buildSwipeMenuButton(String title, @ColorInt int background) {
+    private SwipeMenuItem buildSwipeMenuButton(String title, @ColorInt int background) {
         paint.setTextSize(DensityUtil.sp2px(this, 16.0f));
         int width = (int) paint.measureText(title);
         width += DensityUtil.dp2px(this, 24.0f);
-        n_2 menuItem = new n_2(this)
-                .b(background).a(title)
-                .h(0xFFFFFFFF)
-                .j(16)
-                .l(width)
-                .d(0xFFFFFFFF);
+        SwipeMenuItem menuItem = new SwipeMenuItem(this)
+                .setBackgroundColor(background).setText(title)
+                .setTextColor(0xFFFFFFFF)
+                .setTextSize(16)
+                .setWidth(width)
+                .setHeight(0xFFFFFFFF);
         return menuItem;
     }
 

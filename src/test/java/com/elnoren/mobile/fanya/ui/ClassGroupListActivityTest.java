@@ -1,0 +1,37 @@
+package com.elnoren.mobile.fanya.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elnoren.mobile.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lib.app.core.net.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassGroupListActivityTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void listsTheGroupsAndTheStudentsInNoGroup() throws Exception {
+        backend.answer("teachingClassPhoneManage/phone/fetchClsDetail_client", "{\"result\":1,\"data\":{\"groupPower\":1,"
+                + "\"studentCount\":10,\"group\":[{\"groupId\":1,\"groupName\":\"A\",\"groupStudentCount\":4}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassGroupListActivity.class)
+                .putExtra("classId", "c7").putExtra("courseId", "k1").putExtra("className", "Class 7");
+        final ClassGroupListActivity activity = Robolectric.buildActivity(ClassGroupListActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.groups.size() == 2);
+        assertEquals("A", activity.groups.get(0).getGroupName());
+        assertEquals(activity.getString(R.string.class_manager_no_group), activity.groups.get(1).getGroupName());
+        assertEquals(6, activity.groups.get(1).getGroupStudentCount());
+        assertEquals(View.VISIBLE, activity.btnRight.getVisibility());
+    }
+}
