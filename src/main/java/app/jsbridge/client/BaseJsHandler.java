@@ -5,6 +5,7 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.gartetor.ui.WebClient;
 
@@ -25,6 +26,7 @@ public abstract class BaseJsHandler implements WebActionHandler {
     public final WebClient webView;
     public final WebClient.PageHost pageHost;
     public final WebClient.PageHost shelfFragment;
+    public final WebClient.PageHost pageController;
     public final Fragment uploadQueue;
     public String handlerName;
     public String callbackName;
@@ -39,10 +41,15 @@ public abstract class BaseJsHandler implements WebActionHandler {
         this.webView = webClient;
         this.pageHost = webClient == null ? null : webClient.pageHost;
         this.shelfFragment = pageHost;
+        this.pageController = pageHost;
         this.uploadQueue = webClient == null ? null : webClient.fragment;
         ClientAction action = getClass().getAnnotation(ClientAction.class);
         handlerName = action == null ? null : action.name();
         callbackName = handlerName;
+    }
+
+    /** Finds the views of the page's screen the handler changes; the page's view once made. */
+    public void bindViews(View contentView) {
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import java.util.List;
 
 import app.jsbridge.ClientAction;
-import app.widget.spinner.SpinnerDialog;
+import shared.app.feature.dialog.spinner.SpinnerDialog;
 import app.common.json.GsonProvider;
 import lib.common.util.StringUtils2;
 

@@ -156,7 +156,6 @@ class WriteTeachPlanExecutor {}
 class WriteTopicExecutor {}
 
 // Handlers of this part still out of the build.
-class CustomTopButtonHandler {}
 class IClassOptLogHandler {}
 class MeetingRecordHandler {}
 class OpenCloudDiskHandler {}

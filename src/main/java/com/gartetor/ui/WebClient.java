@@ -35,6 +35,12 @@ public class WebClient {
         void setTitle(String title);
 
         void setSwipeExitForbidden(boolean forbidden);
+
+        /** Shows a menu's title over the toolbar's, for a page's drop-down top menu. */
+        void setTitleText(String text);
+
+        /** The title's drop-down arrow: 0 collapsed, 1 open. */
+        void setTitleArrow(int state);
     }
 
     public static List<ProtocolDescriptor> protocols;
@@ -48,6 +54,7 @@ public class WebClient {
     public ValueCallback<Uri> fileChooserCallback;
     public String cameraFilePath;
     public boolean volumeEnabled = true;
+    public String topMenu;
 
     public WebClient(Fragment fragment, WebView webView, PageHost pageHost) {
         this.activity = fragment.getActivity();
@@ -102,6 +109,9 @@ public class WebClient {
                 try {
                     Constructor<?> c = d.getHandlerClass().getConstructor(Activity.class, WebClient.class);
                     handler = (BaseJsHandler) c.newInstance(activity, this);
+                    if (fragment.getView() != null) {
+                        handler.bindViews(fragment.getView());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -130,6 +140,11 @@ public class WebClient {
     /** The account changed: the page reloads to show it. */
     public void refreshLoginState() {
         webView.reload();
+    }
+
+    /** The page's top menu entry now chosen. */
+    public void updateTopMenu(String option) {
+        topMenu = option;
     }
 
     public String getUrl() {

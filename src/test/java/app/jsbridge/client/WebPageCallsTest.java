@@ -571,4 +571,19 @@ public class WebPageCallsTest {
         AccountManager.getInstance().saveAccount(null);
         assertTrue(lastJs().contains("chapterId\\\":[3,5]"));
     }
+
+    @Test
+    public void customTopButtonTurnsTheTitleIntoAMenu() {
+        call("CLIENT_CUSTOM_TOPBTN", "{\"activeIndex\":0,\"activeMenu\":\"All\","
+                + "\"children\":[{\"menu\":\"All\",\"option\":\"a\"},{\"menu\":\"Mine\",\"option\":\"m\"}]}");
+        assertEquals("All", page.titleTextView.getText().toString());
+        page.titleTextView.performClick();
+        shared.app.feature.dialog.spinner.SpinnerDialog<?> dialog =
+                (shared.app.feature.dialog.spinner.SpinnerDialog<?>) ShadowDialog.getLatestDialog();
+        dialog.listView.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("Mine", page.titleTextView.getText().toString());
+        assertEquals("jsBridge.trigger(\"CLIENT_CUSTOM_TOPBTN\",\"m\")", lastJs());
+    }
 }

@@ -1,9 +1,36 @@
 package com.elnoren.mobile.webapp.jsprotocal;
 
+import java.util.List;
+
 /**
  * A drop-down menu's entries.
  */
 public class SpinnerMenu {
+    public List<SpinnerChild> children;
+    public int activeIndex;
+    public String activeMenu;
+    public int enableSearchbar;
+    public String searchbarTipMsg;
+
+    public List<SpinnerChild> getChildren() {
+        return children;
+    }
+
+    public int getActiveIndex() {
+        return activeIndex;
+    }
+
+    public String getActiveMenu() {
+        return activeMenu;
+    }
+
+    public int getEnableSearchbar() {
+        return enableSearchbar;
+    }
+
+    public String getSearchbarTipMsg() {
+        return searchbarTipMsg;
+    }
 
     /** One entry: the text shown (menu), its name and index, and the value it stands for (option). */
     public static class SpinnerChild {

@@ -8,6 +8,8 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -34,6 +36,9 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
 
     public WebViewerParams webViewerParams;
     public CToolbar toolbar;
+    public View titleView;
+    public TextView titleTextView;
+    public ImageView titleArrow;
     public WebView webView;
     public WebClient webClient;
     public boolean swipeExitForbidden;
@@ -54,6 +59,9 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
         View view = inflater.inflate(R.layout.fragment_web_app_viewer, container, false);
         toolbar = view.findViewById(R.id.toolbar);
         webView = view.findViewById(R.id.web_view);
+        titleView = view.findViewById(R.id.title);
+        titleTextView = view.findViewById(R.id.tvTitle);
+        titleArrow = view.findViewById(R.id.iv_title_arrow);
         return view;
     }
 
@@ -103,6 +111,19 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
     @Override
     public void setTitle(String title) {
         toolbar.setTitle(title);
+    }
+
+    /** A page's top menu title, shown over the toolbar's own title in its place. */
+    @Override
+    public void setTitleText(String text) {
+        titleTextView.setText(text);
+        titleView.setVisibility(View.VISIBLE);
+        toolbar.getTitleView().setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void setTitleArrow(int state) {
+        titleArrow.setImageResource(state == 1 ? R.drawable.web_title_arrow_up : R.drawable.web_title_arrow_down);
     }
 
     @Override

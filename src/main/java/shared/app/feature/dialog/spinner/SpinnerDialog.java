@@ -25,6 +25,9 @@ public class SpinnerDialog<T> extends Dialog {
         void onItemSelected(T item);
     }
 
+    public interface ItemSelectListener<T> extends OnItemSelectListener<T> {
+    }
+
     public final List<T> items = new ArrayList<>();
     public final List<T> shown = new ArrayList<>();
     public OnItemSelectListener<T> listener;
@@ -91,6 +94,10 @@ public class SpinnerDialog<T> extends Dialog {
         searchView.setVisibility(searchable ? View.VISIBLE : View.GONE);
     }
 
+    public void setSearchEnabled(boolean enabled) {
+        setSearchable(enabled);
+    }
+
     public void setSearchHint(String hint) {
         searchView.setHint(hint);
     }
@@ -105,6 +112,10 @@ public class SpinnerDialog<T> extends Dialog {
         if (position >= 0 && position < items.size()) {
             select(items.get(position));
         }
+    }
+
+    public void onActivityResult(Intent data) {
+        handleResult(data);
     }
 
     private void select(T item) {
