@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.util.List;
 
 import app.main.mobile.rklive.RkChapterDao;
-import d.g.q.l.ApiClient;
 import app.main.mobile.rklive.RkCourseDao;
 import lib.app.core.net.Backend;
 
@@ -45,8 +44,14 @@ public class RkOffLineDownloadTest {
         account.setUid("7");
         account.setPuid("7");
         AccountManager.getInstance().saveAccount(account);
-        // The shared client keeps the parser the last screen set (see the report).
-        ApiClient.getInstance().setResponseParser(null);
+        // The last tap time is kept across tests, whose clocks start again.
+        try {
+            java.lang.reflect.Field last = com.android.common.utils.CommonUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         RkChapterDao.instance = null;
     }
 
