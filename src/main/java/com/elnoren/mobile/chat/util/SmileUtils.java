@@ -26,12 +26,6 @@ public class SmileUtils {
         }
     }
 
-    public static class SmileItem extends Smile {
-        public SmileItem(String code, int resId) {
-            super(code, resId);
-        }
-    }
-
     /** A smile of the chat's smiley panel, under the names the panel reads. */
     public static class Smiley extends Smile {
         public final String text;
@@ -41,6 +35,12 @@ public class SmileUtils {
             super(text, drawable);
             this.text = text;
             this.drawable = drawable;
+        }
+    }
+
+    public static class SmileItem extends Smiley {
+        public SmileItem(String code, int resId) {
+            super(code, resId);
         }
     }
 
@@ -74,11 +74,7 @@ public class SmileUtils {
         list.add(new SmileItem("[del]", R.drawable.smile_del));
         listPanelSmile = Collections.unmodifiableList(list);
         SMILES = Collections.<Smile>unmodifiableList(list);
-        List<Smiley> smileys = new ArrayList<>();
-        for (Smile smile : list) {
-            smileys.add(new Smiley(smile.code, smile.rid));
-        }
-        SMILEYS = Collections.unmodifiableList(smileys);
+        SMILEYS = Collections.<Smiley>unmodifiableList(list);
     }
 
     public static Spannable getSmiledText(Context context, Smile smile) {
