@@ -52,6 +52,12 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    /** Shows this view as the dialog's content. */
+    public AlertDialogBuilder setContentView(android.view.View view) {
+        builder.setView(view);
+        return this;
+    }
+
     public AlertDialogBuilder setCancelable(boolean cancelable) {
         builder.setCancelable(cancelable);
         return this;

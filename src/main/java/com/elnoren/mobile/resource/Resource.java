@@ -22,6 +22,8 @@ public class Resource implements Parcelable {
     public long cfid;
     public int topsign;
     public String personId;
+    /** The id of a course's data item (a course folder or file). */
+    public long dataId;
     /** The folder holding this resource in the user's tree, and what a folder holds; not stored. */
     public transient Resource parent;
     public transient List<Resource> subResource;
@@ -34,6 +36,10 @@ public class Resource implements Parcelable {
         key = in.readString();
         cataName = in.readString();
         content = in.readString();
+    }
+
+    public long getDataId() {
+        return dataId;
     }
 
     public String getCataid() {

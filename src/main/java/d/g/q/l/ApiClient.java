@@ -68,6 +68,10 @@ public class ApiClient {
         return setBaseUrl(baseUrl);
     }
 
+    public ApiClient withBaseUrl(String baseUrl) {
+        return setBaseUrl(baseUrl);
+    }
+
     public <T> T createService(Class<T> service) {
         return create(service);
     }

@@ -17,7 +17,6 @@ import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.model.CourseBaseResponse;
 import com.elnoren.mobile.resource.Resource;
-import com.elnoren.mobile.resource.ResourceClassBridge;
 import com.elnoren.study.account.AccountManager;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -32,19 +31,19 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.common.json.GsonProvider;
 import lib.common.util.ToastUtils2;
-import app.core.base.network.ApiClient;
+import d.g.q.l.ApiClient;
 import lib.common.arch.result.ApiResult;
-import app.core.base.network.parser.ResponseBodyParser;
-import app.core.base.ui.BaseActivity;
-import app.core.course.config.ApiConfig;
-import app.core.course.resource.ResourceSelectHelper;
+import d.g.q.l.w.ResponseBodyParser;
+import com.elnoren.core.BaseActivity;
+import d.g.i.f.ApiConfig;
+import app.study.course.helper.ResourceSelectHelper;
 import app.core.course.resource.ui.fragment.CourseSelectAdapter;
 import app.core.course.resource.ui.fragment.FolderFragment;
 import app.core.course.resource.ui.fragment.ResourceFragment;
-import app.core.crypto.DigestUtils;
-import app.core.feature.cache.CourseCacheManager;
-import app.core.feature.cache.CourseCacheManager.ResourceSelectListener;
-import app.core.feature.remote.api.CourseApi;
+import common.app.crypto.DigestUtils;
+import lib.app.module.cache.CourseCacheManager;
+import lib.app.module.cache.CourseCacheManager.ResourceSelectListener;
+import app.course.api.CourseApi;
 import app.core.widget.dialog.AlertDialogBuilder;
 
 import java.io.IOException;
@@ -298,7 +297,7 @@ public class FolderChildListActivity extends BaseActivity {
                 return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
                         : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
             }
-        }).withBaseUrl(ApiConfig.BASE_URL).create(CourseApi.class).copyData(course.id, AccountManager.getInstance().getCurrentAccount().getPuid(), joinDataIds(), enc, "copyData")
+        }).withBaseUrl(ApiConfig.BASE_URL).create(CourseApi.class).copyCourseSingle(course.id, AccountManager.getInstance().getCurrentAccount().getPuid(), joinDataIds(), enc, "copyData")
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> response) {
@@ -344,7 +343,7 @@ public class FolderChildListActivity extends BaseActivity {
             courses.clear();
             List<Resource> list = CourseCacheManager.getInstance().getResources();
             for (Resource resource : list) {
-                Object object = ResourceClassBridge.getContent(resource);
+                Object object = resource.getContents();
                 if (object instanceof Course) {
                     courses.add((Course) object);
                 }
