@@ -2,6 +2,8 @@ package com.elnoren.mobile;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import lib.base.common.app.ActivityLifecycleManager;
 
 /**
@@ -13,5 +15,6 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ActivityLifecycleManager.getInstance().init(this);
+        ARouter.init(this);
     }
 }
