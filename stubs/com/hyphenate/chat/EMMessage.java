@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate IM SDK's message (com.hyphenate.chat.EMMessage): its type, sender and receiver,
-// direction, delivery status, body and read state.
+// direction, delivery status, body, read state and attributes.
 package com.hyphenate.chat;
 
 import java.util.UUID;
@@ -31,6 +31,7 @@ public class EMMessage {
     public EMMessageBody body;
     public boolean listened;
     public boolean acked;
+    public final java.util.Map<String, Object> attributes = new java.util.HashMap<>();
 
     public EMMessage(Type type) {
         this(type, Direct.SEND);
@@ -111,5 +112,9 @@ public class EMMessage {
 
     public void setAcked(boolean acked) {
         this.acked = acked;
+    }
+
+    public void setAttribute(String name, org.json.JSONObject value) {
+        attributes.put(name, value);
     }
 }

@@ -15,7 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import app.common.json.GsonProvider;
 import app.chat.conversation.GroupCache;
 import app.chat.store.PacketReceiptHelper;
-import app.chat.message.TextEmojiParser;
+import app.chat.util.TextEmojiParser;
 import app.jsbridge.ClientAction;
 
 import org.json.JSONException;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import lib.common.util.StringUtils2;
 import app.jsbridge.ClientAction;
-import app.remind.RemindBeanLoader;
+import remind.RemindBeanLoader;
 
 import com.gartetor.ui.WebClient;
 

@@ -12,7 +12,7 @@ import com.elnoren.study.account.AccountManager;
 import com.gartetor.loader.Result;
 import com.gartetor.ui.WebClient;
 
-import base.widget.ToastUtil;
+import com.gartetor.util.ToastUtil;
 import app.resource.FolderLoader;
 import app.resource.ResourceSyncManager;
 import app.resource.DefaultFolderProvider;
@@ -38,9 +38,9 @@ public class SubscribeResourceHandler extends BaseJsHandler {
     @Override
     public void handle(String config) {
         // Repeated taps are dropped before any login prompt or subscription starts.
-        if (CommonUtils.isFastClick(appContext)) return;
-        if (AccountManager.getInstance().isNotLoggedIn()) {
-            AccountManager.getInstance().toLogin();
+        if (CommonUtils.isFastClick()) return;
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            getActivity().startActivity(AccountManager.getInstance().getLoginIntent());
             return;
         }
         // Subscription only goes ahead when ActionChecker allows it; otherwise the call ends with
@@ -160,7 +160,7 @@ public class SubscribeResourceHandler extends BaseJsHandler {
                                 jsonObject.put("status", 0);
                                 returnResult(jsonObject.toString());
 
-                                ToastUtil.show(getActivity(), result.getMessage(), true);
+                                ToastUtil.show(getActivity(), result.getMessage());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -157,11 +157,7 @@ class WriteTopicExecutor {}
 
 // Handlers of this part still out of the build.
 class IClassOptLogHandler {}
-class MeetingRecordHandler {}
 class OpenCloudDiskHandler {}
-class OpenPacketHandler {}
 class OpenRepositoryHandler {}
-class RemindOpenExecutor {}
 class SubjectDownloadHandler {}
-class SubscribeResourceHandler {}
 class TopicTurnPageExecutor {}

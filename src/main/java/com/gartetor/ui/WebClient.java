@@ -20,6 +20,7 @@ import java.util.Map;
 import app.jsbridge.client.BaseJsHandler;
 import app.jsbridge.client.JsProtocolRegistry;
 import app.jsbridge.protocol.ProtocolDescriptor;
+import lib.module.core.widget.dialog.LoadingDialog;
 
 /**
  * The JS bridge of a web page: the page calls {@code androidjsbridge.postNotification(name, json)};
@@ -55,6 +56,7 @@ public class WebClient {
     public String cameraFilePath;
     public boolean volumeEnabled = true;
     public String topMenu;
+    public LoadingDialog loading;
 
     public WebClient(Fragment fragment, WebView webView, PageHost pageHost) {
         this.activity = fragment.getActivity();
@@ -135,6 +137,21 @@ public class WebClient {
 
     public void sendEvent(String event) {
         callJs(event, "{}");
+    }
+
+    /** Shows a loading dialog over the page while a handler's work runs. */
+    public void showLoading(String message, boolean cancelable) {
+        hideLoading();
+        loading = new LoadingDialog(activity, message);
+        loading.setCancelable(cancelable);
+        loading.show();
+    }
+
+    public void hideLoading() {
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
     }
 
     /** The account changed: the page reloads to show it. */

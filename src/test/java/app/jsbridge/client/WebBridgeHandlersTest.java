@@ -1,0 +1,165 @@
+package app.jsbridge.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.common.utils.CommonUtils;
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.course.ui.MyCourseActivity;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
+import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.account.model.Account;
+import com.gartetor.ui.WebClient;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import app.chat.conversation.GroupCache;
+import app.chat.store.PacketReceiptHelper;
+import core.app.feature.resource.ResourceDataManager;
+import lib.app.core.net.Backend;
+import shared.app.mobile.course.ui.CourseFragment;
+
+/** The web bridge's remaining handlers, called by a page in the web viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeHandlersTest {
+    @Rule
+    public Backend backend = new Backend();
+    WebAppViewerActivity activity;
+    WebAppViewerFragment page;
+
+    @Before
+    public void openPage() throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        WebViewerParams params = new WebViewerParams();
+        params.setUrl("https://pages.example/app");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAppViewerActivity.class)
+                .putExtra("webViewerParams", params);
+        activity = Robolectric.buildActivity(WebAppViewerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = activity.fragment;
+    }
+
+    void call(String name, String json) {
+        ((WebClient) shadowOf(page.webView).getJavascriptInterface("androidjsbridge")).postNotification(name, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String answered() {
+        return shadowOf(page.webView).getLastEvaluatedJavascript();
+    }
+
+    static void signIn() {
+        AccountManager.getInstance().saveAccount(new com.google.gson.Gson()
+                .fromJson("{\"uid\":\"7\",\"puid\":\"7\"}", Account.class));
+    }
+
+    @Test
+    public void meetingRecordOpensTheContentInTheWebViewer() {
+        call("CLIENT_MEETING_RECORD_ACTIONS", "{\"title\":\"Minutes\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call("CLIENT_MEETING_RECORD_ACTIONS", "{\"url\":\"https://meet.example/rec/1\",\"title\":\"Minutes\"}");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebAppViewerActivity.class.getName(), intent.getComponent().getClassName());
+        WebViewerParams params = intent.getParcelableExtra("webViewerParams");
+        assertEquals("https://meet.example/rec/1", params.getUrl());
+        assertEquals("Minutes", params.getTitle());
+    }
+
+    @Test
+    public void aRemindFromThePageIsKeptOnTheDevice() {
+        call("CLIENT_OPEN_REMIND", "");
+        call("CLIENT_OPEN_REMIND", "{\"title\":\"Exam\",\"remindTime\":1700000000000}");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("remind.db").getPath(), null, 0);
+        try (Cursor cursor = db.rawQuery("SELECT title, remind_time FROM remind", null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("Exam", cursor.getString(0));
+            assertEquals(1700000000000L, cursor.getLong(1));
+        }
+    }
+
+    @Test
+    public void aSubscribedCourseShowsInMyCourses() throws Exception {
+        signIn();
+        String course = "{\"cataid\":\"100000002\",\"key\":\"c9\",\"content\":\"{\\\"id\\\":\\\"c9\\\",\\\"name\\\":\\\"Optics\\\",\\\"cpi\\\":\\\"p1\\\"}\"}";
+        call("CLIENT_SUBSCRIBE_RES", course);
+        assertEquals("jsBridge.trigger(\"CLIENT_SUBSCRIBE_RES\",\"{\\\"key\\\":\\\"c9\\\", \\\"cataid\\\":\\\"100000002\\\", \\\"status\\\":1}\")", answered());
+        Backend.waitFor(() -> backend.standIn.posted.size() == 1);
+        assertTrue(backend.standIn.posted.get(0).contains("apis/resource/syncCourses"));
+        assertTrue(backend.standIn.posted.get(0).contains("c9"));
+
+        MyCourseActivity courses = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
+        RecyclerView list = ((CourseFragment) courses.getSupportFragmentManager().findFragmentById(R.id.flContainer)).listView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Optics", ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+    }
+
+    @Test
+    public void aResourceIsSubscribedIntoTheTopFolderOrTheServerSaysWhyNot() throws Exception {
+        signIn();
+        String resource = "{\"cataid\":\"100000001\",\"key\":\"b3\",\"ignoreFolder\":1}";
+        call("CLIENT_SUBSCRIBE_RES", resource);
+        Backend.waitFor(() -> answered() != null && answered().contains("status"));
+        assertEquals("{\"status\":0}", answerText());
+
+        backend.answer("apis/resource/subscribe", "{\"result\":1}");
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        call("CLIENT_SUBSCRIBE_RES", resource);
+        Backend.waitFor(() -> answerText().contains("\"status\":1"));
+        assertEquals("{\"key\":\"b3\",\"cataid\":\"100000001\",\"status\":1}", answerText());
+        assertTrue(backend.standIn.posted.get(1).contains("cfid=-1"));
+        assertEquals("b3", ResourceDataManager.getInstance(activity).getResource("100000001", "b3").getKey());
+    }
+
+    String answerText() throws Exception {
+        String js = answered();
+        String text = js.substring(js.indexOf(",") + 1, js.length() - 1);
+        return new org.json.JSONArray("[" + text + "]").getString(0);
+    }
+
+    @Test
+    public void anOpenedPacketIsMarkedAndTheSenderIsTold() {
+        call("CLIENT_OPEN_PACKET", "{\"isSingleChat\":2,\"packetId\":\"p1\",\"createId\":\"u1\",\"receiveId\":\"u2\"}");
+        assertEquals(0, PacketReceiptHelper.get(activity).getState("p1"));
+
+        call("CLIENT_OPEN_PACKET", "{\"chatid\":\"u1\",\"isSingleChat\":2,\"packetId\":\"p1\",\"createId\":\"u1\",\"receiveId\":\"u2\"}");
+        assertEquals(1, PacketReceiptHelper.get(activity).getState("p1"));
+        EMMessage sent = EMClient.getInstance().chatManager().sent.get(EMClient.getInstance().chatManager().sent.size() - 1);
+        assertEquals("u1", sent.getTo());
+        assertEquals(EMMessage.ChatType.Chat, sent.getChatType());
+        assertEquals("redPacketReceive", ((EMCmdMessageBody) sent.getBody()).action());
+
+        call("CLIENT_OPEN_PACKET", "{\"chatid\":\"g1\",\"isSingleChat\":1,\"packetId\":\"p2\",\"createId\":\"u2\",\"receiveId\":\"u2\"}");
+        assertEquals(1, GroupCache.MESSAGES.get("g1").size());
+    }
+}
