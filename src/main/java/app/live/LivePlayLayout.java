@@ -58,6 +58,12 @@ public class LivePlayLayout extends RelativeLayout {
         videoFrame.setLayoutParams(params);
     }
 
+    /** The room the window plays: its source and key, and the invite mark when the page asked for it. */
+    public void setRoom(String showInvite, String source, String sourceKey) {
+        ((TextView) findViewById(R.id.live_room)).setText(getContext().getString(R.string.live_window_room, source, sourceKey));
+        findViewById(R.id.live_invite).setVisibility("1".equals(showInvite) || "true".equals(showInvite) ? VISIBLE : GONE);
+    }
+
     public void setListener(LiveListener listener) {
         this.listener = listener;
     }

@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+import android.view.WindowManagerGlobal;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -71,6 +74,7 @@ public class AppRunner {
         String grant = System.getProperty("run.grant");
         if (grant != null) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grant.split(","));
+            ShadowSettings.setCanDrawOverlays(grant.contains("SYSTEM_ALERT_WINDOW"));
         }
         open(intent);
         String clicks = System.getProperty("run.click", "");
@@ -89,6 +93,13 @@ public class AppRunner {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
+        }
+        // A window of the app's own over other screens (such as the live floating window).
+        for (View window : (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            if (window.getContext() == RuntimeEnvironment.getApplication() && window.isShown()) {
+                System.out.println("== window");
+                print(window);
+            }
         }
     }
 
@@ -169,6 +180,7 @@ public class AppRunner {
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        id = id != 0 ? id : current.getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
         return view != null ? view : current.getWindow().getDecorView().findViewById(id);

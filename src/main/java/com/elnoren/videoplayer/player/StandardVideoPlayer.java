@@ -160,12 +160,15 @@ public class StandardVideoPlayer extends FrameLayout {
 
     private final Runnable hideControls = () -> controls.setVisibility(GONE);
 
-    /** Plays the address set up; an empty one is a play error. */
+    /** Plays the address set up; an empty one is a play error, reported after this returns. */
     public void startPlay() {
         if (TextUtils.isEmpty(url)) {
-            if (callBack != null) {
-                callBack.onPlayError(url);
-            }
+            final String failed = url;
+            post(() -> {
+                if (callBack != null) {
+                    callBack.onPlayError(failed);
+                }
+            });
             return;
         }
         VideoManager.register(this);

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.elnoren.videoplayer.model.ClarityItem;
 import com.elnoren.videoplayer.model.VideoAddress;
 import com.elnoren.videoplayer.model.VideoItem;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,17 @@ public class ExtendPlayerActivityTest {
 
         activity.player.callBack.onAutoComplete(activity.player.url);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoWithoutAnAddressRetriesThriceThenSaysSo() {
+        VideoItem video = new VideoItem();
+        video.setName("Lesson 4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtendPlayerActivity.class).putExtra("videoItem", video);
+        Robolectric.buildActivity(ExtendPlayerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("The video cannot be played.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
