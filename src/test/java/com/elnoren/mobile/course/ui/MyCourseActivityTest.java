@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.mobile.dao.BaseDao;
 import resource.db.CourseResourceDao;
 import shared.app.mobile.course.ui.CourseFragment;
 
@@ -47,6 +48,8 @@ public class MyCourseActivityTest {
         Account account = new com.google.gson.Gson()
                 .fromJson("{\"uid\":\"7\",\"puid\":\"7\"}", Account.class);
         AccountManager.getInstance().saveAccount(account);
+        BaseDao.helper = null;
+        CourseResourceDao.instance = null;
         keep("100000002", "c1", "{\"id\":\"c1\",\"name\":\"Physics\"}");
         keep("100000002", "c2", "{\"id\":\"c2\",\"name\":\"Chemistry\"}");
         keep("100000032", "k1", "{\"id\":\"k1\",\"name\":\"Class A\",\"course\":{\"name\":\"History\"}}");

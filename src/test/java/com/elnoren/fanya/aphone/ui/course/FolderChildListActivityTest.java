@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.course.resource.ui.fragment.FolderFragment;
 import lib.app.core.net.Backend;
+import app.core.mobile.dao.BaseDao;
 import resource.db.CourseResourceDao;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,8 @@ public class FolderChildListActivityTest {
         course.setCataid("100000002");
         course.setKey("c2");
         course.setContent("{\"id\":\"c2\",\"name\":\"Chemistry\"}");
+        BaseDao.helper = null;
+        CourseResourceDao.instance = null;
         CourseResourceDao.getInstance(RuntimeEnvironment.getApplication()).insert(course);
         backend.answer("phone/data/courseresource/datalist", ITEMS);
         backend.answer("course/coursecopysingle", "{\"status\":true}");
