@@ -1,7 +1,7 @@
 package com.elnoren.mobile.fanya;
 
 /**
- * A row of the class task list: an activity or a task group, as itemType says.
+ * A row of the class task list: an activity (task) or a task group, as itemType says.
  */
 public class ClassTaskItem {
     public static final int ITEM_TYPE_TASK = 0;
@@ -9,6 +9,7 @@ public class ClassTaskItem {
 
     public int itemType;
     public TaskGroup taskGroup;
+    public ClassTask classTask;
 
     public int getItemType() {
         return itemType;
@@ -24,5 +25,13 @@ public class ClassTaskItem {
 
     public void setTaskGroup(TaskGroup taskGroup) {
         this.taskGroup = taskGroup;
+    }
+
+    public ClassTask getClassTask() {
+        return classTask;
+    }
+
+    public void setClassTask(ClassTask classTask) {
+        this.classTask = classTask;
     }
 }
