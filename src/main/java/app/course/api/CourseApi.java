@@ -671,4 +671,16 @@ public interface CourseApi {
                                                 @Query("teacherId") String teacherId,
                                                 @Query("view") String view,
                                                 @FieldMap Map<String, String> settings);
+
+    /** Creates a class of the course with the name given (online "true"); the answer is read raw. */
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/addClazz")
+    LiveData<ApiResult<Result>> addClassOnline(@Field("courseId") String courseId,
+                                               @Field("teachingClassName") String teachingClassName,
+                                               @Field("online") String online);
+
+    /** Renames a class (ApiUrl.getEditClassNameUrl's address; type 1: the name is changed). */
+    @GET("v2/apis/class/updateClassName")
+    LiveData<ApiResult<Result>> editClass(@Query("courseid") String courseId, @Query("classid") String classId,
+                                          @Query("name") String name, @Query("type") String type);
 }

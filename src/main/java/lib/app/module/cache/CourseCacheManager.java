@@ -39,6 +39,11 @@ public class CourseCacheManager {
         context.getSharedPreferences(CourseRepository.CLASS_LIST_CACHE_KEY, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
+    /** Forgets the cached class lists (as clear does), for a screen that changed a course's classes. */
+    public void release(Context context, android.arch.lifecycle.LifecycleOwner owner) {
+        clear(null, context);
+    }
+
     /** Reads the signed-in user's courses and classes from the resource store, after the caller's turn, and tells the listeners. */
     public void load(final Context context) {
         final Context appContext = context.getApplicationContext();

@@ -43,19 +43,19 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import lib.core.mobile.ApiUrlProvider;
 import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
-import common.mobile.app.course.interceptor.CallbackInterceptor;
-import common.mobile.app.event.clazz.ClazzChangedEvent;
+import d.g.t.r1.d.ActionInterceptor;
+import app.core.mobile.course.ui.ClazzChangedEvent;
 import d.g.q.l.ApiClient;
 import lib.common.arch.result.ApiResult;
 import d.g.q.l.w.ResponseBodyParser;
 import lib.common.util.ToastUtils2;
 import com.elnoren.core.BaseActivity;
 import d.g.i.f.ApiConfig;
-import common.mobile.course.api.url.ApiUrl;
+import lib.core.net.api.url.ApiUrl;
 import common.mobile.course.share.ShareHelper;
 import common.mobile.course.share.dialog.QrCodeDialog;
 import app.common.json.GsonProvider;
-import common.util.tools.FileUtils;
+import app.base.util.FileUtils;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
@@ -238,7 +238,7 @@ public class ClassManageInfoActivity extends BaseActivity {
         // example, a stored 0 sends 1 and a stored 1 sends 0. A retry recomputes it from the same
         // stored value, because the flag changes only on success.
         final int newEnable = classInfo.getEnableInvitecode() == 0 ? 1 : 0;
-        CallbackInterceptor ci = new CallbackInterceptor(this, new ActionCallback() {
+        ActionInterceptor ci = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void retry() {
                 updateInviteCode();
@@ -268,7 +268,7 @@ public class ClassManageInfoActivity extends BaseActivity {
         // Toggles the review flag in the same way as updateInviteCode. The retry callback re-runs
         // the whole method.
         final int newReview = classInfo.getReview() == 0 ? 1 : 0;
-        CallbackInterceptor ci = new CallbackInterceptor(this, new ActionCallback() {
+        ActionInterceptor ci = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void retry() {
                 updateReview();
@@ -294,7 +294,7 @@ public class ClassManageInfoActivity extends BaseActivity {
         // Same toggle rule for the exit-class flag. This request also uses a custom Gson parser
         // for CourseBaseResponse.
         final int retire = classInfo.getIsretire() == 0 ? 1 : 0;
-        CallbackInterceptor ci = new CallbackInterceptor(this, new ActionCallback() {
+        ActionInterceptor ci = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void retry() {
                 updateRetire();
@@ -331,7 +331,7 @@ public class ClassManageInfoActivity extends BaseActivity {
             return;
         }
         String url = ApiUrlProvider.getClassQrCodeUrl(clazz.id);
-        CallbackInterceptor ci = new CallbackInterceptor(this, new ActionCallback() {
+        ActionInterceptor ci = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void retry() {
                 loadQrCode();

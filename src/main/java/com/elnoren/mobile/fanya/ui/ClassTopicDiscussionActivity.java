@@ -64,7 +64,7 @@ import core.mobile.app.webapp.WebAppManager;
 import lib.common.arch.result.ApiResult;
 import core.mobile.base.ui.ActivityMessenger;
 import com.elnoren.core.BaseActivity;
-import core.mobile.fanya.data.CourseUtils;
+import app.study.mobile.CourseUtils;
 import app.core.widget.dialog.AlertDialogBuilder;
 
 import java.lang.reflect.Type;

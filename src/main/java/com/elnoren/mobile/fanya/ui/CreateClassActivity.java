@@ -34,11 +34,11 @@ import lib.common.arch.result.ApiResult;
 import d.g.q.l.ApiClient;
 import d.g.q.l.w.ResponseBodyParser;
 import d.g.i.f.ApiConfig;
-import common.app.study.course.event.ClazzChangedEvent;
-import common.app.study.cache.CourseCacheManager;
+import app.core.mobile.course.ui.ClazzChangedEvent;
+import lib.app.module.cache.CourseCacheManager;
 import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
-import common.app.study.clazz.request.RetryInterceptor;
+import d.g.t.r1.d.ActionInterceptor;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
@@ -97,7 +97,7 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
             if (v == CreateClassActivity.this.toolbar.getLeftAction()) {
                 finish();
             } else if (v == CreateClassActivity.this.toolbar.getRightAction()) {
-                KeyboardUtils.hide(getCurrentFocus());
+                KeyboardUtils.hideKeyboard(getCurrentFocus());
                 createClass();
             }
         }
@@ -139,14 +139,14 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
                 // rename call is made in handleCourseCheck, and only when the check reports status
                 // true.
                 ApiClient.getInstance().interceptors(new Interceptor[]{
-                        new RetryInterceptor(CreateClassActivity.this, new ActionCallback() {
+                        new ActionInterceptor(CreateClassActivity.this, new ActionCallback() {
                             @Override
                             public void onRetry() {
                                 createClassOnline();
                             }
                         })
                 }).setBaseUrl(ApiConfig.BASE_URL).create(CourseApi.class)
-                        .addClass(courseId, className).observe(
+                        .checkClassNameExists(courseId, className).observe(
                         this,
                         new Observer<ApiResult<CourseBaseResponse>>() {
                             @Override
@@ -189,7 +189,7 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
             ToastUtils2.show(this, "请输入班级名称");
         } else {
             ApiClient.getInstance().interceptors(new Interceptor[]{
-                    new RetryInterceptor(CreateClassActivity.this, new ActionCallback() {
+                    new ActionInterceptor(CreateClassActivity.this, new ActionCallback() {
                         @Override
                         public void onRetry() {
                             createClassOnline();
@@ -240,7 +240,7 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
             return;
         } else {
             ApiClient.getInstance().interceptors(new Interceptor[]{
-                    new RetryInterceptor(CreateClassActivity.this, new ActionCallback() {
+                    new ActionInterceptor(CreateClassActivity.this, new ActionCallback() {
                         @Override
                         public void onRetry() {
                             // A retry calls this method again, which reads the name from the field

@@ -68,7 +68,7 @@ import lib.common.util.ToastUtils2;
 import lib.app.core.ui.ActivityLauncher;
 import com.elnoren.core.BaseActivity;
 import d.g.i.f.ApiConfig;
-import lib.mobile.course.api.url.ApiUrl;
+import lib.core.net.api.url.ApiUrl;
 import lib.mobile.course.web.WebLauncher;
 import lib.app.mobile.chat.ChatConstants;
 import d.g.t.v.r.ActionSheetDialog;
@@ -77,12 +77,12 @@ import lib.mobile.study.classes.adapter.FooterListener;
 import lib.mobile.study.classes.event.ReloadEvent;
 import lib.mobile.study.classes.ui.ClassManageBatchActivity;
 import lib.mobile.study.classes.ui.ClassManageGroupOptionsActivity;
-import lib.mobile.study.classes.ui.ClazzChangedEvent;
+import app.core.mobile.course.ui.ClazzChangedEvent;
 import lib.mobile.study.classes.widget.ScorePicker;
 import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
-import lib.mobile.study.course.interceptor.AuthInterceptor;
-import lib.mobile.study.resource.flower.FlowerLoader;
+import d.g.t.r1.d.ActionInterceptor;
+import lib.app.mobile.resource.flower.FlowerLoader;
 import lib.mobile.study.resource.identity.IdentityHelper;
 import app.core.widget.dialog.AlertDialogBuilder;
 
@@ -457,7 +457,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
 
     private void loadClassInfo() {
         CourseApi courseApi = ApiClient.create()
-                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         loadClassInfo();
@@ -495,7 +495,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
 
     private void loadStudentList() {
         CourseApi courseApi = ApiClient.create()
-                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         loadStudentList();
@@ -554,7 +554,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
 
 
         CourseApi courseApi = ApiClient.create()
-                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         loadStudentPage(isRefresh);
@@ -935,7 +935,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
 
     private void dismissGroup(ClassManageGroup group) {
         CourseApi courseApi = ApiClient.create()
-                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         dismissGroup(group);
@@ -1021,7 +1021,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
 
     private void addScore(final ClassManageStudent student, final int index, final String integral) {
         CourseApi courseApi = ApiClient.create()
-                .interceptors(new Interceptor[]{new AuthInterceptor(this, new ActionCallback() {
+                .interceptors(new Interceptor[]{new ActionInterceptor(this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         addScore(student, index, integral);

@@ -33,27 +33,27 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import d.e.a.f_2;
-import d.e.a.q.k.h_2;
-import d.e.a.u.g_2;
-import modules.platform.common.config.ApiConfig;
-import modules.platform.common.course.CourseUtils;
-import modules.platform.library.network.ApiClient;
-import modules.platform.library.network.ApiResult;
-import modules.platform.library.network.parser.ResponseBodyParser;
-import modules.platform.library.ui.BaseActivity;
-import modules.platform.library.util.StringUtils;
-import modules.platform.mobile.attachment.AttachmentFactory;
-import modules.platform.mobile.clazz.event.ClazzCreatedEvent;
-import modules.platform.mobile.resource.api.CourseApi;
-import modules.platform.mobile.resource.api.CourseUrls;
-import modules.platform.mobile.resource.interceptor.ActionCallback;
-import modules.platform.mobile.resource.interceptor.RetryInterceptor;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import d.g.i.f.ApiConfig;
+import app.study.mobile.CourseUtils;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
+import com.elnoren.core.BaseActivity;
+import app.common.util.StringUtils;
+import lib.app.mobile.forward.AttachmentFactory;
+import app.core.mobile.course.event.ClazzCreatedEvent;
+import app.course.api.CourseApi;
+import app.course.api.CourseUrls;
+import d.g.t.r1.d.ActionCallback;
+import d.g.t.r1.d.ActionInterceptor;
 import modules.platform.mobile.share.ResourceSharer;
-import modules.support.json.GsonProvider;
+import app.common.json.GsonProvider;
 import modules.support.util.NetUtils;
-import modules.support.util.StringUtils2;
-import modules.support.util.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 
@@ -248,7 +248,7 @@ public class CourseQrCodeActivity extends BaseActivity{
                     }
                 })
                 .interceptors(new Interceptor[]{
-                        new RetryInterceptor(this, new ActionCallback() {
+                        new ActionInterceptor(this, new ActionCallback() {
                             @Override
                             public void onAction() {
                                 loadQrCode();
@@ -383,12 +383,12 @@ public class CourseQrCodeActivity extends BaseActivity{
                         @Override
                         public void run() {
                             if (isFinishing()) return;
-                            g_2 options = g_2.b(h_2.b)
-                                    .b(true);
-                            f_2.a(CourseQrCodeActivity.this)
-                                    .b(options)
-                                    .a(bytes)
-                                    .a(qrCodeView);
+                            RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true);
+                            Glide.with(CourseQrCodeActivity.this)
+                                    .load(bytes)
+                                    .apply(options)
+                                    .into(qrCodeView);
                         }
                     });
                 } catch (Exception e) {

@@ -2,7 +2,7 @@ package d.g.t.r1.d;
 
 /**
  * Told when a request has to be sent again (after the user signed in again); a caller overrides
- * onRetry or retry.
+ * onRetry, retry or onAction.
  */
 public interface ActionCallback {
     default void onRetry() {
@@ -10,5 +10,9 @@ public interface ActionCallback {
     }
 
     default void retry() {
+        onAction();
+    }
+
+    default void onAction() {
     }
 }
