@@ -163,6 +163,7 @@ public class ResponseParser {
         result.setInClazz(record != null);
         if (record != null) {
             result.setPersonId(record.optString("personid", null));
+            result.popupagreement = record.optInt("popupagreement");
         }
         return result;
     }

@@ -14,6 +14,10 @@ public class Data1<T> {
         return result;
     }
 
+    public String getMsg() {
+        return msg;
+    }
+
     public String getErrorMsg() {
         return errorMsg != null ? errorMsg : msg;
     }

@@ -16,4 +16,29 @@ public class ClassCastScreenManager {
     public int getStatus() {
         return status;
     }
+
+    /** The page of a course's chapter shown on the classroom screen while casting (the screen is a device, not rebuilt). */
+    public String castCourseId;
+    public String castKnowledgeId;
+    public int castPage;
+
+    /** Shows the chapter's page on the classroom screen, while a cast is going. */
+    public void startCast(String courseId, String knowledgeId, int page, int direction, int state) {
+        if (status == 1) {
+            castCourseId = courseId;
+            castKnowledgeId = knowledgeId;
+            castPage = page;
+        }
+    }
+
+    /** Moves the cast page up (direction 1), down (0) or to its centre (-1), while a cast is going. */
+    public void sendOperation(String courseId, String knowledgeId, int page, int direction, int index) {
+        startCast(courseId, knowledgeId, page, direction, 1);
+    }
+
+    public void finishCast(int status) {
+        this.status = status;
+        castCourseId = null;
+        castKnowledgeId = null;
+    }
 }

@@ -40,6 +40,14 @@ public class ActivityLauncher {
         activity.startActivityForResult(intentFor(activity, target, args), requestCode);
     }
 
+    /** From an activity, which gets the result; without animation the screen appears at once. */
+    public static void launch(Activity activity, Class<?> target, Bundle args, int requestCode, boolean animation) {
+        startForResult(activity, target, args, requestCode);
+        if (!animation) {
+            activity.overridePendingTransition(0, 0);
+        }
+    }
+
     public static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -59,4 +59,8 @@ public class ChatConstants {
     /** Extra (int): the kind of chat a chat screen opens; CHAT_TYPE_COURSE for a course's class. */
     public static final String EXTRA_CHAT_TYPE = "chatType";
     public static final int CHAT_TYPE_COURSE = 1;
+
+    /** Extra (int): where a screen was opened from; FROM_COURSE_CHAPTER for a course's chapter. */
+    public static final String EXTRA_FROM = "from";
+    public static final int FROM_COURSE_CHAPTER = 1;
 }

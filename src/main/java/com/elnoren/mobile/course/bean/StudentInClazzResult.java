@@ -8,6 +8,18 @@ public class StudentInClazzResult {
     private String clazzId;
     private String personId;
 
+    /** Whether the user must agree to the class's user agreement first (1). */
+    public int popupagreement;
+
+    /** 1 for a student of the class, 0 for someone who is not. */
+    public int getWhetherStudentInClazz() {
+        return inClazz ? 1 : 0;
+    }
+
+    public int getPopupagreement() {
+        return popupagreement;
+    }
+
     public boolean isInClazz() {
         return inClazz;
     }

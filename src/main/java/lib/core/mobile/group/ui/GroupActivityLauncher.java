@@ -1,11 +1,18 @@
 package lib.core.mobile.group.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.elnoren.fanya.aphone.ui.chapter.detail.bean.ChapterDiscuss;
+import com.elnoren.fanya.common.model.Clazz;
+import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the screens of a group.
@@ -20,5 +27,29 @@ public class GroupActivityLauncher {
         intent.putExtra("class", GroupTopicListFragment.class.getName());
         intent.putExtra("data", data);
         activity.startActivity(intent);
+    }
+
+    /** The page of a course's discussion group (bbsid), with the course and its classes. */
+    public static Intent createIntent(Context context, Group group, String bbsid, String folderId, Course course, int from, int mode,
+                                      List<Clazz> clazzList) {
+        return buildIntent(context, group, bbsid, folderId, course, from, mode, clazzList, null);
+    }
+
+    /** As createIntent, for a chapter's discussion (discuss) when one is given. */
+    public static Intent buildIntent(Context context, Group group, String bbsid, String folderId, Course course, int from, int mode,
+                                     List<Clazz> clazzList, ChapterDiscuss discuss) {
+        Bundle data = new Bundle();
+        data.putParcelable("group", group);
+        data.putString("groupId", bbsid);
+        data.putString("folderId", folderId);
+        data.putParcelable("course", course);
+        data.putInt("from", from);
+        data.putInt("mode", mode);
+        data.putParcelableArrayList("clazzList", clazzList == null ? null : new ArrayList<>(clazzList));
+        data.putParcelable("chapterDiscuss", discuss);
+        Intent intent = new Intent(context, ContainerFragmentActivity.class);
+        intent.putExtra("class", GroupTopicListFragment.class.getName());
+        intent.putExtra("data", data);
+        return intent;
     }
 }

@@ -45,11 +45,11 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
 import base.app.cast.control.pointer.PointerModeManager;
-import base.app.common.data.ApiResult;
-import base.app.common.ui.ActivityLauncher;
-import base.app.common.ui.BaseActivity;
-import base.app.common.ui.CommonDialog;
-import base.app.common.util.StringUtils2;
+import lib.common.arch.result.ApiResult;
+import lib.app.core.ui.ActivityLauncher;
+import com.elnoren.core.BaseActivity;
+import app.core.common.ui.CommonDialog;
+import lib.common.util.StringUtils2;
 import base.app.course.ui.ChapterShareHelper;
 import base.app.course.ui.chapter.ChapterMoreMenu;
 import base.app.course.ui.chapter.detail.state.ChapterState;
@@ -58,13 +58,13 @@ import base.app.course.ui.chapter.detail.state.page.CardContainerFragment;
 import base.app.course.ui.chapter.detail.state.page.ChapterPagerAdapter;
 import base.app.course.ui.chapter.detail.state.page.EmptyCardFragment;
 import base.app.course.ui.chapter.detail.state.page.WebCardFragment;
-import base.app.mobile.chat.ChatConstants;
-import base.app.mobile.group.launcher.GroupActivityLauncher;
+import lib.app.mobile.chat.ChatConstants;
+import lib.core.mobile.group.ui.GroupActivityLauncher;
 import base.app.mobile.leave.prompt.LeavePromptManager;
 import base.app.mobile.record.dao.ChapterRecordDao;
-import base.app.mobile.task.callback.ActionCallback;
+import d.g.t.r1.d.ActionCallback;
 import base.app.mobile.web.EditorWebFragment;
-import base.util.toast.ToastUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -414,7 +414,7 @@ public class ChapterDetailActivity extends BaseActivity implements View.OnClickL
         if (clazz != null && course != null) {
             ChatCourseInfo info = buildChatCourseInfo(course, clazz);
             if (info != null) {
-                intent.putExtra(ChatConstants.EXTRA_CHAT_TYPE, ChatConstants.TYPE_COURSE_CHAT);
+                intent.putExtra(ChatConstants.EXTRA_CHAT_TYPE, ChatConstants.CHAT_TYPE_COURSE);
                 intent.putExtra("clazzData", info);
             }
         }
@@ -556,7 +556,7 @@ public class ChapterDetailActivity extends BaseActivity implements View.OnClickL
                     // A class id from the launching intent takes precedence; the id returned by
                     // the membership check fills it only when it is empty.
                     if (TextUtils.isEmpty(chapterState.getClazzId())) {
-                        chapterState.setClazzId(studentInClazzResult.getClazzid());
+                        chapterState.setClazzId(studentInClazzResult.getClazzId());
                     }
                     viewModel.loadCourse(true, ChapterDetailActivity.this);
                 }
