@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.TopicFolder;
-import com.elnoren.mobile.group.ui.CreateTopicActivity;
+import com.elnoren.mobile.group.ui.CreateTopicActivityNew;
 import com.gartetor.ui.WebClient;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
@@ -44,7 +44,7 @@ public class CreateTopicHandler extends BaseJsHandler {
             Group group = (Group) (!(gson instanceof Gson)
                     ? gson.fromJson(!(groupInfo instanceof JSONObject) ? groupInfo.toString() : NBSJSONObjectInstrumentation.toString(groupInfo), Group.class)
                     : NBSGsonInstrumentation.fromJson(gson, !(groupInfo instanceof JSONObject) ? groupInfo.toString() : NBSJSONObjectInstrumentation.toString(groupInfo), Group.class));
-            Intent intent = new Intent(hostActivity, CreateTopicActivity.class);
+            Intent intent = new Intent(hostActivity, CreateTopicActivityNew.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("groupInfo", group);
             if (!StringUtils2.isEmpty(folderId)) {

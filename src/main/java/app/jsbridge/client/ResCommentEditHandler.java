@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elnoren.mobile.group.Group;
-import com.elnoren.mobile.group.ui.CreateTopicActivity;
+import com.elnoren.mobile.group.ui.CreateTopicActivityNew;
 import com.gartetor.ui.WebClient;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -59,7 +59,7 @@ public class ResCommentEditHandler extends BaseJsHandler {
 			group.setBbsid(groupbbsid);
 			group.setId(groupid);
 
-			Intent intent = new Intent(activity, CreateTopicActivity.class);
+			Intent intent = new Intent(activity, CreateTopicActivityNew.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("topicId", topicid);
 			bundle.putString("uuid", uuid);

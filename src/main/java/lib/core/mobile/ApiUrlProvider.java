@@ -30,6 +30,11 @@ public class ApiUrlProvider {
     /** The group (circle) service. */
     public static final String GROUP_API = "http://group.api.example/";
 
+    /** The group's forum page of the given kind (6: the forum a topic links to), by its forum id and group id. */
+    public static String buildUrl(Context context, int type, String bbsid, String groupId) {
+        return GROUP_API + "pages/circle/bbs?type=" + type + "&bbsid=" + Uri.encode(bbsid) + "&circleId=" + Uri.encode(groupId);
+    }
+
     /** A page of a group's topics and the folders of folderId ("0" for the top), after lastValue. */
     public static String getTopicListUrl(int circleId, String uid, String keyword, int type, int order, int page,
                                          int withFolders, String folderId, String lastValue) {

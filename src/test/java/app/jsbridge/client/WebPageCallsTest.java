@@ -59,7 +59,7 @@ import android.os.Bundle;
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
-import com.elnoren.mobile.group.ui.CreateTopicActivity;
+import com.elnoren.mobile.group.ui.CreateTopicActivityNew;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.elnoren.mobile.projector.classscreenprojector.ProjectorSettingActivity;
@@ -322,10 +322,10 @@ public class WebPageCallsTest {
     @Test
     public void topicEditorsOpenAndAnEditRefreshesThePage() {
         call("CLIENT_OPEN_CREATE_TOPIC", "{\"groupInfo\":{\"id\":\"g1\"},\"folderId\":\"5\"}");
-        Bundle args = started(CreateTopicActivity.class).getBundleExtra("args");
+        Bundle args = started(CreateTopicActivityNew.class).getBundleExtra("args");
         assertEquals("g1", ((Group) args.getParcelable("groupInfo")).getId());
         call("CLIENT_RESCOMMENT_EDIT", "{\"TopicId\":\"t1\",\"groupid\":\"g2\"}");
-        assertEquals("t1", started(CreateTopicActivity.class).getBundleExtra("args").getString("topicId"));
+        assertEquals("t1", started(CreateTopicActivityNew.class).getBundleExtra("args").getString("topicId"));
         page.onActivityResult(ResCommentEditHandler.REQUEST_EDIT, Activity.RESULT_OK, null);
         assertEquals("jsBridge.trigger(\"CLIENT_REFRESH_EVENT\",\"{}\")", lastJs());
     }

@@ -18,6 +18,8 @@ public class CToolbar extends FrameLayout {
     public TextView titleView;
     public CToolbarAction leftAction;
     public CToolbarAction rightAction;
+    /** A second action beside the right action, hidden until a screen shows it. */
+    public CToolbarAction rightAction2;
     /** A second action beside the back action, hidden until a screen shows it. */
     public CToolbarAction leftAction2;
     public ActionClickListener actionClickListener;
@@ -37,6 +39,7 @@ public class CToolbar extends FrameLayout {
         leftAction = findViewById(R.id.toolbar_left_action);
         rightAction = findViewById(R.id.toolbar_right_action);
         leftAction2 = findViewById(R.id.toolbar_left_action2);
+        rightAction2 = findViewById(R.id.toolbar_right_action2);
         OnClickListener click = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,6 +51,7 @@ public class CToolbar extends FrameLayout {
         leftAction.setOnClickListener(click);
         rightAction.setOnClickListener(click);
         leftAction2.setOnClickListener(click);
+        rightAction2.setOnClickListener(click);
     }
 
     public void setTitle(CharSequence title) {
@@ -72,6 +76,10 @@ public class CToolbar extends FrameLayout {
 
     public CToolbarAction getRightAction() {
         return rightAction;
+    }
+
+    public CToolbarAction getRightAction2() {
+        return rightAction2;
     }
 
     public void setOnActionClickListener(ActionClickListener listener) {

@@ -3,6 +3,12 @@ package com.elnoren.mobile.forward;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.Topic;
+import com.elnoren.mobile.note.NoteInfo;
+import com.elnoren.mobile.notify.NoticeInfo;
+import com.elnoren.study.account.model.Account;
+
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.note.bean.AttWebPage;
 
@@ -14,6 +20,11 @@ public class SourceData implements Parcelable {
     public int sourceType;
     public AttWebPage attWebPage;
     public Attachment chatAttachment;
+    public Topic topic;
+    public Group group;
+    public NoteInfo noteInfo;
+    public NoticeInfo noticeInfo;
+    public Account user;
 
     public SourceData() {
     }
@@ -22,6 +33,31 @@ public class SourceData implements Parcelable {
         sourceType = in.readInt();
         attWebPage = in.readParcelable(AttWebPage.class.getClassLoader());
         chatAttachment = in.readParcelable(Attachment.class.getClassLoader());
+        topic = in.readParcelable(Topic.class.getClassLoader());
+        group = in.readParcelable(Group.class.getClassLoader());
+        noteInfo = in.readParcelable(NoteInfo.class.getClassLoader());
+        noticeInfo = in.readParcelable(NoticeInfo.class.getClassLoader());
+        user = in.readParcelable(Account.class.getClassLoader());
+    }
+
+    public Topic getTopic() {
+        return topic;
+    }
+
+    public Group getGroup() {
+        return group;
+    }
+
+    public NoteInfo getNoteInfo() {
+        return noteInfo;
+    }
+
+    public NoticeInfo getNoticeInfo() {
+        return noticeInfo;
+    }
+
+    public Account getUser() {
+        return user;
     }
 
     public int getSourceType() {
@@ -58,6 +94,11 @@ public class SourceData implements Parcelable {
         dest.writeInt(sourceType);
         dest.writeParcelable(attWebPage, flags);
         dest.writeParcelable(chatAttachment, flags);
+        dest.writeParcelable(topic, flags);
+        dest.writeParcelable(group, flags);
+        dest.writeParcelable(noteInfo, flags);
+        dest.writeParcelable(noticeInfo, flags);
+        dest.writeParcelable(user, flags);
     }
 
     @Override

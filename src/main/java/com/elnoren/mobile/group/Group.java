@@ -22,6 +22,12 @@ public class Group implements Parcelable {
     public int status_join;
     /** 1 when people outside the group may look into it. */
     public int isShow;
+    /** 10000 for a course's group. */
+    public int deptId;
+    public String createrId;
+    /** 1 when the user made the group. */
+    public int isCreater;
+    public GroupAuth groupAuth;
 
     public Group() {
     }
@@ -37,6 +43,10 @@ public class Group implements Parcelable {
         check = in.readInt();
         status_join = in.readInt();
         isShow = in.readInt();
+        deptId = in.readInt();
+        createrId = in.readString();
+        isCreater = in.readInt();
+        groupAuth = in.readParcelable(GroupAuth.class.getClassLoader());
     }
 
     public String getId() {
@@ -49,6 +59,26 @@ public class Group implements Parcelable {
 
     public String getName() {
         return name;
+    }
+
+    public int getDeptId() {
+        return deptId;
+    }
+
+    public String getCreaterId() {
+        return createrId;
+    }
+
+    public int getIsCreater() {
+        return isCreater;
+    }
+
+    public void setIsCreater(int isCreater) {
+        this.isCreater = isCreater;
+    }
+
+    public GroupAuth getGroupAuth() {
+        return groupAuth;
     }
 
     public String getBbsid() {
@@ -103,6 +133,10 @@ public class Group implements Parcelable {
         dest.writeInt(check);
         dest.writeInt(status_join);
         dest.writeInt(isShow);
+        dest.writeInt(deptId);
+        dest.writeString(createrId);
+        dest.writeInt(isCreater);
+        dest.writeParcelable(groupAuth, flags);
     }
 
     @Override

@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What the user may do in a group: whether the user manages it and may post in it.
+ * What the user may do in a group: whether the user manages it and may post in it, and its
+ * group rights.
  */
 public class UserAuth implements Parcelable {
     public int isManager;
     public int canPost;
+    public GroupAuth groupAuth;
 
     public UserAuth() {
     }
@@ -16,12 +18,22 @@ public class UserAuth implements Parcelable {
     protected UserAuth(Parcel in) {
         isManager = in.readInt();
         canPost = in.readInt();
+        groupAuth = in.readParcelable(GroupAuth.class.getClassLoader());
+    }
+
+    public GroupAuth getGroupAuth() {
+        return groupAuth;
+    }
+
+    public void setGroupAuth(GroupAuth groupAuth) {
+        this.groupAuth = groupAuth;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(isManager);
         dest.writeInt(canPost);
+        dest.writeParcelable(groupAuth, flags);
     }
 
     @Override

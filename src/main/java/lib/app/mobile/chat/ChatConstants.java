@@ -13,6 +13,9 @@ public class ChatConstants {
     public static final int FROM_NOTIFY_SEARCH = 22;
     /** Picking the members of a new group. */
     public static final int FROM_NEW_GROUP_MEMBER = 23;
+    /** A topic editor opened on a saved draft (the group's topic list offers it). */
+    public static final int FROM_TOPIC_DRAFT = 24;
+    public static final int FROM_DRAFT = FROM_TOPIC_DRAFT;
     public static final int OPEN_NOTE_VIEW = 3;
 
     /** Extra (int): how a department picker is used; DEPT_MODE_NOTIFY picks notice receivers. */

@@ -65,6 +65,14 @@ public class EditorData implements Parcelable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setNoteContent(String noteContent) {
+        this.noteContent = noteContent;
+    }
+
     public String getNoteContent() {
         return noteContent;
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.common.utils.CommonUtils;
 import com.elnoren.fanya.aphone.ui.chapter.detail.bean.ChapterDiscuss;
-import com.elnoren.library.widget.ActionView;
+import com.elnoren.library.widget.CToolbarAction;
 import com.elnoren.library.widget.CToolbar;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.attachment.Attachment;
@@ -61,33 +61,33 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.common.json.GsonProvider;
-import app.common.util.DensityUtil;
-import app.common.util.StringUtils2;
-import app.common.util.ToastUtils2;
-import app.core.base.activity.BaseActivity;
-import app.core.base.activity.statusbar.ImmersiveHelper;
-import app.core.base.keyboard.KeyboardUtils;
-import app.core.base.network.ApiResult;
-import app.core.base.toast.ToastHelper;
-import app.core.config.url.ApiConfig;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
+import d.g.q.i.KeyboardUtils;
+import lib.common.arch.result.ApiResult;
+import lib.util.helper.ToastHelper;
+import d.g.i.f.ApiConfig;
 import app.core.editor.tool.EditorTools;
-import app.core.editor.tool.RichTextConverter;
+import lib.app.editor.rtf.RtfConverter;
 import app.core.editor.ui.EditorFragment;
-import app.core.study.ApiUrlProvider;
-import app.core.study.attachment.upload.AttachmentUploader;
-import app.core.study.constant.ChatConstants;
+import lib.core.mobile.ApiUrlProvider;
+import lib.app.study.chat.manager.AttachmentUploader;
+import lib.app.mobile.chat.ChatConstants;
 import app.core.study.forward.GroupForwarder;
 import app.core.study.group.draft.TopicHistoryDao;
 import app.core.study.group.event.TopicEditedEvent;
 import app.core.study.group.event.TopicRefreshEvent;
 import app.core.study.group.refresh.GroupListRefresher;
-import app.core.study.group.repository.GroupRepository;
+import lib.common.module.group.repository.GroupRepository;
 import app.core.study.group.tag.CourseGroupTagHelper;
 import app.core.study.publish.TopicPublishNotifier;
 import app.core.study.widget.popup.TopicExitPopup;
-import app.core.ui.toast.ToastUtil;
+import com.gartetor.util.ToastUtil;
 import app.core.widget.dialog.AlertDialogBuilder;
-import app.core.widget.window.DialogRegistry;
+import lib.app.ui.dialog.DialogRegistry;
 
 import io.reactivex.functions.Consumer;
 
@@ -155,7 +155,7 @@ public class CreateTopicActivityNew extends BaseActivity {
     public TextView loadingText;
     public View loadingView;
     public TopicExitPopup editorPopup;
-    public AppCompatTextView titleText;
+    public TextView titleText;
     public CToolbar.ActionClickListener toolbarListener = new CToolbar.ActionClickListener() {
         @Override
         public void onActionClick(CToolbar cToolbar, View view) {
@@ -171,7 +171,7 @@ public class CreateTopicActivityNew extends BaseActivity {
     public String tags;
     public String describes;
     public String chapterId;
-    public ActionView rightAction;
+    public CToolbarAction rightAction;
     public CToolbar toolbar;
     public Attachment tempAttachment;
     public Timer pollTimer;
@@ -252,7 +252,7 @@ public class CreateTopicActivityNew extends BaseActivity {
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
             // This early return leaves the loading view up and the send button disabled, since
             // setLoadingState(8) is not called on this path.
-            ToastHelper.show(this, "内容/文字/附件不能同时为空");
+            ToastHelper.showText(this, "内容/文字/附件不能同时为空");
             return;
         }
         params.put("bbsid", group.getBbsid());
@@ -293,9 +293,9 @@ public class CreateTopicActivityNew extends BaseActivity {
         } else {
             // Conversion is asynchronous. The request is sent from the callback after rtf_content
             // and files_url have been added to the same params map.
-            RichTextConverter.with(CreateTopicActivityNew.this).convert(editorData.getContent(), new RichTextConverter.ConvertCallback() {
+            RtfConverter.with(CreateTopicActivityNew.this).convertToHtml(editorData.getContent(), new RtfConverter.ConvertCallback() {
                 @Override
-                public void onSuccess(String domHtml, List<String> imgUrl) {
+                public void onConverted(String domHtml, List<String> imgUrl) {
                     params.put("rtf_content", domHtml + "");
                     if (imgUrl.size() > 0) {
                         String upImageUrl = joinImageUrls(imgUrl);
@@ -307,12 +307,12 @@ public class CreateTopicActivityNew extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFailed() {
                     // Any value other than 0 leaves the loading state. 8 is used throughout to
                     // mean done.
                     setLoadingState(8);
                     setSendButtonEnabled(true);
-                    ToastHelper.show(CreateTopicActivityNew.this, "转换失败");
+                    ToastHelper.showText(CreateTopicActivityNew.this, "转换失败");
                 }
             });
         }
@@ -472,9 +472,9 @@ public class CreateTopicActivityNew extends BaseActivity {
         destinationInfo4Group.setSource_circles(sourceCircleList);
         formParams4Group.setDestinationInfo(destinationInfo4Group);
         if (!TextUtils.isEmpty(editorData.getContent())) {
-            RichTextConverter.with(CreateTopicActivityNew.this).convert(editorData.getContent(), new RichTextConverter.ConvertCallback() {
+            RtfConverter.with(CreateTopicActivityNew.this).convertToHtml(editorData.getContent(), new RtfConverter.ConvertCallback() {
                 @Override
-                public void onSuccess(String domHtml, List<String> imgUrl) {
+                public void onConverted(String domHtml, List<String> imgUrl) {
                     // Unlike submitTopic, files_url is only set when there are images. The
                     // converted HTML itself is not sent with a forward.
                     if (imgUrl.size() > 0) {
@@ -485,7 +485,7 @@ public class CreateTopicActivityNew extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFailed() {
                     // A failed conversion only shows a toast. The loading state entered above
                     // stays on.
                     ToastUtil.show(CreateTopicActivityNew.this, R.string.image_convert_failed_toast);
@@ -785,7 +785,7 @@ public class CreateTopicActivityNew extends BaseActivity {
             }
         });
         editorPopup.showAtLocation(editorFragment.getView(), Gravity.BOTTOM, 0, 0);
-        DialogRegistry.getInstance().add(editorPopup);
+        DialogRegistry.getInstance().register(editorPopup);
     }
 
     public void hideKeyboard() {
@@ -825,7 +825,7 @@ public class CreateTopicActivityNew extends BaseActivity {
                 int imgNum = editorData.getImgList().size();
                 for (int i = 0; i < imgNum; i++) {
                     AlbumItem mediaItem = new AlbumItem();
-                    mediaItem.setMediaUrl((String) editorData.getImgList().get(i));
+                    mediaItem.setMediaUrl(editorData.getImgList().get(i).getImgUrl());
                     mediaList.add(mediaItem);
                 }
             }
@@ -1010,7 +1010,7 @@ public class CreateTopicActivityNew extends BaseActivity {
                 if (granted) {
                     setupEditor();
                 } else {
-                    ToastUtils2.showRes(CreateTopicActivityNew.this, R.string.public_permission_external_storage_failed);
+                    ToastUtils2.show(CreateTopicActivityNew.this, R.string.public_permission_external_storage_failed);
                     finish();
                 }
             }
@@ -1077,10 +1077,10 @@ public class CreateTopicActivityNew extends BaseActivity {
                         // submitted twice.
                         if (CommonUtils.isFastClick(500)) return;
                         if (contentEmpty) {
-                            ToastUtils2.showWarning(CreateTopicActivityNew.this, getString(R.string.topiclist_send_wirte));
+                            ToastUtils2.showTip(CreateTopicActivityNew.this, getString(R.string.topiclist_send_wirte));
                         } else {
                             if (hasPendingMedia(editorData)) {
-                                ToastUtils2.showWarning(CreateTopicActivityNew.this, getString(R.string.topiclist_send_topic_files));
+                                ToastUtils2.showTip(CreateTopicActivityNew.this, getString(R.string.topiclist_send_topic_files));
                             } else {
                                 submitTopic(editorData);
                             }
@@ -1473,7 +1473,7 @@ public class CreateTopicActivityNew extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        KeyboardUtils.hide(getCurrentFocus());
+        KeyboardUtils.hideKeyboard(getCurrentFocus());
         updateEditorState(0);
     }
 
@@ -1505,7 +1505,7 @@ public class CreateTopicActivityNew extends BaseActivity {
         // Views are bound before argument parsing because later steps touch rightAction and the
         // title.
         bindViews();
-        ImmersiveHelper.with(this).setLightStatusBar(false);
+        ImmersiveHelper.with(this).setDarkStatusBar(true);
         // Intent parsing can reject the launch, and finish() then skips all page setup.
         if (parseIntentArgs()) {
             finish();
@@ -1525,7 +1525,7 @@ public class CreateTopicActivityNew extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.hide(getCurrentFocus());
+        KeyboardUtils.hideKeyboard(getCurrentFocus());
         // Stops auto-save so no tick posts to an editor whose activity is gone.
         if (pollTimer != null) {
             pollTimer.cancel();

@@ -12,6 +12,7 @@ import com.gartetor.loader.Data2;
 import com.gartetor.loader.DataParser;
 import com.gartetor.loader.Result;
 import com.gartetor.loader.SimpleData;
+import com.gartetor.to.TData;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -246,6 +247,25 @@ public class GroupRepository {
     public LiveData<ApiResult<Data2<Group>>> loadHomeGroups(String puid, String type, int page, int pageSize) {
         return json(api().loadHomeGroups(puid, type, page, pageSize), new TypeToken<Data2<Group>>() {
         }.getType());
+    }
+
+    /** A group's details (getCircleInfo) by its forum id or id, with the fields of the mask: data is the group. */
+    public LiveData<ApiResult<TData<Group>>> loadGroupInfo(String bbsid, String groupId, String puid, int mask,
+                                                           Map<String, String> extra) {
+        Map<String, String> query = new java.util.HashMap<>();
+        if (extra != null) {
+            query.putAll(extra);
+        }
+        query.put("circleId", groupId == null ? "" : groupId);
+        query.put("bbsid", bbsid == null ? "" : bbsid);
+        query.put("puid", puid == null ? "" : puid);
+        query.put("mask", String.valueOf(mask));
+        return get("apis/circle/getCircleInfo", query, new TypeToken<TData<Group>>() {
+        }.getType());
+    }
+
+    public LiveData<ApiResult<TData<Group>>> loadGroupByBbsid(String bbsid, int mask, Map<String, String> extra) {
+        return loadGroupInfo(bbsid, "", com.elnoren.study.account.AccountManager.getInstance().getAccount().getPuid(), mask, extra);
     }
 
     /** A GET of a path of the group server, read from JSON as type. */
