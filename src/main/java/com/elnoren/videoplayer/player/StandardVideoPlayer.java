@@ -192,6 +192,19 @@ public class StandardVideoPlayer extends FrameLayout {
         }
     }
 
+    public boolean isPlaying() {
+        return videoView.isPlaying();
+    }
+
+    public boolean isPaused() {
+        return pausedPosition >= 0;
+    }
+
+    /** The video's length in milliseconds; -1 while it is not known. */
+    public int getDuration() {
+        return videoView.getDuration();
+    }
+
     public void backFromFullscreen() {
         fullscreenButton.setVisibility(VISIBLE);
     }

@@ -59,4 +59,6 @@ public class ChatConstants {
     /** Extra (int): the kind of chat a chat screen opens; CHAT_TYPE_COURSE for a course's class. */
     public static final String EXTRA_CHAT_TYPE = "chatType";
     public static final int CHAT_TYPE_COURSE = 1;
+    /** The share's source when the caller names none. */
+    public static final int SOURCE_DEFAULT = 0;
 }

@@ -122,6 +122,10 @@ public class VideoOptionBuilder {
         return this;
     }
 
+    public VideoOptionBuilder setVideoCallback(VideoCallBack videoCallBack) {
+        return setVideoCallBack(videoCallBack);
+    }
+
     public void build(ExtendVideoPlayer player) {
         player.setDismissControlTime(dismissControlTime);
         player.setVideoAllCallBack(videoCallBack);

@@ -29,17 +29,17 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.app.core.ui.BaseActivity;
-import lib.app.mobile.constants.ChatConstants;
-import lib.app.mobile.share.helper.ShareHelper;
+import com.elnoren.core.BaseActivity;
+import lib.app.mobile.chat.ChatConstants;
+import lib.common.core.ShareHelper;
 import lib.app.mobile.webvideo.parser.VideoListParser;
-import lib.app.video.builder.VideoOptionBuilder;
+import media.player.core.builder.VideoOptionBuilder;
 import lib.app.video.callback.listener.LockClickListener;
 import lib.app.video.callback.listener.SimpleVideoCallback;
 import lib.app.video.manager.VideoManager;
-import lib.app.video.screen.OrientationHelper;
+import media.player.core.utils.OrientationHelper;
 import lib.app.video.widget.tab.RightTabListener;
-import lib.common.text.StringUtils2;
+import lib.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -60,6 +60,10 @@ public class VideoSeriesItem implements Parcelable {
         }
     };
 
+    public String getVideoId() {
+        return videoId;
+    }
+
     public String getVideoName() {
         return videoName;
     }
