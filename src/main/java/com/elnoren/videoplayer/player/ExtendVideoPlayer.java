@@ -1,8 +1,10 @@
 package com.elnoren.videoplayer.player;
 
 import android.content.Context;
+import android.widget.TextView;
 import android.util.AttributeSet;
 
+import com.elnoren.videoplayer.R;
 import com.elnoren.videoplayer.model.ClarityItem;
 import com.elnoren.videoplayer.model.VideoItem;
 
@@ -32,6 +34,15 @@ public class ExtendVideoPlayer extends StandardVideoPlayer {
         super(context, attrs);
     }
 
+    /** The clarity playing, named on the controls. */
+    public TextView getTvClarity() {
+        return findViewById(R.id.video_clarity);
+    }
+
+    public void setUp(VideoItem item, boolean cacheWithPlay, String title) {
+        setUpVideoItem(item, cacheWithPlay, title);
+    }
+
     public void setDefaultClarity(String type) {
         defaultClarity = type;
     }
@@ -53,6 +64,7 @@ public class ExtendVideoPlayer extends StandardVideoPlayer {
             }
         }
         setUp(currentClarity == null ? "" : currentClarity.getUrl(), cacheWithPlay, title);
+        getTvClarity().setText(currentClarity == null ? null : currentClarity.getClarityString());
         if (currentClarity != null && clarityChangeListener != null) {
             clarityChangeListener.onClarityChanged(currentClarity);
         }

@@ -13,6 +13,7 @@ import android.widget.VideoView;
 import com.elnoren.videoplayer.R;
 
 import lib.app.video.manager.VideoManager;
+import lib.core.video.player.listener.ProgressListener;
 import media.player.core.event.listener.VideoCallBack;
 
 /**
@@ -32,6 +33,10 @@ public class StandardVideoPlayer extends FrameLayout {
     public boolean touchWidget = true;
     public VideoCallBack callBack;
     public int pausedPosition = -1;
+    /** 0 not started, 1 preparing, 2 playing, 5 paused, 6 played to its end, 7 failed. */
+    public int currentState = 0;
+    public int seekOnStart;
+    public ProgressListener progressListener;
 
     public View submitNotice;
     public View clearRightReceiver;
@@ -66,12 +71,18 @@ public class StandardVideoPlayer extends FrameLayout {
             inflate(context, getBottomLandViewId(), (ViewGroup) findViewById(R.id.video_bottom));
         }
         videoView.setOnPreparedListener(mp -> {
+            currentState = 2;
+            if (seekOnStart > 0) {
+                videoView.seekTo(seekOnStart);
+                seekOnStart = 0;
+            }
             if (callBack != null) {
                 callBack.onPrepared(url);
             }
         });
         videoView.setOnCompletionListener(mp -> onCompletion());
         videoView.setOnErrorListener((mp, what, extra) -> {
+            currentState = 7;
             if (callBack != null) {
                 callBack.onPlayError(url, what, extra);
             }
@@ -95,15 +106,52 @@ public class StandardVideoPlayer extends FrameLayout {
     }
 
     public void onAutoCompletion() {
+        currentState = 6;
         hideAllWidget();
         if (callBack != null) {
             callBack.onAutoComplete(url);
         }
     }
 
-    /** Stops the timer that hides the controls after the last touch. */
+    /** Stops the progress reports and the timer that hides the controls after the last touch. */
     public void cancelProgressTimer() {
         removeCallbacks(hideControls);
+        removeCallbacks(progressTick);
+    }
+
+    /** Tells the progress listener the position every second while the video plays. */
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            if (progressListener != null && videoView.isPlaying()) {
+                progressListener.onProgress(0, videoView.getCurrentPosition(), videoView.getDuration());
+            }
+            postDelayed(this, 1000);
+        }
+    };
+
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    public void setSeekOnStart(int seekOnStart) {
+        this.seekOnStart = seekOnStart;
+    }
+
+    public int getCurrentState() {
+        return currentState;
+    }
+
+    public int getCurrentPositionWhenPlaying() {
+        return videoView.getCurrentPosition();
+    }
+
+    public void pause() {
+        onVideoPause();
+    }
+
+    public void resume() {
+        onVideoResume();
     }
 
     public void hideAllWidget() {
@@ -172,15 +220,19 @@ public class StandardVideoPlayer extends FrameLayout {
             return;
         }
         VideoManager.register(this);
+        currentState = 1;
         videoView.setVideoPath(url);
         videoView.start();
         showControls();
+        removeCallbacks(progressTick);
+        postDelayed(progressTick, 1000);
     }
 
     public void onVideoPause() {
         if (videoView.isPlaying()) {
             pausedPosition = videoView.getCurrentPosition();
             videoView.pause();
+            currentState = 5;
         }
     }
 
@@ -210,7 +262,7 @@ public class StandardVideoPlayer extends FrameLayout {
     }
 
     public void release() {
-        removeCallbacks(hideControls);
+        cancelProgressTimer();
         videoView.stopPlayback();
     }
 }

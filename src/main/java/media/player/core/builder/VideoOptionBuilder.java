@@ -2,6 +2,9 @@ package media.player.core.builder;
 
 import android.view.View;
 
+import lib.core.video.player.listener.ProgressListener;
+import lib.core.video.player.listener.ShareClickListener;
+
 import com.elnoren.videoplayer.model.VideoItem;
 import com.elnoren.videoplayer.player.ExtendVideoPlayer;
 
@@ -31,6 +34,13 @@ public class VideoOptionBuilder {
     public boolean seekGestureEnabled;
     public View.OnClickListener fullscreenClickListener;
     public lib.app.video.callback.listener.LockClickListener lockListener;
+    public boolean showShareButton;
+    public ShareClickListener shareClickListener;
+    public boolean needShowWifiTip;
+    public boolean looping;
+    public boolean seekEnabled;
+    public boolean showSpeed;
+    public ProgressListener progressListener;
 
     public VideoOptionBuilder setVideoItem(VideoItem videoItem) {
         this.videoItem = videoItem;
@@ -126,7 +136,50 @@ public class VideoOptionBuilder {
         return setVideoCallBack(videoCallBack);
     }
 
+    public VideoOptionBuilder setShowBackButton(boolean showBackButton) {
+        return setBackEnabled(showBackButton);
+    }
+
+    public VideoOptionBuilder setShowShareButton(boolean showShareButton) {
+        this.showShareButton = showShareButton;
+        return this;
+    }
+
+    public VideoOptionBuilder setShareClickListener(ShareClickListener shareClickListener) {
+        this.shareClickListener = shareClickListener;
+        return this;
+    }
+
+    public VideoOptionBuilder setNeedShowWifiTip(boolean needShowWifiTip) {
+        this.needShowWifiTip = needShowWifiTip;
+        return this;
+    }
+
+    public VideoOptionBuilder setLooping(boolean looping) {
+        this.looping = looping;
+        return this;
+    }
+
+    public VideoOptionBuilder setSeekEnabled(boolean seekEnabled) {
+        this.seekEnabled = seekEnabled;
+        return this;
+    }
+
+    public VideoOptionBuilder setShowSpeed(boolean showSpeed) {
+        this.showSpeed = showSpeed;
+        return this;
+    }
+
+    public VideoOptionBuilder setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+        return this;
+    }
+
     public void build(ExtendVideoPlayer player) {
+        player.setProgressListener(progressListener);
+        if (showSpeed) {
+            player.getSpeedButton().setVisibility(View.VISIBLE);
+        }
         player.setDismissControlTime(dismissControlTime);
         player.setVideoAllCallBack(videoCallBack);
         if (backEnabled) {

@@ -15,16 +15,16 @@ import com.elnoren.mobile.player.web.model.VideoSeriesInfo;
 import com.elnoren.mobile.player.web.model.VideoSeriesItem;
 import com.elnoren.videoplayer.model.VideoItem;
 
-import lib.core.base.data.Resource;
-import lib.core.base.ui.BaseActivity;
-import lib.core.base.util.StringUtils2;
-import lib.core.video.builder.VideoOptionBuilder;
+import lib.common.arch.result.ApiResult;
+import com.elnoren.core.BaseActivity;
+import lib.common.util.StringUtils2;
+import media.player.core.builder.VideoOptionBuilder;
 import lib.core.video.helper.PlayerHelper;
-import lib.core.video.manager.VideoManager;
+import lib.app.video.manager.VideoManager;
 import lib.core.video.player.listener.ProgressListener;
 import lib.core.video.player.listener.ShareClickListener;
 import lib.core.video.player.listener.VideoEventCallback;
-import lib.util.text.TextUtil;
+import com.gartetor.util.TextUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -182,9 +182,9 @@ public class ResourcePlayerActivity extends BaseActivity {
         if (StringUtils2.isEmpty(videoListUrl)) {
             return;
         }
-        viewModel.loadVideoData(videoListUrl, this, new Observer<Resource<VideoData>>() {
+        viewModel.loadVideoData(videoListUrl, this, new Observer<ApiResult<VideoData>>() {
             @Override
-            public void onChanged(@Nullable Resource<VideoData> listResource) {
+            public void onChanged(@Nullable ApiResult<VideoData> listResource) {
                 if (listResource.isSuccess()) {
                     VideoData videoData = listResource.data;
                     if (videoData == null)
@@ -204,9 +204,9 @@ public class ResourcePlayerActivity extends BaseActivity {
         if (seriesInfo == null || StringUtils2.isEmpty(seriesInfo.getSeriesid())) {
             return;
         }
-        viewModel.loadVideoSeries(seriesInfo.getSeriesid(), this, new Observer<Resource<List<VideoSeriesItem>>>() {
+        viewModel.loadVideoSeries(seriesInfo.getSeriesid(), this, new Observer<ApiResult<List<VideoSeriesItem>>>() {
             @Override
-            public void onChanged(@Nullable Resource<List<VideoSeriesItem>> listResource) {
+            public void onChanged(@Nullable ApiResult<List<VideoSeriesItem>> listResource) {
                 if (listResource.isSuccess()) {
                     List<VideoSeriesItem> videoList = listResource.data;
                     showPlaylist(videoList);

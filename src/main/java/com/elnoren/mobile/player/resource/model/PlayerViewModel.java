@@ -19,11 +19,11 @@ import com.elnoren.videoplayer.model.ClarityItem;
 import com.elnoren.videoplayer.model.VideoAddress;
 import com.elnoren.videoplayer.model.VideoItem;
 
-import support.base.util.TextUtil;
-import support.core.common.net.ApiResult;
-import support.core.common.util.StringUtils2;
-import support.core.common.util.Task;
-import support.core.common.util.TaskRunner;
+import com.gartetor.util.TextUtil;
+import lib.common.arch.result.ApiResult;
+import lib.common.util.StringUtils2;
+import app.study.lib.task.Task;
+import app.study.lib.task.TaskRunner;
 import support.core.mobile.player.series.data.VideoSeriesRepository;
 import support.core.video.crypto.VideoCipher;
 import support.core.video.dao.LocalVideoDao;
@@ -279,7 +279,7 @@ public class PlayerViewModel extends AndroidViewModel {
                 emitter.onNext(map);
                 emitter.onComplete();
             }
-        }).c(Schedulers.c()).a(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<Map<String, Object>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<Map<String, Object>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -14,6 +14,7 @@ public class VideoSeriesInfo implements Parcelable {
     public String speakerInstructors;
     public String summary;
     public int playPosition;
+    public String moduleId;
 
     public VideoSeriesInfo() {
     }
@@ -26,6 +27,7 @@ public class VideoSeriesInfo implements Parcelable {
         speakerInstructors = in.readString();
         summary = in.readString();
         playPosition = in.readInt();
+        moduleId = in.readString();
     }
 
     @Override
@@ -37,6 +39,7 @@ public class VideoSeriesInfo implements Parcelable {
         dest.writeString(speakerInstructors);
         dest.writeString(summary);
         dest.writeInt(playPosition);
+        dest.writeString(moduleId);
     }
 
     @Override
@@ -78,6 +81,10 @@ public class VideoSeriesInfo implements Parcelable {
 
     public int getPlayPosition() {
         return playPosition;
+    }
+
+    public String getModuleId() {
+        return moduleId;
     }
 
     public String getSummary() {

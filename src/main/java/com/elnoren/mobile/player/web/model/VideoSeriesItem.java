@@ -18,6 +18,7 @@ public class VideoSeriesItem implements Parcelable {
     public String duration;
     public String subtitleUrl;
     public List<ClarityItem> clarityList;
+    public String moduleId;
 
     public VideoSeriesItem() {
     }
@@ -59,6 +60,18 @@ public class VideoSeriesItem implements Parcelable {
             return new VideoSeriesItem[size];
         }
     };
+
+    public String getSeriesId() {
+        return seriesId;
+    }
+
+    public String getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(String moduleId) {
+        this.moduleId = moduleId;
+    }
 
     public String getVideoId() {
         return videoId;
