@@ -3,15 +3,33 @@ package me.kareluo.ui;
 
 public class OptionMenu {
     private final int id;
-    private final CharSequence title;
+    private CharSequence title;
+
+    private boolean visible = true;
 
     public OptionMenu(int id, CharSequence title) {
         this.id = id;
         this.title = title;
     }
 
+    public OptionMenu(android.view.MenuItem item) {
+        this(item.getItemId(), item.getTitle());
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
     public int getId() {
         return id;
+    }
+
+    public void setTitle(CharSequence title) {
+        this.title = title;
     }
 
     public CharSequence getTitle() {

@@ -43,15 +43,25 @@ public class PopupMenuView extends PopupWindow {
 
     public void inflate(int menuRes, Menu menu) {
         new MenuInflater(context).inflate(menuRes, menu);
-        menus.clear();
+        List<OptionMenu> items = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            menus.add(new OptionMenu(item.getItemId(), item.getTitle()));
+            items.add(new OptionMenu(item.getItemId(), item.getTitle()));
         }
+        setMenuItems(items);
+    }
+
+    /** Shows the given entries, leaving out those set invisible. */
+    public void setMenuItems(List<OptionMenu> items) {
+        menus.clear();
+        menus.addAll(items);
         list.removeAllViews();
         for (int i = 0; i < menus.size(); i++) {
             final int position = i;
             final OptionMenu option = menus.get(i);
+            if (!option.isVisible()) {
+                continue;
+            }
             View row = LayoutInflater.from(context).inflate(itemLayout, list, false);
             TextView title = row instanceof TextView ? (TextView) row : findText(row);
             if (title != null) {

@@ -44,7 +44,7 @@ import lib.app.core.net.request.HttpRequest;
 import lib.module.core.widget.dialog.LoadingDialog;
 import lib.app.editor.adapter.PhraseAdapter;
 import com.elnoren.core.BaseActivity;
-import shared.common.util.TimeUtils;
+import lib.core.util.TimeUtils;
 import common.json.parser.JsonParser;
 
 import java.util.ArrayList;

@@ -40,9 +40,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.scan.decode.ImageDecoder;
+import lib.core.scan.ImageDecoder;
 import lib.module.core.widget.dialog.LoadingDialog;
-import lib.note.core.widget.util.bitmap.BitmapUtils;
+import app.common.util.BitmapUtils;
 import com.elnoren.core.BaseActivity;
 import lib.note.editor.mvp.event.UrlEvent;
 import lib.note.editor.mvp.presenter.DrawNotePresenter;

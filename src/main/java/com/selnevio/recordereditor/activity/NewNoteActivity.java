@@ -54,7 +54,7 @@ import app.lib.editor.web.WebEditorContainer;
 import app.lib.ui.widget.dialog.BottomSheetDialog;
 import lib.module.core.widget.dialog.LoadingDialog;
 import app.lib.util.IdEncoder;
-import app.lib.util.KeyboardUtils;
+import d.g.q.i.KeyboardUtils;
 
 import java.io.File;
 import java.util.List;

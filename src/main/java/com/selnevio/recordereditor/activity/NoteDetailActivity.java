@@ -56,16 +56,16 @@ import common.app.mvp.base.model.NoteDetailModel;
 import common.app.mvp.base.presenter.NoteDetailPresenter;
 import common.app.mvp.base.presenter.NoteDetailPresenterImpl;
 import common.app.util.RoundTransform;
-import common.app.util.TimeUtils;
+import lib.core.util.TimeUtils;
 import common.app.util.UrlUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import bubble.popup.menu.BubbleMenuPopup;
-import bubble.popup.menu.MenuOption;
 
+import me.kareluo.ui.OptionMenu;
 import me.kareluo.ui.OptionMenuView;
+import me.kareluo.ui.PopupMenuView;
 
 @Route(path = "/recordereditor/activity/NoteDetailActivity")
 @NBSInstrumented
@@ -85,7 +85,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     public WebView webView;
     public NoteDetailPresenter presenter;
     public TextView titleView;
-    public BubbleMenuPopup menuPopup;
+    public PopupMenuView menuPopup;
     public View moreButton;
     public boolean editMode;
     public LoadingDialog loadingDialog;
@@ -114,16 +114,16 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             //语音笔记
             isMe = true;//语音笔记的作者就是自己
         }
-        menuPopup = new BubbleMenuPopup(this, R.layout.bubble_pop_menu_item);
+        menuPopup = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
         if ("com.elnoren.lubo".equals(getPackageName())) {
             menuPopup.inflate(isMe ? R.menu.menu : R.menu.menu_others, new MenuBuilder(this));
         } else {
             menuPopup.inflate(isMe ? R.menu.menu_study : R.menu.menu_others_study, new MenuBuilder(this));
         }
         menuPopup.setOrientation(1);
-        menuPopup.setOnMenuClickListener(new OptionMenuView.a() {
+        menuPopup.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
             @Override
-            public boolean a(int i, MenuOption option) {
+            public boolean onOptionMenuClick(int i, OptionMenu option) {
                 if (option.getId() == R.id.menu_edit) {
 
                     if (noteType.equalsIgnoreCase("7")) {

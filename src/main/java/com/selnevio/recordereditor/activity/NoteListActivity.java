@@ -54,7 +54,7 @@ import com.elnoren.core.BaseActivity;
 import app.lib.notes.callback.ApiCallback;
 import app.lib.notes.callback.RecordListener;
 import app.lib.notes.data.NoteRepository;
-import app.lib.notes.view.TopSmoothScroller;
+import app.base.editor.view.TopSmoothScroller;
 import app.lib.util.ClickUtils;
 import shared.base.util.ObjectUtils;
 

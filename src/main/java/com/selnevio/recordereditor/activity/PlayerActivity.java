@@ -75,8 +75,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import l.a.a.b_2;
-import l.a.a.c_2;
+import me.kareluo.ui.OptionMenu;
+import me.kareluo.ui.PopupMenuView;
 import me.kareluo.ui.OptionMenuView;
 
 @Route(path = "/recordereditor/activity/PlayerActivity")
@@ -133,7 +133,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public NBSTraceUnit traceUnit;
 
     private LoadingDialog loadingDialog;
-    private c_2 popupMenu;
+    private PopupMenuView popupMenu;
     private View backButton;
     private View moreMenuButton;
     private LinearLayoutManager layoutManager;
@@ -337,7 +337,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             }
         }
         if (i == R.id.top_menu_more) {
-            popupMenu.a(moreMenuButton);
+            popupMenu.show(moreMenuButton);
         }
         NBSActionInstrumentation.onClickEventExit();
     }
@@ -507,7 +507,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         HttpClient.getInstance().get(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                JSONObject object = d.b.b.a.parseObject(s);
+                JSONObject object = JSON.parseObject(s);
                 if (object.getBoolean("statu")) {
                     JSONArray data = object.getJSONArray("data");
                     for (int i = 0; i < data.size(); i++) {
@@ -566,17 +566,17 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         if (!isUserItem && (userId.equals(reader) || noteId.startsWith("voice_"))) {
             isOwner = true;
         }
-        popupMenu = new c_2(this, R.layout.bubble_pop_menu_item);
+        popupMenu = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
         if ("com.elnoren.lubo".equals(getPackageName())) {
-            popupMenu.a(isOwner ? R.menu.menu : R.menu.menu_others, new MenuBuilder(this));
+            popupMenu.inflate(isOwner ? R.menu.menu : R.menu.menu_others, new MenuBuilder(this));
         } else {
-            popupMenu.a(isOwner ? R.menu.menu_study : R.menu.menu_others_study, new MenuBuilder(this));
+            popupMenu.inflate(isOwner ? R.menu.menu_study : R.menu.menu_others_study, new MenuBuilder(this));
         }
-        popupMenu.b(1);
-        popupMenu.a(new OptionMenuView.a() {
+        popupMenu.setOrientation(1);
+        popupMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
             @Override
-            public boolean a(int position, b_2 item) {
-                if (item.e() == R.id.menu_edit) {
+            public boolean onOptionMenuClick(int position, OptionMenu item) {
+                if (item.getId() == R.id.menu_edit) {
                     if (!FastClickUtils.isFastClick()) {
                         if (!playerReady) {
                             Toast.makeText(PlayerActivity.this, getString(R.string.play_loading_video_tips), Toast.LENGTH_SHORT).show();
@@ -606,9 +606,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         playButton.setVisibility(View.VISIBLE);
                         pauseButton.setVisibility(View.GONE);
                     }
-                } else if (item.e() == R.id.menu_delete) {
+                } else if (item.getId() == R.id.menu_delete) {
                     showDeleteDialog();
-                } else if (item.e() == R.id.menu_copy_link) {
+                } else if (item.getId() == R.id.menu_copy_link) {
                     if (status != STATUS_READY) {
                         Toast.makeText(PlayerActivity.this, getString(R.string.play_loading_video_tips4), Toast.LENGTH_SHORT).show();
                         return true;
@@ -1058,7 +1058,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             noteAbstract = absText;
         }
         if (noteInfo != null && noteInfo.getContent() != null) {
-            JSONObject contentObject = d.b.b.a.parseObject(noteInfo.getContent());
+            JSONObject contentObject = JSON.parseObject(noteInfo.getContent());
             String recordFileUrl = contentObject.getString("recordFileUrl");
             if (TextUtils.isEmpty(recordFileUrl) && hasError) {
                 showRecordingDialog();

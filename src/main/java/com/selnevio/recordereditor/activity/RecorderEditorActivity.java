@@ -67,7 +67,13 @@ import com.alibaba.fastjson.JSON;
 import com.selnevio.camerarecorder.PortrateActivity;
 import com.selnevio.recordereditor.activity.syncClass.PptListActivity;
 import com.selnevio.recordereditor.entity.VoiceNoteItem.Type;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import lib.core.common.CommonCallback;
 import lib.core.editor.listener.EditorListener;
@@ -96,7 +102,6 @@ import lib.note.core.ui.dialog.BottomDialog;
 import lib.module.core.widget.dialog.LoadingDialog;
 import common.core.util.AppInitializer;
 import common.core.util.DragHelper;
-import extra.popup.menu.PopupMenuHelper;
 import org.greenrobot.eventbus.EventBus;
 import android.content.ComponentName;
 import com.alibaba.fastjson.JSONArray;
@@ -108,7 +113,6 @@ import lib.core.note.api.NoteApi;
 import lib.core.note.callback.NoteEditorView;
 import lib.core.note.callback.ResultCallback;
 import common.json.parser.JsonParser;
-import ui.popup.menu.MenuPopup;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -140,10 +144,10 @@ import com.selnevio.recordereditor.adapter.VoiceNoteItemAdapter.Status;
 import common.core.editor.support.ItemDragCallback;
 import common.core.editor.support.NoteItemListener;
 import common.core.util.KeyboardUtil;
-import popup.menu.view.PopupMenuOption;
-import popup.menu.view.PopupMenuWindow;
 import java.io.Serializable;
+import me.kareluo.ui.OptionMenu;
 import me.kareluo.ui.OptionMenuView;
+import me.kareluo.ui.PopupMenuView;
 import android.widget.Button;
 import common.core.editor.listener.ActionListener;
 import common.core.editor.view.CenterSmoothScroller;
@@ -156,7 +160,6 @@ import lib.log.Logger;
 import com.toolkit.editor.listener.OnItemLongClickListener;
 import com.toolkit.record.RecordEventListener;
 import com.toolkit.util.AppContext;
-import widget.popup.menu.QuickMenuItem;
 import java.util.Iterator;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -808,8 +811,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
     public SharedPreferences sharedPreferences;
     public List<VoiceNoteItem> list;
-    public d.t.a.b.c_2 cameraPicker;
-    public d.t.a.b.g_2 imagePicker;
+    public CameraImagePicker cameraPicker;
+    public ImagePicker imagePicker;
     public String cameraImagePath;
     public MediaPickerDialog dialog;
     public VoiceNoteItemAdapter adapter;
@@ -1006,10 +1009,10 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 // After process death the picker may be gone, so it is rebuilt here with a fresh
                 // callback before the result is handed to it.
                 if (imagePicker == null) {
-                    imagePicker = new d.t.a.b.g_2(RecorderEditorActivity.this);
-                    imagePicker.a(new d.t.a.b.k.d_2() {
+                    imagePicker = new ImagePicker(RecorderEditorActivity.this);
+                    imagePicker.setImagePickerCallback(new ImagePickerCallback() {
                         @Override
-                        public void a(List<ChosenImage> images) {
+                        public void onImagesChosen(List<ChosenImage> images) {
                             RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, true);
                         }
 
@@ -1019,18 +1022,18 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         }
                     });
                 }
-                imagePicker.a(data);
+                imagePicker.submit(data);
             }
         } else if (requestCode == 4222) {
             if (resultCode == Activity.RESULT_OK) {
                 if (cameraPicker == null) {
-                    cameraPicker = new d.t.a.b.c_2(RecorderEditorActivity.this);
+                    cameraPicker = new CameraImagePicker(RecorderEditorActivity.this);
                     // A rebuilt camera picker must be given the output path saved when the shot
                     // was launched, or it cannot find the captured file.
-                    cameraPicker.c(cameraImagePath);
-                    cameraPicker.a(new d.t.a.b.k.d_2() {
+                    cameraPicker.reinitialize(cameraImagePath);
+                    cameraPicker.setImagePickerCallback(new ImagePickerCallback() {
                         @Override
-                        public void a(List<ChosenImage> images) {
+                        public void onImagesChosen(List<ChosenImage> images) {
                             RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, true);
                         }
 
@@ -1040,7 +1043,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         }
                     });
                 }
-                cameraPicker.a(data);
+                cameraPicker.submit(data);
             }
 
         } else if (requestCode == 1101) {
@@ -1259,11 +1262,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // the tap, not the moment the result arrives.
             startTime = currentTime;
             if (imagePicker == null) {
-                imagePicker = new d.t.a.b.g_2(RecorderEditorActivity.this);
+                imagePicker = new ImagePicker(RecorderEditorActivity.this);
             }
-            imagePicker.a(new d.t.a.b.k.d_2() {
+            imagePicker.setImagePickerCallback(new ImagePickerCallback() {
                 @Override
-                public void a(List<ChosenImage> images) {
+                public void onImagesChosen(List<ChosenImage> images) {
                     RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, false);
                 }
 
@@ -1272,11 +1275,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
                 }
             });
-            imagePicker.c(90);
-            imagePicker.g();
-            imagePicker.b(false);
-            imagePicker.c(false);
-            imagePicker.h();
+            imagePicker.setQuality(90);
+            imagePicker.allowMultiple();
+            imagePicker.shouldGenerateMetadata(false);
+            imagePicker.shouldGenerateThumbnails(false);
+            imagePicker.pickImage();
         }
         if (id == R.id.cloud_pan_btn) {
             startTime = currentTime;
@@ -1324,11 +1327,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 dialog.dismiss();
             }
             if (cameraPicker == null) {
-                cameraPicker = new d.t.a.b.c_2(RecorderEditorActivity.this);
+                cameraPicker = new CameraImagePicker(RecorderEditorActivity.this);
             }
-            cameraPicker.a(new d.t.a.b.k.d_2() {
+            cameraPicker.setImagePickerCallback(new ImagePickerCallback() {
                 @Override
-                public void a(List<ChosenImage> images) {
+                public void onImagesChosen(List<ChosenImage> images) {
                     RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, true);
                 }
 
@@ -1337,13 +1340,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
                 }
             });
-            cameraPicker.c(90);
-            cameraPicker.b(false);
-            cameraPicker.c(false);
+            cameraPicker.setQuality(90);
+            cameraPicker.shouldGenerateMetadata(false);
+            cameraPicker.shouldGenerateThumbnails(false);
 
             // The returned output path is kept so the result handler can rebuild the picker if the
             // activity was recreated.
-            cameraImagePath = cameraPicker.g();
+            cameraImagePath = cameraPicker.pickImage();
         }
 
         if (id == R.id.take_video) {
@@ -1421,7 +1424,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     public BottomDialog actionDialog;
     public DragHelper dragHelper;
     public float lastX;
-    public PopupMenuHelper contextMenu;
+    public PopupMenuView contextMenu;
     public ImageButton recordButton;
     public View moreView;
 
@@ -1719,7 +1722,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
     }//笔记ID
     public NoteApi noteApi;
-    public MenuPopup actionMenu;
+    public PopupMenuView actionMenu;
     public View rootView;
     public float downY;
     public float lastY;
@@ -2848,13 +2851,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     });
     this.findViewById(R.id.media_picker_btn).setOnClickListener(this);
     this.audioRecorder = new AudioRecorder(this);
-    actionMenu = new PopupMenuWindow(this, R.layout.bubble_pop_menu_item);
+    actionMenu = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
     actionMenu.inflate(R.menu.menu_note_more, new MenuBuilder(((Activity)this)));
 
     actionMenu.setOrientation(1);
-    actionMenu.setOnMenuClickListener(new OptionMenuView.a() {
+    actionMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
       @Override
-      public boolean a(int position, PopupMenuOption menuItem) {
+      public boolean onOptionMenuClick(int position, OptionMenu menuItem) {
 
         if (menuItem.getId() == R.id.menu_sort) {
           // Only EDITING is switched to drag mode. Any other status is kept, but the list is still
@@ -2873,11 +2876,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
       }
     });
 
-    contextMenu = new PopupMenuWindow(this, R.layout.pop_menu_item);
+    contextMenu = new PopupMenuView(this, R.layout.pop_menu_item);
     this.contextMenu.inflate(R.menu.menu_voice_note_item, new MenuBuilder(((Activity)this)));
-    this.contextMenu.setOnMenuClickListener(new OptionMenuView.a() {
+    this.contextMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
       @Override
-      public boolean a(int position, PopupMenuOption menuItem) {
+      public boolean onOptionMenuClick(int position, OptionMenu menuItem) {
         // Deletion is not done here. A click listener is handed over, and the item at the playing
         // index is removed only when that listener fires.
         if (menuItem.getId() == R.id.menu_delete) { // 删除笔记项
@@ -3368,10 +3371,10 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         Menu menu = new MenuBuilder(this);
         MenuInflater inflater = new MenuInflater(this);
         inflater.inflate(R.menu.menu_voice_note_item, menu);
-        List<QuickMenuItem> menuItems = new ArrayList<>();
+        List<OptionMenu> menuItems = new ArrayList<>();
         int itemSize = menu.size();
         for (int i = 0; i < itemSize; i++) {
-            QuickMenuItem menuItem = new QuickMenuItem(menu.getItem(i));
+            OptionMenu menuItem = new OptionMenu(menu.getItem(i));
             // Marker items (doubt, favour, unfavour, key point) keep only the first menu entry
             // visible.
             if (item.getFileType() == VoiceNoteItem.Type.DOUBT
@@ -3386,28 +3389,28 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             if (!((item.getFileType() == VoiceNoteItem.Type.IMAGE
                     || item.getFileType() == VoiceNoteItem.Type.VIDEO)
                     && (item.getStatu() == 0 || item.getStatu() == 2))
-                    && menuItem.getItemId() == R.id.menu_upload) {
+                    && menuItem.getId() == R.id.menu_upload) {
                 continue;
             } else if ((item.getFileType() == VoiceNoteItem.Type.IMAGE || item.getFileType() == VoiceNoteItem.Type.VIDEO) && item.getFileUrl() != null
-                    && item.getFileUrl().toLowerCase().startsWith("http") && menuItem.getItemId() == R.id.menu_upload) {
+                    && item.getFileUrl().toLowerCase().startsWith("http") && menuItem.getId() == R.id.menu_upload) {
                 continue;
             } else if (!isSyncing && item.getFileType() == VoiceNoteItem.Type.DIVIDER
-                    && menuItem.getItemId() == R.id.menu_broadcast) {
+                    && menuItem.getId() == R.id.menu_broadcast) {
                 continue;
             } else if (userType == 1
-                    && menuItem.getItemId() == R.id.menu_broadcast) {
+                    && menuItem.getId() == R.id.menu_broadcast) {
                 continue;
             } else if (!isSyncing
-                    && menuItem.getItemId() == R.id.menu_broadcast) {
+                    && menuItem.getId() == R.id.menu_broadcast) {
                 continue;
-            } else if (menuItem.getItemId() == R.id.menu_broadcast) {
+            } else if (menuItem.getId() == R.id.menu_broadcast) {
                 continue;
             } else if (item.getFileType() != VoiceNoteItem.Type.IMAGE
                     && item.getFileType() != VoiceNoteItem.Type.CANVAS
-                    && menuItem.getItemId() == R.id.menu_draw) {
+                    && menuItem.getId() == R.id.menu_draw) {
                 continue;
             } else if (item.getFileType() != VoiceNoteItem.Type.IMAGE
-                    && menuItem.getItemId() == R.id.menu_edit) {
+                    && menuItem.getId() == R.id.menu_edit) {
                 continue;
             }
             menuItems.add(menuItem);
@@ -3817,25 +3820,25 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     // batch. It is also appended to the file name so that names made in the same second differ,
     // for example "20240101120000" + 2 + ".png".
     countdown = filePath.size();
-    t.a.a.e_2.d(this)
-        .a(filePath)
-        .c(RecordPaths.getCompressDir())
-        .a(new t.a.a.b_2() {
+    Luban.with(this)
+        .load(filePath)
+        .setTargetDir(RecordPaths.getCompressDir())
+        .filter(new CompressionPredicate() {
           @Override
-          public boolean a(String s) {
+          public boolean apply(String s) {
             // Empty paths and .gif files are filtered out of the compression.
             return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif");
           }
 
         })
-        .a(new t.a.a.f_2() {
+        .setCompressListener(new OnCompressListener() {
 
           @Override
           public void onStart() {
           }
 
           @Override
-          public void a(File file) {
+          public void onSuccess(File file) {
             countdown--;
             VoiceNoteItem item = null;
             // With an afterItem and position -1, the compressed file fills that existing item
@@ -3881,7 +3884,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
           @Override
           public void onError(Throwable e) {
           }
-        }).b();
+        }).launch();
 
   }
 
@@ -3911,18 +3914,18 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         divider.add(item.getStartTime());
       }
 
-      noteObjectArray.add((JSONObject) d.b.b.a.toJSON(item));
+      noteObjectArray.add((JSONObject) JSON.toJSON(item));
 
       // The preview holds at most three images and at most one media-type entry (video, voice,
       // note or document), in list order, so it has no more than four entries.
       if (previewImgCount < 3 && item.getFileType() == VoiceNoteItem.Type.IMAGE) {
-        previewJsonArray.add(d.b.b.a.toJSON(new PreviewItem(item)));
+        previewJsonArray.add(JSON.toJSON(new PreviewItem(item)));
         previewImgCount++;
       }
       if (previewVocationCount < 1 && (item.getFileType() == VoiceNoteItem.Type.VIDEO || item.getFileType() == VoiceNoteItem.Type.VOICE
           || item.getFileType() == VoiceNoteItem.Type.ELNOREN_NOTE || item.getFileType() == VoiceNoteItem.Type.NEW_NOTE
           || item.getFileType() == VoiceNoteItem.Type.DOCUMENT)) {
-        previewJsonArray.add(d.b.b.a.toJSON(new PreviewItem(item)));
+        previewJsonArray.add(JSON.toJSON(new PreviewItem(item)));
         previewVocationCount++;
       }
       // The first TEXT item sets the abstract; a single space is stored as an empty string, and a

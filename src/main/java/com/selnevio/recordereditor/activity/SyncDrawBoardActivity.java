@@ -32,7 +32,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import lib.common.core.ShareHelper;
+import common.app.share.ShareHelper;
 import lib.common.core.SyncDrawBoardView;
 import lib.common.recorder.fragment.TipsDialogFragment;
 import lib.common.recorder.listener.OnCountFinishListener;
@@ -43,8 +43,8 @@ import lib.module.core.widget.dialog.LoadingDialog;
 
 import java.util.Map;
 
-import l.a.a.b_2;
-import l.a.a.c_2;
+import me.kareluo.ui.OptionMenu;
+import me.kareluo.ui.PopupMenuView;
 
 import me.kareluo.ui.OptionMenuView;
 
@@ -53,8 +53,8 @@ import me.kareluo.ui.OptionMenuView;
 public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawBoardView {
     public static String TAG = SyncDrawBoardActivity.class.getSimpleName();
 
-    public c_2 moreMenu;
-    public c_2 syncMenu;
+    public PopupMenuView moreMenu;
+    public PopupMenuView syncMenu;
     public static final int REQUEST_CODE_EDIT = 101;
     public static final int REQUEST_CODE_MANAGE = 102;
 
@@ -80,17 +80,17 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
     @SuppressLint("RestrictedApi")
     private void requestCameraPermission() {
         if (syncMenu == null) {
-            syncMenu = new c_2(this, R.layout.bubble_pop_menu_item);
-            syncMenu.a(R.menu.menu_sync_drawboard, new MenuBuilder(this));
-            syncMenu.b(1);
-            syncMenu.a(new OptionMenuView.a() {
+            syncMenu = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
+            syncMenu.inflate(R.menu.menu_sync_drawboard, new MenuBuilder(this));
+            syncMenu.setOrientation(1);
+            syncMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
                 @Override
-                public boolean a(int i, b_2 item) {
+                public boolean onOptionMenuClick(int i, OptionMenu item) {
 
-                    if (item.e() == R.id.menu_manage) {
+                    if (item.getId() == R.id.menu_manage) {
                         showManagePage(4);
                     }
-                    if (item.e() == R.id.menu_sync) {
+                    if (item.getId() == R.id.menu_sync) {
                         presenter.toggleSync((Context) SyncDrawBoardActivity.this);
                     }
                     syncMenu.dismiss();
@@ -108,31 +108,31 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
     @SuppressLint("RestrictedApi")
     private void registerRecordReceiver() {
         if (moreMenu == null) {
-            moreMenu = new c_2(this, R.layout.bubble_pop_menu_item);
+            moreMenu = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
 
             String syncCode = presenter.getSyncCode();
             String syncCodeString = getResources().getString(R.string.sycode_no, syncCode);
 
-            moreMenu.a(R.menu.menu_sync_drawboard_more, new MenuBuilder(this));
-            moreMenu.b(1);
-            moreMenu.a(new OptionMenuView.a() {
+            moreMenu.inflate(R.menu.menu_sync_drawboard_more, new MenuBuilder(this));
+            moreMenu.setOrientation(1);
+            moreMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
                 @Override
-                public boolean a(int i, b_2 item) {
+                public boolean onOptionMenuClick(int i, OptionMenu item) {
 
-                    if (item.e() == R.id.menu_share) {
+                    if (item.getId() == R.id.menu_share) {
                         showShareDialog();
                     }
-                    if (item.e() == R.id.menu_exit_sync_drawboard) {
+                    if (item.getId() == R.id.menu_exit_sync_drawboard) {
                         presenter.stopSync((Context) SyncDrawBoardActivity.this);
                     }
-                    if (item.e() == R.id.menu_manage) {
+                    if (item.getId() == R.id.menu_manage) {
                         showManagePage(4);
                     }
                     moreMenu.dismiss();
                     return true;
                 }
             });
-            ((b_2) moreMenu.e().get(0)).a(syncCodeString);
+            ((OptionMenu) moreMenu.getMenuItems().get(0)).setTitle(syncCodeString);
         }
     }
 
@@ -375,9 +375,9 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
         NBSActionInstrumentation.onClickEventEnter(view, this);
         int id = view.getId();
         if (id == R.id.top_menu_to_sync) {
-            syncMenu.a(view);
+            syncMenu.show(view);
         } else if (id == R.id.top_menu_sync_moremenu) {
-            moreMenu.a(view);
+            moreMenu.show(view);
         } else if (id == R.id.top_menu_back) {
             showExitDialog();
         } else if (id == R.id.tv_time_jump) {

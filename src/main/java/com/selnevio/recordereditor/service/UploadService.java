@@ -15,6 +15,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selnevio.core.xutils.common.Callback;
 import com.selnevio.core.xutils.http.HttpMethod;
+import app.base.common.db.util.log.NoteLog;
+import lib.app.core.net.HttpClient;
+import lib.app.core.net.request.HttpRequest;
 import com.selnevio.recordereditor.R;
 import com.selnevio.recordereditor.activity.RecorderEditorActivity;
 import com.selnevio.recordereditor.broadcast.UploadBroadCastReceiver;
@@ -23,10 +26,10 @@ import com.selnevio.recordereditor.entity.PreviewItem;
 import com.selnevio.recordereditor.entity.UploadTask;
 import com.selnevio.recordereditor.entity.VoiceNoteItem;
 
-import lib.shared.editor.db.NoteDbHelper;
+import app.note.db.NoteDbHelper;
 import lib.shared.editor.listener.StatisticsCallback;
 import lib.shared.file.FileUtil;
-import lib.shared.util.NetworkUtil;
+import com.gartetor.util.NetworkUtil;
 import lib.shared.util.ProcessDialogManager;
 
 import java.io.File;
@@ -147,8 +150,8 @@ public class UploadService extends IntentService {
                 final String filesId = intent.getStringExtra(EXTRA_FILE_ID);
                 final String filePath = intent.getStringExtra(EXTRA_FILE_PATH);
                 final String noteId = intent.getStringExtra(EXTRA_NOTE_ID);
-                d.h.c.c.e.c.g_2.c("UploadService", "准备上传单个文件！", noteId);
-                d.h.c.c.e.c.g_2.c("UploadService", "待上传文件路径为:" + filePath, noteId);
+                NoteLog.info("UploadService", "准备上传单个文件！", noteId);
+                NoteLog.info("UploadService", "待上传文件路径为:" + filePath, noteId);
                 uploadFile(noteId, filesId, filePath);
 
             } else if (ACTION_SYNC_ALL.equals(action)) {
@@ -159,7 +162,7 @@ public class UploadService extends IntentService {
             } else if (ACTION_SAVE_DATA.equals(action)) {
                 final String noteId = intent.getStringExtra(EXTRA_NOTE_ID);
                 NoteDbHelper dataBaseUtil = new NoteDbHelper(this);
-                d.h.c.c.e.c.g_2.c("UploadService", "无需上传文件，直接保存到服务器！", noteId);
+                NoteLog.info("UploadService", "无需上传文件，直接保存到服务器！", noteId);
                 NoteInfo noteInfo = dataBaseUtil.getNoteInfo(noteId);
                 if (noteInfo != null) {
                     // Statuses 1 and 4 are the only ones that lead to a server save here. Other
@@ -251,7 +254,7 @@ public class UploadService extends IntentService {
      */
     private synchronized void updateLocalCache(String noteId, String filesId, String url) {
         if (!TextUtils.isEmpty(noteId) && !TextUtils.isEmpty(filesId)) {
-            d.h.c.c.e.c.g_2.c("UploadService", "上传成功后，开始更新本地缓存数据", noteId);
+            NoteLog.info("UploadService", "上传成功后，开始更新本地缓存数据", noteId);
             NoteDbHelper dataBaseUtil = new NoteDbHelper(this);
             UploadTask uploadTask = dataBaseUtil.getUploadTask(noteId, filesId);
             NoteInfo noteInfo = dataBaseUtil.getNoteInfo(noteId);
@@ -307,10 +310,10 @@ public class UploadService extends IntentService {
                     if (uploadTask.isNoteAudioFlag()) {
                         //完整录音文件，更新录音地址
                         if (!uploadTask.isPartAudio()) {
-                            d.h.c.c.e.c.g_2.c("UploadService", "上传任务为录音文件，更新录音数据", noteId);
-                            d.h.c.c.e.c.g_2.c("UploadService", "录音文件地址为" + url, noteId);
-                            d.h.c.c.e.c.g_2.c("UploadService", "更新前内容为", noteId);
-                            d.h.c.c.e.c.g_2.c("UploadService", noteInfo.getContent(), noteId);
+                            NoteLog.info("UploadService", "上传任务为录音文件，更新录音数据", noteId);
+                            NoteLog.info("UploadService", "录音文件地址为" + url, noteId);
+                            NoteLog.info("UploadService", "更新前内容为", noteId);
+                            NoteLog.info("UploadService", noteInfo.getContent(), noteId);
                             if (!TextUtils.isEmpty(url)) {
                                 JSONObject object = new JSONObject();
                                 // Empty content starts from a new object, so the recording URL is
@@ -321,8 +324,8 @@ public class UploadService extends IntentService {
                                 object.put("recordFileUrl", url);
                                 noteInfo.setContent(object.toJSONString());
                             }
-                            d.h.c.c.e.c.g_2.c("UploadService", "更新后内容为", noteId);
-                            d.h.c.c.e.c.g_2.c("UploadService", noteInfo.getContent(), noteId);
+                            NoteLog.info("UploadService", "更新后内容为", noteId);
+                            NoteLog.info("UploadService", noteInfo.getContent(), noteId);
                             noteInfo.setStatu(1);
                             noteInfo.setStatu(1);
                         }
@@ -330,8 +333,8 @@ public class UploadService extends IntentService {
                     } else {
                         //更新语音的播放地址，及状态
                         if (noteInfo.getContent() != null) {
-                            d.h.c.c.e.c.g_2.c("UploadService", "更新本地笔记内容", noteId);
-                            d.h.c.c.e.c.g_2.c("UploadService", JSON.toJSONString(uploadTask), noteId);
+                            NoteLog.info("UploadService", "更新本地笔记内容", noteId);
+                            NoteLog.info("UploadService", JSON.toJSONString(uploadTask), noteId);
                             JSONObject jsonObject = JSON.parseObject(noteInfo.getContent());
                             // This assumes the content has a "noteObjects" array. Without one,
                             // getJSONArray returns null and toJSONString throws.
@@ -376,7 +379,7 @@ public class UploadService extends IntentService {
                             jsonObject.put("noteObjects", JSON.parseArray(JSON.toJSONString(ob)));
                             noteInfo.setContent(jsonObject.toJSONString());
                         } else {
-                            d.h.c.c.e.c.g_2.b("UploadService", "无法更新笔记内容，数据为空", noteId);
+                            NoteLog.error("UploadService", "无法更新笔记内容，数据为空", noteId);
                         }
                     }
                     noteInfo.setUpdateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -394,7 +397,7 @@ public class UploadService extends IntentService {
             if (noteInfo != null && noteInfo.getStatu() == 1 && (taskList == null || taskList.size() == 0)) {
                 uploadNote(noteInfo);
             } else if (wait_List != null && wait_List.size() > 0 && (taskList == null || taskList.size() == 0)) {
-                d.h.c.c.e.c.g_2.c("UploadService", "笔记中的文件没有上传完，继续等待", noteId);
+                NoteLog.info("UploadService", "笔记中的文件没有上传完，继续等待", noteId);
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
                 Intent intent = new Intent();
                 intent.setAction(UploadBroadCastReceiver.ACTION_NOTE_STATU_CHANGED);
@@ -402,7 +405,7 @@ public class UploadService extends IntentService {
                 localBroadcastManager.sendBroadcast(intent);
                 ProcessDialogManager.getInstance().dismiss(this, RecorderEditorActivity.PROCESS_DIALOG_TAG);
             } else {
-                d.h.c.c.e.c.g_2.c("UploadService", "整体日志还没有上传", noteId);
+                NoteLog.info("UploadService", "整体日志还没有上传", noteId);
             }
         }
     }
@@ -420,7 +423,7 @@ public class UploadService extends IntentService {
             intent.setAction(UploadBroadCastReceiver.ACTION_UPLOAD_ERROR);
             intent.putExtra("itemId", filesId);
             localBroadcastManager.sendBroadcast(intent);
-            d.h.c.c.e.c.g_2.c("UploadService", "文件路径为空，无法上传！文件路径为：" + filePath, noteId);
+            NoteLog.info("UploadService", "文件路径为空，无法上传！文件路径为：" + filePath, noteId);
             return;
         }
         File file = new File(filePath);
@@ -428,14 +431,14 @@ public class UploadService extends IntentService {
             // IntentService has a worker Looper only while onHandleIntent runs, so this toast is
             // shown from the worker thread.
             Toast.makeText(this, getString(R.string.file_is_not_exit), Toast.LENGTH_SHORT).show();
-            d.h.c.c.e.c.g_2.c("UploadService", "文件不存在，无法上传！文件路径为：" + filePath, noteId);
+            NoteLog.info("UploadService", "文件不存在，无法上传！文件路径为：" + filePath, noteId);
             return;
         }
-        d.h.c.c.g.e_2 params = new d.h.c.c.g.e_2(
+        HttpRequest params = new HttpRequest(
                 "http://203.0.113.10/file-apis/upload");
-        params.a("file", file);
-        ((d.h.c.c.g.a) params).b(true);
-        d.h.c.c.i_2.b().b(params, new Callback.ProgressCallback<String>() {
+        params.addParameter("file", file);
+        params.setMultipart(true);
+        HttpClient.getInstance().post(params, new Callback.ProgressCallback<String>() {
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
                 // The multiplication by 100 comes before the division so integer arithmetic keeps
@@ -465,7 +468,7 @@ public class UploadService extends IntentService {
                         // The download URL is built from the returned objectid. A reply without
                         // objectid gives a URL ending in "null".
                         url = "http://files.example/download/" + objectId;
-                        d.h.c.c.e.c.g_2.c("UploadService", "文件上传成功，下载url为：" + url, noteId);
+                        NoteLog.info("UploadService", "文件上传成功，下载url为：" + url, noteId);
                         //发送广播，更新url
                         Intent intent = new Intent();
                         intent.setAction(UploadBroadCastReceiver.ACTION_UPLOAD_SUCCESS);
@@ -476,8 +479,8 @@ public class UploadService extends IntentService {
                         // the URL before the database reflects it.
                         invokeCacheUpdate(UploadService.this, noteId, filesId, url);
                     } else {
-                        d.h.c.c.e.c.g_2.b("UploadService", "文件上传失败", noteId);
-                        d.h.c.c.e.c.g_2.b("UploadService", result, noteId);
+                        NoteLog.error("UploadService", "文件上传失败", noteId);
+                        NoteLog.error("UploadService", result, noteId);
                         //通知上传错误，
                         Intent intent = new Intent();
                         intent.setAction(UploadBroadCastReceiver.ACTION_UPLOAD_ERROR);
@@ -589,7 +592,7 @@ public class UploadService extends IntentService {
         } else {
             //统一更新班级统计
             updateClassStatistics(noteInfo);
-            d.h.c.c.e.c.g_2.c("UploadService", "开始保存数据到服务器", noteInfo.getNoteId());
+            NoteLog.info("UploadService", "开始保存数据到服务器", noteInfo.getNoteId());
             //数据整理
             JSONObject jsonObject = JSON.parseObject(noteInfo.getContent());
             List<VoiceNoteItem> ob = new ArrayList<>();
@@ -625,7 +628,7 @@ public class UploadService extends IntentService {
         // Local ids start with "voice_". They are sent with POST so the server creates the note.
         // Other ids use PUT to update it.
         boolean isvoiceNote = noteInfo.getNoteId().startsWith("voice_") ? true : false;
-        d.h.c.c.g.e_2 params = new d.h.c.c.g.e_2(
+        HttpRequest params = new HttpRequest(
                 "http://notes.example/newnote/savenote");
         final JSONObject jsonObject = new JSONObject();
         jsonObject.put("title", noteInfo.getTitle());
@@ -678,11 +681,11 @@ public class UploadService extends IntentService {
         jsonObject.put("geographyid", noteInfo.getGeographyid());
 
         // The JSON string is given as the whole request body with no parameter name.
-        params.a(null, jsonObject.toJSONString());
+        params.addParameter(null, jsonObject.toJSONString());
         jsonObject.toJSONString();
-        d.h.c.c.e.c.g_2.c("UploadService", jsonObject.toJSONString(), noteInfo.getNoteId());
+        NoteLog.info("UploadService", jsonObject.toJSONString(), noteInfo.getNoteId());
         final String noteId = noteInfo.getNoteId();
-        d.h.c.c.i_2.b().a(isvoiceNote ? HttpMethod.POST : HttpMethod.PUT, params, new Callback.CommonCallback<String>() {
+        HttpClient.getInstance().request(isvoiceNote ? HttpMethod.POST : HttpMethod.PUT, params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onFinished() {
@@ -691,12 +694,12 @@ public class UploadService extends IntentService {
 
             @Override
             public void onSuccess(String result) {
-                d.h.c.c.e.c.g_2.c("UploadService", result, noteInfo.getNoteId());
+                NoteLog.info("UploadService", result, noteInfo.getNoteId());
                 ProcessDialogManager.getInstance().dismiss(UploadService.this, RecorderEditorActivity.PROCESS_DIALOG_TAG);
                 JSONObject json = (JSONObject) JSON.parseObject(result);
                 // A reply without "statu" makes getBoolean return null, and unboxing it throws.
                 if (json.getBoolean("statu")) {
-                    d.h.c.c.e.c.g_2.c("UploadService", "数据保存到服务器成功！", noteInfo.getNoteId());
+                    NoteLog.info("UploadService", "数据保存到服务器成功！", noteInfo.getNoteId());
                     // 更新状态
                     if (!TextUtils.isEmpty(json.getString("data"))) {
                         NoteDbHelper dataBaseUtil = new NoteDbHelper(UploadService.this);
@@ -704,9 +707,9 @@ public class UploadService extends IntentService {
                         // "data". An existing id is only marked saved with status 2.
                         if (noteId.startsWith("voice_")) {
                             if (dataBaseUtil.replaceNoteId(noteId, json.getString("data")))
-                                d.h.c.c.e.c.g_2.c("UploadService", "更新本地笔记成功，原始笔记id为：" + noteId + ",更新服务器id为:" + json.getString("data"), noteId);
+                                NoteLog.info("UploadService", "更新本地笔记成功，原始笔记id为：" + noteId + ",更新服务器id为:" + json.getString("data"), noteId);
                             else
-                                d.h.c.c.e.c.g_2.b("UploadService", "更新本地笔记失败，笔记id为：" + noteId, noteId);
+                                NoteLog.error("UploadService", "更新本地笔记失败，笔记id为：" + noteId, noteId);
                         } else {
                             dataBaseUtil.updateNoteStatu(noteId, 2);
                         }
@@ -715,9 +718,9 @@ public class UploadService extends IntentService {
                         String sn = FileUtil.getFilePath(noteId, ".m4a");
                         String snew = json.getString("data") + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(date) + ".m4a";
                         if (FileUtil.moveFile(sn, snew))
-                            d.h.c.c.e.c.g_2.c("UploadService", "移动文件成功", noteInfo.getNoteId());
+                            NoteLog.info("UploadService", "移动文件成功", noteInfo.getNoteId());
                         else
-                            d.h.c.c.e.c.g_2.c("UploadService", "移动文件失败", noteInfo.getNoteId());
+                            NoteLog.info("UploadService", "移动文件失败", noteInfo.getNoteId());
                     }
 
                     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(UploadService.this);
@@ -726,8 +729,8 @@ public class UploadService extends IntentService {
                     intent.putExtra("allData", true);
                     localBroadcastManager.sendBroadcast(intent);
                 } else {
-                    d.h.c.c.e.c.g_2.b("UploadService", "数据保存到服务器错误！", noteInfo.getNoteId());
-                    d.h.c.c.e.c.g_2.b("UploadService", result, noteInfo.getNoteId());
+                    NoteLog.error("UploadService", "数据保存到服务器错误！", noteInfo.getNoteId());
+                    NoteLog.error("UploadService", result, noteInfo.getNoteId());
                 }
 
 
@@ -735,8 +738,8 @@ public class UploadService extends IntentService {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                d.h.c.c.e.c.g_2.b("UploadService", "数据保存到服务器错误！", noteInfo.getNoteId());
-                d.h.c.c.e.c.g_2.b("UploadService", ex.toString(), noteInfo.getNoteId());
+                NoteLog.error("UploadService", "数据保存到服务器错误！", noteInfo.getNoteId());
+                NoteLog.error("UploadService", ex.toString(), noteInfo.getNoteId());
                 {
                     // 更新状态为提交失败
                     NoteDbHelper dataBaseUtil = new NoteDbHelper(UploadService.this);

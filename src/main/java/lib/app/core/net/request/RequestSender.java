@@ -142,6 +142,10 @@ public class RequestSender {
                 }
             }
             body = multipart.build();
+        } else if (request.getParameters().size() == 1 && request.getParameters().get(0).getKey() == null) {
+            // A parameter without a name is the whole body, a JSON text.
+            body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                    String.valueOf(request.getParameters().get(0).getValue()));
         } else {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, Object> e : request.getParameters()) {
