@@ -23,6 +23,15 @@ public class NetworkUtil {
         return info != null && info.isConnected();
     }
 
+    public static boolean isWifiConnected(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
     public static boolean isConnected(Context context) {
         return isNetworkAvailable(context);
     }

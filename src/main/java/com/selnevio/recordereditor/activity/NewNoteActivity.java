@@ -54,7 +54,7 @@ import app.lib.editor.web.WebEditorContainer;
 import app.lib.ui.widget.dialog.BottomSheetDialog;
 import lib.module.core.widget.dialog.LoadingDialog;
 import app.lib.util.IdEncoder;
-import d.g.q.i.KeyboardUtils;
+import common.core.util.KeyboardUtil;
 
 import java.io.File;
 import java.util.List;
@@ -565,7 +565,7 @@ public class NewNoteActivity extends BaseActivity implements NoteView, View.OnCl
         presenter.bindView(this);
         presenter.attach(this);
 
-        KeyboardUtils.setKeyboardListener(this, new KeyboardUtils.OnKeyboardListener() {
+        KeyboardUtil.setListener(this, new KeyboardUtil.KeyboardListener() {
             @Override
             public void onKeyboardHidden(int height) {
                 keyboardShown = false;

@@ -51,7 +51,7 @@ import lib.app.core.widget.refresh.listener.PullRefreshListener;
 import app.lib.env.AppEnvironment;
 import app.lib.notes.adapter.NoteAdapter;
 import com.elnoren.core.BaseActivity;
-import app.lib.notes.callback.ApiCallback;
+import lib.core.note.callback.ResultCallback;
 import app.lib.notes.callback.RecordListener;
 import app.lib.notes.data.NoteRepository;
 import app.base.editor.view.TopSmoothScroller;
@@ -157,7 +157,7 @@ public class NoteListActivity extends BaseActivity{
         pullRefreshList.setVisibility(View.VISIBLE);
         Map<String, Object> params = new HashMap<>();
         params.put("noteId", noteId);
-        noteRepository.getNote(params, new ApiCallback<NoteInfo>() {
+        noteRepository.getNote(params, new ResultCallback<NoteInfo>() {
             @Override
             public void onSuccess(NoteInfo result) {
                 noteList.add(0, result);
@@ -782,7 +782,7 @@ public class NoteListActivity extends BaseActivity{
             // The update check runs only for this one package name and only outside search
             // results. Only the first entry of the returned array is shown.
             if ("com.elnoren.lubo".equals(getPackageName())) {
-                noteRepository.checkUpdate(ObjectUtils.getVersionName(this), new ApiCallback<JSONArray>() {
+                noteRepository.checkUpdate(ObjectUtils.getVersionName(this), new ResultCallback<JSONArray>() {
                     @Override
                     public void onSuccess(JSONArray result) {
                         if (null != result && result.size() > 0) {
@@ -977,7 +977,7 @@ public class NoteListActivity extends BaseActivity{
      */
     private void deleteNoteOnServer(final String noteId, final int position) {
         final NoteRepository repository = new NoteRepository(this);
-        repository.deleteNote(noteId, new ApiCallback() {
+        repository.deleteNote(noteId, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 repository.deleteLocalNote(noteId);
@@ -1018,7 +1018,7 @@ public class NoteListActivity extends BaseActivity{
         params.put("keys", searchKeys);
         params.put("isSearch", isSearchResult);
         params.put("searchkeyword", searchKeyword);
-        noteRepository.getNoteList(params, new ApiCallback<List<NoteInfo>>() {
+        noteRepository.getNoteList(params, new ResultCallback<List<NoteInfo>>() {
             @Override
             public void onSuccess(List<NoteInfo> result) {
                 boolean hasMore = true;

@@ -923,7 +923,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 if (mergeDialog != null) {
                     mergeDialog.dismiss();
                 }
-                UploadService.startUpload(PlayerActivity.this, noteId);
+                UploadService.startNoteSync(PlayerActivity.this, noteId);
 
                 finish();
                 NBSActionInstrumentation.onClickEventExit();

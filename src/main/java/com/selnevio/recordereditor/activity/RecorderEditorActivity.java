@@ -108,7 +108,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selnevio.recordereditor.service.NotificationService;
 import lib.core.config.ConfigCallback;
-import lib.core.config.PathConfig;
+
 import lib.core.note.api.NoteApi;
 import lib.core.note.callback.NoteEditorView;
 import lib.core.note.callback.ResultCallback;
@@ -130,11 +130,10 @@ import java.util.Date;
 import android.Manifest;
 import android.net.Uri;
 import com.selnevio.core.xutils.ex.DbException;
-import base.common.core.db.Database;
-import base.common.core.db.DatabaseProvider;
+import lib.shared.editor.db.NoteDbHelper;
+import app.base.common.db.util.log.NoteLog;
 import base.common.recorder.RecorderListener;
 import base.common.recorder.RecorderPaths;
-import base.common.util.DbConfigProvider;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.Arrays;
@@ -151,27 +150,27 @@ import me.kareluo.ui.PopupMenuView;
 import android.widget.Button;
 import common.core.editor.listener.ActionListener;
 import common.core.editor.view.CenterSmoothScroller;
-import common.core.kit.http.HttpClient;
 import common.core.record.RecordListener;
 import android.view.Menu;
 import android.view.MenuInflater;
-import com.toolkit.core.data.NoteDatabase;
 import lib.log.Logger;
 import com.toolkit.editor.listener.OnItemLongClickListener;
 import com.toolkit.record.RecordEventListener;
-import com.toolkit.util.AppContext;
 import java.util.Iterator;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.support.annotation.RequiresApi;
 import com.selnevio.recordereditor.entity.PreviewItem;
 import app.base.editor.view.TopSmoothScroller;
-import app.base.record.RecordPaths;
+
 import com.elnoren.library.util.TimeFormatter;
 @Route(path = "/recordereditor/activity/RecorderEditorActivity")
 @NBSInstrumented
 public class RecorderEditorActivity extends Activity implements View.OnClickListener, EditorCallback, NoteEventListener, EditorListener, CommonCallback, ActivityListener, NoteEditorView, ConfigCallback, RecorderEditorCallback, EditorStateProvider, RecorderListener, NoteItemListener, ActionListener, RecordListener, OnItemLongClickListener, RecordEventListener {
 
+
+    /** The tag of the progress dialog shown while a note is saved; the upload service closes it. */
+    public static final String PROCESS_DIALOG_TAG = "recorder_editor_process";
 
     public static final int REQUEST_CODE_PERMISSION = 2001;
 
@@ -403,7 +402,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     // Passing the current list size as the position appends the item after all
                     // existing notes. The timestamp is the curTime captured when speech began, not
                     // the time the result arrived.
-                    RecorderEditorActivity.addVoiceItem(activity, VoiceNoteItem.Type.DIVIDER, item,
+                    RecorderEditorActivity.callInsertNoteItem(activity, VoiceNoteItem.Type.DIVIDER, item,
                             RecorderEditorActivity.getSpeechStartTime(activity), false,
                             RecorderEditorActivity.getNoteItems(RecorderEditorActivity.this).size());
                 }
@@ -872,7 +871,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         if (requestCode == MSG_CODE_SAVE) {
             if (isCurrentRecode) {
                 if (mBinder != null) {
-                    mBinder.getRecorder().startRecord(noteId);
+                    mBinder.getService().startRecord(noteId);
                     isCurrentRecode = false;
                     rl_empty.setVisibility(View.GONE);
                     rl_empty2.setVisibility(View.VISIBLE);
@@ -1013,7 +1012,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     imagePicker.setImagePickerCallback(new ImagePickerCallback() {
                         @Override
                         public void onImagesChosen(List<ChosenImage> images) {
-                            RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, true);
+                            RecorderEditorActivity.callAddImages(RecorderEditorActivity.this, images, true);
                         }
 
                         @Override
@@ -1034,7 +1033,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     cameraPicker.setImagePickerCallback(new ImagePickerCallback() {
                         @Override
                         public void onImagesChosen(List<ChosenImage> images) {
-                            RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, true);
+                            RecorderEditorActivity.callAddImages(RecorderEditorActivity.this, images, true);
                         }
 
                         @Override
@@ -1112,7 +1111,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // if it was running when the video was launched.
             if (isCurrentRecode) {
                 if (mBinder != null) {
-                    mBinder.getRecorder().startRecord(noteId);
+                    mBinder.getService().startRecord(noteId);
                 }
             }
         }
@@ -1131,7 +1130,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 // ClickUtils.isFastClick throttles taps, so a double tap does not call startRecord
                 // twice.
                 if (!ClickUtils.isFastClick()) {
-                    mBinder.getRecorder().startRecord(noteId);
+                    mBinder.getService().startRecord(noteId);
                     tv_status.setText(getString(R.string.recorder_is_recording));
                     //开始录制状态
                     rl_empty2.setVisibility(View.VISIBLE);
@@ -1199,7 +1198,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         }
         if (id == R.id.pause_recored) {
             if (mBinder != null) {
-                mBinder.getRecorder().pauseRecord();
+                mBinder.getService().pauseRecord();
                 tv_status.setText(getString(R.string.recorder_pause_already));
                 //录制中止状态
                 rl_empty2.setVisibility(View.GONE);
@@ -1267,7 +1266,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             imagePicker.setImagePickerCallback(new ImagePickerCallback() {
                 @Override
                 public void onImagesChosen(List<ChosenImage> images) {
-                    RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, false);
+                    RecorderEditorActivity.callAddImages(RecorderEditorActivity.this, images, false);
                 }
 
                 @Override
@@ -1332,7 +1331,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             cameraPicker.setImagePickerCallback(new ImagePickerCallback() {
                 @Override
                 public void onImagesChosen(List<ChosenImage> images) {
-                    RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, true);
+                    RecorderEditorActivity.callAddImages(RecorderEditorActivity.this, images, true);
                 }
 
                 @Override
@@ -1355,12 +1354,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             }
             // The recorder state is kept before pausing so the 1122 result resumes only a
             // recording that was really running. This needs a bound mBinder.
-            if (mBinder.getRecorder().getStatus() == RecorderService.Status.STATUS_START) {
+            if (mBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
                 isCurrentRecode = true;
             } else {
                 isCurrentRecode = false;
             }
-            mBinder.getRecorder().pauseRecord();
+            mBinder.getService().pauseRecord();
             startActivityForResult(new Intent(RecorderEditorActivity.this, PortrateActivity.class), 1122);
         }
 
@@ -1465,7 +1464,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 // A drag trigger appends a keypoint item at the end of the list (index = current
                 // size), stamped with the current recording time. The id is a UUID with its dashes
                 // removed, so it is 32 hex characters.
-                RecorderEditorActivity.addVoiceNoteItem(activity, VoiceNoteItem.Type.DIVIDER, item, RecorderEditorActivity.getCurrentTime(activity),
+                RecorderEditorActivity.callInsertNoteItem(activity, VoiceNoteItem.Type.DIVIDER, item, RecorderEditorActivity.getCurrentTime(activity),
                         true, RecorderEditorActivity.getNoteItems(RecorderEditorActivity.this).size());
             }
         });
@@ -1749,7 +1748,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                             if (result.getString("createtime") != null) {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 try {
-                                    setStartTimeMillis(RecorderEditorActivity.this,
+                                    setElapsedTime(RecorderEditorActivity.this,
                                             sdf.parse(TimeUtils.formatDateTime(result.getString("createtime"))).getTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -1764,7 +1763,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                                 }
                             }
 
-                            setLocal(RecorderEditorActivity.this, true);
+                            RecorderEditorActivity.this.isLocal = true;
                             setCurrentFilePath(RecorderEditorActivity.this,
                                     getInputEditText(RecorderEditorActivity.this).getText().toString());
 
@@ -1796,7 +1795,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     //返回笔记编辑
                     getInputView(RecorderEditorActivity.this).setVisibility(View.GONE);
-                    setLocal(RecorderEditorActivity.this, false);
+                    RecorderEditorActivity.this.isLocal = false;
                     setCurrentFilePath(RecorderEditorActivity.this, null);
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -1823,7 +1822,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             @Override
             public void run() {
                 synchronized (getLock(RecorderEditorActivity.this)) {
-                    String tmpFilename = PathConfig.getNoteCacheDir() + getCurrentFileName(RecorderEditorActivity.this) + ".tmp";
+                    String tmpFilename = RecorderPaths.getNoteDataDir() + getNoteId(RecorderEditorActivity.this) + ".tmp";
                     File tmpFile = new File(tmpFilename);
                     if (tmpFile.exists()) {
                         tmpFile.delete();
@@ -1965,14 +1964,14 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
             @Override
             public void onRecordPaused() {
-                getHintText(RecorderEditorActivity.this).setText(getString(R.string.recorder_pause_already));
+                RecorderEditorActivity.this.statusText.setText(getString(R.string.recorder_pause_already));
                 getPauseButton(RecorderEditorActivity.this).setVisibility(View.GONE);
                 getResumeButton(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onRecordResumed() {
-                getHintText(RecorderEditorActivity.this).setText(getString(R.string.recorder_is_recording));
+                RecorderEditorActivity.this.statusText.setText(getString(R.string.recorder_is_recording));
                 getPauseButton(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
                 getResumeButton(RecorderEditorActivity.this).setVisibility(View.GONE);
             }
@@ -2078,8 +2077,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 noteItem.setId(noteItemId);
                 // Start and end both take the current recording position, so the video sits at a
                 // single point in time.
-                noteItem.setStartTime(getCurrentRecordTime(RecorderEditorActivity.this));
-                noteItem.setEndTime(getCurrentRecordTime(RecorderEditorActivity.this));
+                noteItem.setStartTime(getCurrentTime(RecorderEditorActivity.this));
+                noteItem.setEndTime(getCurrentTime(RecorderEditorActivity.this));
                 noteItem.setLiveRecord(true);
                 noteItem.setStatu(1);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -2095,11 +2094,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 }
                 noteItem.setFileType(VoiceNoteItem.Type.VIDEO);
                 // The video row is appended at the end of the list, after a divider.
-                addVoiceItem(RecorderEditorActivity.this, VoiceNoteItem.Type.DIVIDER, noteItem, getCurrentRecordTime(RecorderEditorActivity.this), true, RecorderEditorActivity.getNoteItems(RecorderEditorActivity.this).size());
+                callInsertNoteItem(RecorderEditorActivity.this, VoiceNoteItem.Type.DIVIDER, noteItem, getCurrentTime(RecorderEditorActivity.this), true, RecorderEditorActivity.getNoteItems(RecorderEditorActivity.this).size());
                 getNoteRepository(RecorderEditorActivity.this).addNoteFile(RecorderEditorActivity.getNoteId(RecorderEditorActivity.this),noteItem.getId(),noteItem.getLocalFileUrl(), false, false, 0);
                 // The upload is keyed by noteItemId; the upload receiver above finds the row by
                 // that same id.
-                UploadService.startUpload(RecorderEditorActivity.this,getNoteId(RecorderEditorActivity.this),noteItemId,savePath);
+                UploadService.startFileUpload(RecorderEditorActivity.this, getNoteId(RecorderEditorActivity.this), noteItemId,savePath);
             }
         });
         if(broadcastManager==null){
@@ -2291,7 +2290,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
      */
     private void createNote() {
         isLoadingNote = true;
-        Database db = DatabaseProvider.getDatabase(DbConfigProvider.getInstance().getDbConfig(RecorderEditorActivity.this));
+        NoteDbHelper db = new NoteDbHelper(RecorderEditorActivity.this);
 
         try {
             NoteInfo info = new NoteInfo();
@@ -2307,7 +2306,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             String userName = preferences.getString("login_user_personal_name", "");
             info.setUserId(isConference ? conferenceUserId : userId);
             info.setUsername(userName);
-            db.save(info);
+            db.saveNoteInfo(info);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -2678,7 +2677,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
       @Override
       public void onClick(View view) {
         NBSActionInstrumentation.onClickEventEnter(view,this);
-        getRecordEventBus(RecorderEditorActivity.this).show(getRootView(RecorderEditorActivity.this));
+        RecorderEditorActivity.this.actionMenu.show(getRootView(RecorderEditorActivity.this));
         NBSActionInstrumentation.onClickEventExit();
       }
     });
@@ -2729,17 +2728,17 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             setLastY(RecorderEditorActivity.this, event.getY());
             // Every DOWN bumps the tap counter and posts its own 400 ms check. Only the check that
             // sees exactly two taps adds the marker, so a triple tap adds nothing.
-            nextItemCounter(RecorderEditorActivity.this);
+            incrementTickCount(RecorderEditorActivity.this);
             // a second tap within 400 ms adds a key point marker
             getUiHandler(RecorderEditorActivity.this).postDelayed(new Runnable() {
               @Override
               public void run() {
                 // The marker goes at the end of the list, using the current recording time.
-                if(getItemCounter(RecorderEditorActivity.this) == 2) {
+                if(getTickCount(RecorderEditorActivity.this) == 2) {
                   VoiceNoteItem createDocItem = new VoiceNoteItem();
                   createDocItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                   createDocItem.setFileType(Type.KEYPOINT);
-                  addVoiceItem(RecorderEditorActivity.this, Type.DIVIDER, createDocItem, getCurrentTime(RecorderEditorActivity.this), true, getNoteItems(RecorderEditorActivity.this).size());
+                  callInsertNoteItem(RecorderEditorActivity.this, Type.DIVIDER, createDocItem, getCurrentTime(RecorderEditorActivity.this), true, getNoteItems(RecorderEditorActivity.this).size());
                 }
 
                 // This clears every pending callback on the shared handler, including the check
@@ -2777,7 +2776,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // The type stays null when the movement is too short, and nothing is inserted in that
             // case.
             if(createDocItem.getFileType() != null) {
-              addVoiceItem(RecorderEditorActivity.this, Type.DIVIDER, createDocItem, getCurrentTime(RecorderEditorActivity.this), true, getNoteItems(RecorderEditorActivity.this).size());
+              callInsertNoteItem(RecorderEditorActivity.this, Type.DIVIDER, createDocItem, getCurrentTime(RecorderEditorActivity.this), true, getNoteItems(RecorderEditorActivity.this).size());
             }
             break;
           case 2:
@@ -2833,7 +2832,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     KeyboardUtil.setListener(this, new KeyboardUtil.KeyboardListener() {
       @Override
       public void onKeyboardHidden(int height) {
-        getListHeaderView(RecorderEditorActivity.this).setVisibility(View.GONE);
+        RecorderEditorActivity.this.hideKeyboardButton.setVisibility(View.GONE);
       }
 
       @Override
@@ -2845,7 +2844,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
           getMoreView(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
         }
 
-        getListHeaderView(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
+        RecorderEditorActivity.this.hideKeyboardButton.setVisibility(View.VISIBLE);
 
       }
     });
@@ -2884,7 +2883,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         // Deletion is not done here. A click listener is handed over, and the item at the playing
         // index is removed only when that listener fires.
         if (menuItem.getId() == R.id.menu_delete) { // 删除笔记项
-          bindClickListener(RecorderEditorActivity.this, new View.OnClickListener() {
+          callShowDeleteDialog(RecorderEditorActivity.this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
               NBSActionInstrumentation.onClickEventEnter(view,this);
@@ -2938,12 +2937,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             if(voiceNoteInfo.getFileType() == Type.VOICE){
               if (recorderBinder != null) {
                 if (recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
-                  setRecording(RecorderEditorActivity.this, true);
-                  recorderBinder.getService().pause();
-                  getPlaybackView(RecorderEditorActivity.this).setVisibility(View.GONE);
-                  getRecordButtonView(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
+                  RecorderEditorActivity.this.isCurrentRecording = true;
+                  recorderBinder.getService().pauseRecord();
+                  RecorderEditorActivity.this.recordingView.setVisibility(View.GONE);
+                  RecorderEditorActivity.this.pausedView.setVisibility(View.VISIBLE);
                 } else {
-                  setRecording(RecorderEditorActivity.this, false);
+                  RecorderEditorActivity.this.isCurrentRecording = false;
                 }
               }
             }
@@ -2963,12 +2962,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // when the URL is empty and the player is never opened.
             if (recorderBinder != null) {
               if (recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
-                setRecording(RecorderEditorActivity.this, true);
-                recorderBinder.getService().pause();
-                getPlaybackView(RecorderEditorActivity.this).setVisibility(View.GONE);
-                getRecordButtonView(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
+                RecorderEditorActivity.this.isCurrentRecording = true;
+                recorderBinder.getService().pauseRecord();
+                RecorderEditorActivity.this.recordingView.setVisibility(View.GONE);
+                RecorderEditorActivity.this.pausedView.setVisibility(View.VISIBLE);
               } else {
-                setRecording(RecorderEditorActivity.this, false);
+                RecorderEditorActivity.this.isCurrentRecording = false;
               }
             }
             Intent iPlayVideo = new Intent(RecorderEditorActivity.this, PlayVideoActivity.class);
@@ -2990,7 +2989,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
           VoiceNoteItem noteItem = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
           // Uploading sends the local file path together with the item id and the current file
           // name.
-          UploadService.upload(RecorderEditorActivity.this,getCurrentFileName(RecorderEditorActivity.this),noteItem.getId(),noteItem.getLocalFileUrl());
+          UploadService.startFileUpload(RecorderEditorActivity.this,getNoteId(RecorderEditorActivity.this),noteItem.getId(),noteItem.getLocalFileUrl());
         }
         if (menuItem.getId() == R.id.menu_edit){
           VoiceNoteItem voiceNoteItem=(VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
@@ -3024,7 +3023,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
           // drawing page's result can be placed against this item.
           setElapsedMillis(RecorderEditorActivity.this, getCurrentTime(RecorderEditorActivity.this));
           VoiceNoteItem voiceNoteItem=(VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
-          setRecordCount(RecorderEditorActivity.this, getPlayingIndex(RecorderEditorActivity.this));
+          setCurrentPosition(RecorderEditorActivity.this, getPlayingIndex(RecorderEditorActivity.this));
           Intent iToDrawPage = new Intent(RecorderEditorActivity.this, DrawNoteActivity.class);
           String imgUrl="";
           if (!TextUtils.isEmpty(voiceNoteItem.getLocalFileUrl())){
@@ -3046,7 +3045,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
           // Broadcasting needs a recording path and is skipped while the editing index is 1. The
           // item is sent as its JSON form. Only success gives feedback.
           if (getRecordPath(RecorderEditorActivity.this) != null) {
-            if (getEditingIndex(RecorderEditorActivity.this) != 1) {
+            if (RecorderEditorActivity.this.userType != 1) {
               VoiceNoteItem noteItem = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
               getAudioRecorder(RecorderEditorActivity.this).broadcast(getRecordPath(RecorderEditorActivity.this), JsonParser.toJSONString(noteItem), new ResultCallback<JSONObject>() {
                 @Override
@@ -3115,12 +3114,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Stepping back clamps at zero, so 3000 ms minus 5 s gives 0 and never a negative
                 // time.
-                if (getStartTime2(RecorderEditorActivity.this) > 5000L) {
-                    setRecordDuration(RecorderEditorActivity.this, getStartTime2(RecorderEditorActivity.this) - 5000L);
-                    tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                if (RecorderEditorActivity.this.recordDuration > 5000L) {
+                    setRecordDuration(RecorderEditorActivity.this, RecorderEditorActivity.this.recordDuration - 5000L);
+                    tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 } else {
                     setRecordDuration(RecorderEditorActivity.this, 0L);
-                    tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                    tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -3130,12 +3129,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (getStartTime2(RecorderEditorActivity.this) > 1000L) {
-                    setRecordDuration(RecorderEditorActivity.this, getStartTime2(RecorderEditorActivity.this) - 1000L);
-                    tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                if (RecorderEditorActivity.this.recordDuration > 1000L) {
+                    setRecordDuration(RecorderEditorActivity.this, RecorderEditorActivity.this.recordDuration - 1000L);
+                    tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 } else {
                     setRecordDuration(RecorderEditorActivity.this, 0L);
-                    tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                    tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -3147,8 +3146,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Forward steps have no upper limit here; the confirm handler rejects values past
                 // the next divider.
-                setRecordDuration(RecorderEditorActivity.this, getStartTime2(RecorderEditorActivity.this) + 1000L);
-                tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                setRecordDuration(RecorderEditorActivity.this, RecorderEditorActivity.this.recordDuration + 1000L);
+                tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -3157,8 +3156,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                setRecordDuration(RecorderEditorActivity.this, getStartTime2(RecorderEditorActivity.this) + 5000L);
-                tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                setRecordDuration(RecorderEditorActivity.this, RecorderEditorActivity.this.recordDuration + 5000L);
+                tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -3197,20 +3196,20 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         // The edited time must lie between the previous divider's time and the
                         // next one's; an equal value is accepted. The lower bound is 0 when no
                         // earlier divider exists.
-                        if (before > getStartTime2(RecorderEditorActivity.this)) {
+                        if (before > RecorderEditorActivity.this.recordDuration) {
                             Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_times_tips), Toast.LENGTH_SHORT).show();
                             // The exit call is repeated before each early return so every enter
                             // call stays paired.
                             NBSActionInstrumentation.onClickEventExit();
                             return;
                         }
-                        if (next < getStartTime2(RecorderEditorActivity.this)) {
+                        if (next < RecorderEditorActivity.this.recordDuration) {
                             Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_times_tips1), Toast.LENGTH_SHORT).show();
                             NBSActionInstrumentation.onClickEventExit();
                             return;
                         }
 
-                        voiceNoteItem.setStartTime(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                        voiceNoteItem.setStartTime(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                         getNoteItems(RecorderEditorActivity.this).set(getCurrentPosition(RecorderEditorActivity.this), voiceNoteItem);
                         getAdapter(RecorderEditorActivity.this).notifyItemChanged(getCurrentPosition(RecorderEditorActivity.this));
                         if (getActionDialog(RecorderEditorActivity.this) != null) {
@@ -3561,17 +3560,17 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         if (recorderBinder == null) {
             return;
         }
-        if (recorderBinder.getRecorder().getStatus() != RecorderService.Status.STATUS_READY
-                && recorderBinder.getRecorder().getStatus() != RecorderService.Status.STATUS_STOP
-                && recorderBinder.getRecorder().getStatus() != RecorderService.Status.STATUS_NO_READY
-                && recorderBinder.getRecorder().getStatus() != RecorderService.Status.STATUS_PREPARE) {
+        if (recorderBinder.getService().getStatus() != RecorderService.Status.STATUS_READY
+                && recorderBinder.getService().getStatus() != RecorderService.Status.STATUS_STOP
+                && recorderBinder.getService().getStatus() != RecorderService.Status.STATUS_NO_READY
+                && recorderBinder.getService().getStatus() != RecorderService.Status.STATUS_PREPARE) {
             isPause = false;
         }
         Date nowDate = new Date();
         // Elapsed time is read before stopRecording, in whole seconds, so 95 400 ms is stored as
         // 95.
-        long recordTime = recorderBinder.getRecorder().getElapsedMillis() / 1000;
-        recorderBinder.getRecorder().stopRecording();
+        long recordTime = recorderBinder.getService().getDuration() / 1000;
+        recorderBinder.getService().stopRecord();
         // buildNoteContent must return "noteObjects" and "objectvalue" arrays; "content" is
         // optional and defaults to an empty abstract.
         Map<String, Object> map = buildNoteContent(noteId);
@@ -3597,7 +3596,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         // Each save gets a fresh random audio file name, so it differs from any name stored by an
         // earlier save of the same note.
         jsonObject.put("recordFileName", UUID.randomUUID().toString().replaceAll("-", "") + ".m4a");
-        NoteDatabase database = HttpClient.getDatabase(AppContext.getInstance().getDatabase(this));
+        NoteDbHelper database = new NoteDbHelper(this);
         try {
             if (noteInfo != null) {
                 noteInfo.setNoteId(noteId);
@@ -3628,8 +3627,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 } else {
                     noteInfo.setStatu(0);
                 }
-                database.save(noteInfo);
-                Logger.log("RecorderEditorActivity", JSON.toJSONString(noteInfo), noteId);
+                database.saveNoteInfo(noteInfo);
+                NoteLog.info("RecorderEditorActivity", JSON.toJSONString(noteInfo), noteId);
             } else {
                 NoteInfo info = new NoteInfo();
                 info.setNoteId(noteId);
@@ -3651,8 +3650,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 } else {
                     info.setStatu(0);
                 }
-                database.save(info);
-                Logger.log("RecorderEditorActivity", JSON.toJSONString(info), noteId);
+                database.saveNoteInfo(info);
+                NoteLog.info("RecorderEditorActivity", JSON.toJSONString(info), noteId);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -3811,7 +3810,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     // startType 1 adds a divider at the end and compresses every path; startType 2 compresses only
     // the last path. Any other value compresses nothing and leaves countdown at 0.
     if (startType == 1) {
-      addVoiceItem(VoiceNoteItem.Type.DIVIDER, null, dividerTime, false, noteItems.size());
+      insertNoteItem(VoiceNoteItem.Type.DIVIDER, null, dividerTime, false, noteItems.size());
       filePath.addAll(filePaths);
     } else if (startType == 2) {
       filePath.add(filePaths.get(filePaths.size() - 1));
@@ -3822,7 +3821,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     countdown = filePath.size();
     Luban.with(this)
         .load(filePath)
-        .setTargetDir(RecordPaths.getCompressDir())
+        .setTargetDir(RecorderPaths.getCompressDir())
         .filter(new CompressionPredicate() {
           @Override
           public boolean apply(String s) {
@@ -3867,16 +3866,16 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
               // A new item goes right after position, or at the end when position is -1. Online
               // records are added as DIVIDER type and always get the last-item flag.
               if (position != -1) {
-                addVoiceItem(isOnlineRecord ? VoiceNoteItem.Type.DIVIDER : VoiceNoteItem.Type.IMAGE, item, dividerTime,
+                insertNoteItem(isOnlineRecord ? VoiceNoteItem.Type.DIVIDER : VoiceNoteItem.Type.IMAGE, item, dividerTime,
                     isOnlineRecord || countdown <= 0, position+1);
               } else {
-                addVoiceItem(isOnlineRecord ? VoiceNoteItem.Type.DIVIDER : VoiceNoteItem.Type.IMAGE, item, dividerTime,
+                insertNoteItem(isOnlineRecord ? VoiceNoteItem.Type.DIVIDER : VoiceNoteItem.Type.IMAGE, item, dividerTime,
                     isOnlineRecord || countdown <= 0, noteItems.size());
               }
             }
             if (item != null) {
               audioRecorder.saveRecord(noteId, item.getId(), item.getLocalFileUrl(), false, false, 0);
-              UploadService.startUpload(RecorderEditorActivity.this, noteId, item.getId(), file.getAbsolutePath());
+              UploadService.startFileUpload(RecorderEditorActivity.this, noteId, item.getId(), file.getAbsolutePath());
             }
 
           }
@@ -4089,4 +4088,25 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
   }
 
+  public static void callShowDeleteDialog(RecorderEditorActivity activity, View.OnClickListener onClickListener) {
+    activity.showDeleteDialog(onClickListener);
+  }
+
+  public static long setElapsedTime(RecorderEditorActivity activity, long j) {
+    activity.elapsedTime = j;
+    return j;
+  }
+
+  public static void callAddImages(RecorderEditorActivity activity, List list, boolean z) {
+    activity.addImages(list, z);
+  }
+
+  /** Picked pictures are compressed and added at the end of the list, as addImageItems does. */
+  private void addImages(List<ChosenImage> images, boolean isOnlineRecord) {
+    List<String> imagePaths = new ArrayList<>();
+    for (int i = 0; i < images.size(); i++) {
+      imagePaths.add(images.get(i).getOriginalPath());
+    }
+    addImageItems(imagePaths, isOnlineRecord, null, 1, -1);
+  }
 }

@@ -11,12 +11,16 @@ import android.content.IntentFilter;
 import android.media.MediaRecorder;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.IBinder;
 import android.os.SystemClock;
 
 import com.selnevio.recordereditor.R;
 
+import common.core.record.RecordListener;
 import java.io.File;
+import lib.core.util.TimeUtils;
 import java.io.IOException;
 
 /**
@@ -58,6 +62,18 @@ public class RecorderService extends Service {
     private String filePath;
     private long startedAt;
     private long elapsedBefore;
+    private String recordFileUrl;
+    private RecordListener recordListener;
+    private final Handler ticker = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            syncState();
+            if (status == Status.STATUS_START) {
+                ticker.postDelayed(this, 1000);
+            }
+        }
+    };
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -124,6 +140,43 @@ public class RecorderService extends Service {
         status = Status.STATUS_READY;
     }
 
+    /**
+     * Prepares the note's file and goes on from startOffset milliseconds already recorded
+     * (hasRecordedAudio: the note has a recording that this one continues).
+     */
+    public void prepare(String noteId, String folder, String fileName, long startOffset, boolean hasRecordedAudio) {
+        prepare(noteId, folder, fileName);
+        elapsedBefore = hasRecordedAudio ? startOffset : 0;
+    }
+
+    /** Where the note's recording is stored once uploaded. */
+    public void setRecordFileUrl(String url) {
+        recordFileUrl = url;
+    }
+
+    public void setRecordListener(RecordListener listener) {
+        recordListener = listener;
+    }
+
+    /** Starts recording, or pauses or resumes a recording under way. */
+    public void toggleRecord(String noteId) {
+        if (status == Status.STATUS_START) {
+            pauseRecord();
+        } else if (status == Status.STATUS_PAUSE) {
+            resumeRecord(noteId);
+        } else {
+            startRecord(noteId);
+        }
+    }
+
+    /** Tells the listener the time recorded so far. */
+    public void syncState() {
+        if (recordListener != null) {
+            long duration = getDuration();
+            recordListener.onRecordTimeChanged(duration, TimeUtils.format(duration));
+        }
+    }
+
     public void startRecord(String noteId) {
         if (status == Status.STATUS_START) {
             return;
@@ -148,6 +201,7 @@ public class RecorderService extends Service {
         isRecording = true;
         isPaused = false;
         updateNotification();
+        ticker.post(tick);
     }
 
     public void pauseRecord() {
@@ -168,6 +222,7 @@ public class RecorderService extends Service {
             status = Status.STATUS_START;
             isPaused = false;
             updateNotification();
+            ticker.post(tick);
         }
     }
 
@@ -184,10 +239,15 @@ public class RecorderService extends Service {
             mediaRecorder.release();
             mediaRecorder = null;
         }
+        boolean wasRecording = status == Status.STATUS_START || status == Status.STATUS_PAUSE;
         status = Status.STATUS_STOP;
         isRecording = false;
         isPaused = false;
         stopForeground(true);
+        ticker.removeCallbacks(tick);
+        if (wasRecording && recordListener != null) {
+            recordListener.onRecordFinished(new File(filePath).exists());
+        }
     }
 
     public Status getStatus() {

@@ -26,7 +26,7 @@ import com.selnevio.recordereditor.entity.PreviewItem;
 import com.selnevio.recordereditor.entity.UploadTask;
 import com.selnevio.recordereditor.entity.VoiceNoteItem;
 
-import app.note.db.NoteDbHelper;
+import lib.shared.editor.db.NoteDbHelper;
 import lib.shared.editor.listener.StatisticsCallback;
 import lib.shared.file.FileUtil;
 import com.gartetor.util.NetworkUtil;
@@ -521,7 +521,7 @@ public class UploadService extends IntentService {
             }
 
             @Override
-            public void b() {
+            public void onWaiting() {
 
             }
 
