@@ -66,7 +66,7 @@ import lib.core.editor.fragment.WebFragment;
 import lib.core.editor.listener.NoteListener;
 import lib.core.editor.widget.SmoothScroller;
 import lib.core.util.CodecUtils;
-import lib.core.util.FastClickUtils;
+import app.lib.util.ClickUtils;
 import lib.core.util.TimeUtils;
 
 import java.io.File;
@@ -577,7 +577,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onOptionMenuClick(int position, OptionMenu item) {
                 if (item.getId() == R.id.menu_edit) {
-                    if (!FastClickUtils.isFastClick()) {
+                    if (!ClickUtils.isFastClick(500)) {
                         if (!playerReady) {
                             Toast.makeText(PlayerActivity.this, getString(R.string.play_loading_video_tips), Toast.LENGTH_SHORT).show();
                             return true;

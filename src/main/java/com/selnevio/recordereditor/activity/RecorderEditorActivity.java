@@ -4,6 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import java.util.Locale;
+import android.location.Location;
+import android.location.Geocoder;
+import android.location.Address;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -76,7 +80,6 @@ import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import lib.core.common.CommonCallback;
-import lib.core.editor.listener.EditorListener;
 import lib.core.ui.widget.dialog.MediaPickerDialog;
 import app.lib.util.ClickUtils;
 import lib.core.util.ScreenHelper;
@@ -124,8 +127,7 @@ import lib.core.common.EditorStateProvider;
 import lib.core.recorder.callback.RecordStateListener;
 import lib.core.recorder.callback.RecorderEditorCallback;
 import lib.core.recorder.data.NoteRepository;
-import lib.core.ui.widget.dialog.BottomActionDialog;
-import lib.core.util.AlbumUtils;
+import app.common.util.BitmapUtils;
 import java.util.Date;
 import android.Manifest;
 import android.net.Uri;
@@ -142,6 +144,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import com.selnevio.recordereditor.adapter.VoiceNoteItemAdapter.Status;
 import common.core.editor.support.ItemDragCallback;
 import common.core.editor.support.NoteItemListener;
+import common.app.recorder.callback.ItemActionListener;
 import common.core.util.KeyboardUtil;
 import java.io.Serializable;
 import me.kareluo.ui.OptionMenu;
@@ -157,6 +160,11 @@ import lib.log.Logger;
 import com.toolkit.editor.listener.OnItemLongClickListener;
 import com.toolkit.record.RecordEventListener;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import com.selnevio.core.xutils.common.Callback;
+import lib.app.core.net.HttpClient;
+import lib.app.core.net.request.HttpRequest;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.support.annotation.RequiresApi;
@@ -166,7 +174,7 @@ import app.base.editor.view.TopSmoothScroller;
 import com.elnoren.library.util.TimeFormatter;
 @Route(path = "/recordereditor/activity/RecorderEditorActivity")
 @NBSInstrumented
-public class RecorderEditorActivity extends Activity implements View.OnClickListener, EditorCallback, NoteEventListener, EditorListener, CommonCallback, ActivityListener, NoteEditorView, ConfigCallback, RecorderEditorCallback, EditorStateProvider, RecorderListener, NoteItemListener, ActionListener, RecordListener, OnItemLongClickListener, RecordEventListener {
+public class RecorderEditorActivity extends Activity implements View.OnClickListener, EditorCallback, NoteEventListener, CommonCallback, ActivityListener, NoteEditorView, ConfigCallback, RecorderEditorCallback, EditorStateProvider, RecorderListener, NoteItemListener, ActionListener, RecordListener, OnItemLongClickListener, RecordEventListener, ItemActionListener {
 
 
     /** The tag of the progress dialog shown while a note is saved; the upload service closes it. */
@@ -429,11 +437,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callUpdateLocation(RecorderEditorActivity activity) {
-        activity.updateLocation();
+        activity.fetchLocation();
     }
 
     public static void callCheckAndSave(RecorderEditorActivity activity) {
-        activity.checkAndSave();
+        activity.saveNotesToFile();
     }
 
     public static Handler getRefreshHandler(RecorderEditorActivity activity) {
@@ -465,15 +473,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callRefreshNotes(RecorderEditorActivity activity) {
-        activity.refreshNotes();
+        activity.noteAdapter.notifyDataSetChanged();
     }
 
     public static void callShowMoreActions(RecorderEditorActivity activity) {
-        activity.showMoreActions();
+        activity.actionMenu.show(activity.rootView);
     }
 
     public static void callFinishEditing(RecorderEditorActivity activity) {
-        activity.finishEditing();
+        activity.showExitDialog();
     }
 
     public static int getCurrentPosition(RecorderEditorActivity activity) {
@@ -513,7 +521,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callToggleInputPanel(RecorderEditorActivity activity) {
-        activity.toggleInputPanel();
+        activity.addSourcePanel.setVisibility(activity.addSourcePanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     public static TextView getVoiceTipText(RecorderEditorActivity activity) {
@@ -533,7 +541,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callStartLocating(RecorderEditorActivity activity) {
-        activity.startLocating();
+        activity.fetchLocation();
     }
 
     public static SyncState getSyncState(RecorderEditorActivity activity) {
@@ -541,7 +549,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callShowQuitDialog(RecorderEditorActivity activity) {
-        activity.showQuitDialog();
+        activity.showExitDialog();
     }
 
     public static AudioRecorder getAudioRecorder(RecorderEditorActivity activity) {
@@ -557,7 +565,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callReleaseResources(RecorderEditorActivity activity) {
-        activity.releaseResources();
+        activity.cancelTimers();
     }
 
     public static ListRefresher getListRefresher(RecorderEditorActivity activity) {
@@ -925,12 +933,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         VoiceNoteItem item = new VoiceNoteItem();
                         item.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                         item.setFileType(Type.IMAGE);
-                        item.setFileUrl(selectedItems.get(i).getPptpicsrc());
+                        item.setFileUrl(selectedItems.get(i).getPicurl());
 
                         VoiceNoteItem item2 = new VoiceNoteItem();
                         item2.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                         item2.setFileType(Type.PHRASE);
-                        item2.setFileContent(getString(R.string.recorder_picture_num) + selectedItems.get(i).getIndex());
+                        item2.setFileContent(getString(R.string.recorder_picture_num) + selectedItems.get(i).getPageno());
                         // With a running class clock the slide label opens a timed section as a
                         // divider; otherwise it is only a plain phrase.
                         if (elapsedMillis != 0) {
@@ -1129,7 +1137,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             if (mBinder != null) {
                 // ClickUtils.isFastClick throttles taps, so a double tap does not call startRecord
                 // twice.
-                if (!ClickUtils.isFastClick()) {
+                if (!ClickUtils.isFastClick(500)) {
                     mBinder.getService().startRecord(noteId);
                     tv_status.setText(getString(R.string.recorder_is_recording));
                     //开始录制状态
@@ -1282,7 +1290,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         }
         if (id == R.id.cloud_pan_btn) {
             startTime = currentTime;
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickUtils.isFastClick(500)) {
                 startActivityForResult(new Intent(RecorderEditorActivity.this, NetResourceActivity.class), 1101);
             }
         }
@@ -1298,13 +1306,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     // reaches this listener.
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            RecorderEditorActivity.startVoiceRecord(RecorderEditorActivity.this);
+                            RecorderEditorActivity.this.startListening();
                             break;
                         case MotionEvent.ACTION_UP:
                             RecorderEditorActivity.getVoiceTipText(RecorderEditorActivity.this).setText(RecorderEditorActivity.this.getString(R.string.recorder_voice_tip));
                             RecorderEditorActivity.getVoiceRecordButton(RecorderEditorActivity.this).setImageResource(R.drawable.ic_audio_record);
                             RecorderEditorActivity.getVoiceTipText(RecorderEditorActivity.this).setTextColor(RecorderEditorActivity.this.getResources().getColor(R.color.color_4f4e4e));
-                            RecorderEditorActivity.stopVoiceRecord(RecorderEditorActivity.this);
+                            RecorderEditorActivity.this.stopListening();
                             break;
                     }
                     return true;
@@ -1312,7 +1320,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             });
         }
         if (id == R.id.phrase_btn) {
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickUtils.isFastClick(500)) {
                 startTime = currentTime;
                 Intent intent = new Intent(RecorderEditorActivity.this, CommentActivityBa.class);
                 intent.putExtra("isSyncClass", isSyncClass);
@@ -1445,7 +1453,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         // not lost. It is undone in onDestroy.
         EventBus.getDefault().register(this);
         initViews(savedInstanceState);
-        restoreState(savedInstanceState);
+        initSdk(savedInstanceState);
         checkPermissions();
         registerRecordReceiver();
         registerUploadReceiver();
@@ -1730,11 +1738,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     public View footerView;//录音按钮
     public TextView statusText;//笔记描述基本信息
     public long recordDuration;
+    public String bestProvider = null;
+    public String personId;
+    //同步弹框
+    public AlertDialog alertDialog;
     public View contentView2;
 
     private void setupSaveButton() {
         if (!isSyncing) {
-            showSyncDialog(new View.OnClickListener() {
+            showEditDia(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -1804,7 +1816,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     private void startTimer() {
-        stopTimer();
+        cancelTimers();
         if (timer == null) {
             timer = new Timer();
             timerTask = new TimerTask() {
@@ -1880,14 +1892,14 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         (LocationManager) getSystemService(Context.LOCATION_SERVICE));
                 List<String> providers = getLocationManager(RecorderEditorActivity.this).getProviders(true);
                 if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
-                    setLocationProvider(RecorderEditorActivity.this, LocationManager.NETWORK_PROVIDER);
+                    RecorderEditorActivity.this.bestProvider = LocationManager.NETWORK_PROVIDER;
                 } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
-                    setLocationProvider(RecorderEditorActivity.this, LocationManager.GPS_PROVIDER);
+                    RecorderEditorActivity.this.bestProvider = LocationManager.GPS_PROVIDER;
                 } else {
                     return;
                 }
 
-                requestLocationUpdates(RecorderEditorActivity.this);
+                RecorderEditorActivity.this.requestLastLocation();
             }
         }).start();
     }
@@ -2063,7 +2075,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 // false.
                 boolean isOpenAlbum = getRecorderPreferences(RecorderEditorActivity.this).getBoolean("album_setting",true);
                 if(isOpenAlbum){
-                    AlbumUtils.insertToAlbum(RecorderEditorActivity.this, savePath);
+                    BitmapUtils.addToGallery(RecorderEditorActivity.this, savePath);
                 }
                 // A paused recording is resumed when a video comes back, and only if the service
                 // is bound.
@@ -2109,7 +2121,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
     private void showExitDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_bottm_exit_layout, null);
-        actionDialog = new BottomActionDialog(this, dialogView, true, true);
+        actionDialog = new BottomDialog(this, dialogView, true, true);
         actionDialog.show();
 
         View viewSave = dialogView.findViewById(R.id.ll_exit);
@@ -2118,7 +2130,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         smallBall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFloatingBall(RecorderEditorActivity.this);
+                moveTaskToBack(true);
             }
         });
         viewSave.setOnClickListener(new View.OnClickListener() {
@@ -2137,7 +2149,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     }
                     // handleExit runs only once recording has stopped.
                     if (!isRecording(RecorderEditorActivity.this)) {
-                        handleExit(RecorderEditorActivity.this);
+                        callReleaseResources(RecorderEditorActivity.this);
                     }
                 }
                 if (getActionDialog(RecorderEditorActivity.this) != null) {
@@ -2159,7 +2171,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
     private void showCameraDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_bottm_sheet_layout, null);
-        actionDialog = new BottomActionDialog(this, dialogView, true, true);
+        actionDialog = new BottomDialog(this, dialogView, true, true);
         actionDialog.show();
 
         View takePicture = dialogView.findViewById(R.id.take_pic);
@@ -2810,6 +2822,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     // The adapter is given the same list object that the gesture and menu code mutate. Items added
     // or removed through noteItems must therefore be followed by an adapter notify.
     this.noteAdapter = new VoiceNoteItemAdapter(this, this.noteItems, Status.EDITING, this);
+    this.listRefresher = new ListRefresher(this.noteAdapter);
     this.noteRecyclerView.setItemAnimator(new DefaultItemAnimator());
     this.noteRecyclerView.setAdapter(this.noteAdapter);
     // Drag reordering works through the adapter, so it reorders noteItems in place.
@@ -2850,6 +2863,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     });
     this.findViewById(R.id.media_picker_btn).setOnClickListener(this);
     this.audioRecorder = new AudioRecorder(this);
+    this.noteRepository = new NoteRepository(this);
+    this.noteApi = new NoteApi();
     actionMenu = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
     actionMenu.inflate(R.menu.menu_note_more, new MenuBuilder(((Activity)this)));
 
@@ -2896,7 +2911,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         }
         // ClickUtil.isFastClick gates only the view action, so repeated taps do not open the
         // viewer several times.
-        if (menuItem.getId() == R.id.menu_view && !ClickUtils.isFastClick()) { // 查看笔记项
+        if (menuItem.getId() == R.id.menu_view && !ClickUtils.isFastClick(500)) { // 查看笔记项
           VoiceNoteItem voiceNoteInfo = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
           if (voiceNoteInfo.getFileType() == Type.IMAGE) {// 点击是图片
             // The viewer gets every image in the note, not only the tapped one. currentIndex maps
@@ -2937,22 +2952,22 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             if(voiceNoteInfo.getFileType() == Type.VOICE){
               if (recorderBinder != null) {
                 if (recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
-                  RecorderEditorActivity.this.isCurrentRecording = true;
+                  RecorderEditorActivity.this.isCurrentRecode = true;
                   recorderBinder.getService().pauseRecord();
-                  RecorderEditorActivity.this.recordingView.setVisibility(View.GONE);
-                  RecorderEditorActivity.this.pausedView.setVisibility(View.VISIBLE);
+                  RecorderEditorActivity.this.rl_empty2.setVisibility(View.GONE);
+                  RecorderEditorActivity.this.rl_empty.setVisibility(View.VISIBLE);
                 } else {
-                  RecorderEditorActivity.this.isCurrentRecording = false;
+                  RecorderEditorActivity.this.isCurrentRecode = false;
                 }
               }
             }
             // Documents, other files and voice items all open in the web viewer. The result comes
-            // back to onActivityResult under getRequestCode().
+            // back to onActivityResult under getMsgCodeSave().
             Intent iRenderWeb = new Intent(RecorderEditorActivity.this, ViewSourceWebActivity.class);
             iRenderWeb.putExtra("url", voiceNoteInfo.getFileUrl());
             iRenderWeb.putExtra("title", voiceNoteInfo.getFileName());
             iRenderWeb.putExtra("resId", voiceNoteInfo.getResId());
-            startActivityForResult(iRenderWeb, getRequestCode());
+            startActivityForResult(iRenderWeb, getMsgCodeSave());
           } else if (voiceNoteInfo.getFileType() == Type.FOLDER) {// 是文件夹
             Intent iToSourcePage = new Intent(RecorderEditorActivity.this, FolderDetailActivity.class);
             iToSourcePage.putExtra("item", (Serializable) voiceNoteInfo);
@@ -2962,12 +2977,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // when the URL is empty and the player is never opened.
             if (recorderBinder != null) {
               if (recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
-                RecorderEditorActivity.this.isCurrentRecording = true;
+                RecorderEditorActivity.this.isCurrentRecode = true;
                 recorderBinder.getService().pauseRecord();
-                RecorderEditorActivity.this.recordingView.setVisibility(View.GONE);
-                RecorderEditorActivity.this.pausedView.setVisibility(View.VISIBLE);
+                RecorderEditorActivity.this.rl_empty2.setVisibility(View.GONE);
+                RecorderEditorActivity.this.rl_empty.setVisibility(View.VISIBLE);
               } else {
-                RecorderEditorActivity.this.isCurrentRecording = false;
+                RecorderEditorActivity.this.isCurrentRecode = false;
               }
             }
             Intent iPlayVideo = new Intent(RecorderEditorActivity.this, PlayVideoActivity.class);
@@ -2979,7 +2994,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
               iPlayVideo.putExtra("url", voiceNoteInfo.getFileUrl());
               iPlayVideo.putExtra("title", voiceNoteInfo.getFileName());
               iPlayVideo.putExtra("resId", voiceNoteInfo.getResId());
-              startActivityForResult(iPlayVideo,getRequestCode());
+              startActivityForResult(iPlayVideo,getMsgCodeSave());
 
             }
 
@@ -3021,7 +3036,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         if (menuItem.getId() == R.id.menu_draw){
           // The current recording time and the item position are stored before leaving, so the
           // drawing page's result can be placed against this item.
-          setElapsedMillis(RecorderEditorActivity.this, getCurrentTime(RecorderEditorActivity.this));
+          setElapsedMillis(RecorderEditorActivity.this, TimeUtils.parseMillis(getCurrentTime(RecorderEditorActivity.this)));
           VoiceNoteItem voiceNoteItem=(VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
           setCurrentPosition(RecorderEditorActivity.this, getPlayingIndex(RecorderEditorActivity.this));
           Intent iToDrawPage = new Intent(RecorderEditorActivity.this, DrawNoteActivity.class);
@@ -3343,7 +3358,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         }
         // The view scrolls to currentIndex, so every branch above must leave currentIndex on the
         // row just added.
-        refreshNoteList();
+        noteAdapter.notifyDataSetChanged();
         RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(this);
         smoothScroller.setTargetPosition(currentIndex);
         layoutManager.startSmoothScroll(smoothScroller);
@@ -3440,11 +3455,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     noteAdapter.notifyDataSetChanged();
                     // The cursor row is sent as the message code after 500 ms, giving the list
                     // time to lay out the new row.
-                    updateHandler.sendEmptyMessageDelayed(currentIndex, 500);
+                    positionHandler.sendEmptyMessageDelayed(currentIndex, 500);
                 } else {
                     currentIndex++;
                     noteAdapter.notifyItemChanged(currentIndex);
-                    updateHandler.sendEmptyMessageDelayed(currentIndex, 500);
+                    positionHandler.sendEmptyMessageDelayed(currentIndex, 500);
                 }
             } else {
                 VoiceNoteItem item = new VoiceNoteItem();
@@ -3453,13 +3468,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 noteItems.add(item);
                 currentIndex++;
                 noteAdapter.notifyItemChanged(currentIndex);
-                updateHandler.sendEmptyMessageDelayed(currentIndex, 500);
+                positionHandler.sendEmptyMessageDelayed(currentIndex, 500);
             }
         } else {
             // The cursor is already on a text item, so only a refresh and the delayed update are
             // needed.
             noteAdapter.notifyDataSetChanged();
-            updateHandler.sendEmptyMessageDelayed(currentIndex, 500);
+            positionHandler.sendEmptyMessageDelayed(currentIndex, 500);
         }
     }
 
@@ -3538,7 +3553,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 }
                 // After the caller's action, the delete follow-up step runs before the dialog is
                 // dismissed.
-                afterDeleteConfirmed(RecorderEditorActivity.this);
+                getConfirmDialog(RecorderEditorActivity.this).dismiss();
                 if (getLoadingDialog(RecorderEditorActivity.this) != null) {
                     getLoadingDialog(RecorderEditorActivity.this).dismiss();
                 }
@@ -4088,6 +4103,23 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
   }
 
+  /** The note is dropped on leaving when it holds only its title and time dividers and nothing was recorded. */
+  public static boolean shouldDeleteNote(RecorderEditorActivity activity) {
+    if (activity.recorderBinder != null && activity.recorderBinder.getService().getDuration() > 0) {
+      return false;
+    }
+    for (VoiceNoteItem item : activity.noteItems) {
+      if (item.getFileType() != VoiceNoteItem.Type.TITLE && item.getFileType() != VoiceNoteItem.Type.DIVIDER) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public static int getMsgCodeSave() {
+    return MSG_CODE_SAVE;
+  }
+
   public static void callShowDeleteDialog(RecorderEditorActivity activity, View.OnClickListener onClickListener) {
     activity.showDeleteDialog(onClickListener);
   }
@@ -4109,4 +4141,621 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
     addImageItems(imagePaths, isOnlineRecord, null, 1, -1);
   }
+
+    /**
+     * 同步的弹框
+     */
+    private void showEditDia(final View.OnClickListener listen) {
+        //布局文件
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_edit_layout, null);
+        // Each call builds a new input field and reuses any earlier sync code as its text.
+        inputEditText = (EditText) dialogView.findViewById(R.id.dialog_custome_content_et);
+        if (!TextUtils.isEmpty(syncCode)) {
+            inputEditText.setText(syncCode);
+        }
+        inputEditText.setFocusable(true);
+        inputEditText.setFocusableInTouchMode(true);
+        inputEditText.requestFocus();
+        inputEditText.findFocus();
+        inputEditText.setHint(getString(R.string.recorder_synchronization_code));
+        alertDialog = new AlertDialog.Builder(this, R.style.ios_dialog).setCancelable(true).create();
+        alertDialog.setView(getLayoutInflater().inflate(R.layout.dialog_confirm_edit_layout, null));
+        // The content view is replaced only after show(); the first inflated layout serves only to
+        // create the dialog window.
+        alertDialog.show();
+        alertDialog.setContentView(dialogView);
+        View cancelView = dialogView.findViewById(R.id.dialog_cancel_btn);
+        View okView = dialogView.findViewById(R.id.dialog_ok_btn);
+        TextView dialogOKTV = (TextView) dialogView.findViewById(R.id.dialog_ok_tv);
+        dialogOKTV.setText(getString(R.string.recorder_synchronization));
+        TextView dialogCancelTV = (TextView) dialogView.findViewById(R.id.dialog_cancel_tv);
+        dialogCancelTV.setText(getString(R.string.recorder_cancel));
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
+                if (RecorderEditorActivity.this.alertDialog != null) {
+                    RecorderEditorActivity.this.alertDialog.dismiss();
+                }
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+        okView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                // The caller's listener runs before dismiss, so it can still read inputEditText.
+                if (null != listen) {
+                    listen.onClick(v);
+                }
+                if (RecorderEditorActivity.this.alertDialog != null) {
+                    RecorderEditorActivity.this.alertDialog.dismiss();
+                }
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+    }
+
+    /**
+     * 开始听写：创建讯飞语音识别客户端对象，并设置参数
+     */
+    private void startListening() {
+        getRecognizedTexts(this).clear();
+        speechRecognizer = SpeechRecognizer.createRecognizer(this, null);
+
+        //设置听写参数
+        speechRecognizer.setParameter("language", "zh_cn"); // 设置中文
+        speechRecognizer.setParameter("cloud_grammar", null);
+        speechRecognizer.setParameter("subject", null);
+        speechRecognizer.setParameter("result_type", "json");
+        speechRecognizer.setParameter("engine_type", "cloud");
+        speechRecognizer.setParameter("accent", "mandarin");
+        //设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
+        speechRecognizer.setParameter("vad_bos", "10000");// 10s
+        //设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入，自动停止录音
+        speechRecognizer.setParameter("vad_eos", "10000");
+        speechRecognizer.startListening(recognizerListener);
+    }
+
+    private void stopListening() {
+        speechRecognizer.stopListening();
+    }
+
+    private void requestLastLocation() {
+        // With no location manager this does nothing. A null last-known location is also ignored.
+        if (locationManager == null) {
+            return;
+        }
+        Location lastLocation = locationManager.getLastKnownLocation(bestProvider);
+        if (lastLocation != null) {
+            getGps(lastLocation);
+        }
+    }
+
+    private void getGps(Location location) {
+        if (location != null) {
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
+            // Longitude comes first, as "longitude,latitude".
+            gps = longitude + "," + latitude;
+            //获取详细的地址
+            Geocoder geocoder = new Geocoder(RecorderEditorActivity.this, Locale.getDefault());
+            try {
+                List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    // The result has the form "p:<admin area>|c:<locality>|a:<sub-locality>". A
+                    // missing part leaves an empty value but keeps its prefix.
+                    geographyId = new StringBuffer().append("p:").append(TextUtils.isEmpty(addresses.get(0).getAdminArea()) ? "" : addresses.get(0).getAdminArea()).append("|").append("c:").append(TextUtils.isEmpty(addresses.get(0).getLocality()) ? "" : addresses.get(0).getLocality()).append("|").append("a:").append(TextUtils.isEmpty(addresses.get(0).getSubLocality()) ? "" : addresses.get(0).getSubLocality()).toString();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+  // The note list's rows report to the editor as an ItemActionListener: a tap opens the row's
+  // menu as a long press does, and a changed row is saved as onItemContentChanged saves it. The
+  // list is never in choosing mode here, so selection, checks and expansion don't arise.
+  @Override
+  public void onItemViewClick(View view, int position) {
+    onItemLongClick(view, position);
+  }
+
+  @Override
+  public void onItemUpdated(VoiceNoteItem item, int adapterPosition) {
+    onItemContentChanged(item, adapterPosition);
+  }
+
+  @Override
+  public void toggleSelection(int pos) {
+  }
+
+  @Override
+  public int getSourceType() {
+    return 0;
+  }
+
+  @Override
+  public void onTypeCountChanged(VoiceNoteItem.Type type, int adapterPosition, int oldType) {
+  }
+
+  @Override
+  public void onItemExpandChanged(int adapterPosition, boolean expanded) {
+  }
+
+  @Override
+  public void onViewHolderBound(RecyclerView.ViewHolder holder) {
+  }
+
+  @Override
+  public void onItemCheckChanged(int adapterPosition, boolean checked) {
+  }
+
+    private void initSdk(Bundle savedInstanceState) {
+        audioRecorder = new AudioRecorder(this);
+        readIntentExtras();
+        // An empty noteId means a new note. It gets a fresh id of "voice_" plus 32 hex digits, and
+        // recording goes through the service.
+        if (TextUtils.isEmpty(noteId)) {
+            serviceConnection = new RecorderServiceConnection(true, 0L, null, null, false);
+            noteId = "voice_" + UUID.randomUUID().toString().replaceAll("-", "");//唯一性id标识
+            // The service is started before binding, so it keeps running after the activity
+            // unbinds.
+            startService(new Intent(RecorderEditorActivity.this, RecorderService.class));
+            bindService(new Intent(RecorderEditorActivity.this, RecorderService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            VoiceNoteItem titleItem = new VoiceNoteItem();
+            titleItem.setFileType(VoiceNoteItem.Type.TITLE);
+            titleItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
+            // The title row is always index 0. The first divider follows at index 1 with the
+            // starting time "00:00:00".
+            noteItems.add(titleItem);
+
+            insertNoteItem(VoiceNoteItem.Type.DIVIDER, null, currentTime, true, noteItems.size());
+
+            createNote();
+        } else {
+            boolean needRestore = getIntent().getBooleanExtra("needRestore", false);
+            // A saved-state flag, when present, overrides the intent's needRestore extra.
+            if (savedInstanceState != null ? !savedInstanceState.getBoolean("needRestore") : !needRestore) {
+                //如果有错误信息
+                boolean hasError = getIntent().getBooleanExtra("hasError", false);
+                if (hasError) {
+                    // An error flag reloads through the same path as a restore, but with true.
+                    loadNoteData(true);
+                } else {
+                    contentView.setVisibility(View.VISIBLE);
+                    emptyView2.setVisibility(View.GONE);
+                    statusText.setText(getString(R.string.recorder_start_recording));
+                    loadNoteDetail();
+                }
+            } else {
+                loadNoteData(false);
+            }
+        }
+    }
+
+    /*
+    * 从intent获得相关参数
+    * */
+    private void readIntentExtras() {
+        Intent intent = getIntent();
+        classId = intent.getStringExtra("classId");
+        personId = intent.getStringExtra("personId");
+        if (!TextUtils.isEmpty(classId)) {
+            isConference = true;
+            String noteId = RecorderService.recordingNoteId;
+            if (noteId != null)
+                this.noteId = noteId;
+            RecorderService.recordingUserId = personId;
+        }
+    }
+
+    /**
+     * Loads the note, works out which audio file to play and its duration, binds the recorder
+     * service, and fills the list with a title row followed by the saved note objects.
+     */
+    private void loadNoteDetail() {
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("noteId", noteId);
+        params.put("local", isLocal);
+        audioRecorder.requestNoteInfo(params, new ResultCallback<NoteInfo>() {
+            @Override
+            public void onSuccess(NoteInfo data) {
+                // The loading dialog is dismissed before any parsing, so it also goes away when
+                // the note is missing or the date fails to parse.
+                if (getLoadingDialog(RecorderEditorActivity.this) != null) {
+                    getLoadingDialog(RecorderEditorActivity.this).dismiss();
+                }
+
+                String content;
+                try {
+                    if (data != null) {
+                        RecorderEditorActivity.setNoteInfo(RecorderEditorActivity.this, data);
+                        content = data.getContent();
+
+                        if (!TextUtils.isEmpty(content)) {
+                            JSONObject jsonObject = JsonParser.parseObject(content);
+                            String noteId = data.getNoteId();
+
+                            String createTime;
+                            // The update time is preferred over the create time, so the derived
+                            // file name follows the latest edit.
+                            if(!TextUtils.isEmpty(data.getUpdateTime())){
+                                createTime = data.getUpdateTime();
+                            }else{
+                                createTime = data.getCreateTime();
+                            }
+
+                            // Reformats the stored timestamp into 14 digits, for example
+                            // "yyyy-MM-dd HH:mm:ss" becomes "yyyyMMddHHmmss". A time in another
+                            // format throws ParseException, and the rest of the load is skipped.
+                            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createTime);
+                            String time = new SimpleDateFormat("yyyyMMddHHmmss").format(date);
+
+                            // Default local audio path: record dir + noteId + "_" + 14-digit time
+                            // + ".m4a".
+                            String localPath = RecorderPaths.getAudioDir() + noteId + "_" + time + ".m4a";
+
+                            // recordTime is stored in seconds and converted to milliseconds, so 90
+                            // becomes 90000. A missing key gives 0.
+                            long recordTime = jsonObject.containsKey("recordTime") ? jsonObject.getLong("recordTime") : 0;
+                            recordTime = recordTime * 1000;
+                            // A positive "mediaTime" extra replaces the stored duration and is
+                            // used as milliseconds without conversion.
+                            if (getIntent().getLongExtra("mediaTime", 0) > 0) {
+                                recordTime = getIntent().getLongExtra("mediaTime", 0);
+                            }
+
+                            String recordFilePath = jsonObject.getString("recordFileUrl");
+
+                            // For status 1 or 0, a recordFileUrl that is not an http(s) URL is
+                            // itself a local path and replaces the derived one. For other statuses
+                            // the derived path is kept.
+                            if(data.getStatu() == 1){
+                                if(recordFilePath!=null&&!recordFilePath.toLowerCase().startsWith("http")) {
+                                    localPath = recordFilePath;
+                                }
+                            }else if(data.getStatu() == 0){
+                                if(recordFilePath!=null&&!recordFilePath.toLowerCase().startsWith("http")) {
+                                    localPath = recordFilePath;
+                                }
+                            }
+                            File file = new File(localPath);
+                            if(!file.exists()){
+                                Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_audio_not_exist), Toast.LENGTH_SHORT).show();
+                                finish();
+                            }
+                            if(TextUtils.isEmpty(recordFilePath)){
+                                Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_audio_not_exist), Toast.LENGTH_SHORT).show();
+                                finish();
+                            }
+                            setRecordFileUrl(RecorderEditorActivity.this, recordFilePath);
+                            RecorderEditorActivity.this.noteTitle = data.getTitle();
+                            RecorderEditorActivity.this.currentTime = TimeUtils.format(recordTime);
+                            RecorderEditorActivity.this.timeText.setText(RecorderEditorActivity.this.currentTime);
+
+                            // The connection carries the duration and both the local path and the
+                            // remote URL to the service once it binds.
+                            serviceConnection = new RecorderServiceConnection(false, recordTime, localPath, recordFilePath, false);
+                            // Starting the service before binding keeps it running after the
+                            // activity unbinds. A bind alone would end it when the last client
+                            // leaves.
+                            startService(new Intent(RecorderEditorActivity.this, RecorderService.class));
+                            bindService(new Intent(RecorderEditorActivity.this, RecorderService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+
+                            // The title row is always added first, at index 0. The upload
+                            // callbacks start their search at index 1 because of this.
+                            VoiceNoteItem titleItem = new VoiceNoteItem();
+                            titleItem.setFileType(VoiceNoteItem.Type.TITLE);
+                            // Row ids are random UUIDs with the dashes removed, which gives 32 hex
+                            // characters. Upload broadcasts are matched against this id.
+                            titleItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
+                            titleItem.setFileContent(getNoteTitle(RecorderEditorActivity.this));
+                            titleItem.setNoteInfo(data);
+                            RecorderEditorActivity.getNoteItems(RecorderEditorActivity.this).add(titleItem);
+
+                            // Saved note objects are appended after the title row in their stored
+                            // order. A missing or empty array leaves only the title.
+                            JSONArray noteObjects = jsonObject.getJSONArray("noteObjects");
+                            if (noteObjects != null && noteObjects.size() > 0) {
+                                getNoteItems(RecorderEditorActivity.this).addAll(JsonParser.parseArray(noteObjects.toJSONString(), VoiceNoteItem.class));
+                            }
+                            insertTimeDividers();
+                            getAdapter(RecorderEditorActivity.this).notifyDataSetChanged();
+                            pollTaskResults();
+                            if (getLoadingDialog(RecorderEditorActivity.this) != null) {
+                                getLoadingDialog(RecorderEditorActivity.this).dismiss();
+                            }
+                        } else {
+                            Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_loading_error), Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    } else {
+                        Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_loading_error), Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                if (getLoadingDialog(RecorderEditorActivity.this) != null) {
+                    getLoadingDialog(RecorderEditorActivity.this).dismiss();
+                }
+            }
+        });
+    }
+
+    /**
+     * 在开始时间不同的笔记要点前插入时间分隔条
+     */
+    private void insertTimeDividers() {
+        Map<String, Long> map = new HashMap<>();
+        List<Map<String, Long>> list = new ArrayList<>();
+
+        VoiceNoteItem item;
+        for (int i = 1; i < noteItems.size(); i++) {
+            item = noteItems.get(i);
+
+            if (item.getId() == null) {
+                String encode = UUID.randomUUID().toString().replaceAll("-", "");
+                item.setId(encode);
+                noteItems.set(i, item);
+            }
+
+            if (item.getFileType() == VoiceNoteItem.Type.DIVIDER) { //笔记分隔条
+                map = new HashMap<String, Long>();
+                String startTime = item.getStartTime();
+                map.put("index", (long) i);
+                long startTimeMillis = TimeUtils.parseMillis(startTime);
+                map.put("startTime", startTimeMillis);
+
+                if (list.size() > 0) {
+                    Map<String, Long> map1 = list.get((list.size() - 1));
+                    long lastTime = map1.get("startTime");
+
+                    if (lastTime == startTimeMillis) {
+                        noteItems.remove(i);
+                        //停留在当前位置
+                        i--;
+                        continue;
+                    } else {
+                        long endTime = TimeUtils.parseMillis(startTime) - 1000;
+                        map1.put("endTime", endTime);
+
+                        list.set((list.size() - 1), map1);
+                    }
+                }
+
+                list.add(map);
+            } else { // 普通的笔记要点
+                if (list.size() > 0) {
+                    map = list.get((list.size() - 1));
+
+                    long startTime = (long) map.get("startTime");
+                    if (startTime == TimeUtils.parseMillis(item.getStartTime())) //与上一段开始时间相同
+                        continue;
+
+                    //用本条的开始时间减一秒作为上一段的结束时间
+                    long endTime = TimeUtils.parseMillis(item.getStartTime()) - 1000;
+                    map.put("endTime", endTime);
+
+                    list.set((list.size() - 1), map);
+
+                    map = new HashMap<String, Long>();
+                    String startTime2 = item.getStartTime();
+                    map.put("index", (long) i);
+                    map.put("startTime", TimeUtils.parseMillis(startTime2));
+                    list.add(map);
+
+                    VoiceNoteItem time = new VoiceNoteItem();
+                    String encode2 = UUID.randomUUID().toString().replaceAll("-", "");
+
+                    time.setId(encode2);
+                    time.setFileType(VoiceNoteItem.Type.DIVIDER);
+                    time.setStartTime(startTime2);
+
+                    noteItems.add(i, time);
+
+                    //跳过插入的分隔条和当前要点
+                    i++;
+                } else {
+                    map = new HashMap<String, Long>();
+                    String startTime2 = item.getStartTime();
+                    map.put("index", (long) i);
+                    map.put("startTime", TimeUtils.parseMillis(startTime2));
+                    list.add(map);
+
+                    VoiceNoteItem time = new VoiceNoteItem();
+                    String encode2 = UUID.randomUUID().toString().replaceAll("-", "");
+
+                    time.setId(encode2);
+                    time.setFileType(VoiceNoteItem.Type.DIVIDER);
+                    time.setStartTime(startTime2);
+
+                    noteItems.add(i, time);
+
+                    i++;
+                }
+            }
+        }
+    }
+
+    /**
+     * 如果是录音转文字需要轮询获取转移结果
+     * */
+    private void pollTaskResults() {
+        List<String> taskIdList = new ArrayList<String>();
+        List<String> noteIdList = new ArrayList<String>();
+        List<VoiceNoteItem> timeMillList = new ArrayList<VoiceNoteItem>();
+
+        List<VoiceNoteItem> betweenTimeList = new ArrayList<VoiceNoteItem>();
+        VoiceNoteItem item;
+        for (int i = 0; i < noteItems.size(); i++) {
+            item = noteItems.get(i);
+
+            int taskIndex = item.getTaskIndex();
+
+            if (taskIndex != 0) {
+                taskIdList.add("" + taskIndex);
+                noteIdList.add(item.getId());
+                timeMillList.add(item);
+            }
+        }
+
+        String regex = "\\b([\\w\\W])\\b";
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(taskIdList.toString().substring(1, taskIdList.
+                toString().length() - 1));
+        String formatted = matcher.replaceAll("'$1'").
+                replaceAll(" ", "");
+
+        HttpRequest getCoverResult = new HttpRequest("http://notes.example/bstmicro/getcoverresult");
+
+        getCoverResult.addParameter("userid", preferences.getString("login_user_id", ""));
+        getCoverResult.addParameter("taskid", formatted);
+
+        HttpClient.getInstance().post(getCoverResult, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                JSONObject root = JsonParser.parseObject(result);
+                boolean statu = root.getBoolean("statu");
+
+                if (statu) {
+                    JSONArray data = root.getJSONArray("data");
+                    JSONObject jsonObject;
+                    for (int i = 0; i < data.size(); i++) {
+                        jsonObject = (JSONObject) data.get(i);
+                        String content = jsonObject.getString("content");
+                        String status = jsonObject.getString("status");
+                        //转写成功
+                        if (status.equalsIgnoreCase("3")) {
+                            String targetId = noteIdList.get(i);
+
+                            VoiceNoteItem item;
+                            for (int j = 0; j < getNoteItems(RecorderEditorActivity.this).size(); j++) {
+                                item = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(j);
+                                //关联上对应的VoiceNoteItem
+                                if (targetId.equalsIgnoreCase(item.getId())) {
+                                    item.setFileContent(item.getTaskTime() + "\n" + content);
+                                    item.setTaskIndex(0);
+                                    item.setTasking(false);
+                                }
+                            }
+                        } else if (status.equalsIgnoreCase("4")) {//转写失败
+                            String targetId = noteIdList.get(i);
+
+                            VoiceNoteItem item;
+                            for (int j = 0; j < getNoteItems(RecorderEditorActivity.this).size(); j++) {
+                                item = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(j);
+                                //关联上对应的VoiceNoteItem
+                                if (targetId.equalsIgnoreCase(item.getId())) {
+                                    item.setFileContent("");
+                                    item.setTaskIndex(0);
+                                    item.setTasking(false);
+                                }
+                            }
+                        }
+                    }
+                }
+
+                VoiceNoteItem m;
+
+                if (timeMillList.size() >= 2) {
+                    for (int j = timeMillList.size() - 1; j >= 0; j--) {
+                        for (int k = timeMillList.size() - 2; k >= 0; k--) {
+                            m = timeMillList.get(j);
+                            VoiceNoteItem n = timeMillList.get(k);
+                            //如果两段录音之间的时间小于5秒
+                            if (((m.getBetweenTime() - n.getBetweenTime()) < 5000) && j != k) {
+                                betweenTimeList.add(n);
+                            }
+                        }
+                    }
+                }
+                if (betweenTimeList.size() != 0) {
+                    //处理重复，如果有，则丢弃其中一个
+                    for (int j = 0; j < betweenTimeList.size(); j++) {
+                        String id = betweenTimeList.get(j).getId();
+                        for (int k = 0; k < getNoteItems(RecorderEditorActivity.this).size(); k++) {
+                            if (id.equalsIgnoreCase(((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).getId())) {
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setTaskIndex(0);
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setTasking(false);
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setFileContent("");
+                            }
+                        }
+                    }
+                }
+
+                for (int k = 0; k < getNoteItems(RecorderEditorActivity.this).size(); k++) {
+                    VoiceNoteItem p = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k);
+                    boolean tasking = p.isTasking();
+                    int taskIndex = p.getTaskIndex();
+                    if (tasking && (taskIndex == 0)) {
+                        p.setTasking(false);
+                        p.setTaskIndex(0);
+                        p.setFileContent("");
+                    }
+                }
+                saveNote(((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(0)).getFileContent());
+            }
+
+            @Override
+            public void onError(Throwable t, boolean isOnCallback) {
+                VoiceNoteItem m;
+                if (timeMillList.size() >= 2) {
+                    for (int j = timeMillList.size() - 1; j >= 0; j--) {
+                        for (int k = timeMillList.size() - 2; k >= 0; k--) {
+                            m = timeMillList.get(j);
+                            VoiceNoteItem n = timeMillList.get(k);
+                            //如果两段录音之间的时间小于5秒
+                            if (((m.getBetweenTime() - n.getBetweenTime()) < 5000) && j != k) {
+                                betweenTimeList.add(n);
+                            }
+                        }
+                    }
+                }
+                if (betweenTimeList.size() != 0) {
+                    for (int j = 0; j < betweenTimeList.size(); j++) {
+                        String id = betweenTimeList.get(j).getId();
+                        for (int k = 0; k < getNoteItems(RecorderEditorActivity.this).size(); k++) {
+                            if (id.equalsIgnoreCase(((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).getId())) {
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setTaskIndex(0);
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setTasking(false);
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setFileContent("");
+                            }
+                        }
+                    }
+                }
+                for (int k = 0; k < getNoteItems(RecorderEditorActivity.this).size(); k++) {
+                    VoiceNoteItem p = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k);
+                    boolean tasking = p.isTasking();
+                    int taskIndex = p.getTaskIndex();
+                    if (tasking && (taskIndex == 0)) {
+                        p.setTasking(false);
+                        p.setTaskIndex(0);
+                        p.setFileContent("");
+                    }
+                }
+                saveNote(((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(0)).getFileContent());
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+
+            }
+        });
+
+    }
 }

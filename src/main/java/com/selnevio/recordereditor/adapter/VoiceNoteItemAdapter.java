@@ -95,6 +95,15 @@ public class VoiceNoteItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         listener.onViewHolderBound(holder);
     }
 
+    /** Moves a row to another place, as a drag does. */
+    public void moveItem(int from, int to) {
+        if (from < 0 || to < 0 || from >= items.size() || to >= items.size()) {
+            return;
+        }
+        items.add(to, items.remove(from));
+        notifyItemMoved(from, to);
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

@@ -1,5 +1,7 @@
 package com.selnevio.recordereditor.entity;
 
+import java.io.Serializable;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,7 +11,7 @@ import android.os.Parcelable;
  * times, file and upload state. It travels as JSON between the screens and the server and as a
  * Parcelable in intents.
  */
-public class VoiceNoteItem implements Parcelable {
+public class VoiceNoteItem implements Parcelable, Serializable {
 
     public enum Type {
         DIVIDER, TEXT, IMAGE, VIDEO, VOICE, DOCUMENT, TITLE, PHRASE, KEYPOINT, FAVOUR, UNFAVOUR, DOUBT, TASK,
@@ -32,6 +34,25 @@ public class VoiceNoteItem implements Parcelable {
     private boolean playing;
     private boolean liveRecord;
     private int uploadPercent;
+    /** The speech-to-text task of a recording part (0 none), its time text, and whether it runs. */
+    private int taskIndex;
+    private String taskTime;
+    private boolean tasking;
+    /** Milliseconds between this part and the one before it. */
+    private long betweenTime;
+    /** The note itself, on the title row; not kept in the note's snapshot. */
+    private transient NoteInfo noteInfo;
+
+    public int getTaskIndex() { return taskIndex; }
+    public void setTaskIndex(int taskIndex) { this.taskIndex = taskIndex; }
+    public String getTaskTime() { return taskTime; }
+    public void setTaskTime(String taskTime) { this.taskTime = taskTime; }
+    public boolean isTasking() { return tasking; }
+    public void setTasking(boolean tasking) { this.tasking = tasking; }
+    public long getBetweenTime() { return betweenTime; }
+    public void setBetweenTime(long betweenTime) { this.betweenTime = betweenTime; }
+    public NoteInfo getNoteInfo() { return noteInfo; }
+    public void setNoteInfo(NoteInfo noteInfo) { this.noteInfo = noteInfo; }
 
     public VoiceNoteItem() {
     }
