@@ -4,8 +4,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.apache.http.NameValuePair;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import d.g.q.l.ApiClient;
+
 /**
- * The device's network state.
+ * The device's network state; a blocking form POST of name-value pairs.
  */
 public class HttpUtils {
 
@@ -13,5 +22,14 @@ public class HttpUtils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** A blocking form POST of the pairs, answering the response's text (null on an error status). */
+    public static String post(String url, List<NameValuePair> pairs) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (NameValuePair pair : pairs) {
+            params.put(pair.getName(), pair.getValue());
+        }
+        return ApiClient.post(url, params);
     }
 }

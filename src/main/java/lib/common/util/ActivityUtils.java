@@ -55,11 +55,12 @@ public class ActivityUtils {
         }
     }
 
-    /** Writes the bitmap to the file at path in the format and quality; false when it could not. */
+    /** Writes the bitmap to the file at path (making its folder) in the format and quality; false when it could not. */
     public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
         if (bitmap == null) {
             return false;
         }
+        new java.io.File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             return bitmap.compress(format, quality, out);
         } catch (IOException e) {

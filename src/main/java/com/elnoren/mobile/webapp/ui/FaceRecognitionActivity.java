@@ -40,15 +40,15 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.core.widget.dialog.AlertDialogBuilder;
-import lib.core.base.ui.BaseActivity;
-import lib.core.base.ui.statusbar.ImmersiveHelper;
-import lib.core.config.StorageConfig;
-import lib.core.feature.image.ImageUtils;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.core.BaseActivity;
+import app.core.common.base.immersive.ImmersiveHelper;
+import app.common.storage.StoragePaths;
+import lib.note.util.ImageUtils;
 import lib.core.feature.event.ResultBus;
 import lib.core.feature.web.opener.ResultOpener;
 import lib.common.util.ActivityUtils;
-import lib.common.util.HttpUtils;
+import app.common.util.HttpUtils;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
@@ -293,7 +293,7 @@ public class FaceRecognitionActivity extends BaseActivity {
         // The file name is the current time in milliseconds, so each capture normally gets its own
         // file under the images folder of the storage root.
         long timestap = System.currentTimeMillis();
-        return StorageConfig.rootDir + File.separator + "images" + File.separator + timestap + ".jpg";
+        return StoragePaths.rootDir + File.separator + "images" + File.separator + timestap + ".jpg";
     }
 
     public static void launch(Activity context, String url, int requestCode) {
@@ -609,7 +609,7 @@ public class FaceRecognitionActivity extends BaseActivity {
                     state = STATE_ERROR;
                     updateState(state);
                     if (!StringUtils2.isEmpty(message)) {
-                        ResultOpener opener = null;
+                        ResultOpener opener = new ResultOpener();
                         opener.open(FaceRecognitionActivity.this, message);
                     }
                 }
@@ -721,8 +721,8 @@ public class FaceRecognitionActivity extends BaseActivity {
         stopPreview2();
 
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setTitleText(getString(R.string.face_long_time_title));
-        builder.setMessageText(getString(R.string.face_long_time_message));
+        builder.setTitle(R.string.face_long_time_title);
+        builder.setMessage(R.string.face_long_time_message);
         // Touching outside cannot dismiss the dialog, so retry is the only way forward from it.
         builder.setCanceledOnTouchOutside(false);
         builder.setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {

@@ -9,6 +9,7 @@ public class ResponseResult<T> {
     public String msg;
     public String errorMsg;
     public T data;
+    public String rawData;
 
     public int getResult() {
         return result;
@@ -24,5 +25,9 @@ public class ResponseResult<T> {
 
     public T getData() {
         return data;
+    }
+
+    public void setRawData(String rawData) {
+        this.rawData = rawData;
     }
 }
