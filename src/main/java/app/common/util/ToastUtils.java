@@ -23,4 +23,12 @@ public class ToastUtils {
             show(context, context.getString(text), Toast.LENGTH_SHORT);
         }
     }
+
+    public static void show(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showToast(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
 }

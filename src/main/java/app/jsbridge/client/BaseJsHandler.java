@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
 import com.gartetor.ui.WebClient;
 
 import app.jsbridge.ClientAction;
@@ -28,6 +29,7 @@ public abstract class BaseJsHandler implements WebActionHandler {
     public final WebClient.PageHost shelfFragment;
     public final WebClient.PageHost pageController;
     public final Fragment uploadQueue;
+    public final WebAppViewerFragment mainHandler;
     public String handlerName;
     public String callbackName;
 
@@ -43,6 +45,8 @@ public abstract class BaseJsHandler implements WebActionHandler {
         this.shelfFragment = pageHost;
         this.pageController = pageHost;
         this.uploadQueue = webClient == null ? null : webClient.fragment;
+        this.mainHandler = webClient != null && webClient.fragment instanceof WebAppViewerFragment
+                ? (WebAppViewerFragment) webClient.fragment : null;
         ClientAction action = getClass().getAnnotation(ClientAction.class);
         handlerName = action == null ? null : action.name();
         callbackName = handlerName;

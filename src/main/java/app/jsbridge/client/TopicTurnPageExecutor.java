@@ -17,7 +17,7 @@ import app.core.main.resource.download.DownloadTaskManager;
 
 import app.jsbridge.ClientAction;
 
-import app.foundation.tools.ToastUtils;
+import app.common.util.ToastUtils;
 
 import note.image.upload.ZipExtractor;
 

@@ -160,4 +160,3 @@ class IClassOptLogHandler {}
 class OpenCloudDiskHandler {}
 class OpenRepositoryHandler {}
 class SubjectDownloadHandler {}
-class TopicTurnPageExecutor {}

@@ -154,6 +154,14 @@ public class WebClient {
         }
     }
 
+    public void loadUrl(String url) {
+        webView.loadUrl(url);
+    }
+
+    public void setTitle(String title) {
+        pageHost.setTitle(title);
+    }
+
     /** The account changed: the page reloads to show it. */
     public void refreshLoginState() {
         webView.reload();

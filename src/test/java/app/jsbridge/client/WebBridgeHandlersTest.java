@@ -34,7 +34,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+import org.junit.After;
+import org.robolectric.shadows.ShadowToast;
+import app.core.main.resource.download.DownloadPaths;
+import app.core.main.resource.download.DownloadTaskManager;
+import com.elnoren.mobile.downloadcenter.download.DownloadState;
+import com.elnoren.mobile.downloadcenter.download.DownloadTask;
 
 import app.chat.conversation.GroupCache;
 import app.chat.store.PacketReceiptHelper;
@@ -161,5 +173,47 @@ public class WebBridgeHandlersTest {
 
         call("CLIENT_OPEN_PACKET", "{\"chatid\":\"g1\",\"isSingleChat\":1,\"packetId\":\"p2\",\"createId\":\"u2\",\"receiveId\":\"u2\"}");
         assertEquals(1, GroupCache.MESSAGES.get("g1").size());
+    }
+
+    @After
+    public void online() {
+        TopicTurnPageExecutor.offlineMode = false;
+    }
+
+    @Test
+    public void aTopicPageOpensFromThePagesOnTheDevice() {
+        call("ZHUANTI_TURN_PAGE", "{\"type\":1,\"url\":\"..%2F..%2Fsecret.html\",\"title\":\"Optics\"}");
+        assertEquals("https://pages.example/app", shadowOf(page.webView).getLastLoadedUrl());
+        call("ZHUANTI_TURN_PAGE", "{\"type\":1,\"url\":\"optics%2Flens.html\",\"title\":\"Optics\"}");
+        assertEquals("file://" + DownloadPaths.pageDir + "optics/lens.html", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("Optics", page.toolbar.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void anOfflineTopicIsExtractedFromItsDownloadedPackage() throws Exception {
+        TopicTurnPageExecutor.offlineMode = true;
+        String url = "https%3A%2F%2Fpages.example%2Fchapters%2Fc42%2Fcourse_detail.html";
+        call("ZHUANTI_TURN_PAGE", "{\"type\":1,\"url\":\"" + url + "\",\"title\":\"Lenses\"}");
+        assertEquals(activity.getString(R.string.downloadres_chapterDownload_thetasknotexit), ShadowToast.getTextOfLatestToast());
+
+        File page = new File(backend.getRoot(), "c42/course_detail.html");
+        page.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(page)) {
+            out.write("<h1>Lenses</h1>".getBytes("UTF-8"));
+        }
+        new File(DownloadPaths.downloadDir).mkdirs();
+        ZipParameters parameters = new ZipParameters();
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        parameters.setPassword("<zip-password>");
+        new ZipFile(DownloadPaths.downloadDir + "c42.zip").addFolder(page.getParentFile(), parameters);
+        DownloadTask task = new DownloadTask("c42", "https://files.example/c42.zip", DownloadPaths.downloadDir, "c42.zip");
+        task.downloadState = DownloadState.FINISHED;
+        DownloadTaskManager.getInstance(activity).tasks.add(task);
+
+        call("ZHUANTI_TURN_PAGE", "{\"type\":1,\"url\":\"" + url + "\",\"title\":\"Lenses\"}");
+        String opened = "file://" + DownloadPaths.unzipDir + "/c42/course_detail.html";
+        Backend.waitFor(() -> opened.equals(shadowOf(this.page.webView).getLastLoadedUrl()));
+        assertTrue(new File(DownloadPaths.unzipDir, "c42/course_detail.html").isFile());
     }
 }

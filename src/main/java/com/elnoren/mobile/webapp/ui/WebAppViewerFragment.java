@@ -32,6 +32,8 @@ import lib.common.util.StringUtils2;
  * JS handlers through its {@link WebClient}.
  */
 public class WebAppViewerFragment extends BaseFragment implements WebClient.PageHost {
+    /** The toolbar keeps its title: the viewer was given one, or a handler fixed it. */
+    public boolean fixedTitle;
     public static final String ARG_WEB_VIEWER_PARAMS = "webViewerParams";
 
     public WebViewerParams webViewerParams;
@@ -69,7 +71,7 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         webViewerParams = getArguments().getParcelable(ARG_WEB_VIEWER_PARAMS);
-        final boolean fixedTitle = !StringUtils2.isBlank(webViewerParams.getTitle());
+        fixedTitle = !StringUtils2.isBlank(webViewerParams.getTitle());
         if (fixedTitle) {
             toolbar.setTitle(webViewerParams.getTitle());
         }
@@ -111,6 +113,12 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
     @Override
     public void setTitle(String title) {
         toolbar.setTitle(title);
+    }
+
+    /** Keeps the title given, whatever title the pages loaded next have. */
+    public void updateTitle(String title) {
+        fixedTitle = true;
+        setTitle(title);
     }
 
     /** A page's top menu title, shown over the toolbar's own title in its place. */
