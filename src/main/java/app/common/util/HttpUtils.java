@@ -24,6 +24,20 @@ public class HttpUtils {
         return info != null && info.isConnected();
     }
 
+    public static boolean isWifiConnected(Context context) {
+        return isConnected(context, ConnectivityManager.TYPE_WIFI);
+    }
+
+    public static boolean isMobileConnected(Context context) {
+        return isConnected(context, ConnectivityManager.TYPE_MOBILE);
+    }
+
+    private static boolean isConnected(Context context, int type) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == type;
+    }
+
     /** A blocking form POST of the pairs, answering the response's text (null on an error status). */
     public static String post(String url, List<NameValuePair> pairs) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();

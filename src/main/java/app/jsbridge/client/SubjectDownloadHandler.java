@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.elnoren.bookshelf.BookShelf;
+import com.elnoren.bookshelf.NewBookShelfActivity;
 import com.elnoren.dao.SqliteShelfDao;
-import com.elnoren.document.Book;
+import com.elnoren.reader.pdz.bean.Book;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.downloadspecial.bean.SpecialForChapterItem;
 import com.elnoren.mobile.downloadspecial.ui.ChapterDownloadActivity;
@@ -21,13 +21,13 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import app.common.util.HttpUtils;
 import app.common.util.StringUtils;
 import app.common.util.ToastUtils;
-import app.study.base.ResourceUtils;
-import app.study.base.dialog.AlertDialogBuilder;
+import res.ResourceUtils;
+import app.core.widget.dialog.AlertDialogBuilder;
 import app.study.book.query.BookQueryDao;
-import app.study.book.shelf.BookshelfDaoImpl;
-import app.study.cover.BookCoverUtils;
-import app.study.dao.BookshelfDao;
-import app.study.download.helper.BookStorageHelper;
+import app.main.data.bookshelf.BookshelfDaoImpl;
+import app.main.reader.BookCoverUtils;
+import app.main.dao.BookshelfDao;
+import app.main.storage.book.BookStorageHelper;
 import app.study.download.manager.BookManager;
 import app.jsbridge.ClientAction;
 import app.study.mobile.jsbridge.MessageEvent;
@@ -202,7 +202,7 @@ public class SubjectDownloadHandler extends BaseJsHandler {
         }
         List<SpecialForChapterItem> chapters = SpecialChapterDao.getInstance(appContext).getChapters(keyString);
         return (chapters != null && !chapters.isEmpty() && chapters.get(0) != null && chapters.get(0).getStatus() == 1)
-                ? STATE_EXISTS : shelfDao.isExist(book.ssid) ? (shelfDao.get(book.ssid, SqliteShelfDao.BOOK_INFO_MAPPER).book_source == 13 ? STATE_NEW : STATE_EXISTS) : STATE_NEW;
+                ? STATE_EXISTS : shelfDao.isExist(book.ssId) ? (shelfDao.get(book.ssId, SqliteShelfDao.BOOK_INFO_MAPPER).book_source == 13 ? STATE_NEW : STATE_EXISTS) : STATE_NEW;
     }
 
     /**
@@ -253,7 +253,7 @@ public class SubjectDownloadHandler extends BaseJsHandler {
     }
 
     public void openBookShelf() {
-        Intent intent = new Intent(busy, BookShelf.class);
+        Intent intent = new Intent(busy, NewBookShelfActivity.class);
         intent.putExtra("title", ResourceUtils.getString(R.string.downloadcenter_bookmark));
         busy.startActivity(intent);
     }
@@ -433,11 +433,11 @@ public class SubjectDownloadHandler extends BaseJsHandler {
 
             // 加入到书架
             if (addToShelf) {
-                BookManager.getInstance().add(book.ssid);
+                BookManager.getInstance().add(book.ssId);
             }
 
             downloadHelper.prepare(book, shelfDao);
-            downloadHelper.start(getActivity(), String.valueOf(book.ssid), book.cover, BookCoverUtils.getCoverPath(book));
+            downloadHelper.start(getActivity(), String.valueOf(book.ssId), book.cover, BookCoverUtils.getCoverPath(book));
             sendStatus(STATUS_ERROR);
         } catch (Exception e) {
             e.printStackTrace();

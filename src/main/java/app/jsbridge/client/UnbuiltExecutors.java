@@ -159,4 +159,3 @@ class WriteTopicExecutor {}
 class IClassOptLogHandler {}
 class OpenCloudDiskHandler {}
 class OpenRepositoryHandler {}
-class SubjectDownloadHandler {}

@@ -43,6 +43,14 @@ import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.util.Zip4jConstants;
 import org.junit.After;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import com.elnoren.bookshelf.NewBookShelfActivity;
+import com.elnoren.mobile.downloadspecial.ui.ChapterDownloadActivity;
+import app.main.data.bookshelf.BookshelfDaoImpl;
 import app.core.main.resource.download.DownloadPaths;
 import app.core.main.resource.download.DownloadTaskManager;
 import com.elnoren.mobile.downloadcenter.download.DownloadState;
@@ -215,5 +223,42 @@ public class WebBridgeHandlersTest {
         String opened = "file://" + DownloadPaths.unzipDir + "/c42/course_detail.html";
         Backend.waitFor(() -> opened.equals(shadowOf(this.page.webView).getLastLoadedUrl()));
         assertTrue(new File(DownloadPaths.unzipDir, "c42/course_detail.html").isFile());
+    }
+
+    @Test
+    public void aSubjectPackageIsDownloadedOntoTheBookshelf() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        backend.answer("books/s1.pdz", "PDZ");
+        String data = "{\"key\":\"zt_s1\",\"title\":\"Optics\",\"url\":\"https://books.example/books/s1.pdz\",\"packageSize\":1048576}";
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":1}");
+        assertEquals("{\"type\":1,\"status\":0}", answerText());
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":1,\"data\":" + data + "}");
+        assertEquals("{\"type\":1,\"status\":1}", answerText());
+
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":2,\"data\":" + data + "}");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"type\":2,\"status\":2}", answerText());
+        assertEquals(NewBookShelfActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Optics", new BookshelfDaoImpl(activity).getAllshelfbooks().get(0).getTitle());
+        File book = new File(DownloadPaths.downloadDir, "s1.pdz");
+        Backend.waitFor(() -> book.isFile());
+        assertEquals(DownloadState.FINISHED, DownloadTaskManager.getInstance(activity).getTaskById("s1").getDownloadState());
+
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":2,\"data\":" + data + "}");
+        assertEquals(NewBookShelfActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLargeSubjectPackageOpensTheChapterPicker() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":2,\"data\":{\"key\":\"zt_s2\",\"packageSize\":20000000}}");
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChapterDownloadActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("{\"key\":\"zt_s2\",\"packageSize\":20000000}", picker.getStringExtra("value"));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":2,\"data\":{\"key\":\"zt_s3\",\"packageSize\":900000000}}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

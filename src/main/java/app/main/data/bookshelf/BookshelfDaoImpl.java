@@ -11,7 +11,10 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.ContentValues;
+
 import app.main.dao.BookshelfDao;
+import core.db.RowMapper;
 
 /**
  * The bookshelf in the "bookshelf" database: one row a book (its ssid and the book as JSON), in
@@ -45,5 +48,40 @@ public class BookshelfDaoImpl extends SQLiteOpenHelper implements BookshelfDao {
             cursor.close();
         }
         return books;
+    }
+
+    @Override
+    public boolean isExist(String ssid) {
+        return get(ssid, new RowMapper<Boolean>() {
+            @Override
+            public Boolean mapRow(Cursor cursor) {
+                return true;
+            }
+        }) != null;
+    }
+
+    @Override
+    public <T> T get(String ssid, RowMapper<T> mapper) {
+        Cursor cursor = getReadableDatabase().query(TABLE, null, "ssid = ?", new String[]{ssid}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? mapper.mapRow(cursor) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void save(Book book) {
+        ContentValues values = new ContentValues();
+        values.put("ssid", book.getSsId());
+        values.put("data", new Gson().toJson(book));
+        Long added = get(book.getSsId(), new RowMapper<Long>() {
+            @Override
+            public Long mapRow(Cursor cursor) {
+                return cursor.getLong(cursor.getColumnIndex("add_time"));
+            }
+        });
+        values.put("add_time", added == null ? System.currentTimeMillis() : added);
+        getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }
