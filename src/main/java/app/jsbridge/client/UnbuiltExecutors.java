@@ -158,4 +158,3 @@ class WriteTopicExecutor {}
 // Handlers of this part still out of the build.
 class IClassOptLogHandler {}
 class OpenCloudDiskHandler {}
-class OpenRepositoryHandler {}

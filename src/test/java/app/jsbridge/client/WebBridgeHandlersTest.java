@@ -261,4 +261,18 @@ public class WebBridgeHandlersTest {
         call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":2,\"data\":{\"key\":\"zt_s3\",\"packageSize\":900000000}}");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void classTasksPickedAreSentToThePage() throws Exception {
+        signIn();
+        backend.answer("v2/ppt/activeAPI/taskactivelist", "{\"result\":1,\"data\":{\"list\":[{\"aid\":4,\"title\":\"Sign in\"},{\"aid\":5,\"title\":\"Quiz\"}]}}");
+        call("CLIENT_OPEN_ACTIVE_REPOSITORY", " ");
+        call("CLIENT_OPEN_ACTIVE_REPOSITORY", "{\"courseId\":\"c1\",\"classId\":\"k1\",\"extraInfo\":\"from-page\"}");
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[{\"aid\":5,\"title\":\"Quiz\",\"extraInfo\":\"from-page\"}]", new org.json.JSONObject(answerText()).getString("selectInfo"));
+    }
 }
