@@ -52,6 +52,9 @@ public class ResourceListEditorActivityTest {
 
     @Test
     public void selectedResourcesAreDeletedFromTheFolder() throws Exception {
+        java.lang.reflect.Field last = com.android.common.utils.CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
         Context context = RuntimeEnvironment.getApplication();
         BaseDao.helper = null;
         SubjectResourceDao.instance = null;
