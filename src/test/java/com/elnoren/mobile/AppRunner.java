@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.elnoren.study.account.AccountManager;
@@ -23,27 +25,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tries the app (not one of the tests): starts the launcher screen, or -Drun.activity with
  * -Drun.extras ("key=value;key:int=1;key:long=2;key:boolean=true;key:a.Class={json}" (a
- * Parcelable or Serializable from JSON)), with -Drun.account (the signed-in account's JSON, e.g.
+ * Parcelable or Serializable from JSON);key:android.os.Bundle={extras in the same form}), with -Drun.account (the signed-in account's JSON, e.g.
  * {"uid":"1","puid":"1"}) saved first and -Drun.data (a data folder the backend stand-in serves),
  * grants the runtime permissions named in -Drun.grant (comma separated) as if the user allowed
- * them, follows the screens it opens, clicks the views named in -Drun.click (ids, comma separated)
- * and prints the visible texts of the screen in front (the one beneath when it finished) by view
- * id. See the README.
+ * them, follows the screens it opens, types into the fields named in -Drun.type (id=text, comma
+ * separated), clicks the views named in -Drun.click (ids or text:visible text, comma separated)
+ * and prints the visible texts of the screen in front (the one beneath, given the front's result and
+ * resumed, when it finished) by view id, and the latest toast. See the README.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
-    private Activity current;
-    private final List<Activity> beneath = new java.util.ArrayList<>();
+    private ActivityController<? extends Activity> current;
+    private final List<ActivityController<? extends Activity>> beneath = new java.util.ArrayList<>();
+    /** How each open screen was started, for handing its result to the screen beneath. */
+    private final Map<Activity, IntentForResult> startedBy = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -57,7 +67,7 @@ public class AppRunner {
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication().getPackageName(), name);
         }
-        addExtras(intent, System.getProperty("run.extras", ""));
+        intent.putExtras(extras(System.getProperty("run.extras", "")));
         String data = System.getProperty("run.data");
         if (data != null) {
             new BackendStandIn(new File(data).getAbsoluteFile()).start();
@@ -72,69 +82,123 @@ public class AppRunner {
         if (grant != null) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grant.split(","));
         }
-        open(intent);
+        open(intent, null);
+        String types = System.getProperty("run.type", "");
+        for (String pair : types.isEmpty() ? new String[0] : types.split(",")) {
+            View view = find(pair.substring(0, pair.indexOf('=')).trim());
+            System.out.println("-- type " + pair + (view instanceof TextView ? "" : " (no field shown)"));
+            if (view instanceof TextView) {
+                ((TextView) view).setText(pair.substring(pair.indexOf('=') + 1));
+                settle();
+            }
+        }
         String clicks = System.getProperty("run.click", "");
         for (String id : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
-            View view = find(id.trim());
+            View view = id.startsWith("text:") ? findText(id.substring(5)) : find(id.trim());
             System.out.println("-- click " + id + (view == null ? " (not shown)" : ""));
             if (view != null) {
-                view.performClick();
+                click(view);
                 settle();
             }
             backToScreenBeneath();
         }
-        System.out.println("== " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
-        print(current.getWindow().getDecorView());
+        Activity front = current.get();
+        System.out.println("== " + front.getClass().getName() + (front.isFinishing() ? " (finishing)" : ""));
+        print(front.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
         }
-    }
-
-    /** The front screen finished: the one beneath it is in front again. */
-    private void backToScreenBeneath() {
-        while (current.isFinishing() && !beneath.isEmpty()) {
-            System.out.println("<- " + current.getClass().getName() + " (finished)");
-            current = beneath.remove(beneath.size() - 1);
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("== toast\n" + ShadowToast.getTextOfLatestToast());
         }
     }
 
-    private static void addExtras(Intent intent, String extras) throws ClassNotFoundException {
-        for (String pair : extras.split(";")) {
-            if (pair.trim().isEmpty()) {
-                continue;
+    /**
+     * The front screen finished: as the platform does, the one beneath it is started again, given
+     * the front's result when it started the front for one, and resumed.
+     */
+    private void backToScreenBeneath() throws Exception {
+        while (current.get().isFinishing() && !beneath.isEmpty()) {
+            Activity front = current.get();
+            IntentForResult by = startedBy.remove(front);
+            boolean result = by != null && by.requestCode >= 0;
+            System.out.println("<- " + front.getClass().getName() + " (finished"
+                    + (result ? ", result " + shadowOf(front).getResultCode() + " for request " + by.requestCode : "") + ")");
+            current.pause().stop().destroy();
+            current = beneath.remove(beneath.size() - 1);
+            current.restart();
+            if (result) {
+                shadowOf(current.get()).receiveResult(by.intent, shadowOf(front).getResultCode(), shadowOf(front).getResultIntent());
             }
-            String key = pair.substring(0, pair.indexOf('=')).trim();
-            String value = pair.substring(pair.indexOf('=') + 1);
-            String type = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "string";
-            key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
-            if (type.equals("int")) {
-                intent.putExtra(key, Integer.parseInt(value));
-            } else if (type.equals("long")) {
-                intent.putExtra(key, Long.parseLong(value));
-            } else if (type.equals("boolean")) {
-                intent.putExtra(key, Boolean.parseBoolean(value));
-            } else if (type.contains(".")) {
-                Object object = new Gson().fromJson(value, Class.forName(type));
-                if (object instanceof Parcelable) {
-                    intent.putExtra(key, (Parcelable) object);
-                } else {
-                    intent.putExtra(key, (Serializable) object);
+            current.resume();
+            settle();
+        }
+    }
+
+    /** Extras in the form "key=value;key:type=value", a Bundle's own in braces. */
+    private static Bundle extras(String extras) throws ClassNotFoundException {
+        Bundle bundle = new Bundle();
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i <= extras.length(); i++) {
+            char c = i < extras.length() ? extras.charAt(i) : ';';
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            if (c == ';' && depth == 0) {
+                String pair = extras.substring(start, i);
+                start = i + 1;
+                if (!pair.trim().isEmpty()) {
+                    put(bundle, pair);
                 }
-            } else {
-                intent.putExtra(key, value);
             }
+        }
+        return bundle;
+    }
+
+    private static void put(Bundle bundle, String pair) throws ClassNotFoundException {
+        String key = pair.substring(0, pair.indexOf('=')).trim();
+        String value = pair.substring(pair.indexOf('=') + 1);
+        String type = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "string";
+        key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
+        if (type.equals("int")) {
+            bundle.putInt(key, Integer.parseInt(value));
+        } else if (type.equals("long")) {
+            bundle.putLong(key, Long.parseLong(value));
+        } else if (type.equals("boolean")) {
+            bundle.putBoolean(key, Boolean.parseBoolean(value));
+        } else if (type.equals(Bundle.class.getName())) {
+            bundle.putBundle(key, extras(value.trim().substring(1, value.trim().length() - 1)));
+        } else if (type.contains(".")) {
+            Object object = new Gson().fromJson(value, Class.forName(type));
+            if (object instanceof Parcelable) {
+                bundle.putParcelable(key, (Parcelable) object);
+            } else {
+                bundle.putSerializable(key, (Serializable) object);
+            }
+        } else {
+            bundle.putString(key, value);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, IntentForResult by) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (current != null) {
-            beneath.add(current);
+        ActivityController<? extends Activity> below = current;
+        if (below != null && below.get().isFinishing()) {
+            below.pause().stop().destroy();
+            below = null;
+        } else if (below != null) {
+            below.pause();
+            beneath.add(below);
         }
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        current = Robolectric.buildActivity(type, intent).setup();
+        if (by != null) {
+            startedBy.put(current.get(), by);
+        }
+        if (below != null) {
+            below.stop();
+        }
         System.out.println("-> " + type.getName());
         settle();
     }
@@ -145,14 +209,16 @@ public class AppRunner {
             Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Intent next = null;
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                    || (started = shadowOf(current).getNextStartedActivity()) != null) {
+            IntentForResult by = null;
+            IntentForResult startedFor;
+            while ((startedFor = shadowOf(current.get()).getNextStartedActivityForResult()) != null) {
+                Intent started = startedFor.intent;
                 List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(started, 0);
                 // Robolectric hands the started intents back newest first: the first screen found is on top.
                 if (started.getComponent() == null && found.isEmpty()) {
                     System.out.println("-> " + started + " (no screen for it in this build)");
                 } else if (next == null) {
+                    by = startedFor;
                     // An implicit intent (such as the login intent) opens the screen declared for it.
                     next = started.getComponent() != null ? started
                             : new Intent(started).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
@@ -161,17 +227,56 @@ public class AppRunner {
                 }
             }
             if (next != null) {
-                open(next);
+                open(next, by);
                 return;
             }
         }
     }
 
     private View find(String idName) {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        int id = current.get().getResources().getIdentifier(idName, "id", current.get().getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
-        return view != null ? view : current.getWindow().getDecorView().findViewById(id);
+        return view != null ? view : current.get().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The first visible view showing this text, in the dialog in front, else in the screen. */
+    private View findText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        return view != null ? view : findText(current.get().getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, else its nearest clickable ancestor, or the list's item it stands in. */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
     }
 
     private static void print(View view) {
