@@ -44,7 +44,7 @@ import java.util.Map;
  * {"uid":"1","puid":"1"}) saved first and -Drun.data (a data folder the backend stand-in serves),
  * grants the runtime permissions named in -Drun.grant (comma separated) as if the user allowed
  * them, follows the screens it opens, types into the fields named in -Drun.type (id=text, comma
- * separated), clicks the views named in -Drun.click (ids or text:visible text, comma separated)
+ * separated) once they are shown, clicks the views named in -Drun.click (ids or text:visible text, comma separated)
  * and prints the visible texts of the screen in front (the one beneath, given the front's result and
  * resumed, when it finished) by view id, and the latest toast. See the README.
  */
@@ -84,16 +84,11 @@ public class AppRunner {
         }
         open(intent, null);
         String types = System.getProperty("run.type", "");
-        for (String pair : types.isEmpty() ? new String[0] : types.split(",")) {
-            View view = find(pair.substring(0, pair.indexOf('=')).trim());
-            System.out.println("-- type " + pair + (view instanceof TextView ? "" : " (no field shown)"));
-            if (view instanceof TextView) {
-                ((TextView) view).setText(pair.substring(pair.indexOf('=') + 1));
-                settle();
-            }
-        }
+        List<String> toType = new java.util.ArrayList<>(java.util.Arrays.asList(types.isEmpty() ? new String[0] : types.split(",")));
+        type(toType);
         String clicks = System.getProperty("run.click", "");
         for (String id : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            type(toType);
             View view = id.startsWith("text:") ? findText(id.substring(5)) : find(id.trim());
             System.out.println("-- click " + id + (view == null ? " (not shown)" : ""));
             if (view != null) {
@@ -101,6 +96,9 @@ public class AppRunner {
                 settle();
             }
             backToScreenBeneath();
+        }
+        for (String pair : toType) {
+            System.out.println("-- type " + pair + " (no field shown)");
         }
         Activity front = current.get();
         System.out.println("== " + front.getClass().getName() + (front.isFinishing() ? " (finishing)" : ""));
@@ -112,6 +110,20 @@ public class AppRunner {
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("== toast\n" + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Types each id=text into its field once the field is shown. */
+    private void type(List<String> toType) throws Exception {
+        for (java.util.Iterator<String> pairs = toType.iterator(); pairs.hasNext(); ) {
+            String pair = pairs.next();
+            View view = find(pair.substring(0, pair.indexOf('=')).trim());
+            if (view instanceof TextView) {
+                System.out.println("-- type " + pair);
+                ((TextView) view).setText(pair.substring(pair.indexOf('=') + 1));
+                pairs.remove();
+                settle();
+            }
         }
     }
 
@@ -208,26 +220,26 @@ public class AppRunner {
         for (int round = 0; round < 8; round++) {
             Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent next = null;
-            IntentForResult by = null;
+            List<Intent> next = new java.util.ArrayList<>();
+            List<IntentForResult> by = new java.util.ArrayList<>();
             IntentForResult startedFor;
             while ((startedFor = shadowOf(current.get()).getNextStartedActivityForResult()) != null) {
                 Intent started = startedFor.intent;
                 List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(started, 0);
-                // Robolectric hands the started intents back newest first: the first screen found is on top.
                 if (started.getComponent() == null && found.isEmpty()) {
                     System.out.println("-> " + started + " (no screen for it in this build)");
-                } else if (next == null) {
-                    by = startedFor;
-                    // An implicit intent (such as the login intent) opens the screen declared for it.
-                    next = started.getComponent() != null ? started
-                            : new Intent(started).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
                 } else {
-                    System.out.println("-> " + (started.getComponent() != null ? started.getComponent().getClassName() : started.toString()) + " (beneath)");
+                    // Robolectric hands the started intents back newest first: the newest is opened last, on top.
+                    by.add(0, startedFor);
+                    // An implicit intent (such as the login intent) opens the screen declared for it.
+                    next.add(0, started.getComponent() != null ? started
+                            : new Intent(started).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
                 }
             }
-            if (next != null) {
-                open(next, by);
+            for (int i = 0; i < next.size(); i++) {
+                open(next.get(i), by.get(i));
+            }
+            if (!next.isEmpty()) {
                 return;
             }
         }
