@@ -1,6 +1,11 @@
 package app.base.util;
 
 import java.io.File;
+import java.io.IOException;
+
+import lib.app.core.net.HttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class FileUtils {
 
@@ -16,5 +21,15 @@ public class FileUtils {
             }
         }
         return file.delete();
+    }
+
+    /** The bytes at url (a blocking GET on the app's client); an error status throws. */
+    public static byte[] downloadBytes(String url) throws IOException {
+        try (Response response = HttpClient.okHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new IOException("HTTP " + response.code());
+            }
+            return response.body().bytes();
+        }
     }
 }

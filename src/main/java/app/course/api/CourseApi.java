@@ -10,6 +10,8 @@ import com.elnoren.library.data.DataModel;
 import com.elnoren.mobile.course.bean.CourseChat;
 import com.elnoren.mobile.course.bean.CourseMoocResponse;
 import com.elnoren.mobile.fanya.ClassTaskData;
+import com.elnoren.mobile.fanya.model.WeiXinSetting;
+import com.elnoren.mobile.study.model.Data;
 import com.elnoren.mobile.fanya.CourseAuthority;
 import com.elnoren.mobile.fanya.CourseManageItem;
 import com.elnoren.mobile.fanya.model.CourseBaseResponse;
@@ -683,4 +685,20 @@ public interface CourseApi {
     @GET("v2/apis/class/updateClassName")
     LiveData<ApiResult<Result>> editClass(@Query("courseid") String courseId, @Query("classid") String classId,
                                           @Query("name") String name, @Query("type") String type);
+
+    /** Whether a teacher must let each student in (review 1). */
+    @FormUrlEncoded
+    @POST("teachingClassManage/updateReview?")
+    LiveData<ApiResult<CourseBaseResponse>> updateReview(@Field("courseId") String courseId,
+                                                         @Field("classId") String classId,
+                                                         @Field("review") int review);
+
+    /** Whether the class's notices are pushed to WeChat (mobile host). */
+    @GET("apis/class/getWeixinSetting")
+    LiveData<ApiResult<Data<WeiXinSetting>>> getWeiXinSetting(@Query("classId") String classId);
+
+    @GET("apis/class/setPushToWeixin")
+    LiveData<ApiResult<Data<WeiXinSetting>>> setWeiXinPush(@Query("classId") String classId,
+                                                           @Query("pushToWeixin") int pushToWeixin,
+                                                           @Query("puid") String puid);
 }

@@ -1,5 +1,16 @@
 package app.study.mobile;
 
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.Observer;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+
+import com.elnoren.fanya.common.model.Course;
+import com.gartetor.loader.Result;
+
+import app.course.repository.CourseRepository;
+
 /**
  * Course helpers.
  */
@@ -7,5 +18,21 @@ public class CourseUtils {
     /** The unit's iOS course settings (a unit that publishes its courses to iOS), or null. */
     public static String findIosFid(String fid) {
         return UnitConfigs.find(fid);
+    }
+
+    /** Loads the course courseId through the course repository and hands it (null when it failed) to the observer. */
+    public static void loadCourse(FragmentActivity activity, String courseId, Observer<Course> observer) {
+        loadCourse(activity, courseId, activity, observer);
+    }
+
+    public static void loadCourse(Context context, String courseId, LifecycleOwner owner, final Observer<Course> observer) {
+        Course course = new Course();
+        course.id = courseId;
+        CourseRepository.getInstance((android.app.Application) context.getApplicationContext()).loadCourse(course, owner).observe(owner, new Observer<Result<Course>>() {
+            @Override
+            public void onChanged(@Nullable Result<Course> result) {
+                observer.onChanged(result == null || result.getStatus() != 1 ? null : result.getData());
+            }
+        });
     }
 }

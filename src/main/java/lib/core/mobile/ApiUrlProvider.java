@@ -433,4 +433,9 @@ public class ApiUrlProvider {
     public static String getDeleteResourceUrl() {
         return MOBILE_API + "apis/resource/delete";
     }
+
+    /** A class's invitation code and the address of its QR code (the answer's "data" list). */
+    public static String getClassQrCodeUrl(String clazzId) {
+        return "https://mooc-api.example/gas/clsInviteCode?clazzid=" + Uri.encode(clazzId) + "&fields=id,inviteCode,createTime,validTime,cls2dbcurl";
+    }
 }

@@ -9,6 +9,9 @@ import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.attachment.UploadAttachment;
 import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.forward.SourceData;
+import com.elnoren.fanya.common.model.Course;
+import com.elnoren.mobile.resource.CourseQrCode;
+import com.elnoren.mobile.note.bean.AttWebPage;
 import com.elnoren.mobile.note.bean.AttVideo;
 import com.elnoren.mobile.notify.NoticeInfo;
 
@@ -77,5 +80,16 @@ public class AttachmentFactory {
         intent.putExtra(EXTRA_SOURCE_DATA, sourceData);
         intent.putExtra("forwardType", forwardType);
         context.startActivity(intent);
+    }
+
+    /** Forwards a class's invitation as a web page: the course's name and the address its QR code encodes. */
+    public static void shareCourse(Context context, Course course, CourseQrCode qrCode) {
+        AttWebPage page = new AttWebPage();
+        page.setTitle(course == null ? qrCode.getInvitecode() : course.name);
+        page.setUrl(qrCode.getCls2dbcurl());
+        SourceData data = new SourceData();
+        data.setSourceType(25);
+        data.setAttWebPage(page);
+        forward(context, data);
     }
 }

@@ -52,8 +52,8 @@ import lib.common.util.ToastUtils2;
 import com.elnoren.core.BaseActivity;
 import d.g.i.f.ApiConfig;
 import lib.core.net.api.url.ApiUrl;
-import common.mobile.course.share.ShareHelper;
-import common.mobile.course.share.dialog.QrCodeDialog;
+import lib.common.core.ShareHelper;
+import shared.app.course.ui.dialog.QrCodeDialog;
 import app.common.json.GsonProvider;
 import app.base.util.FileUtils;
 import lib.common.util.StringUtils2;
@@ -218,10 +218,10 @@ public class ClassManageInfoActivity extends BaseActivity {
                         @Override
                         public void run() {
                             RequestOptions options = RequestOptions
-                                    .diskCacheStrategyOf(DiskCacheStrategy.b)
-                                    .b(true);
+                                    .diskCacheStrategyOf(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true);
                             Glide.with(ClassManageInfoActivity.this)
-                                    .b(options)
+                                    .applyDefaultRequestOptions(options)
                                     .load(avatarBytes)
                                     .into(qrCodeImageView);
                         }
@@ -245,7 +245,7 @@ public class ClassManageInfoActivity extends BaseActivity {
             }
         });
         ApiClient.newBuilder().interceptors(new Interceptor[]{ci}).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).
-                updateInviteCode(clazz.id, newEnable).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
+                enterClassByInviteCode(clazz.id, newEnable).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
             @Override
             public void onChanged(@Nullable ApiResult<CourseBaseResponse> result) {
                 if (result.isLoading()) {
@@ -309,7 +309,7 @@ public class ClassManageInfoActivity extends BaseActivity {
                         : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class);
             }
         }).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).
-                retire(course.id, clazz.id, retire).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
+                setClassRetired(course.id, clazz.id, retire).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
             @Override
             public void onChanged(@Nullable ApiResult<CourseBaseResponse> result) {
                 if (result.isLoading()) {
@@ -347,7 +347,7 @@ public class ClassManageInfoActivity extends BaseActivity {
                 parseQrCode(rs);
                 return rs;
             }
-        }).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).getQrCode(url).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).fetchResult(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> result) {
                 // Loading and error states are ignored, so no wait indicator or failure toast
@@ -363,8 +363,7 @@ public class ClassManageInfoActivity extends BaseActivity {
         // The share link carries the current account's puid along with the class and course ids.
         String encode = AccountManager.getInstance().getAccount().getPuid();
         String url = ApiUrl.getActivityReportUrl(clazz.id, encode, course.id);
-        ShareHelper helper = ShareHelper.getInstance();
-        helper.share((Context) this, "", 2, url);
+        ShareHelper.share((Context) this, "", 2, url);
     }
 
     private void previewInviteCodeImage() {

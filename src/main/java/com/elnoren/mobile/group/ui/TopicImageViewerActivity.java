@@ -22,4 +22,12 @@ public class TopicImageViewerActivity extends ExtrasActivity {
         intent.putExtra("showOriginal", showOriginal);
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** Shows the image at position of images. */
+    public static void start(Activity activity, java.util.List<TopicImage> images, int position, boolean showOriginal) {
+        Intent intent = new Intent(activity, TopicImageViewerActivity.class);
+        intent.putExtra("imgUrl", images.get(position).getImgUrl());
+        intent.putExtra("showOriginal", showOriginal);
+        activity.startActivity(intent);
+    }
 }

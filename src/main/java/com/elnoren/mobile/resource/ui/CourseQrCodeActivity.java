@@ -51,7 +51,7 @@ import d.g.t.r1.d.ActionCallback;
 import d.g.t.r1.d.ActionInterceptor;
 import modules.platform.mobile.share.ResourceSharer;
 import app.common.json.GsonProvider;
-import modules.support.util.NetUtils;
+import app.base.util.FileUtils;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
@@ -141,7 +141,7 @@ public class CourseQrCodeActivity extends BaseActivity{
 
         // finish() does not return from onCreate, so the calls below still run with a null or
         // empty courseId.
-        if (StringUtils.isNullOrEmpty(courseId)) {
+        if (StringUtils2.isEmpty(courseId)) {
             finish();
         }
 
@@ -239,9 +239,9 @@ public class CourseQrCodeActivity extends BaseActivity{
     }
 
     private void loadQrCode() {
-        String apiUrl = CourseUrls.getCourseQrCodeUrl(courseId);
+        String apiUrl = CourseUrls.inviteCodeUrl(courseId);
         ApiClient.newBuilder()
-                .responseParser(new ResponseBodyParser<Result>() {
+                .setResponseParser(new ResponseBodyParser<Result>() {
                     @Override
                     public Result parse(ResponseBody value) throws IOException {
                         return parseResultJson(value.string());
@@ -256,7 +256,7 @@ public class CourseQrCodeActivity extends BaseActivity{
                         })})
                 .baseUrl(ApiConfig.BASE_URL)
                 .create(CourseApi.class)
-                .get(apiUrl)
+                .fetchResult(apiUrl)
                 .observe(this, new Observer<ApiResult<Result>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<Result> apiResult) {
@@ -334,7 +334,7 @@ public class CourseQrCodeActivity extends BaseActivity{
 
     private void initViewData() {
         if (from == FROM_CREATE_CLASS) {
-            if (!StringUtils.isNullOrEmpty(clazzName)) {
+            if (!StringUtils2.isEmpty(clazzName)) {
                 titleView.setText(clazzName);
             }
             if (classQrCode == null) {
@@ -349,7 +349,7 @@ public class CourseQrCodeActivity extends BaseActivity{
             titleView.setText(clazzName);
             createTipView.setText(R.string.create_class_success);
 
-            if (!StringUtils.isNullOrEmpty(clazzName)) {
+            if (!StringUtils2.isEmpty(clazzName)) {
                 editNameView.setText(clazzName);
                 classNameView.setVisibility(View.VISIBLE);
                 editNameView.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class CourseQrCodeActivity extends BaseActivity{
             // The resource path always fetches the QR code; the created-class path uses the one
             // passed in the intent.
             loadQrCode();
-            if (!StringUtils.isNullOrEmpty(clazzName)) {
+            if (!StringUtils2.isEmpty(clazzName)) {
                 editNameView.setText(clazzName);
                 classNameView.setVisibility(View.VISIBLE);
                 editNameView.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class CourseQrCodeActivity extends BaseActivity{
                 try {
                     // Download failures are only logged; the image stays empty and the invite code
                     // is still shown.
-                    final byte[] bytes = NetUtils.downloadBytes(classQrCode.getCls2dbcurl());
+                    final byte[] bytes = FileUtils.downloadBytes(classQrCode.getCls2dbcurl());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -438,7 +438,7 @@ public class CourseQrCodeActivity extends BaseActivity{
 
     private void shareClassQrCode() {
         if (classQrCode == null) return;
-        AttachmentFactory.shareCourseQrCode(this, course, classQrCode);
+        AttachmentFactory.shareCourse(this, course, classQrCode);
     }
 
     private void openClassTask() {

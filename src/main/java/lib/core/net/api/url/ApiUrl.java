@@ -13,4 +13,9 @@ public class ApiUrl {
     public static String getOrgLoginUrl() {
         return "https://passport.example/login/org";
     }
+
+    /** The class's activity report page: the class id, the user's puid and the course id. */
+    public static String getActivityReportUrl(String clazzId, String puid, String courseId) {
+        return String.format("https://mobilelearn.example/v2/apis/class/activityReport?classid=%s&puid=%s&courseid=%s", clazzId, puid, courseId);
+    }
 }
