@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  * {@link #handleMessage(Message)}, and the status bar colour of {@link #getBaseStatusBarColor()}
  * while the screen's {@link ImmersiveHelper} is enabled.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements core.mobile.base.ui.ActivityMessenger {
     private WeakHandler weakHandler;
 
     private static class WeakHandler extends Handler {
@@ -48,6 +48,23 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void handleMessage(Message msg) {
+    }
+
+    /** A message from another screen (such as 14720 with a page's "value"); true when handled. */
+    public boolean onReceiveMessage(int what, Bundle args) {
+        return false;
+    }
+
+    @Override
+    public void sendMessage(int what, Bundle args) {
+        onReceiveMessage(what, args);
+    }
+
+    /** The screen opened before this one, or null. */
+    public android.app.Activity previousActivity() {
+        java.util.List<android.app.Activity> activities = lib.base.common.app.ActivityLifecycleManager.getInstance().getActivities();
+        int index = activities.indexOf(this);
+        return index > 0 ? activities.get(index - 1) : null;
     }
 
     public int getBaseStatusBarColor() {

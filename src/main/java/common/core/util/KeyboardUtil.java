@@ -21,4 +21,8 @@ public class KeyboardUtil {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    public static void hideSoftInput(View view) {
+        hideSoftInput(view.getContext(), view);
+    }
 }

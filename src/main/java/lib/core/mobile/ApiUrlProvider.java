@@ -438,4 +438,19 @@ public class ApiUrlProvider {
     public static String getClassQrCodeUrl(String clazzId) {
         return "https://mooc-api.example/gas/clsInviteCode?clazzid=" + Uri.encode(clazzId) + "&fields=id,inviteCode,createTime,validTime,cls2dbcurl";
     }
+
+    /** Publishes a class topic (a task started in the class at once). */
+    public static String getPublishTopicUrl() {
+        return "https://mobilelearn.example/v2/apis/active/addTopicDiscuss";
+    }
+
+    /** Saves a class topic as a task to start later, or updates one (activePriId). */
+    public static String getSaveTopicUrl() {
+        return "https://mobilelearn.example/v2/apis/active/saveTopicDiscuss";
+    }
+
+    /** A class topic of the task (activity) aid, to edit. */
+    public static String getTopicDetailUrl(int aid) {
+        return "https://mobilelearn.example/v2/apis/active/getTopicDiscussDetail?activeId=" + aid;
+    }
 }

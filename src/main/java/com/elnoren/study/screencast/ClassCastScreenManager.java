@@ -8,6 +8,8 @@ public class ClassCastScreenManager {
     public static final ClassCastScreenManager INSTANCE = new ClassCastScreenManager();
 
     public int status;
+    /** The extra information (JSON text) of the task last started while casting. */
+    public String extraInfo;
 
     public static ClassCastScreenManager getInstance() {
         return INSTANCE;
@@ -15,5 +17,9 @@ public class ClassCastScreenManager {
 
     public int getStatus() {
         return status;
+    }
+
+    public void updateExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
     }
 }

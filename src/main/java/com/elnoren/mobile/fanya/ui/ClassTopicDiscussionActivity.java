@@ -537,11 +537,11 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
         JCameraConfig.Builder builder = new JCameraConfig.Builder();
         builder.setMaxCount(9 - selectedItems.size());
         builder.setMultiSelect(true);
-        builder.setMode(257);
+        builder.setFeatures(257);
         if (VoiceCallManager.isInCall()) {
-            builder.setDisabledTip("正在语音通话，请稍后再试");
+            builder.setDisableMessage("正在语音通话，请稍后再试");
         }
-        JCameraActivity.start(this, builder.build(), REQUEST_CAMERA);
+        JCameraActivity.startForResult(this, builder.build(), REQUEST_CAMERA);
     }
 
     public CToolbar.ActionClickListener toolbarListener = new CToolbar.ActionClickListener() {

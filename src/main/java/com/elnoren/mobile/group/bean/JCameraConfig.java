@@ -11,6 +11,7 @@ public class JCameraConfig implements Parcelable {
     public int maxCount;
     public String disableMessage;
     public int features;
+    public boolean multiSelect;
 
     public static class Builder {
         private final JCameraConfig config = new JCameraConfig();
@@ -22,6 +23,12 @@ public class JCameraConfig implements Parcelable {
 
         public Builder setDisableMessage(String message) {
             config.disableMessage = message;
+            return this;
+        }
+
+        /** Whether several pictures may be taken or picked at once. */
+        public Builder setMultiSelect(boolean multiSelect) {
+            config.multiSelect = multiSelect;
             return this;
         }
 
@@ -42,6 +49,7 @@ public class JCameraConfig implements Parcelable {
         maxCount = in.readInt();
         disableMessage = in.readString();
         features = in.readInt();
+        multiSelect = in.readInt() == 1;
     }
 
     @Override
@@ -49,6 +57,7 @@ public class JCameraConfig implements Parcelable {
         dest.writeInt(maxCount);
         dest.writeString(disableMessage);
         dest.writeInt(features);
+        dest.writeInt(multiSelect ? 1 : 0);
     }
 
     @Override

@@ -108,6 +108,11 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
         webView.loadUrl(webViewerParams.getUrl());
     }
 
+    /** Sends data to the page under the name (jsBridge.trigger). */
+    public void sendDataToWeb(String name, String json) {
+        webClient.callJs(name, json);
+    }
+
     @Override
     public void setTitle(String title) {
         toolbar.setTitle(title);

@@ -49,6 +49,58 @@ public class ActionSheetDialog {
         this.listener = listener;
     }
 
+    /** Told which text was picked (a sort menu). */
+    public interface OnItemSelectedListener {
+        void onItemSelected(String item);
+
+        void onCancel();
+    }
+
+    /** Items given as their texts, in the default text colour, with no title. */
+    public void init(Activity activity, List<String> titles) {
+        init(activity, titles, true);
+    }
+
+    public void init(Activity activity, List<String> titles, boolean dismissOnTouchOutside) {
+        List<BottomItem> bottomItems = new java.util.ArrayList<>();
+        for (String text : titles) {
+            BottomItem item = new BottomItem();
+            item.setTitle(text);
+            item.setTextColor(Color.BLACK);
+            bottomItems.add(item);
+        }
+        init(activity, bottomItems, null, dismissOnTouchOutside);
+    }
+
+    public void setItems(Activity activity, List<String> titles) {
+        init(activity, titles);
+    }
+
+    /** Marks the item at index as the current one (its text blue). */
+    public void setSelection(int index) {
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).setTextColor(i == index ? 0xFF0099FF : Color.BLACK);
+        }
+    }
+
+    public void setActionSheetListener(ActionSheetListener listener) {
+        setListener(listener);
+    }
+
+    public void setListener(final OnItemSelectedListener listener) {
+        setListener(new ActionSheetListener() {
+            @Override
+            public void onItemClick(String tag) {
+                listener.onItemSelected(tag);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+        });
+    }
+
     public void show(View parent) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View content = inflater.inflate(R.layout.layout_action_sheet, null);
