@@ -4,6 +4,11 @@ package app.common.util;
  * Null-safe string checks.
  */
 public class StringUtils {
+    /** Whether the text holds more than white space. */
+    public static boolean hasText(CharSequence text) {
+        return !isBlank(text);
+    }
+
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }

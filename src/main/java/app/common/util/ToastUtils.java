@@ -14,6 +14,10 @@ public class ToastUtils {
         }
     }
 
+    public static void show(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
     public static void showError(Context context, CharSequence text) {
         show(context, text, Toast.LENGTH_SHORT);
     }

@@ -24,6 +24,11 @@ public class ToastUtils2 {
         show(context, message);
     }
 
+    /** Tells the user to wait while something loads. */
+    public static void showWaiting(Context context, CharSequence message) {
+        show(context, message);
+    }
+
     public static void showText(Context context, CharSequence message) {
         show(context, message);
     }

@@ -15,6 +15,8 @@ public class AppConfig {
 
     /** Whether the platform's session cookie was checked in the last half hour. */
     public static boolean cookieValid = false;
+    /** Whether the time a student spends in a course is tracked. */
+    public static boolean studyTrackEnabled = false;
 
     /** Whether the cookie of the school's own (mirror) course site was checked. */
     public static boolean mirrorCookieValid = false;

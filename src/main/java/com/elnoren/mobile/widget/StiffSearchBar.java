@@ -24,4 +24,10 @@ public class StiffSearchBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_stiff_search_bar, this, true);
         hintView = findViewById(R.id.tv_search_hint);
     }
+
+    /** Keeps the bar these dp from the sides and from the top and bottom. */
+    public void setMargins(int horizontal, int vertical) {
+        float density = getResources().getDisplayMetrics().density;
+        setPadding((int) (horizontal * density), (int) (vertical * density), (int) (horizontal * density), (int) (vertical * density));
+    }
 }

@@ -16,5 +16,10 @@ public interface LoginCallback {
     }
 
     default void onLoginSuccess() {
+        onRetry();
+    }
+
+    /** Repeats the request that needed the sign-in. */
+    default void onRetry() {
     }
 }

@@ -13,6 +13,11 @@ public class Clazz extends BaseGearBean implements Parcelable {
     public int state;
     /** 1 when the class is filed (archived): its chapters all open. */
     public int isfiled;
+    /** Whether the class has started, and when it starts (ms); whether the user signed in to it; 1 for questions answered elsewhere. */
+    public boolean isstart;
+    public long begindate;
+    public boolean hasSign;
+    public int isthirdaq;
     public Course course;
     /** The user's person id in this class. */
     public String cpi;
@@ -32,6 +37,8 @@ public class Clazz extends BaseGearBean implements Parcelable {
         bbsid = in.readString();
         chatid = in.readString();
         course = in.readParcelable(Course.class.getClassLoader());
+        isstart = in.readByte() != 0;
+        begindate = in.readLong();
     }
 
     @Override
@@ -55,6 +62,8 @@ public class Clazz extends BaseGearBean implements Parcelable {
         } else {
             dest.writeParcelable(null, flags);
         }
+        dest.writeByte((byte) (isstart ? 1 : 0));
+        dest.writeLong(begindate);
     }
 
     private static final ThreadLocal<Boolean> WRITING_COURSE = new ThreadLocal<>();

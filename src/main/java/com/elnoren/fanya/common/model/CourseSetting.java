@@ -3,11 +3,28 @@ package com.elnoren.fanya.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
  * A course's settings as the server sends them in "coursesetting".
  */
 public class CourseSetting implements Parcelable {
+    public List<Setting> data;
+
+    /** One setting record: whether the course's cover is hidden (1). */
+    public static class Setting {
+        public int hiddencoursecover;
+
+        public int getHiddencoursecover() {
+            return hiddencoursecover;
+        }
+    }
+
     public CourseSetting() {
+    }
+
+    public List<Setting> getData() {
+        return data;
     }
 
     protected CourseSetting(Parcel in) {

@@ -30,8 +30,9 @@ import app.common.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import q.b_2;
-import q.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Holds the class currently shown; loadClazzByMode and the private loaders read clazz and
@@ -70,17 +71,17 @@ public class StudentCourseViewModel extends AndroidViewModel {
             @Override
             public ApiResult<Boolean> apply(ApiResult<Result> input) {
                 if (input.isLoading()) {
-                    return ApiResult.loading(null);
+                    return ApiResult.loading();
                 }
                 if (input.isSuccess()) {
                     if (input.data != null) {
                         int status = input.data.getStatus();
                         if (status == 1) {//更新成功
                             // The timestamp is stored only on the first success while
-                            // AppConfig.cookieUpdated is false, so later successes in the same
+                            // AppConfig.cookieValid is false, so later successes in the same
                             // process keep the first time.
-                            if (!AppConfig.cookieUpdated) {
-                                AppConfig.cookieUpdated = true;
+                            if (!AppConfig.cookieValid) {
+                                AppConfig.cookieValid = true;
                                 PrefStore.putLong(ActivityLifecycleManager.getInstance().getContext(), "course", "last_update_cookie", System.currentTimeMillis());
                             }
                             return ApiResult.success(true);
@@ -93,7 +94,7 @@ public class StudentCourseViewModel extends AndroidViewModel {
                     return ApiResult.success(false);
                 } else {
                     ToastUtils.show(getApplication(), "连接服务器失败，请稍后重试!");
-                    return ApiResult.error(input.message, false);
+                    return ApiResult.error(input.error);
                 }
             }
         });
@@ -105,7 +106,7 @@ public class StudentCourseViewModel extends AndroidViewModel {
     public LiveData<ApiResult<StudentInClazzResult>> queryStudentInClazz(String fid, String clazzId, LifecycleOwner owner, LoginCallback callback) {
         // The personId is looked up from the local cache by user id and class id; whatever the
         // cache returns, including null, is passed to the repository as is.
-        int puid = AccountManager.getInstance().getCurrentUser().getUid();
+        String puid = AccountManager.getInstance().getAccount().getUid();
         String personId = cacheHelper.getPersonIdByKey(puid,clazzId);//获取当前账号在班级下的personId
         return CourseRepository2.getInstance().loadStudentsInClazz(fid, clazzId, personId, owner, callback);
     }
@@ -118,7 +119,7 @@ public class StudentCourseViewModel extends AndroidViewModel {
         // clazz.course.id; mode 1 reloads clazz.id with hasSign false; every other mode except 3
         // reloads the given clazzId with hasSign true.
         if (mode == 2 || mode == 0) {//拉取该课程详情
-            int puid = AccountManager.getInstance().getCurrentUser().getUid();
+            String puid = AccountManager.getInstance().getAccount().getUid();
             String personId = cacheHelper.getTeacherPersonId(puid, clazz.course.id);
             return loadCourse(personId, owner, callback);
         } else if (mode == 3) {
@@ -129,7 +130,7 @@ public class StudentCourseViewModel extends AndroidViewModel {
             result.setValue(null);
             return result;
         } else {//重新拉取班级详情
-            int puid = AccountManager.getInstance().getCurrentUser().getUid();
+            String puid = AccountManager.getInstance().getAccount().getUid();
             String personId = cacheHelper.getPersonIdByKey(puid, clazzId);//获取当前账号在班级下的personId
             if (mode == 1) {
                 clazz.hasSign = false;
@@ -263,13 +264,13 @@ public class StudentCourseViewModel extends AndroidViewModel {
 
     private void sendStudyStatus(LifecycleOwner owner, String puid) {
         CourseRepository2.getInstance().sendWithRetry(clazz.course.id, clazz.id,
-                null, puid, new d_2<String>() {
+                null, puid, new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, q.l_2<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                     }
 
                     @Override
-                    public void a(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                     }
                 }, owner);
     }
@@ -281,13 +282,13 @@ public class StudentCourseViewModel extends AndroidViewModel {
         // Posts course id, class id, fid and isMirror from the current clazz; success and failure
         // callbacks both do nothing.
         CourseRepository2.getInstance().postCourseSettings(clazz.course.id, clazz.id,
-                clazz.course.fid, clazz.course.isMirror, new d_2<String>() {
+                clazz.course.fid, clazz.course.isMirror, new Callback<String>() {
                     @Override
-                    public void a(b_2<String> call, q.l_2<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                     }
 
                     @Override
-                    public void a(b_2<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                     }
                 });
     }

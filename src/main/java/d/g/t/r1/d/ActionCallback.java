@@ -2,9 +2,9 @@ package d.g.t.r1.d;
 
 /**
  * Told when a request has to be sent again (after the user signed in again); a caller overrides
- * onRetry or retry.
+ * onRetry or retry; as a LoginCallback, a sign-in again repeats it.
  */
-public interface ActionCallback {
+public interface ActionCallback extends app.study.mobile.network.login.LoginCallback {
     default void onRetry() {
         retry();
     }

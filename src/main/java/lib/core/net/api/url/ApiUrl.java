@@ -4,6 +4,11 @@ package lib.core.net.api.url;
  * Addresses of the platform's web pages.
  */
 public class ApiUrl {
+    /** The questions and answers page of a course: a format of the course id. */
+    public static String getQaUrl() {
+        return "https://mobilelearn.example/v2/apis/course/qa?courseid=%s";
+    }
+
     /** Renames a class of a course: a format of the course id, class id, new name and 1 (the name is changed). */
     public static String getEditClassNameUrl() {
         return "https://mobilelearn.example/v2/apis/class/updateClassName?courseid=%s&classid=%s&name=%s&type=%d";

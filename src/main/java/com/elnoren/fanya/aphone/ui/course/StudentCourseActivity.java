@@ -61,29 +61,29 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import lib.common.arch.result.ApiResult;
-import lib.core.base.ui.ActivityLauncher;
+import lib.app.core.ui.ActivityLauncher;
 import com.elnoren.core.BaseActivity;
 import lib.app.base.image.ImageUrlUtils;
-import lib.core.base.util.StringUtils;
-import lib.core.base.util.Task;
-import lib.core.base.util.TaskRunner;
+import app.common.util.StringUtils;
+import app.study.lib.task.Task;
+import app.study.lib.task.TaskRunner;
 import lib.core.course.common.ClazzBundles;
 import lib.core.course.common.CourseStudyTracker;
 import lib.core.course.common.CourseTabRecorder;
-import lib.core.course.common.CourseUtils;
+import app.study.mobile.CourseUtils;
 import lib.core.course.common.ui.pages.ClazzListActivity;
 import lib.core.course.common.ui.pages.DetailFragment;
 import lib.core.course.common.ui.pages.KnowledgeFragment;
 import lib.core.course.common.ui.pages.MissionFragment;
 import lib.core.course.common.ui.pages.Refreshable;
-import lib.core.course.net.api.ApiUrl;
+import lib.core.net.api.url.ApiUrl;
 import lib.core.mobile.analytics.Analytics;
-import lib.core.mobile.common.callback.ActionCallback;
+import d.g.t.r1.d.ActionCallback;
 import lib.core.mobile.course.ShakeHelper;
 import lib.core.mobile.course.WebUrls;
 import lib.core.mobile.course.data.ClazzRecordManager;
-import lib.core.mobile.course.data.CloudMediaRepository;
-import lib.core.mobile.course.event.ClazzEvent;
+import app.course.remote.CourseRepository2;
+import shared.app.mobile.course.ui.ClazzEvent;
 import lib.core.mobile.group.ui.GroupActivityLauncher;
 import lib.core.mobile.stat.record.StatLogger;
 import app.study.learn.config.AppConfig;
@@ -173,7 +173,7 @@ public class StudentCourseActivity extends BaseActivity {
             // pulling down a collapsed header scrolls instead of refreshing.
             if (currentTabIndex == pagerAdapter.indexOfTitle(
                     getString(R.string.student_course_knowledge))) {
-                refreshLayout.s(false);
+                refreshLayout.setEnableRefresh(false);
                 if (appBarState == STATE_COLLAPSED) {
                     // The knowledge tab keeps the search bar hidden in both branches here; it is
                     // shown only through showSearchBarIfKnowledge or setupNavigator.
@@ -183,7 +183,7 @@ public class StudentCourseActivity extends BaseActivity {
                 }
             } else if (currentTabIndex == pagerAdapter.indexOfTitle(
                     getString(R.string.student_course_mission))) {
-                refreshLayout.s(verticalOffset == 0);
+                refreshLayout.setEnableRefresh(verticalOffset == 0);
                 searchBar.setVisibility(View.GONE);
             } else if (currentTabIndex == pagerAdapter.indexOfTitle(
                     getString(R.string.student_course_resource))) {
@@ -192,9 +192,9 @@ public class StudentCourseActivity extends BaseActivity {
                 } else if (searchBar.getVisibility() != View.VISIBLE) {
                     searchBar.setVisibility(View.VISIBLE);
                 }
-                refreshLayout.s(verticalOffset == 0);
+                refreshLayout.setEnableRefresh(verticalOffset == 0);
             } else {
-                refreshLayout.s(false);
+                refreshLayout.setEnableRefresh(false);
                 searchBar.setVisibility(View.GONE);
             }
         }
@@ -221,7 +221,7 @@ public class StudentCourseActivity extends BaseActivity {
                 } else {
                     // A page that cannot refresh still ends the refresh animation, otherwise the
                     // spinner would keep spinning.
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
                 }
             }
         }
@@ -250,10 +250,10 @@ public class StudentCourseActivity extends BaseActivity {
                 } else {
                     searchBar.setVisibility(View.GONE);
                 }
-                refreshLayout.s(false);
+                refreshLayout.setEnableRefresh(false);
             } else if (position == pagerAdapter.indexOfTitle(
                     getString(R.string.student_course_mission))) {
-                refreshLayout.s(true);
+                refreshLayout.setEnableRefresh(true);
                 searchBar.setVisibility(View.GONE);
 
                 // Missions load lazily the first time their tab is selected; later visits reuse
@@ -271,10 +271,10 @@ public class StudentCourseActivity extends BaseActivity {
                 } else {
                     searchBar.setVisibility(View.VISIBLE);
                 }
-                refreshLayout.s(false);
+                refreshLayout.setEnableRefresh(false);
             } else {
                 searchBar.setVisibility(View.GONE);
-                refreshLayout.s(false);
+                refreshLayout.setEnableRefresh(false);
             }
             NBSActionInstrumentation.onPageSelectedExit();
         }
@@ -428,8 +428,8 @@ public class StudentCourseActivity extends BaseActivity {
             ToastUtils2.show(this, "暂时无法播放，请稍后再试….");
         } else {
             ToastUtils2.showWaiting(this, "正在努力加载中，请稍候...");
-            CloudMediaRepository.getInstance()
-                    .getCloudMedia(course.objectid)
+            CourseRepository2.getInstance()
+                    .loadCloudMedia(course.objectid)
                     .observe(this, new Observer<ApiResult<CloudMediaResponse>>() {
                         @Override
                         public void onChanged(@Nullable ApiResult<CloudMediaResponse> result) {
@@ -510,7 +510,7 @@ public class StudentCourseActivity extends BaseActivity {
         reviewView = (TextView) findViewById(R.id.tv_review);
         reviewView.setVisibility(View.GONE);
         refreshLayout = (SmartRefreshLayout) findViewById(com.gartetor.R.id.refresh_layout);
-        refreshLayout.s(true);
+        refreshLayout.setEnableRefresh(true);
         appBar = (AppBarLayout) findViewById(R.id.appbar);
         logoView = (ImageView) findViewById(R.id.iv_logo);
         courseImageView = findViewById(R.id.course_image);
@@ -551,7 +551,7 @@ public class StudentCourseActivity extends BaseActivity {
      * 将clazz对象补充完整
      */
     private void loadClazz() {
-        viewModel.loadClazz(studentInClazzState, clazz.id, this, new ActionCallback() {
+        viewModel.loadClazzByMode(studentInClazzState, clazz.id, this, new ActionCallback() {
             @Override
             public void onRetry() {
                 loadClazz();
@@ -596,7 +596,7 @@ public class StudentCourseActivity extends BaseActivity {
             // Courses opened in preview are neither reported as loaded nor saved to the local
             // class records.
             if (!preview) {
-                viewModel.onCourseLoaded();
+                viewModel.reportCourseStatus();
                 ClazzRecordManager.getInstance(this).save(clazz, course);
             }
         }
@@ -613,7 +613,7 @@ public class StudentCourseActivity extends BaseActivity {
         if (logoUrl != null) {
             // The logo is requested as a 270×160 thumbnail; a null URL goes straight to the
             // loader, which shows the default image.
-            logoUrl = ImageUrlUtils.thumbnail(logoUrl, 270, 160, 1);
+            logoUrl = ImageUrlUtils.getSizedImageUrl(logoUrl, 270, 160, 1);
         }
         ActivityUtils.loadImage(this, logoUrl, logoView, R.drawable.ic_default_image_bg);
 
@@ -665,7 +665,7 @@ public class StudentCourseActivity extends BaseActivity {
     }
 
     private void loadStudentState() {
-        viewModel.loadStudentInClazz(course.id, clazz.id, this, new ActionCallback() {
+        viewModel.queryStudentInClazz(course.id, clazz.id, this, new ActionCallback() {
             @Override
             public void onRetry() {
                 loadStudentState();
@@ -683,13 +683,13 @@ public class StudentCourseActivity extends BaseActivity {
                     // 3 is handled as a failure, and 0 and 2 both mean preview.
                     studentInClazzState = data.getWhetherStudentInClazz();
                     if (studentInClazzState != 3) {
-                        personId = data.getPersonid();
+                        personId = data.getPersonId();
                         // An empty or "0" class id is replaced by the one the server returned, and
                         // the view model is updated before reload() fetches the class with that
                         // id.
                         if (StringUtils2.isEmpty(clazz.id) ||
                                 StringUtils2.equals("0", clazz.id)) {
-                            clazz.id = data.getClazzid();
+                            clazz.id = data.getClazzId();
                             viewModel.setClazz(clazz);
                         }
                         preview = data.getWhetherStudentInClazz() == 2 ||
@@ -719,7 +719,7 @@ public class StudentCourseActivity extends BaseActivity {
             String courseId = course != null ? course.id : "";
             String clazzId = clazz != null ? clazz.id : "";
             // The agreement URL is given "0" when the server sends no person id.
-            String personId = StringUtils2.isEmpty(result.getPersonid()) ? "0" : result.getPersonid();
+            String personId = StringUtils2.isEmpty(result.getPersonId()) ? "0" : result.getPersonId();
             String url = WebUrls.build(courseId, clazzId, personId);
             WebViewerParams webViewerParams = new WebViewerParams();
             webViewerParams.setUrl(url);
@@ -760,7 +760,7 @@ public class StudentCourseActivity extends BaseActivity {
     private void observeMirrorCourse() {
         // A mirror course must pass this check before the student state loads; a false or missing
         // result shows the reload view.
-        viewModel.checkMirrorCourse(course.isMirror, course.fid).observe(this, new Observer<ApiResult<Boolean>>() {
+        viewModel.syncCourseCookie(course.isMirror, course.fid).observe(this, new Observer<ApiResult<Boolean>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Boolean> result) {
                 if (result.isLoading()) {
@@ -780,7 +780,7 @@ public class StudentCourseActivity extends BaseActivity {
     public void updateMissionCount(int count) {
         missionCount = count;
         // Makes the navigator rebuild its title views so the mission badge is drawn again.
-        navigatorAdapter.b();
+        navigatorAdapter.notifyDataSetChanged();
     }
 
     private void setupNavigator() {
@@ -794,7 +794,7 @@ public class StudentCourseActivity extends BaseActivity {
                 currentTabIndex = 0;
             }
             viewPager.setCurrentItem(currentTabIndex);
-            refreshLayout.s(false);
+            refreshLayout.setEnableRefresh(false);
             searchBar.setVisibility(View.VISIBLE);
             trackCurrentPage();
         } else {
@@ -811,7 +811,7 @@ public class StudentCourseActivity extends BaseActivity {
         ViewPagerHelper.bind(tabIndicator, viewPager);
         // The indicator is moved to the starting tab explicitly, because it was bound after
         // setCurrentItem and would not otherwise show the current position.
-        tabIndicator.b(currentTabIndex);
+        tabIndicator.onPageSelected(currentTabIndex);
     }
 
     // 记录当前所在的标签页
@@ -831,7 +831,7 @@ public class StudentCourseActivity extends BaseActivity {
     }
 
     public void finishRefresh() {
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -1070,7 +1070,7 @@ public class StudentCourseActivity extends BaseActivity {
         bundle.putParcelable("class", ClazzBundles.create(clazz, course));
         Intent intent = new Intent(this, ClazzListActivity.class);
         intent.putExtras(bundle);
-        ActivityLauncher.launch(this, ClazzListActivity.class, bundle);
+        ActivityLauncher.start(this, ClazzListActivity.class, bundle);
     }
 
     private void openClazzList() {

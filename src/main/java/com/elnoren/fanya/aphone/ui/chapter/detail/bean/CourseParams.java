@@ -7,6 +7,7 @@ import android.os.Parcelable;
 public class CourseParams implements Parcelable {
     public String courseId;
     public String courseName;
+    public String teacherfactor;
 
     public CourseParams() {
     }
@@ -14,12 +15,14 @@ public class CourseParams implements Parcelable {
     protected CourseParams(Parcel in) {
         courseId = in.readString();
         courseName = in.readString();
+        teacherfactor = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(courseId);
         dest.writeString(courseName);
+        dest.writeString(teacherfactor);
     }
 
     @Override
