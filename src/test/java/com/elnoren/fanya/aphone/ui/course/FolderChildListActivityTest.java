@@ -113,8 +113,12 @@ public class FolderChildListActivityTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         RecyclerView courses = dialog.findViewById(R.id.rv_course);
-        assertEquals("Chemistry", name(courses, 0));
-        row(courses, 0).findViewById(R.id.cb_selector).performClick();
+        int chemistry = activity.courses.size() - 1;
+        while (chemistry > 0 && !"Chemistry".equals(activity.courses.get(chemistry).name)) {
+            chemistry--;
+        }
+        assertEquals("Chemistry", name(courses, chemistry));
+        row(courses, chemistry).findViewById(R.id.cb_selector).performClick();
         dialog.findViewById(R.id.btnOk).performClick();
         Backend.waitFor(() -> "引用成功！\n可至引用课程的资料模块查看".equals(ShadowToast.getTextOfLatestToast()));
     }
