@@ -71,6 +71,21 @@ public class ChapterDetailActivityTest {
     }
 
     @Test
+    public void aStudentOutsideTheClassSeesTheChapterWithoutDiscussing() throws Exception {
+        backend.answer("gas/clazzperson", "{\"data\":[]}");
+        backend.answer("gas/clazz", "{\"data\":[{\"id\":\"k1\",\"course\":{\"data\":[{\"id\":\"c1\",\"name\":\"Physics\","
+                + "\"bulletformat\":\"Dot\",\"knowledge\":{\"data\":[{\"id\":\"n1\",\"name\":\"Intro\",\"parentnodeid\":\"0\",\"layer\":1,\"label\":\"1\"}]}}]}}]}");
+        backend.answer("gas/knowledge", "{\"data\":[{\"id\":\"n1\",\"name\":\"Intro\",\"card\":{\"data\":[]}}]}");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChapterDetailActivity.class)
+                .putExtra("knowledgeId", "n1").putExtra("courseId", "c1").putExtra("clazzId", "k1").putExtra("comefrom", "student");
+        final ChapterDetailActivity activity = Robolectric.buildActivity(ChapterDetailActivity.class, intent).setup().get();
+        Backend.waitFor(() -> "Intro".equals(activity.chapterNameView.getText().toString()));
+        assertEquals(ChapterDetailActivity.ACTION_WATCH, activity.viewModel.getChapterState().getRole());
+        assertEquals(View.GONE, activity.toolbar.getRightAction2().getVisibility());
+        assertEquals(View.GONE, activity.editBarLayout.getVisibility());
+    }
+
+    @Test
     public void aCourseThatFailsToLoadIsToldAndShowsNoChapter() throws Exception {
         final ChapterDetailActivity activity = open("n1");
         Backend.waitFor(() -> "连接服务器失败，请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
