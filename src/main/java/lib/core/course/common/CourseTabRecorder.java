@@ -18,9 +18,4 @@ public class CourseTabRecorder {
         ActivityLifecycleManager.getInstance().getContext().getSharedPreferences("course_tab", Context.MODE_PRIVATE).edit()
                 .putString(puid + "_" + courseId + "_" + clazzId, tab).apply();
     }
-
-    public String getTab(String puid, String courseId, String clazzId) {
-        return ActivityLifecycleManager.getInstance().getContext().getSharedPreferences("course_tab", Context.MODE_PRIVATE)
-                .getString(puid + "_" + courseId + "_" + clazzId, null);
-    }
 }

@@ -267,7 +267,7 @@ public class ChapterDetailViewModel extends AndroidViewModel {
         castReadyData.setValue(ClassCastScreenManager.getInstance().getStatus() == 1);
     }
 
-    /** The chapter may be seen unless the course locks it. */
+    /** The chapter may be seen once it has loaded. */
     public LiveData<ApiResult<Boolean>> checkAccess(LifecycleOwner owner, ActionCallback callback) {
         MutableLiveData<ApiResult<Boolean>> data = new MutableLiveData<>();
         chapterState.accessGranted = chapterState.getKnowledge() != null;
