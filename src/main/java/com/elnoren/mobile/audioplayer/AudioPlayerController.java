@@ -15,11 +15,11 @@ import android.os.Looper;
 
 import com.elnoren.library.log.CLog;
 
-import common.core.app.lifecycle.AccountManager2;
+import d.g.q.c.AccountManager2;
 import common.core.app.lifecycle.SimpleActivityCallback;
-import common.core.app.util.StringUtil;
-import common.core.app.util.Task;
-import common.core.app.util.TaskRunner;
+import com.gartetor.util.StringUtil;
+import app.study.lib.task.Task;
+import app.study.lib.task.TaskRunner;
 import common.core.media.audio.AudioFetchCallback;
 import common.core.media.audio.AudioFetcher;
 import common.core.media.audio.AudioResolver;
@@ -31,8 +31,8 @@ import common.core.media.audio.PlaylistListener;
 import common.core.media.audio.RecordStore;
 import common.core.media.audio.ServiceCallback;
 import common.core.app.lifecycle.ActivityCallback;
-import common.lib.util.StringUtils2;
-import common.lib.util.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -791,7 +791,7 @@ public class AudioPlayerController {
                             if (extField.getDuration() > 0){
                                 audio.setDuration(extField.getDuration());
                             }
-                            if (StringUtil.isNotEmpty(extField.getDurationStr())){
+                            if (!StringUtil.isEmpty(extField.getDurationStr())){
                                 audio.setDurationStr(extField.getDurationStr());
                             }
 
@@ -898,7 +898,7 @@ public class AudioPlayerController {
         rebuildPlayOrder();
         // Here activeIndex is used without a range check; the list must not be empty and playIndex
         // must be inside it. The track plays only if its data is already present.
-        if (StringUtils2.isNotEmpty(playlist.get(activeIndex).getData())){
+        if (!StringUtils2.isEmpty(playlist.get(activeIndex).getData())){
             playTrack(activeIndex);
         }
     }

@@ -37,6 +37,18 @@ public class AccountManager2 {
         ActivityLifecycleManager.getInstance().removeListener(callbacks);
     }
 
+    public void registerActivityCallback(common.core.app.lifecycle.ActivityCallback callback) {
+        registerCallbacks(callback);
+    }
+
+    public void unregisterActivityCallback(common.core.app.lifecycle.ActivityCallback callback) {
+        unregisterCallbacks(callback);
+    }
+
+    public android.app.Application getApplication() {
+        return ActivityLifecycleManager.getInstance().application;
+    }
+
     /** The activity in front, or null. */
     public Activity getTopActivity() {
         return ActivityLifecycleManager.getInstance().getCurrentActivity();

@@ -74,24 +74,24 @@ import com.gartetor.loader.SimpleData;
 import com.gartetor.loader.support.DataLoader;
 import com.gartetor.to.TMsg;
 import com.gartetor.widget.ListFooter;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
-import lib.app.mobile.ApiUrlProvider;
+import lib.core.mobile.ApiUrlProvider;
 import lib.app.mobile.attachment.TopicAttachmentHelper;
 import lib.app.mobile.cache.CacheHolder;
 import lib.app.mobile.cloud.CloudFolderPicker;
 import lib.app.mobile.cloud.CloudSaver;
-import lib.app.mobile.common.ChatConstants;
+import lib.app.mobile.chat.ChatConstants;
 import lib.app.mobile.common.PopupMenuHelper;
-import lib.app.mobile.common.ThreadPools;
+import app.base.ThreadPools;
 import lib.app.mobile.create.TopicCreateChecker;
 import lib.app.mobile.create.TopicCreateChooser;
 import lib.app.mobile.forward.AttachmentFactory;
 import lib.app.mobile.group.TopicChangeNotifier;
-import lib.app.mobile.group.dao.TopicDraftDao;
+import app.core.study.group.draft.TopicHistoryDao;
 import lib.app.mobile.group.dao.TopicFolderDao;
 import lib.app.mobile.group.dao.TopicListCacheDao;
 import lib.app.mobile.group.dao.TopicPageCacheDao;
@@ -100,20 +100,20 @@ import lib.app.mobile.group.folder.CourseClassUtils;
 import lib.app.mobile.group.folder.FolderManager;
 import lib.app.mobile.group.message.TopicOpenEvent;
 import lib.app.mobile.group.topic.DraftBoxFragment;
-import lib.app.mobile.group.topic.TopicArgsManager;
+import base.app.study.group.data.TopicArgsManager;
 import lib.app.mobile.group.topic.TopicSelectionManager;
 import lib.app.mobile.group.util.AttachmentOpener;
 import lib.app.mobile.group.util.TopicDataParser;
 import lib.app.mobile.record.GroupVisitRecorder;
 import lib.app.mobile.resource.flower.FlowerLoader;
 import lib.app.mobile.ui.BaseActivity2;
-import lib.app.nav.launch.ActivityLauncher;
+import lib.app.core.ui.ActivityLauncher;
 import lib.app.widget.dialog.MessageDialog;
-import lib.common.json.GsonProvider;
+import app.common.json.GsonProvider;
 import lib.common.util.ActivityUtils;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
-import lib.parser.core.JsonParser;
+import common.json.parser.JsonParser;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
     }
 
     private TopicFolder buildDraftFolder() {
-        int draftCount = TopicDraftDao.getInstance(activity).countDrafts(group.getId(),
+        int draftCount = TopicHistoryDao.getInstance(activity).countDrafts(group.getId(),
                 group.getBbsid());
         if (draftCount <= 0)
             return null;
@@ -968,7 +968,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
             draftDialog.dismiss();
         }
 
-        final List<TopicHistory> topicHistorys = TopicDraftDao
+        final List<TopicHistory> topicHistorys = TopicHistoryDao
                 .getInstance(activity)
                 .getUnsentDrafts(AccountManager.getInstance().getUserInfo().getUid(), group.getId(),
                         group.getBbsid());
@@ -1012,7 +1012,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
             public void run() {
                 for (TopicHistory topicHistory : topicHistorys) {
                     topicHistory.setIsNormalSave(0);
-                    TopicDraftDao.getInstance(activity).updateDraft(topicHistory);
+                    TopicHistoryDao.getInstance(activity).updateDraft(topicHistory);
                 }
             }
         });
