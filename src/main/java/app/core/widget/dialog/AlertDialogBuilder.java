@@ -22,6 +22,11 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    public AlertDialogBuilder setTitle(CharSequence title) {
+        builder.setTitle(title);
+        return this;
+    }
+
     public AlertDialogBuilder setMessage(CharSequence message) {
         builder.setMessage(message);
         return this;
@@ -49,6 +54,12 @@ public class AlertDialogBuilder {
 
     public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         builder.setNegativeButton(text, listener);
+        return this;
+    }
+
+    /** Shows this view as the dialog's content. */
+    public AlertDialogBuilder setContentView(android.view.View view) {
+        builder.setView(view);
         return this;
     }
 
