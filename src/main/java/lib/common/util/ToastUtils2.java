@@ -44,6 +44,10 @@ public class ToastUtils2 {
         show(context, message);
     }
 
+    public static void showToastRes(Context context, @StringRes int message) {
+        show(context, message);
+    }
+
     public static void showMessage(Context context, CharSequence message) {
         show(context, message);
     }

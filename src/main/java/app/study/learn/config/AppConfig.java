@@ -7,6 +7,9 @@ public class AppConfig {
     /** Whether the editors offer the alternate set of tools. */
     public static boolean useAlternateTools = false;
 
+    /** Whether a meeting offers writing a note on it (the note editor is a part still out). */
+    public static boolean noteEnabled = false;
+
     /** Whether chapter cards are read from the course API host rather than the course site. */
     public static boolean videoType = false;
 

@@ -30,17 +30,17 @@ import com.rongkecloud.sdkbase.interfaces.InitCallBack;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import lib.app.widget.dialog.AlertDialogBuilder;
-import lib.app.base.ui.BaseActivity;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.elnoren.core.BaseActivity;
 import lib.app.module.meeting.FloatWindowUtils;
 import lib.app.module.meeting.MeetingStateListener;
 import lib.app.module.meeting.ResourceIntentFactory;
 import lib.app.module.meeting.MeetingManager;
-import lib.common.AppConfig;
+import app.study.learn.config.AppConfig;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
-import lib.app.base.ui.statusbar.ImmersiveHelper;
+import app.core.common.base.immersive.ImmersiveHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,17 +240,17 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
             finish();
         } else {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-            alertDialogBuilder.title("开启悬浮窗播放");
-            alertDialogBuilder.message("体验悬浮窗播放功能，请在系统设置中打开此权限");
+            alertDialogBuilder.setTitle("开启悬浮窗播放");
+            alertDialogBuilder.setMessage("体验悬浮窗播放功能，请在系统设置中打开此权限");
             // The dialog can only be closed with one of its two buttons.
             alertDialogBuilder.setCancelable(false);
-            alertDialogBuilder.negativeButton("暂不开启", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton("暂不开启", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            alertDialogBuilder.positiveButton("去开启", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     FloatWindowUtils.requestPermission(MeetingActivity.this);
@@ -264,15 +264,15 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {//处理返回键确认退出会议提示
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-        alertDialogBuilder.message("真的要退出会议吗（>_<）");
+        alertDialogBuilder.setMessage("真的要退出会议吗（>_<）");
         alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.negativeButton("取消", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.positiveButton("确定", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -390,11 +390,11 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
         // Holds one result per requested permission. Capacity 3 matches the three permissions
         // listed below.
         final List<Permission> permissionResultList = new ArrayList<>(3);
-        permissionRequester.e(
+        permissionRequester.requestEach(
                 Manifest.permission.CAMERA,//相机权限
                 Manifest.permission.RECORD_AUDIO,//录音权限
                 Manifest.permission.WRITE_EXTERNAL_STORAGE//读写文件权限
-        ).i(result -> {
+        ).subscribe(result -> {
             // The callback runs once per permission result. Nothing is decided until all three
             // have arrived, so a partial list never starts the SDK or closes the screen.
             permissionResultList.add(result);
@@ -405,9 +405,9 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
             // Indexes 0, 1 and 2 follow the order the permissions were listed in: camera, record
             // audio, write storage. Reordering that list means changing these indexes and the
             // toast checks below.
-            if (permissionResultList.get(0).b &&//相机权限
-                    permissionResultList.get(1).b &&//麦克风权限
-                    permissionResultList.get(2).b) {//读写权限
+            if (permissionResultList.get(0).granted &&//相机权限
+                    permissionResultList.get(1).granted &&//麦克风权限
+                    permissionResultList.get(2).granted) {//读写权限
                 // The SDK is initialised only after every permission is granted. Joining the room
                 // happens later, from the init success callback.
                 initSdk(uid, pwd);
@@ -415,18 +415,18 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
                 // Each denied permission gets its own toast, but only when the result at that
                 // index carries the expected permission name. Any denial ends the activity,
                 // because the meeting cannot start without all three.
-                boolean camerapermission = !permissionResultList.get(0).b;
-                boolean isCamera = camerapermission & (Manifest.permission.CAMERA.equals(permissionResultList.get(0).a));
+                boolean camerapermission = !permissionResultList.get(0).granted;
+                boolean isCamera = camerapermission & (Manifest.permission.CAMERA.equals(permissionResultList.get(0).name));
                 if (isCamera) {
                     ToastUtils2.showToastRes(MeetingActivity.this, R.string.public_permission_camera);
                 }
-                boolean recordaudiopermission = !permissionResultList.get(1).b;
-                boolean isRecordAudio = recordaudiopermission & (Manifest.permission.RECORD_AUDIO.equals(permissionResultList.get(1).a));
+                boolean recordaudiopermission = !permissionResultList.get(1).granted;
+                boolean isRecordAudio = recordaudiopermission & (Manifest.permission.RECORD_AUDIO.equals(permissionResultList.get(1).name));
                 if (isRecordAudio) {
                     ToastUtils2.showToastRes(MeetingActivity.this, R.string.public_permission_record_audio);
                 }
-                boolean writexternalstoragepermission = !permissionResultList.get(2).b;
-                boolean isWriteExternalStorage = writexternalstoragepermission & (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissionResultList.get(2).a));
+                boolean writexternalstoragepermission = !permissionResultList.get(2).granted;
+                boolean isWriteExternalStorage = writexternalstoragepermission & (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissionResultList.get(2).name));
                 if (isWriteExternalStorage) {
                     ToastUtils2.showToastRes(MeetingActivity.this, R.string.public_permission_external_storage_failed);
                 }

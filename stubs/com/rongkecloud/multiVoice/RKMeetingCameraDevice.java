@@ -1,0 +1,6 @@
+package com.rongkecloud.multiVoice;
+
+/** Stand-in for the RongKe meeting SDK's cameras. */
+public enum RKMeetingCameraDevice {
+    CAMERA_FRONT, CAMERA_REAR
+}
