@@ -32,6 +32,24 @@ public class ActivityUtils {
     }
 
     /** Whether the activity is gone or going: finishing or destroyed. */
+    public static boolean isFinishing(Activity activity) {
+        return activity == null || activity.isFinishing();
+    }
+
+    /** Copies a file; false when it could not be read or written. */
+    public static boolean copyFile(java.io.File from, java.io.File to) {
+        try (java.io.InputStream in = new java.io.FileInputStream(from); java.io.OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static boolean isFinished(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }

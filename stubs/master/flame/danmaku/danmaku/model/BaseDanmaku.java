@@ -10,6 +10,15 @@ public class BaseDanmaku {
     public float top;
     public float right;
     public float bottom;
+    public final java.util.Map<Integer, Object> tags = new java.util.HashMap<>();
+
+    public Object getTag(int key) {
+        return tags.get(key);
+    }
+
+    public void setTag(int key, Object tag) {
+        tags.put(key, tag);
+    }
 
     public float getLeft() {
         return left;

@@ -36,6 +36,7 @@ public class Attachment implements Parcelable {
     public AttRemind att_remind;
     public AttVoice att_voice;
     public AttVideo att_video;
+    public com.elnoren.mobile.clouddisk.AttCloudDiskFile att_clouddisk;
     public ScheduleInfo att_schedule;
     public AttNoticeFolder att_noticefile;
 
@@ -97,6 +98,10 @@ public class Attachment implements Parcelable {
 
     public void setAtt_voice(AttVoice att_voice) {
         this.att_voice = att_voice;
+    }
+
+    public com.elnoren.mobile.clouddisk.AttCloudDiskFile getAtt_clouddisk() {
+        return att_clouddisk;
     }
 
     public AttVideo getAtt_video() {

@@ -14,6 +14,8 @@ public class SourceData implements Parcelable {
     public int sourceType;
     public AttWebPage attWebPage;
     public Attachment chatAttachment;
+    /** The videos forwarded with their local files and covers; kept in this process only. */
+    public java.util.List<ForwardVideoInfo> videoInfoList;
 
     public SourceData() {
     }
@@ -38,6 +40,10 @@ public class SourceData implements Parcelable {
 
     public void setAttWebPage(AttWebPage attWebPage) {
         this.attWebPage = attWebPage;
+    }
+
+    public void setVideoInfoList(java.util.List<ForwardVideoInfo> videoInfoList) {
+        this.videoInfoList = videoInfoList;
     }
 
     public Attachment getChatAttachment() {

@@ -9,6 +9,7 @@ import com.liulishuo.okdownload.DownloadTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,7 +40,8 @@ public class RkDownloadService extends Service {
             HashMap<String, String> urls = (HashMap<String, String>) intent.getSerializableExtra("download_info");
             if (chapters != null && urls != null) {
                 for (RkChapterEntity chapter : chapters) {
-                    DownloadTask task = new DownloadTask(urls.get(chapter.getTag()), chapter.getTag());
+                    DownloadTask task = new DownloadTask.Builder(urls.get(chapter.getTag()), new File(getFilesDir(), "rk")).build();
+                    task.setTag(chapter.getTag());
                     tasks.put(chapter.getTag(), task);
                     EventBus.getDefault().post(new DownloadStatusEvent(task));
                 }

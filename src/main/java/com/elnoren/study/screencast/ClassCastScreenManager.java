@@ -16,4 +16,18 @@ public class ClassCastScreenManager {
     public int getStatus() {
         return status;
     }
+
+    /** 1 while this device casts its screen. */
+    public int getCastState() {
+        return status;
+    }
+
+    /** Plays a video on the classroom screen, while a cast is going: the screen is a device, not rebuilt. */
+    public String castVideoUrl;
+
+    public void startCast(android.app.Activity activity, String muid, String videoUrl, String subtitlePath, String subtitleUrl, String name) {
+        if (status == 1) {
+            castVideoUrl = videoUrl;
+        }
+    }
 }

@@ -8,6 +8,7 @@ public class VideoItem implements Parcelable {
     public String id;
     public String name;
     public String subtitleUrl;
+    public String fileName;
     public VideoAddress address;
 
     public VideoItem() {
@@ -71,5 +72,10 @@ public class VideoItem implements Parcelable {
 
     public void setAddress(VideoAddress address) {
         this.address = address;
+    }
+
+    /** The name the video is saved under; null lets the download take it from the address. */
+    public String getFileName() {
+        return fileName;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.VideoView;
 import com.elnoren.videoplayer.R;
 
 import lib.app.video.manager.VideoManager;
+import lib.app.video.player.listener.VideoAllCallBack;
 import lib.core.video.player.listener.ProgressListener;
 import media.player.core.event.listener.VideoCallBack;
 
@@ -92,6 +93,13 @@ public class StandardVideoPlayer extends FrameLayout {
             if (touchWidget) {
                 showControls();
             }
+        });
+        // A long press asks the page for its options on the video.
+        setOnLongClickListener(v -> {
+            if (callBack instanceof VideoAllCallBack) {
+                ((VideoAllCallBack) callBack).onTouch(null);
+            }
+            return true;
         });
     }
 
@@ -221,6 +229,9 @@ public class StandardVideoPlayer extends FrameLayout {
         }
         VideoManager.register(this);
         currentState = 1;
+        if (callBack instanceof VideoAllCallBack) {
+            ((VideoAllCallBack) callBack).onPlayStart(url);
+        }
         videoView.setVideoPath(url);
         videoView.start();
         showControls();
@@ -263,6 +274,9 @@ public class StandardVideoPlayer extends FrameLayout {
 
     public void release() {
         cancelProgressTimer();
+        if (callBack instanceof VideoAllCallBack) {
+            ((VideoAllCallBack) callBack).onPlayStop(url);
+        }
         videoView.stopPlayback();
     }
 }

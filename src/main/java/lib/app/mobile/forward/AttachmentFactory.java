@@ -72,6 +72,16 @@ public class AttachmentFactory {
         context.startActivity(intent);
     }
 
+    /** Forwards attachments: the forward screen gets them with their source and the forward kind. */
+    public static void forward(Context context, int forwardType, SourceData sourceData, java.util.ArrayList<Attachment> attachments, int from) {
+        Intent intent = new Intent(context, ForwardActivity.class);
+        intent.putExtra(EXTRA_SOURCE_DATA, sourceData);
+        intent.putExtra("forwardType", forwardType);
+        intent.putParcelableArrayListExtra("attachmentList", attachments);
+        intent.putExtra("from", from);
+        context.startActivity(intent);
+    }
+
     public static void forward(Context context, SourceData sourceData, int forwardType) {
         Intent intent = new Intent(context, ForwardActivity.class);
         intent.putExtra(EXTRA_SOURCE_DATA, sourceData);

@@ -64,6 +64,10 @@ public class AttVideo implements Parcelable {
         this.status = status;
     }
 
+    public String getObjectId() {
+        return objectId;
+    }
+
     public void setObjectId(String objectId) {
         this.objectId = objectId;
     }

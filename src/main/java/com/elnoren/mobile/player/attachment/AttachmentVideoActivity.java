@@ -38,7 +38,18 @@ import com.elnoren.videoplayer.model.ClarityItem;
 import com.elnoren.videoplayer.model.VideoAddress;
 import com.elnoren.videoplayer.model.VideoItem;
 import com.elnoren.videoplayer.player.ExtendVideoPlayer;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -48,30 +59,30 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.common.net.UserAgentUtils;
-import lib.app.common.toast.ToastUtil;
-import lib.app.common.ui.BaseActivity;
-import lib.app.common.util.DisplayUtils;
+import com.gartetor.util.ToastUtil;
+import com.elnoren.core.BaseActivity;
+import app.core.common.util.DisplayUtils;
 import lib.app.common.util.StrUtil;
 import lib.app.mobile.clouddisk.CloudDiskForwarder;
 import lib.app.mobile.clouddisk.CloudDiskSelector;
 import lib.app.mobile.forward.AttachmentFactory;
 import lib.app.mobile.player.danmaku.DanmakuManager;
 import lib.app.mobile.player.loader.AttachmentLoader;
-import lib.app.mobile.share.util.ShareHelper;
+import lib.common.core.ShareHelper;
 import lib.app.video.controller.VideoPlayerController;
 import lib.app.video.danmaku.DanmakuFilter;
 import lib.app.video.danmaku.DanmakuListener;
 import lib.app.video.dialog.WifiDialogClickListener;
 import lib.app.video.manager.VideoPlayerUtils;
-import lib.app.video.player.listener.LockClickListener;
+import media.player.core.event.listener.LockClickListener;
 import lib.app.video.player.listener.ShotScreenCallback;
 import lib.app.video.player.listener.VideoAllCallBack;
 import lib.base.file.FileDirectories;
 import lib.base.file.PathUtils;
-import lib.base.util.ActivityUtils;
+import lib.common.util.ActivityUtils;
 import lib.base.util.HttpConfig;
-import lib.base.util.StringUtils2;
-import lib.base.util.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -95,7 +106,7 @@ public class AttachmentVideoActivity extends BaseActivity {
     // 视频缓存位置
     public File cacheFile;
     // 视频下载任务类
-    public d.w.a.g_2 downloadTask;
+    public DownloadTask downloadTask;
 
     public int transcodeAttempts = 0;
     //弹幕管理器
@@ -275,9 +286,9 @@ public class AttachmentVideoActivity extends BaseActivity {
         player.setDanmuState(true, danmakuManager.isEnabled());
         danmakuManager.setFilter(this, new DanmakuFilter.FilterCallback() {
             @Override
-            public boolean filter(k.a.a.d.b.d_2 danmakuData) {
+            public boolean filter(BaseDanmaku danmakuData) {
                 String curuid = AccountManager.getInstance().getAccount().getUid();
-                Object obj = danmakuData.a(1);
+                Object obj = danmakuData.getTag(1);
                 return obj != null && obj instanceof DanmakuTagModel && StringUtils2.isEqual(curuid, ((DanmakuTagModel) obj).getSendUid());
             }
         });
@@ -512,9 +523,9 @@ public class AttachmentVideoActivity extends BaseActivity {
                     player.getLoadingView().setVisibility(View.GONE);
                 }
             });
-            new d.g0.a.c_2(this)
-                    .d("android.permission.WRITE_EXTERNAL_STORAGE")
-                    .i(granted -> {
+            new RxPermissions(this)
+                    .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .subscribe(granted -> {
                         if (granted) {
                             attachmentLoader.load(this, attachment);
                         } else {
@@ -550,9 +561,9 @@ public class AttachmentVideoActivity extends BaseActivity {
                 });
             }
         } else {
-            new d.g0.a.c_2(AttachmentVideoActivity.this)
-                    .d("android.permission.WRITE_EXTERNAL_STORAGE")
-                    .i(granted -> {
+            new RxPermissions(AttachmentVideoActivity.this)
+                    .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .subscribe(granted -> {
                         if (granted) {
                             if (null != videoItem) {
                                 String videoPath = getHdUrl();
@@ -581,9 +592,9 @@ public class AttachmentVideoActivity extends BaseActivity {
      * action 2, which means gallery. A local path is copied directly.
      */
     private void saveToGallery() {
-        new d.g0.a.c_2(AttachmentVideoActivity.this)
-                .d("android.permission.WRITE_EXTERNAL_STORAGE")
-                .i(granted -> {
+        new RxPermissions(AttachmentVideoActivity.this)
+                .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                .subscribe(granted -> {
                     if (granted) {
                         if (null != videoItem) {
                             String videoPath = getHdUrl();
@@ -634,18 +645,18 @@ public class AttachmentVideoActivity extends BaseActivity {
             } else if (null != cloudDiskFile && !StringUtils2.isBlank(cloudDiskFile.getThumbnail())) {
                 url = cloudDiskFile.getThumbnail();
             }
-            d.e.a.u.g_2 options = d.e.a.u.g_2
-                    .b(d.e.a.q.k.h_2.d)
-                    .e(R.drawable.dynamic_place_holder)
-                    .b(R.drawable.ic_default_chat_image)
-                    .b();
-            d.e.a.f_2.a(this)
-                    .b(options)
-                    .b()
+            RequestOptions options = RequestOptions
+                    .diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.drawable.dynamic_place_holder)
+                    .error(R.drawable.ic_default_chat_image)
+                    .dontAnimate();
+            Glide.with(this)
+                    .applyDefaultRequestOptions(options)
+                    .asBitmap()
                     .load(url)
-                    .b(new d.e.a.u.j.l_2<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, d.e.a.u.k.f_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // The image may arrive after the screen closes, or already recycled,
                             // so both cases are dropped.
                             if (ActivityUtils.isFinishing(AttachmentVideoActivity.this))
@@ -655,18 +666,18 @@ public class AttachmentVideoActivity extends BaseActivity {
                         }
                     });
         } else {
-            d.e.a.u.g_2 options = d.e.a.u.g_2
-                    .b(d.e.a.q.k.h_2.d)
-                    .e(R.drawable.dynamic_place_holder)
-                    .b(R.drawable.ic_default_chat_image)
-                    .b();
-            d.e.a.f_2.a(this)
-                    .b(options)
-                    .b()
-                    .a(coverFile)
-                    .b(new d.e.a.u.j.l_2<Bitmap>() {
+            RequestOptions options = RequestOptions
+                    .diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.drawable.dynamic_place_holder)
+                    .error(R.drawable.ic_default_chat_image)
+                    .dontAnimate();
+            Glide.with(this)
+                    .applyDefaultRequestOptions(options)
+                    .asBitmap()
+                    .load(coverFile)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, d.e.a.u.k.f_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (ActivityUtils.isFinishing(AttachmentVideoActivity.this))
                                 return;
                             if (null == resource || resource.isRecycled()) return;
@@ -737,7 +748,7 @@ public class AttachmentVideoActivity extends BaseActivity {
     public void onBackPressed() {
         //断开下载任务
         if (downloadTask != null) {
-            downloadTask.f();
+            downloadTask.cancel();
         }
         // onPlayError would otherwise call setUp and startPlayLogic again after back was pressed.
         player.setVideoAllCallBack(null);
@@ -844,9 +855,9 @@ public class AttachmentVideoActivity extends BaseActivity {
      * the user.
      */
     private void saveScreenshot(Bitmap thumbBitmap) {
-        new d.g0.a.c_2(AttachmentVideoActivity.this)
-                .d("android.permission.WRITE_EXTERNAL_STORAGE")
-                .i(granted -> {
+        new RxPermissions(AttachmentVideoActivity.this)
+                .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                .subscribe(granted -> {
                     if (granted) {
                         try {
                             File dir = FileDirectories.getInstance().getDirectory("images");
@@ -887,57 +898,57 @@ public class AttachmentVideoActivity extends BaseActivity {
         headers.put("Accept-Language", acceptLanguage);
         // The task writes to cacheFile, so prepareVideo must set cacheFile before calling this
         // method. The same User-Agent and Accept-Language headers are sent on every download.
-        downloadTask = new d.w.a.g_2.a(url, cacheFile)
-                .a(videoItem.getFileName())
-                .c(30).b(false)
-                .a(headers)
-                .a();
+        downloadTask = new DownloadTask.Builder(url, cacheFile)
+                .setFilename(videoItem.getFileName())
+                .setMinIntervalMillisCallbackProcess(30).setPassIfAlreadyCompleted(false)
+                .setHeaderMapFields(headers)
+                .build();
         // Only the end callback acts. The other callbacks are left empty on purpose to satisfy the
         // listener type.
-        downloadTask.a(new d.w.a.d_2() {
+        downloadTask.enqueue(new DownloadListener() {
             @Override
-            public void a(@NonNull d.w.a.g_2 task) {
+            public void taskStart(@NonNull DownloadTask task) {
             }
 
             @Override
-            public void a(@NonNull d.w.a.g_2 task, int blockIndex, long increaseBytes) {
+            public void fetchStart(@NonNull DownloadTask task, int blockIndex, long increaseBytes) {
 
             }
 
             @Override
-            public void a(@NonNull d.w.a.g_2 task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
             }
 
             @Override
-            public void a(@NonNull d.w.a.g_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaders) {
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaders) {
             }
 
             @Override
-            public void a(@NonNull d.w.a.g_2 task, @NonNull Map<String, List<String>> requestHeaders) {
+            public void connectTrialStart(@NonNull DownloadTask task, @NonNull Map<String, List<String>> requestHeaders) {
             }
 
             @Override
-            public void a(@NonNull d.w.a.g_2 task, @NonNull d.w.a.p.d.c_2 info) {
+            public void downloadFromBreakpoint(@NonNull DownloadTask task, @NonNull BreakpointInfo info) {
             }
 
             @Override
-            public void a(@NonNull d.w.a.g_2 task, @NonNull d.w.a.p.d.c_2 info, @NonNull ResumeFailedCause cause) {
+            public void downloadFromBeginning(@NonNull DownloadTask task, @NonNull BreakpointInfo info, @NonNull ResumeFailedCause cause) {
             }
 
             @Override
-            public void b(@NonNull d.w.a.g_2 task, int blockIndex, long increaseBytes) {
+            public void fetchProgress(@NonNull DownloadTask task, int blockIndex, long increaseBytes) {
             }
 
             @Override
-            public void b(@NonNull d.w.a.g_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaders) {
+            public void connectTrialEnd(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaders) {
             }
 
             @Override
-            public void c(@NonNull d.w.a.g_2 task, int blockIndex, long increaseBytes) {
+            public void fetchEnd(@NonNull DownloadTask task, int blockIndex, long increaseBytes) {
             }
 
             @Override
-            public void a(@NonNull d.w.a.g_2 task, @NonNull EndCause cause, @Nullable Exception realCause) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                 // Only a completed task with an existing cache file leads to a save. Errors and
                 // cancels end silently. The action captured when the task was built picks gallery
                 // (2) or cloud, matching prepareVideo.

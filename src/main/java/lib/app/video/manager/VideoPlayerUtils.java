@@ -1,0 +1,8 @@
+package lib.app.video.manager;
+
+/** Releases every player of the screen that is closing. */
+public class VideoPlayerUtils {
+    public static void release() {
+        VideoManager.releaseAll();
+    }
+}
