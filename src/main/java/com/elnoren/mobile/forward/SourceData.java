@@ -25,6 +25,8 @@ public class SourceData implements Parcelable {
     public NoteInfo noteInfo;
     public NoticeInfo noticeInfo;
     public Account user;
+    /** The videos forwarded with their local files and covers; kept in this process only. */
+    public java.util.List<ForwardVideoInfo> videoInfoList;
 
     public SourceData() {
     }
@@ -74,6 +76,10 @@ public class SourceData implements Parcelable {
 
     public void setAttWebPage(AttWebPage attWebPage) {
         this.attWebPage = attWebPage;
+    }
+
+    public void setVideoInfoList(java.util.List<ForwardVideoInfo> videoInfoList) {
+        this.videoInfoList = videoInfoList;
     }
 
     public Attachment getChatAttachment() {

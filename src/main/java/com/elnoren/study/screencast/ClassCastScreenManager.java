@@ -47,4 +47,17 @@ public class ClassCastScreenManager {
     public void updateExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
     }
+    /** 1 while this device casts its screen. */
+    public int getCastState() {
+        return status;
+    }
+
+    /** Plays a video on the classroom screen, while a cast is going: the screen is a device, not rebuilt. */
+    public String castVideoUrl;
+
+    public void startCast(android.app.Activity activity, String muid, String videoUrl, String subtitlePath, String subtitleUrl, String name) {
+        if (status == 1) {
+            castVideoUrl = videoUrl;
+        }
+    }
 }
