@@ -36,7 +36,7 @@ import lib.app.core.widget.refresh.listener.PullRefreshListener;
 import lib.app.core.net.HttpClient;
 import lib.app.core.net.request.HttpRequest;
 import com.elnoren.core.BaseActivity;
-import d.h.e.c.NetResourceAdapter;
+import lib.app.recorder.adapter.ResourceAdapter;
 import shared.base.util.ObjectUtils;
 
 import java.util.ArrayList;
@@ -111,23 +111,23 @@ public class FolderDetailActivity extends BaseActivity {
 
     public List<String> folderList = new ArrayList<>();
 
-    public NetResourceAdapter refreshAdapter;
+    public ResourceAdapter refreshAdapter;
 
     private void initViews() {
         pullRefreshList = (PullToRefreshRecyclerView) findViewById(R.id.source_list);
         refreshListener = new PullRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 refreshFiles(true);
             }
 
             @Override
-            public void onLoadMore() {
+            public void loadMore() {
                 refreshFiles(false);
             }
         };
 
-        refreshAdapter = new NetResourceAdapter(this, resourceList, new NetResourceAdapter.OnItemClickListener() {
+        refreshAdapter = new ResourceAdapter(this, resourceList, new ResourceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 NetResource resource = resourceList.get(pos);
@@ -139,13 +139,13 @@ public class FolderDetailActivity extends BaseActivity {
                 }
             }
         });
-        refreshAdapter.setOnPreviewClickListener(new NetResourceAdapter.OnPreviewClickListener() {
+        refreshAdapter.setOnPreviewClickListener(new ResourceAdapter.OnPreviewClickListener() {
             @Override
             public void onPreviewClick(int pos) {
                 NetResource resource = resourceList.get(pos);
                 Intent intent = new Intent(FolderDetailActivity.this, WebPageActivity.class);
                 intent.putExtra("url", resource.getPreview());
-                intent.putExtra("title", resource.getResourceName());
+                intent.putExtra("title", resource.getName());
                 intent.putExtra("resId", resource.getResId());
                 startActivity(intent);
             }
@@ -155,17 +155,17 @@ public class FolderDetailActivity extends BaseActivity {
         footer.setHeight(100);
         pullRefreshList.setLoadMoreCount(PAGER_SIZE);
         pullRefreshList.setLoadMoreFooter(footer);
-        pullRefreshList.initLoadMore();
+        pullRefreshList.enableLoadMore();
         pullRefreshList.setSwipeEnable(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FolderDetailActivity.this);
         pullRefreshList.setLayoutManager(linearLayoutManager);
         pullRefreshList.setRefreshListListener(refreshListener);
         pullRefreshList.setPagingableListener(new PullToRefreshRecyclerView.PagingListener() {
             @Override
-            public void onLoadMoreItems() {
+            public void onPaging() {
                 currentPgNo++;
                 if (refreshListener != null) {
-                    refreshListener.onLoadMore();
+                    refreshListener.loadMore();
                 }
             }
         });
@@ -174,7 +174,7 @@ public class FolderDetailActivity extends BaseActivity {
             public void onRefresh() {
                 currentPgNo = 1;
                 if (refreshListener != null) {
-                    refreshListener.onRefresh();
+                    refreshListener.refresh();
                 }
             }
         });
@@ -210,7 +210,7 @@ public class FolderDetailActivity extends BaseActivity {
             resourceList.clear();
             refreshAdapter.notifyDataSetChanged();
         }
-        HttpClient.http().send(httpRequest, new com.selnevio.core.xutils.common.Callback.CommonCallback<String>() {
+        HttpClient.getInstance().get(httpRequest, new com.selnevio.core.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onFinished() {
 
@@ -260,9 +260,9 @@ public class FolderDetailActivity extends BaseActivity {
                                 hasNextPage = false;
                             }
                             refreshAdapter.notifyDataSetChanged();
-                            pullRefreshList.setOnRefreshComplete();
-                            pullRefreshList.setOnLoadMoreComplete();
-                            pullRefreshList.onFinishLoading(hasNextPage, false);
+                            pullRefreshList.finishRefresh();
+                            pullRefreshList.finishLoadMore();
+                            pullRefreshList.setHasMore(hasNextPage);
 
                         } else {
                             if (refresh) {

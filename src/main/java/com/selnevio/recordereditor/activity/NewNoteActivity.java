@@ -53,7 +53,7 @@ import app.lib.editor.note.view.NoteView;
 import app.lib.editor.web.WebEditorContainer;
 import app.lib.ui.widget.dialog.BottomSheetDialog;
 import lib.module.core.widget.dialog.LoadingDialog;
-import app.lib.util.IdEncoder;
+import common.app.util.UrlUtils;
 import common.core.util.KeyboardUtil;
 
 import java.io.File;
@@ -906,11 +906,11 @@ public class NewNoteActivity extends BaseActivity implements NoteView, View.OnCl
                             // with it.
                             if ("2".equals(noteType) || "6".equals(noteType)) {
                                 String base64 = Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT);
-                                String encode = IdEncoder.encode(base64);
+                                String encode = UrlUtils.encode(base64);
                                 link = "http://notes.example/viewRecordNote/" + encode;
                             } else if ("7".equals(noteType)) {
                                 String base64 = Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT);
-                                String encode = IdEncoder.encode(base64);
+                                String encode = UrlUtils.encode(base64);
                                 link = "http://notes.example/viewnote/" + encode;
                                 if (noteType.equalsIgnoreCase("7")) {
                                     link = "http://notes.example/illustrationNote?" + noteId;
@@ -919,7 +919,7 @@ public class NewNoteActivity extends BaseActivity implements NoteView, View.OnCl
                                     "1".equals(noteType) ||
                                     "3".equals(noteType)) {
                                 String base64 = Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT);
-                                String encode = IdEncoder.encode(base64);
+                                String encode = UrlUtils.encode(base64);
                                 link = "http://notes.example/viewnote/" + encode;
                             }
                             Intent intent = new Intent(NewNoteActivity.this, WebPageActivity.class);

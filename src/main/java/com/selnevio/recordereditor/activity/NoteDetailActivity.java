@@ -46,16 +46,16 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import common.json.parser.JsonParser;
-import common.image.loader.ImageLoader;
-import common.image.loader.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import lib.note.core.ui.dialog.BottomDialog;
 import lib.module.core.widget.dialog.LoadingDialog;
-import common.app.share.ShareHelper;
+import common.core.share.ShareUtil;
 import com.elnoren.core.BaseActivity;
 import common.app.mvp.base.model.NoteDetailModel;
 import common.app.mvp.base.presenter.NoteDetailPresenter;
 import common.app.mvp.base.presenter.NoteDetailPresenterImpl;
-import common.app.util.RoundTransform;
 import lib.core.util.TimeUtils;
 import common.app.util.UrlUtils;
 
@@ -486,7 +486,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
-                    final ShareHelper.Builder builder = new ShareHelper.Builder(NoteDetailActivity.this);
+                    final ShareUtil.Builder builder = new ShareUtil.Builder(NoteDetailActivity.this);
                     builder.setContentType("text/plain").setTextContent(finalUrl).setTitle(getString(R.string.play_share_platform)).build().share();
                     if (shareDialog != null) {
                         shareDialog.dismiss();
@@ -724,8 +724,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             ImageView userAvatar = (ImageView) findViewById(R.id.user_avatar);
             String avatar = "http://avatars.example/p/" + note.getUserId() + "_50";
             RequestOptions options = new RequestOptions();
-            options.bitmapTransform(new RoundTransform(this, 20));
-            ImageLoader.
+            options.bitmapTransform(new RoundedCorners(20));
+            Glide.
                     with(this).
                     load(avatar).
                     apply(options)

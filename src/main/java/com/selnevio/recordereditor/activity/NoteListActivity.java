@@ -57,6 +57,7 @@ import app.lib.notes.data.NoteRepository;
 import app.base.editor.view.TopSmoothScroller;
 import app.lib.util.ClickUtils;
 import shared.base.util.ObjectUtils;
+import common.app.util.UrlUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -306,12 +307,12 @@ public class NoteListActivity extends BaseActivity{
         pullRefreshList = (PullToRefreshRecyclerView) findViewById(R.id.note_list);
         refreshListener = new PullRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 loadNotes(true, true);
             }
 
             @Override
-            public void onLoadMore() {
+            public void loadMore() {
                 loadNotes(false, true);
             }
         };
@@ -319,7 +320,7 @@ public class NoteListActivity extends BaseActivity{
             @Override
             public void onItemClick(View view) {
                 // Rapid repeat taps are dropped so one tap cannot open two screens.
-                if (ClickUtils.isFastClick()) return;
+                if (ClickUtils.isFastClick(500)) return;
                 // The adapter stores the item position in the view tag; the position must still
                 // match noteList when the tap arrives.
                 int position = (int) view.getTag();
@@ -351,10 +352,10 @@ public class NoteListActivity extends BaseActivity{
                     startActivityForResult(intent, PlayerActivity.requestCodeEdit);
                 } else {
                     Intent intent = new Intent(NoteListActivity.this, WebPageActivity.class);
-                    // The note id is Base64 encoded, then passed through ObjectUtils.encode,
+                    // The note id is Base64 encoded, then passed through UrlUtils.encode,
                     // before it goes into the URL path.
                     String noteId = Base64.encodeToString(info.getNoteId().getBytes(), Base64.DEFAULT);
-                    String url = "http://notes.example/transferPage/" + ObjectUtils.encode(noteId) + "/" + info.getNoteType();
+                    String url = "http://notes.example/transferPage/" + UrlUtils.encode(noteId) + "/" + info.getNoteType();
                     intent.putExtra("url", url);
                     intent.putExtra("title", info.getTitle());
                     intent.putExtra("noteType", info.getNoteType());
@@ -373,16 +374,16 @@ public class NoteListActivity extends BaseActivity{
         pullRefreshList.setSwipeEnable(true);
         layoutManager = new LinearLayoutManager(this);
         pullRefreshList.setLayoutManager(layoutManager);
-        pullRefreshList.setAddOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        pullRefreshList.getRecyclerView().addOnItemTouchListener(new SwipeItemLayout.TouchListener(this));
         pullRefreshList.setRefreshListListener(refreshListener);
-        pullRefreshList.setPagingableListener(new PullToRefreshRecyclerView.PagingableListener() {
+        pullRefreshList.setPagingableListener(new PullToRefreshRecyclerView.PagingListener() {
             @Override
-            public void onLoadMoreItems() {
+            public void onPaging() {
                 // The page is advanced here, before loadNotes, which sends currentPage unchanged
                 // when isFresh is false.
                 currentPage++;
                 if (null != refreshListener)
-                    refreshListener.onLoadMore();
+                    refreshListener.loadMore();
             }
         });
         pullRefreshList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -392,7 +393,7 @@ public class NoteListActivity extends BaseActivity{
                 // at page 0.
                 currentPage = 0;
                 if (null != refreshListener)
-                    refreshListener.onRefresh();
+                    refreshListener.refresh();
             }
         });
 
@@ -464,7 +465,7 @@ public class NoteListActivity extends BaseActivity{
                 } else {
                     Intent intent = new Intent(NoteListActivity.this, WebPageActivity.class);
                     String noteId = Base64.encodeToString(info.getNoteId().getBytes(), Base64.DEFAULT);
-                    String url = "http://notes.example/transferPage/" + ObjectUtils.encode(noteId) + "/" + info.getNoteType();
+                    String url = "http://notes.example/transferPage/" + UrlUtils.encode(noteId) + "/" + info.getNoteType();
                     intent.putExtra("url", url);
                     intent.putExtra("title", info.getTitle());
                     intent.putExtra("noteId", info.getNoteId());
@@ -707,7 +708,7 @@ public class NoteListActivity extends BaseActivity{
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isFastClick()) return;
+                if (ClickUtils.isFastClick(500)) return;
                 if (RecorderService.isRecording) {
                     Toast.makeText(NoteListActivity.this, getString(R.string.fast_note_recording_notes_tip), Toast.LENGTH_SHORT).show();
                     return;
@@ -724,7 +725,7 @@ public class NoteListActivity extends BaseActivity{
         addTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtils.isFastClick()) return;
+                if (ClickUtils.isFastClick(500)) return;
                 if (RecorderService.isRecording) {
                     Toast.makeText(NoteListActivity.this, getString(R.string.fast_note_recording_tip), Toast.LENGTH_SHORT).show();
                     return;
@@ -1047,9 +1048,9 @@ public class NoteListActivity extends BaseActivity{
                     }
                 }
                 noteAdapter.notifyDataSetChanged();
-                pullRefreshList.stopRefresh();
-                pullRefreshList.stopLoadMore();
-                pullRefreshList.setLoadMoreState(hasMore, false);
+                pullRefreshList.finishRefresh();
+                pullRefreshList.finishLoadMore();
+                pullRefreshList.setHasMore(hasMore);
                 pullRefreshList.setEnabled(true);
             }
 
@@ -1059,10 +1060,10 @@ public class NoteListActivity extends BaseActivity{
                     findViewById(R.id.no_search_data_area).setVisibility(View.VISIBLE);
                     pullRefreshList.setVisibility(View.GONE);
                 }
-                pullRefreshList.stopRefresh();
-                pullRefreshList.stopLoadMore();
+                pullRefreshList.finishRefresh();
+                pullRefreshList.finishLoadMore();
                 // After an error load-more stays enabled so the user can try again.
-                pullRefreshList.setLoadMoreState(true, false);
+                pullRefreshList.setHasMore(true);
                 pullRefreshList.setEnabled(true);
             }
         });

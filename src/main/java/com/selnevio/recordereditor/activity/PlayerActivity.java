@@ -56,7 +56,7 @@ import lib.module.core.widget.dialog.LoadingDialog;
 import lib.core.common.ui.dialog.ShareDialog;
 import lib.app.core.net.HttpClient;
 import lib.app.core.net.request.HttpRequest;
-import lib.core.share.builder.ShareBuilder;
+import common.core.share.ShareUtil;
 import com.elnoren.core.BaseActivity;
 import lib.core.editor.mvp.model.NoteModel;
 import lib.core.editor.mvp.presenter.NotePlayerController;
@@ -65,7 +65,7 @@ import lib.core.editor.mvp.view.PlayerView;
 import lib.core.editor.fragment.WebFragment;
 import lib.core.editor.listener.NoteListener;
 import lib.core.editor.widget.SmoothScroller;
-import lib.core.util.CodecUtils;
+import common.app.util.UrlUtils;
 import app.lib.util.ClickUtils;
 import lib.core.util.TimeUtils;
 
@@ -616,7 +616,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     String current = curPlayTimeView.getText().toString();
                     int time = (int) (TimeUtils.parseTime(current) / 1000);
-                    ClipData clipData = ClipData.newPlainText("text", CodecUtils.encode("http://notes.example/viewRecordNote/" + CodecUtils.encode(Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT)) + "?duration=" + time));
+                    ClipData clipData = ClipData.newPlainText("text", UrlUtils.encode("http://notes.example/viewRecordNote/" + UrlUtils.encode(Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT)) + "?duration=" + time));
                     cm.setPrimaryClip(clipData);
                     Toast.makeText(PlayerActivity.this, getString(R.string.play_copy_success), Toast.LENGTH_SHORT).show();
                 } else {
@@ -1094,7 +1094,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         String userName = loginPrefs.getString("login_user_personal_name", "");
         String current = curPlayTimeView.getText().toString();
         int time = (int) (TimeUtils.parseTime(current) / 1000);
-        String url = "http://notes.example/viewRecordNote/" + CodecUtils.encode(Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT)) + "?duration=" + time;
+        String url = "http://notes.example/viewRecordNote/" + UrlUtils.encode(Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT)) + "?duration=" + time;
         if ("com.elnoren.lubo".equals(getPackageName())) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_bottm_share_layout, null);
             shareDialog = new ShareDialog(this, dialogView, true, true);
@@ -1160,9 +1160,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
-                    new ShareBuilder(PlayerActivity.this)
+                    new ShareUtil.Builder(PlayerActivity.this)
                             .setContentType("text/plain")
-                            .setText(url)
+                            .setTextContent(url)
                             .setTitle(getString(R.string.play_share_platform))
                             .build().share();
                     if (shareDialog != null) {

@@ -32,7 +32,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import common.app.share.ShareHelper;
+import common.core.share.ShareUtil;
 import lib.common.core.SyncDrawBoardView;
 import lib.common.recorder.fragment.TipsDialogFragment;
 import lib.common.recorder.listener.OnCountFinishListener;
@@ -300,12 +300,12 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
                     NBSActionInstrumentation.onClickEventEnter(view, this);
                     // The system share sends only the link as plain text, without the title and
                     // content used by the platform shares.
-                    new ShareHelper.Builder(SyncDrawBoardActivity.this)
+                    new ShareUtil.Builder(SyncDrawBoardActivity.this)
                             .setContentType("text/plain")
                             .setTextContent(shareUrl)
                             .setTitle(getString(R.string.play_share_platform))
                             .build()
-                            .shareBySystem();
+                            .share();
                     if (shareDialog != null) {
                         shareDialog.dismiss();
                     }

@@ -288,15 +288,15 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
         });
         addJsBridge();
         webView.addJavascriptInterface(new UserInfoJsInterface(), "JsUtils");
-        KeyboardUtil.setListener(this, new KeyboardUtil.OnKeyboardChangeListener() {
+        KeyboardUtil.setListener(this, new KeyboardUtil.KeyboardListener() {
             @Override
-            public void onKeyboardShow(int i) {
+            public void onKeyboardShown(int i) {
                 resizeEditor2(WebPageActivity.this);
 
             }
 
             @Override
-            public void onKeyboardHide(int i) {
+            public void onKeyboardHidden(int i) {
                 resizeEditor2(WebPageActivity.this);
             }
         });

@@ -25,6 +25,8 @@ public class NoteInfo implements Parcelable {
     private String geographyid;
     private int combinePercent;
     private int readnum;
+    /** Picked in the note list's choosing mode; not sent anywhere. */
+    private transient boolean checked;
 
     public NoteInfo() {
     }
@@ -61,6 +63,8 @@ public class NoteInfo implements Parcelable {
     public void setGeographyid(String geographyid) { this.geographyid = geographyid; }
     public int getCombinePercent() { return combinePercent; }
     public void setCombinePercent(int combinePercent) { this.combinePercent = combinePercent; }
+    public boolean isChecked() { return checked; }
+    public void setChecked(boolean checked) { this.checked = checked; }
     public int getReadnum() { return readnum; }
     public void setReadnum(int readnum) { this.readnum = readnum; }
 

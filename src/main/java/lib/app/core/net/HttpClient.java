@@ -42,6 +42,14 @@ public class HttpClient {
         }
     };
 
+    /** The client as a host app's screen starts it (see {@link #init}). */
+    public static final HttpClient instance = new HttpClient();
+
+    /** Makes the shared client ready before a screen's first request. */
+    public void init(android.content.Context context) {
+        okHttpClient();
+    }
+
     public static synchronized OkHttpClient okHttpClient() {
         if (client == null) {
             client = new OkHttpClient.Builder()

@@ -28,10 +28,16 @@ public class ResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onItemSelect(int pos);
     }
 
+    /** A file (not a folder) was tapped to be looked at. */
+    public interface OnPreviewClickListener {
+        void onPreviewClick(int pos);
+    }
+
     private final Context context;
     private final List<NetResource> resources;
     private final OnItemClickListener itemClickListener;
     private OnSelectListener selectListener;
+    private OnPreviewClickListener previewListener;
 
     public ResourceAdapter(Context context, List<NetResource> resources, OnItemClickListener listener) {
         this.context = context;
@@ -41,6 +47,10 @@ public class ResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setOnSelectListener(OnSelectListener listener) {
         selectListener = listener;
+    }
+
+    public void setOnPreviewClickListener(OnPreviewClickListener listener) {
+        previewListener = listener;
     }
 
     @Override
@@ -68,6 +78,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 } else if (selectListener != null) {
                     selectListener.onItemSelect(pos);
+                } else if (previewListener != null) {
+                    previewListener.onPreviewClick(pos);
                 }
             }
         });

@@ -64,6 +64,26 @@ public class NoteDbHelper extends SQLiteOpenHelper {
         }
     }
 
+    /** Every note kept here, the latest stored first. */
+    public List<NoteInfo> getNoteInfos() {
+        List<NoteInfo> notes = new ArrayList<>();
+        Cursor c = getReadableDatabase().rawQuery("SELECT data FROM note_info ORDER BY rowid DESC", null);
+        try {
+            while (c.moveToNext()) {
+                notes.add(JSON.parseObject(c.getString(0), NoteInfo.class));
+            }
+        } finally {
+            c.close();
+        }
+        return notes;
+    }
+
+    /** Removes the note and its upload tasks. */
+    public boolean deleteNoteInfo(String noteId) {
+        getWritableDatabase().delete("upload_task", "note_id = ?", new String[]{noteId});
+        return getWritableDatabase().delete("note_info", "note_id = ?", new String[]{noteId}) > 0;
+    }
+
     public boolean updateNoteStatu(String noteId, int statu) {
         NoteInfo info = getNoteInfo(noteId);
         if (info == null) {
