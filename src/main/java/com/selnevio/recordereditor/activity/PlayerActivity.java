@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selnevio.core.xutils.common.Callback;
@@ -53,7 +54,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import lib.module.core.widget.dialog.LoadingDialog;
-import lib.core.common.ui.dialog.ShareDialog;
+import lib.note.core.ui.dialog.BottomDialog;
 import lib.app.core.net.HttpClient;
 import lib.app.core.net.request.HttpRequest;
 import common.core.share.ShareUtil;
@@ -64,7 +65,7 @@ import lib.core.editor.mvp.presenter.PlayerController;
 import lib.core.editor.mvp.view.PlayerView;
 import lib.core.editor.fragment.WebFragment;
 import lib.core.editor.listener.NoteListener;
-import lib.core.editor.widget.SmoothScroller;
+import common.core.editor.view.CenterSmoothScroller;
 import common.app.util.UrlUtils;
 import app.lib.util.ClickUtils;
 import lib.core.util.TimeUtils;
@@ -105,7 +106,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private View syncLayout;
     private SharedPreferences userPrefs;
     private SharedPreferences loginPrefs;
-    private ShareDialog shareDialog;
+    private BottomDialog shareDialog;
     private RecyclerView noteItemList;
     private VoiceNoteItemAdapter noteItemAdapter;
     private TextView titleTextView;
@@ -455,10 +456,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void addPraise(int operatetype) {
         HttpRequest request = new HttpRequest("http://notes.example/newnote/addrecordnotepraise");
-        request.putParam("noteid", (Object) noteId);
-        request.putParam("userid", (Object) userPrefs.getString("login_user_id", ""));
-        request.putParam("operatetype", operatetype);
-        request.putParam("operatetime", TimeUtils.parseTime(curPlayTimeView.getText().toString()));
+        request.addParameter("noteid", (Object) noteId);
+        request.addParameter("userid", (Object) userPrefs.getString("login_user_id", ""));
+        request.addParameter("operatetype", operatetype);
+        request.addParameter("operatetime", TimeUtils.parseTime(curPlayTimeView.getText().toString()));
         HttpClient.getInstance().post(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -502,8 +503,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 replaceAll("'$1'").replaceAll(" ", "");
 
         HttpRequest request = new HttpRequest("http://notes.example/bstmicro/getcoverresult");
-        request.putQueryParam("userid", loginPrefs.getString("login_user_id", ""));
-        request.putQueryParam("taskid", ss);
+        request.addQueryParameter("userid", loginPrefs.getString("login_user_id", ""));
+        request.addQueryParameter("taskid", ss);
         HttpClient.getInstance().get(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -1097,7 +1098,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         String url = "http://notes.example/viewRecordNote/" + UrlUtils.encode(Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT)) + "?duration=" + time;
         if ("com.elnoren.lubo".equals(getPackageName())) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_bottm_share_layout, null);
-            shareDialog = new ShareDialog(this, dialogView, true, true);
+            shareDialog = new BottomDialog(this, dialogView, true, true);
             shareDialog.show();
             View weixinBtn = dialogView.findViewById(R.id.wechat_btn_share);
             View wxcircleShareBtn = dialogView.findViewById(R.id.wechat_circle_btn_share);
@@ -1281,7 +1282,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void smoothScrollTo(int pos) {
-        RecyclerView.SmoothScroller do2Scroller = new SmoothScroller(this);
+        RecyclerView.SmoothScroller do2Scroller = new CenterSmoothScroller(this);
         do2Scroller.setTargetPosition(pos);
         layoutManager.startSmoothScroll(do2Scroller);
     }
