@@ -14,7 +14,7 @@ public class JsonUtil {
         return INSTANCE;
     }
 
-    public String toJson(Object object) {
+    public static String toJson(Object object) {
         Gson gson = GsonProvider.getGson();
         return gson.toJson(object);
     }

@@ -433,4 +433,19 @@ public class ApiUrlProvider {
     public static String getDeleteResourceUrl() {
         return MOBILE_API + "apis/resource/delete";
     }
+
+    /** The web page that shows a cloud PPT file (POST pptData: the file's JSON). */
+    public static String getPptViewerUrl() {
+        return "https://cloud-disk.example/pan/ppt/view";
+    }
+
+    /** The page of a cloud file's copyright. */
+    public static String getCopyRightUrl(String objectId) {
+        return "https://cloud-disk.example/pan/copyright/view?objectid=" + objectId;
+    }
+
+    /** The page of a stored cloud object. */
+    public static String getObjectUrl(String objectId) {
+        return "https://cloud-disk.example/pan/object/view?objectid=" + objectId;
+    }
 }

@@ -22,6 +22,11 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    public AlertDialogBuilder setTitle(CharSequence title) {
+        builder.setTitle(title);
+        return this;
+    }
+
     public AlertDialogBuilder setMessage(CharSequence message) {
         builder.setMessage(message);
         return this;

@@ -8,7 +8,10 @@ import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 
+import shared.app.base.activity.IntentProvider;
+
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +68,51 @@ public class DataSelector<T> {
         for (OnCompleteListener listener : new ArrayList<>(selector.completeListeners)) {
             listener.onComplete();
         }
+    }
+
+    /** The provider's intent, opening a screen of this picking. */
+    public static Intent wrapIntent(IntentProvider provider, DataSelector<?> selector) {
+        return provider.createIntent().putExtra(EXTRA_SELECTOR_ID, selector.id);
+    }
+
+    public Object getExtra() {
+        return extra;
+    }
+
+    /** Whether an item that the comparator finds the same (0) is picked. */
+    public boolean contains(T item, Comparator<Object> same) {
+        for (T picked : selected) {
+            if (same.compare(picked, item) == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void add(T item, Comparator<Object> same) {
+        if (!contains(item, same)) {
+            selected.add(item);
+            changes.setValue(this);
+        }
+    }
+
+    public void remove(T item, Comparator<Object> same) {
+        for (T picked : new ArrayList<>(selected)) {
+            if (same.compare(picked, item) == 0) {
+                selected.remove(picked);
+            }
+        }
+        changes.setValue(this);
+    }
+
+    /** Picks the items; with a comparator, only those not picked yet. */
+    public void addAll(List<T> items, Comparator<Object> same) {
+        for (T item : items) {
+            if (same == null || !contains(item, same)) {
+                selected.add(item);
+            }
+        }
+        changes.setValue(this);
     }
 
     public List<T> getSelected() {

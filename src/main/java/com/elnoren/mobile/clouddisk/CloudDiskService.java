@@ -10,6 +10,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.elnoren.library.data.DataSelector;
 import com.elnoren.mobile.clouddisk.bean.CloudParams;
 import com.elnoren.mobile.clouddisk.bean.CloudSelectRules;
+import com.elnoren.mobile.clouddisk.ui.CloudCategoryListActivity;
+import com.elnoren.mobile.clouddisk.ui.CloudDetailsActivity;
 import com.elnoren.mobile.clouddisk.ui.CloudFileListActivity;
 import com.elnoren.router.clouddisk.services.ICloudDiskService;
 
@@ -34,8 +36,7 @@ public class CloudDiskService implements ICloudDiskService {
 
     @Override
     public void openCloudFile(Context context, CloudParams params) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.elnoren.mobile.clouddisk.ui.CloudDetailsActivity");
+        Intent intent = new Intent(context, CloudDetailsActivity.class);
         intent.putExtra("cloudFile", params.getCloudDiskFile());
         intent.putExtra("yunPanType", params.getCloudType());
         start(context, intent);
@@ -45,8 +46,7 @@ public class CloudDiskService implements ICloudDiskService {
     @Override
     public LiveData<List<Object>> selectFiles(FragmentActivity activity, CloudSelectRules rules) {
         final MutableLiveData<List<Object>> picked = new MutableLiveData<>();
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.elnoren.mobile.clouddisk.ui.CloudCategoryListActivity");
+        Intent intent = new Intent(activity, CloudCategoryListActivity.class);
         intent.putExtra("editMode", 1);
         intent.putExtra("folderEnable", rules.getFolderEnable());
         intent.putExtra("titleClickAble", rules.getTitleClickAble());

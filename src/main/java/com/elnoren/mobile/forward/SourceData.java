@@ -14,6 +14,8 @@ public class SourceData implements Parcelable {
     public int sourceType;
     public AttWebPage attWebPage;
     public Attachment chatAttachment;
+    public com.elnoren.mobile.clouddisk.bean.CloudDiskFile1 cloudDiskFile;
+    public com.elnoren.study.account.model.Account user;
 
     public SourceData() {
     }
@@ -22,6 +24,16 @@ public class SourceData implements Parcelable {
         sourceType = in.readInt();
         attWebPage = in.readParcelable(AttWebPage.class.getClassLoader());
         chatAttachment = in.readParcelable(Attachment.class.getClassLoader());
+        cloudDiskFile = in.readParcelable(com.elnoren.mobile.clouddisk.bean.CloudDiskFile1.class.getClassLoader());
+        user = in.readParcelable(com.elnoren.study.account.model.Account.class.getClassLoader());
+    }
+
+    public void setCloudDiskFile(com.elnoren.mobile.clouddisk.bean.CloudDiskFile1 cloudDiskFile) {
+        this.cloudDiskFile = cloudDiskFile;
+    }
+
+    public void setUser(com.elnoren.study.account.model.Account user) {
+        this.user = user;
     }
 
     public int getSourceType() {
@@ -58,6 +70,8 @@ public class SourceData implements Parcelable {
         dest.writeInt(sourceType);
         dest.writeParcelable(attWebPage, flags);
         dest.writeParcelable(chatAttachment, flags);
+        dest.writeParcelable(cloudDiskFile, flags);
+        dest.writeParcelable(user, flags);
     }
 
     @Override

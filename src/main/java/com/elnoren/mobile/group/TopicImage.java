@@ -18,6 +18,8 @@ public class TopicImage implements Parcelable {
     public int height;
     public PreviewConfig config;
     public boolean uploadOriginal;
+    /** The cloud object the picture is loaded from, when it has no address. */
+    public transient com.gartetor.common.ImageObject imageObject;
 
     public TopicImage() {
     }
@@ -122,4 +124,8 @@ public class TopicImage implements Parcelable {
             return new TopicImage[size];
         }
     };
+
+    public void setImageObject(com.gartetor.common.ImageObject imageObject) {
+        this.imageObject = imageObject;
+    }
 }

@@ -18,6 +18,8 @@ public class Resource implements Parcelable {
     public String cataName;
     public String content;
     public String owner;
+    public String id;
+    public String unitId;
     public int order;
     public long cfid;
     public int topsign;
@@ -86,6 +88,14 @@ public class Resource implements Parcelable {
 
     public String getOwner() {
         return owner;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setUnitId(String unitId) {
+        this.unitId = unitId;
     }
 
     public void setOwner(String owner) {

@@ -14,6 +14,8 @@ public class WebViewerParams implements Parcelable {
     public int useClientTool;
     public int toolbarType;
     public boolean scalability = true;
+    /** Form data ("a=b&c=d") the page is opened with as a POST; none opens it with a GET. */
+    public String postData;
 
     public WebViewerParams() {
     }
@@ -24,6 +26,7 @@ public class WebViewerParams implements Parcelable {
         useClientTool = in.readInt();
         toolbarType = in.readInt();
         scalability = in.readInt() == 1;
+        postData = in.readString();
     }
 
     public String getUrl() {
@@ -40,6 +43,14 @@ public class WebViewerParams implements Parcelable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getPostData() {
+        return postData;
+    }
+
+    public void setPostData(String postData) {
+        this.postData = postData;
     }
 
     public void setUseClientTool(int useClientTool) {
@@ -61,6 +72,7 @@ public class WebViewerParams implements Parcelable {
         dest.writeInt(useClientTool);
         dest.writeInt(toolbarType);
         dest.writeInt(scalability ? 1 : 0);
+        dest.writeString(postData);
     }
 
     @Override

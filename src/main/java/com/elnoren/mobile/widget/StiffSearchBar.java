@@ -24,4 +24,12 @@ public class StiffSearchBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_stiff_search_bar, this, true);
         hintView = findViewById(R.id.tv_search_hint);
     }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
 }

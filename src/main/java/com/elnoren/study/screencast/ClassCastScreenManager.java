@@ -16,4 +16,9 @@ public class ClassCastScreenManager {
     public int getStatus() {
         return status;
     }
+
+    /** 1 while this device casts its screen. */
+    public int getCastState() {
+        return status;
+    }
 }

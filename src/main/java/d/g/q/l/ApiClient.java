@@ -253,7 +253,9 @@ public class ApiClient {
                             }
                             try {
                                 Object body = response.body();
-                                postValue(ApiResult.success(parser != null ? parser.parse((ResponseBody) body) : body));
+                                ApiResult<Object> result = ApiResult.success(parser != null ? parser.parse((ResponseBody) body) : body);
+                                result.code = response.code();
+                                postValue(result);
                             } catch (IOException | RuntimeException e) {
                                 postValue(ApiResult.error(e));
                             }

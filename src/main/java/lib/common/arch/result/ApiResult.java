@@ -12,6 +12,8 @@ public class ApiResult<T> {
     public final int status;
     public final T data;
     public final Throwable error;
+    /** The HTTP status of the answer, when one came. */
+    public int code;
 
     public ApiResult(int status, T data, Throwable error) {
         this.status = status;

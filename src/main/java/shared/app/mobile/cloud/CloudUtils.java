@@ -25,4 +25,131 @@ public class CloudUtils {
         return file != null && file.getShareInfo() != null && account != null
                 && StringUtils2.isEqual(file.getShareInfo().owner, account.getPuid());
     }
+
+    /** Whether the folder is a share (a folder shared with the user or by the user). */
+    public static boolean isShareFolder(CloudDiskFile1 folder) {
+        return folder != null && folder.getShareInfo() != null && !StringUtils2.isEmpty(folder.getShareInfo().shareid);
+    }
+
+    /** Whether the file carries a platform resource (a Resource's JSON) in its extinfo. */
+    public static boolean hasResourceInfo(CloudDiskFile1 file) {
+        return file != null && !StringUtils2.isEmpty(file.getExtinfo()) && file.getExtinfo().trim().startsWith("{");
+    }
+
+    /** Whether the file is a picture, by its suffix or name. */
+    public static boolean isImage(CloudDiskFile1 file) {
+        return file != null && file.isIsfile() && IMAGE_SUFFIXES.contains(suffixOf(file));
+    }
+
+    static final java.util.List<String> IMAGE_SUFFIXES = java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp");
+
+    /** The file's suffix, lower case: its own, else the text after the name's last dot. */
+    public static String suffixOf(CloudDiskFile1 file) {
+        String suffix = file.getSuffix();
+        if (StringUtils2.isEmpty(suffix) && file.getName() != null) {
+            suffix = file.getName().substring(file.getName().lastIndexOf('.') + 1);
+        }
+        return suffix == null ? "" : suffix.toLowerCase();
+    }
+
+    static final java.util.List<String> VIDEO_SUFFIXES = java.util.Arrays.asList("mp4", "avi", "mov", "mkv", "flv", "wmv", "3gp", "rmvb", "m4v");
+    static final java.util.List<String> AUDIO_SUFFIXES = java.util.Arrays.asList("mp3", "wav", "aac", "m4a", "amr", "flac", "wma", "ogg");
+    static final java.util.List<String> PPT_SUFFIXES = java.util.Arrays.asList("ppt", "pptx", "pptm");
+    static final java.util.List<String> ZIP_SUFFIXES = java.util.Arrays.asList("zip", "rar", "7z");
+    static final java.util.List<String> PREVIEW_SUFFIXES = java.util.Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "pptm", "txt");
+
+    public static boolean isVideo(CloudDiskFile1 file) {
+        return VIDEO_SUFFIXES.contains(suffixOf(file));
+    }
+
+    public static boolean isMediaFile(CloudDiskFile1 file) {
+        return AUDIO_SUFFIXES.contains(suffixOf(file));
+    }
+
+    public static boolean isPdf(CloudDiskFile1 file) {
+        return "pdf".equals(suffixOf(file));
+    }
+
+    public static boolean isPpt(CloudDiskFile1 file) {
+        return PPT_SUFFIXES.contains(suffixOf(file));
+    }
+
+    public static boolean isZip(CloudDiskFile1 file) {
+        return ZIP_SUFFIXES.contains(suffixOf(file));
+    }
+
+    /** Whether the cloud disk shows the file as a web page (office documents and text). */
+    public static boolean isPreviewable(CloudDiskFile1 file) {
+        return PREVIEW_SUFFIXES.contains(suffixOf(file));
+    }
+
+    /** Whether the file is a bare stored object (no suffix to tell its kind), opened as its object page. */
+    public static boolean isObjectFile(CloudDiskFile1 file) {
+        return suffixOf(file).isEmpty() && !StringUtils2.isEmpty(file.getObjectId());
+    }
+
+    /** Whether the folder is the user's own (not a share): saving into it is a plain visit record. */
+    public static boolean isOwnFile(CloudDiskFile1 folder) {
+        return folder.getShareInfo() == null;
+    }
+
+    /** The resource's catalogue (cataid) that the file's extinfo keeps, "" for none. */
+    public static String getExtinfoType(String extinfo) {
+        try {
+            return new org.json.JSONObject(extinfo).optString("cataid");
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
+    /** The extinfo as it is sent: the resource's JSON. */
+    public static String getExtinfoValue(String extinfo) {
+        return extinfo;
+    }
+
+    /** The icon of a cloud file's row. */
+    public static int getFileIcon(android.content.Context context, CloudDiskFile1 file) {
+        return com.elnoren.mobile.R.drawable.cloud_file_icon;
+    }
+
+    /** A picture's thumbnail address of width x height at quality. */
+    public static String getThumbnailUrl(String url, int width, int height, int quality) {
+        return url + (url.contains("?") ? "&" : "?") + "rw=" + width + "&rh=" + height + "&q=" + quality;
+    }
+
+    /** Opens a downloaded file with an app of the device that views its kind (ext). */
+    public static void openWithApp(android.app.Activity activity, String path, String ext) {
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext == null ? "" : ext.toLowerCase());
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(android.net.Uri.fromFile(new java.io.File(path)), type == null ? "*/*" : type);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            lib.common.util.ToastUtils2.showToast(activity, com.elnoren.mobile.R.string.cloud_no_app_to_open);
+        }
+    }
+
+    /** The file as a cloud disk resource. */
+    public static com.elnoren.mobile.resource.YunPan toYunPan(CloudDiskFile1 file) {
+        com.elnoren.mobile.resource.YunPan yunPan = new com.elnoren.mobile.resource.YunPan();
+        yunPan.id = StringUtils2.isEmpty(file.getResid()) ? file.getObjectId() : file.getResid();
+        yunPan.name = file.getName();
+        yunPan.objectId = file.getObjectId();
+        yunPan.author = file.getPuid();
+        yunPan.size = file.getSize();
+        yunPan.suffix = file.getSuffix();
+        return yunPan;
+    }
+
+    /** The video file as the attachment the video player plays. */
+    public static com.elnoren.mobile.attachment.Attachment toVideoAttachment(CloudDiskFile1 file) {
+        com.elnoren.mobile.note.bean.AttVideo video = new com.elnoren.mobile.note.bean.AttVideo();
+        video.setObjectId(file.getObjectId());
+        video.setResid(file.getResid());
+        video.setFileTitle(file.getName());
+        video.setVideoLength(file.getDuration());
+        com.elnoren.mobile.attachment.Attachment attachment = new com.elnoren.mobile.attachment.Attachment();
+        attachment.setAtt_video(video);
+        return attachment;
+    }
 }

@@ -9,6 +9,8 @@ public class CloudMediaResponse {
     private String http;
     private String download;
     private String duration;
+    private boolean result;
+    private com.elnoren.mobile.clouddisk.CloudVideoObject data;
 
     public String getStatus() {
         return status;
@@ -28,5 +30,14 @@ public class CloudMediaResponse {
 
     public String getDuration() {
         return duration;
+    }
+
+    public boolean getResult() {
+        return result;
+    }
+
+    /** The media's play addresses. */
+    public com.elnoren.mobile.clouddisk.CloudVideoObject getData() {
+        return data;
     }
 }

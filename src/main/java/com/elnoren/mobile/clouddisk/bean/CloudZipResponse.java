@@ -10,6 +10,8 @@ import android.os.Parcelable;
 public class CloudZipResponse extends CloudBaseResponse {
 
     public CloudDiskFile1 data;
+    /** 1 while the folder is being packed, 2 once it is ready (data). */
+    public int code;
 
     public CloudDiskFile1 getData() {
         return data;
@@ -55,4 +57,8 @@ public class CloudZipResponse extends CloudBaseResponse {
             return new CloudZipResponse[size];
         }
     };
+
+    public int getCode() {
+        return code;
+    }
 }

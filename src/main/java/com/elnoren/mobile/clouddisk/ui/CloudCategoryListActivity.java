@@ -45,25 +45,25 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import shared.app.base.activity.BaseActivity;
+import com.elnoren.core.BaseActivity;
 import shared.app.base.activity.IntentProvider;
-import shared.app.base.json.JsonUtil;
-import shared.app.base.network.ApiClient;
-import shared.app.base.network.ApiResult;
-import shared.app.base.network.parser.ResponseBodyParser;
-import shared.app.crypto.DigestUtils;
-import shared.app.mobile.ApiUrlProvider;
+import com.gartetor.common.JsonUtil;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
+import common.app.crypto.DigestUtils;
+import lib.core.mobile.ApiUrlProvider;
 import shared.app.mobile.cloud.CloudFileChangedEvent;
-import shared.app.mobile.cloud.CloudFileUtils;
+import shared.app.mobile.cloud.CloudUtils;
 import shared.app.mobile.cloud.adapter.CloudFileAdapter;
-import shared.app.mobile.cloud.api.CloudApi;
+import shared.app.mobile.cloud.api.CloudDiskApi;
 import shared.app.mobile.cloud.api.CloudHeaderInterceptor;
 import shared.app.mobile.cloud.api.CloudListApi;
-import shared.app.mobile.resource.viewer.DocumentOpener;
-import shared.app.ui.dialog.AlertDialogBuilder;
-import shared.util.helper.DensityUtil;
-import shared.util.helper.StringUtils2;
-import shared.util.helper.ToastUtils2;
+import lib.mobile.course.web.WebLauncher;
+import app.core.widget.dialog.AlertDialogBuilder;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class CloudCategoryListActivity extends BaseActivity {
     private SwipeRecyclerView.LoadMoreListener loadMoreListener = new SwipeRecyclerView.LoadMoreListener() {
         @Override
         public void onLoadMore() {
-            loadMoreFooter.showLoading();
+            loadMoreFooter.onLoading();
             loadFileList(category, false);
         }
     };
@@ -268,18 +268,18 @@ public class CloudCategoryListActivity extends BaseActivity {
             if (CommonUtils.isFastClick()) {
                 return;
             }
-            if (menuBridge.c() == 0) {
+            if (menuBridge.getPosition() == 0) {
                 CloudDiskFile1 f = adapter.getItem(position);
                 startMoveFile(f);
-                menuBridge.a();
-            } else if (menuBridge.c() == 1) {
+                menuBridge.closeMenu();
+            } else if (menuBridge.getPosition() == 1) {
                 CloudDiskFile1 f = adapter.getItem(position);
                 startEditFile(f);
-                menuBridge.a();
-            } else if (menuBridge.c() == 2) {
+                menuBridge.closeMenu();
+            } else if (menuBridge.getPosition() == 2) {
                 CloudDiskFile1 f = adapter.getItem(position);
                 showDeleteDialog(f);
-                menuBridge.a();
+                menuBridge.closeMenu();
             }
         }
     };
@@ -312,7 +312,7 @@ public class CloudCategoryListActivity extends BaseActivity {
         folderId = intent.getStringExtra("fid");
         // The selector has to exist before initViews, because adapter setup and the right action
         // read it.
-        selector = DataSelector.fromIntent(getIntent(), Object.class);
+        selector = DataSelector.from(getIntent(), Object.class);
         //初始化DataSelector 监听数据选择的变化
         DataSelector.observe(selector, this, new Observer<DataSelector<Object>>() {
             @Override
@@ -321,9 +321,9 @@ public class CloudCategoryListActivity extends BaseActivity {
             }
         });
 
-        DataSelector.setFinishListener(this, selector, new DataSelector.FinishListener() {
+        DataSelector.setOnCompleteListener(this, selector, new DataSelector.OnCompleteListener() {
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 CloudCategoryListActivity.this.finish();
             }
         });
@@ -362,7 +362,7 @@ public class CloudCategoryListActivity extends BaseActivity {
             recyclerView.setOnItemMenuClickListener(menuClickListener);
         }
         toolbar.setVisibility(View.VISIBLE);
-        recyclerView.b(searchBar);
+        recyclerView.addHeaderView(searchBar);
         searchBar.hide();
         initLoadMore();
         recyclerView.setOnItemClickListener(itemClickListener);
@@ -557,7 +557,7 @@ public class CloudCategoryListActivity extends BaseActivity {
         for (Object o : lSrc) {
             if (o instanceof CloudDiskFile1) {
                 CloudDiskFile1 f = (CloudDiskFile1) o;
-                if (CloudFileUtils.hasResourceInfo(f)) {
+                if (CloudUtils.hasResourceInfo(f)) {
                     Resource tempDetail =
                             (Resource) JsonUtil.fromJson(f.getExtinfo(), Resource.class);
                     lDes.add(tempDetail);
@@ -570,7 +570,7 @@ public class CloudCategoryListActivity extends BaseActivity {
         }
         selector.clear();
         selector.addAll(lDes, null);
-        DataSelector.complete(selector);
+        DataSelector.submit(selector);
     }
 
 
@@ -672,13 +672,13 @@ public class CloudCategoryListActivity extends BaseActivity {
     private void openFileDetail(CloudDiskFile1 f) {
         if (StringUtils2.isEqual(f.getFiletype(), CloudDiskFile1.RES_TYPE.SPEED_CLASS.name())) {
             openSpeedClass(f);
-        } else if (CloudFileUtils.isImage(f)) {
+        } else if (CloudUtils.isImage(f)) {
             previewImage(f);
         } else {
             Intent intent = new Intent(this, CloudDetailsActivity.class);
             // The "from" extra is set only for a share folder or a personal cloud. Unit cloud
             // files open without it.
-            if (CloudFileUtils.isShareFolder(folder)) {
+            if (CloudUtils.isShareFolder(folder)) {
                 intent.putExtra("from", 13108);
             } else if (isPersonalCloud()) {
                 intent.putExtra("from", 13109);
@@ -700,7 +700,7 @@ public class CloudCategoryListActivity extends BaseActivity {
     }
 
     private void openSpeedClass(CloudDiskFile1 cloudDiskFile) {
-        DocumentOpener.open(this, cloudDiskFile.getName(), cloudDiskFile.getFilepath());
+        WebLauncher.open(this, cloudDiskFile.getName(), cloudDiskFile.getFilepath());
     }
 
     /**
@@ -757,9 +757,9 @@ public class CloudCategoryListActivity extends BaseActivity {
     }
 
     private void deletePersonalFile(CloudDiskFile1 f) {
-        CloudApi api = ApiClient.newBuilder()
+        CloudDiskApi api = ApiClient.newBuilder()
                 .interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                .parser(new ResponseBodyParser<CloudBaseResponse>() {
+                .setParser(new ResponseBodyParser<CloudBaseResponse>() {
                     @Override
                     public CloudBaseResponse parse(ResponseBody responseBody) throws IOException {
                         String string = responseBody.string();
@@ -767,7 +767,7 @@ public class CloudCategoryListActivity extends BaseActivity {
                     }
                 })
                 .baseUrl("https://pan-yz.elnoren.com/")
-                .create(CloudApi.class);
+                .create(CloudDiskApi.class);
         api.deleteFile(AccountManager.getInstance().getAccount().getPuid(), f.getResid())
                 .observe(this, new Observer<ApiResult<CloudBaseResponse>>() {
                     @Override
@@ -794,9 +794,9 @@ public class CloudCategoryListActivity extends BaseActivity {
     }
 
     private void deleteUnitFile(CloudDiskFile1 f) {
-        CloudApi api = ApiClient.newBuilder()
+        CloudDiskApi api = ApiClient.newBuilder()
                 .interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                .parser(new ResponseBodyParser<CloudBaseResponse>() {
+                .setParser(new ResponseBodyParser<CloudBaseResponse>() {
                     @Override
                     public CloudBaseResponse parse(ResponseBody responseBody) throws IOException {
                         String string = responseBody.string();
@@ -804,7 +804,7 @@ public class CloudCategoryListActivity extends BaseActivity {
                     }
                 })
                 .baseUrl("https://pan-yz.elnoren.com/")
-                .create(CloudApi.class);
+                .create(CloudDiskApi.class);
         api.deleteUnitFile(AccountManager.getInstance().getAccount().getPuid(), f.getResid(), folderId)
                 .observe(this, new Observer<ApiResult<CloudBaseResponse>>() {
                     @Override
@@ -887,9 +887,9 @@ public class CloudCategoryListActivity extends BaseActivity {
             url = CloudListApi.buildUnitUrl(AccountManager.getInstance().getAccount().getPuid(), type,
                     PAGE_SIZE_MAX, page, folderId);
         }
-        CloudApi api = ApiClient.newBuilder()
+        CloudDiskApi api = ApiClient.newBuilder()
                 .interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                .parser(new ResponseBodyParser<CloudListResponse>() {
+                .setParser(new ResponseBodyParser<CloudListResponse>() {
                     @Override
                     public CloudListResponse parse(ResponseBody responseBody) throws IOException {
                         String string = responseBody.string();
@@ -897,7 +897,7 @@ public class CloudCategoryListActivity extends BaseActivity {
                     }
                 })
                 .baseUrl("https://pan-yz.elnoren.com/")
-                .create(CloudApi.class);
+                .create(CloudDiskApi.class);
         api.getFileList(url)
                 .observe(this, new Observer<ApiResult<CloudListResponse>>() {
                     @Override
@@ -926,11 +926,11 @@ public class CloudCategoryListActivity extends BaseActivity {
                                 // page 2.
                                 if (list.size() < PAGE_SIZE_MAX) {
                                     recyclerView.loadMoreFinish(false, false);
-                                    loadMoreFooter.loadMoreFinish(false, false);
+                                    loadMoreFooter.onLoadFinish(false, false);
                                 } else {
                                     page++;
                                     recyclerView.loadMoreFinish(false, true);
-                                    loadMoreFooter.loadMoreFinish(false, true);
+                                    loadMoreFooter.onLoadFinish(false, true);
                                 }
                                 //进行重复校验
                                 removeExistingFiles(list);
@@ -962,7 +962,7 @@ public class CloudCategoryListActivity extends BaseActivity {
 
     private void initLoadMore() {
         loadMoreFooter = new LoadMoreFooter(this);
-        recyclerView.a(loadMoreFooter);
+        recyclerView.addFooterView(loadMoreFooter);
         recyclerView.setLoadMoreView(loadMoreFooter);
         recyclerView.setAutoLoadMore(true);
         loadMoreFooter.setLoadMoreListener(loadMoreListener);
@@ -977,12 +977,12 @@ public class CloudCategoryListActivity extends BaseActivity {
         // buttons.
         int width = (int) paint.measureText(title) + DensityUtil.dp2px(this, 24);
         return new SwipeMenuItem(this)
-                .b(color)
+                .setBackgroundColor(color)
                 .setText(title)
-                .h(-1)
-                .j(16)
-                .l(width)
-                .d(-1);
+                .setHeight(-1)
+                .setTextSize(16)
+                .setWidth(width)
+                .setTextColor(-1);
     }
 
 

@@ -33,7 +33,6 @@ import com.elnoren.mobile.clouddisk.bean.PPTClassResponseResult;
 import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.group.ui.TopicImageViewerActivity;
-import com.elnoren.mobile.player.attachment.AttachmentVideoActivity;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.YunPan;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -53,37 +52,35 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import shared.common.json.GsonProvider;
-import shared.common.util.ActivityUtils;
-import shared.common.util.StringUtils;
-import shared.common.util.ToastUtils;
-import shared.mobile.app.ApiUrlProvider;
-import shared.mobile.app.cloud.CloudFileChangedEvent;
-import shared.mobile.app.cloud.CloudUtils;
-import shared.mobile.app.cloud.FilePickerLauncher;
-import shared.mobile.app.cloud.FileSizeFormatter;
-import shared.mobile.app.cloud.SaveDialogHelper;
-import shared.mobile.app.cloud.api.CloudDiskApi;
-import shared.mobile.app.cloud.api.CloudHeaderInterceptor;
-import shared.mobile.app.cloud.api.CloudUrlBuilder;
-import shared.mobile.app.cloud.repository.FolderRepository;
-import shared.mobile.app.forward.AttachmentFactory;
+import app.common.json.GsonProvider;
+import lib.common.util.ActivityUtils;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import lib.core.mobile.ApiUrlProvider;
+import shared.app.mobile.cloud.CloudFileChangedEvent;
+import shared.app.mobile.cloud.CloudUtils;
+import shared.app.mobile.cloud.FilePickerLauncher;
+import shared.app.mobile.cloud.FileSizeFormatter;
+import shared.app.mobile.cloud.SaveDialogHelper;
+import shared.app.mobile.cloud.api.CloudDiskApi;
+import shared.app.mobile.cloud.api.CloudHeaderInterceptor;
+import shared.app.mobile.cloud.api.CloudUrlBuilder;
+import shared.app.mobile.cloud.repository.FolderRepository;
+import lib.app.mobile.forward.AttachmentFactory;
 import shared.mobile.app.permission.manager.PermissionManager;
 import shared.mobile.app.resource.ResourceLauncher;
-import shared.mobile.app.web.opener.WebPageOpener;
-import shared.mobile.base.json.JsonUtil;
-import shared.mobile.base.network.ApiClient;
-import shared.mobile.base.network.ApiResult;
-import shared.mobile.base.network.parser.ResponseBodyParser;
-import shared.mobile.base.toast.AppToast;
-import shared.mobile.base.ui.BaseActivity;
-import shared.mobile.base.util.AppUtils;
+import lib.mobile.course.web.WebLauncher;
+import com.gartetor.common.JsonUtil;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
+import com.elnoren.core.BaseActivity;
 import shared.mobile.base.util.WindowPermissionUtils;
 import shared.mobile.download.DownloadCallback;
 import shared.mobile.download.DownloadHelper;
 import shared.mobile.media.cast.player.MediaPlayerLauncher;
-import shared.mobile.storage.StoragePaths;
-import shared.mobile.widget.dialog.AlertDialogBuilder;
+import shared.app.storage.StoragePaths;
+import app.core.widget.dialog.AlertDialogBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -193,7 +190,7 @@ public class CloudDetailsActivity extends BaseActivity {
         CloudCopyRightResponse.CopyRight cp = this.copyRight;
         if (cp != null) {
             String url = ApiUrlProvider.getCopyRightUrl(cp.getObjectid());
-            WebPageOpener.open(this, "", url);
+            WebLauncher.open(this, "", url);
         }
     }
 
@@ -261,17 +258,17 @@ public class CloudDetailsActivity extends BaseActivity {
         @Override
         public void onNetworkChanged(String tag) {
             if (tag.equals(cloudFile.getObjectId())) {
-                if (!AppUtils.isMobile(CloudDetailsActivity.this) && !AppUtils.isWifi(CloudDetailsActivity.this)) {
-                    if (!AppUtils.isWifi(CloudDetailsActivity.this) || !AppUtils.isMobile(CloudDetailsActivity.this)) {
-                        if (!AppUtils.isWifi(CloudDetailsActivity.this)) {
+                if (!StringUtils2.isMobileNetwork(CloudDetailsActivity.this) && !StringUtils2.isWifiConnected(CloudDetailsActivity.this)) {
+                    if (!StringUtils2.isWifiConnected(CloudDetailsActivity.this) || !StringUtils2.isMobileNetwork(CloudDetailsActivity.this)) {
+                        if (!StringUtils2.isWifiConnected(CloudDetailsActivity.this)) {
                             progressText.setText("");
-                            ToastUtils.showError(CloudDetailsActivity.this, "WiFi连接失败");
-                        } else if (!AppUtils.isMobile(CloudDetailsActivity.this)) {
+                            ToastUtils2.showError(CloudDetailsActivity.this, "WiFi连接失败");
+                        } else if (!StringUtils2.isMobileNetwork(CloudDetailsActivity.this)) {
                             progressText.setText("");
-                            ToastUtils.showError(CloudDetailsActivity.this, "移动数据无法连接");
+                            ToastUtils2.showError(CloudDetailsActivity.this, "移动数据无法连接");
                         } else {
                             progressText.setText("");
-                            ToastUtils.showError(CloudDetailsActivity.this, "网络连接异常");
+                            ToastUtils2.showError(CloudDetailsActivity.this, "网络连接异常");
                         }
                     }
                 } else {
@@ -305,7 +302,7 @@ public class CloudDetailsActivity extends BaseActivity {
             if (tag.equals(cloudFile.getObjectId())) {
                 progressText.setVisibility(View.GONE);
                 downText.setVisibility(View.VISIBLE);
-                ToastUtils.show(CloudDetailsActivity.this, "下载失败");
+                ToastUtils2.show(CloudDetailsActivity.this, "下载失败");
             }
         }
 
@@ -323,9 +320,9 @@ public class CloudDetailsActivity extends BaseActivity {
      */
     private void downloadWithNetworkCheck() {
         if (CloudUtils.isVideo(cloudFile)) {
-            if (AppUtils.isWifi(CloudDetailsActivity.this)) {
+            if (StringUtils2.isWifiConnected(CloudDetailsActivity.this)) {
                 openVideoAttachment();
-            } else if (AppUtils.isMobile(CloudDetailsActivity.this)) {
+            } else if (StringUtils2.isMobileNetwork(CloudDetailsActivity.this)) {
                 final AlertDialogBuilder dialog = new AlertDialogBuilder(CloudDetailsActivity.this);
                 dialog.setTitle(getString(R.string.hint));
                 double size = 0;
@@ -356,7 +353,7 @@ public class CloudDetailsActivity extends BaseActivity {
                     openVideoAttachment();
                 }
             } else {
-                ToastUtils.showError(CloudDetailsActivity.this, getString(R.string.downloadres_Network_connection_exception));
+                ToastUtils2.showError(CloudDetailsActivity.this, getString(R.string.downloadres_Network_connection_exception));
             }
         } else if (CloudUtils.isPdf(cloudFile)) {
             // PDFs need the overlay permission. Without it the user is sent to grant it, and
@@ -364,14 +361,14 @@ public class CloudDetailsActivity extends BaseActivity {
             if (WindowPermissionUtils.hasOverlayPermission(CloudDetailsActivity.this)) {
                 openFilePicker();
             } else {
-                AppToast.showToast(CloudDetailsActivity.this, R.string.public_permission_tip_allow_system_alert_window);
+                ToastUtils2.showToast(CloudDetailsActivity.this, R.string.public_permission_tip_allow_system_alert_window);
                 PermissionManager.getInstance().requestPermission(CloudDetailsActivity.this, 3);
                 WindowPermissionUtils.requestOverlayPermission(CloudDetailsActivity.this);
             }
         } else if (CloudUtils.isImage(cloudFile)) {
             openThumbnail();
         } else if (CloudUtils.isPreviewable(cloudFile)) {
-            if (StringUtils.isBlank(cloudFile.getPreview())) {
+            if (StringUtils2.isBlank(cloudFile.getPreview())) {
                 openThumbnail();
             } else {
                 openPreview();
@@ -380,9 +377,9 @@ public class CloudDetailsActivity extends BaseActivity {
             // A raw download needs the listener because its callbacks drive the progress and open
             // steps.
             if (downloadListener != null) {
-                if (AppUtils.isWifi(CloudDetailsActivity.this)) {
+                if (StringUtils2.isWifiConnected(CloudDetailsActivity.this)) {
                     downloadFile();
-                } else if (AppUtils.isMobile(CloudDetailsActivity.this)) {
+                } else if (StringUtils2.isMobileNetwork(CloudDetailsActivity.this)) {
                     final AlertDialogBuilder dialog = new AlertDialogBuilder(CloudDetailsActivity.this);
                     dialog.setTitle(getString(R.string.hint));
                     double size = 0;
@@ -411,7 +408,7 @@ public class CloudDetailsActivity extends BaseActivity {
                         downloadFile();
                     }
                 } else {
-                    ToastUtils.showError(CloudDetailsActivity.this, getString(R.string.downloadres_Network_connection_exception));
+                    ToastUtils2.showError(CloudDetailsActivity.this, getString(R.string.downloadres_Network_connection_exception));
                 }
             }
         }
@@ -431,7 +428,7 @@ public class CloudDetailsActivity extends BaseActivity {
     private void openLocalFile(String localPath) {
         localFile = new File(localPath);
         String exd = cloudFile.getSuffix();
-        if (StringUtils.isEmpty(exd)) {
+        if (StringUtils2.isEmpty(exd)) {
             String fileName = localFile.getName();
             exd = fileName.substring(fileName.lastIndexOf(".") + 1);
         }
@@ -440,7 +437,7 @@ public class CloudDetailsActivity extends BaseActivity {
             if (WindowPermissionUtils.hasOverlayPermission(CloudDetailsActivity.this)) {
                 openFilePicker();
             } else {
-                AppToast.showToast(CloudDetailsActivity.this, R.string.public_permission_tip_allow_system_alert_window);
+                ToastUtils2.showToast(CloudDetailsActivity.this, R.string.public_permission_tip_allow_system_alert_window);
                 PermissionManager.getInstance().requestPermission(CloudDetailsActivity.this, 3);
                 WindowPermissionUtils.requestOverlayPermission(CloudDetailsActivity.this);
             }
@@ -450,12 +447,12 @@ public class CloudDetailsActivity extends BaseActivity {
     }
 
     private void openPreview() {
-        if (StringUtils.isBlank(cloudFile.getPreview())) {
-            ToastUtils.show(CloudDetailsActivity.this, "获取文件地址出错！");
+        if (StringUtils2.isBlank(cloudFile.getPreview())) {
+            ToastUtils2.show(CloudDetailsActivity.this, "获取文件地址出错！");
         } else {
             String url = cloudFile.getPreview();
             String title = "";
-            WebPageOpener.open(this, title, url);
+            WebLauncher.open(this, title, url);
         }
     }
 
@@ -475,7 +472,7 @@ public class CloudDetailsActivity extends BaseActivity {
      * and cloudFile is returned as it was.
      */
     private CloudDiskFile1 parseDownloadResult(String json) {
-        if (StringUtils.isEmpty(json)) {
+        if (StringUtils2.isEmpty(json)) {
             return cloudFile;
         }
         try {
@@ -483,7 +480,7 @@ public class CloudDetailsActivity extends BaseActivity {
             if (object.optBoolean("result")) {
                 String url = object.optString("url");
                 String data = object.optString("data");
-                if (!StringUtils.isBlank(data)) {
+                if (!StringUtils2.isBlank(data)) {
                     CloudDiskFile1 file = JsonUtil.fromJson(data, CloudDiskFile1.class);
                     // The duration is taken only when positive, so a reply without one keeps the
                     // duration passed in.
@@ -506,7 +503,7 @@ public class CloudDetailsActivity extends BaseActivity {
      * and download tags use the new value.
      */
     private CloudDiskFile1 parseCloudObject(String json) {
-        if (!StringUtils.isEmpty(json)) {
+        if (!StringUtils2.isEmpty(json)) {
             CloudObject object = GsonProvider.getGson().fromJson(json, CloudObject.class);
             if (object != null) {
                 cloudFile.setDownUrl(object.getDownload());
@@ -521,7 +518,7 @@ public class CloudDetailsActivity extends BaseActivity {
      * preview unchanged, and any parse failure is logged and ignored.
      */
     private CloudDiskFile1 parseThumbnailInfo(String json) {
-        if (!StringUtils.isEmpty(json)) {
+        if (!StringUtils2.isEmpty(json)) {
             try {
                 JSONObject object = new JSONObject(json);
                 if (object != null) {
@@ -625,7 +622,7 @@ public class CloudDetailsActivity extends BaseActivity {
                             folderFile.setShareInfo(fs);
                             openFolderList();
                         } else {
-                            AppToast.showToast(CloudDetailsActivity.this, response.getMsg());
+                            ToastUtils2.showToast(CloudDetailsActivity.this, response.getMsg());
                         }
                     }
                 } else if (result.isError()) {
@@ -658,29 +655,29 @@ public class CloudDetailsActivity extends BaseActivity {
         loadCopyRight();
         loadingView.setVisibility(View.VISIBLE);
         try {
-            if (!StringUtils.isEmpty(AccountManager.getInstance().getAccount().getPuid()) && StringUtils.isEqual(AccountManager.getInstance().getAccount().getPuid(), cloudFile.getPuid())) {
-                if (cloudFile != null && !StringUtils.isEmpty(cloudFile.getResid())) {
+            if (!StringUtils2.isEmpty(AccountManager.getInstance().getAccount().getPuid()) && StringUtils2.isEqual(AccountManager.getInstance().getAccount().getPuid(), cloudFile.getPuid())) {
+                if (cloudFile != null && !StringUtils2.isEmpty(cloudFile.getResid())) {
                     loadSharedFileInfo();
                 } else {
-                    if (cloudFile != null && !StringUtils.isEmpty(cloudFile.getObjectId())) {
+                    if (cloudFile != null && !StringUtils2.isEmpty(cloudFile.getObjectId())) {
                         loadFileByObjectId();
-                    } else if (!StringUtils.isEmpty(cloudFile.getParentPath())) {
+                    } else if (!StringUtils2.isEmpty(cloudFile.getParentPath())) {
                         loadFileByParentPath();
                     } else {
-                        ToastUtils.show(this, getString(R.string.cloud_error));
+                        ToastUtils2.show(this, getString(R.string.cloud_error));
                     }
                 }
             } else {
                 // Starts as "" so the request never receives a null resid.
                 String resid = "";
-                if (!StringUtils.isEmpty(cloudFile.getResid())) {
+                if (!StringUtils2.isEmpty(cloudFile.getResid())) {
                     resid = cloudFile.getResid();
                 }
-                if (StringUtils.isEmpty(resid) && StringUtils.isEmpty(cloudFile.getObjectId())) {
-                    if (!StringUtils.isEmpty(cloudFile.getParentPath())) {
+                if (StringUtils2.isEmpty(resid) && StringUtils2.isEmpty(cloudFile.getObjectId())) {
+                    if (!StringUtils2.isEmpty(cloudFile.getParentPath())) {
                         loadFileByParentPath();
                     } else {
-                        ToastUtils.show(this, getString(R.string.cloud_error));
+                        ToastUtils2.show(this, getString(R.string.cloud_error));
                     }
                 } else {
                     loadFileByResid(resid);
@@ -698,7 +695,7 @@ public class CloudDetailsActivity extends BaseActivity {
         String resid = cloudFile.getResid();
         String url = CloudUrlBuilder.buildThirdPartyUrl(resid);
         ApiClient.getInstance().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                .parser(new ResponseBodyParser<CloudBaseResponse>() {
+                .setParser(new ResponseBodyParser<CloudBaseResponse>() {
                     @Override
                     public CloudThirdDataResponse parse(ResponseBody responseBody) throws IOException {
                         String json = responseBody.string();
@@ -729,7 +726,7 @@ public class CloudDetailsActivity extends BaseActivity {
     private void loadCopyRight() {
         try {
             ApiClient.getInstance().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                    .parser(new ResponseBodyParser<CloudBaseResponse>() {
+                    .setParser(new ResponseBodyParser<CloudBaseResponse>() {
                         @Override
                         public CloudCopyRightResponse parse(ResponseBody responseBody) throws IOException {
                             String json = responseBody.string();
@@ -756,7 +753,7 @@ public class CloudDetailsActivity extends BaseActivity {
 
     private void loadSharedFileInfo() {
         ApiClient.getInstance().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                .parser(new ResponseBodyParser<CloudDiskFile1>() {
+                .setParser(new ResponseBodyParser<CloudDiskFile1>() {
                     @Override
                     public CloudDiskFile1 parse(ResponseBody responseBody) throws IOException {
                         String json = responseBody.string();
@@ -780,7 +777,7 @@ public class CloudDetailsActivity extends BaseActivity {
 
     private void loadMediaUrl() {
         ApiClient.getInstance().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                .parser(new ResponseBodyParser<CloudMediaResponse>() {
+                .setParser(new ResponseBodyParser<CloudMediaResponse>() {
                     @Override
                     public CloudMediaResponse parse(ResponseBody responseBody) throws IOException {
                         String json = responseBody.string();
@@ -800,11 +797,11 @@ public class CloudDetailsActivity extends BaseActivity {
                                     CloudMediaResponse response = result.data;
                                     handleMediaResult(response);
                                 } else {
-                                    ToastUtils.show(CloudDetailsActivity.this, "暂时无法播放，请稍后再试!");
+                                    ToastUtils2.show(CloudDetailsActivity.this, "暂时无法播放，请稍后再试!");
                                 }
                             } else {
                                 if (result.isError()) {
-                                    ToastUtils.show(CloudDetailsActivity.this, "暂时无法播放，请稍后再试!");
+                                    ToastUtils2.show(CloudDetailsActivity.this, "暂时无法播放，请稍后再试!");
                                 }
                             }
                         }
@@ -822,19 +819,19 @@ public class CloudDetailsActivity extends BaseActivity {
             if (response.getData() != null) {
                 CloudVideoObject obj = response.getData();
                 String url = obj.getHd();
-                if (AppUtils.isEmpty(url)) {
+                if (StringUtils2.isEmpty(url)) {
                     url = obj.getSd();
                 }
-                if (AppUtils.isEmpty(url)) {
-                    ToastUtils.show(this, "获取音频地址出错！");
+                if (StringUtils2.isEmpty(url)) {
+                    ToastUtils2.show(this, "获取音频地址出错！");
                 } else {
                     playLocalMedia(url);
                 }
             } else {
-                ToastUtils.show(this, "获取音频地址出错！");
+                ToastUtils2.show(this, "获取音频地址出错！");
             }
         } else {
-            ToastUtils.show(this, "获取音频地址出错！");
+            ToastUtils2.show(this, "获取音频地址出错！");
         }
     }
 
@@ -852,7 +849,7 @@ public class CloudDetailsActivity extends BaseActivity {
             String parentPath = cloudFile.getParentPath();
             String url = CloudUrlBuilder.buildFolderUrl(URLEncoder.encode(parentPath, "utf-8"));
             ApiClient.getInstance().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                    .parser(new ResponseBodyParser<CloudDiskFile1>() {
+                    .setParser(new ResponseBodyParser<CloudDiskFile1>() {
                         @Override
                         public CloudDiskFile1 parse(ResponseBody responseBody) throws IOException {
                             String json = responseBody.string();
@@ -869,7 +866,7 @@ public class CloudDetailsActivity extends BaseActivity {
                                 handleDetailResult(result);
                             } else if (result.isError()) {
                                 loadingView.setVisibility(View.GONE);
-                                ToastUtils.show(CloudDetailsActivity.this, result.error.getMessage());
+                                ToastUtils2.show(CloudDetailsActivity.this, result.error.getMessage());
                             }
                         }
                     });
@@ -885,7 +882,7 @@ public class CloudDetailsActivity extends BaseActivity {
      */
     private void loadFileByResid(String resid) {
         ApiClient.getInstance().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                .parser(new ResponseBodyParser<CloudDiskFile1>() {
+                .setParser(new ResponseBodyParser<CloudDiskFile1>() {
                     @Override
                     public CloudDiskFile1 parse(ResponseBody responseBody) throws IOException {
                         String json = responseBody.string();
@@ -903,7 +900,7 @@ public class CloudDetailsActivity extends BaseActivity {
                             updateDownloadUrl(result);
                         } else if (result.isError()) {
                             loadingView.setVisibility(View.GONE);
-                            ToastUtils.show(CloudDetailsActivity.this, result.error.getMessage());
+                            ToastUtils2.show(CloudDetailsActivity.this, result.error.getMessage());
                         }
                     }
                 });
@@ -912,7 +909,7 @@ public class CloudDetailsActivity extends BaseActivity {
     /* 根据objectId查询文件详情 */
     private void loadFileByObjectId() {
         ApiClient.getInstance().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                .parser(new ResponseBodyParser<CloudDiskFile1>() {
+                .setParser(new ResponseBodyParser<CloudDiskFile1>() {
                     @Override
                     public CloudDiskFile1 parse(ResponseBody responseBody) throws IOException {
                         String json = responseBody.string();
@@ -929,7 +926,7 @@ public class CloudDetailsActivity extends BaseActivity {
                     updateDownloadUrl(result);
                 } else if (result.isError()) {
                     loadingView.setVisibility(View.GONE);
-                    ToastUtils.show(CloudDetailsActivity.this, result.error.getMessage());
+                    ToastUtils2.show(CloudDetailsActivity.this, result.error.getMessage());
                 }
             }
         });
@@ -942,13 +939,13 @@ public class CloudDetailsActivity extends BaseActivity {
     private void handleDetailResult(ApiResult<CloudDiskFile1> result) {
         if (result != null && result.data != null) {
             CloudDiskFile1 df = result.data;
-            if (!StringUtils.isEmpty(df.getObjectId()) && !StringUtils.isEmpty(df.getDownUrl())) {
+            if (!StringUtils2.isEmpty(df.getObjectId()) && !StringUtils2.isEmpty(df.getDownUrl())) {
                 bindActionButtons();
             } else {
-                ToastUtils.show(this, "文件同步中...");
+                ToastUtils2.show(this, "文件同步中...");
             }
         } else {
-            ToastUtils.show(this, "获取文件详情失败");
+            ToastUtils2.show(this, "获取文件详情失败");
         }
     }
 
@@ -965,7 +962,7 @@ public class CloudDetailsActivity extends BaseActivity {
         } else if (CloudUtils.isImage(cloudFile)) {
             openThumbnail();
         } else if (CloudUtils.isPreviewable(cloudFile)) {
-            if (StringUtils.isBlank(cloudFile.getPreview())) {
+            if (StringUtils2.isBlank(cloudFile.getPreview())) {
                 openThumbnail();
             } else {
                 openPreview();
@@ -993,14 +990,14 @@ public class CloudDetailsActivity extends BaseActivity {
             if (WindowPermissionUtils.hasOverlayPermission(CloudDetailsActivity.this)) {
                 openFilePicker();
             } else {
-                AppToast.showToast(CloudDetailsActivity.this, R.string.public_permission_tip_allow_system_alert_window);
+                ToastUtils2.showToast(CloudDetailsActivity.this, R.string.public_permission_tip_allow_system_alert_window);
                 PermissionManager.getInstance().requestPermission(CloudDetailsActivity.this, 3);
                 WindowPermissionUtils.requestOverlayPermission(CloudDetailsActivity.this);
             }
         } else if (CloudUtils.isImage(cloudFile)) {
             openThumbnail();
         } else if (CloudUtils.isPreviewable(cloudFile)) {
-            if (StringUtils.isBlank(cloudFile.getPreview())) {
+            if (StringUtils2.isBlank(cloudFile.getPreview())) {
                 openThumbnail();
             } else {
                 openPreview();
@@ -1017,7 +1014,7 @@ public class CloudDetailsActivity extends BaseActivity {
     private void openObjectPage(CloudDiskFile1 cloudFile) {
         String url = ApiUrlProvider.getObjectUrl(cloudFile.getObjectId());
         String title = "";
-        WebPageOpener.open(this, title, url);
+        WebLauncher.open(this, title, url);
     }
 
     /**
@@ -1028,11 +1025,11 @@ public class CloudDetailsActivity extends BaseActivity {
     private void openThumbnail() {
         ArrayList<String> thumList = new ArrayList<>();
         thumList.add(cloudFile.getThumbnail());
-        if (!StringUtils.isEmpty(cloudFile.getThumbnail())) {
+        if (!StringUtils2.isEmpty(cloudFile.getThumbnail())) {
             TopicImageViewerActivity.start(CloudDetailsActivity.this, thumList, 0);
         } else {//获取图片缩略图
             ApiClient.getInstance().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                    .parser(new ResponseBodyParser<CloudDiskFile1>() {
+                    .setParser(new ResponseBodyParser<CloudDiskFile1>() {
                         @Override
                         public CloudDiskFile1 parse(ResponseBody responseBody) throws IOException {
                             String json = responseBody.string();
@@ -1053,7 +1050,7 @@ public class CloudDetailsActivity extends BaseActivity {
                                     openPreview();
                                 }
                             } else if (result.isError()) {
-                                ToastUtils.show(CloudDetailsActivity.this, result.error.getMessage());
+                                ToastUtils2.show(CloudDetailsActivity.this, result.error.getMessage());
                             }
                         }
                     });
@@ -1064,13 +1061,13 @@ public class CloudDetailsActivity extends BaseActivity {
      * The fetched thumbnail is stored on cloudFile, so the next tap opens it without a request.
      */
     private void showThumbnail(CloudDiskFile1 cDiskFile) {
-        if (cDiskFile != null && !StringUtils.isEmpty(cDiskFile.getThumbnail())) {
+        if (cDiskFile != null && !StringUtils2.isEmpty(cDiskFile.getThumbnail())) {
             ArrayList<String> thumList = new ArrayList<>();
             cloudFile.setThumbnail(cDiskFile.getThumbnail());
             thumList.add(cDiskFile.getThumbnail());
             TopicImageViewerActivity.start(CloudDetailsActivity.this, thumList, 0);
         } else {
-            ToastUtils.show(CloudDetailsActivity.this, "获取图片地址出错！");
+            ToastUtils2.show(CloudDetailsActivity.this, "获取图片地址出错！");
         }
     }
 
@@ -1096,7 +1093,7 @@ public class CloudDetailsActivity extends BaseActivity {
         // image.
         if (CloudUtils.isImage(cloudFile) || CloudUtils.isVideo(cloudFile)) {
             String thumbnail = cloudFile.getThumbnail();
-            if (StringUtils.isEmpty(thumbnail)) {
+            if (StringUtils2.isEmpty(thumbnail)) {
                 logoImage.setImageResource(fileRes);
             } else {
                 thumbnail = CloudUtils.getThumbnailUrl(thumbnail, 150, 150, 50);
@@ -1109,7 +1106,7 @@ public class CloudDetailsActivity extends BaseActivity {
         nameText.setText(cloudFile.getName());
         // A size that does not parse as a number leaves the previous text in place; only an empty
         // size clears it.
-        if (StringUtils.isEmpty(cloudFile.getSize())) {
+        if (StringUtils2.isEmpty(cloudFile.getSize())) {
             sizeText.setText("");
         } else {
             try {
@@ -1142,7 +1139,7 @@ public class CloudDetailsActivity extends BaseActivity {
         if (CloudUtils.isZip(cloudFile)
                 && fromType == FROM_PERSONAL_FOLDER
                 && yunPanType != CloudFragment.CLOUD_TYPE.TYPE_UNIT_CLOUD.ordinal()
-                && StringUtils.isEqual(cloudFile.getPuid(), AccountManager.getInstance().getAccount().getPuid())) {
+                && StringUtils2.isEqual(cloudFile.getPuid(), AccountManager.getInstance().getAccount().getPuid())) {
             downText.setText(getResources().getString(R.string.unzip));
         }
     }
@@ -1161,13 +1158,13 @@ public class CloudDetailsActivity extends BaseActivity {
             toolbar.getRightAction().setVisibility(View.VISIBLE);
             if (fromType == FROM_RECEIVED) {
                 saveText.setVisibility(View.VISIBLE);
-                if (StringUtils.isEqual(cloudFile.getPuid(), AccountManager.getInstance().getAccount().getPuid())) {
+                if (StringUtils2.isEqual(cloudFile.getPuid(), AccountManager.getInstance().getAccount().getPuid())) {
                     reportText.setVisibility(View.GONE);
                 } else {
                     reportText.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (StringUtils.isEqual(cloudFile.getPuid(), AccountManager.getInstance().getAccount().getPuid())) {
+                if (StringUtils2.isEqual(cloudFile.getPuid(), AccountManager.getInstance().getAccount().getPuid())) {
                     saveText.setVisibility(View.GONE);
                     reportText.setVisibility(View.GONE);
                 } else {
@@ -1267,7 +1264,7 @@ public class CloudDetailsActivity extends BaseActivity {
         }
 
         ApiClient.getInstance().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                .parser(new ResponseBodyParser<CloudBaseResponse>() {
+                .setParser(new ResponseBodyParser<CloudBaseResponse>() {
                     @Override
                     public CloudBaseResponse parse(ResponseBody responseBody) throws IOException {
                         String json = responseBody.string();
@@ -1282,7 +1279,7 @@ public class CloudDetailsActivity extends BaseActivity {
                         } else if (result.isSuccess()) {
                             showResponseMsg(result);
                         } else if (result.isError()) {//展示获取数据失败
-                            ToastUtils.show(CloudDetailsActivity.this, result.error.getMessage());
+                            ToastUtils2.show(CloudDetailsActivity.this, result.error.getMessage());
                         }
                     }
                 });
@@ -1307,7 +1304,7 @@ public class CloudDetailsActivity extends BaseActivity {
                 params.put("type", CloudUtils.getExtinfoType(cloudFile.getExtinfo()));
             }
             ApiClient.getInstance().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
-                    .parser(new ResponseBodyParser<CloudBaseResponse>() {
+                    .setParser(new ResponseBodyParser<CloudBaseResponse>() {
                         @Override
                         public CloudBaseResponse parse(ResponseBody responseBody) throws IOException {
                             String json = responseBody.string();
@@ -1322,7 +1319,7 @@ public class CloudDetailsActivity extends BaseActivity {
                                 loadingView.setVisibility(View.VISIBLE);
                             } else if (result.isSuccess()) {
                                 loadingView.setVisibility(View.GONE);
-                                ToastUtils.show(CloudDetailsActivity.this, result.data.getMsg());
+                                ToastUtils2.show(CloudDetailsActivity.this, result.data.getMsg());
                             } else if (result.isError()) {
                                 loadingView.setVisibility(View.GONE);
                             }
@@ -1335,9 +1332,9 @@ public class CloudDetailsActivity extends BaseActivity {
 
     private void showResponseMsg(ApiResult<CloudBaseResponse> result) {
         if (result.data.getResult()) {
-            ToastUtils.show(this, result.data.getMsg());
+            ToastUtils2.show(this, result.data.getMsg());
         } else {
-            ToastUtils.show(this, result.data.getMsg());
+            ToastUtils2.show(this, result.data.getMsg());
         }
     }
 
@@ -1351,11 +1348,11 @@ public class CloudDetailsActivity extends BaseActivity {
                 .subscribe(permission -> {
                     if (permission.granted) {
                         downloadAfterPermission();
-                    } else if (permission.shouldShowRationale) {
-                        AppToast.showToast(this, R.string.public_permission_external_storage_failed);
+                    } else if (permission.shouldShowRequestPermissionRationale) {
+                        ToastUtils2.showToast(this, R.string.public_permission_external_storage_failed);
                         this.finish();
                     } else {
-                        AppToast.showToast(this, R.string.public_permission_external_storage_failed);
+                        ToastUtils2.showToast(this, R.string.public_permission_external_storage_failed);
                         this.finish();
                     }
                 });
@@ -1380,11 +1377,11 @@ public class CloudDetailsActivity extends BaseActivity {
      */
     private void downloadFile() {
         String objectId = cloudFile.getObjectId();
-        if (StringUtils.isEmpty(objectId)) {
+        if (StringUtils2.isEmpty(objectId)) {
             objectId = cloudFile.getResid();
         }
         if (localFile == null) {
-            ToastUtils.show(this, "下载文件出错了!!!");
+            ToastUtils2.show(this, "下载文件出错了!!!");
             return;
         }
         downloadHelper.download(objectId, cloudFile.getDownUrl(), localFile.getPath(), downloadListener);
@@ -1401,14 +1398,14 @@ public class CloudDetailsActivity extends BaseActivity {
         File dir = new File(StoragePaths.rootPath + "/cloud/" + cloudFile.getObjectId() + "/");
         if (!dir.exists()) {
             dir.mkdirs();
-            if (StringUtils.isBlank(cloudFile.getName())) {
+            if (StringUtils2.isBlank(cloudFile.getName())) {
                 return false;
             }
             // The directory was empty a moment ago, so there is nothing to find yet. localFile is
             // only prepared here as the download target.
             localFile = resolveCacheFile(dir, cloudFile.getName());
         } else {
-            if (StringUtils.isBlank(cloudFile.getName())) {
+            if (StringUtils2.isBlank(cloudFile.getName())) {
                 return false;
             }
             localFile = resolveCacheFile(dir, cloudFile.getName());
@@ -1454,7 +1451,7 @@ public class CloudDetailsActivity extends BaseActivity {
                 bindActionButtons();
             }
         } else {
-            ToastUtils.show(CloudDetailsActivity.this, "获取文件下载地址出错");
+            ToastUtils2.show(CloudDetailsActivity.this, "获取文件下载地址出错");
         }
     }
 
@@ -1468,12 +1465,12 @@ public class CloudDetailsActivity extends BaseActivity {
         try {
             SourceData sourceData = new SourceData();
             sourceData.setSourceType(18);
-            if (!StringUtils.isEmpty(cloudFile.getObjectId())) {
+            if (!StringUtils2.isEmpty(cloudFile.getObjectId())) {
                 //获取cloudFile的objectId并添加到ParentPath中
                 String parentPath = cloudFile.getParentPath();
                 JSONObject objectIds = new JSONObject();
                 objectIds.put("objectId", cloudFile.getObjectId());
-                if (StringUtils.isEmpty(parentPath)) {
+                if (StringUtils2.isEmpty(parentPath)) {
                     cloudFile.setParentPath(objectIds.toString());
                 } else if (!parentPath.contains("objectId")) {
                     cloudFile.setParentPath(objectIds.toString());
@@ -1481,7 +1478,7 @@ public class CloudDetailsActivity extends BaseActivity {
             }
             sourceData.setCloudDiskFile(cloudFile);
             sourceData.setUser(AccountManager.getInstance().getAccount());
-            AttachmentFactory.attach(CloudDetailsActivity.this, sourceData);
+            AttachmentFactory.forward(CloudDetailsActivity.this, sourceData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1506,7 +1503,7 @@ public class CloudDetailsActivity extends BaseActivity {
     }
 
     private void openVideoAttachment() {
-        Intent intent = new Intent(CloudDetailsActivity.this, AttachmentVideoActivity.class);
+        Intent intent = new Intent().setClassName(CloudDetailsActivity.this, "com.elnoren.mobile.player.attachment.AttachmentVideoActivity");
         intent.putExtra("videoAttachment", CloudUtils.toVideoAttachment(cloudFile));
         startActivity(intent);
     }
@@ -1519,7 +1516,7 @@ public class CloudDetailsActivity extends BaseActivity {
         if (CommonUtils.isFastClick(300)) return;
         if (pptRequesting) return;
         pptRequesting = true;
-        ApiClient.getInstance().parser(new ResponseBodyParser<PPTClassResponseResult>() {
+        ApiClient.getInstance().setParser(new ResponseBodyParser<PPTClassResponseResult>() {
 
             @Override
             public PPTClassResponseResult parse(ResponseBody responseBody) throws IOException {
@@ -1544,11 +1541,11 @@ public class CloudDetailsActivity extends BaseActivity {
                                             openWebViewer(response.getData().getUrl());
                                         }
                                     } else {
-                                        ToastUtils.show(CloudDetailsActivity.this, response.getErrorMsg());
+                                        ToastUtils2.show(CloudDetailsActivity.this, response.getErrorMsg());
                                     }
                                 }
                             } else {
-                                ToastUtils.show(CloudDetailsActivity.this, "含有不支持的表情或字符");
+                                ToastUtils2.show(CloudDetailsActivity.this, "含有不支持的表情或字符");
                             }
                             pptRequesting = false;
                         } else if (result.isError()) {
@@ -1573,14 +1570,14 @@ public class CloudDetailsActivity extends BaseActivity {
             String name = cloudFile.getName();
             object.put("name", name);
             String suffix = cloudFile.getSuffix();
-            if (StringUtils.isBlank(suffix)) {
+            if (StringUtils2.isBlank(suffix)) {
                 suffix = name.substring(name.lastIndexOf(".") + 1, name.length());
             }
             object.put("suffix", suffix);
-            if (!StringUtils.isBlank(cloudFile.getResid())) {
+            if (!StringUtils2.isBlank(cloudFile.getResid())) {
                 object.put("resid", cloudFile.getResid());
             }
-            if (!StringUtils.isBlank(cloudFile.getExtinfo())) {
+            if (!StringUtils2.isBlank(cloudFile.getExtinfo())) {
                 object.put("extinfo", cloudFile.getExtinfo());
             }
         } catch (Exception e) {
@@ -1597,21 +1594,21 @@ public class CloudDetailsActivity extends BaseActivity {
         VideoItem videoItem = new VideoItem();
         VideoAddress address = new VideoAddress();
         List<ClarityItem> clarityList = new ArrayList<>();
-        if (!StringUtils.isEmpty(videoObject.getHd())) {
+        if (!StringUtils2.isEmpty(videoObject.getHd())) {
             ClarityItem clarityItem = new ClarityItem();
             clarityItem.setType("HD");
             clarityItem.setUrl(videoObject.getHd());
             clarityItem.setClarityString(getString(R.string.clarity_HD));
             clarityList.add(clarityItem);
         }
-        if (!StringUtils.isEmpty(videoObject.getSd())) {
+        if (!StringUtils2.isEmpty(videoObject.getSd())) {
             ClarityItem clarityItem = new ClarityItem();
             clarityItem.setType("SD");
             clarityItem.setUrl(videoObject.getSd());
             clarityItem.setClarityString(getString(R.string.clarity_SD));
             clarityList.add(clarityItem);
         }
-        if (!StringUtils.isEmpty(videoObject.getMd())) {
+        if (!StringUtils2.isEmpty(videoObject.getMd())) {
             ClarityItem clarityItem = new ClarityItem();
             clarityItem.setType("MD");
             clarityItem.setUrl(videoObject.getMd());
@@ -1673,8 +1670,8 @@ public class CloudDetailsActivity extends BaseActivity {
             // that already contains a dot, or a blank suffix, is left unchanged.
             cloudFile = args.getParcelable("cloudFile");
             // A blank name is left as is. isLocalFileCached then never builds a cache file for it.
-            if (StringUtils.isBlank(cloudFile.getName())) {
-            } else if (cloudFile.getName().lastIndexOf(".") == -1 && !StringUtils.isBlank(cloudFile.getSuffix())) {
+            if (StringUtils2.isBlank(cloudFile.getName())) {
+            } else if (cloudFile.getName().lastIndexOf(".") == -1 && !StringUtils2.isBlank(cloudFile.getSuffix())) {
                 cloudFile.setName(cloudFile.getName() + "." + cloudFile.getSuffix());
             }
             forbidDownload = args.getInt("forbidDownload", 0);
@@ -1749,7 +1746,7 @@ public class CloudDetailsActivity extends BaseActivity {
             handleFileOpen();
         } else if (forbidDownload == MODE_FORBID_DOWNLOAD) {
             handleLimitedOpen();
-        } else if (CloudUtils.isZip(cloudFile) && !StringUtils.isBlank(cloudFile.getResid())) {
+        } else if (CloudUtils.isZip(cloudFile) && !StringUtils2.isBlank(cloudFile.getResid())) {
             // folderFile is set only after a successful pack with code 2, so a second tap reopens
             // the folder without packing again.
             if (folderFile != null) {
@@ -1785,10 +1782,10 @@ public class CloudDetailsActivity extends BaseActivity {
         // Cleared before each request so that pollRunnable only holds back while this request
         // reports loading.
         zipLoading = false;
-        String puid = StringUtils.isBlank(cloudFile.getPuid()) ? "" : cloudFile.getPuid();
+        String puid = StringUtils2.isBlank(cloudFile.getPuid()) ? "" : cloudFile.getPuid();
         // A blank cfid is sent as "0" and a blank owner puid as "", so the request never carries
         // null.
-        String cfid = StringUtils.isBlank(cloudFile.getCfid()) ? "0" : cloudFile.getCfid();
+        String cfid = StringUtils2.isBlank(cloudFile.getCfid()) ? "0" : cloudFile.getCfid();
         boolean isPersonal = isPersonalCloud();
 
         FolderRepository.getInstance().zipFolder(
@@ -1805,7 +1802,7 @@ public class CloudDetailsActivity extends BaseActivity {
                         if (response.getResult()) {
                             if (response.getCode() == 1) {
                                 if (showToast) {
-                                    AppToast.showToast(CloudDetailsActivity.this, getResources().getString(R.string.ziping)
+                                    app.common.util.ToastUtils.show(CloudDetailsActivity.this, getResources().getString(R.string.ziping)
                                             , Toast.LENGTH_LONG);
                                 }
                                 // Posting instead of calling run() directly keeps the next zipFile

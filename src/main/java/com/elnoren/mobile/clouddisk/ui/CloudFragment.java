@@ -10,4 +10,9 @@ public class CloudFragment extends Fragment {
         // 单位云盘
         TYPE_UNIT_CLOUD
     }
+
+    /** The kinds of file the cloud disk lists by ("type" of the category list). */
+    public enum Category {
+        image, audio, video, doc, other
+    }
 }

@@ -22,4 +22,21 @@ public class TopicImageViewerActivity extends ExtrasActivity {
         intent.putExtra("showOriginal", showOriginal);
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** Opens the pictures at position; editable lets the user edit it. */
+    public static void start(Activity activity, java.util.List<TopicImage> images, int position, boolean editable) {
+        Intent intent = new Intent(activity, TopicImageViewerActivity.class);
+        intent.putExtra("imgUrl", images.get(position).getImgUrl());
+        intent.putExtra("count", images.size());
+        intent.putExtra("editable", editable);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the pictures at these addresses, at position. */
+    public static void start(Activity activity, java.util.ArrayList<String> urls, int position) {
+        Intent intent = new Intent(activity, TopicImageViewerActivity.class);
+        intent.putExtra("imgUrl", urls.get(position));
+        intent.putExtra("count", urls.size());
+        activity.startActivity(intent);
+    }
 }

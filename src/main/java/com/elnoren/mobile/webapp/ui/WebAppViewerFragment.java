@@ -105,7 +105,11 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
             }
         });
         webClient = new WebClient(this, webView, this);
-        webView.loadUrl(webViewerParams.getUrl());
+        if (webViewerParams.getPostData() != null && !webViewerParams.getPostData().isEmpty()) {
+            webView.postUrl(webViewerParams.getUrl(), webViewerParams.getPostData().getBytes());
+        } else {
+            webView.loadUrl(webViewerParams.getUrl());
+        }
     }
 
     @Override
