@@ -66,4 +66,14 @@ public class ActivityUtils {
             return false;
         }
     }
+
+    /** Copies a file; answers whether it was copied. */
+    public static boolean copyFile(java.io.File from, java.io.File to) {
+        try {
+            java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

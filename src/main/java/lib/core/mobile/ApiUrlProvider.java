@@ -448,4 +448,5 @@ public class ApiUrlProvider {
     public static String getObjectUrl(String objectId) {
         return "https://cloud-disk.example/pan/object/view?objectid=" + objectId;
     }
+
 }

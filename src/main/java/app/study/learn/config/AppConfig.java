@@ -18,4 +18,7 @@ public class AppConfig {
 
     /** Whether the cookie of the school's own (mirror) course site was checked. */
     public static boolean mirrorCookieValid = false;
+
+    /** The app's id on the platform, sent with the QR codes it makes. */
+    public static final String APP_ID = "study-app";
 }

@@ -36,6 +36,7 @@ public class Attachment implements Parcelable {
     public AttRemind att_remind;
     public AttVoice att_voice;
     public AttVideo att_video;
+    public com.elnoren.mobile.clouddisk.AttCloudDiskFile att_clouddisk;
     public ScheduleInfo att_schedule;
     public AttNoticeFolder att_noticefile;
 
@@ -99,6 +100,10 @@ public class Attachment implements Parcelable {
         this.att_voice = att_voice;
     }
 
+    public com.elnoren.mobile.clouddisk.AttCloudDiskFile getAtt_clouddisk() {
+        return att_clouddisk;
+    }
+
     public AttVideo getAtt_video() {
         return att_video;
     }
@@ -146,6 +151,52 @@ public class Attachment implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(GsonProvider.getGson().toJson(this));
+    }
+
+    public com.elnoren.mobile.group.AttTopic att_topic;
+    public com.elnoren.mobile.group.AttSubject att_subject;
+    public com.elnoren.mobile.chat.AttChatCourse att_chat_course;
+    public com.elnoren.mobile.chat.bean.AttChatGroup att_chat_group;
+    public com.elnoren.mobile.group.AttGroupInfo att_group;
+    public com.elnoren.mobile.note.bean.AttWebPage att_web;
+    public com.elnoren.fanya.common.model.AttCourse att_course;
+    public com.elnoren.mobile.note.bean.MicroCourse att_micro_course;
+    public com.elnoren.mobile.group.AttClassQRCodeInfo att_class_qrcode_info;
+
+    public com.elnoren.mobile.group.AttTopic getAtt_topic() {
+        return att_topic;
+    }
+
+    public com.elnoren.mobile.group.AttSubject getAtt_subject() {
+        return att_subject;
+    }
+
+    public com.elnoren.mobile.chat.AttChatCourse getAtt_chat_course() {
+        return att_chat_course;
+    }
+
+    public com.elnoren.mobile.chat.bean.AttChatGroup getAtt_chat_group() {
+        return att_chat_group;
+    }
+
+    public com.elnoren.mobile.group.AttGroupInfo getAtt_group() {
+        return att_group;
+    }
+
+    public com.elnoren.mobile.note.bean.AttWebPage getAtt_web() {
+        return att_web;
+    }
+
+    public com.elnoren.fanya.common.model.AttCourse getAtt_course() {
+        return att_course;
+    }
+
+    public com.elnoren.mobile.note.bean.MicroCourse getAtt_micro_course() {
+        return att_micro_course;
+    }
+
+    public com.elnoren.mobile.group.AttClassQRCodeInfo getAtt_class_qrcode_info() {
+        return att_class_qrcode_info;
     }
 
     public static final Creator<Attachment> CREATOR = new Creator<Attachment>() {

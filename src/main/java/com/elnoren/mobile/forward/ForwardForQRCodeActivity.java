@@ -48,19 +48,18 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.app.base.image.ImageUrlUtils;
-import lib.app.base.ui.BaseActivity;
-import lib.app.config.AppPaths;
-import lib.app.mobile.ApiUrlProvider;
-import lib.app.mobile.file.CloudUtils;
-import lib.app.mobile.file.FileSizeFormatter;
-import lib.app.mobile.share.AttachmentFactory;
-import lib.toolkit.storage.StorageManager;
-import lib.toolkit.util.ActivityUtils;
-import lib.toolkit.util.AppConfig;
-import lib.toolkit.util.DensityUtil;
-import lib.toolkit.util.StringUtils2;
-import lib.toolkit.util.ToastUtils2;
-import lib.toolkit.util.UrlUtils;
+import com.elnoren.core.BaseActivity;
+import shared.app.storage.StoragePaths;
+import lib.core.mobile.ApiUrlProvider;
+import shared.app.mobile.cloud.CloudUtils;
+import shared.app.mobile.cloud.FileSizeFormatter;
+import lib.app.mobile.forward.AttachmentFactory;
+import lib.common.storage.StorageDirManager;
+import lib.common.util.ActivityUtils;
+import app.study.learn.config.AppConfig;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,7 +151,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
         forwardParams = getIntent().getParcelableExtra(FORWARD_SOURCE_KEY);
         // The file name is fixed when the activity is created, from the current time in
         // milliseconds. All later renders from this screen reuse this one path.
-        qrCodePath = AppPaths.ROOT_DIR + File.separator + "images" + File.separator + "qrcode"
+        qrCodePath = StoragePaths.rootPath + File.separator + "images" + File.separator + "qrcode"
                 + File.separator + createImageFileName();
         if (forwardParams == null) {
             return false;
@@ -203,8 +202,8 @@ public class ForwardForQRCodeActivity extends BaseActivity {
      */
     private void forwardPictureInfo(ForwardPictureInfo pictureInfo) {
         String url = pictureInfo.getImgUrl();
-        if (StringUtils2.isNullOrEmpty(url)) {
-            ToastUtils2.showErrorToast(this, "图片链接为空");
+        if (StringUtils2.isEmpty(url)) {
+            ToastUtils2.showError(this, "图片链接为空");
             return;
         }
         String title = "图片";
@@ -363,7 +362,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
         List<String> logo = groupInfo.getGroupLogo();
         String shareUrl = groupInfo.getShareUrl();
 
-        if (StringUtils2.isNullOrEmpty(title)) {
+        if (StringUtils2.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(title);
@@ -410,7 +409,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
             chatLogoView.setImage(groupLogo);
         }
 
-        if (StringUtils2.isNullOrEmpty(title)) {
+        if (StringUtils2.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
 
         } else {
@@ -459,9 +458,9 @@ public class ForwardForQRCodeActivity extends BaseActivity {
         String url = null;
         // Title precedence: the note title, then the note text, then "图片" when the note only has
         // images. If none of these apply, there is no title.
-        if (!StringUtils2.isNullOrEmpty(note.getTitle())) {
+        if (!StringUtils2.isEmpty(note.getTitle())) {
             title = note.getTitle();
-        } else if (StringUtils2.isNullOrEmpty(title)) {
+        } else if (StringUtils2.isEmpty(title)) {
             if (note.getImages() != null && !note.getImages().isEmpty() && StringUtils2.isEmpty(note.getTitle())
                     && StringUtils2.isEmpty(note.getContentTxt())) {
                 title = "图片";
@@ -495,10 +494,10 @@ public class ForwardForQRCodeActivity extends BaseActivity {
         // A non-empty title is used for both the heading and content. Otherwise the topic text is
         // used, or "图片" for an image-only topic. The value in `content` is what becomes the
         // heading in showInfo.
-        if (!StringUtils2.isNullOrEmpty(title)) {
+        if (!StringUtils2.isEmpty(title)) {
             title = topic.getTitle();
             content = title;
-        } else if (StringUtils2.isNullOrEmpty(content)) {
+        } else if (StringUtils2.isEmpty(content)) {
             if (topic.getImages() != null && !topic.getImages().isEmpty()) {
                 title = "图片";
             }
@@ -642,15 +641,15 @@ public class ForwardForQRCodeActivity extends BaseActivity {
      * always switches back to the plain logo view and hides both avatar views.
      */
     private void showInfo(String title, String content, SpannableString stringBuilder, int logo, String logoUrl, String qrcodeUrl) {
-        if (StringUtils2.isNullOrEmpty(title)) {
+        if (StringUtils2.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
         }
-        if (StringUtils2.isNullOrEmpty(content) && stringBuilder == null) {
+        if (StringUtils2.isEmpty(content) && stringBuilder == null) {
             contentView.setVisibility(View.GONE);
-        } else if (!StringUtils2.isNullOrEmpty(content)) {
+        } else if (!StringUtils2.isEmpty(content)) {
             contentView.setText(content);
             contentView.setVisibility(View.VISIBLE);
         } else if (stringBuilder != null) {
@@ -661,7 +660,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
         logoView.setVisibility(View.VISIBLE);
         groupLogoView.setVisibility(View.GONE);
         chatLogoView.setVisibility(View.GONE);
-        if (StringUtils2.isNullOrEmpty(logoUrl) && logo == -1) {
+        if (StringUtils2.isEmpty(logoUrl) && logo == -1) {
             logoView.setImageResource(R.drawable.icon_att_app_tag);
         } else if (logo != -1) {
             logoView.setImageResource(logo);
@@ -679,8 +678,8 @@ public class ForwardForQRCodeActivity extends BaseActivity {
     private void loadQrCodeFromUrl(String targetUrl) {
         // An empty source shows a toast and leaves the QR image at its layout default. Any title
         // or logo already bound stays visible.
-        if (StringUtils2.isNullOrEmpty(targetUrl)) {
-            ToastUtils2.showErrorToast(this, "没有找到二维码生成源!");
+        if (StringUtils2.isEmpty(targetUrl)) {
+            ToastUtils2.showError(this, "没有找到二维码生成源!");
             return;
         }
         String requestUrl;
@@ -766,7 +765,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
      * file.
      */
     private void saveImageToGallery(String localPath) {
-        File tempImageFolder = StorageManager.getInstance().getDir("chaoxingmobile_images");
+        File tempImageFolder = StorageDirManager.getInstance().getDir("chaoxingmobile_images");
         File imageFile = new File(tempImageFolder, System.currentTimeMillis() + ".jpg");
         File loadFile = new File(localPath);
         ActivityUtils.copyFile(loadFile, imageFile);
@@ -909,7 +908,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
                 return null;
             }
             String url = strings[0];
-            if (StringUtils2.isNullOrEmpty(url)) {
+            if (StringUtils2.isEmpty(url)) {
                 return null;
             }
             return renderQrCode(url, QR_SIZE, QR_SIZE);
@@ -994,7 +993,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
      * thumbnail is square.
      */
     private String buildResizedUrl(String url) {
-        int viewWidth = DensityUtil.dpToPx(this, 68);
+        int viewWidth = DensityUtil.dp2px(this, 68);
         String rw = null;
         String rh = null;
         int width = 0;
@@ -1004,12 +1003,12 @@ public class ForwardForQRCodeActivity extends BaseActivity {
         int heightNew = 0;
         if (StringUtils2.isEmpty(url)) return url;
         try {
-            rw = UrlUtils.getUrlParam(url, "rw");
+            rw = android.net.Uri.parse(url).getQueryParameter("rw");
 
             if (!StringUtils2.isEmpty(rw)) {
                 width = Integer.parseInt(rw);
             }
-            rh = UrlUtils.getUrlParam(url, "rh");
+            rh = android.net.Uri.parse(url).getQueryParameter("rh");
             if (!StringUtils2.isEmpty(rh)) {
                 height = Integer.parseInt(rh);
             }
@@ -1025,7 +1024,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
             heightNew = viewWidth;
         }
 
-        url = ImageUrlUtils.appendSize(url, viewWidth, heightNew, 1);
+        url = ImageUrlUtils.getSizedImageUrl(url, viewWidth, heightNew, 1);
         return url;
     }
 

@@ -9,6 +9,8 @@ import android.os.Parcelable;
 public class ForwardPictureInfo implements Parcelable {
     private String localPath;
     private String imgUrl;
+    /** 0: a picture of this device, not sent again from the server. */
+    private int needForward;
 
     public ForwardPictureInfo() {
     }
@@ -17,16 +19,19 @@ public class ForwardPictureInfo implements Parcelable {
     public void setLocalPath(String localPath) { this.localPath = localPath; }
     public String getImgUrl() { return imgUrl; }
     public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
+    public void setNeedForward(int needForward) { this.needForward = needForward; }
 
     protected ForwardPictureInfo(Parcel in) {
         localPath = in.readString();
         imgUrl = in.readString();
+        needForward = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(localPath);
         dest.writeString(imgUrl);
+        dest.writeInt(needForward);
     }
 
     @Override

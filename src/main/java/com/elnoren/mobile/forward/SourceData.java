@@ -14,6 +14,7 @@ public class SourceData implements Parcelable {
     public int sourceType;
     public AttWebPage attWebPage;
     public Attachment chatAttachment;
+    public java.util.List<ForwardPictureInfo> pictureInfoList;
     public com.elnoren.mobile.clouddisk.bean.CloudDiskFile1 cloudDiskFile;
     public com.elnoren.study.account.model.Account user;
 
@@ -26,6 +27,7 @@ public class SourceData implements Parcelable {
         chatAttachment = in.readParcelable(Attachment.class.getClassLoader());
         cloudDiskFile = in.readParcelable(com.elnoren.mobile.clouddisk.bean.CloudDiskFile1.class.getClassLoader());
         user = in.readParcelable(com.elnoren.study.account.model.Account.class.getClassLoader());
+        pictureInfoList = in.createTypedArrayList(ForwardPictureInfo.CREATOR);
     }
 
     public void setCloudDiskFile(com.elnoren.mobile.clouddisk.bean.CloudDiskFile1 cloudDiskFile) {
@@ -34,6 +36,14 @@ public class SourceData implements Parcelable {
 
     public void setUser(com.elnoren.study.account.model.Account user) {
         this.user = user;
+    }
+
+    public java.util.List<ForwardPictureInfo> getPictureInfoList() {
+        return pictureInfoList;
+    }
+
+    public void setPictureInfoList(java.util.List<ForwardPictureInfo> pictureInfoList) {
+        this.pictureInfoList = pictureInfoList;
     }
 
     public int getSourceType() {
@@ -72,6 +82,7 @@ public class SourceData implements Parcelable {
         dest.writeParcelable(chatAttachment, flags);
         dest.writeParcelable(cloudDiskFile, flags);
         dest.writeParcelable(user, flags);
+        dest.writeTypedList(pictureInfoList);
     }
 
     @Override

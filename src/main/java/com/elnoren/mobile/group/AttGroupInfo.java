@@ -9,6 +9,10 @@ import android.os.Parcelable;
 public class AttGroupInfo implements Parcelable {
     public String groupId;
     public String bbsId;
+    public String groupName;
+    public String name;
+    public java.util.List<String> groupLogo;
+    public String shareUrl;
 
     public AttGroupInfo() {
     }
@@ -48,4 +52,20 @@ public class AttGroupInfo implements Parcelable {
             return new AttGroupInfo[size];
         }
     };
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public java.util.List<String> getGroupLogo() {
+        return groupLogo;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
 }

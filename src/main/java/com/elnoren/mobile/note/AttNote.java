@@ -12,6 +12,9 @@ public class AttNote implements Parcelable {
     public String creatorName;
     public String noteBookCid;
     public String noteBookName;
+    public String contentTxt;
+    public java.util.List<String> images;
+    public String shareUrl;
 
     public AttNote() {
     }
@@ -69,4 +72,16 @@ public class AttNote implements Parcelable {
             return new AttNote[size];
         }
     };
+
+    public String getContentTxt() {
+        return contentTxt;
+    }
+
+    public java.util.List<String> getImages() {
+        return images;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
 }

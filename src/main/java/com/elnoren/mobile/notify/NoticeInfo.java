@@ -44,6 +44,7 @@ public class NoticeInfo implements Parcelable {
     public int status;
     public ExtendParam extendParam;
     public String createrName;
+    public String shareUrl;
     public int createrPuid;
     public String course_name;
     /** 0 a notice, 1000 a letter, 14 a course notice, 4000 an approval. */
@@ -330,4 +331,8 @@ public class NoticeInfo implements Parcelable {
             return new NoticeInfo[size];
         }
     };
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
 }

@@ -78,4 +78,18 @@ public class AttachmentFactory {
         intent.putExtra("forwardType", forwardType);
         context.startActivity(intent);
     }
+
+    /** The share page of an attachment: its kind and id. */
+    public static String buildAttachmentUrl(Attachment attachment) {
+        return android.net.Uri.parse(lib.core.mobile.ApiUrlProvider.MOBILE_API + "share/attachment").buildUpon()
+                .appendQueryParameter("type", String.valueOf(attachment.getAttachmentType()))
+                .appendQueryParameter("id", attachment.getId()).build().toString();
+    }
+
+    /** The share page of a cloud disk file. */
+    public static String buildCloudDiskUrl(com.elnoren.mobile.clouddisk.AttCloudDiskFile file) {
+        return android.net.Uri.parse("https://cloud-disk.example/pan/share/file").buildUpon()
+                .appendQueryParameter("resid", file.getResid()).appendQueryParameter("fileId", file.getFileId())
+                .build().toString();
+    }
 }

@@ -152,4 +152,9 @@ public class CloudUtils {
         attachment.setAtt_video(video);
         return attachment;
     }
+
+    /** The icon of a cloud file sent as an attachment. */
+    public static int getFileIcon(android.content.Context context, com.elnoren.mobile.clouddisk.AttCloudDiskFile file) {
+        return com.elnoren.mobile.R.drawable.cloud_file_icon;
+    }
 }

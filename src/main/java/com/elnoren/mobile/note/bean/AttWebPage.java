@@ -10,6 +10,7 @@ public class AttWebPage implements Parcelable {
     public String title;
     public String logo;
     public String url;
+    public String content;
 
     public AttWebPage() {
     }
@@ -72,4 +73,8 @@ public class AttWebPage implements Parcelable {
             return new AttWebPage[size];
         }
     };
+
+    public String getContent() {
+        return content;
+    }
 }
