@@ -6,6 +6,7 @@ public class AttCloudDiskFile {
     public String resid;
     public String name;
     public String thumbnail;
+    public String size;
 
     public String getFileId() {
         return fileId;
@@ -21,5 +22,9 @@ public class AttCloudDiskFile {
 
     public String getThumbnail() {
         return thumbnail;
+    }
+
+    public String getSize() {
+        return size;
     }
 }

@@ -14,6 +14,8 @@ public class ForwardParams implements Parcelable {
     public int sourceType;
     public SourceData sourceData;
     public ArrayList<Attachment> attachmentList;
+    /** 2: a picture (sourceData's pictureInfoList); else the first attachment. */
+    public int forwardMode;
 
     public ForwardParams() {
     }
@@ -22,6 +24,7 @@ public class ForwardParams implements Parcelable {
         sourceType = in.readInt();
         sourceData = in.readParcelable(SourceData.class.getClassLoader());
         attachmentList = in.createTypedArrayList(Attachment.CREATOR);
+        forwardMode = in.readInt();
     }
 
     public int getSourceType() {
@@ -30,6 +33,10 @@ public class ForwardParams implements Parcelable {
 
     public SourceData getSourceData() {
         return sourceData;
+    }
+
+    public int getForwardMode() {
+        return forwardMode;
     }
 
     public ArrayList<Attachment> getAttachmentList() {
@@ -41,6 +48,7 @@ public class ForwardParams implements Parcelable {
         dest.writeInt(sourceType);
         dest.writeParcelable(sourceData, flags);
         dest.writeTypedList(attachmentList);
+        dest.writeInt(forwardMode);
     }
 
     @Override
