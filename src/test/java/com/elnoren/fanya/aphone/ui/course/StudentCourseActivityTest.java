@@ -106,6 +106,17 @@ public class StudentCourseActivityTest {
     }
 
     @Test
+    public void someoneOutsideTheClassPreviewsOnlyTheChapters() throws Exception {
+        backend.answer("gas/clazzperson", "{\"data\":[]}");
+        final StudentCourseActivity activity = open();
+        Backend.waitFor(() -> activity.pagerAdapter.getCount() == 1);
+        assertEquals("Chapters", activity.pagerAdapter.getPageTitle(0));
+        assertEquals(View.GONE, activity.tabIndicator.getVisibility());
+        assertEquals(View.GONE, activity.toolbar.getRightAction().getVisibility());
+        assertTrue(activity.preview);
+    }
+
+    @Test
     public void aMissionAnswerWithResultZeroShowsItsMsg() throws Exception {
         backend.answer("v2/ppt/activeAPI/taskactivelist", "{\"result\":0,\"msg\":\"Class closed\"}");
         open();
