@@ -30,6 +30,11 @@ public class ApiUrlProvider {
     /** The group (circle) service. */
     public static final String GROUP_API = "http://group.api.example/";
 
+    /** The group's forum page of the given kind (6: the forum a topic links to), by its forum id and group id. */
+    public static String buildUrl(Context context, int type, String bbsid, String groupId) {
+        return GROUP_API + "pages/circle/bbs?type=" + type + "&bbsid=" + Uri.encode(bbsid) + "&circleId=" + Uri.encode(groupId);
+    }
+
     /** A page of a group's topics and the folders of folderId ("0" for the top), after lastValue. */
     public static String getTopicListUrl(int circleId, String uid, String keyword, int type, int order, int page,
                                          int withFolders, String folderId, String lastValue) {
@@ -432,5 +437,25 @@ public class ApiUrlProvider {
     /** Removes resources of the user (POST uid, resources: JSON array of cataid and key). */
     public static String getDeleteResourceUrl() {
         return MOBILE_API + "apis/resource/delete";
+    }
+
+    /** A class's invitation code and the address of its QR code (the answer's "data" list). */
+    public static String getClassQrCodeUrl(String clazzId) {
+        return "https://mooc-api.example/gas/clsInviteCode?clazzid=" + Uri.encode(clazzId) + "&fields=id,inviteCode,createTime,validTime,cls2dbcurl";
+    }
+
+    /** Publishes a class topic (a task started in the class at once). */
+    public static String getPublishTopicUrl() {
+        return "https://mobilelearn.example/v2/apis/active/addTopicDiscuss";
+    }
+
+    /** Saves a class topic as a task to start later, or updates one (activePriId). */
+    public static String getSaveTopicUrl() {
+        return "https://mobilelearn.example/v2/apis/active/saveTopicDiscuss";
+    }
+
+    /** A class topic of the task (activity) aid, to edit. */
+    public static String getTopicDetailUrl(int aid) {
+        return "https://mobilelearn.example/v2/apis/active/getTopicDiscussDetail?activeId=" + aid;
     }
 }

@@ -13,6 +13,9 @@ public class ChatConstants {
     public static final int FROM_NOTIFY_SEARCH = 22;
     /** Picking the members of a new group. */
     public static final int FROM_NEW_GROUP_MEMBER = 23;
+    /** A topic editor opened on a saved draft (the group's topic list offers it). */
+    public static final int FROM_TOPIC_DRAFT = 24;
+    public static final int FROM_DRAFT = FROM_TOPIC_DRAFT;
     public static final int OPEN_NOTE_VIEW = 3;
 
     /** Extra (int): how a department picker is used; DEPT_MODE_NOTIFY picks notice receivers. */
@@ -63,4 +66,6 @@ public class ChatConstants {
     /** Extra (int): where a screen was opened from; FROM_COURSE_CHAPTER for a course's chapter. */
     public static final String EXTRA_FROM = "from";
     public static final int FROM_COURSE_CHAPTER = 1;
+    /** The share's source when the caller names none. */
+    public static final int SOURCE_DEFAULT = 0;
 }

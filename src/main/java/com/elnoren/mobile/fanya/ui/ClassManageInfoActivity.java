@@ -43,19 +43,19 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import lib.core.mobile.ApiUrlProvider;
 import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
-import common.mobile.app.course.interceptor.CallbackInterceptor;
-import common.mobile.app.event.clazz.ClazzChangedEvent;
+import d.g.t.r1.d.ActionInterceptor;
+import app.core.mobile.course.ui.ClazzChangedEvent;
 import d.g.q.l.ApiClient;
 import lib.common.arch.result.ApiResult;
 import d.g.q.l.w.ResponseBodyParser;
 import lib.common.util.ToastUtils2;
 import com.elnoren.core.BaseActivity;
 import d.g.i.f.ApiConfig;
-import common.mobile.course.api.url.ApiUrl;
-import common.mobile.course.share.ShareHelper;
-import common.mobile.course.share.dialog.QrCodeDialog;
+import lib.core.net.api.url.ApiUrl;
+import lib.common.core.ShareHelper;
+import shared.app.course.ui.dialog.QrCodeDialog;
 import app.common.json.GsonProvider;
-import common.util.tools.FileUtils;
+import app.base.util.FileUtils;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 
@@ -218,10 +218,10 @@ public class ClassManageInfoActivity extends BaseActivity {
                         @Override
                         public void run() {
                             RequestOptions options = RequestOptions
-                                    .diskCacheStrategyOf(DiskCacheStrategy.b)
-                                    .b(true);
+                                    .diskCacheStrategyOf(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true);
                             Glide.with(ClassManageInfoActivity.this)
-                                    .b(options)
+                                    .applyDefaultRequestOptions(options)
                                     .load(avatarBytes)
                                     .into(qrCodeImageView);
                         }
@@ -238,14 +238,14 @@ public class ClassManageInfoActivity extends BaseActivity {
         // example, a stored 0 sends 1 and a stored 1 sends 0. A retry recomputes it from the same
         // stored value, because the flag changes only on success.
         final int newEnable = classInfo.getEnableInvitecode() == 0 ? 1 : 0;
-        CallbackInterceptor ci = new CallbackInterceptor(this, new ActionCallback() {
+        ActionInterceptor ci = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void retry() {
                 updateInviteCode();
             }
         });
         ApiClient.newBuilder().interceptors(new Interceptor[]{ci}).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).
-                updateInviteCode(clazz.id, newEnable).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
+                enterClassByInviteCode(clazz.id, newEnable).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
             @Override
             public void onChanged(@Nullable ApiResult<CourseBaseResponse> result) {
                 if (result.isLoading()) {
@@ -268,7 +268,7 @@ public class ClassManageInfoActivity extends BaseActivity {
         // Toggles the review flag in the same way as updateInviteCode. The retry callback re-runs
         // the whole method.
         final int newReview = classInfo.getReview() == 0 ? 1 : 0;
-        CallbackInterceptor ci = new CallbackInterceptor(this, new ActionCallback() {
+        ActionInterceptor ci = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void retry() {
                 updateReview();
@@ -294,7 +294,7 @@ public class ClassManageInfoActivity extends BaseActivity {
         // Same toggle rule for the exit-class flag. This request also uses a custom Gson parser
         // for CourseBaseResponse.
         final int retire = classInfo.getIsretire() == 0 ? 1 : 0;
-        CallbackInterceptor ci = new CallbackInterceptor(this, new ActionCallback() {
+        ActionInterceptor ci = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void retry() {
                 updateRetire();
@@ -309,7 +309,7 @@ public class ClassManageInfoActivity extends BaseActivity {
                         : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class);
             }
         }).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).
-                retire(course.id, clazz.id, retire).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
+                setClassRetired(course.id, clazz.id, retire).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
             @Override
             public void onChanged(@Nullable ApiResult<CourseBaseResponse> result) {
                 if (result.isLoading()) {
@@ -331,7 +331,7 @@ public class ClassManageInfoActivity extends BaseActivity {
             return;
         }
         String url = ApiUrlProvider.getClassQrCodeUrl(clazz.id);
-        CallbackInterceptor ci = new CallbackInterceptor(this, new ActionCallback() {
+        ActionInterceptor ci = new ActionInterceptor(this, new ActionCallback() {
             @Override
             public void retry() {
                 loadQrCode();
@@ -347,7 +347,7 @@ public class ClassManageInfoActivity extends BaseActivity {
                 parseQrCode(rs);
                 return rs;
             }
-        }).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).getQrCode(url).observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).fetchResult(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> result) {
                 // Loading and error states are ignored, so no wait indicator or failure toast
@@ -363,8 +363,7 @@ public class ClassManageInfoActivity extends BaseActivity {
         // The share link carries the current account's puid along with the class and course ids.
         String encode = AccountManager.getInstance().getAccount().getPuid();
         String url = ApiUrl.getActivityReportUrl(clazz.id, encode, course.id);
-        ShareHelper helper = ShareHelper.getInstance();
-        helper.share((Context) this, "", 2, url);
+        ShareHelper.share((Context) this, "", 2, url);
     }
 
     private void previewInviteCodeImage() {

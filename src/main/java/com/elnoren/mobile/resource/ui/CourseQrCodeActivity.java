@@ -33,27 +33,27 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import d.e.a.f_2;
-import d.e.a.q.k.h_2;
-import d.e.a.u.g_2;
-import modules.platform.common.config.ApiConfig;
-import modules.platform.common.course.CourseUtils;
-import modules.platform.library.network.ApiClient;
-import modules.platform.library.network.ApiResult;
-import modules.platform.library.network.parser.ResponseBodyParser;
-import modules.platform.library.ui.BaseActivity;
-import modules.platform.library.util.StringUtils;
-import modules.platform.mobile.attachment.AttachmentFactory;
-import modules.platform.mobile.clazz.event.ClazzCreatedEvent;
-import modules.platform.mobile.resource.api.CourseApi;
-import modules.platform.mobile.resource.api.CourseUrls;
-import modules.platform.mobile.resource.interceptor.ActionCallback;
-import modules.platform.mobile.resource.interceptor.RetryInterceptor;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import d.g.i.f.ApiConfig;
+import app.study.mobile.CourseUtils;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import d.g.q.l.w.ResponseBodyParser;
+import com.elnoren.core.BaseActivity;
+import app.common.util.StringUtils;
+import lib.app.mobile.forward.AttachmentFactory;
+import app.core.mobile.course.event.ClazzCreatedEvent;
+import app.course.api.CourseApi;
+import app.course.api.CourseUrls;
+import d.g.t.r1.d.ActionCallback;
+import d.g.t.r1.d.ActionInterceptor;
 import modules.platform.mobile.share.ResourceSharer;
-import modules.support.json.GsonProvider;
-import modules.support.util.NetUtils;
-import modules.support.util.StringUtils2;
-import modules.support.util.ToastUtils2;
+import app.common.json.GsonProvider;
+import app.base.util.FileUtils;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 
@@ -141,7 +141,7 @@ public class CourseQrCodeActivity extends BaseActivity{
 
         // finish() does not return from onCreate, so the calls below still run with a null or
         // empty courseId.
-        if (StringUtils.isNullOrEmpty(courseId)) {
+        if (StringUtils2.isEmpty(courseId)) {
             finish();
         }
 
@@ -239,16 +239,16 @@ public class CourseQrCodeActivity extends BaseActivity{
     }
 
     private void loadQrCode() {
-        String apiUrl = CourseUrls.getCourseQrCodeUrl(courseId);
+        String apiUrl = CourseUrls.inviteCodeUrl(courseId);
         ApiClient.newBuilder()
-                .responseParser(new ResponseBodyParser<Result>() {
+                .setResponseParser(new ResponseBodyParser<Result>() {
                     @Override
                     public Result parse(ResponseBody value) throws IOException {
                         return parseResultJson(value.string());
                     }
                 })
                 .interceptors(new Interceptor[]{
-                        new RetryInterceptor(this, new ActionCallback() {
+                        new ActionInterceptor(this, new ActionCallback() {
                             @Override
                             public void onAction() {
                                 loadQrCode();
@@ -256,7 +256,7 @@ public class CourseQrCodeActivity extends BaseActivity{
                         })})
                 .baseUrl(ApiConfig.BASE_URL)
                 .create(CourseApi.class)
-                .get(apiUrl)
+                .fetchResult(apiUrl)
                 .observe(this, new Observer<ApiResult<Result>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<Result> apiResult) {
@@ -334,7 +334,7 @@ public class CourseQrCodeActivity extends BaseActivity{
 
     private void initViewData() {
         if (from == FROM_CREATE_CLASS) {
-            if (!StringUtils.isNullOrEmpty(clazzName)) {
+            if (!StringUtils2.isEmpty(clazzName)) {
                 titleView.setText(clazzName);
             }
             if (classQrCode == null) {
@@ -349,7 +349,7 @@ public class CourseQrCodeActivity extends BaseActivity{
             titleView.setText(clazzName);
             createTipView.setText(R.string.create_class_success);
 
-            if (!StringUtils.isNullOrEmpty(clazzName)) {
+            if (!StringUtils2.isEmpty(clazzName)) {
                 editNameView.setText(clazzName);
                 classNameView.setVisibility(View.VISIBLE);
                 editNameView.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class CourseQrCodeActivity extends BaseActivity{
             // The resource path always fetches the QR code; the created-class path uses the one
             // passed in the intent.
             loadQrCode();
-            if (!StringUtils.isNullOrEmpty(clazzName)) {
+            if (!StringUtils2.isEmpty(clazzName)) {
                 editNameView.setText(clazzName);
                 classNameView.setVisibility(View.VISIBLE);
                 editNameView.setVisibility(View.VISIBLE);
@@ -378,17 +378,17 @@ public class CourseQrCodeActivity extends BaseActivity{
                 try {
                     // Download failures are only logged; the image stays empty and the invite code
                     // is still shown.
-                    final byte[] bytes = NetUtils.downloadBytes(classQrCode.getCls2dbcurl());
+                    final byte[] bytes = FileUtils.downloadBytes(classQrCode.getCls2dbcurl());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (isFinishing()) return;
-                            g_2 options = g_2.b(h_2.b)
-                                    .b(true);
-                            f_2.a(CourseQrCodeActivity.this)
-                                    .b(options)
-                                    .a(bytes)
-                                    .a(qrCodeView);
+                            RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true);
+                            Glide.with(CourseQrCodeActivity.this)
+                                    .load(bytes)
+                                    .apply(options)
+                                    .into(qrCodeView);
                         }
                     });
                 } catch (Exception e) {
@@ -438,7 +438,7 @@ public class CourseQrCodeActivity extends BaseActivity{
 
     private void shareClassQrCode() {
         if (classQrCode == null) return;
-        AttachmentFactory.shareCourseQrCode(this, course, classQrCode);
+        AttachmentFactory.shareCourse(this, course, classQrCode);
     }
 
     private void openClassTask() {
