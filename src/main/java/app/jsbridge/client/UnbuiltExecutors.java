@@ -157,4 +157,3 @@ class WriteTopicExecutor {}
 
 // Handlers of this part still out of the build.
 class IClassOptLogHandler {}
-class OpenCloudDiskHandler {}

@@ -275,4 +275,11 @@ public class WebBridgeHandlersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[{\"aid\":5,\"title\":\"Quiz\",\"extraInfo\":\"from-page\"}]", new org.json.JSONObject(answerText()).getString("selectInfo"));
     }
+
+    @Test
+    public void onlyTheUsersOwnCloudDiskIsOpened() {
+        call("CLIENT_OPEN_CLOUD_DISK", "");
+        call("CLIENT_OPEN_CLOUD_DISK", "{\"cloudType\":2,\"fid\":\"f1\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }
