@@ -95,7 +95,7 @@ public class WebBridgeHandlersTest {
 
     static void signIn() {
         AccountManager.getInstance().saveAccount(new com.google.gson.Gson()
-                .fromJson("{\"uid\":\"7\",\"puid\":\"7\"}", Account.class));
+                .fromJson("{\"uid\":\"13\",\"puid\":\"13\"}", Account.class));
     }
 
     @Test
