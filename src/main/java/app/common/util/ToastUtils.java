@@ -31,4 +31,8 @@ public class ToastUtils {
     public static void showToast(Context context, CharSequence text) {
         show(context, text, Toast.LENGTH_SHORT);
     }
+
+    public static void showText(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
 }

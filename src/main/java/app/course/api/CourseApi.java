@@ -671,4 +671,16 @@ public interface CourseApi {
                                                 @Query("teacherId") String teacherId,
                                                 @Query("view") String view,
                                                 @FieldMap Map<String, String> settings);
+
+    /** Posts a classroom recording's steps (JSON array) to the log service. */
+    @FormUrlEncoded
+    @POST("log/submit")
+    Call<String> submitLog(@Field("puid") String puid, @Field("clientId") String clientId, @Field("type") int type,
+                           @Field("name") String name, @Field("data") String data);
+
+    /** Saves the selected resources (selectInfo) into the course's data folder. */
+    @FormUrlEncoded
+    @POST("course/data/save")
+    Call<String> saveCourse(@Field("courseId") String courseId, @Field("folderId") String folderId,
+                            @Field("selectInfo") String selectInfo, @Field("notify") boolean notify);
 }

@@ -21,25 +21,25 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import app.main.common.network.HttpClient;
+import lib.app.core.net.HttpClient;
 import app.main.common.network.converter.ResponseConverter;
 import app.main.common.util.FeatureChecker;
-import app.main.common.widget.ToastHelper;
+import lib.util.helper.ToastHelper;
 import app.main.mobile.resource.CollectionHelper;
 import app.main.mobile.resource.ResourceCatalog;
 import app.main.mobile.resource.db.DbManager;
-import app.main.mobile.cloud.UploadListener;
+import app.main.mobile.cloud.upload.UploadListener;
 import app.main.mobile.cloud.upload.CloudUploader;
 import app.main.mobile.cloud.api.CloudApi;
 import app.main.mobile.cloud.api.CloudInterceptor;
 import app.course.api.CourseApi;
 import app.main.base.util.ClientInfo;
 import app.main.config.url.ApiUrls;
-import app.main.widget.dialog.AlertDialogBuilder;
-import app.library.util.ChapterDialogHelper;
-import app.library.util.StringUtils2;
-import app.library.util.ToastUtils;
-import app.library.json.GsonProvider;
+import app.core.widget.dialog.AlertDialogBuilder;
+import lib.common.util.ActivityUtils;
+import lib.common.util.StringUtils2;
+import app.common.util.ToastUtils;
+import app.common.json.GsonProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -276,7 +276,7 @@ public class VoiceUploadManager {
     private void showSaveFailDialog(Activity activity, String uniqueId, CloudDiskFile1 item) {
         // Avoids posting a dialog onto an activity that is already finishing, which would fail to
         // attach a window.
-        if (ChapterDialogHelper.isActivityFinished(activity)) {
+        if (ActivityUtils.isFinished(activity)) {
             return;
         }
         handler.post(new SaveFailDialog(activity, uniqueId, item));
@@ -293,22 +293,22 @@ public class VoiceUploadManager {
             public CloudBaseResponse convert(ResponseBody responseBody) throws IOException {
                 return GsonProvider.getGson().fromJson(responseBody.string(), CloudBaseResponse.class);
             }
-        }).baseUrl("https://files.example/").a(CloudApi.class)
+        }).baseUrl("https://files.example/").create(CloudApi.class)
                 .saveFile(AccountManager.getInstance().getAccount().getPuid(), mData.getUrl(), mData.getTitle(), "6", item.getResid(), item.getPuid())
-                .a(new q.d_2<CloudBaseResponse>() {
+                .enqueue(new retrofit2.Callback<CloudBaseResponse>() {
             @Override
-            public void a(q.b_2<CloudBaseResponse> call, q.l_2<CloudBaseResponse> response) {
-                if (response.e() && response.a() != null) {
-                    if (response.a().getResult()) {
-                        ToastUtils.showText(activity, response.a().getMsg());
+            public void onResponse(retrofit2.Call<CloudBaseResponse> call, retrofit2.Response<CloudBaseResponse> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    if (response.body().getResult()) {
+                        ToastUtils.showText(activity, response.body().getMsg());
                     } else {
-                        ToastUtils.showText(activity, response.a().getMsg());
+                        ToastUtils.showText(activity, response.body().getMsg());
                     }
                 }
             }
 
             @Override
-            public void a(q.b_2<CloudBaseResponse> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<CloudBaseResponse> call, Throwable throwable) {
 
             }
         });
@@ -396,22 +396,22 @@ public class VoiceUploadManager {
             }
         }
         String mongo = NBSJSONArrayInstrumentation.toString(jArray);
-        HttpClient.buildRetrofit("https://applog.example/", true).a(CourseApi.class)
+        HttpClient.create("https://applog.example/", true).create(CourseApi.class)
                 .submitLog(AccountManager.getInstance().getAccount().getPuid(), ClientInfo.getClientId(), 2, "速课", mongo)
-                .a(new q.d_2<String>() {
+                .enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(q.b_2<String> call, q.l_2<String> response) {
-                if (response.e()) {
-                    String s = response.a();
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    String s = response.body();
                     // Only successful responses are forwarded; on failure or a transport error
                     // nothing runs, so the rows stay cached and the queue stops here until the
                     // next uploadPendingVoices call.
-                    handleUploadStatus(context, response.b(), s, uniqueIds, items, uniqueId);
+                    handleUploadStatus(context, response.code(), s, uniqueIds, items, uniqueId);
                 }
             }
 
             @Override
-            public void a(q.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
             }
         });
@@ -588,20 +588,20 @@ public class VoiceUploadManager {
                 }
             }
             String mongo = NBSJSONArrayInstrumentation.toString(jArray);
-            HttpClient.buildRetrofit("https://applog.example/", true).a(CourseApi.class)
+            HttpClient.create("https://applog.example/", true).create(CourseApi.class)
                     .submitLog(AccountManager.getInstance().getAccount().getPuid(), ClientInfo.getClientId(), 2, "速课", mongo)
-                    .a(new q.d_2<String>() {
+                    .enqueue(new retrofit2.Callback<String>() {
                 @Override
-                public void a(q.b_2<String> call, q.l_2<String> response) {
+                public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                     saving = false;
-                    if (response.e()) {
-                        String s = response.a();
-                        handleCourseStatus(activity, response.b(), s, optioins, courseId, uniqueId, mode, resource);
+                    if (response.isSuccessful()) {
+                        String s = response.body();
+                        handleCourseStatus(activity, response.code(), s, optioins, courseId, uniqueId, mode, resource);
                     }
                 }
 
                 @Override
-                public void a(q.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     saving = false;
                 }
             });
@@ -627,14 +627,14 @@ public class VoiceUploadManager {
                 }
             }
             String mongo = NBSJSONArrayInstrumentation.toString(jArray);
-            HttpClient.buildRetrofit("https://applog.example/", true).a(CourseApi.class)
+            HttpClient.create("https://applog.example/", true).create(CourseApi.class)
                     .submitLog(AccountManager.getInstance().getAccount().getPuid(), ClientInfo.getClientId(), 2, "速课", mongo)
-                    .a(new q.d_2<String>() {
+                    .enqueue(new retrofit2.Callback<String>() {
                 @Override
-                public void a(q.b_2<String> call, q.l_2<String> response) {
-                    if (response.e()) {
-                        String s = response.a();
-                        handleSaveStatus(activity, response.b(), s, optioins, uniqueId, item);
+                public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                    if (response.isSuccessful()) {
+                        String s = response.body();
+                        handleSaveStatus(activity, response.code(), s, optioins, uniqueId, item);
                     } else {
                         saving = false;
                         ToastUtils.showText(activity, "网络异常");
@@ -643,7 +643,7 @@ public class VoiceUploadManager {
                 }
 
                 @Override
-                public void a(q.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
                     saving = false;
                     ToastUtils.showText(activity, t.getMessage());
                 }
@@ -747,7 +747,7 @@ public class VoiceUploadManager {
      * 重试保存
      */
     private void retrySaveCourse(Activity activity, int mode, String courseId, String uniqueId, Resource resource) {
-        if (ChapterDialogHelper.isActivityFinished(activity)) {
+        if (ActivityUtils.isFinished(activity)) {
             return;
         }
         handler.post(new ResourceSaveFailDialog(activity, uniqueId, courseId, resource));
@@ -864,14 +864,14 @@ public class VoiceUploadManager {
      */
     private void saveCourseRemote(final Context context, ResMicroCourse mData, String courseId, final String message, final boolean showMsg) {
         try {
-            HttpClient.createRetrofit(ApiUrls.ICLASS_URL).a(CourseApi.class)
+            HttpClient.create(ApiUrls.ICLASS_URL, true).create(CourseApi.class)
                     .saveCourse(courseId, "0", buildSelectInfo(mData), true)
-                    .a(new q.d_2<String>() {
+                    .enqueue(new retrofit2.Callback<String>() {
                 @Override
-                public void a(q.b_2<String> call, q.l_2<String> response) {
+                public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                     try {
-                        if (showMsg && response.e()) {
-                            JSONObject jsonObject = new JSONObject(response.a());
+                        if (showMsg && response.isSuccessful()) {
+                            JSONObject jsonObject = new JSONObject(response.body());
                             boolean status = jsonObject.optBoolean("status");
                             if (status) {
                                 ToastUtils.showToast(context, context.getResources().getString(R.string.save_su_ke_tips));
@@ -885,7 +885,7 @@ public class VoiceUploadManager {
                 }
 
                 @Override
-                public void a(q.b_2<String> call, Throwable t) {
+                public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
                 }
             });
@@ -937,7 +937,7 @@ public class VoiceUploadManager {
     public void uploadVoice(final Activity activity, final String uniqueId, final CloudDiskFile1 item, AttVoice attVoice) {
         String filePath = attVoice.getLocal_Path();
         if (StringUtils2.isEmpty(filePath)) {
-            ToastHelper.show(activity, "录音文件不存在");
+            ToastHelper.showText(activity, "录音文件不存在");
             return;
         }
         File file = new File(filePath);
@@ -962,7 +962,7 @@ public class VoiceUploadManager {
                         // The toast is shown only on failure. The cache is left unchanged, so the
                         // user can start the upload again.
                         if (data == null || FeatureChecker.isEmptyString(data.getObjectId())) {
-                            ToastHelper.show(activity, "录音文件上传失败");
+                            ToastHelper.showText(activity, "录音文件上传失败");
                             return;
                         }
 
@@ -980,7 +980,7 @@ public class VoiceUploadManager {
                 }
             });
         } else {
-            ToastHelper.show(activity, "录音文件不存在");
+            ToastHelper.showText(activity, "录音文件不存在");
         }
     }
 }

@@ -156,4 +156,3 @@ class WriteTeachPlanExecutor {}
 class WriteTopicExecutor {}
 
 // Handlers of this part still out of the build.
-class IClassOptLogHandler {}

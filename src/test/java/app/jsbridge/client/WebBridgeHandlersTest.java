@@ -57,6 +57,8 @@ import com.elnoren.mobile.downloadcenter.download.DownloadState;
 import com.elnoren.mobile.downloadcenter.download.DownloadTask;
 
 import app.chat.conversation.GroupCache;
+import app.iclass.upload.VoiceUploadManager;
+import app.main.mobile.resource.db.DbManager;
 import app.chat.store.PacketReceiptHelper;
 import core.app.feature.resource.ResourceDataManager;
 import lib.app.core.net.Backend;
@@ -281,5 +283,25 @@ public class WebBridgeHandlersTest {
         call("CLIENT_OPEN_CLOUD_DISK", "");
         call("CLIENT_OPEN_CLOUD_DISK", "{\"cloudType\":2,\"fid\":\"f1\"}");
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClassroomPagesStepsAreKeptWhileARecordingRunsAndPostedLater() throws Exception {
+        signIn();
+        VoiceUploadManager.instance = null;
+        call("CLIENT_ICLASS_OPT_LOG", "{\"type\":100,\"data\":\"{\\\"courseId\\\":\\\"c1\\\"}\"}");
+        VoiceUploadManager.getInstance().setUniqueId("r1");
+        call("CLIENT_ICLASS_OPT_LOG", "{\"type\":100,\"data\":\"{\\\"courseId\\\":\\\"c1\\\"}\"}");
+        call("CLIENT_ICLASS_OPT_LOG", "{\"type\":2,\"data\":\"{\\\"logType\\\":0}\"}");
+        DbManager db = new DbManager(activity);
+        assertEquals(2, db.query("13", "r1").size());
+        assertEquals("{\"type\":2,\"data\":\"{\\\"logType\\\":0}\"}", db.query("13", "r1").get(1).getLogData());
+
+        backend.answer("log/submit", "{\"result\":1,\"data\":{\"uuid\":\"m1\",\"title\":\"Lesson\"}}");
+        VoiceUploadManager.getInstance().uploadPendingVoices(activity);
+        Backend.waitFor(() -> db.query("13", "r1").isEmpty());
+        String posted = java.net.URLDecoder.decode(backend.standIn.posted.get(0), "UTF-8");
+        assertTrue(posted.contains("log/submit"));
+        assertTrue(posted.contains("\"type\":200"));
     }
 }
