@@ -38,6 +38,15 @@ public class HttpUtils {
         return info != null && info.isConnected() && info.getType() == type;
     }
 
+    /** The url's query parameter of that name, decoded; null when it has none. */
+    public static String getQueryParam(String url, String name) {
+        try {
+            return android.net.Uri.parse(url).getQueryParameter(name);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** A blocking form POST of the pairs, answering the response's text (null on an error status). */
     public static String post(String url, List<NameValuePair> pairs) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();

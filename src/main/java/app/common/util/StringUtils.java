@@ -15,4 +15,13 @@ public class StringUtils {
     public static boolean isSame(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    /** The value's text as a whole number; 0 when it is none. */
+    public static int toInt(Object value) {
+        try {
+            return Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.elnoren.document.Book;
+import com.elnoren.reader.pdz.bean.Book;
 import com.elnoren.mobile.ElnoRenMobileModule;
 import com.elnoren.mobile.R;
 import com.elnoren.pathserver.PathRequestActivity;
@@ -18,18 +18,18 @@ import com.elnoren.pathserver.PathResponse;
 import com.gartetor.ui.WebClient;
 
 import app.lib.session.UserSessionManager;
-import app.lib.util.HttpUtils;
-import app.lib.util.StringUtils;
+import app.common.util.HttpUtils;
+import app.common.util.StringUtils;
 import app.main.dao.BookshelfDao;
 import app.main.data.bookshelf.BookshelfDaoImpl;
-import app.main.mobile.device.identity.DeviceIdentity;
+import app.main.base.util.ClientInfo;
 import app.main.pathserver.PathRequestListener;
 import app.main.reader.BookCoverUtils;
 import app.main.reader.ReaderActions;
 import app.main.storage.book.BookStorageHelper;
-import app.main.ui.dialog.AlertDialogBuilder;
-import app.main.ui.util.DialogManager;
-import app.main.ui.util.ToastUtil;
+import app.core.widget.dialog.AlertDialogBuilder;
+import lib.calculator.core.DialogManager;
+import com.gartetor.util.ToastUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -75,7 +75,7 @@ public abstract class BookBridgeHandler extends BaseJsHandler {
         super(c, webClient);
         this.sharedPrefs = ElnoRenMobileModule.getSharedPreferences(getActivity());
         bookShelfManager = new BookshelfDaoImpl(getActivity());
-        uniqueId = DeviceIdentity.getInstance().getUniqueId();
+        uniqueId = ClientInfo.getClientId();
         bookStorageHelper = new BookStorageHelper();
         bookStorageHelper.init(getActivity());
 
@@ -188,7 +188,7 @@ public abstract class BookBridgeHandler extends BaseJsHandler {
         builder.setNeutralButton(R.string.i_know, null);
         builder.show();
         // Registered with DialogManager so the dialog can be tracked outside this handler.
-        DialogManager.getInstance().addDialog(builder);
+        DialogManager.getInstance().addDialog(builder.dialog);
     }
 
     public void openBookshelf() {
@@ -267,7 +267,7 @@ public abstract class BookBridgeHandler extends BaseJsHandler {
         Book book = new Book();
         book.title = pathResponse.getBookName();
         book.author = pathResponse.getAuthor();
-        book.ssid = pathResponse.getSSId();
+        book.ssId = pathResponse.getSSId();
         book.publisher = pathResponse.getPublisher();
         book.publishdate = pathResponse.getPublishDate();
         book.pageNum = pathResponse.getPages();
@@ -285,7 +285,7 @@ public abstract class BookBridgeHandler extends BaseJsHandler {
         if (pdzUrl == null) {
             return false;
         }
-        if (!TextUtils.isEmpty(book.ssid)) {
+        if (!TextUtils.isEmpty(book.ssId)) {
             try {
                 // Only the last path segment is UTF-8 encoded. For example ".../a b.pdz" becomes
                 // ".../a+b.pdz".
@@ -300,7 +300,7 @@ public abstract class BookBridgeHandler extends BaseJsHandler {
                 // The book is saved before it is added to the shelf, and the cover file path is
                 // taken from the book just stored.
                 bookStorageHelper.saveBook(book, bookShelfManager, null);
-                bookStorageHelper.addBookToShelf(getActivity(), String.valueOf(book.ssid), book.cover, BookCoverUtils.getCoverFile(book).getAbsolutePath());
+                bookStorageHelper.addBookToShelf(getActivity(), String.valueOf(book.ssId), book.cover, BookCoverUtils.getCoverFile(book).getAbsolutePath());
             } catch (IOException e) {
                 return false;
             }
@@ -322,7 +322,7 @@ public abstract class BookBridgeHandler extends BaseJsHandler {
         });
         builder.setNeutralButton(R.string.i_know, null);
         builder.show();
-        DialogManager.getInstance().addDialog(builder);
+        DialogManager.getInstance().addDialog(builder.dialog);
     }
 
 

@@ -57,6 +57,10 @@ import com.elnoren.mobile.downloadcenter.download.DownloadState;
 import com.elnoren.mobile.downloadcenter.download.DownloadTask;
 
 import app.chat.conversation.GroupCache;
+import app.main.reader.ReaderActions;
+import com.elnoren.pathserver.PathRequestActivity;
+import com.elnoren.pathserver.PathResponse;
+import com.elnoren.reader.pdz.bean.Book;
 import app.iclass.upload.VoiceUploadManager;
 import app.main.mobile.resource.db.DbManager;
 import app.chat.store.PacketReceiptHelper;
@@ -303,5 +307,37 @@ public class WebBridgeHandlersTest {
         String posted = java.net.URLDecoder.decode(backend.standIn.posted.get(0), "UTF-8");
         assertTrue(posted.contains("log/submit"));
         assertTrue(posted.contains("\"type\":200"));
+    }
+
+    @Test
+    public void aBookAskedForIsOpenedThenKeptOnTheShelf() {
+        signIn();
+        BookBridgeHandler books = new BookBridgeHandler(activity, page.webClient) {
+        };
+        String protocol = "book://read?ssid=s9&usestyle=2&coverurl=https%3A%2F%2Fimg.example%2Fs9.jpg";
+        assertEquals(-1, books.openBook("book://read?usestyle=2", 0, 1));
+        assertEquals(2, books.openBook(protocol, 0, 3));
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PathRequestActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(protocol, request.getStringExtra("bookProtocal"));
+        assertEquals(3, request.getIntExtra("page_no", 0));
+
+        PathResponse response = new PathResponse();
+        response.ssid = "s9";
+        response.bookName = "Optics";
+        response.pdzUrl = "https://books.example/books/s 9.pdz";
+        books.onActivityResult(BookBridgeHandler.REQUEST_CODE_BOOK, BookBridgeHandler.RESULT_CODE_OK, new Intent()
+                .putExtra("usestyle", 2).putExtra("response", response).putExtra("bookProtocal", protocol));
+        Book kept = new BookshelfDaoImpl(activity).getAllshelfbooks().get(0);
+        assertEquals("Optics", kept.getTitle());
+        assertEquals("https://img.example/s9.jpg", kept.cover);
+        assertEquals("https://books.example/books/s+9.pdz", kept.pdzUrl);
+        AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
+        added.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ReaderActions.ACTION_BOOKSHELF, shadowOf(activity).getNextStartedActivity().getAction());
+
+        assertEquals(-1, books.openBook(protocol, 0, 3));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -57,6 +57,11 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    public AlertDialogBuilder setNeutralButton(@StringRes int text, DialogInterface.OnClickListener listener) {
+        builder.setNeutralButton(text, listener);
+        return this;
+    }
+
     public AlertDialogBuilder setCancelable(boolean cancelable) {
         builder.setCancelable(cancelable);
         return this;

@@ -8,11 +8,13 @@ import com.elnoren.mobile.downloadcenter.download.DownloadTask;
 import com.elnoren.reader.pdz.bean.Book;
 
 import java.io.File;
+import java.io.IOException;
 
 import app.core.main.resource.download.DownloadPaths;
 import app.core.main.resource.download.DownloadTaskManager;
 import app.main.dao.BookshelfDao;
 import app.main.data.bookshelf.BookshelfDaoImpl;
+import app.study.download.manager.BookManager;
 
 /**
  * Keeps a book on the bookshelf and downloads it into the download center: the book's file (as
@@ -23,6 +25,26 @@ public class BookStorageHelper {
 
     public void attach(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    public void init(Context context) {
+        attach(context);
+    }
+
+    /** Puts the book on the shelf with its file at bookPath (the download folder's when null). */
+    public void saveBook(Book book, BookshelfDao shelfDao, String bookPath) throws IOException {
+        File dir = new File(DownloadPaths.downloadDir);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot make " + dir);
+        }
+        book.bookPath = bookPath != null ? bookPath : DownloadPaths.downloadDir + book.getSsId() + ".pdz";
+        shelfDao.save(book);
+    }
+
+    /** Keeps the book among the user's shelf books and downloads its file and cover. */
+    public void addBookToShelf(Context context, String ssid, String coverUrl, String coverPath) {
+        BookManager.getInstance().add(ssid);
+        start(context, ssid, coverUrl, coverPath);
     }
 
     /** Puts the book, with where its file will be, on the shelf. */
