@@ -156,5 +156,3 @@ class WriteTeachPlanExecutor {}
 class WriteTopicExecutor {}
 
 // Handlers of this part still out of the build.
-class IClassOptLogHandler {}
-class OpenCloudDiskHandler {}
