@@ -134,7 +134,9 @@ public class AppRunner {
         if (current != null) {
             beneath.add(current);
         }
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        // As on a device, a screen that finishes while it is made is not started.
+        org.robolectric.android.controller.ActivityController<? extends Activity> made = Robolectric.buildActivity(type, intent).create();
+        current = made.get().isFinishing() ? made.get() : made.start().postCreate(null).resume().visible().get();
         System.out.println("-> " + type.getName());
         settle();
     }
