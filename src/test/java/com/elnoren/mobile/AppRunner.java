@@ -215,7 +215,11 @@ public class AppRunner {
             below.pause();
             beneath.add(below);
         }
-        current = Robolectric.buildActivity(type, intent).setup();
+        // As on a device, a screen that finishes while it is made is not started.
+        current = Robolectric.buildActivity(type, intent).create();
+        if (!current.get().isFinishing()) {
+            current.start().postCreate(null).resume().visible();
+        }
         if (by != null) {
             startedBy.put(current.get(), by);
         }
