@@ -33,6 +33,7 @@ import com.elnoren.mobile.clouddisk.bean.PPTClassResponseResult;
 import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.group.ui.TopicImageViewerActivity;
+import com.elnoren.mobile.player.attachment.AttachmentVideoActivity;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.YunPan;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -1503,7 +1504,7 @@ public class CloudDetailsActivity extends BaseActivity {
     }
 
     private void openVideoAttachment() {
-        Intent intent = new Intent().setClassName(CloudDetailsActivity.this, "com.elnoren.mobile.player.attachment.AttachmentVideoActivity");
+        Intent intent = new Intent(CloudDetailsActivity.this, AttachmentVideoActivity.class);
         intent.putExtra("videoAttachment", CloudUtils.toVideoAttachment(cloudFile));
         startActivity(intent);
     }

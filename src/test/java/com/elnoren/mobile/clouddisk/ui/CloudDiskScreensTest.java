@@ -180,4 +180,25 @@ public class CloudDiskScreensTest {
         Intent viewer = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
     }
+
+    @Test
+    public void aVideoOpensInTheVideoPlayer() throws Exception {
+        backend.answer("pan/share/file/info", "{\"result\":true,\"url\":\"https://files.example/down/talk.mp4\"}");
+        CloudDiskFile1 file = new CloudDiskFile1();
+        file.setResid("r5");
+        file.setName("talk.mp4");
+        file.setPuid("p7");
+        file.setObjectId("o5");
+        file.setSize("1024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudDetailsActivity.class).putExtra("cloudFile", file);
+        CloudDetailsActivity screen = Robolectric.buildActivity(CloudDetailsActivity.class, intent).setup().get();
+        Backend.waitFor(() -> screen.bottomOption.getVisibility() == View.VISIBLE);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.downText.performClick();
+        Backend.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        Intent player = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.elnoren.mobile.player.attachment.AttachmentVideoActivity.class.getName(), player.getComponent().getClassName());
+        com.elnoren.mobile.attachment.Attachment video = player.getParcelableExtra("videoAttachment");
+        assertEquals("o5", video.getAtt_video().getObjectId());
+    }
 }
