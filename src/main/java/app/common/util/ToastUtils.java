@@ -14,10 +14,6 @@ public class ToastUtils {
         }
     }
 
-    public static void show(Context context, CharSequence text) {
-        show(context, text, Toast.LENGTH_SHORT);
-    }
-
     public static void showError(Context context, CharSequence text) {
         show(context, text, Toast.LENGTH_SHORT);
     }
@@ -28,7 +24,15 @@ public class ToastUtils {
         }
     }
 
+    public static void show(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
     public static void showToast(Context context, CharSequence text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showText(Context context, CharSequence text) {
         show(context, text, Toast.LENGTH_SHORT);
     }
 }

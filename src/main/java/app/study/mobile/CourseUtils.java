@@ -6,14 +6,13 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 
-import com.elnoren.fanya.common.model.Course;
-import com.gartetor.loader.Result;
-
-import app.course.repository.CourseRepository;
 import com.elnoren.fanya.aphone.ui.chapter.detail.bean.ClazzParams;
 import com.elnoren.fanya.aphone.ui.chapter.detail.bean.CourseParams;
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
+import com.gartetor.loader.Result;
+
+import app.course.repository.CourseRepository;
 
 /**
  * Course helpers.
@@ -22,22 +21,6 @@ public class CourseUtils {
     /** The unit's iOS course settings (a unit that publishes its courses to iOS), or null. */
     public static String findIosFid(String fid) {
         return UnitConfigs.find(fid);
-    }
-
-    /** Loads the course courseId through the course repository and hands it (null when it failed) to the observer. */
-    public static void loadCourse(FragmentActivity activity, String courseId, Observer<Course> observer) {
-        loadCourse(activity, courseId, activity, observer);
-    }
-
-    public static void loadCourse(Context context, String courseId, LifecycleOwner owner, final Observer<Course> observer) {
-        Course course = new Course();
-        course.id = courseId;
-        CourseRepository.getInstance((android.app.Application) context.getApplicationContext()).loadCourse(course, owner).observe(owner, new Observer<Result<Course>>() {
-            @Override
-            public void onChanged(@Nullable Result<Course> result) {
-                observer.onChanged(result == null || result.getStatus() != 1 ? null : result.getData());
-            }
-        });
     }
 
     /** What a course page is opened with: the course's id, name and teachers. */
@@ -55,5 +38,21 @@ public class CourseUtils {
         params.clazzId = clazz.id;
         params.clazzName = clazz.name;
         return params;
+    }
+
+    /** Loads the course courseId through the course repository and hands it (null when it failed) to the observer. */
+    public static void loadCourse(FragmentActivity activity, String courseId, Observer<Course> observer) {
+        loadCourse(activity, courseId, activity, observer);
+    }
+
+    public static void loadCourse(Context context, String courseId, LifecycleOwner owner, final Observer<Course> observer) {
+        Course course = new Course();
+        course.id = courseId;
+        CourseRepository.getInstance((android.app.Application) context.getApplicationContext()).loadCourse(course, owner).observe(owner, new Observer<Result<Course>>() {
+            @Override
+            public void onChanged(@Nullable Result<Course> result) {
+                observer.onChanged(result == null || result.getStatus() != 1 ? null : result.getData());
+            }
+        });
     }
 }

@@ -57,6 +57,12 @@ import com.elnoren.mobile.downloadcenter.download.DownloadState;
 import com.elnoren.mobile.downloadcenter.download.DownloadTask;
 
 import app.chat.conversation.GroupCache;
+import app.main.reader.ReaderActions;
+import com.elnoren.pathserver.PathRequestActivity;
+import com.elnoren.pathserver.PathResponse;
+import com.elnoren.reader.pdz.bean.Book;
+import app.iclass.upload.VoiceUploadManager;
+import app.main.mobile.resource.db.DbManager;
 import app.chat.store.PacketReceiptHelper;
 import core.app.feature.resource.ResourceDataManager;
 import lib.app.core.net.Backend;
@@ -95,7 +101,7 @@ public class WebBridgeHandlersTest {
 
     static void signIn() {
         AccountManager.getInstance().saveAccount(new com.google.gson.Gson()
-                .fromJson("{\"uid\":\"7\",\"puid\":\"7\"}", Account.class));
+                .fromJson("{\"uid\":\"13\",\"puid\":\"13\"}", Account.class));
     }
 
     @Test
@@ -274,5 +280,64 @@ public class WebBridgeHandlersTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[{\"aid\":5,\"title\":\"Quiz\",\"extraInfo\":\"from-page\"}]", new org.json.JSONObject(answerText()).getString("selectInfo"));
+    }
+
+    @Test
+    public void onlyTheUsersOwnCloudDiskIsOpened() {
+        call("CLIENT_OPEN_CLOUD_DISK", "");
+        call("CLIENT_OPEN_CLOUD_DISK", "{\"cloudType\":2,\"fid\":\"f1\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClassroomPagesStepsAreKeptWhileARecordingRunsAndPostedLater() throws Exception {
+        signIn();
+        VoiceUploadManager.instance = null;
+        call("CLIENT_ICLASS_OPT_LOG", "{\"type\":100,\"data\":\"{\\\"courseId\\\":\\\"c1\\\"}\"}");
+        VoiceUploadManager.getInstance().setUniqueId("r1");
+        call("CLIENT_ICLASS_OPT_LOG", "{\"type\":100,\"data\":\"{\\\"courseId\\\":\\\"c1\\\"}\"}");
+        call("CLIENT_ICLASS_OPT_LOG", "{\"type\":2,\"data\":\"{\\\"logType\\\":0}\"}");
+        DbManager db = new DbManager(activity);
+        assertEquals(2, db.query("13", "r1").size());
+        assertEquals("{\"type\":2,\"data\":\"{\\\"logType\\\":0}\"}", db.query("13", "r1").get(1).getLogData());
+
+        backend.answer("log/submit", "{\"result\":1,\"data\":{\"uuid\":\"m1\",\"title\":\"Lesson\"}}");
+        VoiceUploadManager.getInstance().uploadPendingVoices(activity);
+        Backend.waitFor(() -> db.query("13", "r1").isEmpty());
+        String posted = java.net.URLDecoder.decode(backend.standIn.posted.get(0), "UTF-8");
+        assertTrue(posted.contains("log/submit"));
+        assertTrue(posted.contains("\"type\":200"));
+    }
+
+    @Test
+    public void aBookAskedForIsOpenedThenKeptOnTheShelf() {
+        signIn();
+        BookBridgeHandler books = new BookBridgeHandler(activity, page.webClient) {
+        };
+        String protocol = "book://read?ssid=s9&usestyle=2&coverurl=https%3A%2F%2Fimg.example%2Fs9.jpg";
+        assertEquals(-1, books.openBook("book://read?usestyle=2", 0, 1));
+        assertEquals(2, books.openBook(protocol, 0, 3));
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PathRequestActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(protocol, request.getStringExtra("bookProtocal"));
+        assertEquals(3, request.getIntExtra("page_no", 0));
+
+        PathResponse response = new PathResponse();
+        response.ssid = "s9";
+        response.bookName = "Optics";
+        response.pdzUrl = "https://books.example/books/s 9.pdz";
+        books.onActivityResult(BookBridgeHandler.REQUEST_CODE_BOOK, BookBridgeHandler.RESULT_CODE_OK, new Intent()
+                .putExtra("usestyle", 2).putExtra("response", response).putExtra("bookProtocal", protocol));
+        Book kept = new BookshelfDaoImpl(activity).getAllshelfbooks().get(0);
+        assertEquals("Optics", kept.getTitle());
+        assertEquals("https://img.example/s9.jpg", kept.cover);
+        assertEquals("https://books.example/books/s+9.pdz", kept.pdzUrl);
+        AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
+        added.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ReaderActions.ACTION_BOOKSHELF, shadowOf(activity).getNextStartedActivity().getAction());
+
+        assertEquals(-1, books.openBook(protocol, 0, 3));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
