@@ -701,4 +701,11 @@ public interface CourseApi {
     LiveData<ApiResult<Data<WeiXinSetting>>> setWeiXinPush(@Query("classId") String classId,
                                                            @Query("pushToWeixin") int pushToWeixin,
                                                            @Query("puid") String puid);
+
+    /** Adds points to a student of a class (the class id, the course, the teacher's puid, the student, the points). */
+    @FormUrlEncoded
+    @POST("apis/class/addIntegral")
+    LiveData<ApiResult<CourseBaseResponse>> addIntegral(@Field("classId") String classId, @Field("courseId") String courseId,
+                                                        @Field("uid") String uid, @Field("personId") String personId,
+                                                        @Field("integral") String integral);
 }

@@ -91,7 +91,7 @@ public class DataParser {
     }
 
     /** The parameterized type raw<args>, for parsing a generic answer without losing its element type. */
-    public static java.lang.reflect.Type type(Class<?> raw, java.lang.reflect.Type... args) {
-        return com.google.gson.reflect.TypeToken.getParameterized(raw, args).getType();
+    public static java.lang.reflect.ParameterizedType type(Class<?> raw, java.lang.reflect.Type... args) {
+        return (java.lang.reflect.ParameterizedType) com.google.gson.reflect.TypeToken.getParameterized(raw, args).getType();
     }
 }

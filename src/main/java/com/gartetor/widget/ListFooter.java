@@ -59,6 +59,21 @@ public class ListFooter extends AppCompatTextView implements View.OnClickListene
         showNormal();
     }
 
+    /** More can be loaded: the footer offers it. */
+    public void showReady() {
+        showNormal();
+    }
+
+    /** All is loaded. */
+    public void showComplete() {
+        showNoMore();
+    }
+
+    /** Loads the next page, as a tap on the footer does. */
+    public void loadMore() {
+        onClick(this);
+    }
+
     public void showNoMore() {
         status = STATUS_NO_MORE;
         setText(R.string.load_more_no_more);

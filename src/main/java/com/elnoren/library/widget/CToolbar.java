@@ -77,4 +77,27 @@ public class CToolbar extends FrameLayout {
     public void setOnActionClickListener(ActionClickListener listener) {
         this.actionClickListener = listener;
     }
+
+    /** The "add" icon of a right action. */
+    public int getIconPlus() {
+        return com.elnoren.mobile.R.drawable.icon_group_add;
+    }
+
+    /** A drop-down of menus under the anchor; a tap tells the listener the menu's text. */
+    public void showPopupMenu(View anchor, java.util.List<String> menus, final lib.mobile.core.menu.ItemMenuHelper.MenuItemClickListener listener) {
+        final lib.core.kit.widget.menu.popup.ListPopupMenu popup = new lib.core.kit.widget.menu.popup.ListPopupMenu(getContext());
+        popup.setItems(getContext(), menus);
+        popup.setOnMenuItemListener(new lib.core.kit.widget.menu.popup.ListPopupMenu.OnMenuItemListener() {
+            @Override
+            public void onItemClick(int which, String text) {
+                popup.dismiss();
+                listener.onMenuItemClick(text);
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+        popup.show(anchor, android.view.Gravity.END);
+    }
 }

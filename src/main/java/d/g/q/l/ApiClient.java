@@ -72,6 +72,10 @@ public class ApiClient {
         return setBaseUrl(baseUrl);
     }
 
+    public <T> T creator(Class<T> service) {
+        return create(service);
+    }
+
     public <T> T createService(Class<T> service) {
         return create(service);
     }

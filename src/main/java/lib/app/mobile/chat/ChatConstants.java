@@ -13,6 +13,8 @@ public class ChatConstants {
     public static final int FROM_NOTIFY_SEARCH = 22;
     /** Picking the members of a new group. */
     public static final int FROM_NEW_GROUP_MEMBER = 23;
+    /** A person opened from a class's member list. */
+    public static final int FROM_CLASS = 24;
     public static final int OPEN_NOTE_VIEW = 3;
 
     /** Extra (int): how a department picker is used; DEPT_MODE_NOTIFY picks notice receivers. */

@@ -28,4 +28,13 @@ public class WebLauncher {
         }
         context.startActivity(intent);
     }
+
+    public static WebLauncher getInstance() {
+        return new WebLauncher();
+    }
+
+    /** Opens url in the web viewer (title and the viewer's toolbar type as the callers give them). */
+    public void openWeb(Context context, String title, int toolbarType, String url) {
+        open(context, title, url);
+    }
 }

@@ -69,10 +69,11 @@ import lib.app.core.ui.ActivityLauncher;
 import com.elnoren.core.BaseActivity;
 import d.g.i.f.ApiConfig;
 import lib.core.net.api.url.ApiUrl;
+import app.mobile.course.api.urls.ApiUrls;
 import lib.mobile.course.web.WebLauncher;
 import lib.app.mobile.chat.ChatConstants;
 import d.g.t.v.r.ActionSheetDialog;
-import lib.mobile.study.classes.ResultStore;
+import lib.core.module.classmanage.ResultCache;
 import lib.mobile.study.classes.adapter.FooterListener;
 import lib.mobile.study.classes.event.ReloadEvent;
 import lib.mobile.study.classes.ui.ClassManageBatchActivity;
@@ -263,10 +264,10 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
             int type = adapter.getItemViewType(position);
             if (classInfo != null && classInfo.getAddStudentBycouseSet() == 1) {
                 if (type == TeacherClassGroupManageAdapter.ITEM_TYPE.TYPE_GROUP_SLIDE.ordinal()) {
-                    rightMenu.a(buildSwipeButton(getString(R.string.common_rename), getResources().getColor(R.color.common_stick)));
-                    rightMenu.a(buildSwipeButton(getString(R.string.grouplist_Dismiss), getResources().getColor(R.color.common_delete)));
+                    rightMenu.addMenuItem(buildSwipeButton(getString(R.string.common_rename), getResources().getColor(R.color.common_stick)));
+                    rightMenu.addMenuItem(buildSwipeButton(getString(R.string.grouplist_Dismiss), getResources().getColor(R.color.common_delete)));
                 } else if (type == TeacherClassGroupManageAdapter.ITEM_TYPE.ITEM_TYPE_STUDENT_SLIDE_MOVE.ordinal()) {
-                    rightMenu.a(buildSwipeButton(getString(R.string.common_move), getResources().getColor(R.color.common_stick)));
+                    rightMenu.addMenuItem(buildSwipeButton(getString(R.string.common_move), getResources().getColor(R.color.common_stick)));
                 }
             }
         }
@@ -290,19 +291,19 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge, int position) {
             if (CommonUtils.isFastClick()) return;
-            int menuPosition = menuBridge.c();
+            int menuPosition = menuBridge.getPosition();
             Object object = adapter.getItem(position);
             if (object instanceof ClassManageStudent) {
                 ClassManageStudent student = (ClassManageStudent) object;
                 openChooseGroup(student);
-                menuBridge.a();
+                menuBridge.closeMenu();
             } else if (object instanceof ClassManageGroup) {
                 ClassManageGroup group = (ClassManageGroup) object;
                 if (menuPosition == 0) {
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                     openGroupEdit(group);
                 } else if (menuPosition == 1) {
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                     confirmDismissGroup(group);
                 }
             }
@@ -313,12 +314,12 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
         paint.setTextSize(DensityUtil.sp2px(this, 16));
         int width = (int) paint.measureText(title) + DensityUtil.dp2px(this, 24);
         return new SwipeMenuItem(this)
-                .b(backgroundColor)
-                .a(title)
-                .h(Color.WHITE)
-                .j(16)
-                .l(width)
-                .d(Color.WHITE);
+                .setBackgroundColor(backgroundColor)
+                .setText(title)
+                .setTextColor(Color.WHITE)
+                .setTextSize(16)
+                .setWidth(width)
+                .setHeight(Color.WHITE);
     }
 
     public FooterListener footerListener = new FooterListener() {
@@ -435,7 +436,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
     public void initFlowerLoader() {
         if (flowerLoader == null) {
             flowerLoader = new FlowerLoader(this, getSupportLoaderManager());
-            flowerLoader.setLoadCompleteListener(new FlowerLoader.LoadCompleteListener() {
+            flowerLoader.setOnLoadCompleteListener(new FlowerLoader.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete() {
                     adapter.notifyDataSetChanged();
@@ -477,7 +478,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
 
         String url = ApiUrl.getClazzDataUrl(clazz.id);
 
-        courseApi.get(url).observe(this, new Observer<ApiResult<Result>>() {
+        courseApi.fetchResult(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> apiResult) {
                 if (apiResult.isLoading()) {
@@ -506,14 +507,14 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
                     public Result parse(ResponseBody body) throws IOException {
                         Result result = new Result();
                         result.setRawData(body.string());
-                        ResultStore.getInstance().parse(result);
+                        ResultCache.getInstance().process(result);
                         return result;
                     }
                 })
                 .setBaseUrl(ApiConfig.COURSE_HOST)
                 .creator(CourseApi.class);
 
-        courseApi.getClassManageInfo(course.id, clazz.id, "").observe(this, new Observer<ApiResult<Result>>() {
+        courseApi.fetchClassDetail(course.id, clazz.id, "").observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> apiResult) {
                 if (apiResult.isLoading()) {
@@ -542,13 +543,13 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
         }
 
         if (sortMode == SORT_BY_NUMBER) {
-            url = ApiUrl.getStudentListUrl(course.id, clazz.id, 0L, page, PAGE_SIZE, 0,
+            url = ApiUrls.classPersonPageUrl(course.id, clazz.id, 0L, page, PAGE_SIZE, 0,
                     StringUtils2.isEmpty(lastPersonIdByNumber) ? "0" : lastPersonIdByNumber);
         } else if (sortMode == SORT_BY_SCORE) {
-            url = ApiUrl.getStudentListSortedUrl(course.id, clazz.id, -1L, page, PAGE_SIZE,
+            url = ApiUrls.classPersonOrderScoreUrl(course.id, clazz.id, -1L, page, PAGE_SIZE,
                     StringUtils2.isEmpty(lastPersonIdByScore) ? "0" : lastPersonIdByScore, sortMode);
         } else {
-            url = ApiUrl.getStudentListSortedUrl(course.id, clazz.id, -1L, page, PAGE_SIZE,
+            url = ApiUrls.classPersonOrderScoreUrl(course.id, clazz.id, -1L, page, PAGE_SIZE,
                     StringUtils2.isEmpty(lastPersonIdByScoreDesc) ? "0" : lastPersonIdByScoreDesc, sortMode);
         }
 
@@ -572,7 +573,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
                 .setBaseUrl(ApiConfig.COURSE_HOST)
                 .creator(CourseApi.class);
 
-        courseApi.get(url).observe(this, new Observer<ApiResult<Result>>() {
+        courseApi.fetchResult(url).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> apiResult) {
                 if (apiResult.isLoading()) {
@@ -918,7 +919,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
         args.putParcelable("class", clazz);
         args.putParcelable("course", course);
         args.putString("userId", studentInfo.getUid());
-        ClassManageChooseGroupActivity.start(this, args, REQUEST_CHOOSE_GROUP);
+        ClassManageChooseGroupActivity.startChooseGroup(this, args, REQUEST_CHOOSE_GROUP);
     }
 
     private void confirmDismissGroup(ClassManageGroup group) {
@@ -953,7 +954,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
                 .setBaseUrl(ApiConfig.COURSE_HOST)
                 .creator(CourseApi.class);
 
-        courseApi.dismissGroup(course.id, clazz.id, group.getGroupId()).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
+        courseApi.dismissInnerGroup(course.id, clazz.id, group.getGroupId()).observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
             @Override
             public void onChanged(@Nullable ApiResult<CourseBaseResponse> apiResult) {
                 if (apiResult.isLoading()) {
@@ -1092,7 +1093,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
             sortPopup.setSelection(0);
             sortPopup.setActionSheetListener(new ActionSheetDialog.ActionSheetListener() {
                 @Override
-                public void onSelected(String text) {
+                public void onItemClick(String text) {
                     if (StringUtils2.equals(text, getResources().getString(R.string.class_student_sort_by_number))) {
                         lastPersonIdByNumber = "";
                         setSortMode(SORT_BY_NUMBER);

@@ -65,6 +65,7 @@ import app.course.remote.ResponseParser;
 import lib.common.util.ToastUtils2;
 import d.g.i.f.ApiConfig;
 import lib.core.net.api.url.ApiUrl;
+import app.mobile.course.api.urls.ApiUrls;
 import shared.app.course.ui.ChatNavigator;
 import app.study.mobile.CourseUtils;
 import shared.app.course.ui.dialog.QrCodeDialog;
@@ -1102,21 +1103,21 @@ public class TeacherClassManagerActivity extends BaseActivity {
         String url;
         if (sortMode == SORT_BY_NUMBER) {
             if (StringUtil.isEmpty(numberLastPersonId)) {
-                url = ApiUrl.getStudentListUrl(course.id, clazz.id, 0L, toPage, PAGE_SIZE, 1, "0");
+                url = ApiUrls.classPersonPageUrl(course.id, clazz.id, 0L, toPage, PAGE_SIZE, 1, "0");
             } else {
-                url = ApiUrl.getStudentListUrl(course.id, clazz.id, 0L, toPage, PAGE_SIZE, 1, numberLastPersonId);
+                url = ApiUrls.classPersonPageUrl(course.id, clazz.id, 0L, toPage, PAGE_SIZE, 1, numberLastPersonId);
             }
         } else if (sortMode == SORT_BY_SCORE_DESC) {
             if (StringUtil.isEmpty(descLastPersonId)) {
-                url = ApiUrl.getSortedStudentListUrl(course.id, clazz.id, -1L, toPage, PAGE_SIZE, "0", sortMode);
+                url = ApiUrls.classPersonOrderScoreUrl(course.id, clazz.id, -1L, toPage, PAGE_SIZE, "0", sortMode);
             } else {
-                url = ApiUrl.getSortedStudentListUrl(course.id, clazz.id, -1L, toPage, PAGE_SIZE, descLastPersonId, sortMode);
+                url = ApiUrls.classPersonOrderScoreUrl(course.id, clazz.id, -1L, toPage, PAGE_SIZE, descLastPersonId, sortMode);
             }
         } else {
             if (StringUtil.isEmpty(scoreLastPersonId)) {
-                url = ApiUrl.getSortedStudentListUrl(course.id, clazz.id, -1L, toPage, PAGE_SIZE, "0", sortMode);
+                url = ApiUrls.classPersonOrderScoreUrl(course.id, clazz.id, -1L, toPage, PAGE_SIZE, "0", sortMode);
             } else {
-                url = ApiUrl.getSortedStudentListUrl(course.id, clazz.id, -1L, toPage, PAGE_SIZE, scoreLastPersonId, sortMode);
+                url = ApiUrls.classPersonOrderScoreUrl(course.id, clazz.id, -1L, toPage, PAGE_SIZE, scoreLastPersonId, sortMode);
             }
         }
 

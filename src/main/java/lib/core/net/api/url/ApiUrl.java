@@ -18,4 +18,14 @@ public class ApiUrl {
     public static String getActivityReportUrl(String clazzId, String puid, String courseId) {
         return String.format("https://mobilelearn.example/v2/apis/class/activityReport?classid=%s&puid=%s&courseid=%s", clazzId, puid, courseId);
     }
+
+    /** A student's page in a class: class, course, the student's uid, the page's type and the verification code. */
+    public static String getStudentDetailUrl(String clazzId, String courseId, String uid, String type, String vfycode) {
+        return String.format("https://mobilelearn.example/v2/apis/class/studentDetail?classid=%s&courseid=%s&uid=%s&type=%s&vc=%s", clazzId, courseId, uid, type, vfycode);
+    }
+
+    /** A class with its course (the answer's "data" list: id, chatid, bbsid, name, course). */
+    public static String getClazzDataUrl(String clazzId) {
+        return String.format("https://mooc-api.example/gas/clazz?id=%s&fields=id,bbsid,chatid,name,course.fields(id,name,imageurl)&view=json", clazzId);
+    }
 }
