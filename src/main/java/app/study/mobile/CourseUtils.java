@@ -10,6 +10,10 @@ import com.elnoren.fanya.common.model.Course;
 import com.gartetor.loader.Result;
 
 import app.course.repository.CourseRepository;
+import com.elnoren.fanya.aphone.ui.chapter.detail.bean.ClazzParams;
+import com.elnoren.fanya.aphone.ui.chapter.detail.bean.CourseParams;
+import com.elnoren.fanya.common.model.Clazz;
+import com.elnoren.fanya.common.model.Course;
 
 /**
  * Course helpers.
@@ -34,5 +38,22 @@ public class CourseUtils {
                 observer.onChanged(result == null || result.getStatus() != 1 ? null : result.getData());
             }
         });
+    }
+
+    /** What a course page is opened with: the course's id, name and teachers. */
+    public static CourseParams buildCourseParams(Course course) {
+        CourseParams params = new CourseParams();
+        params.courseId = course.id;
+        params.courseName = course.name;
+        params.teacherfactor = course.teacherfactor;
+        return params;
+    }
+
+    /** What a class page is opened with: the class's id and name. */
+    public static ClazzParams buildClazzParams(Clazz clazz) {
+        ClazzParams params = new ClazzParams();
+        params.clazzId = clazz.id;
+        params.clazzName = clazz.name;
+        return params;
     }
 }

@@ -32,6 +32,24 @@ public class ActivityUtils {
     }
 
     /** Whether the activity is gone or going: finishing or destroyed. */
+    public static boolean isFinishing(Activity activity) {
+        return activity == null || activity.isFinishing();
+    }
+
+    /** Copies a file; false when it could not be read or written. */
+    public static boolean copyFile(java.io.File from, java.io.File to) {
+        try (java.io.InputStream in = new java.io.FileInputStream(from); java.io.OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     public static boolean isFinished(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
@@ -55,11 +73,12 @@ public class ActivityUtils {
         }
     }
 
-    /** Writes the bitmap to the file at path in the format and quality; false when it could not. */
+    /** Writes the bitmap to the file at path (making its folder) in the format and quality; false when it could not. */
     public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
         if (bitmap == null) {
             return false;
         }
+        new java.io.File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             return bitmap.compress(format, quality, out);
         } catch (IOException e) {

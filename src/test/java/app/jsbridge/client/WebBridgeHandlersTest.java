@@ -34,7 +34,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+import org.junit.After;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import com.elnoren.bookshelf.NewBookShelfActivity;
+import com.elnoren.mobile.downloadspecial.ui.ChapterDownloadActivity;
+import app.main.data.bookshelf.BookshelfDaoImpl;
+import app.core.main.resource.download.DownloadPaths;
+import app.core.main.resource.download.DownloadTaskManager;
+import com.elnoren.mobile.downloadcenter.download.DownloadState;
+import com.elnoren.mobile.downloadcenter.download.DownloadTask;
 
 import app.chat.conversation.GroupCache;
 import app.chat.store.PacketReceiptHelper;
@@ -161,5 +181,98 @@ public class WebBridgeHandlersTest {
 
         call("CLIENT_OPEN_PACKET", "{\"chatid\":\"g1\",\"isSingleChat\":1,\"packetId\":\"p2\",\"createId\":\"u2\",\"receiveId\":\"u2\"}");
         assertEquals(1, GroupCache.MESSAGES.get("g1").size());
+    }
+
+    @After
+    public void online() {
+        TopicTurnPageExecutor.offlineMode = false;
+    }
+
+    @Test
+    public void aTopicPageOpensFromThePagesOnTheDevice() {
+        call("ZHUANTI_TURN_PAGE", "{\"type\":1,\"url\":\"..%2F..%2Fsecret.html\",\"title\":\"Optics\"}");
+        assertEquals("https://pages.example/app", shadowOf(page.webView).getLastLoadedUrl());
+        call("ZHUANTI_TURN_PAGE", "{\"type\":1,\"url\":\"optics%2Flens.html\",\"title\":\"Optics\"}");
+        assertEquals("file://" + DownloadPaths.pageDir + "optics/lens.html", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("Optics", page.toolbar.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void anOfflineTopicIsExtractedFromItsDownloadedPackage() throws Exception {
+        TopicTurnPageExecutor.offlineMode = true;
+        String url = "https%3A%2F%2Fpages.example%2Fchapters%2Fc42%2Fcourse_detail.html";
+        call("ZHUANTI_TURN_PAGE", "{\"type\":1,\"url\":\"" + url + "\",\"title\":\"Lenses\"}");
+        assertEquals(activity.getString(R.string.downloadres_chapterDownload_thetasknotexit), ShadowToast.getTextOfLatestToast());
+
+        File page = new File(backend.getRoot(), "c42/course_detail.html");
+        page.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(page)) {
+            out.write("<h1>Lenses</h1>".getBytes("UTF-8"));
+        }
+        new File(DownloadPaths.downloadDir).mkdirs();
+        ZipParameters parameters = new ZipParameters();
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        parameters.setPassword("<zip-password>");
+        new ZipFile(DownloadPaths.downloadDir + "c42.zip").addFolder(page.getParentFile(), parameters);
+        DownloadTask task = new DownloadTask("c42", "https://files.example/c42.zip", DownloadPaths.downloadDir, "c42.zip");
+        task.downloadState = DownloadState.FINISHED;
+        DownloadTaskManager.getInstance(activity).tasks.add(task);
+
+        call("ZHUANTI_TURN_PAGE", "{\"type\":1,\"url\":\"" + url + "\",\"title\":\"Lenses\"}");
+        String opened = "file://" + DownloadPaths.unzipDir + "/c42/course_detail.html";
+        Backend.waitFor(() -> opened.equals(shadowOf(this.page.webView).getLastLoadedUrl()));
+        assertTrue(new File(DownloadPaths.unzipDir, "c42/course_detail.html").isFile());
+    }
+
+    @Test
+    public void aSubjectPackageIsDownloadedOntoTheBookshelf() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        backend.answer("books/s1.pdz", "PDZ");
+        String data = "{\"key\":\"zt_s1\",\"title\":\"Optics\",\"url\":\"https://books.example/books/s1.pdz\",\"packageSize\":1048576}";
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":1}");
+        assertEquals("{\"type\":1,\"status\":0}", answerText());
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":1,\"data\":" + data + "}");
+        assertEquals("{\"type\":1,\"status\":1}", answerText());
+
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":2,\"data\":" + data + "}");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"type\":2,\"status\":2}", answerText());
+        assertEquals(NewBookShelfActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Optics", new BookshelfDaoImpl(activity).getAllshelfbooks().get(0).getTitle());
+        File book = new File(DownloadPaths.downloadDir, "s1.pdz");
+        Backend.waitFor(() -> book.isFile());
+        assertEquals(DownloadState.FINISHED, DownloadTaskManager.getInstance(activity).getTaskById("s1").getDownloadState());
+
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":2,\"data\":" + data + "}");
+        assertEquals(NewBookShelfActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLargeSubjectPackageOpensTheChapterPicker() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":2,\"data\":{\"key\":\"zt_s2\",\"packageSize\":20000000}}");
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChapterDownloadActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("{\"key\":\"zt_s2\",\"packageSize\":20000000}", picker.getStringExtra("value"));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        call("CLIENT_DOWNLOAD_SUBJECT", "{\"type\":2,\"data\":{\"key\":\"zt_s3\",\"packageSize\":900000000}}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void classTasksPickedAreSentToThePage() throws Exception {
+        signIn();
+        backend.answer("v2/ppt/activeAPI/taskactivelist", "{\"result\":1,\"data\":{\"list\":[{\"aid\":4,\"title\":\"Sign in\"},{\"aid\":5,\"title\":\"Quiz\"}]}}");
+        call("CLIENT_OPEN_ACTIVE_REPOSITORY", " ");
+        call("CLIENT_OPEN_ACTIVE_REPOSITORY", "{\"courseId\":\"c1\",\"classId\":\"k1\",\"extraInfo\":\"from-page\"}");
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[{\"aid\":5,\"title\":\"Quiz\",\"extraInfo\":\"from-page\"}]", new org.json.JSONObject(answerText()).getString("selectInfo"));
     }
 }

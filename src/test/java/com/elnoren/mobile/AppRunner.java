@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.elnoren.study.account.AccountManager;
@@ -23,30 +25,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 import android.view.WindowManagerGlobal;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tries the app (not one of the tests): starts the launcher screen, or -Drun.activity with
  * -Drun.extras ("key=value;key:int=1;key:long=2;key:boolean=true;key:a.Class={json}" (a
- * Parcelable or Serializable from JSON)), with -Drun.account (the signed-in account's JSON, e.g.
+ * Parcelable or Serializable from JSON);key:android.os.Bundle={extras in the same form}), with -Drun.account (the signed-in account's JSON, e.g.
  * {"uid":"1","puid":"1"}) saved first and -Drun.data (a data folder the backend stand-in serves),
  * grants the runtime permissions named in -Drun.grant (comma separated) as if the user allowed
- * them, follows the screens it opens, clicks the views named in -Drun.click (ids, comma separated)
- * and prints the visible texts of the screen in front (the one beneath when it finished) by view
- * id. See the README.
+ * them, follows the screens it opens, types into the fields named in -Drun.type (id=text, comma
+ * separated) once they are shown, clicks the views named in -Drun.click (ids or text:visible text, comma separated)
+ * and prints the visible texts of the screen in front (the one beneath, given the front's result and
+ * resumed, when it finished) by view id, and the latest toast. See the README.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
-    private Activity current;
-    private final List<Activity> beneath = new java.util.ArrayList<>();
+    private ActivityController<? extends Activity> current;
+    private final List<ActivityController<? extends Activity>> beneath = new java.util.ArrayList<>();
+    /** How each open screen was started, for handing its result to the screen beneath. */
+    private final Map<Activity, IntentForResult> startedBy = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -60,7 +70,7 @@ public class AppRunner {
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication().getPackageName(), name);
         }
-        addExtras(intent, System.getProperty("run.extras", ""));
+        intent.putExtras(extras(System.getProperty("run.extras", "")));
         String data = System.getProperty("run.data");
         if (data != null) {
             new BackendStandIn(new File(data).getAbsoluteFile()).start();
@@ -76,19 +86,27 @@ public class AppRunner {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grant.split(","));
             ShadowSettings.setCanDrawOverlays(grant.contains("SYSTEM_ALERT_WINDOW"));
         }
-        open(intent);
+        open(intent, null);
+        String types = System.getProperty("run.type", "");
+        List<String> toType = new java.util.ArrayList<>(java.util.Arrays.asList(types.isEmpty() ? new String[0] : types.split(",")));
+        type(toType);
         String clicks = System.getProperty("run.click", "");
         for (String id : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
-            View view = find(id.trim());
+            type(toType);
+            View view = id.startsWith("text:") ? findText(id.substring(5)) : find(id.trim());
             System.out.println("-- click " + id + (view == null ? " (not shown)" : ""));
             if (view != null) {
-                view.performClick();
+                click(view);
                 settle();
             }
             backToScreenBeneath();
         }
-        System.out.println("== " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
-        print(current.getWindow().getDecorView());
+        for (String pair : toType) {
+            System.out.println("-- type " + pair + " (no field shown)");
+        }
+        Activity front = current.get();
+        System.out.println("== " + front.getClass().getName() + (front.isFinishing() ? " (finishing)" : ""));
+        print(front.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
@@ -101,51 +119,109 @@ public class AppRunner {
                 print(window);
             }
         }
-    }
-
-    /** The front screen finished: the one beneath it is in front again. */
-    private void backToScreenBeneath() {
-        while (current.isFinishing() && !beneath.isEmpty()) {
-            System.out.println("<- " + current.getClass().getName() + " (finished)");
-            current = beneath.remove(beneath.size() - 1);
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("== toast\n" + ShadowToast.getTextOfLatestToast());
         }
     }
 
-    private static void addExtras(Intent intent, String extras) throws ClassNotFoundException {
-        for (String pair : extras.split(";")) {
-            if (pair.trim().isEmpty()) {
-                continue;
+    /** Types each id=text into its field once the field is shown. */
+    private void type(List<String> toType) throws Exception {
+        for (java.util.Iterator<String> pairs = toType.iterator(); pairs.hasNext(); ) {
+            String pair = pairs.next();
+            View view = find(pair.substring(0, pair.indexOf('=')).trim());
+            if (view instanceof TextView) {
+                System.out.println("-- type " + pair);
+                ((TextView) view).setText(pair.substring(pair.indexOf('=') + 1));
+                pairs.remove();
+                settle();
             }
-            String key = pair.substring(0, pair.indexOf('=')).trim();
-            String value = pair.substring(pair.indexOf('=') + 1);
-            String type = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "string";
-            key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
-            if (type.equals("int")) {
-                intent.putExtra(key, Integer.parseInt(value));
-            } else if (type.equals("long")) {
-                intent.putExtra(key, Long.parseLong(value));
-            } else if (type.equals("boolean")) {
-                intent.putExtra(key, Boolean.parseBoolean(value));
-            } else if (type.contains(".")) {
-                Object object = new Gson().fromJson(value, Class.forName(type));
-                if (object instanceof Parcelable) {
-                    intent.putExtra(key, (Parcelable) object);
-                } else {
-                    intent.putExtra(key, (Serializable) object);
+        }
+    }
+
+    /**
+     * The front screen finished: as the platform does, the one beneath it is started again, given
+     * the front's result when it started the front for one, and resumed.
+     */
+    private void backToScreenBeneath() throws Exception {
+        while (current.get().isFinishing() && !beneath.isEmpty()) {
+            Activity front = current.get();
+            IntentForResult by = startedBy.remove(front);
+            boolean result = by != null && by.requestCode >= 0;
+            System.out.println("<- " + front.getClass().getName() + " (finished"
+                    + (result ? ", result " + shadowOf(front).getResultCode() + " for request " + by.requestCode : "") + ")");
+            current.pause().stop().destroy();
+            current = beneath.remove(beneath.size() - 1);
+            current.restart();
+            if (result) {
+                shadowOf(current.get()).receiveResult(by.intent, shadowOf(front).getResultCode(), shadowOf(front).getResultIntent());
+            }
+            current.resume();
+            settle();
+        }
+    }
+
+    /** Extras in the form "key=value;key:type=value", a Bundle's own in braces. */
+    private static Bundle extras(String extras) throws ClassNotFoundException {
+        Bundle bundle = new Bundle();
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i <= extras.length(); i++) {
+            char c = i < extras.length() ? extras.charAt(i) : ';';
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            if (c == ';' && depth == 0) {
+                String pair = extras.substring(start, i);
+                start = i + 1;
+                if (!pair.trim().isEmpty()) {
+                    put(bundle, pair);
                 }
-            } else {
-                intent.putExtra(key, value);
             }
+        }
+        return bundle;
+    }
+
+    private static void put(Bundle bundle, String pair) throws ClassNotFoundException {
+        String key = pair.substring(0, pair.indexOf('=')).trim();
+        String value = pair.substring(pair.indexOf('=') + 1);
+        String type = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "string";
+        key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
+        if (type.equals("int")) {
+            bundle.putInt(key, Integer.parseInt(value));
+        } else if (type.equals("long")) {
+            bundle.putLong(key, Long.parseLong(value));
+        } else if (type.equals("boolean")) {
+            bundle.putBoolean(key, Boolean.parseBoolean(value));
+        } else if (type.equals(Bundle.class.getName())) {
+            bundle.putBundle(key, extras(value.trim().substring(1, value.trim().length() - 1)));
+        } else if (type.contains(".")) {
+            Object object = new Gson().fromJson(value, Class.forName(type));
+            if (object instanceof Parcelable) {
+                bundle.putParcelable(key, (Parcelable) object);
+            } else {
+                bundle.putSerializable(key, (Serializable) object);
+            }
+        } else {
+            bundle.putString(key, value);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, IntentForResult by) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (current != null) {
-            beneath.add(current);
+        ActivityController<? extends Activity> below = current;
+        if (below != null && below.get().isFinishing()) {
+            below.pause().stop().destroy();
+            below = null;
+        } else if (below != null) {
+            below.pause();
+            beneath.add(below);
         }
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        current = Robolectric.buildActivity(type, intent).setup();
+        if (by != null) {
+            startedBy.put(current.get(), by);
+        }
+        if (below != null) {
+            below.stop();
+        }
         System.out.println("-> " + type.getName());
         settle();
     }
@@ -155,35 +231,76 @@ public class AppRunner {
         for (int round = 0; round < 8; round++) {
             Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent next = null;
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                    || (started = shadowOf(current).getNextStartedActivity()) != null) {
+            List<Intent> next = new java.util.ArrayList<>();
+            List<IntentForResult> by = new java.util.ArrayList<>();
+            IntentForResult startedFor;
+            while ((startedFor = shadowOf(current.get()).getNextStartedActivityForResult()) != null) {
+                Intent started = startedFor.intent;
                 List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(started, 0);
-                // Robolectric hands the started intents back newest first: the first screen found is on top.
                 if (started.getComponent() == null && found.isEmpty()) {
                     System.out.println("-> " + started + " (no screen for it in this build)");
-                } else if (next == null) {
-                    // An implicit intent (such as the login intent) opens the screen declared for it.
-                    next = started.getComponent() != null ? started
-                            : new Intent(started).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
                 } else {
-                    System.out.println("-> " + (started.getComponent() != null ? started.getComponent().getClassName() : started.toString()) + " (beneath)");
+                    // Robolectric hands the started intents back newest first: the newest is opened last, on top.
+                    by.add(0, startedFor);
+                    // An implicit intent (such as the login intent) opens the screen declared for it.
+                    next.add(0, started.getComponent() != null ? started
+                            : new Intent(started).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
                 }
             }
-            if (next != null) {
-                open(next);
+            for (int i = 0; i < next.size(); i++) {
+                open(next.get(i), by.get(i));
+            }
+            if (!next.isEmpty()) {
                 return;
             }
         }
     }
 
     private View find(String idName) {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        id = id != 0 ? id : current.getResources().getIdentifier(idName, "id", "android");
+        int id = current.get().getResources().getIdentifier(idName, "id", current.get().getPackageName());
+        id = id != 0 ? id : current.get().getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
-        return view != null ? view : current.getWindow().getDecorView().findViewById(id);
+        return view != null ? view : current.get().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The first visible view showing this text, in the dialog in front, else in the screen. */
+    private View findText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        return view != null ? view : findText(current.get().getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, else its nearest clickable ancestor, or the list's item it stands in. */
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
     }
 
     private static void print(View view) {

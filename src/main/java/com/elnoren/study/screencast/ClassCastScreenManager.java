@@ -19,7 +19,45 @@ public class ClassCastScreenManager {
         return status;
     }
 
+    /** The page of a course's chapter shown on the classroom screen while casting (the screen is a device, not rebuilt). */
+    public String castCourseId;
+    public String castKnowledgeId;
+    public int castPage;
+
+    /** Shows the chapter's page on the classroom screen, while a cast is going. */
+    public void startCast(String courseId, String knowledgeId, int page, int direction, int state) {
+        if (status == 1) {
+            castCourseId = courseId;
+            castKnowledgeId = knowledgeId;
+            castPage = page;
+        }
+    }
+
+    /** Moves the cast page up (direction 1), down (0) or to its centre (-1), while a cast is going. */
+    public void sendOperation(String courseId, String knowledgeId, int page, int direction, int index) {
+        startCast(courseId, knowledgeId, page, direction, 1);
+    }
+
+    public void finishCast(int status) {
+        this.status = status;
+        castCourseId = null;
+        castKnowledgeId = null;
+    }
+
     public void updateExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
+    }
+    /** 1 while this device casts its screen. */
+    public int getCastState() {
+        return status;
+    }
+
+    /** Plays a video on the classroom screen, while a cast is going: the screen is a device, not rebuilt. */
+    public String castVideoUrl;
+
+    public void startCast(android.app.Activity activity, String muid, String videoUrl, String subtitlePath, String subtitleUrl, String name) {
+        if (status == 1) {
+            castVideoUrl = videoUrl;
+        }
     }
 }

@@ -13,6 +13,8 @@ import android.widget.VideoView;
 import com.elnoren.videoplayer.R;
 
 import lib.app.video.manager.VideoManager;
+import lib.app.video.player.listener.VideoAllCallBack;
+import lib.core.video.player.listener.ProgressListener;
 import media.player.core.event.listener.VideoCallBack;
 
 /**
@@ -32,6 +34,10 @@ public class StandardVideoPlayer extends FrameLayout {
     public boolean touchWidget = true;
     public VideoCallBack callBack;
     public int pausedPosition = -1;
+    /** 0 not started, 1 preparing, 2 playing, 5 paused, 6 played to its end, 7 failed. */
+    public int currentState = 0;
+    public int seekOnStart;
+    public ProgressListener progressListener;
 
     public View submitNotice;
     public View clearRightReceiver;
@@ -66,12 +72,18 @@ public class StandardVideoPlayer extends FrameLayout {
             inflate(context, getBottomLandViewId(), (ViewGroup) findViewById(R.id.video_bottom));
         }
         videoView.setOnPreparedListener(mp -> {
+            currentState = 2;
+            if (seekOnStart > 0) {
+                videoView.seekTo(seekOnStart);
+                seekOnStart = 0;
+            }
             if (callBack != null) {
                 callBack.onPrepared(url);
             }
         });
         videoView.setOnCompletionListener(mp -> onCompletion());
         videoView.setOnErrorListener((mp, what, extra) -> {
+            currentState = 7;
             if (callBack != null) {
                 callBack.onPlayError(url, what, extra);
             }
@@ -81,6 +93,13 @@ public class StandardVideoPlayer extends FrameLayout {
             if (touchWidget) {
                 showControls();
             }
+        });
+        // A long press asks the page for its options on the video.
+        setOnLongClickListener(v -> {
+            if (callBack instanceof VideoAllCallBack) {
+                ((VideoAllCallBack) callBack).onTouch(null);
+            }
+            return true;
         });
     }
 
@@ -95,15 +114,52 @@ public class StandardVideoPlayer extends FrameLayout {
     }
 
     public void onAutoCompletion() {
+        currentState = 6;
         hideAllWidget();
         if (callBack != null) {
             callBack.onAutoComplete(url);
         }
     }
 
-    /** Stops the timer that hides the controls after the last touch. */
+    /** Stops the progress reports and the timer that hides the controls after the last touch. */
     public void cancelProgressTimer() {
         removeCallbacks(hideControls);
+        removeCallbacks(progressTick);
+    }
+
+    /** Tells the progress listener the position every second while the video plays. */
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            if (progressListener != null && videoView.isPlaying()) {
+                progressListener.onProgress(0, videoView.getCurrentPosition(), videoView.getDuration());
+            }
+            postDelayed(this, 1000);
+        }
+    };
+
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    public void setSeekOnStart(int seekOnStart) {
+        this.seekOnStart = seekOnStart;
+    }
+
+    public int getCurrentState() {
+        return currentState;
+    }
+
+    public int getCurrentPositionWhenPlaying() {
+        return videoView.getCurrentPosition();
+    }
+
+    public void pause() {
+        onVideoPause();
+    }
+
+    public void resume() {
+        onVideoResume();
     }
 
     public void hideAllWidget() {
@@ -172,15 +228,22 @@ public class StandardVideoPlayer extends FrameLayout {
             return;
         }
         VideoManager.register(this);
+        currentState = 1;
+        if (callBack instanceof VideoAllCallBack) {
+            ((VideoAllCallBack) callBack).onPlayStart(url);
+        }
         videoView.setVideoPath(url);
         videoView.start();
         showControls();
+        removeCallbacks(progressTick);
+        postDelayed(progressTick, 1000);
     }
 
     public void onVideoPause() {
         if (videoView.isPlaying()) {
             pausedPosition = videoView.getCurrentPosition();
             videoView.pause();
+            currentState = 5;
         }
     }
 
@@ -192,12 +255,28 @@ public class StandardVideoPlayer extends FrameLayout {
         }
     }
 
+    public boolean isPlaying() {
+        return videoView.isPlaying();
+    }
+
+    public boolean isPaused() {
+        return pausedPosition >= 0;
+    }
+
+    /** The video's length in milliseconds; -1 while it is not known. */
+    public int getDuration() {
+        return videoView.getDuration();
+    }
+
     public void backFromFullscreen() {
         fullscreenButton.setVisibility(VISIBLE);
     }
 
     public void release() {
-        removeCallbacks(hideControls);
+        cancelProgressTimer();
+        if (callBack instanceof VideoAllCallBack) {
+            ((VideoAllCallBack) callBack).onPlayStop(url);
+        }
         videoView.stopPlayback();
     }
 }

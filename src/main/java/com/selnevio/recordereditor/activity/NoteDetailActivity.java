@@ -46,26 +46,26 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import common.json.parser.JsonParser;
-import common.image.loader.ImageLoader;
-import common.image.loader.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import lib.note.core.ui.dialog.BottomDialog;
 import lib.module.core.widget.dialog.LoadingDialog;
-import common.app.share.ShareHelper;
+import common.core.share.ShareUtil;
 import com.elnoren.core.BaseActivity;
 import common.app.mvp.base.model.NoteDetailModel;
 import common.app.mvp.base.presenter.NoteDetailPresenter;
 import common.app.mvp.base.presenter.NoteDetailPresenterImpl;
-import common.app.util.RoundTransform;
-import common.app.util.TimeUtils;
+import lib.core.util.TimeUtils;
 import common.app.util.UrlUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import bubble.popup.menu.BubbleMenuPopup;
-import bubble.popup.menu.MenuOption;
 
+import me.kareluo.ui.OptionMenu;
 import me.kareluo.ui.OptionMenuView;
+import me.kareluo.ui.PopupMenuView;
 
 @Route(path = "/recordereditor/activity/NoteDetailActivity")
 @NBSInstrumented
@@ -85,7 +85,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     public WebView webView;
     public NoteDetailPresenter presenter;
     public TextView titleView;
-    public BubbleMenuPopup menuPopup;
+    public PopupMenuView menuPopup;
     public View moreButton;
     public boolean editMode;
     public LoadingDialog loadingDialog;
@@ -114,16 +114,16 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             //语音笔记
             isMe = true;//语音笔记的作者就是自己
         }
-        menuPopup = new BubbleMenuPopup(this, R.layout.bubble_pop_menu_item);
+        menuPopup = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
         if ("com.elnoren.lubo".equals(getPackageName())) {
             menuPopup.inflate(isMe ? R.menu.menu : R.menu.menu_others, new MenuBuilder(this));
         } else {
             menuPopup.inflate(isMe ? R.menu.menu_study : R.menu.menu_others_study, new MenuBuilder(this));
         }
         menuPopup.setOrientation(1);
-        menuPopup.setOnMenuClickListener(new OptionMenuView.a() {
+        menuPopup.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
             @Override
-            public boolean a(int i, MenuOption option) {
+            public boolean onOptionMenuClick(int i, OptionMenu option) {
                 if (option.getId() == R.id.menu_edit) {
 
                     if (noteType.equalsIgnoreCase("7")) {
@@ -486,7 +486,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
-                    final ShareHelper.Builder builder = new ShareHelper.Builder(NoteDetailActivity.this);
+                    final ShareUtil.Builder builder = new ShareUtil.Builder(NoteDetailActivity.this);
                     builder.setContentType("text/plain").setTextContent(finalUrl).setTitle(getString(R.string.play_share_platform)).build().share();
                     if (shareDialog != null) {
                         shareDialog.dismiss();
@@ -724,8 +724,8 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
             ImageView userAvatar = (ImageView) findViewById(R.id.user_avatar);
             String avatar = "http://avatars.example/p/" + note.getUserId() + "_50";
             RequestOptions options = new RequestOptions();
-            options.bitmapTransform(new RoundTransform(this, 20));
-            ImageLoader.
+            options.bitmapTransform(new RoundedCorners(20));
+            Glide.
                     with(this).
                     load(avatar).
                     apply(options)

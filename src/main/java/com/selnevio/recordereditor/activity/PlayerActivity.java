@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selnevio.core.xutils.common.Callback;
@@ -53,10 +54,10 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import lib.module.core.widget.dialog.LoadingDialog;
-import lib.core.common.ui.dialog.ShareDialog;
+import lib.note.core.ui.dialog.BottomDialog;
 import lib.app.core.net.HttpClient;
 import lib.app.core.net.request.HttpRequest;
-import lib.core.share.builder.ShareBuilder;
+import common.core.share.ShareUtil;
 import com.elnoren.core.BaseActivity;
 import lib.core.editor.mvp.model.NoteModel;
 import lib.core.editor.mvp.presenter.NotePlayerController;
@@ -64,9 +65,9 @@ import lib.core.editor.mvp.presenter.PlayerController;
 import lib.core.editor.mvp.view.PlayerView;
 import lib.core.editor.fragment.WebFragment;
 import lib.core.editor.listener.NoteListener;
-import lib.core.editor.widget.SmoothScroller;
-import lib.core.util.CodecUtils;
-import lib.core.util.FastClickUtils;
+import common.core.editor.view.CenterSmoothScroller;
+import common.app.util.UrlUtils;
+import app.lib.util.ClickUtils;
 import lib.core.util.TimeUtils;
 
 import java.io.File;
@@ -75,8 +76,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import l.a.a.b_2;
-import l.a.a.c_2;
+import me.kareluo.ui.OptionMenu;
+import me.kareluo.ui.PopupMenuView;
 import me.kareluo.ui.OptionMenuView;
 
 @Route(path = "/recordereditor/activity/PlayerActivity")
@@ -105,7 +106,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private View syncLayout;
     private SharedPreferences userPrefs;
     private SharedPreferences loginPrefs;
-    private ShareDialog shareDialog;
+    private BottomDialog shareDialog;
     private RecyclerView noteItemList;
     private VoiceNoteItemAdapter noteItemAdapter;
     private TextView titleTextView;
@@ -133,7 +134,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     public NBSTraceUnit traceUnit;
 
     private LoadingDialog loadingDialog;
-    private c_2 popupMenu;
+    private PopupMenuView popupMenu;
     private View backButton;
     private View moreMenuButton;
     private LinearLayoutManager layoutManager;
@@ -337,7 +338,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             }
         }
         if (i == R.id.top_menu_more) {
-            popupMenu.a(moreMenuButton);
+            popupMenu.show(moreMenuButton);
         }
         NBSActionInstrumentation.onClickEventExit();
     }
@@ -455,10 +456,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void addPraise(int operatetype) {
         HttpRequest request = new HttpRequest("http://notes.example/newnote/addrecordnotepraise");
-        request.putParam("noteid", (Object) noteId);
-        request.putParam("userid", (Object) userPrefs.getString("login_user_id", ""));
-        request.putParam("operatetype", operatetype);
-        request.putParam("operatetime", TimeUtils.parseTime(curPlayTimeView.getText().toString()));
+        request.addParameter("noteid", (Object) noteId);
+        request.addParameter("userid", (Object) userPrefs.getString("login_user_id", ""));
+        request.addParameter("operatetype", operatetype);
+        request.addParameter("operatetime", TimeUtils.parseTime(curPlayTimeView.getText().toString()));
         HttpClient.getInstance().post(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -502,12 +503,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 replaceAll("'$1'").replaceAll(" ", "");
 
         HttpRequest request = new HttpRequest("http://notes.example/bstmicro/getcoverresult");
-        request.putQueryParam("userid", loginPrefs.getString("login_user_id", ""));
-        request.putQueryParam("taskid", ss);
+        request.addQueryParameter("userid", loginPrefs.getString("login_user_id", ""));
+        request.addQueryParameter("taskid", ss);
         HttpClient.getInstance().get(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                JSONObject object = d.b.b.a.parseObject(s);
+                JSONObject object = JSON.parseObject(s);
                 if (object.getBoolean("statu")) {
                     JSONArray data = object.getJSONArray("data");
                     for (int i = 0; i < data.size(); i++) {
@@ -566,18 +567,18 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         if (!isUserItem && (userId.equals(reader) || noteId.startsWith("voice_"))) {
             isOwner = true;
         }
-        popupMenu = new c_2(this, R.layout.bubble_pop_menu_item);
+        popupMenu = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
         if ("com.elnoren.lubo".equals(getPackageName())) {
-            popupMenu.a(isOwner ? R.menu.menu : R.menu.menu_others, new MenuBuilder(this));
+            popupMenu.inflate(isOwner ? R.menu.menu : R.menu.menu_others, new MenuBuilder(this));
         } else {
-            popupMenu.a(isOwner ? R.menu.menu_study : R.menu.menu_others_study, new MenuBuilder(this));
+            popupMenu.inflate(isOwner ? R.menu.menu_study : R.menu.menu_others_study, new MenuBuilder(this));
         }
-        popupMenu.b(1);
-        popupMenu.a(new OptionMenuView.a() {
+        popupMenu.setOrientation(1);
+        popupMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
             @Override
-            public boolean a(int position, b_2 item) {
-                if (item.e() == R.id.menu_edit) {
-                    if (!FastClickUtils.isFastClick()) {
+            public boolean onOptionMenuClick(int position, OptionMenu item) {
+                if (item.getId() == R.id.menu_edit) {
+                    if (!ClickUtils.isFastClick(500)) {
                         if (!playerReady) {
                             Toast.makeText(PlayerActivity.this, getString(R.string.play_loading_video_tips), Toast.LENGTH_SHORT).show();
                             return true;
@@ -606,9 +607,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         playButton.setVisibility(View.VISIBLE);
                         pauseButton.setVisibility(View.GONE);
                     }
-                } else if (item.e() == R.id.menu_delete) {
+                } else if (item.getId() == R.id.menu_delete) {
                     showDeleteDialog();
-                } else if (item.e() == R.id.menu_copy_link) {
+                } else if (item.getId() == R.id.menu_copy_link) {
                     if (status != STATUS_READY) {
                         Toast.makeText(PlayerActivity.this, getString(R.string.play_loading_video_tips4), Toast.LENGTH_SHORT).show();
                         return true;
@@ -616,7 +617,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     String current = curPlayTimeView.getText().toString();
                     int time = (int) (TimeUtils.parseTime(current) / 1000);
-                    ClipData clipData = ClipData.newPlainText("text", CodecUtils.encode("http://notes.example/viewRecordNote/" + CodecUtils.encode(Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT)) + "?duration=" + time));
+                    ClipData clipData = ClipData.newPlainText("text", UrlUtils.encode("http://notes.example/viewRecordNote/" + UrlUtils.encode(Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT)) + "?duration=" + time));
                     cm.setPrimaryClip(clipData);
                     Toast.makeText(PlayerActivity.this, getString(R.string.play_copy_success), Toast.LENGTH_SHORT).show();
                 } else {
@@ -923,7 +924,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 if (mergeDialog != null) {
                     mergeDialog.dismiss();
                 }
-                UploadService.startUpload(PlayerActivity.this, noteId);
+                UploadService.startNoteSync(PlayerActivity.this, noteId);
 
                 finish();
                 NBSActionInstrumentation.onClickEventExit();
@@ -1058,7 +1059,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             noteAbstract = absText;
         }
         if (noteInfo != null && noteInfo.getContent() != null) {
-            JSONObject contentObject = d.b.b.a.parseObject(noteInfo.getContent());
+            JSONObject contentObject = JSON.parseObject(noteInfo.getContent());
             String recordFileUrl = contentObject.getString("recordFileUrl");
             if (TextUtils.isEmpty(recordFileUrl) && hasError) {
                 showRecordingDialog();
@@ -1094,10 +1095,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         String userName = loginPrefs.getString("login_user_personal_name", "");
         String current = curPlayTimeView.getText().toString();
         int time = (int) (TimeUtils.parseTime(current) / 1000);
-        String url = "http://notes.example/viewRecordNote/" + CodecUtils.encode(Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT)) + "?duration=" + time;
+        String url = "http://notes.example/viewRecordNote/" + UrlUtils.encode(Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT)) + "?duration=" + time;
         if ("com.elnoren.lubo".equals(getPackageName())) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_bottm_share_layout, null);
-            shareDialog = new ShareDialog(this, dialogView, true, true);
+            shareDialog = new BottomDialog(this, dialogView, true, true);
             shareDialog.show();
             View weixinBtn = dialogView.findViewById(R.id.wechat_btn_share);
             View wxcircleShareBtn = dialogView.findViewById(R.id.wechat_circle_btn_share);
@@ -1160,9 +1161,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
-                    new ShareBuilder(PlayerActivity.this)
+                    new ShareUtil.Builder(PlayerActivity.this)
                             .setContentType("text/plain")
-                            .setText(url)
+                            .setTextContent(url)
                             .setTitle(getString(R.string.play_share_platform))
                             .build().share();
                     if (shareDialog != null) {
@@ -1281,7 +1282,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void smoothScrollTo(int pos) {
-        RecyclerView.SmoothScroller do2Scroller = new SmoothScroller(this);
+        RecyclerView.SmoothScroller do2Scroller = new CenterSmoothScroller(this);
         do2Scroller.setTargetPosition(pos);
         layoutManager.startSmoothScroll(do2Scroller);
     }

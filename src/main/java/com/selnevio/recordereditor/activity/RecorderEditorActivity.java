@@ -4,6 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import java.util.Locale;
+import android.location.Location;
+import android.location.Geocoder;
+import android.location.Address;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,10 +71,15 @@ import com.alibaba.fastjson.JSON;
 import com.selnevio.camerarecorder.PortrateActivity;
 import com.selnevio.recordereditor.activity.syncClass.PptListActivity;
 import com.selnevio.recordereditor.entity.VoiceNoteItem.Type;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import lib.core.common.CommonCallback;
-import lib.core.editor.listener.EditorListener;
 import lib.core.ui.widget.dialog.MediaPickerDialog;
 import app.lib.util.ClickUtils;
 import lib.core.util.ScreenHelper;
@@ -96,19 +105,17 @@ import lib.note.core.ui.dialog.BottomDialog;
 import lib.module.core.widget.dialog.LoadingDialog;
 import common.core.util.AppInitializer;
 import common.core.util.DragHelper;
-import extra.popup.menu.PopupMenuHelper;
 import org.greenrobot.eventbus.EventBus;
 import android.content.ComponentName;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selnevio.recordereditor.service.NotificationService;
 import lib.core.config.ConfigCallback;
-import lib.core.config.PathConfig;
+
 import lib.core.note.api.NoteApi;
 import lib.core.note.callback.NoteEditorView;
 import lib.core.note.callback.ResultCallback;
 import common.json.parser.JsonParser;
-import ui.popup.menu.MenuPopup;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -120,17 +127,15 @@ import lib.core.common.EditorStateProvider;
 import lib.core.recorder.callback.RecordStateListener;
 import lib.core.recorder.callback.RecorderEditorCallback;
 import lib.core.recorder.data.NoteRepository;
-import lib.core.ui.widget.dialog.BottomActionDialog;
-import lib.core.util.AlbumUtils;
+import app.common.util.BitmapUtils;
 import java.util.Date;
 import android.Manifest;
 import android.net.Uri;
 import com.selnevio.core.xutils.ex.DbException;
-import base.common.core.db.Database;
-import base.common.core.db.DatabaseProvider;
+import lib.shared.editor.db.NoteDbHelper;
+import app.base.common.db.util.log.NoteLog;
 import base.common.recorder.RecorderListener;
 import base.common.recorder.RecorderPaths;
-import base.common.util.DbConfigProvider;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.Arrays;
@@ -139,36 +144,41 @@ import android.support.v7.widget.DefaultItemAnimator;
 import com.selnevio.recordereditor.adapter.VoiceNoteItemAdapter.Status;
 import common.core.editor.support.ItemDragCallback;
 import common.core.editor.support.NoteItemListener;
+import common.app.recorder.callback.ItemActionListener;
 import common.core.util.KeyboardUtil;
-import popup.menu.view.PopupMenuOption;
-import popup.menu.view.PopupMenuWindow;
 import java.io.Serializable;
+import me.kareluo.ui.OptionMenu;
 import me.kareluo.ui.OptionMenuView;
+import me.kareluo.ui.PopupMenuView;
 import android.widget.Button;
 import common.core.editor.listener.ActionListener;
 import common.core.editor.view.CenterSmoothScroller;
-import common.core.kit.http.HttpClient;
 import common.core.record.RecordListener;
 import android.view.Menu;
 import android.view.MenuInflater;
-import com.toolkit.core.data.NoteDatabase;
 import lib.log.Logger;
 import com.toolkit.editor.listener.OnItemLongClickListener;
 import com.toolkit.record.RecordEventListener;
-import com.toolkit.util.AppContext;
-import widget.popup.menu.QuickMenuItem;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import com.selnevio.core.xutils.common.Callback;
+import lib.app.core.net.HttpClient;
+import lib.app.core.net.request.HttpRequest;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.support.annotation.RequiresApi;
 import com.selnevio.recordereditor.entity.PreviewItem;
 import app.base.editor.view.TopSmoothScroller;
-import app.base.record.RecordPaths;
+
 import com.elnoren.library.util.TimeFormatter;
 @Route(path = "/recordereditor/activity/RecorderEditorActivity")
 @NBSInstrumented
-public class RecorderEditorActivity extends Activity implements View.OnClickListener, EditorCallback, NoteEventListener, EditorListener, CommonCallback, ActivityListener, NoteEditorView, ConfigCallback, RecorderEditorCallback, EditorStateProvider, RecorderListener, NoteItemListener, ActionListener, RecordListener, OnItemLongClickListener, RecordEventListener {
+public class RecorderEditorActivity extends Activity implements View.OnClickListener, EditorCallback, NoteEventListener, CommonCallback, ActivityListener, NoteEditorView, ConfigCallback, RecorderEditorCallback, EditorStateProvider, RecorderListener, NoteItemListener, ActionListener, RecordListener, OnItemLongClickListener, RecordEventListener, ItemActionListener {
 
+
+    /** The tag of the progress dialog shown while a note is saved; the upload service closes it. */
+    public static final String PROCESS_DIALOG_TAG = "recorder_editor_process";
 
     public static final int REQUEST_CODE_PERMISSION = 2001;
 
@@ -400,7 +410,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     // Passing the current list size as the position appends the item after all
                     // existing notes. The timestamp is the curTime captured when speech began, not
                     // the time the result arrived.
-                    RecorderEditorActivity.addVoiceItem(activity, VoiceNoteItem.Type.DIVIDER, item,
+                    RecorderEditorActivity.callInsertNoteItem(activity, VoiceNoteItem.Type.DIVIDER, item,
                             RecorderEditorActivity.getSpeechStartTime(activity), false,
                             RecorderEditorActivity.getNoteItems(RecorderEditorActivity.this).size());
                 }
@@ -427,11 +437,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callUpdateLocation(RecorderEditorActivity activity) {
-        activity.updateLocation();
+        activity.fetchLocation();
     }
 
     public static void callCheckAndSave(RecorderEditorActivity activity) {
-        activity.checkAndSave();
+        activity.saveNotesToFile();
     }
 
     public static Handler getRefreshHandler(RecorderEditorActivity activity) {
@@ -463,15 +473,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callRefreshNotes(RecorderEditorActivity activity) {
-        activity.refreshNotes();
+        activity.noteAdapter.notifyDataSetChanged();
     }
 
     public static void callShowMoreActions(RecorderEditorActivity activity) {
-        activity.showMoreActions();
+        activity.actionMenu.show(activity.rootView);
     }
 
     public static void callFinishEditing(RecorderEditorActivity activity) {
-        activity.finishEditing();
+        activity.showExitDialog();
     }
 
     public static int getCurrentPosition(RecorderEditorActivity activity) {
@@ -511,7 +521,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callToggleInputPanel(RecorderEditorActivity activity) {
-        activity.toggleInputPanel();
+        activity.addSourcePanel.setVisibility(activity.addSourcePanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     public static TextView getVoiceTipText(RecorderEditorActivity activity) {
@@ -531,7 +541,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callStartLocating(RecorderEditorActivity activity) {
-        activity.startLocating();
+        activity.fetchLocation();
     }
 
     public static SyncState getSyncState(RecorderEditorActivity activity) {
@@ -539,7 +549,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callShowQuitDialog(RecorderEditorActivity activity) {
-        activity.showQuitDialog();
+        activity.showExitDialog();
     }
 
     public static AudioRecorder getAudioRecorder(RecorderEditorActivity activity) {
@@ -555,7 +565,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     public static void callReleaseResources(RecorderEditorActivity activity) {
-        activity.releaseResources();
+        activity.cancelTimers();
     }
 
     public static ListRefresher getListRefresher(RecorderEditorActivity activity) {
@@ -808,8 +818,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
     public SharedPreferences sharedPreferences;
     public List<VoiceNoteItem> list;
-    public d.t.a.b.c_2 cameraPicker;
-    public d.t.a.b.g_2 imagePicker;
+    public CameraImagePicker cameraPicker;
+    public ImagePicker imagePicker;
     public String cameraImagePath;
     public MediaPickerDialog dialog;
     public VoiceNoteItemAdapter adapter;
@@ -869,7 +879,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         if (requestCode == MSG_CODE_SAVE) {
             if (isCurrentRecode) {
                 if (mBinder != null) {
-                    mBinder.getRecorder().startRecord(noteId);
+                    mBinder.getService().startRecord(noteId);
                     isCurrentRecode = false;
                     rl_empty.setVisibility(View.GONE);
                     rl_empty2.setVisibility(View.VISIBLE);
@@ -923,12 +933,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         VoiceNoteItem item = new VoiceNoteItem();
                         item.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                         item.setFileType(Type.IMAGE);
-                        item.setFileUrl(selectedItems.get(i).getPptpicsrc());
+                        item.setFileUrl(selectedItems.get(i).getPicurl());
 
                         VoiceNoteItem item2 = new VoiceNoteItem();
                         item2.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                         item2.setFileType(Type.PHRASE);
-                        item2.setFileContent(getString(R.string.recorder_picture_num) + selectedItems.get(i).getIndex());
+                        item2.setFileContent(getString(R.string.recorder_picture_num) + selectedItems.get(i).getPageno());
                         // With a running class clock the slide label opens a timed section as a
                         // divider; otherwise it is only a plain phrase.
                         if (elapsedMillis != 0) {
@@ -1006,11 +1016,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 // After process death the picker may be gone, so it is rebuilt here with a fresh
                 // callback before the result is handed to it.
                 if (imagePicker == null) {
-                    imagePicker = new d.t.a.b.g_2(RecorderEditorActivity.this);
-                    imagePicker.a(new d.t.a.b.k.d_2() {
+                    imagePicker = new ImagePicker(RecorderEditorActivity.this);
+                    imagePicker.setImagePickerCallback(new ImagePickerCallback() {
                         @Override
-                        public void a(List<ChosenImage> images) {
-                            RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, true);
+                        public void onImagesChosen(List<ChosenImage> images) {
+                            RecorderEditorActivity.callAddImages(RecorderEditorActivity.this, images, true);
                         }
 
                         @Override
@@ -1019,19 +1029,19 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         }
                     });
                 }
-                imagePicker.a(data);
+                imagePicker.submit(data);
             }
         } else if (requestCode == 4222) {
             if (resultCode == Activity.RESULT_OK) {
                 if (cameraPicker == null) {
-                    cameraPicker = new d.t.a.b.c_2(RecorderEditorActivity.this);
+                    cameraPicker = new CameraImagePicker(RecorderEditorActivity.this);
                     // A rebuilt camera picker must be given the output path saved when the shot
                     // was launched, or it cannot find the captured file.
-                    cameraPicker.c(cameraImagePath);
-                    cameraPicker.a(new d.t.a.b.k.d_2() {
+                    cameraPicker.reinitialize(cameraImagePath);
+                    cameraPicker.setImagePickerCallback(new ImagePickerCallback() {
                         @Override
-                        public void a(List<ChosenImage> images) {
-                            RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, true);
+                        public void onImagesChosen(List<ChosenImage> images) {
+                            RecorderEditorActivity.callAddImages(RecorderEditorActivity.this, images, true);
                         }
 
                         @Override
@@ -1040,7 +1050,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         }
                     });
                 }
-                cameraPicker.a(data);
+                cameraPicker.submit(data);
             }
 
         } else if (requestCode == 1101) {
@@ -1109,7 +1119,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // if it was running when the video was launched.
             if (isCurrentRecode) {
                 if (mBinder != null) {
-                    mBinder.getRecorder().startRecord(noteId);
+                    mBinder.getService().startRecord(noteId);
                 }
             }
         }
@@ -1127,8 +1137,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             if (mBinder != null) {
                 // ClickUtils.isFastClick throttles taps, so a double tap does not call startRecord
                 // twice.
-                if (!ClickUtils.isFastClick()) {
-                    mBinder.getRecorder().startRecord(noteId);
+                if (!ClickUtils.isFastClick(500)) {
+                    mBinder.getService().startRecord(noteId);
                     tv_status.setText(getString(R.string.recorder_is_recording));
                     //开始录制状态
                     rl_empty2.setVisibility(View.VISIBLE);
@@ -1196,7 +1206,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         }
         if (id == R.id.pause_recored) {
             if (mBinder != null) {
-                mBinder.getRecorder().pauseRecord();
+                mBinder.getService().pauseRecord();
                 tv_status.setText(getString(R.string.recorder_pause_already));
                 //录制中止状态
                 rl_empty2.setVisibility(View.GONE);
@@ -1259,12 +1269,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // the tap, not the moment the result arrives.
             startTime = currentTime;
             if (imagePicker == null) {
-                imagePicker = new d.t.a.b.g_2(RecorderEditorActivity.this);
+                imagePicker = new ImagePicker(RecorderEditorActivity.this);
             }
-            imagePicker.a(new d.t.a.b.k.d_2() {
+            imagePicker.setImagePickerCallback(new ImagePickerCallback() {
                 @Override
-                public void a(List<ChosenImage> images) {
-                    RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, false);
+                public void onImagesChosen(List<ChosenImage> images) {
+                    RecorderEditorActivity.callAddImages(RecorderEditorActivity.this, images, false);
                 }
 
                 @Override
@@ -1272,15 +1282,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
                 }
             });
-            imagePicker.c(90);
-            imagePicker.g();
-            imagePicker.b(false);
-            imagePicker.c(false);
-            imagePicker.h();
+            imagePicker.setQuality(90);
+            imagePicker.allowMultiple();
+            imagePicker.shouldGenerateMetadata(false);
+            imagePicker.shouldGenerateThumbnails(false);
+            imagePicker.pickImage();
         }
         if (id == R.id.cloud_pan_btn) {
             startTime = currentTime;
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickUtils.isFastClick(500)) {
                 startActivityForResult(new Intent(RecorderEditorActivity.this, NetResourceActivity.class), 1101);
             }
         }
@@ -1296,13 +1306,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     // reaches this listener.
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            RecorderEditorActivity.startVoiceRecord(RecorderEditorActivity.this);
+                            RecorderEditorActivity.this.startListening();
                             break;
                         case MotionEvent.ACTION_UP:
                             RecorderEditorActivity.getVoiceTipText(RecorderEditorActivity.this).setText(RecorderEditorActivity.this.getString(R.string.recorder_voice_tip));
                             RecorderEditorActivity.getVoiceRecordButton(RecorderEditorActivity.this).setImageResource(R.drawable.ic_audio_record);
                             RecorderEditorActivity.getVoiceTipText(RecorderEditorActivity.this).setTextColor(RecorderEditorActivity.this.getResources().getColor(R.color.color_4f4e4e));
-                            RecorderEditorActivity.stopVoiceRecord(RecorderEditorActivity.this);
+                            RecorderEditorActivity.this.stopListening();
                             break;
                     }
                     return true;
@@ -1310,7 +1320,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             });
         }
         if (id == R.id.phrase_btn) {
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickUtils.isFastClick(500)) {
                 startTime = currentTime;
                 Intent intent = new Intent(RecorderEditorActivity.this, CommentActivityBa.class);
                 intent.putExtra("isSyncClass", isSyncClass);
@@ -1324,12 +1334,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 dialog.dismiss();
             }
             if (cameraPicker == null) {
-                cameraPicker = new d.t.a.b.c_2(RecorderEditorActivity.this);
+                cameraPicker = new CameraImagePicker(RecorderEditorActivity.this);
             }
-            cameraPicker.a(new d.t.a.b.k.d_2() {
+            cameraPicker.setImagePickerCallback(new ImagePickerCallback() {
                 @Override
-                public void a(List<ChosenImage> images) {
-                    RecorderEditorActivity.updateItemList(RecorderEditorActivity.this, images, true);
+                public void onImagesChosen(List<ChosenImage> images) {
+                    RecorderEditorActivity.callAddImages(RecorderEditorActivity.this, images, true);
                 }
 
                 @Override
@@ -1337,13 +1347,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
                 }
             });
-            cameraPicker.c(90);
-            cameraPicker.b(false);
-            cameraPicker.c(false);
+            cameraPicker.setQuality(90);
+            cameraPicker.shouldGenerateMetadata(false);
+            cameraPicker.shouldGenerateThumbnails(false);
 
             // The returned output path is kept so the result handler can rebuild the picker if the
             // activity was recreated.
-            cameraImagePath = cameraPicker.g();
+            cameraImagePath = cameraPicker.pickImage();
         }
 
         if (id == R.id.take_video) {
@@ -1352,12 +1362,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             }
             // The recorder state is kept before pausing so the 1122 result resumes only a
             // recording that was really running. This needs a bound mBinder.
-            if (mBinder.getRecorder().getStatus() == RecorderService.Status.STATUS_START) {
+            if (mBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
                 isCurrentRecode = true;
             } else {
                 isCurrentRecode = false;
             }
-            mBinder.getRecorder().pauseRecord();
+            mBinder.getService().pauseRecord();
             startActivityForResult(new Intent(RecorderEditorActivity.this, PortrateActivity.class), 1122);
         }
 
@@ -1421,7 +1431,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     public BottomDialog actionDialog;
     public DragHelper dragHelper;
     public float lastX;
-    public PopupMenuHelper contextMenu;
+    public PopupMenuView contextMenu;
     public ImageButton recordButton;
     public View moreView;
 
@@ -1443,7 +1453,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         // not lost. It is undone in onDestroy.
         EventBus.getDefault().register(this);
         initViews(savedInstanceState);
-        restoreState(savedInstanceState);
+        initSdk(savedInstanceState);
         checkPermissions();
         registerRecordReceiver();
         registerUploadReceiver();
@@ -1462,7 +1472,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 // A drag trigger appends a keypoint item at the end of the list (index = current
                 // size), stamped with the current recording time. The id is a UUID with its dashes
                 // removed, so it is 32 hex characters.
-                RecorderEditorActivity.addVoiceNoteItem(activity, VoiceNoteItem.Type.DIVIDER, item, RecorderEditorActivity.getCurrentTime(activity),
+                RecorderEditorActivity.callInsertNoteItem(activity, VoiceNoteItem.Type.DIVIDER, item, RecorderEditorActivity.getCurrentTime(activity),
                         true, RecorderEditorActivity.getNoteItems(RecorderEditorActivity.this).size());
             }
         });
@@ -1719,7 +1729,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
     }//笔记ID
     public NoteApi noteApi;
-    public MenuPopup actionMenu;
+    public PopupMenuView actionMenu;
     public View rootView;
     public float downY;
     public float lastY;
@@ -1728,11 +1738,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     public View footerView;//录音按钮
     public TextView statusText;//笔记描述基本信息
     public long recordDuration;
+    public String bestProvider = null;
+    public String personId;
+    //同步弹框
+    public AlertDialog alertDialog;
     public View contentView2;
 
     private void setupSaveButton() {
         if (!isSyncing) {
-            showSyncDialog(new View.OnClickListener() {
+            showEditDia(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -1746,7 +1760,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                             if (result.getString("createtime") != null) {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 try {
-                                    setStartTimeMillis(RecorderEditorActivity.this,
+                                    setElapsedTime(RecorderEditorActivity.this,
                                             sdf.parse(TimeUtils.formatDateTime(result.getString("createtime"))).getTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -1761,7 +1775,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                                 }
                             }
 
-                            setLocal(RecorderEditorActivity.this, true);
+                            RecorderEditorActivity.this.isLocal = true;
                             setCurrentFilePath(RecorderEditorActivity.this,
                                     getInputEditText(RecorderEditorActivity.this).getText().toString());
 
@@ -1793,7 +1807,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     //返回笔记编辑
                     getInputView(RecorderEditorActivity.this).setVisibility(View.GONE);
-                    setLocal(RecorderEditorActivity.this, false);
+                    RecorderEditorActivity.this.isLocal = false;
                     setCurrentFilePath(RecorderEditorActivity.this, null);
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -1802,7 +1816,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
     private void startTimer() {
-        stopTimer();
+        cancelTimers();
         if (timer == null) {
             timer = new Timer();
             timerTask = new TimerTask() {
@@ -1820,7 +1834,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             @Override
             public void run() {
                 synchronized (getLock(RecorderEditorActivity.this)) {
-                    String tmpFilename = PathConfig.getNoteCacheDir() + getCurrentFileName(RecorderEditorActivity.this) + ".tmp";
+                    String tmpFilename = RecorderPaths.getNoteDataDir() + getNoteId(RecorderEditorActivity.this) + ".tmp";
                     File tmpFile = new File(tmpFilename);
                     if (tmpFile.exists()) {
                         tmpFile.delete();
@@ -1878,14 +1892,14 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         (LocationManager) getSystemService(Context.LOCATION_SERVICE));
                 List<String> providers = getLocationManager(RecorderEditorActivity.this).getProviders(true);
                 if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
-                    setLocationProvider(RecorderEditorActivity.this, LocationManager.NETWORK_PROVIDER);
+                    RecorderEditorActivity.this.bestProvider = LocationManager.NETWORK_PROVIDER;
                 } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
-                    setLocationProvider(RecorderEditorActivity.this, LocationManager.GPS_PROVIDER);
+                    RecorderEditorActivity.this.bestProvider = LocationManager.GPS_PROVIDER;
                 } else {
                     return;
                 }
 
-                requestLocationUpdates(RecorderEditorActivity.this);
+                RecorderEditorActivity.this.requestLastLocation();
             }
         }).start();
     }
@@ -1962,14 +1976,14 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
             @Override
             public void onRecordPaused() {
-                getHintText(RecorderEditorActivity.this).setText(getString(R.string.recorder_pause_already));
+                RecorderEditorActivity.this.statusText.setText(getString(R.string.recorder_pause_already));
                 getPauseButton(RecorderEditorActivity.this).setVisibility(View.GONE);
                 getResumeButton(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onRecordResumed() {
-                getHintText(RecorderEditorActivity.this).setText(getString(R.string.recorder_is_recording));
+                RecorderEditorActivity.this.statusText.setText(getString(R.string.recorder_is_recording));
                 getPauseButton(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
                 getResumeButton(RecorderEditorActivity.this).setVisibility(View.GONE);
             }
@@ -2061,7 +2075,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 // false.
                 boolean isOpenAlbum = getRecorderPreferences(RecorderEditorActivity.this).getBoolean("album_setting",true);
                 if(isOpenAlbum){
-                    AlbumUtils.insertToAlbum(RecorderEditorActivity.this, savePath);
+                    BitmapUtils.addToGallery(RecorderEditorActivity.this, savePath);
                 }
                 // A paused recording is resumed when a video comes back, and only if the service
                 // is bound.
@@ -2075,8 +2089,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 noteItem.setId(noteItemId);
                 // Start and end both take the current recording position, so the video sits at a
                 // single point in time.
-                noteItem.setStartTime(getCurrentRecordTime(RecorderEditorActivity.this));
-                noteItem.setEndTime(getCurrentRecordTime(RecorderEditorActivity.this));
+                noteItem.setStartTime(getCurrentTime(RecorderEditorActivity.this));
+                noteItem.setEndTime(getCurrentTime(RecorderEditorActivity.this));
                 noteItem.setLiveRecord(true);
                 noteItem.setStatu(1);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -2092,11 +2106,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 }
                 noteItem.setFileType(VoiceNoteItem.Type.VIDEO);
                 // The video row is appended at the end of the list, after a divider.
-                addVoiceItem(RecorderEditorActivity.this, VoiceNoteItem.Type.DIVIDER, noteItem, getCurrentRecordTime(RecorderEditorActivity.this), true, RecorderEditorActivity.getNoteItems(RecorderEditorActivity.this).size());
+                callInsertNoteItem(RecorderEditorActivity.this, VoiceNoteItem.Type.DIVIDER, noteItem, getCurrentTime(RecorderEditorActivity.this), true, RecorderEditorActivity.getNoteItems(RecorderEditorActivity.this).size());
                 getNoteRepository(RecorderEditorActivity.this).addNoteFile(RecorderEditorActivity.getNoteId(RecorderEditorActivity.this),noteItem.getId(),noteItem.getLocalFileUrl(), false, false, 0);
                 // The upload is keyed by noteItemId; the upload receiver above finds the row by
                 // that same id.
-                UploadService.startUpload(RecorderEditorActivity.this,getNoteId(RecorderEditorActivity.this),noteItemId,savePath);
+                UploadService.startFileUpload(RecorderEditorActivity.this, getNoteId(RecorderEditorActivity.this), noteItemId,savePath);
             }
         });
         if(broadcastManager==null){
@@ -2107,7 +2121,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
     private void showExitDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_bottm_exit_layout, null);
-        actionDialog = new BottomActionDialog(this, dialogView, true, true);
+        actionDialog = new BottomDialog(this, dialogView, true, true);
         actionDialog.show();
 
         View viewSave = dialogView.findViewById(R.id.ll_exit);
@@ -2116,7 +2130,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         smallBall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFloatingBall(RecorderEditorActivity.this);
+                moveTaskToBack(true);
             }
         });
         viewSave.setOnClickListener(new View.OnClickListener() {
@@ -2135,7 +2149,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     }
                     // handleExit runs only once recording has stopped.
                     if (!isRecording(RecorderEditorActivity.this)) {
-                        handleExit(RecorderEditorActivity.this);
+                        callReleaseResources(RecorderEditorActivity.this);
                     }
                 }
                 if (getActionDialog(RecorderEditorActivity.this) != null) {
@@ -2157,7 +2171,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
     private void showCameraDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_bottm_sheet_layout, null);
-        actionDialog = new BottomActionDialog(this, dialogView, true, true);
+        actionDialog = new BottomDialog(this, dialogView, true, true);
         actionDialog.show();
 
         View takePicture = dialogView.findViewById(R.id.take_pic);
@@ -2288,7 +2302,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
      */
     private void createNote() {
         isLoadingNote = true;
-        Database db = DatabaseProvider.getDatabase(DbConfigProvider.getInstance().getDbConfig(RecorderEditorActivity.this));
+        NoteDbHelper db = new NoteDbHelper(RecorderEditorActivity.this);
 
         try {
             NoteInfo info = new NoteInfo();
@@ -2304,7 +2318,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             String userName = preferences.getString("login_user_personal_name", "");
             info.setUserId(isConference ? conferenceUserId : userId);
             info.setUsername(userName);
-            db.save(info);
+            db.saveNoteInfo(info);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -2675,7 +2689,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
       @Override
       public void onClick(View view) {
         NBSActionInstrumentation.onClickEventEnter(view,this);
-        getRecordEventBus(RecorderEditorActivity.this).show(getRootView(RecorderEditorActivity.this));
+        RecorderEditorActivity.this.actionMenu.show(getRootView(RecorderEditorActivity.this));
         NBSActionInstrumentation.onClickEventExit();
       }
     });
@@ -2726,17 +2740,17 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             setLastY(RecorderEditorActivity.this, event.getY());
             // Every DOWN bumps the tap counter and posts its own 400 ms check. Only the check that
             // sees exactly two taps adds the marker, so a triple tap adds nothing.
-            nextItemCounter(RecorderEditorActivity.this);
+            incrementTickCount(RecorderEditorActivity.this);
             // a second tap within 400 ms adds a key point marker
             getUiHandler(RecorderEditorActivity.this).postDelayed(new Runnable() {
               @Override
               public void run() {
                 // The marker goes at the end of the list, using the current recording time.
-                if(getItemCounter(RecorderEditorActivity.this) == 2) {
+                if(getTickCount(RecorderEditorActivity.this) == 2) {
                   VoiceNoteItem createDocItem = new VoiceNoteItem();
                   createDocItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                   createDocItem.setFileType(Type.KEYPOINT);
-                  addVoiceItem(RecorderEditorActivity.this, Type.DIVIDER, createDocItem, getCurrentTime(RecorderEditorActivity.this), true, getNoteItems(RecorderEditorActivity.this).size());
+                  callInsertNoteItem(RecorderEditorActivity.this, Type.DIVIDER, createDocItem, getCurrentTime(RecorderEditorActivity.this), true, getNoteItems(RecorderEditorActivity.this).size());
                 }
 
                 // This clears every pending callback on the shared handler, including the check
@@ -2774,7 +2788,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // The type stays null when the movement is too short, and nothing is inserted in that
             // case.
             if(createDocItem.getFileType() != null) {
-              addVoiceItem(RecorderEditorActivity.this, Type.DIVIDER, createDocItem, getCurrentTime(RecorderEditorActivity.this), true, getNoteItems(RecorderEditorActivity.this).size());
+              callInsertNoteItem(RecorderEditorActivity.this, Type.DIVIDER, createDocItem, getCurrentTime(RecorderEditorActivity.this), true, getNoteItems(RecorderEditorActivity.this).size());
             }
             break;
           case 2:
@@ -2808,6 +2822,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     // The adapter is given the same list object that the gesture and menu code mutate. Items added
     // or removed through noteItems must therefore be followed by an adapter notify.
     this.noteAdapter = new VoiceNoteItemAdapter(this, this.noteItems, Status.EDITING, this);
+    this.listRefresher = new ListRefresher(this.noteAdapter);
     this.noteRecyclerView.setItemAnimator(new DefaultItemAnimator());
     this.noteRecyclerView.setAdapter(this.noteAdapter);
     // Drag reordering works through the adapter, so it reorders noteItems in place.
@@ -2830,7 +2845,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     KeyboardUtil.setListener(this, new KeyboardUtil.KeyboardListener() {
       @Override
       public void onKeyboardHidden(int height) {
-        getListHeaderView(RecorderEditorActivity.this).setVisibility(View.GONE);
+        RecorderEditorActivity.this.hideKeyboardButton.setVisibility(View.GONE);
       }
 
       @Override
@@ -2842,19 +2857,21 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
           getMoreView(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
         }
 
-        getListHeaderView(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
+        RecorderEditorActivity.this.hideKeyboardButton.setVisibility(View.VISIBLE);
 
       }
     });
     this.findViewById(R.id.media_picker_btn).setOnClickListener(this);
     this.audioRecorder = new AudioRecorder(this);
-    actionMenu = new PopupMenuWindow(this, R.layout.bubble_pop_menu_item);
+    this.noteRepository = new NoteRepository(this);
+    this.noteApi = new NoteApi();
+    actionMenu = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
     actionMenu.inflate(R.menu.menu_note_more, new MenuBuilder(((Activity)this)));
 
     actionMenu.setOrientation(1);
-    actionMenu.setOnMenuClickListener(new OptionMenuView.a() {
+    actionMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
       @Override
-      public boolean a(int position, PopupMenuOption menuItem) {
+      public boolean onOptionMenuClick(int position, OptionMenu menuItem) {
 
         if (menuItem.getId() == R.id.menu_sort) {
           // Only EDITING is switched to drag mode. Any other status is kept, but the list is still
@@ -2873,15 +2890,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
       }
     });
 
-    contextMenu = new PopupMenuWindow(this, R.layout.pop_menu_item);
+    contextMenu = new PopupMenuView(this, R.layout.pop_menu_item);
     this.contextMenu.inflate(R.menu.menu_voice_note_item, new MenuBuilder(((Activity)this)));
-    this.contextMenu.setOnMenuClickListener(new OptionMenuView.a() {
+    this.contextMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
       @Override
-      public boolean a(int position, PopupMenuOption menuItem) {
+      public boolean onOptionMenuClick(int position, OptionMenu menuItem) {
         // Deletion is not done here. A click listener is handed over, and the item at the playing
         // index is removed only when that listener fires.
         if (menuItem.getId() == R.id.menu_delete) { // 删除笔记项
-          bindClickListener(RecorderEditorActivity.this, new View.OnClickListener() {
+          callShowDeleteDialog(RecorderEditorActivity.this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
               NBSActionInstrumentation.onClickEventEnter(view,this);
@@ -2894,7 +2911,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         }
         // ClickUtil.isFastClick gates only the view action, so repeated taps do not open the
         // viewer several times.
-        if (menuItem.getId() == R.id.menu_view && !ClickUtils.isFastClick()) { // 查看笔记项
+        if (menuItem.getId() == R.id.menu_view && !ClickUtils.isFastClick(500)) { // 查看笔记项
           VoiceNoteItem voiceNoteInfo = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
           if (voiceNoteInfo.getFileType() == Type.IMAGE) {// 点击是图片
             // The viewer gets every image in the note, not only the tapped one. currentIndex maps
@@ -2935,22 +2952,22 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             if(voiceNoteInfo.getFileType() == Type.VOICE){
               if (recorderBinder != null) {
                 if (recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
-                  setRecording(RecorderEditorActivity.this, true);
-                  recorderBinder.getService().pause();
-                  getPlaybackView(RecorderEditorActivity.this).setVisibility(View.GONE);
-                  getRecordButtonView(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
+                  RecorderEditorActivity.this.isCurrentRecode = true;
+                  recorderBinder.getService().pauseRecord();
+                  RecorderEditorActivity.this.rl_empty2.setVisibility(View.GONE);
+                  RecorderEditorActivity.this.rl_empty.setVisibility(View.VISIBLE);
                 } else {
-                  setRecording(RecorderEditorActivity.this, false);
+                  RecorderEditorActivity.this.isCurrentRecode = false;
                 }
               }
             }
             // Documents, other files and voice items all open in the web viewer. The result comes
-            // back to onActivityResult under getRequestCode().
+            // back to onActivityResult under getMsgCodeSave().
             Intent iRenderWeb = new Intent(RecorderEditorActivity.this, ViewSourceWebActivity.class);
             iRenderWeb.putExtra("url", voiceNoteInfo.getFileUrl());
             iRenderWeb.putExtra("title", voiceNoteInfo.getFileName());
             iRenderWeb.putExtra("resId", voiceNoteInfo.getResId());
-            startActivityForResult(iRenderWeb, getRequestCode());
+            startActivityForResult(iRenderWeb, getMsgCodeSave());
           } else if (voiceNoteInfo.getFileType() == Type.FOLDER) {// 是文件夹
             Intent iToSourcePage = new Intent(RecorderEditorActivity.this, FolderDetailActivity.class);
             iToSourcePage.putExtra("item", (Serializable) voiceNoteInfo);
@@ -2960,12 +2977,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // when the URL is empty and the player is never opened.
             if (recorderBinder != null) {
               if (recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
-                setRecording(RecorderEditorActivity.this, true);
-                recorderBinder.getService().pause();
-                getPlaybackView(RecorderEditorActivity.this).setVisibility(View.GONE);
-                getRecordButtonView(RecorderEditorActivity.this).setVisibility(View.VISIBLE);
+                RecorderEditorActivity.this.isCurrentRecode = true;
+                recorderBinder.getService().pauseRecord();
+                RecorderEditorActivity.this.rl_empty2.setVisibility(View.GONE);
+                RecorderEditorActivity.this.rl_empty.setVisibility(View.VISIBLE);
               } else {
-                setRecording(RecorderEditorActivity.this, false);
+                RecorderEditorActivity.this.isCurrentRecode = false;
               }
             }
             Intent iPlayVideo = new Intent(RecorderEditorActivity.this, PlayVideoActivity.class);
@@ -2977,7 +2994,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
               iPlayVideo.putExtra("url", voiceNoteInfo.getFileUrl());
               iPlayVideo.putExtra("title", voiceNoteInfo.getFileName());
               iPlayVideo.putExtra("resId", voiceNoteInfo.getResId());
-              startActivityForResult(iPlayVideo,getRequestCode());
+              startActivityForResult(iPlayVideo,getMsgCodeSave());
 
             }
 
@@ -2987,7 +3004,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
           VoiceNoteItem noteItem = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
           // Uploading sends the local file path together with the item id and the current file
           // name.
-          UploadService.upload(RecorderEditorActivity.this,getCurrentFileName(RecorderEditorActivity.this),noteItem.getId(),noteItem.getLocalFileUrl());
+          UploadService.startFileUpload(RecorderEditorActivity.this,getNoteId(RecorderEditorActivity.this),noteItem.getId(),noteItem.getLocalFileUrl());
         }
         if (menuItem.getId() == R.id.menu_edit){
           VoiceNoteItem voiceNoteItem=(VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
@@ -3019,9 +3036,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         if (menuItem.getId() == R.id.menu_draw){
           // The current recording time and the item position are stored before leaving, so the
           // drawing page's result can be placed against this item.
-          setElapsedMillis(RecorderEditorActivity.this, getCurrentTime(RecorderEditorActivity.this));
+          setElapsedMillis(RecorderEditorActivity.this, TimeUtils.parseMillis(getCurrentTime(RecorderEditorActivity.this)));
           VoiceNoteItem voiceNoteItem=(VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
-          setRecordCount(RecorderEditorActivity.this, getPlayingIndex(RecorderEditorActivity.this));
+          setCurrentPosition(RecorderEditorActivity.this, getPlayingIndex(RecorderEditorActivity.this));
           Intent iToDrawPage = new Intent(RecorderEditorActivity.this, DrawNoteActivity.class);
           String imgUrl="";
           if (!TextUtils.isEmpty(voiceNoteItem.getLocalFileUrl())){
@@ -3043,7 +3060,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
           // Broadcasting needs a recording path and is skipped while the editing index is 1. The
           // item is sent as its JSON form. Only success gives feedback.
           if (getRecordPath(RecorderEditorActivity.this) != null) {
-            if (getEditingIndex(RecorderEditorActivity.this) != 1) {
+            if (RecorderEditorActivity.this.userType != 1) {
               VoiceNoteItem noteItem = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getPlayingIndex(RecorderEditorActivity.this));
               getAudioRecorder(RecorderEditorActivity.this).broadcast(getRecordPath(RecorderEditorActivity.this), JsonParser.toJSONString(noteItem), new ResultCallback<JSONObject>() {
                 @Override
@@ -3112,12 +3129,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Stepping back clamps at zero, so 3000 ms minus 5 s gives 0 and never a negative
                 // time.
-                if (getStartTime2(RecorderEditorActivity.this) > 5000L) {
-                    setRecordDuration(RecorderEditorActivity.this, getStartTime2(RecorderEditorActivity.this) - 5000L);
-                    tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                if (RecorderEditorActivity.this.recordDuration > 5000L) {
+                    setRecordDuration(RecorderEditorActivity.this, RecorderEditorActivity.this.recordDuration - 5000L);
+                    tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 } else {
                     setRecordDuration(RecorderEditorActivity.this, 0L);
-                    tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                    tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -3127,12 +3144,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (getStartTime2(RecorderEditorActivity.this) > 1000L) {
-                    setRecordDuration(RecorderEditorActivity.this, getStartTime2(RecorderEditorActivity.this) - 1000L);
-                    tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                if (RecorderEditorActivity.this.recordDuration > 1000L) {
+                    setRecordDuration(RecorderEditorActivity.this, RecorderEditorActivity.this.recordDuration - 1000L);
+                    tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 } else {
                     setRecordDuration(RecorderEditorActivity.this, 0L);
-                    tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                    tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -3144,8 +3161,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Forward steps have no upper limit here; the confirm handler rejects values past
                 // the next divider.
-                setRecordDuration(RecorderEditorActivity.this, getStartTime2(RecorderEditorActivity.this) + 1000L);
-                tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                setRecordDuration(RecorderEditorActivity.this, RecorderEditorActivity.this.recordDuration + 1000L);
+                tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -3154,8 +3171,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                setRecordDuration(RecorderEditorActivity.this, getStartTime2(RecorderEditorActivity.this) + 5000L);
-                tv_modify_time.setText(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                setRecordDuration(RecorderEditorActivity.this, RecorderEditorActivity.this.recordDuration + 5000L);
+                tv_modify_time.setText(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -3194,20 +3211,20 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         // The edited time must lie between the previous divider's time and the
                         // next one's; an equal value is accepted. The lower bound is 0 when no
                         // earlier divider exists.
-                        if (before > getStartTime2(RecorderEditorActivity.this)) {
+                        if (before > RecorderEditorActivity.this.recordDuration) {
                             Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_times_tips), Toast.LENGTH_SHORT).show();
                             // The exit call is repeated before each early return so every enter
                             // call stays paired.
                             NBSActionInstrumentation.onClickEventExit();
                             return;
                         }
-                        if (next < getStartTime2(RecorderEditorActivity.this)) {
+                        if (next < RecorderEditorActivity.this.recordDuration) {
                             Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_times_tips1), Toast.LENGTH_SHORT).show();
                             NBSActionInstrumentation.onClickEventExit();
                             return;
                         }
 
-                        voiceNoteItem.setStartTime(TimeUtils.formatMillis(getStartTime2(RecorderEditorActivity.this)));
+                        voiceNoteItem.setStartTime(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
                         getNoteItems(RecorderEditorActivity.this).set(getCurrentPosition(RecorderEditorActivity.this), voiceNoteItem);
                         getAdapter(RecorderEditorActivity.this).notifyItemChanged(getCurrentPosition(RecorderEditorActivity.this));
                         if (getActionDialog(RecorderEditorActivity.this) != null) {
@@ -3341,7 +3358,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         }
         // The view scrolls to currentIndex, so every branch above must leave currentIndex on the
         // row just added.
-        refreshNoteList();
+        noteAdapter.notifyDataSetChanged();
         RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(this);
         smoothScroller.setTargetPosition(currentIndex);
         layoutManager.startSmoothScroll(smoothScroller);
@@ -3368,10 +3385,10 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         Menu menu = new MenuBuilder(this);
         MenuInflater inflater = new MenuInflater(this);
         inflater.inflate(R.menu.menu_voice_note_item, menu);
-        List<QuickMenuItem> menuItems = new ArrayList<>();
+        List<OptionMenu> menuItems = new ArrayList<>();
         int itemSize = menu.size();
         for (int i = 0; i < itemSize; i++) {
-            QuickMenuItem menuItem = new QuickMenuItem(menu.getItem(i));
+            OptionMenu menuItem = new OptionMenu(menu.getItem(i));
             // Marker items (doubt, favour, unfavour, key point) keep only the first menu entry
             // visible.
             if (item.getFileType() == VoiceNoteItem.Type.DOUBT
@@ -3386,28 +3403,28 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             if (!((item.getFileType() == VoiceNoteItem.Type.IMAGE
                     || item.getFileType() == VoiceNoteItem.Type.VIDEO)
                     && (item.getStatu() == 0 || item.getStatu() == 2))
-                    && menuItem.getItemId() == R.id.menu_upload) {
+                    && menuItem.getId() == R.id.menu_upload) {
                 continue;
             } else if ((item.getFileType() == VoiceNoteItem.Type.IMAGE || item.getFileType() == VoiceNoteItem.Type.VIDEO) && item.getFileUrl() != null
-                    && item.getFileUrl().toLowerCase().startsWith("http") && menuItem.getItemId() == R.id.menu_upload) {
+                    && item.getFileUrl().toLowerCase().startsWith("http") && menuItem.getId() == R.id.menu_upload) {
                 continue;
             } else if (!isSyncing && item.getFileType() == VoiceNoteItem.Type.DIVIDER
-                    && menuItem.getItemId() == R.id.menu_broadcast) {
+                    && menuItem.getId() == R.id.menu_broadcast) {
                 continue;
             } else if (userType == 1
-                    && menuItem.getItemId() == R.id.menu_broadcast) {
+                    && menuItem.getId() == R.id.menu_broadcast) {
                 continue;
             } else if (!isSyncing
-                    && menuItem.getItemId() == R.id.menu_broadcast) {
+                    && menuItem.getId() == R.id.menu_broadcast) {
                 continue;
-            } else if (menuItem.getItemId() == R.id.menu_broadcast) {
+            } else if (menuItem.getId() == R.id.menu_broadcast) {
                 continue;
             } else if (item.getFileType() != VoiceNoteItem.Type.IMAGE
                     && item.getFileType() != VoiceNoteItem.Type.CANVAS
-                    && menuItem.getItemId() == R.id.menu_draw) {
+                    && menuItem.getId() == R.id.menu_draw) {
                 continue;
             } else if (item.getFileType() != VoiceNoteItem.Type.IMAGE
-                    && menuItem.getItemId() == R.id.menu_edit) {
+                    && menuItem.getId() == R.id.menu_edit) {
                 continue;
             }
             menuItems.add(menuItem);
@@ -3438,11 +3455,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     noteAdapter.notifyDataSetChanged();
                     // The cursor row is sent as the message code after 500 ms, giving the list
                     // time to lay out the new row.
-                    updateHandler.sendEmptyMessageDelayed(currentIndex, 500);
+                    positionHandler.sendEmptyMessageDelayed(currentIndex, 500);
                 } else {
                     currentIndex++;
                     noteAdapter.notifyItemChanged(currentIndex);
-                    updateHandler.sendEmptyMessageDelayed(currentIndex, 500);
+                    positionHandler.sendEmptyMessageDelayed(currentIndex, 500);
                 }
             } else {
                 VoiceNoteItem item = new VoiceNoteItem();
@@ -3451,13 +3468,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 noteItems.add(item);
                 currentIndex++;
                 noteAdapter.notifyItemChanged(currentIndex);
-                updateHandler.sendEmptyMessageDelayed(currentIndex, 500);
+                positionHandler.sendEmptyMessageDelayed(currentIndex, 500);
             }
         } else {
             // The cursor is already on a text item, so only a refresh and the delayed update are
             // needed.
             noteAdapter.notifyDataSetChanged();
-            updateHandler.sendEmptyMessageDelayed(currentIndex, 500);
+            positionHandler.sendEmptyMessageDelayed(currentIndex, 500);
         }
     }
 
@@ -3536,7 +3553,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 }
                 // After the caller's action, the delete follow-up step runs before the dialog is
                 // dismissed.
-                afterDeleteConfirmed(RecorderEditorActivity.this);
+                getConfirmDialog(RecorderEditorActivity.this).dismiss();
                 if (getLoadingDialog(RecorderEditorActivity.this) != null) {
                     getLoadingDialog(RecorderEditorActivity.this).dismiss();
                 }
@@ -3558,17 +3575,17 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         if (recorderBinder == null) {
             return;
         }
-        if (recorderBinder.getRecorder().getStatus() != RecorderService.Status.STATUS_READY
-                && recorderBinder.getRecorder().getStatus() != RecorderService.Status.STATUS_STOP
-                && recorderBinder.getRecorder().getStatus() != RecorderService.Status.STATUS_NO_READY
-                && recorderBinder.getRecorder().getStatus() != RecorderService.Status.STATUS_PREPARE) {
+        if (recorderBinder.getService().getStatus() != RecorderService.Status.STATUS_READY
+                && recorderBinder.getService().getStatus() != RecorderService.Status.STATUS_STOP
+                && recorderBinder.getService().getStatus() != RecorderService.Status.STATUS_NO_READY
+                && recorderBinder.getService().getStatus() != RecorderService.Status.STATUS_PREPARE) {
             isPause = false;
         }
         Date nowDate = new Date();
         // Elapsed time is read before stopRecording, in whole seconds, so 95 400 ms is stored as
         // 95.
-        long recordTime = recorderBinder.getRecorder().getElapsedMillis() / 1000;
-        recorderBinder.getRecorder().stopRecording();
+        long recordTime = recorderBinder.getService().getDuration() / 1000;
+        recorderBinder.getService().stopRecord();
         // buildNoteContent must return "noteObjects" and "objectvalue" arrays; "content" is
         // optional and defaults to an empty abstract.
         Map<String, Object> map = buildNoteContent(noteId);
@@ -3594,7 +3611,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         // Each save gets a fresh random audio file name, so it differs from any name stored by an
         // earlier save of the same note.
         jsonObject.put("recordFileName", UUID.randomUUID().toString().replaceAll("-", "") + ".m4a");
-        NoteDatabase database = HttpClient.getDatabase(AppContext.getInstance().getDatabase(this));
+        NoteDbHelper database = new NoteDbHelper(this);
         try {
             if (noteInfo != null) {
                 noteInfo.setNoteId(noteId);
@@ -3625,8 +3642,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 } else {
                     noteInfo.setStatu(0);
                 }
-                database.save(noteInfo);
-                Logger.log("RecorderEditorActivity", JSON.toJSONString(noteInfo), noteId);
+                database.saveNoteInfo(noteInfo);
+                NoteLog.info("RecorderEditorActivity", JSON.toJSONString(noteInfo), noteId);
             } else {
                 NoteInfo info = new NoteInfo();
                 info.setNoteId(noteId);
@@ -3648,8 +3665,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 } else {
                     info.setStatu(0);
                 }
-                database.save(info);
-                Logger.log("RecorderEditorActivity", JSON.toJSONString(info), noteId);
+                database.saveNoteInfo(info);
+                NoteLog.info("RecorderEditorActivity", JSON.toJSONString(info), noteId);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -3808,7 +3825,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     // startType 1 adds a divider at the end and compresses every path; startType 2 compresses only
     // the last path. Any other value compresses nothing and leaves countdown at 0.
     if (startType == 1) {
-      addVoiceItem(VoiceNoteItem.Type.DIVIDER, null, dividerTime, false, noteItems.size());
+      insertNoteItem(VoiceNoteItem.Type.DIVIDER, null, dividerTime, false, noteItems.size());
       filePath.addAll(filePaths);
     } else if (startType == 2) {
       filePath.add(filePaths.get(filePaths.size() - 1));
@@ -3817,25 +3834,25 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     // batch. It is also appended to the file name so that names made in the same second differ,
     // for example "20240101120000" + 2 + ".png".
     countdown = filePath.size();
-    t.a.a.e_2.d(this)
-        .a(filePath)
-        .c(RecordPaths.getCompressDir())
-        .a(new t.a.a.b_2() {
+    Luban.with(this)
+        .load(filePath)
+        .setTargetDir(RecorderPaths.getCompressDir())
+        .filter(new CompressionPredicate() {
           @Override
-          public boolean a(String s) {
+          public boolean apply(String s) {
             // Empty paths and .gif files are filtered out of the compression.
             return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif");
           }
 
         })
-        .a(new t.a.a.f_2() {
+        .setCompressListener(new OnCompressListener() {
 
           @Override
           public void onStart() {
           }
 
           @Override
-          public void a(File file) {
+          public void onSuccess(File file) {
             countdown--;
             VoiceNoteItem item = null;
             // With an afterItem and position -1, the compressed file fills that existing item
@@ -3864,16 +3881,16 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
               // A new item goes right after position, or at the end when position is -1. Online
               // records are added as DIVIDER type and always get the last-item flag.
               if (position != -1) {
-                addVoiceItem(isOnlineRecord ? VoiceNoteItem.Type.DIVIDER : VoiceNoteItem.Type.IMAGE, item, dividerTime,
+                insertNoteItem(isOnlineRecord ? VoiceNoteItem.Type.DIVIDER : VoiceNoteItem.Type.IMAGE, item, dividerTime,
                     isOnlineRecord || countdown <= 0, position+1);
               } else {
-                addVoiceItem(isOnlineRecord ? VoiceNoteItem.Type.DIVIDER : VoiceNoteItem.Type.IMAGE, item, dividerTime,
+                insertNoteItem(isOnlineRecord ? VoiceNoteItem.Type.DIVIDER : VoiceNoteItem.Type.IMAGE, item, dividerTime,
                     isOnlineRecord || countdown <= 0, noteItems.size());
               }
             }
             if (item != null) {
               audioRecorder.saveRecord(noteId, item.getId(), item.getLocalFileUrl(), false, false, 0);
-              UploadService.startUpload(RecorderEditorActivity.this, noteId, item.getId(), file.getAbsolutePath());
+              UploadService.startFileUpload(RecorderEditorActivity.this, noteId, item.getId(), file.getAbsolutePath());
             }
 
           }
@@ -3881,7 +3898,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
           @Override
           public void onError(Throwable e) {
           }
-        }).b();
+        }).launch();
 
   }
 
@@ -3911,18 +3928,18 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         divider.add(item.getStartTime());
       }
 
-      noteObjectArray.add((JSONObject) d.b.b.a.toJSON(item));
+      noteObjectArray.add((JSONObject) JSON.toJSON(item));
 
       // The preview holds at most three images and at most one media-type entry (video, voice,
       // note or document), in list order, so it has no more than four entries.
       if (previewImgCount < 3 && item.getFileType() == VoiceNoteItem.Type.IMAGE) {
-        previewJsonArray.add(d.b.b.a.toJSON(new PreviewItem(item)));
+        previewJsonArray.add(JSON.toJSON(new PreviewItem(item)));
         previewImgCount++;
       }
       if (previewVocationCount < 1 && (item.getFileType() == VoiceNoteItem.Type.VIDEO || item.getFileType() == VoiceNoteItem.Type.VOICE
           || item.getFileType() == VoiceNoteItem.Type.ELNOREN_NOTE || item.getFileType() == VoiceNoteItem.Type.NEW_NOTE
           || item.getFileType() == VoiceNoteItem.Type.DOCUMENT)) {
-        previewJsonArray.add(d.b.b.a.toJSON(new PreviewItem(item)));
+        previewJsonArray.add(JSON.toJSON(new PreviewItem(item)));
         previewVocationCount++;
       }
       // The first TEXT item sets the abstract; a single space is stored as an empty string, and a
@@ -4086,4 +4103,659 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
   }
 
+  /** The note is dropped on leaving when it holds only its title and time dividers and nothing was recorded. */
+  public static boolean shouldDeleteNote(RecorderEditorActivity activity) {
+    if (activity.recorderBinder != null && activity.recorderBinder.getService().getDuration() > 0) {
+      return false;
+    }
+    for (VoiceNoteItem item : activity.noteItems) {
+      if (item.getFileType() != VoiceNoteItem.Type.TITLE && item.getFileType() != VoiceNoteItem.Type.DIVIDER) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public static int getMsgCodeSave() {
+    return MSG_CODE_SAVE;
+  }
+
+  public static void callShowDeleteDialog(RecorderEditorActivity activity, View.OnClickListener onClickListener) {
+    activity.showDeleteDialog(onClickListener);
+  }
+
+  public static long setElapsedTime(RecorderEditorActivity activity, long j) {
+    activity.elapsedTime = j;
+    return j;
+  }
+
+  public static void callAddImages(RecorderEditorActivity activity, List list, boolean z) {
+    activity.addImages(list, z);
+  }
+
+  /** Picked pictures are compressed and added at the end of the list, as addImageItems does. */
+  private void addImages(List<ChosenImage> images, boolean isOnlineRecord) {
+    List<String> imagePaths = new ArrayList<>();
+    for (int i = 0; i < images.size(); i++) {
+      imagePaths.add(images.get(i).getOriginalPath());
+    }
+    addImageItems(imagePaths, isOnlineRecord, null, 1, -1);
+  }
+
+    /**
+     * 同步的弹框
+     */
+    private void showEditDia(final View.OnClickListener listen) {
+        //布局文件
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_edit_layout, null);
+        // Each call builds a new input field and reuses any earlier sync code as its text.
+        inputEditText = (EditText) dialogView.findViewById(R.id.dialog_custome_content_et);
+        if (!TextUtils.isEmpty(syncCode)) {
+            inputEditText.setText(syncCode);
+        }
+        inputEditText.setFocusable(true);
+        inputEditText.setFocusableInTouchMode(true);
+        inputEditText.requestFocus();
+        inputEditText.findFocus();
+        inputEditText.setHint(getString(R.string.recorder_synchronization_code));
+        alertDialog = new AlertDialog.Builder(this, R.style.ios_dialog).setCancelable(true).create();
+        alertDialog.setView(getLayoutInflater().inflate(R.layout.dialog_confirm_edit_layout, null));
+        // The content view is replaced only after show(); the first inflated layout serves only to
+        // create the dialog window.
+        alertDialog.show();
+        alertDialog.setContentView(dialogView);
+        View cancelView = dialogView.findViewById(R.id.dialog_cancel_btn);
+        View okView = dialogView.findViewById(R.id.dialog_ok_btn);
+        TextView dialogOKTV = (TextView) dialogView.findViewById(R.id.dialog_ok_tv);
+        dialogOKTV.setText(getString(R.string.recorder_synchronization));
+        TextView dialogCancelTV = (TextView) dialogView.findViewById(R.id.dialog_cancel_tv);
+        dialogCancelTV.setText(getString(R.string.recorder_cancel));
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NBSActionInstrumentation.onClickEventEnter(view, this);
+                if (RecorderEditorActivity.this.alertDialog != null) {
+                    RecorderEditorActivity.this.alertDialog.dismiss();
+                }
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+        okView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                // The caller's listener runs before dismiss, so it can still read inputEditText.
+                if (null != listen) {
+                    listen.onClick(v);
+                }
+                if (RecorderEditorActivity.this.alertDialog != null) {
+                    RecorderEditorActivity.this.alertDialog.dismiss();
+                }
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+    }
+
+    /**
+     * 开始听写：创建讯飞语音识别客户端对象，并设置参数
+     */
+    private void startListening() {
+        getRecognizedTexts(this).clear();
+        speechRecognizer = SpeechRecognizer.createRecognizer(this, null);
+
+        //设置听写参数
+        speechRecognizer.setParameter("language", "zh_cn"); // 设置中文
+        speechRecognizer.setParameter("cloud_grammar", null);
+        speechRecognizer.setParameter("subject", null);
+        speechRecognizer.setParameter("result_type", "json");
+        speechRecognizer.setParameter("engine_type", "cloud");
+        speechRecognizer.setParameter("accent", "mandarin");
+        //设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
+        speechRecognizer.setParameter("vad_bos", "10000");// 10s
+        //设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入，自动停止录音
+        speechRecognizer.setParameter("vad_eos", "10000");
+        speechRecognizer.startListening(recognizerListener);
+    }
+
+    private void stopListening() {
+        speechRecognizer.stopListening();
+    }
+
+    private void requestLastLocation() {
+        // With no location manager this does nothing. A null last-known location is also ignored.
+        if (locationManager == null) {
+            return;
+        }
+        Location lastLocation = locationManager.getLastKnownLocation(bestProvider);
+        if (lastLocation != null) {
+            getGps(lastLocation);
+        }
+    }
+
+    private void getGps(Location location) {
+        if (location != null) {
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
+            // Longitude comes first, as "longitude,latitude".
+            gps = longitude + "," + latitude;
+            //获取详细的地址
+            Geocoder geocoder = new Geocoder(RecorderEditorActivity.this, Locale.getDefault());
+            try {
+                List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    // The result has the form "p:<admin area>|c:<locality>|a:<sub-locality>". A
+                    // missing part leaves an empty value but keeps its prefix.
+                    geographyId = new StringBuffer().append("p:").append(TextUtils.isEmpty(addresses.get(0).getAdminArea()) ? "" : addresses.get(0).getAdminArea()).append("|").append("c:").append(TextUtils.isEmpty(addresses.get(0).getLocality()) ? "" : addresses.get(0).getLocality()).append("|").append("a:").append(TextUtils.isEmpty(addresses.get(0).getSubLocality()) ? "" : addresses.get(0).getSubLocality()).toString();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+  // The note list's rows report to the editor as an ItemActionListener: a tap opens the row's
+  // menu as a long press does, and a changed row is saved as onItemContentChanged saves it. The
+  // list is never in choosing mode here, so selection, checks and expansion don't arise.
+  @Override
+  public void onItemViewClick(View view, int position) {
+    onItemLongClick(view, position);
+  }
+
+  @Override
+  public void onItemUpdated(VoiceNoteItem item, int adapterPosition) {
+    onItemContentChanged(item, adapterPosition);
+  }
+
+  @Override
+  public void toggleSelection(int pos) {
+  }
+
+  @Override
+  public int getSourceType() {
+    return 0;
+  }
+
+  @Override
+  public void onTypeCountChanged(VoiceNoteItem.Type type, int adapterPosition, int oldType) {
+  }
+
+  @Override
+  public void onItemExpandChanged(int adapterPosition, boolean expanded) {
+  }
+
+  @Override
+  public void onViewHolderBound(RecyclerView.ViewHolder holder) {
+  }
+
+  @Override
+  public void onItemCheckChanged(int adapterPosition, boolean checked) {
+  }
+
+    private void initSdk(Bundle savedInstanceState) {
+        audioRecorder = new AudioRecorder(this);
+        readIntentExtras();
+        // An empty noteId means a new note. It gets a fresh id of "voice_" plus 32 hex digits, and
+        // recording goes through the service.
+        if (TextUtils.isEmpty(noteId)) {
+            serviceConnection = new RecorderServiceConnection(true, 0L, null, null, false);
+            noteId = "voice_" + UUID.randomUUID().toString().replaceAll("-", "");//唯一性id标识
+            // The service is started before binding, so it keeps running after the activity
+            // unbinds.
+            startService(new Intent(RecorderEditorActivity.this, RecorderService.class));
+            bindService(new Intent(RecorderEditorActivity.this, RecorderService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            VoiceNoteItem titleItem = new VoiceNoteItem();
+            titleItem.setFileType(VoiceNoteItem.Type.TITLE);
+            titleItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
+            // The title row is always index 0. The first divider follows at index 1 with the
+            // starting time "00:00:00".
+            noteItems.add(titleItem);
+
+            insertNoteItem(VoiceNoteItem.Type.DIVIDER, null, currentTime, true, noteItems.size());
+
+            createNote();
+        } else {
+            boolean needRestore = getIntent().getBooleanExtra("needRestore", false);
+            // A saved-state flag, when present, overrides the intent's needRestore extra.
+            if (savedInstanceState != null ? !savedInstanceState.getBoolean("needRestore") : !needRestore) {
+                //如果有错误信息
+                boolean hasError = getIntent().getBooleanExtra("hasError", false);
+                if (hasError) {
+                    // An error flag reloads through the same path as a restore, but with true.
+                    loadNoteData(true);
+                } else {
+                    contentView.setVisibility(View.VISIBLE);
+                    emptyView2.setVisibility(View.GONE);
+                    statusText.setText(getString(R.string.recorder_start_recording));
+                    loadNoteDetail();
+                }
+            } else {
+                loadNoteData(false);
+            }
+        }
+    }
+
+    /*
+    * 从intent获得相关参数
+    * */
+    private void readIntentExtras() {
+        Intent intent = getIntent();
+        classId = intent.getStringExtra("classId");
+        personId = intent.getStringExtra("personId");
+        if (!TextUtils.isEmpty(classId)) {
+            isConference = true;
+            String noteId = RecorderService.recordingNoteId;
+            if (noteId != null)
+                this.noteId = noteId;
+            RecorderService.recordingUserId = personId;
+        }
+    }
+
+    /**
+     * Loads the note, works out which audio file to play and its duration, binds the recorder
+     * service, and fills the list with a title row followed by the saved note objects.
+     */
+    private void loadNoteDetail() {
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("noteId", noteId);
+        params.put("local", isLocal);
+        audioRecorder.requestNoteInfo(params, new ResultCallback<NoteInfo>() {
+            @Override
+            public void onSuccess(NoteInfo data) {
+                // The loading dialog is dismissed before any parsing, so it also goes away when
+                // the note is missing or the date fails to parse.
+                if (getLoadingDialog(RecorderEditorActivity.this) != null) {
+                    getLoadingDialog(RecorderEditorActivity.this).dismiss();
+                }
+
+                String content;
+                try {
+                    if (data != null) {
+                        RecorderEditorActivity.setNoteInfo(RecorderEditorActivity.this, data);
+                        content = data.getContent();
+
+                        if (!TextUtils.isEmpty(content)) {
+                            JSONObject jsonObject = JsonParser.parseObject(content);
+                            String noteId = data.getNoteId();
+
+                            String createTime;
+                            // The update time is preferred over the create time, so the derived
+                            // file name follows the latest edit.
+                            if(!TextUtils.isEmpty(data.getUpdateTime())){
+                                createTime = data.getUpdateTime();
+                            }else{
+                                createTime = data.getCreateTime();
+                            }
+
+                            // Reformats the stored timestamp into 14 digits, for example
+                            // "yyyy-MM-dd HH:mm:ss" becomes "yyyyMMddHHmmss". A time in another
+                            // format throws ParseException, and the rest of the load is skipped.
+                            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createTime);
+                            String time = new SimpleDateFormat("yyyyMMddHHmmss").format(date);
+
+                            // Default local audio path: record dir + noteId + "_" + 14-digit time
+                            // + ".m4a".
+                            String localPath = RecorderPaths.getAudioDir() + noteId + "_" + time + ".m4a";
+
+                            // recordTime is stored in seconds and converted to milliseconds, so 90
+                            // becomes 90000. A missing key gives 0.
+                            long recordTime = jsonObject.containsKey("recordTime") ? jsonObject.getLong("recordTime") : 0;
+                            recordTime = recordTime * 1000;
+                            // A positive "mediaTime" extra replaces the stored duration and is
+                            // used as milliseconds without conversion.
+                            if (getIntent().getLongExtra("mediaTime", 0) > 0) {
+                                recordTime = getIntent().getLongExtra("mediaTime", 0);
+                            }
+
+                            String recordFilePath = jsonObject.getString("recordFileUrl");
+
+                            // For status 1 or 0, a recordFileUrl that is not an http(s) URL is
+                            // itself a local path and replaces the derived one. For other statuses
+                            // the derived path is kept.
+                            if(data.getStatu() == 1){
+                                if(recordFilePath!=null&&!recordFilePath.toLowerCase().startsWith("http")) {
+                                    localPath = recordFilePath;
+                                }
+                            }else if(data.getStatu() == 0){
+                                if(recordFilePath!=null&&!recordFilePath.toLowerCase().startsWith("http")) {
+                                    localPath = recordFilePath;
+                                }
+                            }
+                            File file = new File(localPath);
+                            if(!file.exists()){
+                                Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_audio_not_exist), Toast.LENGTH_SHORT).show();
+                                finish();
+                            }
+                            if(TextUtils.isEmpty(recordFilePath)){
+                                Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_audio_not_exist), Toast.LENGTH_SHORT).show();
+                                finish();
+                            }
+                            setRecordFileUrl(RecorderEditorActivity.this, recordFilePath);
+                            RecorderEditorActivity.this.noteTitle = data.getTitle();
+                            RecorderEditorActivity.this.currentTime = TimeUtils.format(recordTime);
+                            RecorderEditorActivity.this.timeText.setText(RecorderEditorActivity.this.currentTime);
+
+                            // The connection carries the duration and both the local path and the
+                            // remote URL to the service once it binds.
+                            serviceConnection = new RecorderServiceConnection(false, recordTime, localPath, recordFilePath, false);
+                            // Starting the service before binding keeps it running after the
+                            // activity unbinds. A bind alone would end it when the last client
+                            // leaves.
+                            startService(new Intent(RecorderEditorActivity.this, RecorderService.class));
+                            bindService(new Intent(RecorderEditorActivity.this, RecorderService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+
+                            // The title row is always added first, at index 0. The upload
+                            // callbacks start their search at index 1 because of this.
+                            VoiceNoteItem titleItem = new VoiceNoteItem();
+                            titleItem.setFileType(VoiceNoteItem.Type.TITLE);
+                            // Row ids are random UUIDs with the dashes removed, which gives 32 hex
+                            // characters. Upload broadcasts are matched against this id.
+                            titleItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
+                            titleItem.setFileContent(getNoteTitle(RecorderEditorActivity.this));
+                            titleItem.setNoteInfo(data);
+                            RecorderEditorActivity.getNoteItems(RecorderEditorActivity.this).add(titleItem);
+
+                            // Saved note objects are appended after the title row in their stored
+                            // order. A missing or empty array leaves only the title.
+                            JSONArray noteObjects = jsonObject.getJSONArray("noteObjects");
+                            if (noteObjects != null && noteObjects.size() > 0) {
+                                getNoteItems(RecorderEditorActivity.this).addAll(JsonParser.parseArray(noteObjects.toJSONString(), VoiceNoteItem.class));
+                            }
+                            insertTimeDividers();
+                            getAdapter(RecorderEditorActivity.this).notifyDataSetChanged();
+                            pollTaskResults();
+                            if (getLoadingDialog(RecorderEditorActivity.this) != null) {
+                                getLoadingDialog(RecorderEditorActivity.this).dismiss();
+                            }
+                        } else {
+                            Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_loading_error), Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    } else {
+                        Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_loading_error), Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                if (getLoadingDialog(RecorderEditorActivity.this) != null) {
+                    getLoadingDialog(RecorderEditorActivity.this).dismiss();
+                }
+            }
+        });
+    }
+
+    /**
+     * 在开始时间不同的笔记要点前插入时间分隔条
+     */
+    private void insertTimeDividers() {
+        Map<String, Long> map = new HashMap<>();
+        List<Map<String, Long>> list = new ArrayList<>();
+
+        VoiceNoteItem item;
+        for (int i = 1; i < noteItems.size(); i++) {
+            item = noteItems.get(i);
+
+            if (item.getId() == null) {
+                String encode = UUID.randomUUID().toString().replaceAll("-", "");
+                item.setId(encode);
+                noteItems.set(i, item);
+            }
+
+            if (item.getFileType() == VoiceNoteItem.Type.DIVIDER) { //笔记分隔条
+                map = new HashMap<String, Long>();
+                String startTime = item.getStartTime();
+                map.put("index", (long) i);
+                long startTimeMillis = TimeUtils.parseMillis(startTime);
+                map.put("startTime", startTimeMillis);
+
+                if (list.size() > 0) {
+                    Map<String, Long> map1 = list.get((list.size() - 1));
+                    long lastTime = map1.get("startTime");
+
+                    if (lastTime == startTimeMillis) {
+                        noteItems.remove(i);
+                        //停留在当前位置
+                        i--;
+                        continue;
+                    } else {
+                        long endTime = TimeUtils.parseMillis(startTime) - 1000;
+                        map1.put("endTime", endTime);
+
+                        list.set((list.size() - 1), map1);
+                    }
+                }
+
+                list.add(map);
+            } else { // 普通的笔记要点
+                if (list.size() > 0) {
+                    map = list.get((list.size() - 1));
+
+                    long startTime = (long) map.get("startTime");
+                    if (startTime == TimeUtils.parseMillis(item.getStartTime())) //与上一段开始时间相同
+                        continue;
+
+                    //用本条的开始时间减一秒作为上一段的结束时间
+                    long endTime = TimeUtils.parseMillis(item.getStartTime()) - 1000;
+                    map.put("endTime", endTime);
+
+                    list.set((list.size() - 1), map);
+
+                    map = new HashMap<String, Long>();
+                    String startTime2 = item.getStartTime();
+                    map.put("index", (long) i);
+                    map.put("startTime", TimeUtils.parseMillis(startTime2));
+                    list.add(map);
+
+                    VoiceNoteItem time = new VoiceNoteItem();
+                    String encode2 = UUID.randomUUID().toString().replaceAll("-", "");
+
+                    time.setId(encode2);
+                    time.setFileType(VoiceNoteItem.Type.DIVIDER);
+                    time.setStartTime(startTime2);
+
+                    noteItems.add(i, time);
+
+                    //跳过插入的分隔条和当前要点
+                    i++;
+                } else {
+                    map = new HashMap<String, Long>();
+                    String startTime2 = item.getStartTime();
+                    map.put("index", (long) i);
+                    map.put("startTime", TimeUtils.parseMillis(startTime2));
+                    list.add(map);
+
+                    VoiceNoteItem time = new VoiceNoteItem();
+                    String encode2 = UUID.randomUUID().toString().replaceAll("-", "");
+
+                    time.setId(encode2);
+                    time.setFileType(VoiceNoteItem.Type.DIVIDER);
+                    time.setStartTime(startTime2);
+
+                    noteItems.add(i, time);
+
+                    i++;
+                }
+            }
+        }
+    }
+
+    /**
+     * 如果是录音转文字需要轮询获取转移结果
+     * */
+    private void pollTaskResults() {
+        List<String> taskIdList = new ArrayList<String>();
+        List<String> noteIdList = new ArrayList<String>();
+        List<VoiceNoteItem> timeMillList = new ArrayList<VoiceNoteItem>();
+
+        List<VoiceNoteItem> betweenTimeList = new ArrayList<VoiceNoteItem>();
+        VoiceNoteItem item;
+        for (int i = 0; i < noteItems.size(); i++) {
+            item = noteItems.get(i);
+
+            int taskIndex = item.getTaskIndex();
+
+            if (taskIndex != 0) {
+                taskIdList.add("" + taskIndex);
+                noteIdList.add(item.getId());
+                timeMillList.add(item);
+            }
+        }
+
+        String regex = "\\b([\\w\\W])\\b";
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(taskIdList.toString().substring(1, taskIdList.
+                toString().length() - 1));
+        String formatted = matcher.replaceAll("'$1'").
+                replaceAll(" ", "");
+
+        HttpRequest getCoverResult = new HttpRequest("http://notes.example/bstmicro/getcoverresult");
+
+        getCoverResult.addParameter("userid", preferences.getString("login_user_id", ""));
+        getCoverResult.addParameter("taskid", formatted);
+
+        HttpClient.getInstance().post(getCoverResult, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                JSONObject root = JsonParser.parseObject(result);
+                boolean statu = root.getBoolean("statu");
+
+                if (statu) {
+                    JSONArray data = root.getJSONArray("data");
+                    JSONObject jsonObject;
+                    for (int i = 0; i < data.size(); i++) {
+                        jsonObject = (JSONObject) data.get(i);
+                        String content = jsonObject.getString("content");
+                        String status = jsonObject.getString("status");
+                        //转写成功
+                        if (status.equalsIgnoreCase("3")) {
+                            String targetId = noteIdList.get(i);
+
+                            VoiceNoteItem item;
+                            for (int j = 0; j < getNoteItems(RecorderEditorActivity.this).size(); j++) {
+                                item = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(j);
+                                //关联上对应的VoiceNoteItem
+                                if (targetId.equalsIgnoreCase(item.getId())) {
+                                    item.setFileContent(item.getTaskTime() + "\n" + content);
+                                    item.setTaskIndex(0);
+                                    item.setTasking(false);
+                                }
+                            }
+                        } else if (status.equalsIgnoreCase("4")) {//转写失败
+                            String targetId = noteIdList.get(i);
+
+                            VoiceNoteItem item;
+                            for (int j = 0; j < getNoteItems(RecorderEditorActivity.this).size(); j++) {
+                                item = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(j);
+                                //关联上对应的VoiceNoteItem
+                                if (targetId.equalsIgnoreCase(item.getId())) {
+                                    item.setFileContent("");
+                                    item.setTaskIndex(0);
+                                    item.setTasking(false);
+                                }
+                            }
+                        }
+                    }
+                }
+
+                VoiceNoteItem m;
+
+                if (timeMillList.size() >= 2) {
+                    for (int j = timeMillList.size() - 1; j >= 0; j--) {
+                        for (int k = timeMillList.size() - 2; k >= 0; k--) {
+                            m = timeMillList.get(j);
+                            VoiceNoteItem n = timeMillList.get(k);
+                            //如果两段录音之间的时间小于5秒
+                            if (((m.getBetweenTime() - n.getBetweenTime()) < 5000) && j != k) {
+                                betweenTimeList.add(n);
+                            }
+                        }
+                    }
+                }
+                if (betweenTimeList.size() != 0) {
+                    //处理重复，如果有，则丢弃其中一个
+                    for (int j = 0; j < betweenTimeList.size(); j++) {
+                        String id = betweenTimeList.get(j).getId();
+                        for (int k = 0; k < getNoteItems(RecorderEditorActivity.this).size(); k++) {
+                            if (id.equalsIgnoreCase(((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).getId())) {
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setTaskIndex(0);
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setTasking(false);
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setFileContent("");
+                            }
+                        }
+                    }
+                }
+
+                for (int k = 0; k < getNoteItems(RecorderEditorActivity.this).size(); k++) {
+                    VoiceNoteItem p = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k);
+                    boolean tasking = p.isTasking();
+                    int taskIndex = p.getTaskIndex();
+                    if (tasking && (taskIndex == 0)) {
+                        p.setTasking(false);
+                        p.setTaskIndex(0);
+                        p.setFileContent("");
+                    }
+                }
+                saveNote(((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(0)).getFileContent());
+            }
+
+            @Override
+            public void onError(Throwable t, boolean isOnCallback) {
+                VoiceNoteItem m;
+                if (timeMillList.size() >= 2) {
+                    for (int j = timeMillList.size() - 1; j >= 0; j--) {
+                        for (int k = timeMillList.size() - 2; k >= 0; k--) {
+                            m = timeMillList.get(j);
+                            VoiceNoteItem n = timeMillList.get(k);
+                            //如果两段录音之间的时间小于5秒
+                            if (((m.getBetweenTime() - n.getBetweenTime()) < 5000) && j != k) {
+                                betweenTimeList.add(n);
+                            }
+                        }
+                    }
+                }
+                if (betweenTimeList.size() != 0) {
+                    for (int j = 0; j < betweenTimeList.size(); j++) {
+                        String id = betweenTimeList.get(j).getId();
+                        for (int k = 0; k < getNoteItems(RecorderEditorActivity.this).size(); k++) {
+                            if (id.equalsIgnoreCase(((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).getId())) {
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setTaskIndex(0);
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setTasking(false);
+                                ((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k)).setFileContent("");
+                            }
+                        }
+                    }
+                }
+                for (int k = 0; k < getNoteItems(RecorderEditorActivity.this).size(); k++) {
+                    VoiceNoteItem p = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(k);
+                    boolean tasking = p.isTasking();
+                    int taskIndex = p.getTaskIndex();
+                    if (tasking && (taskIndex == 0)) {
+                        p.setTasking(false);
+                        p.setTaskIndex(0);
+                        p.setFileContent("");
+                    }
+                }
+                saveNote(((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(0)).getFileContent());
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+
+            }
+        });
+
+    }
 }

@@ -13,8 +13,11 @@ public class ChatConstants {
     public static final int FROM_NOTIFY_SEARCH = 22;
     /** Picking the members of a new group. */
     public static final int FROM_NEW_GROUP_MEMBER = 23;
+    /** A topic editor opened on a saved draft (the group's topic list offers it). */
+    public static final int FROM_TOPIC_DRAFT = 24;
+    public static final int FROM_DRAFT = FROM_TOPIC_DRAFT;
     /** A person opened from a class's member list. */
-    public static final int FROM_CLASS = 24;
+    public static final int FROM_CLASS = 25;
     public static final int OPEN_NOTE_VIEW = 3;
 
     /** Extra (int): how a department picker is used; DEPT_MODE_NOTIFY picks notice receivers. */
@@ -61,4 +64,10 @@ public class ChatConstants {
     /** Extra (int): the kind of chat a chat screen opens; CHAT_TYPE_COURSE for a course's class. */
     public static final String EXTRA_CHAT_TYPE = "chatType";
     public static final int CHAT_TYPE_COURSE = 1;
+
+    /** Extra (int): where a screen was opened from; FROM_COURSE_CHAPTER for a course's chapter. */
+    public static final String EXTRA_FROM = "from";
+    public static final int FROM_COURSE_CHAPTER = 1;
+    /** The share's source when the caller names none. */
+    public static final int SOURCE_DEFAULT = 0;
 }
