@@ -61,7 +61,7 @@ import lib.app.core.ui.ActivityLauncher;
 import com.elnoren.core.BaseActivity;
 import d.g.q.l.ApiClient;
 import lib.common.arch.result.ApiResult;
-import app.course.remote.ResponseParser;
+import d.g.q.l.w.ResponseBodyParser;
 import lib.common.util.ToastUtils2;
 import d.g.i.f.ApiConfig;
 import lib.core.net.api.url.ApiUrl;
@@ -89,8 +89,8 @@ import shared.app.mobile.resource.token.TokenProvider;
 import app.core.widget.dialog.AlertDialogBuilder;
 import com.google.gson.Gson;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
 import com.yanzhenjie.recyclerview.SwipeMenuBridge;
-import com.yanzhenjie.recyclerview.SwipeMenuClickBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import app.common.json.GsonProvider;
@@ -176,7 +176,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
 
     public OnItemMenuClickListener menuClickListener = new OnItemMenuClickListener() {
         @Override
-        public void onItemClick(SwipeMenuClickBridge menuBridge, int position) {
+        public void onItemClick(SwipeMenuBridge menuBridge, int position) {
             if (CommonUtils.isFastClick()) {
                 return;
             }
@@ -186,7 +186,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 if (manageStudent.getType() == 1) {
                     return;
                 }
-                int menuPosition = menuBridge.getMenuPosition();
+                int menuPosition = menuBridge.getPosition();
                 if (hasManagePermission()) {
                     if (manageStudent.getRole() == 3) {
                         if (menuPosition == 0) {
@@ -220,7 +220,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
 
     public SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
         @Override
-        public void onCreateMenu(SwipeMenuBridge leftMenu, SwipeMenuBridge rightMenu, int position) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             Object item = adapter.getItem(position);
             if (item instanceof ClassManageStudent) {
                 ClassManageStudent manageStudent = (ClassManageStudent) item;
@@ -250,8 +250,8 @@ public class TeacherClassManagerActivity extends BaseActivity {
     public Paint paint = new Paint();
 
     private SwipeMenuItem buildMenuItem(String title, int color) {
-        paint.setTextSize(DensityUtil.spToPx(this, 16.0F));
-        int width = (int) paint.measureText(title) + DensityUtil.dpToPx(this, 24.0F);
+        paint.setTextSize(DensityUtil.sp2px(this, 16.0F));
+        int width = (int) paint.measureText(title) + DensityUtil.dp2px(this, 24.0F);
         return new SwipeMenuItem(this).
                 setBackgroundColor(color).
                 setText(title).
@@ -262,11 +262,11 @@ public class TeacherClassManagerActivity extends BaseActivity {
     }
 
 
-    public SwipeRecyclerView.g_2 loadMoreListener =
-            new SwipeRecyclerView.g_2() {
+    public SwipeRecyclerView.LoadMoreListener loadMoreListener =
+            new SwipeRecyclerView.LoadMoreListener() {
                 @Override
-                public void a() {
-                    loadMoreFooter.startLoading();
+                public void onLoadMore() {
+                    loadMoreFooter.onLoading();
                     loadStudents(false);
                 }
             };
@@ -565,7 +565,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
 
     private void setupLoadMore() {
         loadMoreFooter = new LoadMoreFooter(this);
-        recyclerView.a(loadMoreFooter);
+        recyclerView.addFooterView(loadMoreFooter);
         recyclerView.setLoadMoreView(loadMoreFooter);
         recyclerView.setAutoLoadMore(true);
         loadMoreFooter.setLoadMoreListener(loadMoreListener);
@@ -583,7 +583,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        recyclerView.b(searchBar);
+        recyclerView.addHeaderView(searchBar);
         headerView = new ClassManageHeaderView(this);
         headerView.setOnTeacherClassManagerHeadViewListener(new ClassManageHeaderView.HeaderListener() {
             @Override
@@ -616,7 +616,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 openChat();
             }
         });
-        recyclerView.b(headerView);
+        recyclerView.addHeaderView(headerView);
     }
 
 
@@ -678,7 +678,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
             public void onRetry() {
                 loadClassInfo();
             }
-        })).setParser(new ResponseParser<Result>() {
+        })).setParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody bodyStream) throws IOException {
                 Result result = new Result();
@@ -733,7 +733,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 public void onRetry() {
                     loadQrCode();
                 }
-            })).setParser(new ResponseParser<Result>() {
+            })).setParser(new ResponseBodyParser<Result>() {
                 @Override
                 public Result parse(ResponseBody bodyStream) throws IOException {
                     Result result = new Result();
@@ -1126,7 +1126,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
             public void onRetry() {
                 loadStudents(isFirstPage);
             }
-        })).setParser(new ResponseParser<Result>() {
+        })).setParser(new ResponseBodyParser<Result>() {
             @Override
             public Result parse(ResponseBody bodyStream) throws IOException {
                 Result result = new Result();
@@ -1385,11 +1385,11 @@ public class TeacherClassManagerActivity extends BaseActivity {
             updateEmptyView();
             adapter.notifyDataSetChanged();
             if (page >= data.getPageCount()) {
-                recyclerView.a(false, false);
-                loadMoreFooter.setLoadFinished(false, false);
+                recyclerView.loadMoreFinish(false, false);
+                loadMoreFooter.onLoadFinish(false, false);
             } else {
-                recyclerView.a(false, true);
-                loadMoreFooter.setLoadFinished(false, true);
+                recyclerView.loadMoreFinish(false, true);
+                loadMoreFooter.onLoadFinish(false, true);
             }
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1523,7 +1523,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                         requestDismissGroup(group);
                     }
                 }))
-                .setParser(new ResponseParser<CourseBaseResponse>() {
+                .setParser(new ResponseBodyParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody bodyStream) throws IOException {
                         Gson parser = GsonProvider.get();
@@ -1552,7 +1552,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
             public void onRetry() {
                 removeStudent(student);
             }
-        })).setParser(new ResponseParser<CourseBaseResponse>() {
+        })).setParser(new ResponseBodyParser<CourseBaseResponse>() {
             @Override
             public CourseBaseResponse parse(ResponseBody bodyStream) throws IOException {
                 Gson parser = GsonProvider.get();
@@ -1582,7 +1582,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 sendAddScore(student, score, value);
             }
         }))
-                .setParser(new ResponseParser<CourseBaseResponse>() {
+                .setParser(new ResponseBodyParser<CourseBaseResponse>() {
                     @Override
                     public CourseBaseResponse parse(ResponseBody bodyStream) throws IOException {
                         Gson parser = GsonProvider.get();
