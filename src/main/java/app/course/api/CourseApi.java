@@ -712,4 +712,11 @@ public interface CourseApi {
     @POST("course/data/save")
     Call<String> saveCourse(@Field("courseId") String courseId, @Field("folderId") String folderId,
                             @Field("selectInfo") String selectInfo, @Field("notify") boolean notify);
+
+    /** Adds points to a student of a class (the class id, the course, the teacher's puid, the student, the points). */
+    @FormUrlEncoded
+    @POST("apis/class/addIntegral")
+    LiveData<ApiResult<CourseBaseResponse>> addIntegral(@Field("classId") String classId, @Field("courseId") String courseId,
+                                                        @Field("uid") String uid, @Field("personId") String personId,
+                                                        @Field("integral") String integral);
 }

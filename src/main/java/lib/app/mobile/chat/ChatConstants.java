@@ -16,6 +16,8 @@ public class ChatConstants {
     /** A topic editor opened on a saved draft (the group's topic list offers it). */
     public static final int FROM_TOPIC_DRAFT = 24;
     public static final int FROM_DRAFT = FROM_TOPIC_DRAFT;
+    /** A person opened from a class's member list. */
+    public static final int FROM_CLASS = 25;
     public static final int OPEN_NOTE_VIEW = 3;
 
     /** Extra (int): how a department picker is used; DEPT_MODE_NOTIFY picks notice receivers. */
