@@ -27,7 +27,8 @@ public class Group implements Parcelable {
     public String createrId;
     /** 1 when the user made the group. */
     public int isCreater;
-    public GroupAuth groupAuth;
+    /** The user's rights in the group; none until the server says. */
+    public GroupAuth groupAuth = new GroupAuth();
 
     public Group() {
     }

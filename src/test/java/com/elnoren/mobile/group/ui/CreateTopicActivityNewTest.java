@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.android.common.utils.CommonUtils;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
-import com.elnoren.mobile.group.GroupAuth;
 import com.elnoren.mobile.group.GroupTestAccount;
 import com.elnoren.mobile.group.TopicFolder;
 
@@ -43,7 +42,6 @@ public class CreateTopicActivityNewTest {
         Group group = new Group();
         group.id = "12";
         group.bbsid = "b12";
-        group.groupAuth = new GroupAuth();
         TopicFolder folder = new TopicFolder();
         folder.id = 5;
         Bundle args = new Bundle();
