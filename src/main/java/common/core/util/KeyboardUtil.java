@@ -57,4 +57,8 @@ public class KeyboardUtil {
             }
         });
     }
+
+    public static void hideSoftInput(View view) {
+        hideSoftInput(view.getContext(), view);
+    }
 }

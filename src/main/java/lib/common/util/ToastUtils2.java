@@ -24,6 +24,11 @@ public class ToastUtils2 {
         show(context, message);
     }
 
+    /** Tells the user to wait while something loads. */
+    public static void showWaiting(Context context, CharSequence message) {
+        show(context, message);
+    }
+
     public static void showText(Context context, CharSequence message) {
         show(context, message);
     }
@@ -41,6 +46,10 @@ public class ToastUtils2 {
     }
 
     public static void showError(Context context, CharSequence message) {
+        show(context, message);
+    }
+
+    public static void showToastRes(Context context, @StringRes int message) {
         show(context, message);
     }
 

@@ -438,4 +438,39 @@ public class ApiUrlProvider {
     public static String getDeleteResourceUrl() {
         return MOBILE_API + "apis/resource/delete";
     }
+
+    /** A class's invitation code and the address of its QR code (the answer's "data" list). */
+    public static String getClassQrCodeUrl(String clazzId) {
+        return "https://mooc-api.example/gas/clsInviteCode?clazzid=" + Uri.encode(clazzId) + "&fields=id,inviteCode,createTime,validTime,cls2dbcurl";
+    }
+
+    /** Publishes a class topic (a task started in the class at once). */
+    public static String getPublishTopicUrl() {
+        return "https://mobilelearn.example/v2/apis/active/addTopicDiscuss";
+    }
+
+    /** Saves a class topic as a task to start later, or updates one (activePriId). */
+    public static String getSaveTopicUrl() {
+        return "https://mobilelearn.example/v2/apis/active/saveTopicDiscuss";
+    }
+
+    /** A class topic of the task (activity) aid, to edit. */
+    public static String getTopicDetailUrl(int aid) {
+        return "https://mobilelearn.example/v2/apis/active/getTopicDiscussDetail?activeId=" + aid;
+    }
+    /** The web page that shows a cloud PPT file (POST pptData: the file's JSON). */
+    public static String getPptViewerUrl() {
+        return "https://cloud-disk.example/pan/ppt/view";
+    }
+
+    /** The page of a cloud file's copyright. */
+    public static String getCopyRightUrl(String objectId) {
+        return "https://cloud-disk.example/pan/copyright/view?objectid=" + objectId;
+    }
+
+    /** The page of a stored cloud object. */
+    public static String getObjectUrl(String objectId) {
+        return "https://cloud-disk.example/pan/object/view?objectid=" + objectId;
+    }
+
 }

@@ -8,6 +8,8 @@ public class ClassCastScreenManager {
     public static final ClassCastScreenManager INSTANCE = new ClassCastScreenManager();
 
     public int status;
+    /** The extra information (JSON text) of the task last started while casting. */
+    public String extraInfo;
 
     public static ClassCastScreenManager getInstance() {
         return INSTANCE;
@@ -40,5 +42,22 @@ public class ClassCastScreenManager {
         this.status = status;
         castCourseId = null;
         castKnowledgeId = null;
+    }
+
+    public void updateExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+    /** 1 while this device casts its screen. */
+    public int getCastState() {
+        return status;
+    }
+
+    /** Plays a video on the classroom screen, while a cast is going: the screen is a device, not rebuilt. */
+    public String castVideoUrl;
+
+    public void startCast(android.app.Activity activity, String muid, String videoUrl, String subtitlePath, String subtitleUrl, String name) {
+        if (status == 1) {
+            castVideoUrl = videoUrl;
+        }
     }
 }

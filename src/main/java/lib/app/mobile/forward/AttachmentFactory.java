@@ -9,6 +9,9 @@ import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.attachment.UploadAttachment;
 import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.forward.SourceData;
+import com.elnoren.fanya.common.model.Course;
+import com.elnoren.mobile.resource.CourseQrCode;
+import com.elnoren.mobile.note.bean.AttWebPage;
 import com.elnoren.mobile.note.bean.AttVideo;
 import com.elnoren.mobile.notify.NoticeInfo;
 
@@ -72,10 +75,45 @@ public class AttachmentFactory {
         context.startActivity(intent);
     }
 
+    /** Forwards attachments: the forward screen gets them with their source and the forward kind. */
+    public static void forward(Context context, int forwardType, SourceData sourceData, java.util.ArrayList<Attachment> attachments, int from) {
+        Intent intent = new Intent(context, ForwardActivity.class);
+        intent.putExtra(EXTRA_SOURCE_DATA, sourceData);
+        intent.putExtra("forwardType", forwardType);
+        intent.putParcelableArrayListExtra("attachmentList", attachments);
+        intent.putExtra("from", from);
+        context.startActivity(intent);
+    }
+
     public static void forward(Context context, SourceData sourceData, int forwardType) {
         Intent intent = new Intent(context, ForwardActivity.class);
         intent.putExtra(EXTRA_SOURCE_DATA, sourceData);
         intent.putExtra("forwardType", forwardType);
         context.startActivity(intent);
+    }
+
+    /** Forwards a class's invitation as a web page: the course's name and the address its QR code encodes. */
+    public static void shareCourse(Context context, Course course, CourseQrCode qrCode) {
+        AttWebPage page = new AttWebPage();
+        page.setTitle(course == null ? qrCode.getInvitecode() : course.name);
+        page.setUrl(qrCode.getCls2dbcurl());
+        SourceData data = new SourceData();
+        data.setSourceType(25);
+        data.setAttWebPage(page);
+        forward(context, data);
+    }
+
+    /** The share page of an attachment: its kind and id. */
+    public static String buildAttachmentUrl(Attachment attachment) {
+        return android.net.Uri.parse(lib.core.mobile.ApiUrlProvider.MOBILE_API + "share/attachment").buildUpon()
+                .appendQueryParameter("type", String.valueOf(attachment.getAttachmentType()))
+                .appendQueryParameter("id", attachment.getId()).build().toString();
+    }
+
+    /** The share page of a cloud disk file. */
+    public static String buildCloudDiskUrl(com.elnoren.mobile.clouddisk.AttCloudDiskFile file) {
+        return android.net.Uri.parse("https://cloud-disk.example/pan/share/file").buildUpon()
+                .appendQueryParameter("resid", file.getResid()).appendQueryParameter("fileId", file.getFileId())
+                .build().toString();
     }
 }
