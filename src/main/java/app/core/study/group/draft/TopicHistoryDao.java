@@ -20,7 +20,7 @@ import app.common.json.GsonProvider;
 public class TopicHistoryDao extends SQLiteOpenHelper {
     private static final String TABLE = "topic_draft";
     private static final String KEY = "uid = ? AND groupId = ? AND bbsid = ? AND uuid = ?";
-    private static TopicHistoryDao instance;
+    public static TopicHistoryDao instance;
 
     private TopicHistoryDao(Context context) {
         super(context, "topic_draft.db", null, 1);

@@ -13,12 +13,18 @@ import com.android.common.utils.CommonUtils;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupTestAccount;
+import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
+import com.elnoren.mobile.group.TopicHistory;
+
+import app.core.study.group.draft.TopicHistoryDao;
+import lib.app.mobile.chat.ChatConstants;
 
 import java.lang.reflect.Field;
 
 import lib.app.core.net.Backend;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +38,16 @@ public class CreateTopicActivityNewTest {
     @Rule
     public Backend backend = new Backend();
 
+    @After
+    public void forgetTheDrafts() {
+        TopicHistoryDao.instance = null;
+    }
+
     private CreateTopicActivityNew open() throws Exception {
+        return open(new Bundle());
+    }
+
+    private CreateTopicActivityNew open(Bundle args) throws Exception {
         // no earlier test's tap counts against the send button's double-tap guard
         Field last = CommonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
@@ -44,9 +59,10 @@ public class CreateTopicActivityNewTest {
         group.bbsid = "b12";
         TopicFolder folder = new TopicFolder();
         folder.id = 5;
-        Bundle args = new Bundle();
         args.putParcelable("groupInfo", group);
-        args.putParcelable("folder", folder);
+        if (!args.containsKey("topic")) {
+            args.putParcelable("folder", folder);
+        }
         CreateTopicActivityNew activity = Robolectric.buildActivity(CreateTopicActivityNew.class,
                 new Intent().putExtra("args", args)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,5 +92,34 @@ public class CreateTopicActivityNewTest {
         activity.rightAction.performClick();
         assertEquals(activity.getString(R.string.topiclist_send_wirte), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.standIn.posted.isEmpty());
+    }
+
+    @Test
+    public void aDraftSavedOnLeavingIsSentWhenOpenedAgain() throws Exception {
+        backend.answer("apis/topic/addTopic", "{\"result\":1,\"msg\":\"Sent\",\"data\":{\"topicId\":32}}");
+        CreateTopicActivityNew activity = open();
+        activity.pollTimer.cancel();
+        activity.editorFragment.titleEdit.setText("Half written");
+        String uuid = activity.editorFragment.editorData.getId();
+        activity.onBackPressed();
+        activity.editorPopup.getContentView().findViewById(R.id.tv_save).performClick();
+        assertTrue(activity.isFinishing());
+        TopicHistory draft = TopicHistoryDao.getInstance(activity).query("7", "12", "b12", uuid);
+        assertEquals("Half written", draft.getTitle());
+        assertEquals("5", draft.getmFordId());
+
+        Topic topic = new Topic();
+        topic.setUuid(uuid);
+        Bundle args = new Bundle();
+        args.putInt("from", ChatConstants.FROM_TOPIC_DRAFT);
+        args.putParcelable("topic", topic);
+        CreateTopicActivityNew again = open(args);
+        again.pollTimer.cancel();
+        again.editorFragment.titleEdit.setText("Half written");
+        again.rightAction.performClick();
+        Backend.waitFor(again::isFinishing);
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("uuid=" + uuid) && posted.contains("folderId=5"));
+        assertTrue(!TopicHistoryDao.getInstance(again).exists("7", "12", "b12", uuid));
     }
 }
