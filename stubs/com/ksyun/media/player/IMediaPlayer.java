@@ -5,6 +5,10 @@ package com.ksyun.media.player;
  * listener types that KSYMediaPlayer reports to.
  */
 public interface IMediaPlayer {
+    int getVideoWidth();
+
+    int getVideoHeight();
+
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }

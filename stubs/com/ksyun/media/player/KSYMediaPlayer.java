@@ -133,4 +133,44 @@ public class KSYMediaPlayer implements IMediaPlayer {
     public void setVolume(float left, float right) {
         player.setVolume(left, right);
     }
+
+    public void setSurface(android.view.Surface surface) {
+        player.setSurface(surface);
+    }
+
+    public void setDataSource(Context context, android.net.Uri uri) throws IOException {
+        dataSource = uri.toString();
+        player.setDataSource(context, uri);
+    }
+
+    /** Back to the idle state, keeping the source for a new setDataSource. */
+    public void softReset() {
+        player.reset();
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public float speed = 1f;
+
+    public int getVideoWidth() {
+        return player.getVideoWidth();
+    }
+
+    public int getVideoHeight() {
+        return player.getVideoHeight();
+    }
+
+    public void seekTo(long position) {
+        player.seekTo((int) position);
+    }
+
+    public long getDuration() {
+        return player.getDuration();
+    }
+
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
 }

@@ -38,10 +38,10 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import app.common.util.DensityUtil;
-import app.common.util.StatusBarUtils;
-import app.common.util.StringUtils2;
-import app.common.util.ToastUtils2;
+import com.gartetor.util.DensityUtil;
+import lib.kit.util.StatusBarUtils;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 import app.mobile.study.player.MediaPlayerListener;
 import app.mobile.study.player.PlayerManager;
 import app.mobile.study.rk.RkJsBridge;
@@ -226,9 +226,9 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         String str = "";
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("uid", AccountManager.F().g().getUid());
-            jSONObject.put("name", AccountManager.F().g().getName());
-            jSONObject.put("avatar", AccountManager.F().g().getPic());
+            jSONObject.put("uid", AccountManager.getInstance().getAccount().getUid());
+            jSONObject.put("name", AccountManager.getInstance().getAccount().getName());
+            jSONObject.put("avatar", AccountManager.getInstance().getAccount().getPic());
             // Flag 0 is Base64.DEFAULT, which adds line breaks to long output. If the account
             // lookup throws, the result is "".
             str = Base64.encodeToString(NBSJSONObjectInstrumentation.toString(jSONObject).getBytes("utf-8"), 0);
@@ -248,7 +248,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     private String buildSpKey() {
         // The key is scoped to the user's puid, the course and the chapter, for example
         // "rk_sp_key_123_c1_ch2", so each user keeps one resume position per chapter.
-        return SP_KEY_PREFIX + AccountManager.F().g().getPuid() + "_" + this.courseId + "_" + this.chapterId;
+        return SP_KEY_PREFIX + AccountManager.getInstance().getAccount().getPuid() + "_" + this.courseId + "_" + this.chapterId;
     }
 
     // Replaces an existing "info" query parameter with the encoded user info, or appends one

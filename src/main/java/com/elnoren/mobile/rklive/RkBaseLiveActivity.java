@@ -50,6 +50,7 @@ public class RkBaseLiveActivity extends BaseActivity {
 
     public final RequestedOrientation requestedOrientation = new RequestedOrientation();
     public final OrientationHistory orientationHistory = new OrientationHistory();
+    public final RkOrientationHelper orientationHelper = new RkOrientationHelper(this);
 
     public NBSTraceUnit traceUnit;
 
@@ -128,6 +129,10 @@ public class RkBaseLiveActivity extends BaseActivity {
     }
 
     public void onRotationChanged(boolean onWifi, boolean onCell) {
+    }
+
+    /** The network changed: whether there is any, and whether it is mobile data only. */
+    public void onNetworkChanged(boolean connected, boolean metered) {
     }
 
     /**
@@ -397,6 +402,7 @@ public class RkBaseLiveActivity extends BaseActivity {
                 boolean onWifi = StringUtils2.isWifiConnected(context);
                 boolean onCell = StringUtils2.isMobileNetwork(context);
                 onRotationChanged(onWifi, onCell);
+                onNetworkChanged(onWifi || onCell, onCell && !onWifi);
             }
         }
     }
