@@ -32,6 +32,10 @@ public class ActivityUtils {
     }
 
     /** Whether the activity is gone or going: finishing or destroyed. */
+    public static boolean isDestroyed(Activity activity) {
+        return activity == null || activity.isDestroyed();
+    }
+
     public static boolean isFinishing(Activity activity) {
         return activity == null || activity.isFinishing();
     }

@@ -10,9 +10,15 @@ public interface MediaPlayerListener {
 
     void onBufferingEnd();
 
+    /** A source is being opened (the live room's player says so). */
+    default void onLoadingStart() {
+    }
+
     void onRenderingStart();
 
-    void onReconnect();
+    /** The stream is being opened again after it broke (the replay's player says so). */
+    default void onReconnect() {
+    }
 
     void onVideoSizeChanged(IMediaPlayer player, int width, int height, int sarNum, int sarDen);
 

@@ -86,6 +86,46 @@ public class PlayerManager {
         player.setDataSource(url);
     }
 
+    /** The live room leaves: a paused or destroyed room's player may be released. */
+    public boolean paused;
+    public boolean destroyed;
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public void setDestroyed(boolean destroyed) {
+        this.destroyed = destroyed;
+    }
+
+    public boolean canRelease() {
+        return destroyed && hasPlayer();
+    }
+
+    /** Opens the live stream: listeners hear that loading started. */
+    public void setPlayUrl(String url) {
+        for (MediaPlayerListener listener : new ArrayList<>(listeners)) {
+            listener.onLoadingStart();
+        }
+        try {
+            setDataSource(url);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void addPlayerListener(MediaPlayerListener listener) {
+        addListener(listener);
+    }
+
+    public void removePlayerListener(MediaPlayerListener listener) {
+        removeListener(listener);
+    }
+
     public void addListener(MediaPlayerListener listener) {
         listeners.add(listener);
     }

@@ -14,6 +14,10 @@ public class Rk46LiveParams implements Parcelable {
     private String topic;
     private String playback_url;
     private String m3u8_record_url;
+    private String courseId;
+    private String roomid;
+    private String viewer_url;
+    private String pull_rtmp;
 
     public Rk46LiveParams() {
     }
@@ -25,6 +29,10 @@ public class Rk46LiveParams implements Parcelable {
         topic = in.readString();
         playback_url = in.readString();
         m3u8_record_url = in.readString();
+        courseId = in.readString();
+        roomid = in.readString();
+        viewer_url = in.readString();
+        pull_rtmp = in.readString();
     }
 
     public String getTag() { return tag; }
@@ -33,6 +41,10 @@ public class Rk46LiveParams implements Parcelable {
     public String getTopic() { return topic; }
     public String getPlayback_url() { return playback_url; }
     public String getM3u8_record_url() { return m3u8_record_url; }
+    public String getCourseId() { return courseId; }
+    public String getRoomid() { return roomid; }
+    public String getViewer_url() { return viewer_url; }
+    public String getPull_rtmp() { return pull_rtmp; }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -42,6 +54,10 @@ public class Rk46LiveParams implements Parcelable {
         dest.writeString(topic);
         dest.writeString(playback_url);
         dest.writeString(m3u8_record_url);
+        dest.writeString(courseId);
+        dest.writeString(roomid);
+        dest.writeString(viewer_url);
+        dest.writeString(pull_rtmp);
     }
 
     @Override

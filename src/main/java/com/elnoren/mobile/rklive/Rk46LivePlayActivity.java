@@ -44,21 +44,21 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import common.base.json.GsonProvider;
-import common.base.util.ActivityUtils;
-import common.base.util.DensityUtil;
-import common.base.util.SignUtils;
-import common.base.util.StatusBarUtils;
-import common.base.util.StringUtils2;
-import common.base.util.ToastUtils2;
-import common.study.library.network.ApiClient;
-import common.study.library.network.ApiResult;
-import common.study.mobile.course.api.WatchCountApi;
+import app.common.json.GsonProvider;
+import lib.common.util.ActivityUtils;
+import com.gartetor.util.DensityUtil;
+import lib.common.util.SignUtils;
+import lib.kit.util.StatusBarUtils;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import lib.app.main.live.api.WatchCountApi;
 import common.study.mobile.live.RkJsBridge;
 import common.study.mobile.live.RkLiveControlListener;
-import common.study.mobile.live.ShareHelper;
+import app.mobile.study.rk.ShareHelper;
 import common.study.mobile.player.LivePlayerManager;
-import common.study.mobile.player.MediaPlayerListener;
+import app.mobile.study.player.MediaPlayerListener;
 
 import io.reactivex.functions.Consumer;
 
@@ -325,8 +325,8 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
         // Clearing pending callbacks first keeps only one poller alive. Without it, onResume and
         // the scheduled poller could each start a chain and the request rate would double.
         statusHandler.removeCallbacksAndMessages(null);
-        String puid = AccountManager.F().g().getPuid();
-        String fid = AccountManager.F().g().getFid();
+        String puid = AccountManager.getInstance().getAccount().getPuid();
+        String fid = AccountManager.getInstance().getAccount().getFid();
         // The timestamp has hour precision, for example "yyyyMMddHH" gives ten digits. The same
         // string goes into the signed text and the request, so both must come from this one value
         // or the signature will not match.
@@ -447,9 +447,9 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
         String result;
         try {
             JSONObject object = new JSONObject();
-            object.put("uid", AccountManager.F().g().getUid());
-            object.put("name", AccountManager.F().g().getName());
-            object.put("avatar", AccountManager.F().g().getPic());
+            object.put("uid", AccountManager.getInstance().getAccount().getUid());
+            object.put("name", AccountManager.getInstance().getAccount().getName());
+            object.put("avatar", AccountManager.getInstance().getAccount().getPic());
             byte[] userInfo = NBSJSONObjectInstrumentation.toString(object).getBytes("utf-8");
             result = Base64.encodeToString(userInfo, Base64.DEFAULT);
         } catch (Exception e) {

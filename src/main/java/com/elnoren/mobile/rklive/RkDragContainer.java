@@ -42,6 +42,27 @@ public class RkDragContainer extends FrameLayout {
         this.maxTop = maxTop;
     }
 
+    /** The live room's names: the drag area, and a tap on the window. */
+    public interface OnContainerClickListener {
+        void onContainerClick();
+    }
+
+    public OnContainerClickListener containerClickListener;
+    /** The live is over: the window stays where it is. */
+    public boolean finished;
+
+    public void setDragBounds(int maxLeft, int minTop, int minLeft, int maxTop) {
+        setDragArea(maxLeft, minTop, minLeft, maxTop);
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    public void setOnContainerClickListener(OnContainerClickListener listener) {
+        this.containerClickListener = listener;
+    }
+
     public void setOnSwitchListener(OnSwitchListener listener) {
         this.switchListener = listener;
     }
@@ -62,7 +83,7 @@ public class RkDragContainer extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getRawX() - downX;
                 float dy = event.getRawY() - downY;
-                if (Math.abs(dx) > 8 || Math.abs(dy) > 8) {
+                if (!finished && (Math.abs(dx) > 8 || Math.abs(dy) > 8)) {
                     dragged = true;
                     setX(Math.max(minLeft, Math.min(maxLeft, getX() + dx)));
                     setY(Math.max(minTop, Math.min(Math.max(minTop, maxTop), getY() + dy)));
@@ -73,6 +94,9 @@ public class RkDragContainer extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 if (!dragged && switchListener != null) {
                     switchListener.onSwitch();
+                }
+                if (!dragged && containerClickListener != null) {
+                    containerClickListener.onContainerClick();
                 }
                 return true;
             default:

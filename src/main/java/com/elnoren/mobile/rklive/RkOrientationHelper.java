@@ -36,4 +36,25 @@ public class RkOrientationHelper {
     public void unlockFullScreen() {
         locked = false;
     }
+
+    /** The live room's names for the same turns. */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void unlockToPortrait() {
+        quitFullScreen();
+    }
+
+    public void switchToPortrait() {
+        quitFullScreen();
+    }
+
+    public void toggleFullScreen() {
+        if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            quitFullScreen();
+        } else {
+            enterFullScreen();
+        }
+    }
 }

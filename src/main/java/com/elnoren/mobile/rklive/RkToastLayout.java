@@ -14,6 +14,8 @@ import com.elnoren.mobile.R;
 public class RkToastLayout extends LinearLayout {
     public static final int ACTION_RELOAD = 1;
     public static final int ACTION_GO_ON = 2;
+    /** The live has not started or is over: the notice only closes. */
+    public static final int ACTION_CLOSE = 3;
 
     public interface OnActionListener {
         void onToastAction(int action);
@@ -40,6 +42,18 @@ public class RkToastLayout extends LinearLayout {
         this.listener = listener;
     }
 
+    /** The live room's name for the action listener. */
+    public interface ActionListener extends OnActionListener {
+    }
+
+    public void setActionListener(ActionListener listener) {
+        this.listener = listener;
+    }
+
+    public RkToastLayout setActionText(int text) {
+        return setActionRes(text);
+    }
+
     public RkToastLayout setMessage(String message) {
         messageView.setText(message);
         return this;
@@ -53,7 +67,7 @@ public class RkToastLayout extends LinearLayout {
     /** The action's text; reloading for "reload", going on otherwise. */
     public RkToastLayout setActionRes(int text) {
         actionView.setText(text);
-        action = text == R.string.cc_reload ? ACTION_RELOAD : ACTION_GO_ON;
+        action = text == R.string.cc_reload ? ACTION_RELOAD : text == R.string.comment_closed ? ACTION_CLOSE : ACTION_GO_ON;
         return this;
     }
 }

@@ -60,6 +60,11 @@ public class ApiClient {
         return new ApiClient();
     }
 
+    /** A client of its own for that host. */
+    public static ApiClient withBaseUrl(String baseUrl) {
+        return newBuilder().setBaseUrl(baseUrl);
+    }
+
     public static ApiClient create() {
         return newBuilder();
     }

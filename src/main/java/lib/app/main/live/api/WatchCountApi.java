@@ -19,6 +19,13 @@ public interface WatchCountApi {
                                             @Query("puid") String puid, @Query("time") String time,
                                             @Query("version") String version, @Query("sign") String sign);
 
+    /** A live room's state ({"data":{"state":"0" not started, "1" live, "3" over}}). */
+    @GET("api/rk/live/status")
+    LiveData<ApiResult<String>> getLiveStatus(@Query("courseId") String courseId, @Query("roomId") String roomId,
+                                              @Query("liveId") String liveId, @Query("puid") String puid,
+                                              @Query("fid") String fid, @Query("time") String time,
+                                              @Query("version") String version, @Query("sign") String sign);
+
     /** The chosen chapters' archive URLs and passwords. */
     @GET("api/rk/offline/download")
     LiveData<ApiResult<String>> getDownloadUrls(@Query("puid") String puid, @Query("courseId") String courseId,
