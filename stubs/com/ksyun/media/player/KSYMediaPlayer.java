@@ -34,7 +34,16 @@ public class KSYMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnPreparedListener(final OnPreparedListener l) {
-        player.setOnPreparedListener(l == null ? null : mp -> l.onPrepared(this));
+        player.setOnPreparedListener(mp -> {
+            prepared = true;
+            if (pendingSeek > 0) {
+                player.seekTo((int) pendingSeek);
+            }
+            pendingSeek = -1;
+            if (l != null) {
+                l.onPrepared(this);
+            }
+        });
     }
 
     public void setOnCompletionListener(final OnCompletionListener l) {
@@ -119,6 +128,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
 
     public void reset() {
         dataSource = null;
+        prepared = false;
         player.reset();
     }
 
@@ -145,6 +155,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
 
     /** Back to the idle state, keeping the source for a new setDataSource. */
     public void softReset() {
+        prepared = false;
         player.reset();
     }
 
@@ -162,15 +173,25 @@ public class KSYMediaPlayer implements IMediaPlayer {
         return player.getVideoHeight();
     }
 
+    /** Before the source is prepared the position is kept, and taken once it is. */
     public void seekTo(long position) {
-        player.seekTo((int) position);
+        if (prepared) {
+            player.seekTo((int) position);
+        } else {
+            pendingSeek = position;
+        }
     }
 
+    private long pendingSeek = -1;
+
+    /** 0 until the source is prepared, as the player knows no length before. */
     public long getDuration() {
-        return player.getDuration();
+        return prepared ? player.getDuration() : 0;
     }
 
     public long getCurrentPosition() {
-        return player.getCurrentPosition();
+        return prepared ? player.getCurrentPosition() : 0;
     }
+
+    private boolean prepared;
 }
