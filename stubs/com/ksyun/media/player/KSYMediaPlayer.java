@@ -34,7 +34,16 @@ public class KSYMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnPreparedListener(final OnPreparedListener l) {
-        player.setOnPreparedListener(l == null ? null : mp -> l.onPrepared(this));
+        player.setOnPreparedListener(mp -> {
+            prepared = true;
+            if (pendingSeek > 0) {
+                player.seekTo((int) pendingSeek);
+            }
+            pendingSeek = -1;
+            if (l != null) {
+                l.onPrepared(this);
+            }
+        });
     }
 
     public void setOnCompletionListener(final OnCompletionListener l) {
@@ -119,6 +128,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
 
     public void reset() {
         dataSource = null;
+        prepared = false;
         player.reset();
     }
 
@@ -133,4 +143,55 @@ public class KSYMediaPlayer implements IMediaPlayer {
     public void setVolume(float left, float right) {
         player.setVolume(left, right);
     }
+
+    public void setSurface(android.view.Surface surface) {
+        player.setSurface(surface);
+    }
+
+    public void setDataSource(Context context, android.net.Uri uri) throws IOException {
+        dataSource = uri.toString();
+        player.setDataSource(context, uri);
+    }
+
+    /** Back to the idle state, keeping the source for a new setDataSource. */
+    public void softReset() {
+        prepared = false;
+        player.reset();
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public float speed = 1f;
+
+    public int getVideoWidth() {
+        return player.getVideoWidth();
+    }
+
+    public int getVideoHeight() {
+        return player.getVideoHeight();
+    }
+
+    /** Before the source is prepared the position is kept, and taken once it is. */
+    public void seekTo(long position) {
+        if (prepared) {
+            player.seekTo((int) position);
+        } else {
+            pendingSeek = position;
+        }
+    }
+
+    private long pendingSeek = -1;
+
+    /** 0 until the source is prepared, as the player knows no length before. */
+    public long getDuration() {
+        return prepared ? player.getDuration() : 0;
+    }
+
+    public long getCurrentPosition() {
+        return prepared ? player.getCurrentPosition() : 0;
+    }
+
+    private boolean prepared;
 }
