@@ -1,0 +1,36 @@
+package app.jsbridge.client;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.gartetor.ui.WebClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.jsbridge.ClientAction;
+
+/** Opens a teacher's management screen of a course's class; started by name, as that part is still out of the build. */
+@ClientAction(name = "CLIENT_OPEN_CLASSMANAGER")
+public class OpenClassManagerExecutor extends BaseJsHandler {
+    public static final String CLASS_MANAGER_SCREEN = "com.elnoren.mobile.fanya.ui.TeacherClassManagerActivity";
+
+    public OpenClassManagerExecutor(Activity activity, WebClient webClient) {
+        super(activity, webClient);
+    }
+
+    @Override
+    public void handle(String data) {
+        try {
+            JSONObject json = new JSONObject(data);
+            Intent intent = new Intent().setClassName(activity, CLASS_MANAGER_SCREEN);
+            intent.putExtra("classId", json.optString("classId"));
+            intent.putExtra("courseId", json.optString("courseId"));
+            intent.putExtra("className", json.optString("className"));
+            intent.putExtra("isMirror", json.optInt("isMirror"));
+            launch(intent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package app.jsbridge.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.note.NoteBook;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.bean.OneKeyOperationItem;
+import com.elnoren.study.contacts.ContactPersonInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import com.elnoren.library.app.FragmentContainerActivity;
+
+/** The bridge's executors that open the notice, group, contacts, note, course and account screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenExecutorsTest extends ExecutorPage {
+
+    @Test
+    public void noticesOpenTheEditorAndTheList() {
+        call("CLIENT_OPEN_SEND_NOTICE", "{\"send_type\":2,\"forwardText\":\"Bring a pen\",\"canChangeReceiver\":false}");
+        Intent editor = started("com.elnoren.mobile.notify.ui.CreateNoticeEditorActivity");
+        assertEquals(2, editor.getIntExtra("send_type", -1));
+        assertEquals("Bring a pen", editor.getStringExtra("forwardText"));
+        assertEquals(false, editor.getBooleanExtra("canChangeReceiver", true));
+        call("CLIENT_OPEN_NOTICE_LIST", "{}");
+        started("com.elnoren.mobile.notify.ui.NoticeListFolderActivity");
+    }
+
+    @Test
+    public void aScheduleOpensWithItsId() {
+        call("CLIENT_OPEN_SCHEDULE", "{\"scheduleID\":12,\"attContent\":\"Exam\"}");
+        Intent intent = started("com.elnoren.mobile.mobileoa.schedule.ScheduleDetailActivity");
+        assertEquals(12, intent.getIntExtra("scheduleID", 0));
+        assertEquals("Exam", intent.getStringExtra("attContent"));
+    }
+
+    @Test
+    public void theClassManagerOpensByNameWithTheClass() {
+        call("CLIENT_OPEN_CLASSMANAGER", "{\"classId\":\"k1\",\"courseId\":\"c1\",\"className\":\"Class 1\",\"isMirror\":1}");
+        Intent intent = started(OpenClassManagerExecutor.CLASS_MANAGER_SCREEN);
+        assertEquals("k1", intent.getStringExtra("classId"));
+        assertEquals("c1", intent.getStringExtra("courseId"));
+        assertEquals("Class 1", intent.getStringExtra("className"));
+        assertEquals(1, intent.getIntExtra("isMirror", 0));
+    }
+
+    @Test
+    public void groupsOpenTheListAGroupAndItsTopicEditor() {
+        call("CLIENT_OPEN_GROUPLIST", "{}");
+        started("com.elnoren.mobile.group.HomeGroupContainerActivity");
+        call("CLIENT_OPEN_GROUP", "{\"name\":\"no id\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call("CLIENT_OPEN_GROUP", "{\"id\":\"g7\",\"name\":\"Readers\"}");
+        Bundle data = started("com.elnoren.mobile.group.ui.ContainerFragmentActivity").getBundleExtra("data");
+        assertEquals("g7", data.getString("groupId"));
+        assertEquals("Readers", ((Group) data.getParcelable("group")).getName());
+        call("CLIENT_WRITE_TOPIC", "{\"groupId\":\"g7\",\"groupBBSId\":\"b7\"}");
+        Bundle args = started("com.elnoren.mobile.group.ui.CreateTopicActivityNew").getBundleExtra("args");
+        assertEquals(1, args.getInt("from"));
+        assertEquals("g7", args.getString("groupId"));
+        assertEquals("b7", args.getString("groupBBSId"));
+    }
+
+    @Test
+    public void aOneKeyOperationOpensWithItsItem() {
+        call("CLIENT_OPEN_ONEKEYOPERATION", "{\"opt\":2,\"activeName\":\"Trip\",\"bbsId\":\"b1\"}");
+        OneKeyOperationItem item = started("com.elnoren.mobile.group.ui.OneKeyOperationActivity").getParcelableExtra("oneKeyOperationItem");
+        assertEquals(2, item.getOpt());
+        assertEquals("Trip", item.activeName);
+    }
+
+    @Test
+    public void contactsOpenByDepartmentAndThePickedPeopleGoBack() {
+        call("CLIENT_OPEN_CONTACTSDEPARTMENT", "{}");
+        assertTrue(started("study.contacts.ui.DeptContactsActivity").getBooleanExtra("showDeptList", false));
+        call("CLIENT_CHOOSE_CONTACT", "{}");
+        Intent picker = started(FragmentContainerActivity.class.getName());
+        ContactPersonInfo person = new ContactPersonInfo();
+        person.name = "Ann";
+        ArrayList<ContactPersonInfo> people = new ArrayList<>();
+        people.add(person);
+        answer(picker, new Intent().putParcelableArrayListExtra("selectedPersonItems", people));
+        assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_CHOOSE_CONTACT\""));
+        assertTrue(answered(), answered().contains("Ann"));
+    }
+
+    @Test
+    public void notesOpenMineAndAFolder() {
+        call("CLIENT_OPEN_MY_NOTE_LIST", "{\"kw\":\"math\"}");
+        assertEquals("math", started("com.elnoren.mobile.note.ui.NoteListResultActivity").getStringExtra("kw"));
+        call("CLIENT_OPEN_NOTE_FOLDER_BYTYPE", "{\"cid\":\"n3\",\"name\":\"Shared\"}");
+        NoteBook book = started("com.elnoren.mobile.note.ui.NoteListResultActivity").getParcelableExtra("noteBook");
+        assertEquals("Shared", book.getName());
+    }
+
+    @Test
+    public void theLogListOpensForTheSpan() {
+        call("CLIENT_OPEN_LOG_LIST", "{\"startTime\":1700000000000,\"endTime\":1700086400000}");
+        Intent intent = started("com.elnoren.mobile.note.ui.ShareCommonLogListActivity");
+        assertEquals(new Date(1700000000000L), intent.getSerializableExtra("startTime"));
+        assertEquals(new Date(1700086400000L), intent.getSerializableExtra("endTime"));
+    }
+
+    @Test
+    public void aCourseChapterOpens() {
+        call("CLIENT_OPEN_COURSE_CHAPTER", "{\"knowledgeId\":\"k9\",\"courseId\":\"c9\",\"isMirror\":1}");
+        Intent intent = started("com.elnoren.fanya.aphone.ui.chapter.detail.ui.ChapterDetailActivity");
+        assertEquals("k9", intent.getStringExtra("knowledgeId"));
+        assertEquals("c9", intent.getStringExtra("courseId"));
+        assertEquals(1, intent.getIntExtra("isMirror", 0));
+    }
+
+    @Test
+    public void aUrlOpensInANewViewer() {
+        call("CLIENT_OPEN_URL", "{\"title\":\"no url\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call("CLIENT_OPEN_URL", "{\"url\":\"https://pages.example/next\",\"title\":\"Next\"}");
+        WebViewerParams params = started("com.elnoren.mobile.webapp.ui.WebAppViewerActivity").getParcelableExtra("webViewerParams");
+        assertEquals("https://pages.example/next", params.getUrl());
+        assertEquals("Next", params.getTitle());
+    }
+
+    @Test
+    public void loginAndBackHome() {
+        call("CLIENT_LOGIN", "{}");
+        started("com.elnoren.mobile.study.account.LoginActivity");
+        call("CLIENT_BACK_HOME", "{}");
+        assertTrue((started("com.elnoren.mobile.main.ui.MainTabActivity").getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+}
