@@ -44,18 +44,13 @@ class GetIpExecutor {}
 class GetRecentRecordExecutor {}
 class GetUserInfoExecutor {}
 class ImportToCourseExecutor {}
-class InternationalPhoneExecutor {}
 class LakalaBandExecutor {}
 class LessonChooseChapterExecutor {}
 class LoginStatusExecutor {}
 class OpenAboutUserCollectionExecutor {}
-class OpenAboutUserExecutor {}
 class OpenAboutUserFocusExecutor {}
 class OpenAboutUserFocusOnExecutor {}
-class OpenAboutUserGroupsExecutor {}
 class OpenAboutUserReadTimeExecutor {}
-class OpenAboutUserShareNotesExecutor {}
-class OpenAboutUserTopicsExecutor {}
 class OpenAboutUserUsageLogExecutor {}
 class OpenBookDetailExecutor {}
 class OpenChatRoomExecutor {}
@@ -77,7 +72,6 @@ class OpenSubsExecutor {}
 class OpenTopicExecutor {}
 class OpenUserInfoExecutor {}
 class OperateFriendExecutor {}
-class OthersLoginExecutor {}
 class OutputChapterExecutor {}
 class PostDataInfoExecutor {}
 class ProjectorFileExecutor {}

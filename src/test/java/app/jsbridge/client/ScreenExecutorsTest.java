@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.UserProfile;
+import com.elnoren.mobile.group.ui.AddedGroupListFragment;
+import com.elnoren.mobile.note.ui.UserNoteListFragment;
+import com.elnoren.mobile.study.account.NationalCode;
+import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.bean.OneKeyOperationItem;
@@ -97,6 +102,25 @@ public class ScreenExecutorsTest extends ExecutorPage {
     }
 
     @Test
+    public void aUserOpensWithTheirTopicsNotesAndGroups() {
+        String user = "{\"uid\":\"7\",\"puid\":\"p7\",\"name\":\"Ann\",\"count\":3}";
+        call("CLIENT_OPEN_ABOUTUSER", user);
+        assertEquals("Ann", ((UserProfile) started("com.elnoren.mobile.login.ui.HisActivesActivity").getSerializableExtra("user")).name);
+        call("CLIENT_OPEN_ABOUTUSER_TOPICS", user);
+        Intent topics = started("com.elnoren.mobile.group.ui.ContainerFragmentActivity");
+        assertEquals(UserNoteListFragment.class.getName(), topics.getStringExtra("class"));
+        assertEquals("topic", topics.getBundleExtra("data").getString("tag"));
+        assertEquals("p7", topics.getBundleExtra("data").getString("puid"));
+        call("CLIENT_OPEN_ABOUTUSER_SHARENOTES", user);
+        assertEquals("note", started("com.elnoren.mobile.group.ui.ContainerFragmentActivity").getBundleExtra("data").getString("tag"));
+        call("CLIENT_OPEN_ABOUTUSER_GROUPS", user);
+        Intent groups = started("com.elnoren.mobile.group.ui.ContainerFragmentActivity");
+        assertEquals(AddedGroupListFragment.class.getName(), groups.getStringExtra("class"));
+        assertEquals(3, groups.getBundleExtra("data").getInt("addedGroupCount"));
+        assertEquals("p7", ((UserInfo) groups.getBundleExtra("data").getSerializable("userInfo")).getPuid());
+    }
+
+    @Test
     public void notesOpenMineAndAFolder() {
         call("CLIENT_OPEN_MY_NOTE_LIST", "{\"kw\":\"math\"}");
         assertEquals("math", started("com.elnoren.mobile.note.ui.NoteListResultActivity").getStringExtra("kw"));
@@ -136,6 +160,13 @@ public class ScreenExecutorsTest extends ExecutorPage {
     public void loginAndBackHome() {
         call("CLIENT_LOGIN", "{}");
         started("com.elnoren.mobile.study.account.LoginActivity");
+        call("CLIENT_OTHERS_LOGIN", "{}");
+        started("com.elnoren.mobile.study.account.OtherLoginActivity");
+        call("CLIENT_INTERNATIONAL_PHONE", "{}");
+        Intent codes = started("com.elnoren.mobile.study.account.NationalCodeActivity");
+        answer(codes, new Intent().putExtra("nationalCode", new NationalCode("49", "Germany", "德国", "DG")));
+        assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_INTERNATIONAL_PHONE\""));
+        assertTrue(answered(), answered().contains("Germany"));
         call("CLIENT_BACK_HOME", "{}");
         assertTrue((started("com.elnoren.mobile.main.ui.MainTabActivity").getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
