@@ -6,7 +6,6 @@ package app.jsbridge.client;
  * gets no handler, as before; each comes in as a handler when its code does.
  */
 class AbandonFlagExecutor {}
-class AddMemberExecutor {}
 class AddToGroupExecutor {}
 class AppSubscriptionStatusExecutor {}
 class AudioControlExecutor {}
@@ -48,8 +47,6 @@ class LakalaBandExecutor {}
 class LessonChooseChapterExecutor {}
 class LoginStatusExecutor {}
 class OpenAboutUserCollectionExecutor {}
-class OpenAboutUserFocusExecutor {}
-class OpenAboutUserFocusOnExecutor {}
 class OpenAboutUserReadTimeExecutor {}
 class OpenAboutUserUsageLogExecutor {}
 class OpenBookDetailExecutor {}
@@ -91,7 +88,6 @@ class ScreenStateExecutor {}
 class SegmentControlExecutor {}
 class SelectChatExecutor {}
 class SelectCloudResExecutor {}
-class SelectGroupExecutor {}
 class SelectNoteExecutor {}
 class SelectResExecutor {}
 class SendAffairExecutor {}

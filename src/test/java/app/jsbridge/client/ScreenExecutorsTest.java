@@ -14,6 +14,7 @@ import com.elnoren.mobile.group.ui.AddedGroupListFragment;
 import com.elnoren.mobile.note.ui.UserNoteListFragment;
 import com.elnoren.mobile.study.account.NationalCode;
 import com.elnoren.mobile.user.UserInfo;
+import com.elnoren.study.account.model.Account;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.bean.OneKeyOperationItem;
@@ -79,6 +80,21 @@ public class ScreenExecutorsTest extends ExecutorPage {
     }
 
     @Test
+    public void membersAreAddedToAGroupAndGroupsArePicked() {
+        call("CLIENT_ADD_MEMBER", "{\"id\":\"g7\",\"name\":\"Readers\"}");
+        Intent add = started("com.elnoren.mobile.group.GroupAddMemberActivity");
+        assertEquals("g7", ((Group) add.getBundleExtra("args").getParcelable("groupInfo")).getId());
+        assertEquals("Readers", add.getStringExtra("name"));
+        call("CLIENT_SELECT_GROUP", "{\"multiSelect\":false}");
+        Intent selector = started("com.elnoren.mobile.group.ui.GroupSelectorActivity");
+        Group group = new Group();
+        group.setId("g8");
+        answer(selector, new Intent().putExtra("selectedGroup", group));
+        assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_SELECT_GROUP\""));
+        assertTrue(answered(), answered().contains("g8"));
+    }
+
+    @Test
     public void aOneKeyOperationOpensWithItsItem() {
         call("CLIENT_OPEN_ONEKEYOPERATION", "{\"opt\":2,\"activeName\":\"Trip\",\"bbsId\":\"b1\"}");
         OneKeyOperationItem item = started("com.elnoren.mobile.group.ui.OneKeyOperationActivity").getParcelableExtra("oneKeyOperationItem");
@@ -118,6 +134,15 @@ public class ScreenExecutorsTest extends ExecutorPage {
         assertEquals(AddedGroupListFragment.class.getName(), groups.getStringExtra("class"));
         assertEquals(3, groups.getBundleExtra("data").getInt("addedGroupCount"));
         assertEquals("p7", ((UserInfo) groups.getBundleExtra("data").getSerializable("userInfo")).getPuid());
+    }
+
+    @Test
+    public void whomAUserFollowsAndWhoFollowsThem() {
+        call("CLIENT_OPEN_ABOUTUSER_FOCUS", "{\"uid\":\"7\",\"puid\":\"p7\"}");
+        Intent follows = started("com.elnoren.study.contacts.ui.MyFollowToFollowMeActivity");
+        assertEquals("p7", ((Account) follows.getParcelableExtra("user")).getPuid());
+        call("CLIENT_OPEN_ABOUTUSER_FOCUSON", "{\"uid\":\"7\",\"puid\":\"p7\"}");
+        started("com.elnoren.study.contacts.ui.MyFollowToFansActivity");
     }
 
     @Test
