@@ -60,7 +60,6 @@ class OpenGetFloatStateExecutor {}
 class OpenGroupResExecutor {}
 class OpenHyNoteExecutor {}
 class OpenMyLessonResExecutor {}
-class OpenMyResExecutor {}
 class OpenNoteDetailExecutor {}
 class OpenNoticeByIdExecutor {}
 class OpenPayExecutor {}
@@ -78,7 +77,6 @@ class RefreshStatusExecutor {}
 class RemoveResExecutor {}
 class ResBookmarkExecutor {}
 class ResPublishExecutor {}
-class ResRecentlyExecutor {}
 class ResSubscriptionStatusExecutor {}
 class ScreenCastControlExecutor {}
 class ScreenCastEventExecutor {}

@@ -163,6 +163,14 @@ public class ScreenExecutorsTest extends ExecutorPage {
     }
 
     @Test
+    public void resourcesOpenTheLibraryAndTheRecentOnes() {
+        call("CLIENT_OPEN_MYRES", "{}");
+        started("com.elnoren.mobile.resource.ResSubjectActivity");
+        call("CLIENT_RES_RECENTLY", "{\"showCommonUsed\":1}");
+        assertEquals(1, started("com.elnoren.mobile.study.record.ui.RecentRecordActivity").getIntExtra("showCommonUsed", 0));
+    }
+
+    @Test
     public void aCourseChapterOpens() {
         call("CLIENT_OPEN_COURSE_CHAPTER", "{\"knowledgeId\":\"k9\",\"courseId\":\"c9\",\"isMirror\":1}");
         Intent intent = started("com.elnoren.fanya.aphone.ui.chapter.detail.ui.ChapterDetailActivity");
