@@ -338,7 +338,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
         // The signature covers the parameters in exactly this order and format. Reordering or
         // renaming a field here without changing the request call produces a mismatching sign.
         String sign = SignUtils.sign(params);
-        WatchCountApi watchApi = ApiClient.withBaseUrl("https://live.example/")
+        WatchCountApi watchApi = ApiClient.create().withBaseUrl("https://live.example/")
                 .create(WatchCountApi.class);
         watchApi.getLiveStatus(liveParams.getCourseId(), liveParams.getRoomid(), liveParams.getSub_roomid(),
                 puid, fid, now, "v2", sign).observe(this, new Observer<ApiResult<String>>() {

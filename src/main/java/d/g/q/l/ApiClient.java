@@ -60,11 +60,6 @@ public class ApiClient {
         return new ApiClient();
     }
 
-    /** A client of its own for that host. */
-    public static ApiClient withBaseUrl(String baseUrl) {
-        return newBuilder().setBaseUrl(baseUrl);
-    }
-
     public static ApiClient create() {
         return newBuilder();
     }
