@@ -29,6 +29,7 @@ public class AttachmentVideoActivityTest {
     private AttachmentVideoActivity open() {
         RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.PREF_NAME, 0).edit()
                 .putString(AccountManager.KEY_ACCOUNT, "{\"uid\":\"7\",\"puid\":\"7\"}").commit();
+        AccountManager.getInstance().setPending(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AttVideo video = new AttVideo();
         video.setObjectId("o1");
