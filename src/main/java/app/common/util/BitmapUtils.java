@@ -107,4 +107,9 @@ public class BitmapUtils {
         }
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
+
+    /** A transparent bitmap of the size, e.g. the gap a space leaves between characters. */
+    public static Bitmap createBlankBitmap(int width, int height) {
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    }
 }

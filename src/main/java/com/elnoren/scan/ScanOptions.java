@@ -10,6 +10,12 @@ public class ScanOptions {
 
     public static class Builder {
         public boolean returnResult;
+        public boolean flag;
+
+        public Builder setFlag(boolean flag) {
+            this.flag = flag;
+            return this;
+        }
 
         public Builder setReturnResult(boolean returnResult) {
             this.returnResult = returnResult;

@@ -66,4 +66,18 @@ public class PlayerUtils {
     public Status getStatus() {
         return status;
     }
+
+    /** The recording's length in milliseconds; 0 while nothing is prepared. */
+    public int getDuration() {
+        return status == Status.IDLE ? 0 : player.getDuration();
+    }
+
+    public int getCurrentPosition() {
+        return status == Status.IDLE ? 0 : player.getCurrentPosition();
+    }
+
+    public void release() {
+        player.release();
+        status = Status.IDLE;
+    }
 }

@@ -49,7 +49,6 @@ import lib.note.editor.mvp.presenter.DrawNotePresenter;
 import lib.note.editor.mvp.presenter.DrawNotePresenterImpl;
 import lib.note.editor.mvp.view.DrawNoteView;
 import lib.note.editor.listener.RecordStatusListener;
-import lib.note.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -865,9 +864,9 @@ public class DrawNoteActivity extends BaseActivity implements DrawNoteView, View
             Bitmap bitmap = sketchView.getBitmap();
             // On success a file path is returned. On an empty result the flow falls through to the
             // normal handling below.
-            String result = ImageUtils.compressBitmap(bitmap, 100);
+            String result = BitmapUtils.saveBitmap(bitmap, 100);
             if (!TextUtils.isEmpty(result)) {
-                ImageUtils.notifyGallery(DrawNoteActivity.this, result);
+                BitmapUtils.addToGallery(DrawNoteActivity.this, result);
                 Toast.makeText(DrawNoteActivity.this, getString(R.string.note_detail_save_success),
                         Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
@@ -947,7 +946,7 @@ public class DrawNoteActivity extends BaseActivity implements DrawNoteView, View
     private void startScan() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED) {
-            ImageDecoder.startScanActivity(this, REQUEST_SCAN_CODE, new ScanOptions.Builder()
+            ImageDecoder.startScan(this, REQUEST_SCAN_CODE, new ScanOptions.Builder()
                     .setFlag(false).build());
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 3);

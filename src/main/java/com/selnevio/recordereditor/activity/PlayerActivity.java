@@ -59,7 +59,7 @@ import lib.app.core.net.HttpClient;
 import lib.app.core.net.request.HttpRequest;
 import common.core.share.ShareUtil;
 import com.elnoren.core.BaseActivity;
-import lib.core.editor.mvp.model.NoteModel;
+import app.lib.editor.note.model.NoteModel;
 import lib.core.editor.mvp.presenter.NotePlayerController;
 import lib.core.editor.mvp.presenter.PlayerController;
 import lib.core.editor.mvp.view.PlayerView;

@@ -41,6 +41,8 @@ import lib.common.utils.TimeFormatUtils;
 import lib.note.core.ui.dialog.BottomDialog;
 import lib.module.core.widget.dialog.LoadingDialog;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import me.kareluo.ui.OptionMenu;
@@ -483,7 +485,7 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
 
         // A status of 4 makes the presenter carry on an existing sync once the new code is bound.
         // Binding must happen first, so that the continuation uses the new code.
-        if (presenter.getStatus() == 4) {
+        if (presenter.getStatus() == RecorderService.Status.STATUS_PAUSE) {
             presenter.continueSync(this);
         }
     }
@@ -545,8 +547,8 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
     }
 
     @Override
-    public void onLayoutTypeChanged(DrawNoteModelImpl.DrawNoteLayoutType type, Intent extras) {
-        super.onLayoutTypeChanged(type, extras);
+    public void updateLayout(DrawNoteModelImpl.DrawNoteLayoutType type, Intent extras) {
+        super.updateLayout(type, extras);
         switch (type) {
             // Entering sync swaps the top buttons and shows the viewer link and code in a tips
             // dialog. registerRecordReceiver only builds the more-menu the first time.
@@ -636,4 +638,19 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
 
 
 
+
+    /** Saves the board (the send type's way) and opens its saved pages in the page manager. */
+    private void showManagePage(int sendType) {
+        saveNote(sendType);
+        ArrayList<Map> pages = new ArrayList<>();
+        for (String path : history) {
+            Map<String, Object> page = new HashMap<>();
+            page.put("imagePath", path);
+            pages.add(page);
+        }
+        Intent intent = new Intent(this, SyncDrawBoardManageActivity.class);
+        intent.putExtra("allList", pages);
+        intent.putExtra("noteId", getIntent().getStringExtra("noteId"));
+        startActivityForResult(intent, SyncDrawBoardManageActivity.requestCode);
+    }
 }

@@ -22,10 +22,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import lib.note.app.AppHolder;
-import lib.note.core.common.env.setup.AppInitializer;
+import common.core.util.AppInitializer;
 import com.elnoren.core.BaseActivity;
-import lib.note.editor.callback.ResultCallback;
+import lib.core.note.callback.ResultCallback;
 import lib.note.editor.data.NoteLoader;
 
 import java.util.HashMap;
@@ -69,7 +68,7 @@ public class TransitionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transition);
         noteLoader = new NoteLoader(this);
-        AppInitializer.init(AppHolder.get());
+        AppInitializer.getInstance().init();
         // Routing starts only when every permission is already held. Otherwise this pass has just
         // started one request and the screen waits.
         if (checkPermissions()) {

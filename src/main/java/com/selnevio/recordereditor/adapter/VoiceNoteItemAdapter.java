@@ -1,5 +1,6 @@
 package com.selnevio.recordereditor.adapter;
 
+import lib.core.editor.listener.NoteListener;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -31,6 +32,7 @@ public class VoiceNoteItemAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final Context context;
     private final List<VoiceNoteItem> items;
     private final ItemActionListener listener;
+    private final NoteListener playerListener;
     private Status status;
 
     public VoiceNoteItemAdapter(Context context, List<VoiceNoteItem> items, Status status, ItemActionListener listener) {
@@ -38,6 +40,16 @@ public class VoiceNoteItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.items = items;
         this.status = status;
         this.listener = listener;
+        this.playerListener = null;
+    }
+
+    /** The rows of a note being played (playMode): a tap plays from the row's time. */
+    public VoiceNoteItemAdapter(Context context, List<VoiceNoteItem> items, Status status, boolean playMode, NoteListener listener) {
+        this.context = context;
+        this.items = items;
+        this.status = status;
+        this.listener = null;
+        this.playerListener = playMode ? listener : null;
     }
 
     public Status getStatus() {
@@ -85,14 +97,20 @@ public class VoiceNoteItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (status == Status.CHOOSE) {
+                if (listener == null) {
+                    if (playerListener != null) {
+                        playerListener.playItem(holder.getAdapterPosition());
+                    }
+                } else if (status == Status.CHOOSE) {
                     listener.toggleSelection(holder.getAdapterPosition());
                 } else {
                     listener.onItemViewClick(v, holder.getAdapterPosition());
                 }
             }
         });
-        listener.onViewHolderBound(holder);
+        if (listener != null) {
+            listener.onViewHolderBound(holder);
+        }
     }
 
     /** Moves a row to another place, as a drag does. */

@@ -1,53 +1,52 @@
 package lib.note.editor.data;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.alibaba.fastjson.JSON;
 import com.selnevio.recordereditor.entity.NoteInfo;
 
-/**
- * The notes kept on the device: one row per note (its id, owner, state and the note as JSON) in
- * the database "recorder_notes.db".
- */
+import java.util.Map;
+
+import lib.core.note.callback.ResultCallback;
+import lib.shared.editor.db.NoteDbHelper;
+
+/** The notes kept on the device, as the recorder's note database holds them. */
 public class NoteLoader {
-    private static final String TABLE = "notes";
-    private final SQLiteOpenHelper helper;
+    private final NoteDbHelper db;
 
     public NoteLoader(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "recorder_notes.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (note_id TEXT PRIMARY KEY, user_id TEXT, statu INTEGER, json TEXT)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        db = new NoteDbHelper(context);
     }
 
     /** Stores the note, replacing the one with the same id. */
     public void saveNote(NoteInfo note) {
-        ContentValues values = new ContentValues();
-        values.put("note_id", note.getNoteId());
-        values.put("user_id", note.getUserId());
-        values.put("statu", note.getStatu());
-        values.put("json", JSON.toJSONString(note));
-        helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        db.saveNoteInfo(note);
     }
 
     /** The stored note with this id, or null. */
     public NoteInfo findNote(String noteId) {
-        Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"json"}, "note_id = ?",
-                new String[]{noteId}, null, null, null);
-        try {
-            return cursor.moveToFirst() ? JSON.parseObject(cursor.getString(0), NoteInfo.class) : null;
-        } finally {
-            cursor.close();
+        return db.getNoteInfo(noteId);
+    }
+
+    /** The newest stored note of the person ("userId") in the class ("classId"), or null. */
+    public void queryNote(Map<String, Object> param, ResultCallback<NoteInfo> callback) {
+        String classId = String.valueOf(param.get("classId"));
+        String userId = String.valueOf(param.get("userId"));
+        for (NoteInfo note : db.getNoteInfos()) {
+            if (classId.equals(note.getClassid()) && userId.equals(note.getUserId())) {
+                callback.onSuccess(note);
+                return;
+            }
         }
+        callback.onSuccess(null);
+    }
+
+    /** The person's note left in the error state (5) by a broken recording, or null. */
+    public NoteInfo findErrorNote(String userId) {
+        for (NoteInfo note : db.getNoteInfos()) {
+            if (note.getStatu() == 5 && userId.equals(note.getUserId())) {
+                return note;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,110 @@
+package com.selnevio.recordereditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.selnevio.recordereditor.R;
+import com.selnevio.recordereditor.entity.NoteInfo;
+import com.selnevio.recordereditor.service.UploadService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import lib.app.core.net.Backend;
+import lib.shared.editor.db.NoteDbHelper;
+
+/** The recorder's note list, the web note editor's save and empty-note check, and the upload. */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderNotesTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void noteListShowsTheServersNotes() throws Exception {
+        backend.answer("newnote/notelist", "{\"statu\":true,\"data\":["
+                + "{\"noteId\":\"n1\",\"title\":\"Lab notes\",\"noteType\":\"1\",\"statu\":2},"
+                + "{\"noteId\":\"n2\",\"title\":\"Lecture 3\",\"noteType\":\"2\",\"statu\":2}]}");
+        final NoteListActivity activity = Robolectric.buildActivity(NoteListActivity.class).setup().get();
+        Backend.waitFor(() -> activity.noteList.size() == 2);
+        assertEquals("Lab notes", activity.noteList.get(0).getTitle());
+        assertEquals("Lecture 3", activity.noteList.get(1).getTitle());
+    }
+
+    @Test
+    public void newNoteIsKeptAndHandedToTheUploadService() {
+        NewNoteActivity activity = Robolectric.buildActivity(NewNoteActivity.class,
+                new Intent().putExtra("noteType", "1")).setup().get();
+        activity.findViewById(R.id.save_btn).performClick();
+        activity.new AndroidJsBridge().postNotification("WEB_CLIENT_TO_APP",
+                "{\"data\":{\"title\":\"Lab\",\"abstracttext\":\"pH 7\",\"content\":\"<p>pH 7</p>\",\"isplaintext\":\"1\"}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        List<NoteInfo> notes = new NoteDbHelper(activity).getNoteInfos();
+        assertEquals(1, notes.size());
+        assertEquals("Lab", notes.get(0).getTitle());
+        assertEquals("1", notes.get(0).getNoteType());
+        assertTrue(notes.get(0).getNoteId().startsWith("voice_"));
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadService.ACTION_SAVE_DATA, upload.getAction());
+        assertEquals(notes.get(0).getNoteId(), upload.getStringExtra(UploadService.EXTRA_NOTE_ID));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void leavingAnEmptyNoteClosesWithoutKeepingIt() {
+        NewNoteActivity activity = Robolectric.buildActivity(NewNoteActivity.class).setup().get();
+        activity.findViewById(R.id.top_menu_back).performClick();
+        activity.new AndroidJsBridge().postNotification("WEB_CLIENT_TO_APP",
+                "{\"data\":{\"title\":\"  \",\"abstracttext\":\"\"}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(new NoteDbHelper(activity).getNoteInfos().isEmpty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void uploadServiceSendsTheSavedNote() throws Exception {
+        backend.answer("newnote/savenote", "{\"statu\":true,\"data\":\"srv-1\"}");
+        Context context = RuntimeEnvironment.getApplication();
+        NoteInfo note = new NoteInfo();
+        note.setNoteId("voice_1");
+        note.setNoteType("1");
+        note.setTitle("Lab");
+        note.setAbstractText("pH 7");
+        note.setContent("{\"content\":\"<p>pH 7</p>\",\"isplaintext\":\"1\",\"isvideo\":\"0\",\"isfile\":\"0\","
+                + "\"ispic\":\"0\",\"isaudio\":\"0\",\"isnote\":\"0\"}");
+        note.setStatu(1);
+        final NoteDbHelper db = new NoteDbHelper(context);
+        db.saveNoteInfo(note);
+
+        UploadService service = Robolectric.setupService(UploadService.class);
+        service.onHandleIntent(new Intent(context, UploadService.class)
+                .setAction(UploadService.ACTION_SAVE_DATA).putExtra(UploadService.EXTRA_NOTE_ID, "voice_1"));
+        Backend.waitFor(() -> db.getNoteInfo("srv-1") != null);
+
+        String posted = new String(Files.readAllBytes(new File(backend.getRoot(), "posted.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(posted, posted.startsWith("POST") && posted.contains("/newnote/savenote"));
+        assertTrue(posted, posted.contains("\"title\":\"Lab\"") && posted.contains("\"noteid\":\"voice_1\""));
+        assertNull(db.getNoteInfo("voice_1"));
+        assertNotNull(db.getNoteInfo("srv-1"));
+    }
+}
