@@ -40,7 +40,8 @@ public class RecorderNotesTest {
         backend.answer("newnote/notelist", "{\"statu\":true,\"data\":["
                 + "{\"noteId\":\"n1\",\"title\":\"Lab notes\",\"noteType\":\"1\",\"statu\":2},"
                 + "{\"noteId\":\"n2\",\"title\":\"Lecture 3\",\"noteType\":\"2\",\"statu\":2}]}");
-        final NoteListActivity activity = Robolectric.buildActivity(NoteListActivity.class).setup().get();
+        final NoteListActivity activity = Robolectric.buildActivity(NoteListActivity.class,
+                new Intent().putExtra("userId", "u1").putExtra("userName", "Ann")).setup().get();
         Backend.waitFor(() -> activity.noteList.size() == 2);
         assertEquals("Lab notes", activity.noteList.get(0).getTitle());
         assertEquals("Lecture 3", activity.noteList.get(1).getTitle());
