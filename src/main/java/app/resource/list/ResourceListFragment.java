@@ -64,17 +64,18 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import account.login.LoginCallback;
-import common.dialog.AlertDialogBuilder;
+import shared.app.account.callback.AccountOperation;
+import app.core.widget.dialog.AlertDialogBuilder;
 import widget.popup.MenuItemClickListener;
-import app.ApiUrls;
+import app.main.config.url.ApiUrls;
 import app.forward.ForwardLauncher;
 import app.resource.list.detail.FolderDetailLauncher;
-import app.resource.list.detail.UserSpaceFragment;
-import app.base.BaseFragment;
-import util.DisplayUtils;
-import util.StringUtils2;
-import util.ToastUtils;
+import app.main.mobile.user.space.UserSpaceFragment;
+import com.elnoren.core.BaseFragment;
+import app.core.common.util.DisplayUtils;
+import lib.common.util.StringUtils2;
+import app.common.util.ToastUtils;
+import core.app.feature.resource.ResourceDataManager;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class ResourceListFragment extends BaseFragment {
 
     private ResourceAdapter adapter;
 
-    private CToolbar.OnActionClickListener toolbarListener = new CToolbar.OnActionClickListener() {
+    private CToolbar.ActionClickListener toolbarListener = new CToolbar.ActionClickListener() {
         @Override
         public void onActionClick(CToolbar bar, View action) {
             // At the root the second right action opens the add menu; in a child folder it shares
@@ -169,17 +170,17 @@ public class ResourceListFragment extends BaseFragment {
         }
     };
 
-    private ResourceManager.ChangeListener folderChangeListener = new ResourceManager.ChangeListener() {
+    private ResourceDataManager.ResourceUpdateListener folderChangeListener = new ResourceDataManager.ResourceUpdateListener() {
 
         @Override
-        public void onStart() {
+        public void onUpdateStart() {
 
         }
 
         // Embedded mode rebuilds the flattened list and reruns the current search; otherwise the
         // shown folder is re-read from the manager.
         @Override
-        public void onChanged() {
+        public void onUpdated() {
             // Change events may arrive after the fragment is leaving; they are ignored then to
             // avoid touching released views.
             if (isFinishing()) {
@@ -195,7 +196,7 @@ public class ResourceListFragment extends BaseFragment {
 
     };
 
-    private ResourceManager.LoadStateListener loadStateListener = new ResourceManager.LoadStateListener() {
+    private ResourceDataManager.LoadStateListener loadStateListener = new ResourceDataManager.LoadStateListener() {
         @Override
         public void onLoadStart() {
             reloadView.setVisibility(View.GONE);
@@ -217,7 +218,7 @@ public class ResourceListFragment extends BaseFragment {
                     public void onClick(View v) {
                         // Retry reuses the same listener, so a failing retry is handled the same
                         // way again.
-                        ResourceManager.getInstance(getContext()).loadSubResources(getContext(), loadStateListener);
+                        ResourceDataManager.getInstance(getContext()).loadSubResources(getContext(), loadStateListener);
                     }
                 });
             }
@@ -239,55 +240,55 @@ public class ResourceListFragment extends BaseFragment {
                 if (viewType == 29) {
                     SwipeMenuItem menu;
                     menu = createSwipeButton(getString(R.string.common_stick), getResources().getColor(R.color.public_swipe_menu_gray));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(com.gartetor.R.string.common_move), getResources().getColor(R.color.public_swipe_menu_blue));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(R.string.common_modify), getResources().getColor(R.color.public_swipe_menu_orange));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(R.string.common_delete), getResources().getColor(R.color.public_swipe_menu_red));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                 } else if (viewType == 30) {
                     SwipeMenuItem menu;
                     menu = createSwipeButton(getString(R.string.common_cancel_stick), getResources().getColor(R.color.public_swipe_menu_gray));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(com.gartetor.R.string.common_move), getResources().getColor(R.color.public_swipe_menu_blue));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(R.string.common_modify), getResources().getColor(R.color.public_swipe_menu_orange));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(R.string.common_delete), getResources().getColor(R.color.public_swipe_menu_red));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                 } else if (viewType == 416) {
                     SwipeMenuItem menu;
                     menu = createSwipeButton(getString(R.string.common_stick), getResources().getColor(R.color.public_swipe_menu_gray));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(com.gartetor.R.string.common_move), getResources().getColor(R.color.public_swipe_menu_blue));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(com.elnoren.email.R.string.delete), getResources().getColor(R.color.public_swipe_menu_red));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                 } else if(viewType == 672){
                     SwipeMenuItem menu;
                     menu = createSwipeButton(getString(R.string.common_stick), getResources().getColor(R.color.public_swipe_menu_gray));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(com.gartetor.R.string.common_move), getResources().getColor(R.color.public_swipe_menu_blue));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(R.string.delete_resource), getResources().getColor(R.color.public_swipe_menu_red));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                 } else if(viewType == 448){
                     SwipeMenuItem menu;
                     menu = createSwipeButton(getString(R.string.common_cancel_stick), getResources().getColor(R.color.public_swipe_menu_gray));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(com.gartetor.R.string.common_move), getResources().getColor(R.color.public_swipe_menu_blue));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(com.elnoren.email.R.string.delete), getResources().getColor(R.color.public_swipe_menu_red));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                 } else if(viewType == 704){
                     SwipeMenuItem menu;
                     menu = createSwipeButton(getString(R.string.common_cancel_stick), getResources().getColor(R.color.public_swipe_menu_gray));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(com.gartetor.R.string.common_move), getResources().getColor(R.color.public_swipe_menu_blue));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                     menu = createSwipeButton(getString(R.string.delete_resource), getResources().getColor(R.color.public_swipe_menu_red));
-                    rightMenu.a(menu);
+                    rightMenu.addMenuItem(menu);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -352,18 +353,18 @@ public class ResourceListFragment extends BaseFragment {
                 return;
             }
             int viewType = adapter.getItemViewType(adapterPosition);
-            int index = menuBridge.c();
+            int index = menuBridge.getPosition();
             if (viewType == 29) {
                 Resource resource = (Resource) adapter.getItem(adapterPosition);
                 if (index == 0) {
                     setResourceTop(resource);
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                 } else if (index == 1) {
                     moveResource(resource);
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                 } else if (index == 2) {
                     editFolder(resource);
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                 } else if (index == 3) {
                     confirmDelete(menuBridge, resource);
                 }
@@ -371,13 +372,13 @@ public class ResourceListFragment extends BaseFragment {
                 Resource resource = (Resource) adapter.getItem(adapterPosition);
                 if (index == 0) {
                     setResourceTop(resource);
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                 } else if (index == 1) {
                     moveResource(resource);
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                 } else if (index == 2) {
                     editFolder(resource);
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                 } else if (index == 3) {
                     confirmDelete(menuBridge, resource);
                 }
@@ -385,10 +386,10 @@ public class ResourceListFragment extends BaseFragment {
                 Resource resource = (Resource) adapter.getItem(adapterPosition);
                 if (index == 0) {
                     setResourceTop(resource);
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                 } else if (index == 1) {
                     moveResource(resource);
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                 } else if (index == 2) {
                     confirmDelete(menuBridge, resource);
                 }
@@ -396,10 +397,10 @@ public class ResourceListFragment extends BaseFragment {
                 Resource resource = (Resource) adapter.getItem(adapterPosition);
                 if (index == 0) {
                     setResourceTop(resource);
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                 } else if (index == 1) {
                     moveResource(resource);
-                    menuBridge.a();
+                    menuBridge.closeMenu();
                 } else if (index == 2) {
                     confirmDelete(menuBridge, resource);
                 }
@@ -507,7 +508,7 @@ public class ResourceListFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (isEmbedded()) {
-            recyclerView.a(false, false);
+            recyclerView.loadMoreFinish(false, false);
             updateLoadMore();
             collectSubResources();
         } else if (isRootFolder()) {
@@ -518,20 +519,20 @@ public class ResourceListFragment extends BaseFragment {
                 swipeBackLayout.setEnableGesture(false);
                 if (folder != null && folder.getSubResource() != null && !folder.getSubResource().isEmpty()) {
                     refreshFolderContents(folder);
-                    if (!ResourceManager.getInstance(getContext()).isLoaded()) {
-                        ResourceManager.getInstance(getContext()).loadSubResources(getContext(), loadStateListener);
+                    if (!ResourceDataManager.getInstance(getContext()).isLoaded()) {
+                        ResourceDataManager.getInstance(getContext()).loadSubResources(getContext(), loadStateListener);
                     }
                 } else {
-                    ResourceManager.getInstance(getContext()).loadRoot(getContext());
+                    ResourceDataManager.getInstance(getContext()).loadRoot(getContext());
                 }
-                recyclerView.a(false, false);
+                recyclerView.loadMoreFinish(false, false);
                 updateLoadMore();
             } else {
-                recyclerView.a(false, false);
+                recyclerView.loadMoreFinish(false, false);
                 updateLoadMore();
             }
         } else {
-            recyclerView.a(false, false);
+            recyclerView.loadMoreFinish(false, false);
             updateLoadMore();
             refreshFolderContents(folder);
         }
@@ -556,18 +557,18 @@ public class ResourceListFragment extends BaseFragment {
             argFolderKey = args.getString(FOLDER_KEY);
         }
         if (StringUtils2.isEmpty(argFolderKey)) {
-            folder = ResourceManager.getInstance(getContext()).getRootResource();
+            folder = ResourceDataManager.getInstance(getContext()).getRootResource();
         } else {
             // A key that no longer matches a folder falls back to the root, so folder is not null
             // after this.
-            folder = ResourceManager.getInstance(getContext()).findResource("100000017", argFolderKey);
+            folder = ResourceDataManager.getInstance(getContext()).getResource("100000017", argFolderKey);
             if (folder == null) {
-                folder = ResourceManager.getInstance(getContext()).getRootResource();
+                folder = ResourceDataManager.getInstance(getContext()).getRootResource();
             }
         }
         // Registered here and removed in onDestroyView, so each listener is only attached while
         // the view exists.
-        ResourceManager.getInstance(getContext()).addChangeListener(folderChangeListener);
+        ResourceDataManager.getInstance(getContext()).addUpdateListener(folderChangeListener);
         View root = inflater.inflate(R.layout.fragment_resource, container, false);
         toolbar = (CToolbar) root.findViewById(R.id.toolbar);
         if (isEmbedded()) {
@@ -632,7 +633,7 @@ public class ResourceListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ResourceManager.getInstance(getContext()).removeChangeListener(folderChangeListener);
+        ResourceDataManager.getInstance(getContext()).removeUpdateListener(folderChangeListener);
     }
 
     public static ResourceListFragment newInstance(Bundle args) {
@@ -656,7 +657,7 @@ public class ResourceListFragment extends BaseFragment {
         if (!StringUtils2.isEqual(parent.getCataid(), "100000017")) {
             return;
         }
-        ResourceFolderEditorActivity.editFolder(getContext(), parent.getKey());
+        ResourceFolderEditorActivity.startEdit(getContext(), parent.getKey());
     }
 
     /**
@@ -694,11 +695,11 @@ public class ResourceListFragment extends BaseFragment {
      */
     private void refreshFolderContents(Resource folder) {
         if (folder != null) {
-            this.folder = ResourceManager.getInstance(getContext())
-                    .findResource(folder.getCataid(), folder.getKey());
+            this.folder = ResourceDataManager.getInstance(getContext())
+                    .getResource(folder.getCataid(), folder.getKey());
         }
         if (this.folder == null) {
-            this.folder = ResourceManager.getInstance(getContext()).getRootResource();
+            this.folder = ResourceDataManager.getInstance(getContext()).getRootResource();
         }
         updateTitle();
         // A null child list is replaced by an empty one so the copy and the empty-message check
@@ -760,16 +761,16 @@ public class ResourceListFragment extends BaseFragment {
             // A last position of -1 means nothing is laid out yet, so the footer is hidden.
             if (recyclerView.getAdapter().getItemCount() - 1 > (lastVisiblePosition
                     - firstVisiblePosition) && lastVisiblePosition != -1) {
-                loadMoreFooter.showFooter();
+                loadMoreFooter.show();
             } else {
-                loadMoreFooter.hideFooter();
+                loadMoreFooter.hide();
             }
         }
     }
 
     private void initLoadMore() {
         loadMoreFooter = new LoadMoreFooter(getContext());
-        recyclerView.a(loadMoreFooter);
+        recyclerView.addFooterView(loadMoreFooter);
         recyclerView.setLoadMoreView(loadMoreFooter);
         recyclerView.setAutoLoadMore(true);
 
@@ -946,7 +947,7 @@ public class ResourceListFragment extends BaseFragment {
     private void initHeaders() {
         searchBar = new StiffSearchBar(getContext());
         searchBar.setOnClickListener(searchClickListener);
-        recyclerView.b(searchBar);
+        recyclerView.addHeaderView(searchBar);
         if (isRootFolder()) {
             LabelHeader unitPortal = new LabelHeader(getContext());
             unitPortal.setIcon(R.drawable.ic_resource_bookmark);
@@ -985,9 +986,9 @@ public class ResourceListFragment extends BaseFragment {
 
             });
             if (!AccountManager.getInstance().isGuest()) {
-                recyclerView.b(topCourse);
+                recyclerView.addHeaderView(topCourse);
             }
-            recyclerView.b(bookshelf);
+            recyclerView.addHeaderView(bookshelf);
         }
     }
 
@@ -995,7 +996,7 @@ public class ResourceListFragment extends BaseFragment {
         if (folder == null) {
             return;
         }
-        AccountManager.getInstance().runAfterLogin(this, new LoginCallback() {
+        AccountManager.getInstance().runAfterLogin(this, new AccountOperation() {
             @Override
             public void operate() {
                 ResourceListEditorActivity.start(getActivity(), folder.getKey());
@@ -1005,21 +1006,21 @@ public class ResourceListFragment extends BaseFragment {
     }
 
     private void openFolderEditor() {
-        AccountManager.getInstance().runAfterLogin(this, new LoginCallback() {
+        AccountManager.getInstance().runAfterLogin(this, new AccountOperation() {
             @Override
             public void operate() {
-                ResourceFolderEditorActivity.createFolder(getContext(), folder.getKey());
+                ResourceFolderEditorActivity.startCreate(getContext(), folder.getKey());
             }
 
         });
     }
 
     private void openSubjects() {
-        AccountManager.getInstance().runAfterLogin(this, new LoginCallback() {
+        AccountManager.getInstance().runAfterLogin(this, new AccountOperation() {
 
             @Override
             public void operate() {
-                ResSubjectActivity.start(getActivity());
+                ResSubjectActivity.launch(getActivity());
             }
 
         });
@@ -1030,7 +1031,7 @@ public class ResourceListFragment extends BaseFragment {
     }
 
     private void openFolderDetail() {
-        AccountManager.getInstance().runAfterLogin(this, new LoginCallback() {
+        AccountManager.getInstance().runAfterLogin(this, new AccountOperation() {
             @Override
             public void operate() {
                 FolderDetailLauncher.open(getActivity(), (FolderInfo) folder.getContents());
@@ -1066,7 +1067,7 @@ public class ResourceListFragment extends BaseFragment {
      * child folder.
      */
     private void showMenu(View anchor) {
-        recyclerView.e();
+        recyclerView.smoothCloseMenu();
         final String addFolder = getString(R.string.public_new_folder);
         final String editList = getString(com.gartetor.R.string.common_batch_edit);
         final String addTheme = getString(R.string.create_folder_subject);
@@ -1100,12 +1101,12 @@ public class ResourceListFragment extends BaseFragment {
         paint.setTextSize(textHeight);
         int textWidth = (int) paint.measureText(title) + DisplayUtils.dp2px(getContext(), 24.0F);
         return new SwipeMenuItem(getContext())
-                .b(color)
-                .a(title)
-                .h(-1)
-                .j(16)
-                .l(textWidth)
-                .d(-1);
+                .setBackgroundColor(color)
+                .setText(title)
+                .setTextColor(-1)
+                .setTextSize(16)
+                .setWidth(textWidth)
+                .setHeight(-1);
     }
 
     private void shareResourceTo(final Resource shared) {
@@ -1144,10 +1145,10 @@ public class ResourceListFragment extends BaseFragment {
                 }
                 // A status of 1 is treated as success; other results show the server message.
                 if (result.getStatus() == 1) {
-                    ToastUtils.showMessage(getContext(), "操作成功");
+                    ToastUtils.show(getContext(), "操作成功");
 
                 } else {
-                    ToastUtils.showMessage(getContext(), result.getMessage());
+                    ToastUtils.show(getContext(), result.getMessage());
                 }
             }
         });
@@ -1158,7 +1159,7 @@ public class ResourceListFragment extends BaseFragment {
     }
 
     private void moveResourceToFolder(Resource resource, Resource folder) {
-        menuHelper.move(getActivity(), resource, folder, new ResourceManager.OperationListener() {
+        menuHelper.move(getActivity(), resource, folder, new ResourceDataManager.OperationListener() {
             @Override
             public void onStart() {
 
@@ -1240,7 +1241,7 @@ public class ResourceListFragment extends BaseFragment {
             // These sources require sign-in, and then authorization, before the detail page opens;
             // after authorization the same page is opened from the callback.
             if (source == 0 || source == 2) {
-                AccountManager.getInstance().runAfterLogin(this, new LoginCallback() {
+                AccountManager.getInstance().runAfterLogin(this, new AccountOperation() {
 
                     @Override
                     public void operate() {
@@ -1255,7 +1256,7 @@ public class ResourceListFragment extends BaseFragment {
                                 intent.putExtras(args);
                                 startActivity(intent);
                             } else {
-                                AccountManager.getInstance().runAfterAuthorization(1, ResourceListFragment.this, new LoginCallback() {
+                                AccountManager.getInstance().runAfterAuthorization(1, ResourceListFragment.this, new AccountOperation() {
 
                                     @Override
                                     public void operate() {
@@ -1298,7 +1299,7 @@ public class ResourceListFragment extends BaseFragment {
      * empty folder is removed at once. The swipe menu, if any, is closed on every path.
      */
     public void deleteFolderWithConfirm(final SwipeMenuBridge swipeMenuBridge, final Resource resource) {
-        int count = ResourceManager.countCollected(resource);
+        int count = ResourceDataManager.countCollected(resource);
         if (count > 0) {
             final AlertDialogBuilder dialog = new AlertDialogBuilder(getContext());
             dialog.setMessage("该文件夹有" + count + "个收藏，是否全部删除？");
@@ -1307,7 +1308,7 @@ public class ResourceListFragment extends BaseFragment {
                 public void onClick(DialogInterface listDialog, int which) {
                     dialog.dismiss();
                     if (swipeMenuBridge != null) {
-                        swipeMenuBridge.a();
+                        swipeMenuBridge.closeMenu();
                     }
                 }
             });
@@ -1315,7 +1316,7 @@ public class ResourceListFragment extends BaseFragment {
                 @Override
                 public void onClick(DialogInterface listDialog, int which) {
                     if (swipeMenuBridge != null) {
-                        swipeMenuBridge.a();
+                        swipeMenuBridge.closeMenu();
                     }
                     removeResource(resource);
                 }
@@ -1323,7 +1324,7 @@ public class ResourceListFragment extends BaseFragment {
             dialog.show();
         } else {
             if (swipeMenuBridge != null) {
-                swipeMenuBridge.a();
+                swipeMenuBridge.closeMenu();
             }
             removeResource(resource);
         }
@@ -1354,7 +1355,7 @@ public class ResourceListFragment extends BaseFragment {
                 public void onClick(DialogInterface listDialog, int which) {
                     listDialog.dismiss();
                     if (swipeMenuBridge != null) {
-                        swipeMenuBridge.a();
+                        swipeMenuBridge.closeMenu();
                     }
                 }
             });
@@ -1362,7 +1363,7 @@ public class ResourceListFragment extends BaseFragment {
                 @Override
                 public void onClick(DialogInterface listDialog, int which) {
                     if (swipeMenuBridge != null) {
-                        swipeMenuBridge.a();
+                        swipeMenuBridge.closeMenu();
                     }
                     removeResource(resource);
                 }
@@ -1379,7 +1380,7 @@ public class ResourceListFragment extends BaseFragment {
      */
     private void collectSubResources() {
         allResources.clear();
-        final Resource root = ResourceManager.getInstance(getContext()).getRootResource();
+        final Resource root = ResourceDataManager.getInstance(getContext()).getRootResource();
         final Queue<Resource> folders = new ArrayDeque<>();
         folders.add(root);
         while (folders.size() != 0) {

@@ -18,6 +18,21 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** True once the fragment is detached or its screen is finishing. */
+    public boolean isFinishing() {
+        return getActivity() == null || getActivity().isFinishing() || isRemoving();
+    }
+
+    /** Shows another page in place of this one, back returning here. */
+    public BaseFragment getSupportFragmentHelper() {
+        return this;
+    }
+
+    public void startFragment(Fragment fragment) {
+        getFragmentManager().beginTransaction().replace(((android.view.View) getView().getParent()).getId(), fragment)
+                .addToBackStack(null).commit();
+    }
+
     @Override
     public void onDetach() {
         activity = null;

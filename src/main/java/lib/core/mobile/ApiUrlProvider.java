@@ -434,6 +434,16 @@ public class ApiUrlProvider {
         return MOBILE_API + "apis/resource/move";
     }
 
+    /** The user's resources (GET; data: a list of resources, each with cataid, key, content, cfid of its folder, -1 the top, and topsign). */
+    public static String getResourceListUrl(String uid) {
+        return MOBILE_API + "apis/resource/list?uid=" + Uri.encode(uid);
+    }
+
+    /** Pins (topsign 1) or unpins (0) a resource of the user (POST uid, cataid, key, topsign). */
+    public static String getSetResourceTopUrl() {
+        return MOBILE_API + "apis/resource/top";
+    }
+
     /** Removes resources of the user (POST uid, resources: JSON array of cataid and key). */
     public static String getDeleteResourceUrl() {
         return MOBILE_API + "apis/resource/delete";

@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Tries the app (not one of the tests): starts the launcher screen, or -Drun.activity with
- * -Drun.extras ("key=value;key:int=1;key:long=2;key:boolean=true;key:a.Class={json}" (a
+ * -Drun.extras ("key=value;key:int=1;key:long=2;key:boolean=true;key:java.lang.Class=a.Class;key:a.Class={json}" (a
  * Parcelable or Serializable from JSON);key:android.os.Bundle={extras in the same form}), with -Drun.account (the signed-in account's JSON, e.g.
  * {"uid":"1","puid":"1"}) saved first and -Drun.data (a data folder the backend stand-in serves),
  * grants the runtime permissions named in -Drun.grant (comma separated) as if the user allowed
@@ -192,6 +192,8 @@ public class AppRunner {
             bundle.putBoolean(key, Boolean.parseBoolean(value));
         } else if (type.equals(Bundle.class.getName())) {
             bundle.putBundle(key, extras(value.trim().substring(1, value.trim().length() - 1)));
+        } else if (type.equals(Class.class.getName())) {
+            bundle.putSerializable(key, Class.forName(value.trim()));
         } else if (type.contains(".")) {
             Object object = new Gson().fromJson(value, Class.forName(type));
             if (object instanceof Parcelable) {

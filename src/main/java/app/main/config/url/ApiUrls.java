@@ -5,4 +5,14 @@ package app.main.config.url;
  */
 public class ApiUrls {
     public static final String ICLASS_URL = "https://iclass.example/";
+
+    /** The unit portal page. */
+    public static String getUnitPortalUrl() {
+        return "https://portal.example/unit/portal";
+    }
+
+    /** The subject market page of the given kind for the user's unit (fid). */
+    public static String getMarketUrl(String kind, String fid) {
+        return "http://market.example/circlemarket/market?kind=" + android.net.Uri.encode(kind) + "&fid=" + fid;
+    }
 }

@@ -54,6 +54,30 @@ public class CToolbar extends FrameLayout {
         rightAction2.setOnClickListener(click);
     }
 
+    public int getIconPlus() {
+        return R.drawable.ic_toolbar_plus;
+    }
+
+    public int getIconMore() {
+        return R.drawable.ic_toolbar_more;
+    }
+
+    /** A popup menu of the items under the anchor; a tap hands the item's text to the listener. */
+    public void showPopupMenu(View anchor, java.util.List<String> items, final widget.popup.MenuItemClickListener listener) {
+        android.widget.PopupMenu popup = new android.widget.PopupMenu(getContext(), anchor);
+        for (String item : items) {
+            popup.getMenu().add(item);
+        }
+        popup.setOnMenuItemClickListener(new android.widget.PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(android.view.MenuItem item) {
+                listener.onMenuItemClick(item.getTitle().toString());
+                return true;
+            }
+        });
+        popup.show();
+    }
+
     public void setTitle(CharSequence title) {
         titleView.setText(title);
     }

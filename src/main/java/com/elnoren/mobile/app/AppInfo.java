@@ -8,6 +8,21 @@ public class AppInfo {
     public static String version = "1.0";
 
     public OtherConfigs otherConfigs;
+    public String name;
+    public String cataId;
+    public String author;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCataId() {
+        return cataId;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
 
     public OtherConfigs getOtherConfigs() {
         return otherConfigs;

@@ -29,6 +29,7 @@ public class SourceData implements Parcelable {
     public java.util.List<ForwardVideoInfo> videoInfoList;
     public java.util.List<ForwardPictureInfo> pictureInfoList;
     public com.elnoren.mobile.clouddisk.bean.CloudDiskFile1 cloudDiskFile;
+    public com.elnoren.mobile.resource.Resource resource;
 
     public SourceData() {
     }
@@ -44,10 +45,15 @@ public class SourceData implements Parcelable {
         user = in.readParcelable(Account.class.getClassLoader());
         cloudDiskFile = in.readParcelable(com.elnoren.mobile.clouddisk.bean.CloudDiskFile1.class.getClassLoader());
         pictureInfoList = in.createTypedArrayList(ForwardPictureInfo.CREATOR);
+        resource = in.readParcelable(com.elnoren.mobile.resource.Resource.class.getClassLoader());
     }
 
     public void setCloudDiskFile(com.elnoren.mobile.clouddisk.bean.CloudDiskFile1 cloudDiskFile) {
         this.cloudDiskFile = cloudDiskFile;
+    }
+
+    public void setResource(com.elnoren.mobile.resource.Resource resource) {
+        this.resource = resource;
     }
 
     public void setUser(Account user) {
@@ -127,6 +133,7 @@ public class SourceData implements Parcelable {
         dest.writeParcelable(user, flags);
         dest.writeParcelable(cloudDiskFile, flags);
         dest.writeTypedList(pictureInfoList);
+        dest.writeParcelable(resource, flags);
     }
 
     @Override

@@ -92,6 +92,18 @@ public class Resource implements Parcelable {
         return subResource;
     }
 
+    public void setSubResource(List<Resource> subResource) {
+        this.subResource = subResource;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+
     public String getOwner() {
         return owner;
     }
@@ -165,6 +177,19 @@ public class Resource implements Parcelable {
         }
     };
 
+    /** The record each of these categories' content is read as (the resource list reads them so). */
+    public static final java.util.Map<String, Class<?>> CONTENT_TYPES = new java.util.HashMap<>();
+
+    static {
+        CONTENT_TYPES.put("100000001", com.elnoren.mobile.app.AppInfo.class);
+        CONTENT_TYPES.put("100000011", com.elnoren.mobile.rss.RssChannelInfo.class);
+        CONTENT_TYPES.put("100000016", ResVideo.class);
+        CONTENT_TYPES.put("100000018", Region.class);
+        CONTENT_TYPES.put("100000019", YunPan.class);
+        CONTENT_TYPES.put("100000020", ResTopic.class);
+        CONTENT_TYPES.put("100000021", ResNote.class);
+    }
+
     /** The content read as its category's record (set by whoever read it; folders, courses and classes are read here), kept until the content changes. */
     public transient Object contents;
 
@@ -176,6 +201,8 @@ public class Resource implements Parcelable {
                 contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Course.class);
             } else if ("100000032".equals(cataid)) {
                 contents = app.common.json.GsonProvider.getGson().fromJson(content, com.elnoren.fanya.common.model.Clazz.class);
+            } else if (CONTENT_TYPES.containsKey(cataid)) {
+                contents = app.common.json.GsonProvider.getGson().fromJson(content, CONTENT_TYPES.get(cataid));
             }
         }
         return contents;

@@ -16,6 +16,7 @@ public class WebViewerParams implements Parcelable {
     public boolean scalability = true;
     /** Form data ("a=b&c=d") the page is opened with as a POST; none opens it with a GET. */
     public String postData;
+    public int showCloseBtnOnForwardPage;
 
     public WebViewerParams() {
     }
@@ -57,6 +58,10 @@ public class WebViewerParams implements Parcelable {
         this.useClientTool = useClientTool;
     }
 
+    public void setShowCloseBtnOnForwardPage(int showCloseBtnOnForwardPage) {
+        this.showCloseBtnOnForwardPage = showCloseBtnOnForwardPage;
+    }
+
     public void setToolbarType(int toolbarType) {
         this.toolbarType = toolbarType;
     }
@@ -73,6 +78,7 @@ public class WebViewerParams implements Parcelable {
         dest.writeInt(toolbarType);
         dest.writeInt(scalability ? 1 : 0);
         dest.writeString(postData);
+        dest.writeInt(showCloseBtnOnForwardPage);
     }
 
     @Override

@@ -127,6 +127,31 @@ public class AccountManager {
         activity.startActivity(getLoginIntent());
     }
 
+    /** True when no user is signed in. */
+    public boolean isGuest() {
+        return isLoginRequired();
+    }
+
+    /** {@link #runWithLogin} from a page of the activity. */
+    public void runAfterLogin(android.support.v4.app.Fragment fragment, AccountOperation operation) {
+        runWithLogin(fragment.getActivity(), operation);
+    }
+
+    /** Opens the login screen. */
+    public void showLogin() {
+        context().startActivity(getLoginIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Whether the signed-in user may use the service of that kind (a signed-in account may). */
+    public boolean isAuthorized(int kind) {
+        return !isLoginRequired();
+    }
+
+    /** Runs the operation once the user may use the service of that kind (after signing in). */
+    public void runAfterAuthorization(int kind, android.support.v4.app.Fragment fragment, AccountOperation operation) {
+        runAfterLogin(fragment, operation);
+    }
+
     /** The login screen, which the account part registers for {@link #ACTION_LOGIN}. */
     public Intent getLoginIntent() {
         return new Intent(ACTION_LOGIN).setPackage(context().getPackageName());

@@ -8,6 +8,8 @@ import com.elnoren.mobile.R;
  * and the "bookInfo".
  */
 public class OpdsBookDetailActivity extends ExtrasActivity {
+    public static final String EXTRA_BOOK_ID = "bookId";
+
     public OpdsBookDetailActivity() {
         super(R.string.account_book_detail_title);
     }

@@ -33,10 +33,12 @@ import resource.db.SubjectResourceDao;
  * resource stored under cfid sits in the folder whose own cfid that is; -1 is the top.
  */
 public class ResourceDataManager {
+    public static final String ROOT_KEY = "-1";
     public static ResourceDataManager instance;
 
     public final Context context;
     public String owner;
+    public boolean loaded;
     public List<Resource> roots = new ArrayList<>();
     public final List<ResourceUpdateListener> updateListeners = new ArrayList<>();
 
@@ -58,6 +60,9 @@ public class ResourceDataManager {
         String uid = account == null ? null : account.getUid();
         if (uid == null || uid.equals(owner)) {
             return;
+        }
+        if (owner != null) {
+            loaded = false;
         }
         owner = uid;
         roots = new ArrayList<>();
@@ -87,7 +92,85 @@ public class ResourceDataManager {
         return null;
     }
 
+    /** The top folder (key -1, cfid -1) holding the top resources. */
+    public Resource getRootResource() {
+        Resource root = new Resource();
+        root.setCataid(Resource.FOLDER_CATA);
+        root.setKey(ROOT_KEY);
+        root.setOwner(owner);
+        FolderInfo info = new FolderInfo();
+        info.setCfid(-1);
+        root.setContents(info);
+        root.subResource = roots;
+        return root;
+    }
+
+    /** True once the user's resources have been loaded from the server. */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /** Loads the user's resources from the server (see {@link #loadSubResources}). */
+    public void loadRoot(Context context) {
+        loadSubResources(context, null);
+    }
+
+    /**
+     * Loads the user's resources from the server (a list of resources, each under its folder's cfid);
+     * once it answers, they are kept on the device in place of the old ones and the listeners hear
+     * of it. The load listener, when given, hears when it starts and how it ended.
+     */
+    public void loadSubResources(Context context, final LoadStateListener listener) {
+        if (listener != null) {
+            listener.onLoadStart();
+        }
+        final String uid = owner;
+        final Handler main = new Handler(Looper.getMainLooper());
+        ThreadPools.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Result result = new Result();
+                try {
+                    result.setRawData(ApiClient.get(ApiUrlProvider.getResourceListUrl(uid)));
+                    DataParser.parseList(null, result, Resource.class);
+                } catch (Exception e) {
+                    DataParser.processError(null, result, e, null);
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean success = result.getStatus() == 1 && uid != null && uid.equals(owner);
+                        if (success) {
+                            loaded = true;
+                            List<Resource> list = (List<Resource>) result.getData();
+                            for (Resource resource : list) {
+                                resource.setOwner(uid);
+                            }
+                            SubjectResourceDao.getInstance(ResourceDataManager.this.context).replaceAll(uid, list);
+                            refresh(ResourceDataManager.this.context);
+                        }
+                        if (listener != null) {
+                            listener.onLoadEnd(success, result.getMessage());
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** How many collected items (not folders) the folder holds, in its sub-folders too. */
+    public static int countCollected(Resource folder) {
+        int count = 0;
+        for (Resource resource : folder.getSubResource()) {
+            count += Resource.FOLDER_CATA.equals(resource.getCataid()) ? countCollected(resource) : 1;
+        }
+        return count;
+    }
+
     public Resource getResource(String cataid, String key) {
+        if (Resource.FOLDER_CATA.equals(cataid) && ROOT_KEY.equals(key)) {
+            return getRootResource();
+        }
         return find(roots, cataid, key);
     }
 
@@ -241,6 +324,18 @@ public class ResourceDataManager {
         void onUpdated();
 
         void onUpdateStart();
+    }
+
+    public interface LoadStateListener {
+        void onLoadStart();
+
+        void onLoadEnd(boolean success, String msg);
+    }
+
+    public interface OperationListener {
+        void onStart();
+
+        void onResult(Result result);
     }
 
     public interface MoveCallback {

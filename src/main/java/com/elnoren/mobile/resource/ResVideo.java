@@ -1,0 +1,16 @@
+package com.elnoren.mobile.resource;
+
+/** A video kept as a resource's content. */
+public class ResVideo {
+    public String title;
+    public String creator;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCreator() {
+        return creator;
+    }
+
+}
