@@ -708,4 +708,16 @@ public interface CourseApi {
     LiveData<ApiResult<CourseBaseResponse>> addIntegral(@Field("classId") String classId, @Field("courseId") String courseId,
                                                         @Field("uid") String uid, @Field("personId") String personId,
                                                         @Field("integral") String integral);
+
+    /** Posts a classroom recording's steps (JSON array) to the log service. */
+    @FormUrlEncoded
+    @POST("log/submit")
+    Call<String> submitLog(@Field("puid") String puid, @Field("clientId") String clientId, @Field("type") int type,
+                           @Field("name") String name, @Field("data") String data);
+
+    /** Saves the selected resources (selectInfo) into the course's data folder. */
+    @FormUrlEncoded
+    @POST("course/data/save")
+    Call<String> saveCourse(@Field("courseId") String courseId, @Field("folderId") String folderId,
+                            @Field("selectInfo") String selectInfo, @Field("notify") boolean notify);
 }

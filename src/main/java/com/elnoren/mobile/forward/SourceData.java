@@ -27,6 +27,8 @@ public class SourceData implements Parcelable {
     public Account user;
     /** The videos forwarded with their local files and covers; kept in this process only. */
     public java.util.List<ForwardVideoInfo> videoInfoList;
+    public java.util.List<ForwardPictureInfo> pictureInfoList;
+    public com.elnoren.mobile.clouddisk.bean.CloudDiskFile1 cloudDiskFile;
 
     public SourceData() {
     }
@@ -40,6 +42,24 @@ public class SourceData implements Parcelable {
         noteInfo = in.readParcelable(NoteInfo.class.getClassLoader());
         noticeInfo = in.readParcelable(NoticeInfo.class.getClassLoader());
         user = in.readParcelable(Account.class.getClassLoader());
+        cloudDiskFile = in.readParcelable(com.elnoren.mobile.clouddisk.bean.CloudDiskFile1.class.getClassLoader());
+        pictureInfoList = in.createTypedArrayList(ForwardPictureInfo.CREATOR);
+    }
+
+    public void setCloudDiskFile(com.elnoren.mobile.clouddisk.bean.CloudDiskFile1 cloudDiskFile) {
+        this.cloudDiskFile = cloudDiskFile;
+    }
+
+    public void setUser(Account user) {
+        this.user = user;
+    }
+
+    public java.util.List<ForwardPictureInfo> getPictureInfoList() {
+        return pictureInfoList;
+    }
+
+    public void setPictureInfoList(java.util.List<ForwardPictureInfo> pictureInfoList) {
+        this.pictureInfoList = pictureInfoList;
     }
 
     public Topic getTopic() {
@@ -105,6 +125,8 @@ public class SourceData implements Parcelable {
         dest.writeParcelable(noteInfo, flags);
         dest.writeParcelable(noticeInfo, flags);
         dest.writeParcelable(user, flags);
+        dest.writeParcelable(cloudDiskFile, flags);
+        dest.writeTypedList(pictureInfoList);
     }
 
     @Override

@@ -30,4 +30,12 @@ public class StiffSearchBar extends LinearLayout {
         float density = getResources().getDisplayMetrics().density;
         setPadding((int) (horizontal * density), (int) (vertical * density), (int) (horizontal * density), (int) (vertical * density));
     }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
 }
