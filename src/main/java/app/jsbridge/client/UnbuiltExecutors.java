@@ -8,9 +8,6 @@ package app.jsbridge.client;
 class AbandonFlagExecutor {}
 class AddToGroupExecutor {}
 class AppSubscriptionStatusExecutor {}
-class AudioControlExecutor {}
-class AudioPlayerExecutor {}
-class AudioStateExecutor {}
 class BarcodeScannerExecutor {}
 class BeginProjectorExecutor {}
 class CanPayExecutor {}

@@ -5,19 +5,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.elnoren.facedetection.CollectResult;
 import com.elnoren.facedetection.FaceCollector;
 import com.elnoren.facedetection.UploadResult;
 import com.elnoren.mobile.attachment.Attachment;
+import com.elnoren.mobile.audioplayer.AudioPlayerController;
+import com.elnoren.mobile.audioplayer.AudioPlayerService;
 import com.elnoren.mobile.intelligentclassroom.PushParams;
 import com.elnoren.mobile.intelligentclassroom.StudentShowActivity;
 import com.elnoren.router.reader.bean.CBook;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
@@ -119,5 +127,71 @@ public class MediaExecutorsTest extends ExecutorPage {
         assertEquals("/sdcard/optics.epub", book.getPath());
         call("CLIENT_READ_BOOK", "{\"title\":\"Optics\",\"path\":\"/sdcard/optics.pdz\"}");
         started("com.elnoren.reader.pdz.PdzActivity");
+    }
+
+    private AudioPlayerService playerService;
+
+    @After
+    public void forgetThePlayer() {
+        AudioPlayerController.instance = null;
+    }
+
+    /** The page plays two lectures; the player's service is bound as the platform would bind it. */
+    private AudioPlayerController playing() {
+        playerService = Robolectric.setupService(AudioPlayerService.class);
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(activity.getApplication(), AudioPlayerService.class),
+                new ComponentName(activity.getApplication(), AudioPlayerService.class), playerService.onBind(null));
+        for (String url : new String[]{"https://audio.example/1.mp3", "https://audio.example/2.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        call("CLIENT_AUDIO_PLAYER", "{\"recordId\":4,\"recordName\":\"Optics\",\"playIndex\":0,\"list\":["
+                + "{\"title\":\"Lecture 1\",\"data\":\"https://audio.example/1.mp3\"},"
+                + "{\"title\":\"Lecture 2\",\"data\":\"https://audio.example/2.mp3\"}]}");
+        deliverStart();
+        return AudioPlayerController.instance;
+    }
+
+    /** The service gets the item the player started it with. */
+    private void deliverStart() {
+        Intent started;
+        do {
+            started = shadowOf(activity.getApplication()).getNextStartedService();
+        } while (!started.hasExtra(AudioPlayerService.EXTRA_AUDIO));
+        playerService.onStartCommand(started, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void thePagesPlaylistPlaysInTheAudioPlayer() {
+        AudioPlayerController controller = playing();
+        assertEquals(AudioPlayerController.STATE_PLAYING, controller.getState());
+        assertEquals("Lecture 1", controller.floatWindow.titleView.getText().toString());
+        assertEquals(android.view.View.VISIBLE, controller.floatWindow.rootView.getVisibility());
+        assertEquals("jsBridge.trigger(\"CLIENT_AUDIO_STATE\",\"{\\\"state\\\":1,\\\"playIndex\\\":0}\")", answered());
+    }
+
+    @Test
+    public void thePageDrivesThePlayer() {
+        AudioPlayerController controller = playing();
+        call("CLIENT_AUDIO_CONTROL", "{\"action\":\"pause\"}");
+        assertEquals(AudioPlayerController.STATE_PAUSED, controller.getState());
+        call("CLIENT_AUDIO_CONTROL", "{\"action\":\"next\"}");
+        deliverStart();
+        assertEquals(1, controller.getCurrentIndex());
+        assertEquals("Lecture 2", controller.floatWindow.titleView.getText().toString());
+        call("CLIENT_AUDIO_CONTROL", "{\"action\":\"quit\"}");
+        assertTrue(!controller.isBound());
+        assertTrue(answered(), answered().contains("\\\"state\\\":3"));
+    }
+
+    @Test
+    public void thePageAsksThePlayersState() {
+        call("CLIENT_AUDIO_STATE", "{}");
+        assertEquals("jsBridge.trigger(\"CLIENT_AUDIO_STATE\",\"{\\\"state\\\":0,\\\"playIndex\\\":-1}\")", answered());
+        playing();
+        call("CLIENT_AUDIO_CONTROL", "{\"action\":\"pause\"}");
+        call("CLIENT_AUDIO_STATE", "{}");
+        assertEquals("jsBridge.trigger(\"CLIENT_AUDIO_STATE\",\"{\\\"state\\\":2,\\\"playIndex\\\":0}\")", answered());
     }
 }
