@@ -110,11 +110,6 @@ public class CToolbar extends FrameLayout {
         this.actionClickListener = listener;
     }
 
-    /** The "add" icon of a right action. */
-    public int getIconPlus() {
-        return com.elnoren.mobile.R.drawable.icon_group_add;
-    }
-
     /** A drop-down of menus under the anchor; a tap tells the listener the menu's text. */
     public void showPopupMenu(View anchor, java.util.List<String> menus, final lib.mobile.core.menu.ItemMenuHelper.MenuItemClickListener listener) {
         final lib.core.kit.widget.menu.popup.ListPopupMenu popup = new lib.core.kit.widget.menu.popup.ListPopupMenu(getContext());
