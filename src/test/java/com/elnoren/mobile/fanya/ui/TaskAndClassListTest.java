@@ -55,7 +55,12 @@ public class TaskAndClassListTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeachClazzListActivity.class).putExtra("args", args);
         TeachClazzListActivity activity = Robolectric.buildActivity(TeachClazzListActivity.class, intent).setup().get();
         final ClazzListFragment page = (ClazzListFragment) activity.getSupportFragmentManager().findFragmentById(com.elnoren.mobile.R.id.flContainer);
-        Backend.waitFor(() -> page.classes.size() == 2);
-        assertEquals("Class B", page.getListAdapter().getItem(1));
+        try {
+            Backend.waitFor(() -> page.classes.size() == 2);
+            assertEquals("Class B", page.getListAdapter().getItem(1));
+        } finally {
+            // The next test reads the account its own preferences hold.
+            AccountManager.getInstance().setPending(true);
+        }
     }
 }
