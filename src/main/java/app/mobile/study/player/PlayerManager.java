@@ -102,6 +102,26 @@ public class PlayerManager {
         this.destroyed = destroyed;
     }
 
+    /** The older live room reports its first watch once, and its watching job once. */
+    public boolean firstReport = true;
+    public boolean jobFinished;
+
+    public boolean isFirstReport() {
+        return firstReport;
+    }
+
+    public void setFirstReport(boolean firstReport) {
+        this.firstReport = firstReport;
+    }
+
+    public boolean isJobFinished() {
+        return jobFinished;
+    }
+
+    public void setJobFinished(boolean jobFinished) {
+        this.jobFinished = jobFinished;
+    }
+
     public boolean canRelease() {
         return destroyed && hasPlayer();
     }

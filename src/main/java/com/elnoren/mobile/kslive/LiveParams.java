@@ -13,6 +13,11 @@ public class LiveParams implements Parcelable {
     private int puid;
     private String ViewerName;
     private PullLinks pullUrl;
+    private String vdoid;
+    private String viewerUrl;
+    private String courseId;
+    private String funconfig;
+    private int deleteInfo;
 
 
     public LiveParams() {
@@ -28,6 +33,11 @@ public class LiveParams implements Parcelable {
         puid = in.readInt();
         ViewerName = in.readString();
         pullUrl = in.readParcelable(PullLinks.class.getClassLoader());
+        vdoid = in.readString();
+        viewerUrl = in.readString();
+        courseId = in.readString();
+        funconfig = in.readString();
+        deleteInfo = in.readInt();
     }
 
     @Override
@@ -37,6 +47,11 @@ public class LiveParams implements Parcelable {
         dest.writeInt(puid);
         dest.writeString(ViewerName);
         dest.writeParcelable(pullUrl, flags);
+        dest.writeString(vdoid);
+        dest.writeString(viewerUrl);
+        dest.writeString(courseId);
+        dest.writeString(funconfig);
+        dest.writeInt(deleteInfo);
     }
 
     @Override
@@ -84,5 +99,25 @@ public class LiveParams implements Parcelable {
 
     public void setPullUrl(PullLinks pullUrl) {
         this.pullUrl = pullUrl;
+    }
+
+    public String getVdoid() {
+        return vdoid;
+    }
+
+    public String getViewerUrl() {
+        return viewerUrl;
+    }
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public String getFunconfig() {
+        return funconfig;
+    }
+
+    public int getDeleteInfo() {
+        return deleteInfo;
     }
 }

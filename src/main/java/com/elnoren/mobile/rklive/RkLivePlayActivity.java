@@ -25,7 +25,8 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.StudyBuildConfig;
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.forward.SourceData;
-import com.elnoren.mobile.live.LiveParams;
+import com.elnoren.mobile.kslive.LiveParams;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.elnoren.study.account.AccountManager;
 import com.google.gson.Gson;
 import com.ksyun.media.player.IMediaPlayer;
@@ -41,23 +42,23 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 
-import lib.app.common.config.ApiConfig;
+import d.g.i.f.ApiConfig;
 import lib.app.common.event.live.course.job.LiveJobFinishedEvent;
-import lib.app.main.forward.AttachmentFactory;
+import lib.app.mobile.forward.AttachmentFactory;
 import lib.app.main.live.api.WatchCountApi;
-import lib.app.main.player.LivePlayerManager;
-import lib.app.main.player.MediaPlayerListener;
-import lib.app.main.rklive.RkJsBridge;
-import lib.app.main.rklive.RkLiveControlListener;
-import lib.app.network.api.ApiClient;
-import lib.app.network.api.ApiResult;
-import lib.app.widget.dialog.AlertDialogBuilder;
-import lib.kit.json.GsonProvider;
-import lib.kit.util.ActivityUtils;
-import lib.kit.util.DensityUtil;
+import common.study.mobile.player.LivePlayerManager;
+import app.mobile.study.player.MediaPlayerListener;
+import common.study.mobile.live.RkJsBridge;
+import common.study.mobile.live.RkLiveControlListener;
+import d.g.q.l.ApiClient;
+import lib.common.arch.result.ApiResult;
+import app.core.widget.dialog.AlertDialogBuilder;
+import app.common.json.GsonProvider;
+import lib.common.util.ActivityUtils;
+import com.gartetor.util.DensityUtil;
 import lib.kit.util.StatusBarUtils;
-import lib.kit.util.StringUtils2;
-import lib.kit.util.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 import java.net.URL;
@@ -74,7 +75,7 @@ import retrofit2.Response;
 
 @NBSInstrumented
 public class RkLivePlayActivity extends RkBaseLiveActivity implements
-        RkLiveControlListener, RkPlayOperationLayout.OnOperationListener, RkToastLayout.OnActionListener {
+        RkLiveControlListener, RkPlayOperationLayout.OperationListener, RkToastLayout.OnActionListener {
     // Status used when the server gives no live status
     public static final int DEFAULT_STATUS = 3856;
 
@@ -98,7 +99,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
     public WebView chatWebView;
     public WebView docWebView;
 
-    public d.g0.a.c permissionHelper;
+    public RxPermissions permissionHelper;
     public LiveParams liveParams;
     public String chatUrl;
 
@@ -138,8 +139,8 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
     }
 
     private void isAutoRotateSettingOn() {
-        permissionHelper.e("android.permission.CAMERA").i(permission -> {
-            if (permission.b) {
+        permissionHelper.requestEach("android.permission.CAMERA").subscribe(permission -> {
+            if (permission.granted) {
                 startPlayback();
             } else {
                 ToastUtils2.show(RkLivePlayActivity.this, R.string.public_permission_camera);
@@ -169,14 +170,14 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             docContainer.addView(textureView);
             dragContainer.getContentView().addView(docWebView);
             setVideoWindowVisible(true);
-            operationLayout.setSwitchVisible(true);
+            operationLayout.showSmallWindowButton(true);
         } else {
             docContainer.removeViewAt(0);
             dragContainer.getContentView().removeViewAt(0);
             docContainer.addView(docWebView);
             dragContainer.getContentView().addView(textureView);
             setVideoWindowVisible(true);
-            operationLayout.setSwitchVisible(true);
+            operationLayout.showSmallWindowButton(true);
         }
     }
 
@@ -349,7 +350,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         liveParams = getIntent().getParcelableExtra("live_params");
         chatUrl = this.buildViewerUrl();
         title = getIntent().getStringExtra("title");
-        permissionHelper = new d.g0.a.c(this);
+        permissionHelper = new RxPermissions(this);
         this.computeScreenSizes();
     }
 
@@ -395,7 +396,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
 
     private void setupListeners() {
         this.jsBridge.attach(this, this.getWeakHandler());
-        this.operationLayout.setOnOperationListener(this);
+        this.operationLayout.setOperationListener(this);
         this.toastLayout.setOnActionListener(this);
         this.textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -451,7 +452,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.loadingBar = (ProgressBar) this.findViewById(R.id.pb_loading);
         this.operationLayout = (RkPlayOperationLayout) this.findViewById(R.id.operation_layout);
         this.operationLayout.setVisibility(View.VISIBLE);
-        this.operationLayout.setTitle(title).setStretchVisible(false).setChatVisible(false);
+        this.operationLayout.setTitle(title).showCommentButton(false);
         this.toastLayout = (RkToastLayout) this.findViewById(R.id.toast_layout);
         this.toastLayout.setVisibility(View.GONE);
 
@@ -467,7 +468,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
     }
 
     private void initPlayerCallbacks() {
-        LivePlayerManager.getInstance().init(this);
+        LivePlayerManager.getInstance().attach(this);
         LivePlayerManager.getInstance().addListener(this.playerListener);
     }
 
@@ -475,7 +476,11 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         if (!this.hasNoLiveParams() && !StringUtils2.isBlank(this.liveParams.getPullUrl().getRtmpPullUrl())) {
             if (LivePlayerManager.getInstance().hasPlayer()) {
                 LivePlayerManager.getInstance().getPlayer().reset();
-                LivePlayerManager.getInstance().setDataSource(this.liveParams.getPullUrl().getRtmpPullUrl());
+                try {
+                    LivePlayerManager.getInstance().setDataSource(this.liveParams.getPullUrl().getRtmpPullUrl());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 LivePlayerManager.getInstance().getPlayer().prepareAsync();
                 LivePlayerManager.getInstance().setStarted(true);
             }
@@ -569,11 +574,11 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
 
 
     private void reportWatchStatus() {
-        if (!this.hasNoLiveParams() && !AccountManager.getInstance().isGuest()) {
+        if (!this.hasNoLiveParams() && !AccountManager.getInstance().isLoginRequired()) {
             String uid = AccountManager.getInstance().getAccount().getPuid();
             String pic = AccountManager.getInstance().getAccount().getPic();
             String name = AccountManager.getInstance().getAccount().getName();
-            ApiClient.with("https://live.service.example/").create(WatchCountApi.class).reportWatching(liveParams.getStreamName(), liveParams.getVdoid(), uid, !StringUtils2.isBlank(pic) ? pic : "", !StringUtils2.isBlank(name) ? name : "", LivePlayerManager.getInstance().isFirstReport() ? "0" : "1", !StringUtils2.isBlank(this.liveParams.getCourseId()) ? this.liveParams.getCourseId() : "", !StringUtils2.isBlank(this.liveParams.getFunconfig()) ? this.liveParams.getFunconfig() : "").observe(this, new Observer<ApiResult<String>>() {
+            ApiClient.create().withBaseUrl("https://live.service.example/").create(WatchCountApi.class).reportWatching(liveParams.getStreamName(), liveParams.getVdoid(), uid, !StringUtils2.isBlank(pic) ? pic : "", !StringUtils2.isBlank(name) ? name : "", LivePlayerManager.getInstance().isFirstReport() ? "0" : "1", !StringUtils2.isBlank(this.liveParams.getCourseId()) ? this.liveParams.getCourseId() : "", !StringUtils2.isBlank(this.liveParams.getFunconfig()) ? this.liveParams.getFunconfig() : "").observe(this, new Observer<ApiResult<String>>() {
                 @Override
                 public void onChanged(@Nullable ApiResult<String> apiResult) {
                     if (apiResult.isSuccess()) {
@@ -594,7 +599,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
 
     private void checkLiveDeleted() {
         if (!this.hasNoLiveParams()) {
-            ApiClient.with("https://live.service.example/").create(WatchCountApi.class).getLiveInfo(liveParams.getStreamName(), liveParams.getVdoid()).observe(this, new Observer<ApiResult<String>>() {
+            ApiClient.create().withBaseUrl("https://live.service.example/").create(WatchCountApi.class).getLiveInfo(liveParams.getStreamName(), liveParams.getVdoid()).observe(this, new Observer<ApiResult<String>>() {
                 @Override
                 public void onChanged(@Nullable ApiResult<String> apiResult) {
                     if (apiResult.isSuccess()) {
@@ -626,8 +631,8 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.applyLandscape();
         this.applyPortrait();
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
-        dialogBuilder.setTitleText(R.string.live_tip);
-        dialogBuilder.setMessageText(R.string.live_deleted);
+        dialogBuilder.setTitle(R.string.live_tip);
+        dialogBuilder.setMessage(R.string.live_deleted);
         dialogBuilder.setCancelable(false);
         dialogBuilder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
@@ -642,7 +647,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
 
     private void checkLiveStatus() {
         if (!this.hasNoLiveParams()) {
-            ApiClient.with("https://live.service.example/").create(WatchCountApi.class).getLiveStatus(this.liveParams.getStreamName(), this.liveParams.getVdoid()).observe(this, new Observer<ApiResult<String>>() {
+            ApiClient.create().withBaseUrl("https://live.service.example/").create(WatchCountApi.class).getLiveStatus(this.liveParams.getStreamName(), this.liveParams.getVdoid()).observe(this, new Observer<ApiResult<String>>() {
                 @Override
                 public void onChanged(@Nullable ApiResult<String> apiResult) {
                     if (apiResult.isSuccess()) {
@@ -686,12 +691,12 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                         }
                     } else if (status == 3) {
                         this.loadingBar.setVisibility(View.GONE);
-                        this.toastLayout.setMessage(R.string.ys_lining).setButtonText(R.string.cc_reload);
+                        this.toastLayout.setMessageRes(R.string.ys_lining).setActionRes(R.string.cc_reload);
                         this.toastLayout.setVisibility(View.VISIBLE);
                         this.stopPlayback();
                     } else if (status == 4) {
                         this.loadingBar.setVisibility(View.GONE);
-                        this.toastLayout.setMessage(R.string.ys_live_finish).setButtonText(R.string.comment_closed);
+                        this.toastLayout.setMessageRes(R.string.ys_live_finish).setActionRes(R.string.comment_closed);
                         this.toastLayout.setVisibility(View.VISIBLE);
                         dragContainer.setFinished(true);
                         this.stopPlayback();
@@ -743,7 +748,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             chatContainer.setVisibility(View.GONE);
         }
 
-        this.operationLayout.setShareVisible(false).setForwardVisible(false).setMuteVisible(false).setRotateVisible(false).setStretchVisible(false).setChatVisible(false).setSwitchVisible(true);
+        this.operationLayout.showShareButton(false).showFullScreenButton(false).showCommentButton(false).showSmallWindowButton(true);
     }
 
     @Override
@@ -781,7 +786,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             chatContainer.setVisibility(View.VISIBLE);
             this.dragContainer.setDragBounds(width - this.dragContainer.getWidth(), videoHeight, 0, height - this.statusBarHeight - videoHeight - this.dragContainer.getHeight());
         }
-        this.operationLayout.setShareVisible(false).setForwardVisible(false).setMuteVisible(false).setRotateVisible(true).setStretchVisible(false).setChatVisible(false).setSwitchVisible(true);
+        this.operationLayout.showShareButton(false).showFullScreenButton(true).showCommentButton(false).showSmallWindowButton(true);
     }
 
     @Override
@@ -793,7 +798,6 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
 
     }
 
-    @Override
     public void onSwitchClick() {
         if (this.docContainer.getChildAt(0) instanceof WebView) {
             this.docContainer.removeViewAt(0);
@@ -801,21 +805,20 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             this.docContainer.addView(this.textureView);
             this.dragContainer.getContentView().addView(this.docWebView);
             this.setVideoWindowVisible(false);
-            this.operationLayout.setSwitchVisible(true);
+            this.operationLayout.showSmallWindowButton(true);
         } else {
             this.docContainer.removeViewAt(0);
             this.dragContainer.getContentView().removeViewAt(0);
             this.docContainer.addView(this.docWebView);
             this.dragContainer.getContentView().addView(this.textureView);
             this.setVideoWindowVisible(true);
-            this.operationLayout.setSwitchVisible(true);
+            this.operationLayout.showSmallWindowButton(true);
         }
 
     }
 
-    @Override
     public void onForwardClick() {
-        if (!AccountManager.getInstance().isGuest() && !this.hasNoLiveParams()) {
+        if (!AccountManager.getInstance().isLoginRequired() && !this.hasNoLiveParams()) {
             Attachment attachment = AttachmentFactory.createAttachment(this.liveParams, this.title);
             SourceData sourceData = new SourceData();
             sourceData.setSourceType(9);
@@ -825,7 +828,6 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
 
     }
 
-    @Override
     public void onPlayClick(boolean playing) {
         if (playing) {
             if (LivePlayerManager.getInstance().hasPlayer()) {
@@ -840,6 +842,20 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
     }
 
     @Override
+    public void onViewShowStatusChange(boolean loaded) {
+        setVideoWindowVisible(loaded);
+    }
+
+    @Override
+    public void onSwapViews() {
+        onSwitchClick();
+    }
+
+    @Override
+    public void onClose() {
+        onExitClick();
+    }
+
     public void setVideoWindowVisible(final boolean showChat) {
         this.runOnUiThread(new Runnable() {
             public void run() {
@@ -859,9 +875,8 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         });
     }
 
-    @Override
     public void onRotateClick() {
-        orientationHelper.toggleOrientation();
+        orientationHelper.toggleFullScreen();
     }
 
     @Override
@@ -882,16 +897,16 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
     }
 
     @Override
-    public boolean handleAction(String s) {
+    public boolean handleChat(String s) {
         return false;
     }
 
     @Override
-    public void onCommand(String s) {
+    public void onChatReceived(String s) {
     }
 
     @Override
-    public void onMessage(final String s) {
+    public void onMessageReceived(final String s) {
         this.runOnUiThread(new Runnable() {
             public void run() {
                 if (RkLivePlayActivity.this.docWebView != null) {
@@ -912,37 +927,69 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.onBackClick();
     }
 
-    @Override
     public void onBackClick() {
         if (this.windowStyle == RkWindowStyle.NORMAL) {
             this.stopPlayback();
             this.finish();
-        } else if (orientationHelper.isReverseLandscape()) {
-            orientationHelper.exitReverseLandscape();
+        } else if (orientationHelper.isLocked()) {
+            orientationHelper.unlockToPortrait();
         } else {
-            orientationHelper.exitLandscape();
+            orientationHelper.switchToPortrait();
         }
 
     }
 
-    @Override
     public void onExitClick() {
         this.applyReverseLandscape();
     }
 
-    @Override
     public void onStretchClick(boolean stretch) {
     }
 
-    @Override
     public void onMuteClick(boolean isMute) {
     }
 
-    @Override
     public void onChatClick(boolean isChat) {
     }
 
     @Override
+    public void onBack() {
+        onBackClick();
+    }
+
+    @Override
+    public void onFullScreen() {
+        onRotateClick();
+    }
+
+    @Override
+    public void onShare() {
+        onForwardClick();
+    }
+
+    @Override
+    public void onPlayToggle(boolean allow) {
+        onPlayClick(allow);
+    }
+
+    @Override
+    public void onCommentToggle(boolean able) {
+        onChatClick(able);
+    }
+
+    @Override
+    public void onCollectToggle(boolean collected) {
+    }
+
+    @Override
+    public void onPraiseToggle(boolean praised) {
+    }
+
+    @Override
+    public void onSmallWindowToggle(boolean exchanged) {
+        onSmallWindowClick(exchanged);
+    }
+
     public void onSmallWindowClick(boolean showSwitch) {
         if (this.docContainer.getChildAt(0) instanceof WebView) {
             this.setVideoWindowVisible(true);
@@ -977,7 +1024,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.applyPortrait();
         LivePlayerManager.getInstance().removeListener(this.playerListener);
         LivePlayerManager.getInstance().setDestroyed(true);
-        if (LivePlayerManager.getInstance().needRelease()) {
+        if (LivePlayerManager.getInstance().canRelease()) {
             LivePlayerManager.getInstance().release();
         }
 
@@ -1004,13 +1051,13 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         super.onRotationChanged(covered, isWifi);
         if (!covered) {
             this.operationLayout.setVisibility(View.GONE);
-            this.toastLayout.setMessage(R.string.cc_no_network).setButtonText(R.string.cc_reload);
+            this.toastLayout.setMessageRes(R.string.cc_no_network).setActionRes(R.string.cc_reload);
             this.toastLayout.setVisibility(View.VISIBLE);
             this.networkAvailable = false;
             this.pausePlayback();
         } else if (isWifi) {
             this.operationLayout.setVisibility(View.GONE);
-            this.toastLayout.setMessage(R.string.cc_is_wifi).setButtonText(R.string.cc_go_on);
+            this.toastLayout.setMessageRes(R.string.cc_is_wifi).setActionRes(R.string.cc_go_on);
             this.toastLayout.setVisibility(View.VISIBLE);
             this.networkAvailable = false;
             this.pausePlayback();
@@ -1077,7 +1124,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         @Override
         public void onError(int what, int extra) {
             if (what == -10004 || what == -10002) {
-                toastLayout.setMessage(getResources().getString(R.string.cc_connect_error) + what).setButtonText(R.string.cc_reload);
+                toastLayout.setMessage(getResources().getString(R.string.cc_connect_error) + what).setActionRes(R.string.cc_reload);
                 toastLayout.setVisibility(View.VISIBLE);
             } else if (what == -1004) {
                 resetPlayer();
@@ -1091,7 +1138,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         }
 
         @Override
-        public void onRenderStart() {
+        public void onRenderingStart() {
             loadingBar.setVisibility(View.GONE);
         }
 
@@ -1140,7 +1187,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                     JSONObject jsonObject = NBSJSONObjectInstrumentation.init(funcConfig);
                     String jobFinishedUrl = jsonObject.optString("jobFinishedUrl");
                     if (!StringUtils2.isEmpty(jobFinishedUrl)) {
-                        ApiClient.with(ApiConfig.BASE_URL).create(WatchCountApi.class).requestUrl(jobFinishedUrl).enqueue(new Callback<ResponseBody>() {
+                        ApiClient.create().withBaseUrl(ApiConfig.BASE_URL).create(WatchCountApi.class).requestUrl(jobFinishedUrl).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

@@ -103,6 +103,17 @@ public class AttachmentFactory {
         forward(context, data);
     }
 
+    /** A live room forwarded as a web page: its title and viewer address. */
+    public static Attachment createAttachment(com.elnoren.mobile.kslive.LiveParams liveParams, String title) {
+        AttWebPage page = new AttWebPage();
+        page.setTitle(title);
+        page.setUrl(liveParams.getViewerUrl());
+        Attachment attachment = new Attachment();
+        attachment.setAttachmentType(25);
+        attachment.att_web = page;
+        return attachment;
+    }
+
     /** The share page of an attachment: its kind and id. */
     public static String buildAttachmentUrl(Attachment attachment) {
         return android.net.Uri.parse(lib.core.mobile.ApiUrlProvider.MOBILE_API + "share/attachment").buildUpon()
