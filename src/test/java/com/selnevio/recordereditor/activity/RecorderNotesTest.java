@@ -48,6 +48,18 @@ public class RecorderNotesTest {
     }
 
     @Test
+    public void noteDetailShowsTheNoteFromTheServer() throws Exception {
+        backend.answer("newnote/getnote", "{\"statu\":true,\"data\":{\"noteId\":\"n1\",\"title\":\"Lab notes\","
+                + "\"noteType\":\"1\",\"username\":\"Ann\",\"readnum\":3,\"statu\":2,"
+                + "\"content\":\"{\\\"content\\\":\\\"<p>pH 7</p>\\\"}\"}}");
+        final NoteDetailActivity activity = Robolectric.buildActivity(NoteDetailActivity.class, new Intent()
+                .putExtra("noteId", "n1").putExtra("noteType", "1").putExtra("writer", "u1")).setup().get();
+        final android.widget.TextView title = activity.findViewById(R.id.title_tv);
+        Backend.waitFor(() -> "Lab notes".equals(title.getText().toString()));
+        assertEquals("Ann", ((android.widget.TextView) activity.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
     public void newNoteIsKeptAndHandedToTheUploadService() {
         NewNoteActivity activity = Robolectric.buildActivity(NewNoteActivity.class,
                 new Intent().putExtra("noteType", "1")).setup().get();
