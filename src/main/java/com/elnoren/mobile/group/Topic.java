@@ -39,6 +39,9 @@ public class Topic implements Parcelable {
     public UserAuth userAuth;
     public int score;
     public EditorData editorData;
+    /** 1 while the topic has news the user has not read. */
+    public int alreadlyRead;
+    public String tags;
     /** The body as last loaded; not parcelled. */
     public transient TopicBody topicBody;
 
@@ -73,6 +76,8 @@ public class Topic implements Parcelable {
         userAuth = in.readParcelable(UserAuth.class.getClassLoader());
         score = in.readInt();
         editorData = in.readParcelable(EditorData.class.getClassLoader());
+        alreadlyRead = in.readInt();
+        tags = in.readString();
     }
 
     public long getId() {
@@ -271,6 +276,18 @@ public class Topic implements Parcelable {
         this.topicBody = topicBody;
     }
 
+    public int getAlreadlyRead() {
+        return alreadlyRead;
+    }
+
+    public void setAlreadlyRead(int alreadlyRead) {
+        this.alreadlyRead = alreadlyRead;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
@@ -328,6 +345,8 @@ public class Topic implements Parcelable {
         dest.writeParcelable(userAuth, flags);
         dest.writeInt(score);
         dest.writeParcelable(editorData, flags);
+        dest.writeInt(alreadlyRead);
+        dest.writeString(tags);
     }
 
     @Override

@@ -11,6 +11,8 @@ public class UserAuth implements Parcelable {
     public int isManager;
     public int canPost;
     public GroupAuth groupAuth;
+    public OperationAuth operationAuth;
+    public ReplyAuth replyAuth;
 
     public UserAuth() {
     }
@@ -19,6 +21,8 @@ public class UserAuth implements Parcelable {
         isManager = in.readInt();
         canPost = in.readInt();
         groupAuth = in.readParcelable(GroupAuth.class.getClassLoader());
+        operationAuth = in.readParcelable(OperationAuth.class.getClassLoader());
+        replyAuth = in.readParcelable(ReplyAuth.class.getClassLoader());
     }
 
     public GroupAuth getGroupAuth() {
@@ -29,11 +33,29 @@ public class UserAuth implements Parcelable {
         this.groupAuth = groupAuth;
     }
 
+    public OperationAuth getOperationAuth() {
+        return operationAuth;
+    }
+
+    public void setOperationAuth(OperationAuth operationAuth) {
+        this.operationAuth = operationAuth;
+    }
+
+    public ReplyAuth getReplyAuth() {
+        return replyAuth;
+    }
+
+    public void setReplyAuth(ReplyAuth replyAuth) {
+        this.replyAuth = replyAuth;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(isManager);
         dest.writeInt(canPost);
         dest.writeParcelable(groupAuth, flags);
+        dest.writeParcelable(operationAuth, flags);
+        dest.writeParcelable(replyAuth, flags);
     }
 
     @Override

@@ -160,7 +160,7 @@ import core.app.common.message.MessageToast;
 import core.app.main.group.TopicEventCenter;
 import core.app.main.permission.PermissionChecker;
 import core.app.mobile.group.TopicNotifyListener;
-import core.app.mobile.group.base.BaseTopicListFragment;
+import com.elnoren.core.BaseFragment;
 import core.app.mobile.group.reply.ReplyListener;
 import core.app.ui.config.AdapterConfig;
 import core.attachment.AttachmentManager;
@@ -240,7 +240,7 @@ import widget.action.menu.ActionMenu;
  * 话题子列表
  */
 @NBSInstrumented
-public class TopicSubListFragment extends BaseTopicListFragment implements SearchPage {
+public class TopicSubListFragment extends BaseFragment implements SearchPage {
 
     /**
      * Redraws the topic adapter whenever the list updater reports a change.
