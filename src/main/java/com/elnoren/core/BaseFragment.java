@@ -18,6 +18,11 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Whether the screen holding this page is gone or closing. */
+    public boolean isFinishing() {
+        return getActivity() == null || getActivity().isFinishing();
+    }
+
     @Override
     public void onDetach() {
         activity = null;

@@ -54,7 +54,6 @@ import com.elnoren.mobile.group.UserAuth;
 import com.elnoren.mobile.group.bean.CourseGroupClassItem;
 import com.elnoren.mobile.group.bean.GroupErrorData;
 import com.elnoren.mobile.group.bean.GroupInTopicCache;
-import com.elnoren.mobile.group.module.TopicOffsetData;
 import com.elnoren.mobile.group.module.TopicOffsetData2;
 import com.elnoren.mobile.group.topic.BatchEditTopicFolderActivity;
 import com.elnoren.mobile.group.topic.TopicFolderListActivity;
@@ -106,7 +105,7 @@ import lib.app.mobile.group.util.AttachmentOpener;
 import lib.app.mobile.group.util.TopicDataParser;
 import lib.app.mobile.record.GroupVisitRecorder;
 import lib.app.mobile.resource.flower.FlowerLoader;
-import lib.app.mobile.ui.BaseActivity2;
+import com.elnoren.core.BaseFragment;
 import lib.app.core.ui.ActivityLauncher;
 import lib.app.widget.dialog.MessageDialog;
 import app.common.json.GsonProvider;
@@ -130,7 +129,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @NBSInstrumented
-public class TopicRootListFragment extends BaseActivity2 implements View.OnClickListener {
+public class TopicRootListFragment extends BaseFragment implements View.OnClickListener {
 
     public static final int LOADER_INIT_LIST = 61473;
     public static final int LOADER_TOPIC_LIST = 61474;
@@ -671,7 +670,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
      */
     public void reloadTopicList() {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            GroupInTopicCache cache = cacheDao.getCache(AccountManager.getInstance().getUserInfo().getPuid(), group.getId());
+            GroupInTopicCache cache = cacheDao.getCache(AccountManager.getInstance().getAccount().getPuid(), group.getId());
             if (cache != null) {
                 String content = cache.getCacheContent();
                 handleTopicListResult(content, null, true);
@@ -682,7 +681,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
             return;
         getLoaderManager().destroyLoader(LOADER_INIT_LIST);
         String url = ApiUrlProvider.getTopTopicsUrl(group.getBbsid(),
-                AccountManager.getInstance().getUserInfo().getPuid(), "", PAGE_LIMIT, 0, 0,
+                AccountManager.getInstance().getAccount().getPuid(), "", PAGE_LIMIT, 0, 0,
                 CourseClassUtils.toParam(courseGroupClass, 1), "");
         Bundle args = new Bundle();
         args.putString("apiUrl", url);
@@ -725,7 +724,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
 
     private void initLastReadTime() {
         GroupManager groupManager = GroupManager.getInstance(getActivity());
-        lastUpdateTime = groupManager.getLastReadTime(getActivity(), AccountManager.getInstance().getUserInfo().getUid(),
+        lastUpdateTime = groupManager.getLastReadTime(getActivity(), AccountManager.getInstance().getAccount().getUid(),
                 group.getId());
         if (lastUpdateTime == 0L) {
             lastUpdateTime = System.currentTimeMillis();
@@ -783,7 +782,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
 
         getLoaderManager().destroyLoader(LOADER_TOPIC_LIST);
         String apiUrl = ApiUrlProvider.getTopicsUrl(group.getBbsid(),
-                AccountManager.getInstance().getUserInfo().getPuid(), "", PAGE_LIMIT,
+                AccountManager.getInstance().getAccount().getPuid(), "", PAGE_LIMIT,
                 nextCursor, PAGE_SIZE, "", CourseClassUtils.toParam(courseGroupClass, 1), "");
         Bundle args = new Bundle();
         args.putString("apiUrl", apiUrl);
@@ -878,7 +877,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
 
     private void loadCachedTopics() {
         pageIndex = 0;
-        GroupInTopicCache cache = offlineCache.getPageCache(AccountManager.getInstance().getUserInfo().getPuid(), group.getId(), ""
+        GroupInTopicCache cache = offlineCache.getPageCache(AccountManager.getInstance().getAccount().getPuid(), group.getId(), ""
                 + pageIndex);
         if (cache != null) {
             String content = cache.getCacheContent();
@@ -970,7 +969,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
 
         final List<TopicHistory> topicHistorys = TopicHistoryDao
                 .getInstance(activity)
-                .getUnsentDrafts(AccountManager.getInstance().getUserInfo().getUid(), group.getId(),
+                .getUnsentDrafts(AccountManager.getInstance().getAccount().getUid(), group.getId(),
                         group.getBbsid());
         if (topicHistorys == null || topicHistorys.isEmpty()) {
             return;
@@ -1029,19 +1028,19 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
         g.setId(history.getGroupId());
         g.setBbsid(history.getGroupBBSId());
         topic.setGroup(g);
-        topic.setCreate_puid(AccountManager.getInstance().getUserInfo().getPuid());
-        if (!TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().getUid())) {
-            topic.setCreaterId(Integer.parseInt(AccountManager.getInstance().getUserInfo().getUid()));
+        topic.setCreate_puid(AccountManager.getInstance().getAccount().getPuid());
+        if (!TextUtils.isEmpty(AccountManager.getInstance().getAccount().getUid())) {
+            topic.setCreaterId(Integer.parseInt(AccountManager.getInstance().getAccount().getUid()));
         }
 
-        topic.setPhoto(AccountManager.getInstance().getUserInfo()
+        topic.setPhoto(AccountManager.getInstance().getAccount()
                 .getPic());
 
         topic.setCreate_time(history.getCreateTime());
         topic.setUpdate_time(history.getUpdateTime());
         topic.setContent(history.getContent());
 
-        topic.setCreaterName(AccountManager.getInstance().getUserInfo()
+        topic.setCreaterName(AccountManager.getInstance().getAccount()
                 .getName());
 
         if (history.getIsRtf() == 1) {
@@ -1145,7 +1144,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
             @Override
             public void onLoadMore() {
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
-                    GroupInTopicCache cache = offlineCache.getPageCache(AccountManager.getInstance().getUserInfo().getPuid(), group.getId(), "" + pageIndex);
+                    GroupInTopicCache cache = offlineCache.getPageCache(AccountManager.getInstance().getAccount().getPuid(), group.getId(), "" + pageIndex);
                     if (cache != null) {
                         final String content = cache.getCacheContent();
                         if (!TextUtils.isEmpty(content)) {
@@ -1229,7 +1228,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
         TopicOffsetData2 cacheData = null;
         List<TopicFolder> folders;
         List<Topic> offsetTopics;
-        TopicOffsetData data;
+        TopicOffsetData2 data;
 
         if (fromCache) {
             JsonParser parser = GsonProvider.getParser();
@@ -1254,11 +1253,11 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
             }
             data = null;
         } else {
-            data = (TopicOffsetData) result.getData();
+            data = (TopicOffsetData2) result.getData();
 
             // 更新缓存
             if (!TextUtils.isEmpty(result.getRawData()) && group != null) {
-                offlineCache.savePageCache(group.getId(), group.getId(), pageIndex, AccountManager.getInstance().getUserInfo().getPuid(), result.getRawData());
+                offlineCache.savePageCache(group.getId(), group.getId(), pageIndex, AccountManager.getInstance().getAccount().getPuid(), result.getRawData());
             }
 
             applyUserAuth(data.getUserAuth());
@@ -1386,7 +1385,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
             topicList = (TopicList) r.getData();
 
             if (!TextUtils.isEmpty(r.getRawData()) && group != null) {
-                cacheDao.saveCache(group.getId(), group.getId(), 1, AccountManager.getInstance().getUserInfo().getPuid(), r.getRawData());
+                cacheDao.saveCache(group.getId(), group.getId(), 1, AccountManager.getInstance().getAccount().getPuid(), r.getRawData());
             }
         }
 
@@ -1396,8 +1395,8 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
             for (Topic t : topics) {
                 t.setGroup(group);
                 t.setUserAuth(userAuth);
-                if (t.getCreate_time() >= lastUpdateTime && !StringUtils2.isEqual(t.getCreate_puid(), AccountManager.getInstance().getUserInfo().getPuid())
-                        && !AccountManager.getInstance().getUserInfo().getUid().equals("" + t.getCreaterId())) {
+                if (t.getCreate_time() >= lastUpdateTime && !StringUtils2.isEqual(t.getCreate_puid(), AccountManager.getInstance().getAccount().getPuid())
+                        && !AccountManager.getInstance().getAccount().getUid().equals("" + t.getCreaterId())) {
                     t.setAlreadlyRead(1);
                 }
             }
@@ -1493,7 +1492,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
                     break;
                 }
             }
-            TopicFolderDao.getInstance(getActivity(), AccountManager.getInstance().getUserInfo().getUid())
+            TopicFolderDao.getInstance(getActivity(), AccountManager.getInstance().getAccount().getUid())
                     .deleteFolder("" + folder.getId());
             updateEmptyState();
             ToastUtils2.showToast(getActivity(), result.getMessage());
@@ -1512,8 +1511,8 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
                 DataParser.parseObject(getActivity(), r, TopicList.class);
             } else if (id == LOADER_TOPIC_LIST) {
                 TopicDataParser.parseTopicOffset(getContext(), r, Topic.class);
-                TopicOffsetData data = ((TopicOffsetData) r.getData());
-                List<TopicFolder> folders = ((TopicOffsetData) r.getData())
+                TopicOffsetData2 data = ((TopicOffsetData2) r.getData());
+                List<TopicFolder> folders = ((TopicOffsetData2) r.getData())
                         .getFolder_list();
                 List<Topic> topics = data.getList();
                 if (topics == null) {
@@ -1527,7 +1526,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
                                 .getLastTopic();
                         if (lastTopic != null
                                 && !StringUtils2.isEqual(
-                                lastTopic.getLastUpdateUid(), AccountManager.getInstance().getUserInfo().getUid())
+                                lastTopic.getLastUpdateUid(), AccountManager.getInstance().getAccount().getUid())
                                 && folder.getLastUpdateTime() > lastUpdateTime) {
                             folder.setUnReadCount(1);
                         }
@@ -1538,7 +1537,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
                         t.setGroup(group);
                         t.setUserAuth(userAuth);
                         if (isGroupJoined && t.getCreate_time() >= lastUpdateTime
-                                && !AccountManager.getInstance().getUserInfo().getUid().equals("" + t.getCreaterId())) {
+                                && !AccountManager.getInstance().getAccount().getUid().equals("" + t.getCreaterId())) {
                             t.setAlreadlyRead(1);
                         }
                     }
@@ -1896,7 +1895,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
         }
 
         boolean canDel = StringUtils2
-                .isEqual(AccountManager.getInstance().getUserInfo().getUid(), "" + topic.getCreaterId())
+                .isEqual(AccountManager.getInstance().getAccount().getUid(), "" + topic.getCreaterId())
                 || oper.getDelete() == 1 || oper.getDelTopicFromFolder() == 1;
         boolean canTopSet = oper.getTopSet() == 1;
         boolean canTopMove = oper.getAddTopicToFolder() == 1
@@ -2248,7 +2247,7 @@ public class TopicRootListFragment extends BaseActivity2 implements View.OnClick
         if ("all".equals(event.getAction())) {
             nextCursor = "";
             lastUpdateTime = GroupManager.getInstance(getActivity()).getLastReadTime(getActivity(),
-                    AccountManager.getInstance().getUserInfo().getUid(), group.getId());
+                    AccountManager.getInstance().getAccount().getUid(), group.getId());
             if (lastUpdateTime == 0L) {
                 lastUpdateTime = System.currentTimeMillis();
             }

@@ -2,7 +2,7 @@ package com.elnoren.mobile.group.ui;
 
 import android.content.DialogInterface;
 
-import lib.common.widget.dialog.AlertDialogBuilder;
+import app.core.widget.dialog.AlertDialogBuilder;
 
 /**
  * Negative-button handler of the delete confirmation; it only closes the dialog and never touches

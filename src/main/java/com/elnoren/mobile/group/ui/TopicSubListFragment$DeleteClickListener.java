@@ -7,7 +7,7 @@ import com.elnoren.mobile.group.Topic;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import lib.common.widget.dialog.AlertDialogBuilder;
+import app.core.widget.dialog.AlertDialogBuilder;
 
 @NBSInstrumented
 public class TopicSubListFragment$DeleteClickListener implements View.OnClickListener {

@@ -6605,7 +6605,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
                 accessSetTopicFolder(fragment,
                         GroupManager.getInstance(accessActivity(fragment))
                                 .getTopicFolder(accessActivity(TopicSubListFragment.this),
-                                        AccountManager.getInstance().getUserInfo().getUid(),
+                                        AccountManager.getInstance().getAccount().getUid(),
                                         accessGroup(TopicSubListFragment.this).getId()));
             } else if (accessArgs(TopicSubListFragment.this) != null) {
                 TopicSubListFragment fragment = TopicSubListFragment.this;
@@ -6615,7 +6615,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
                 long lastUpdateTime = TopicArgsManager.getInstance().getLastUpdateTime(
                         accessActivity(TopicSubListFragment.this),
                         "" + accessTopicFolder(TopicSubListFragment.this).getId(),
-                        AccountManager.getInstance().getUserInfo().getUid());
+                        AccountManager.getInstance().getAccount().getUid());
                 if (lastUpdateTime > accessUpdateTime(TopicSubListFragment.this)) {
                     accessSetUpdateTime(TopicSubListFragment.this, lastUpdateTime);
                 }
