@@ -29,7 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.common.utils.CommonUtils;
-import com.android.common.utils.NetworkUtils;
+import com.gartetor.util.NetworkUtil;
 import com.elnoren.fanya.aphone.ui.chapter.detail.bean.ChapterDiscuss;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.attachment.Attachment;
@@ -669,7 +669,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
      * 刷新话题列表
      */
     public void reloadTopicList() {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             GroupInTopicCache cache = cacheDao.getCache(AccountManager.getInstance().getAccount().getPuid(), group.getId());
             if (cache != null) {
                 String content = cache.getCacheContent();
@@ -1143,7 +1143,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         listFooter.setOnLoadMoreListener(new ListFooter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (!NetworkUtils.isNetworkAvailable(activity)) {
+                if (!NetworkUtil.isNetworkAvailable(activity)) {
                     GroupInTopicCache cache = offlineCache.getPageCache(AccountManager.getInstance().getAccount().getPuid(), group.getId(), "" + pageIndex);
                     if (cache != null) {
                         final String content = cache.getCacheContent();
@@ -1364,7 +1364,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                 listFooter.resetLoadMore();
             }
 
-            ToastUtils2.showLongToast(getActivity(), result.getMessage());
+            ToastUtils2.showToast(getActivity(), result.getMessage());
         }
     }
 
@@ -1628,7 +1628,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                         if (getActivity() != null && !getActivity().isFinishing() && isAdded() && !isDetached()) {
                             loadingView.setVisibility(View.GONE);
                             if (result.getStatus() == 0) {
-                                ToastUtils2.showLongToast(getActivity(), result.getMessage());
+                                ToastUtils2.showToast(getActivity(), result.getMessage());
                             }
                         }
                     }
@@ -1657,7 +1657,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                         if (getActivity() != null && !getActivity().isFinishing() && isAdded() && !isDetached()) {
                             loadingView.setVisibility(View.GONE);
                             if (result.getStatus() == 0) {
-                                ToastUtils2.showLongToast(getActivity(), result.getMessage());
+                                ToastUtils2.showToast(getActivity(), result.getMessage());
                             }
                         }
                     }
@@ -1739,7 +1739,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                         if (getActivity() != null && !getActivity().isFinishing() && isAdded() && !isDetached()) {
                             loadingView.setVisibility(View.GONE);
                             if (result.getStatus() == 0) {
-                                ToastUtils2.showLongToast(getActivity(), result.getMessage());
+                                ToastUtils2.showToast(getActivity(), result.getMessage());
                             }
                         }
                     }

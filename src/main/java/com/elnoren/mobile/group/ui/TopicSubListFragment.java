@@ -69,7 +69,7 @@ import base.study.app.groupinfo.GroupInfoManager;
 import base.study.app.login.LoginChecker;
 import base.study.app.update.listener.UpdateListener;
 import com.android.common.utils.CommonUtils;
-import com.android.common.utils.NetworkUtils;
+import com.gartetor.util.NetworkUtil;
 import com.elnoren.core.BaseFragment;
 import com.elnoren.core.widget.CustomDialog;
 import com.elnoren.fanya.aphone.ui.chapter.detail.bean.ChapterDiscuss;
@@ -1741,7 +1741,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
             public void onLoadMore() {
                 // Offline, inside a folder, the next page is read from the local topic cache,
                 // keyed by puid, group id, page index and folder uuid.
-                if (!NetworkUtils.isNetworkAvailable(getHostActivity(TopicSubListFragment.this))
+                if (!NetworkUtil.isNetworkAvailable(getHostActivity(TopicSubListFragment.this))
                         && getGroup(TopicSubListFragment.this) != null
                         && getTopicFolder(TopicSubListFragment.this) != null) {
                     GroupInTopicCache inTopicCache = getOptionHelper(TopicSubListFragment.this).getTopicCache(
@@ -2067,7 +2067,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
     private void loadTopics2() {
         // Offline with a known group and folder, topics come from the per-folder group cache, then
         // from the topic cache; no loader is started and the method returns early.
-        if (!NetworkUtils.isNetworkAvailable(activity) && group != null && currentFolder != null) {
+        if (!NetworkUtil.isNetworkAvailable(activity) && group != null && currentFolder != null) {
             GroupInTopicCache groupCache = groupCacheManager.getCache(
                     AccountManager.getInstance().getAccount().getPuid(), group.getId(),
                     currentFolder.getFolder_uuid());
@@ -4092,8 +4092,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 			return false;
 		}
 		List<TopicImage> imgs = topic.getContent_imgs();
-		return imgs != null && imgs.size() >= 9 && !NetworkUtils.isWifiConnected(activity)
-				&& NetworkUtils.isNetworkAvailable(activity) && AppApplication.mobileDataAlert;
+		return imgs != null && imgs.size() >= 9 && !NetworkUtil.isWifiConnected(activity)
+				&& NetworkUtil.isNetworkAvailable(activity) && AppApplication.mobileDataAlert;
 	}
 
 	private void parseResult(Result result) {
