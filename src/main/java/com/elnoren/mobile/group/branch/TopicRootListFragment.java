@@ -96,7 +96,7 @@ import lib.app.mobile.group.dao.TopicListCacheDao;
 import lib.app.mobile.group.dao.TopicPageCacheDao;
 import lib.app.mobile.group.event.TopicListRefreshEvent;
 import lib.app.mobile.group.folder.CourseClassUtils;
-import lib.app.mobile.group.folder.FolderManager;
+import d.g.t.j0.c1.FolderManager;
 import lib.app.mobile.group.message.TopicOpenEvent;
 import lib.app.mobile.group.topic.DraftBoxFragment;
 import base.app.study.group.data.TopicArgsManager;

@@ -471,7 +471,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
             }
         }
     };
-    public FolderManager.FolderTopicListener folderTopicListener = new FolderManager.FolderTopicListener() {
+    public FolderManager.TopicMoveListener folderTopicListener = new FolderManager.TopicMoveListener() {
 
         @Override
         public void onTopicMoved(TopicFolder from, TopicFolder newFolder, Topic topic) {
@@ -3076,8 +3076,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
         topicCacheManager = TopicCacheManager.getInstance(activity);
         listUpdater = new ListUpdater(this.activity, adapterListener);
         TopicArgsManager.getInstance().register(showPicListener);
-        FolderManager.getInstance().register(folderTopicListener);
-        FolderManager.getInstance().register(folderListener);
+        FolderManager.getInstance().addTopicMoveListener(folderTopicListener);
+        FolderManager.getInstance().addFolderListener(folderListener);
         // Page size of 72 entries.
         pageLimit = 72;
         topicGridView = 25;
@@ -3323,8 +3323,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
         if (!choiceModel) {
             TopicResourceManager.getInstance().release();
         }
-        FolderManager.getInstance().unregister(folderTopicListener);
-        FolderManager.getInstance().unregister(folderListener);
+        FolderManager.getInstance().removeTopicMoveListener(folderTopicListener);
+        FolderManager.getInstance().removeFolderListener(folderListener);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -29,6 +30,38 @@ public class FolderManager {
 
     /** The folder last changed (its topics or sub-folders were moved, added or deleted). */
     public final MutableLiveData<TopicFolder> changedFolder = new MutableLiveData<>();
+    public final List<FolderListener> folderListeners = new ArrayList<>();
+    public final List<TopicMoveListener> topicMoveListeners = new ArrayList<>();
+
+    /** What a page showing a folder hears of the folders moved or changed. */
+    public interface FolderListener {
+        void onFolderMoved(TopicFolder folder, TopicFolder oldFolder, TopicFolder newFolder);
+
+        void onFolderChanged(TopicFolder folder);
+    }
+
+    /** What a page showing a folder hears of the topics moved into or out of a folder. */
+    public interface TopicMoveListener {
+        void onTopicMoved(TopicFolder folder, TopicFolder oldFolder, Topic topic);
+
+        void onFolderTopicsChanged(TopicFolder folder);
+    }
+
+    public void addFolderListener(FolderListener listener) {
+        folderListeners.add(listener);
+    }
+
+    public void removeFolderListener(FolderListener listener) {
+        folderListeners.remove(listener);
+    }
+
+    public void addTopicMoveListener(TopicMoveListener listener) {
+        topicMoveListeners.add(listener);
+    }
+
+    public void removeTopicMoveListener(TopicMoveListener listener) {
+        topicMoveListeners.remove(listener);
+    }
 
     public static FolderManager getInstance() {
         return INSTANCE;
@@ -42,11 +75,17 @@ public class FolderManager {
     /** The folder's content changed: pages that show it load it again. */
     public void refreshFolder(TopicFolder folder) {
         changedFolder.setValue(folder);
+        for (TopicMoveListener listener : new ArrayList<>(topicMoveListeners)) {
+            listener.onFolderTopicsChanged(folder);
+        }
     }
 
     /** The folder itself changed (its folders were added or reordered). */
     public void updateFolder(TopicFolder folder) {
         changedFolder.setValue(folder);
+        for (FolderListener listener : new ArrayList<>(folderListeners)) {
+            listener.onFolderChanged(folder);
+        }
     }
 
     /**
