@@ -13,6 +13,47 @@ public class TopicFolder implements Parcelable {
     public String name;
     public int count;
     public int unReadCount;
+    /** When a topic of the folder was last posted or replied to. */
+    public long lastUpdateTime;
+    public LastTopic lastTopic;
+
+    /** Who last posted or replied in the folder. */
+    public static class LastTopic implements Parcelable {
+        public String lastUpdateUid;
+
+        public LastTopic() {
+        }
+
+        protected LastTopic(Parcel in) {
+            lastUpdateUid = in.readString();
+        }
+
+        public String getLastUpdateUid() {
+            return lastUpdateUid;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(lastUpdateUid);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<LastTopic> CREATOR = new Creator<LastTopic>() {
+            @Override
+            public LastTopic createFromParcel(Parcel in) {
+                return new LastTopic(in);
+            }
+
+            @Override
+            public LastTopic[] newArray(int size) {
+                return new LastTopic[size];
+            }
+        };
+    }
 
     public TopicFolder() {
     }
@@ -23,6 +64,8 @@ public class TopicFolder implements Parcelable {
         name = in.readString();
         count = in.readInt();
         unReadCount = in.readInt();
+        lastUpdateTime = in.readLong();
+        lastTopic = in.readParcelable(LastTopic.class.getClassLoader());
     }
 
     public int getId() {
@@ -49,6 +92,18 @@ public class TopicFolder implements Parcelable {
         return count;
     }
 
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public long getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
+    public LastTopic getLastTopic() {
+        return lastTopic;
+    }
+
     public int getUnReadCount() {
         return unReadCount;
     }
@@ -64,6 +119,8 @@ public class TopicFolder implements Parcelable {
         dest.writeString(name);
         dest.writeInt(count);
         dest.writeInt(unReadCount);
+        dest.writeLong(lastUpdateTime);
+        dest.writeParcelable(lastTopic, flags);
     }
 
     @Override
