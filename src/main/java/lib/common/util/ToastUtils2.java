@@ -29,6 +29,10 @@ public class ToastUtils2 {
         show(context, message);
     }
 
+    public static void showShort(Context context, CharSequence message) {
+        show(context, message);
+    }
+
     public static void showText(Context context, CharSequence message) {
         show(context, message);
     }

@@ -15,6 +15,10 @@ public class ToastHelper {
         ToastUtils2.show(context, text);
     }
 
+    public static void show(Context context, CharSequence text) {
+        showText(context, text);
+    }
+
     public static void showTextRes(Context context, @StringRes int text) {
         ToastUtils2.show(context, text);
     }

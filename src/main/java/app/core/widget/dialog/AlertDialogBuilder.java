@@ -93,6 +93,10 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();

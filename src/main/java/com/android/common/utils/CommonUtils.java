@@ -14,6 +14,14 @@ public class CommonUtils {
         return isFastClick(FAST_CLICK_INTERVAL);
     }
 
+    public static boolean isNetworkAvailable(android.content.Context context) {
+        return lib.app.base.util.AppUtils.isNetworkAvailable(context);
+    }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
     /** Like {@link #isFastClick()} with another interval, in ms. */
     public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();

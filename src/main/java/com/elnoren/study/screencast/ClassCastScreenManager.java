@@ -55,6 +55,15 @@ public class ClassCastScreenManager {
     /** Plays a video on the classroom screen, while a cast is going: the screen is a device, not rebuilt. */
     public String castVideoUrl;
 
+    /** 1 while a classroom screen casts: the course player hands its video there. */
+    public int getCastMode() {
+        return status;
+    }
+
+    public void castVideo(android.app.Activity activity, String url, String uhdUrl, String hdUrl, String standardUrl, String name) {
+        startCast(activity, null, url, null, null, name);
+    }
+
     public void startCast(android.app.Activity activity, String muid, String videoUrl, String subtitlePath, String subtitleUrl, String name) {
         if (status == 1) {
             castVideoUrl = videoUrl;

@@ -2,7 +2,18 @@ package lib.app.video.dialog;
 
 /** The answer to the player's notice that it is about to play without Wi-Fi. */
 public interface WifiDialogClickListener {
-    void onCancelClick();
+    default void onCancelClick() {
+        onCancel();
+    }
 
-    void onConfirmClick();
+    default void onCancel() {
+    }
+
+    default void onConfirm() {
+    }
+
+
+    default void onConfirmClick() {
+        onConfirm();
+    }
 }

@@ -15,6 +15,10 @@ public class VideoManager {
         }
     }
 
+    public static void releaseAllVideos() {
+        releaseAll();
+    }
+
     public static synchronized void releaseAll() {
         for (StandardVideoPlayer player : PLAYERS) {
             player.release();

@@ -8,6 +8,7 @@ import lib.core.video.player.listener.ShareClickListener;
 import com.elnoren.videoplayer.model.VideoItem;
 import com.elnoren.videoplayer.player.ExtendVideoPlayer;
 
+import media.player.core.event.listener.ClarityChangeListener;
 import media.player.core.event.listener.LockClickListener;
 import media.player.core.event.listener.VideoCallBack;
 
@@ -41,6 +42,8 @@ public class VideoOptionBuilder {
     public boolean seekEnabled;
     public boolean showSpeed;
     public ProgressListener progressListener;
+    public boolean showPauseCover;
+    public ClarityChangeListener clarityChangeListener;
 
     public VideoOptionBuilder setVideoItem(VideoItem videoItem) {
         this.videoItem = videoItem;
@@ -175,8 +178,27 @@ public class VideoOptionBuilder {
         return this;
     }
 
+    public VideoOptionBuilder setIsTouchWiget(boolean touchWidget) {
+        return setTouchGestureEnabled(touchWidget);
+    }
+
+    public VideoOptionBuilder setShowPauseCover(boolean showPauseCover) {
+        this.showPauseCover = showPauseCover;
+        return this;
+    }
+
+    public VideoOptionBuilder setVideoAllCallBack(VideoCallBack videoCallBack) {
+        return setVideoCallBack(videoCallBack);
+    }
+
+    public VideoOptionBuilder setClarityChangeListener(ClarityChangeListener clarityChangeListener) {
+        this.clarityChangeListener = clarityChangeListener;
+        return this;
+    }
+
     public void build(ExtendVideoPlayer player) {
         player.setProgressListener(progressListener);
+        player.setClarityChangeListener(clarityChangeListener);
         if (showSpeed) {
             player.getSpeedButton().setVisibility(View.VISIBLE);
         }

@@ -29,6 +29,7 @@ public class VideoDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE local_video (series_id TEXT PRIMARY KEY, local_path TEXT)");
         db.execSQL("CREATE TABLE play_record (series_id TEXT, episode INTEGER, total_length INTEGER,"
                 + " play_length INTEGER, PRIMARY KEY (series_id, episode))");
+        db.execSQL("CREATE TABLE course_play_record (object_id TEXT PRIMARY KEY, position INTEGER, max_position INTEGER)");
     }
 
     @Override

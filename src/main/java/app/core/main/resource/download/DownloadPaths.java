@@ -9,6 +9,7 @@ import app.common.storage.StoragePaths;
  * the subject packages' extracted pages, and the subject pages served locally.
  */
 public class DownloadPaths {
+    public static String VIDEO_DIR = StoragePaths.rootDir + File.separator + "video";
     public static String downloadDir = StoragePaths.rootDir + File.separator + "download" + File.separator;
     public static String unzipDir = StoragePaths.rootDir + File.separator + "special" + File.separator;
     public static String pageDir = StoragePaths.rootDir + File.separator + "pages" + File.separator;

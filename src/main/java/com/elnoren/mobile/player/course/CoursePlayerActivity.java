@@ -40,30 +40,30 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import app.base.storage.DirectoryManager;
-import app.base.util.StringUtils2;
-import app.base.util.ToastUtils2;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
 import app.core.cast.screen.session.control.client.ScreenCastManager;
 import app.core.common.permission.PermissionHelper;
-import app.core.common.toast.ToastHelper;
-import app.core.common.ui.BaseActivity;
-import app.core.common.util.CommonUtils;
+import lib.util.helper.ToastHelper;
+import com.elnoren.core.BaseActivity;
+import com.android.common.utils.CommonUtils;
 import app.core.course.constant.BroadcastActions;
-import app.core.course.storage.DownloadPaths;
-import app.core.main.cache.CacheHolder;
-import app.core.main.network.retry.ActionCallback;
-import app.core.main.note.editor.ShareHelper;
+import app.core.main.resource.download.DownloadPaths;
+import lib.app.mobile.cache.CacheHolder;
+import d.g.t.r1.d.ActionCallback;
+import lib.common.core.ShareHelper;
 import app.core.main.video.event.OnTouchSurfaceListener;
 import app.core.main.video.event.VideoStatusEvent;
-import app.core.player.builder.VideoOptionBuilder;
-import app.core.player.callback.listener.ClarityChangeListener;
-import app.core.player.callback.listener.LockClickListener;
-import app.core.player.callback.listener.SampleVideoCallBack;
-import app.core.player.callback.listener.VideoProgressListener;
-import app.core.player.callback.listener.VideoShotListener;
-import app.core.player.dialog.WifiDialogClickListener;
-import app.core.player.helper.PlayerHelper;
-import app.core.player.manager.VideoManager;
-import d.g0.a.c_2;
+import media.player.core.builder.VideoOptionBuilder;
+import media.player.core.event.listener.ClarityChangeListener;
+import lib.app.video.callback.listener.LockClickListener;
+import lib.app.video.player.listener.VideoAllCallBack;
+import media.player.core.event.listener.VideoShotListener;
+import lib.app.video.dialog.WifiDialogClickListener;
+import lib.core.video.helper.PlayerHelper;
+import lib.app.video.manager.VideoManager;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import app.core.widget.dialog.AlertDialogBuilder;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -802,9 +802,9 @@ public class CoursePlayerActivity extends BaseActivity {
      */
     private void saveScreenshot(final Bitmap bitmap) {
         // WRITE_EXTERNAL_STORAGE is requested first; on denial only a toast is shown.
-        c_2 rxPermissions = new c_2(CoursePlayerActivity.this);
-        rxPermissions.d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .i(s -> {
+        RxPermissions rxPermissions = new RxPermissions(CoursePlayerActivity.this);
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(s -> {
                     if (s) {
                         try {
                             File sdFile = DirectoryManager.getInstance().getDir("images");
@@ -921,7 +921,7 @@ public class CoursePlayerActivity extends BaseActivity {
      * Maps player events to progress reports; drag reports are sent only when the seek reports it
      * completed.
      */
-    public class PlayerEventListener extends SampleVideoCallBack {
+    public class PlayerEventListener extends VideoAllCallBack {
 
         @Override
         public void onClickStartIcon(String url, Object... objects) {
@@ -1035,7 +1035,7 @@ public class CoursePlayerActivity extends BaseActivity {
      * Checks for a test at each progress tick, and saves progress when it has moved at least
      * SEEK_THRESHOLD_MS since the last save.
      */
-    public class ProgressListener extends VideoProgressListener {
+    public class ProgressListener extends lib.core.video.player.listener.ProgressListener {
         @Override
         public void onProgress(int percent, int progress, int max) {
             TestItem testItem = viewModel.findTestItem(progress);
