@@ -1,0 +1,85 @@
+package com.selnevio.recordereditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.selnevio.recordereditor.R;
+import com.selnevio.recordereditor.entity.VoiceNoteItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import lib.app.core.net.Backend;
+
+/** A note's comments, the folder detail, the web page screen and the synced drawing board. */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderEditorScreensTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void aHighlightWhilePlayingIsCountedAndPostedAsAPraise() throws Exception {
+        backend.answer("newnote/addrecordnotepraise", "{\"statu\":true}");
+        final CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, new Intent()
+                .putExtra("viewMode", true).putExtra("noteId", "n1").putExtra("currentTime", "00:01:00")
+                .putExtra("noteTitle", "Lab")).setup().get();
+        activity.findViewById(R.id.comment_bz_btn).performClick();
+
+        assertEquals("1", ((TextView) activity.findViewById(R.id.export_num)).getText().toString());
+        Backend.waitFor(() -> backend.standIn.posted.stream().anyMatch(p -> p.contains("addrecordnotepraise")));
+        String posted = backend.standIn.posted.stream().filter(p -> p.contains("addrecordnotepraise")).findFirst().get();
+        assertTrue(posted, posted.contains("noteid=n1") && posted.contains("operatetype=3")
+                && posted.contains("operatetime=60000"));
+    }
+
+    @Test
+    public void folderDetailListsTheFoldersFiles() throws Exception {
+        backend.answer("disk/api/getDirAndFiles", "{\"result\":true,\"data\":["
+                + "{\"name\":\"Week 1\",\"resid\":\"f2\",\"isfile\":false},"
+                + "{\"name\":\"slides.pdf\",\"suffix\":\"pdf\",\"resid\":\"r3\",\"preview\":\"http://notes.example/p/r3\",\"isfile\":true}]}");
+        VoiceNoteItem item = new VoiceNoteItem();
+        item.setFileName("Course files");
+        item.setResId("f1");
+        final FolderDetailActivity activity = Robolectric.buildActivity(FolderDetailActivity.class,
+                new Intent().putExtra("item", (java.io.Serializable) item)).setup().get();
+
+        assertEquals("Course files", ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
+        Backend.waitFor(() -> activity.resourceList.size() == 2);
+        assertTrue(activity.resourceList.get(0).isFolder());
+        assertEquals("slides.pdf", activity.resourceList.get(1).getName());
+    }
+
+    @Test
+    public void webPageShowsItsTitleAndLoadsItsAddress() {
+        WebPageActivity activity = Robolectric.buildActivity(WebPageActivity.class, new Intent()
+                .putExtra("url", "http://notes.example/p/r3").putExtra("title", "slides.pdf")).setup().get();
+
+        assertEquals("slides.pdf", ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
+        WebView web = activity.findViewById(R.id.webview);
+        assertEquals("http://notes.example/p/r3", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theSyncedBoardStartsItsClassNoteAfterTheCountdown() throws Exception {
+        backend.answer("newnote/createsyncnote", "{\"statu\":true,\"data\":{\"createtime\":1}}");
+        final SyncDrawBoardActivity activity = Robolectric.buildActivity(SyncDrawBoardActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        String code = activity.presenter.getSyncCode();
+        assertTrue(code, code != null && code.matches("\\d{6}"));
+        Backend.waitFor(() -> backend.standIn.posted.stream().anyMatch(p -> p.contains("createsyncnote")));
+        String posted = backend.standIn.posted.stream().filter(p -> p.contains("createsyncnote")).findFirst().get();
+        assertTrue(posted, posted.contains("synccode=" + code));
+    }
+}
