@@ -106,6 +106,9 @@ import lib.module.core.widget.dialog.LoadingDialog;
 import common.core.util.AppInitializer;
 import common.core.util.DragHelper;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import common.core.editor.model.event.ImageEvent;
 import android.content.ComponentName;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -817,7 +820,6 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     public static int MSG_CODE_TIMER = 3011;
 
     public SharedPreferences sharedPreferences;
-    public List<VoiceNoteItem> list;
     public CameraImagePicker cameraPicker;
     public ImagePicker imagePicker;
     public String cameraImagePath;
@@ -828,7 +830,6 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     public View bottomView;
     public String currentTime = "00:00:00";
 
-    public RecorderService.RecorderBinder mBinder = null;
     public int currentIndex = 0;
     public View bottomLayout;
     public View bottomBar;
@@ -848,6 +849,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     public int flowDataOffset;
 
     public String boardTime;//画板开始计时时间
+    public int pendingPosition = 0;
 
 
     public boolean isCurrentRecode = false;
@@ -865,9 +867,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             pathList.add(data.getStringExtra("savePath"));
             //数据处理
             if (!pathList.isEmpty() && !TextUtils.isEmpty(itemId)) {
-                for (int i = 0; i < list.size(); i++) {
-                    if (itemId.equals(list.get(i).getId())) {
-                        addImageItems(pathList, false, list.get(i), 2, -1);
+                for (int i = 0; i < noteItems.size(); i++) {
+                    if (itemId.equals(noteItems.get(i).getId())) {
+                        addImageItems(pathList, false, noteItems.get(i), 2, -1);
                         break;
                     }
                 }
@@ -878,8 +880,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         // at that time. The flag is cleared so a second result does not restart it.
         if (requestCode == MSG_CODE_SAVE) {
             if (isCurrentRecode) {
-                if (mBinder != null) {
-                    mBinder.getService().startRecord(noteId);
+                if (recorderBinder != null) {
+                    recorderBinder.getService().startRecord(noteId);
                     isCurrentRecode = false;
                     rl_empty.setVisibility(View.GONE);
                     rl_empty2.setVisibility(View.VISIBLE);
@@ -894,9 +896,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     // Keys are list positions of DIVIDER rows, captured before any insert; later
                     // inserts shift the real positions, so the map goes stale within this loop.
                     Map<Integer, VoiceNoteItem> locateMap = new HashMap<>();
-                    for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).getFileType() == Type.DIVIDER) {
-                            locateMap.put(i, list.get(i));
+                    for (int i = 0; i < noteItems.size(); i++) {
+                        if (noteItems.get(i).getFileType() == Type.DIVIDER) {
+                            locateMap.put(i, noteItems.get(i));
                         }
                     }
 
@@ -980,9 +982,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     for (int i = 0; i < selectedItems.size(); i++) {
                         VoiceNoteItem item = selectedItems.get(i);
                         if (i != selectedItems.size() - 1) {
-                            insertNoteItem(item.getFileType(), item, startTime, false, list.size());
+                            insertNoteItem(item.getFileType(), item, startTime, false, noteItems.size());
                         } else {
-                            insertNoteItem(item.getFileType(), item, startTime, true, list.size());
+                            insertNoteItem(item.getFileType(), item, startTime, true, noteItems.size());
                         }
                     }
                 }
@@ -1062,7 +1064,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         for (int i = 0; i < items.size(); i++) {
                             VoiceNoteItem voiceNoteItem = items.get(i);
                             // Each item is appended in order; only the final one passes true.
-                            insertNoteItem(voiceNoteItem.getFileType(), voiceNoteItem, startTime, i == items.size() - 1, list.size());
+                            insertNoteItem(voiceNoteItem.getFileType(), voiceNoteItem, startTime, i == items.size() - 1, noteItems.size());
                         }
                     }
                 }
@@ -1075,7 +1077,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     String result = data.getExtras().getString("1102");
                     VoiceNoteItem noteItem = JSON.parseObject(result, VoiceNoteItem.class);
                     if (noteItem != null) {
-                        insertNoteItem(Type.DIVIDER, noteItem, startTime, true, list.size());
+                        insertNoteItem(Type.DIVIDER, noteItem, startTime, true, noteItems.size());
                     }
                 }
             } else {
@@ -1093,14 +1095,14 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                             if (item.getFileType() == Type.PHRASE) {
                                 if (!TextUtils.isEmpty(item.getFileContent())) {
                                     if (isAdd) {
-                                        insertNoteItem(Type.DIVIDER, item, startTime, false, list.size());
+                                        insertNoteItem(Type.DIVIDER, item, startTime, false, noteItems.size());
                                         isAdd = false;
                                     } else {
-                                        insertNoteItem(Type.PHRASE, item, startTime, false, list.size());
+                                        insertNoteItem(Type.PHRASE, item, startTime, false, noteItems.size());
                                     }
                                 }
                             } else {
-                                insertNoteItem(Type.DIVIDER, item, startTime, true, list.size());
+                                insertNoteItem(Type.DIVIDER, item, startTime, true, noteItems.size());
                             }
                         }
                         // A trailing text row is added only when at least one non-empty phrase was
@@ -1118,8 +1120,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // Runs after the video screen closes, whatever its result, and resumes recording only
             // if it was running when the video was launched.
             if (isCurrentRecode) {
-                if (mBinder != null) {
-                    mBinder.getService().startRecord(noteId);
+                if (recorderBinder != null) {
+                    recorderBinder.getService().startRecord(noteId);
                 }
             }
         }
@@ -1134,11 +1136,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         NBSActionInstrumentation.onClickEventEnter(v, this);
         int id = v.getId();
         if (id == R.id.start_recored) {
-            if (mBinder != null) {
+            if (recorderBinder != null) {
                 // ClickUtils.isFastClick throttles taps, so a double tap does not call startRecord
                 // twice.
                 if (!ClickUtils.isFastClick(500)) {
-                    mBinder.getService().startRecord(noteId);
+                    recorderBinder.getService().startRecord(noteId);
                     tv_status.setText(getString(R.string.recorder_is_recording));
                     //开始录制状态
                     rl_empty2.setVisibility(View.VISIBLE);
@@ -1165,7 +1167,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 type = Type.FAVOUR;
             }
             item.setFileType(type);
-            insertNoteItem(Type.DIVIDER, item, currentTime, true, list.size());
+            insertNoteItem(Type.DIVIDER, item, currentTime, true, noteItems.size());
         }
 
         if (id == R.id.open_ppt_page_btn) {
@@ -1205,8 +1207,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
         if (id == R.id.pause_recored) {
-            if (mBinder != null) {
-                mBinder.getService().pauseRecord();
+            if (recorderBinder != null) {
+                recorderBinder.getService().pauseRecord();
                 tv_status.setText(getString(R.string.recorder_pause_already));
                 //录制中止状态
                 rl_empty2.setVisibility(View.GONE);
@@ -1215,25 +1217,25 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         }
 
         if (id == R.id.insert_time_tag_btn) {
-            // list.get throws if currentIndex is outside the list, so currentIndex must stay
+            // noteItems.get throws if currentIndex is outside the list, so currentIndex must stay
             // within range while rows are removed. On a divider the tap edits that divider's time;
             // otherwise a new time divider is appended.
-            VoiceNoteItem item = list.get(currentIndex);
+            VoiceNoteItem item = noteItems.get(currentIndex);
             if (item != null && item.getFileType() == Type.DIVIDER) {
                 showTimeDialog(item.getStartTime());
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
             } else {
-                insertNoteItem(Type.DIVIDER, null, currentTime, true, list.size());
+                insertNoteItem(Type.DIVIDER, null, currentTime, true, noteItems.size());
             }
         }
 
         if (id == R.id.time_marker_btn) {
-            insertNoteItem(Type.DIVIDER, null, currentTime, true, list.size());
+            insertNoteItem(Type.DIVIDER, null, currentTime, true, noteItems.size());
         }
         if (id == R.id.top_menu_save) {
             // The title is taken from row 0, so the list must never be empty at save time.
-            saveNote(list.get(0).getFileContent());
+            saveNote(noteItems.get(0).getFileContent());
         }
 
         if (id == R.id.top_menu_back) {
@@ -1361,13 +1363,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 dialog.dismiss();
             }
             // The recorder state is kept before pausing so the 1122 result resumes only a
-            // recording that was really running. This needs a bound mBinder.
-            if (mBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
+            // recording that was really running. This needs a bound recorderBinder.
+            if (recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
                 isCurrentRecode = true;
             } else {
                 isCurrentRecode = false;
             }
-            mBinder.getService().pauseRecord();
+            recorderBinder.getService().pauseRecord();
             startActivityForResult(new Intent(RecorderEditorActivity.this, PortrateActivity.class), 1122);
         }
 
@@ -1493,6 +1495,53 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         recordButton = (ImageButton) findViewById(R.id.ib_voice);
         editMode = getIntent().getBooleanExtra("edit", false);
         NBSAppInstrumentation.activityCreateEndIns();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMainEvent(ImageEvent event) {
+        List<String> imageItems = new ArrayList<>();
+        imageItems.add(event.getPath());
+        // A non-zero pendingPosition means the picture answers a request made from an existing
+        // item. It is attached to that item and the position is cleared so the next picture
+        // follows the normal placement. Position 0 cannot be targeted this way, because 0 doubles
+        // as "nothing pending".
+        if (pendingPosition!=0) {
+            // Mode 2 with index -1 attaches the image to the given item instead of inserting a new
+            // row.
+            addImageItems(imageItems, false, noteItems.get(pendingPosition), 2, -1);
+            pendingPosition=0;
+            return;
+        }
+
+        // Once recording has started, an added picture goes to the end of the list (index -1) and
+        // is stamped with the current recording time. Otherwise it is placed relative to the
+        // focused item.
+        if (recorderBinder != null && recorderBinder.getService().getStatus() != RecorderService.Status.STATUS_START) {
+            int index;
+            // A focused index of 0 means no item has focus, so the picture is put first and
+            // stamped with the current time.
+            if (currentIndex > 0) {
+                // insert before the next divider, or right after the focused item if none follows
+                index = currentIndex + 1;
+                for (int i = currentIndex + 1; i < noteItems.size(); i++) {
+                    VoiceNoteItem noteItem = noteItems.get(i);
+                    if (noteItem.getFileType() == VoiceNoteItem.Type.DIVIDER) {
+                        index = i;
+                        // The picture takes the start time of the divider it is inserted before,
+                        // so it sorts with the section that divider opens.
+                        boardTime = noteItem.getStartTime();
+                        break;
+                    }
+                }
+            } else {
+                boardTime = currentTime;
+                index = 0;
+            }
+            addImageItems(imageItems, false, null, 1, index);
+        } else {
+            addImageItems(imageItems, false, null, 1, -1);
+            boardTime = currentTime;
+        }
     }
 
     @Override
@@ -3715,8 +3764,6 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             }
         }
     }
-  public View recordingView;
-  public View pausedView;
 
   /**
    * Any message sent to this handler triggers a save to file.
@@ -3768,8 +3815,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
       }
       if (recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
         titleText.setText(getString(R.string.recorder_recording_in));
-        recordingView.setVisibility(View.VISIBLE);
-        pausedView.setVisibility(View.GONE);
+        emptyView2.setVisibility(View.VISIBLE);
+        contentView.setVisibility(View.GONE);
       } else if (recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_NO_READY) {
         if (isRestoring) {
           recorderBinder.getService().prepare(noteId, filePath, fileName, startOffset, hasRecordedAudio);
@@ -3777,8 +3824,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         }
       } else {
         titleText.setText(getString(R.string.recorder_pause_already));
-        recordingView.setVisibility(View.GONE);
-        pausedView.setVisibility(View.VISIBLE);
+        emptyView2.setVisibility(View.GONE);
+        contentView.setVisibility(View.VISIBLE);
       }
 
       // stopAfterConnect and isCurrentRecording each toggle once. If both are set, the two toggles

@@ -134,6 +134,10 @@ public class RecorderService extends Service {
     /** The note to record and the file (folder and name) its audio goes to. */
     public void prepare(String noteId, String folder, String fileName) {
         recordingNoteId = noteId;
+        if (folder == null) { // a new note: its first recording
+            folder = base.common.recorder.RecorderPaths.getAudioDir();
+            fileName = noteId + "_" + System.currentTimeMillis() + ".m4a";
+        }
         new File(folder).mkdirs();
         filePath = new File(folder, fileName).getAbsolutePath();
         elapsedBefore = 0;

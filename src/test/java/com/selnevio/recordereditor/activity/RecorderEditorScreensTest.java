@@ -4,25 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.selnevio.recordereditor.R;
+import com.selnevio.recordereditor.entity.NoteInfo;
 import com.selnevio.recordereditor.entity.VoiceNoteItem;
+import com.selnevio.recordereditor.service.RecorderService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import lib.app.core.net.Backend;
+import lib.shared.editor.db.NoteDbHelper;
 
-/** A note's comments, the folder detail, the web page screen and the synced drawing board. */
+/** A recorded note kept by the editor, a note's comments, the folder detail, the web page screen and the synced drawing board. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderEditorScreensTest {
     @Rule
@@ -81,5 +88,28 @@ public class RecorderEditorScreensTest {
         Backend.waitFor(() -> backend.standIn.posted.stream().anyMatch(p -> p.contains("createsyncnote")));
         String posted = backend.standIn.posted.stream().filter(p -> p.contains("createsyncnote")).findFirst().get();
         assertTrue(posted, posted.contains("synccode=" + code));
+    }
+
+    @Test
+    public void theEditorKeepsTheTitleTextAndRecordingInTheSavedNote() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        RecorderService service = Robolectric.setupService(RecorderService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecorderService.class), service.onBind(null));
+        RecorderEditorActivity activity = Robolectric.buildActivity(RecorderEditorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(RecorderService.Status.STATUS_START, service.getStatus());
+
+        activity.noteItems.get(0).setFileContent("Lab");
+        activity.noteItems.get(activity.noteItems.size() - 1).setFileContent("pH 7");
+        activity.findViewById(R.id.top_menu_save).performClick();
+
+        NoteInfo note = new NoteDbHelper(activity).getNoteInfo(activity.noteId);
+        assertEquals("Lab", note.getTitle());
+        assertEquals(0, note.getStatu());
+        JSONObject content = JSON.parseObject(note.getContent());
+        assertEquals(5L, content.getLongValue("recordTime"));
+        assertTrue(content.toJSONString(), content.getString("noteObjects").contains("pH 7"));
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("needCombine", false));
     }
 }
