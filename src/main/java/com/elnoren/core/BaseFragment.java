@@ -18,9 +18,19 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    /** Whether the screen holding this page is gone or closing. */
+    /** True once the fragment is detached or its screen is finishing. */
     public boolean isFinishing() {
-        return getActivity() == null || getActivity().isFinishing();
+        return getActivity() == null || getActivity().isFinishing() || isRemoving();
+    }
+
+    /** Shows another page in place of this one, back returning here. */
+    public BaseFragment getSupportFragmentHelper() {
+        return this;
+    }
+
+    public void startFragment(Fragment fragment) {
+        getFragmentManager().beginTransaction().replace(((android.view.View) getView().getParent()).getId(), fragment)
+                .addToBackStack(null).commit();
     }
 
     @Override
