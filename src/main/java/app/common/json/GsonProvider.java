@@ -12,6 +12,10 @@ public class GsonProvider {
         return GSON;
     }
 
+    public static common.json.parser.JsonParser getParser() {
+        return new common.json.parser.JsonParser();
+    }
+
     public static Gson getGson() {
         return GSON;
     }

@@ -43,6 +43,22 @@ public class ApiUrlProvider {
                 + "&withFolders=" + withFolders + "&folderId=" + Uri.encode(folderId) + "&lastValue=" + Uri.encode(lastValue);
     }
 
+    /** Pins (top 1) or unpins (0) a topic. */
+    public static String getTopicTopUrl(String puid, String topicUuid, int top) {
+        return GROUP_API + "apis/topic/setTop?puid=" + Uri.encode(puid) + "&uuid=" + Uri.encode(topicUuid) + "&top=" + top;
+    }
+
+    /** Highlights (choice 1) or dims (0) a topic. */
+    public static String getTopicChoiceUrl(String puid, String topicUuid, int choice) {
+        return GROUP_API + "apis/topic/setChoice?puid=" + Uri.encode(puid) + "&uuid=" + Uri.encode(topicUuid) + "&choice=" + choice;
+    }
+
+    /** Deletes a topic of a group. */
+    public static String getDeleteTopicUrl(String puid, String groupId, String topicUuid) {
+        return GROUP_API + "apis/topic/deleteTopic?puid=" + Uri.encode(puid) + "&circleId=" + Uri.encode(groupId)
+                + "&uuid=" + Uri.encode(topicUuid);
+    }
+
     /** Saves a new order of topic folders: sorts is a JSON list of {id or folder_uuid, sort}. */
     public static String getSortFolderUrl(String puid, String sorts) {
         return GROUP_API + "apis/topic/sortFolders?puid=" + Uri.encode(puid) + "&sorts=" + Uri.encode(sorts);

@@ -38,6 +38,7 @@ public class Attachment implements Parcelable {
     public AttVideo att_video;
     public com.elnoren.mobile.clouddisk.AttCloudDiskFile att_clouddisk;
     public ScheduleInfo att_schedule;
+    public com.elnoren.mobile.group.AttMission att_mission;
     public AttNoticeFolder att_noticefile;
 
     public Attachment() {
@@ -66,6 +67,10 @@ public class Attachment implements Parcelable {
 
     public String getCid() {
         return cid;
+    }
+
+    public com.elnoren.mobile.group.AttMission getAtt_mission() {
+        return att_mission;
     }
 
     public NoticeInfo getAtt_notice() {

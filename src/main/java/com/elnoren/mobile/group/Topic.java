@@ -220,6 +220,12 @@ public class Topic implements Parcelable {
         this.type = type;
     }
 
+    /** A topic that posts a course activity: its first attachment is the activity (mission). */
+    public boolean isActiveTopic() {
+        return attachment != null && !attachment.isEmpty() && attachment.get(0) != null
+                && attachment.get(0).getAtt_mission() != null;
+    }
+
     public ArrayList<Attachment> getAttachment() {
         return attachment;
     }

@@ -55,6 +55,10 @@ public class ActivityLauncher {
         context.startActivity(intent);
     }
 
+    public static void startForResult(Fragment fragment, Class<?> target, Bundle args, int requestCode) {
+        fragment.startActivityForResult(intentFor(fragment.getActivity(), target, args), requestCode);
+    }
+
     /** From a fragment, which gets the result; without animation the screen appears at once. */
     public static void startForResult(Fragment fragment, Class<?> target, Bundle args, int requestCode, boolean animation) {
         fragment.startActivityForResult(intentFor(fragment.getActivity(), target, args), requestCode);

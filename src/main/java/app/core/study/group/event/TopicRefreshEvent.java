@@ -9,4 +9,8 @@ public class TopicRefreshEvent {
     public TopicRefreshEvent(String scope) {
         this.scope = scope;
     }
+
+    public String getAction() {
+        return scope;
+    }
 }

@@ -40,4 +40,9 @@ public class GroupManager {
     public void saveLastReadTime(Context context, String groupId, long time) {
         prefs.edit().putLong("last_" + groupId, time).apply();
     }
+
+    /** The newest reply time of the group's topics that the user has seen, 0 if none. */
+    public long getLastReadTime(Context context, String uid, String groupId) {
+        return prefs.getLong("last_" + groupId, 0L);
+    }
 }

@@ -56,7 +56,7 @@ import com.elnoren.mobile.group.bean.GroupErrorData;
 import com.elnoren.mobile.group.bean.GroupInTopicCache;
 import com.elnoren.mobile.group.module.TopicOffsetData2;
 import com.elnoren.mobile.group.topic.BatchEditTopicFolderActivity;
-import com.elnoren.mobile.group.topic.TopicFolderListActivity;
+import com.elnoren.mobile.group.forward.FowordTopicFolderListActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivityNew;
 import com.elnoren.mobile.group.ui.TopicCreateFolderActivity;
 import com.elnoren.mobile.group.ui.TopicListInFolderActivity;
@@ -81,8 +81,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import lib.core.mobile.ApiUrlProvider;
 import lib.app.mobile.attachment.TopicAttachmentHelper;
 import lib.app.mobile.cache.CacheHolder;
-import lib.app.mobile.cloud.CloudFolderPicker;
-import lib.app.mobile.cloud.CloudSaver;
+import lib.app.mobile.clouddisk.CloudDiskSelector;
+import lib.app.mobile.clouddisk.CloudDiskForwarder;
 import lib.app.mobile.chat.ChatConstants;
 import lib.app.mobile.common.PopupMenuHelper;
 import app.base.ThreadPools;
@@ -94,8 +94,8 @@ import app.core.study.group.draft.TopicHistoryDao;
 import lib.app.mobile.group.dao.TopicFolderDao;
 import lib.app.mobile.group.dao.TopicListCacheDao;
 import lib.app.mobile.group.dao.TopicPageCacheDao;
-import lib.app.mobile.group.event.TopicListRefreshEvent;
-import lib.app.mobile.group.folder.CourseClassUtils;
+import app.core.study.group.event.TopicRefreshEvent;
+import d.g.t.j0.c1.GroupTagUtils;
 import d.g.t.j0.c1.FolderManager;
 import lib.app.mobile.group.message.TopicOpenEvent;
 import lib.app.mobile.group.topic.DraftBoxFragment;
@@ -682,7 +682,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         getLoaderManager().destroyLoader(LOADER_INIT_LIST);
         String url = ApiUrlProvider.getTopTopicsUrl(group.getBbsid(),
                 AccountManager.getInstance().getAccount().getPuid(), "", PAGE_LIMIT, 0, 0,
-                CourseClassUtils.toParam(courseGroupClass, 1), "");
+                GroupTagUtils.buildTags(courseGroupClass, 1), "");
         Bundle args = new Bundle();
         args.putString("apiUrl", url);
         if (hideLoading) {
@@ -783,7 +783,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         getLoaderManager().destroyLoader(LOADER_TOPIC_LIST);
         String apiUrl = ApiUrlProvider.getTopicsUrl(group.getBbsid(),
                 AccountManager.getInstance().getAccount().getPuid(), "", PAGE_LIMIT,
-                nextCursor, PAGE_SIZE, "", CourseClassUtils.toParam(courseGroupClass, 1), "");
+                nextCursor, PAGE_SIZE, "", GroupTagUtils.buildTags(courseGroupClass, 1), "");
         Bundle args = new Bundle();
         args.putString("apiUrl", apiUrl);
         if (StringUtils2.isEmpty(nextCursor)) {
@@ -1232,7 +1232,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
 
         if (fromCache) {
             JsonParser parser = GsonProvider.getParser();
-            Result searchResult = parser.parse(content,
+            Result searchResult = parser.fromJson(content,
                     new TypeToken<Result<TopicOffsetData2>>() {
                     }.getType());
 
@@ -1375,7 +1375,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
             Type type = new TypeToken<Result<TopicList>>() {
             }.getType();
             JsonParser parser = GsonProvider.getParser();
-            Result result = parser.parse(content, type);
+            Result result = parser.fromJson(content, type);
             if (result != null) {
                 topicList = (TopicList) result.getData();
             } else {
@@ -1759,11 +1759,11 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
     }
 
     private void saveToCloud(final Attachment attachment) {
-        CloudFolderPicker.pick(getContext(), new CloudFolderPicker.OnPickListener() {
+        CloudDiskSelector.selectFolder(getActivity(), new CloudDiskSelector.Listener() {
             @Override
-            public void onPicked(CloudDiskFile1 folder, CloudDiskFile1 file) {
-                CloudSaver.getInstance(getContext())
-                        .save(getContext(), attachment, folder, file, new CloudSaver.SaveListener() {
+            public void onSelected(CloudDiskFile1 folder, CloudDiskFile1 file) {
+                CloudDiskForwarder.getInstance(getContext())
+                        .uploadAttachment(getContext(), attachment, folder, file, new CloudDiskForwarder.ForwardCallback() {
                             @Override
                             public void onResult(int status, String message) {
                                 ToastUtils2.showToast(getContext(), message);
@@ -1809,7 +1809,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
     private void openFolderList(Topic topic) {
         this.pendingTopic = topic;
         Intent intent = new Intent(getActivity(),
-                TopicFolderListActivity.class);
+                FowordTopicFolderListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("topic", topic);
         bundle.putParcelable("courseGroupClassInfo", courseGroupClass);
@@ -2240,7 +2240,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Subscribe
-    public void onRefreshData(TopicListRefreshEvent event) {
+    public void onRefreshData(TopicRefreshEvent event) {
         if (isFinishing()) {
             return;
         }
@@ -2283,7 +2283,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updatePage(TopicListRefreshEvent event) {
+    public void updatePage(TopicRefreshEvent event) {
         if (isFinishing()) {
             return;
         }

@@ -113,6 +113,14 @@ public class FolderManager {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** Opens the picker of the folder to move one folder into (from the topic list's folder menu). */
+    public static void moveFolder(Activity activity, Group group, TopicFolder currentFolder, TopicFolder folder,
+                                  CourseGroupClassItem courseGroupClass) {
+        ArrayList<TopicFolder> folders = new ArrayList<>();
+        folders.add(folder);
+        startMoveFolder(activity, currentFolder, group, folders, new ArrayList<Topic>(), courseGroupClass, 0);
+    }
+
     /** The folders of a group ("groupId") but the "excluded" ones; tapping one answers it. */
     public static class FolderPickerPage extends GroupListPage<TopicFolder> {
         @Override
