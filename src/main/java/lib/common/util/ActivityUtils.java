@@ -89,4 +89,9 @@ public class ActivityUtils {
             return false;
         }
     }
+
+    /** The message of a failed request, or a plain one when it has none. */
+    public static String getErrorMessage(Context context, Exception e) {
+        return e.getMessage() != null ? e.getMessage() : context.getString(com.elnoren.mobile.R.string.topic_list_load_failed);
+    }
 }

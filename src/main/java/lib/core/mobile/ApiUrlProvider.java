@@ -43,6 +43,35 @@ public class ApiUrlProvider {
                 + "&withFolders=" + withFolders + "&folderId=" + Uri.encode(folderId) + "&lastValue=" + Uri.encode(lastValue);
     }
 
+    /** The pinned topics and the top folders of a group's forum (bbsid), with the rights of puid. */
+    public static String getTopTopicsUrl(String bbsid, String puid, String keyword, int limit, int type, int order,
+                                         String tags, String folderUuid) {
+        return GROUP_API + "apis/topic/getTopTopics?bbsid=" + Uri.encode(bbsid) + "&puid=" + Uri.encode(puid)
+                + "&kw=" + Uri.encode(keyword) + "&limit=" + limit + "&type=" + type + "&order=" + order
+                + "&tags=" + Uri.encode(tags) + "&folder_uuid=" + Uri.encode(folderUuid);
+    }
+
+    /** A page (pageSize topics after lastValue) of a group's forum topics, with their folders. */
+    public static String getTopicsUrl(String bbsid, String puid, String keyword, int limit, String lastValue,
+                                      int pageSize, String order, String tags, String folderUuid) {
+        return GROUP_API + "apis/topic/getTopics?bbsid=" + Uri.encode(bbsid) + "&puid=" + Uri.encode(puid)
+                + "&kw=" + Uri.encode(keyword) + "&limit=" + limit + "&lastValue=" + Uri.encode(lastValue)
+                + "&pageSize=" + pageSize + "&order=" + Uri.encode(order) + "&tags=" + Uri.encode(tags)
+                + "&folder_uuid=" + Uri.encode(folderUuid);
+    }
+
+    /** Deletes a topic folder; confirmed 1 deletes one that holds topics (the first answer -1 asks). */
+    public static String getDeleteFolderUrl(String groupId, String bbsid, String folderId, String folderUuid, int confirmed) {
+        return GROUP_API + "apis/topic/deleteFolder?circleId=" + Uri.encode(groupId) + "&bbsid=" + Uri.encode(bbsid)
+                + "&folderId=" + Uri.encode(folderId) + "&folder_uuid=" + Uri.encode(folderUuid) + "&confirm=" + confirmed;
+    }
+
+    /** One topic (uuid, id) with its newest replies (up to maxReplies), as the group's latest activity. */
+    public static String getTopicDetailUrl(String uuid, String id, int maxReplies) {
+        return GROUP_API + "apis/topic/getTopicDetail?uuid=" + Uri.encode(uuid) + "&topicId=" + Uri.encode(id)
+                + "&maxW=" + maxReplies;
+    }
+
     /** Pins (top 1) or unpins (0) a topic. */
     public static String getTopicTopUrl(String puid, String topicUuid, int top) {
         return GROUP_API + "apis/topic/setTop?puid=" + Uri.encode(puid) + "&uuid=" + Uri.encode(topicUuid) + "&top=" + top;

@@ -5,6 +5,7 @@ import com.elnoren.mobile.live.LiveStatus;
 /** A live course activity sent in a chat: its title, subtitle and live state. */
 public class AttChatCourse {
     public String title;
+    public int type;
     public String subTitle;
     public LiveStatus liveStatus;
 
@@ -18,5 +19,10 @@ public class AttChatCourse {
 
     public LiveStatus getLiveStatus() {
         return liveStatus;
+    }
+
+    /** 1: a live class. */
+    public int getType() {
+        return type;
     }
 }

@@ -152,4 +152,8 @@ public class SourceData implements Parcelable {
             return new SourceData[size];
         }
     };
+
+    public void setTopic(Topic topic) {
+        this.topic = topic;
+    }
 }

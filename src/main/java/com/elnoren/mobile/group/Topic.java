@@ -42,6 +42,7 @@ public class Topic implements Parcelable {
     /** 1 while the topic has news the user has not read. */
     public int alreadlyRead;
     public String tags;
+    public LastReply lastReply;
     /** The body as last loaded; not parcelled. */
     public transient TopicBody topicBody;
 
@@ -224,6 +225,14 @@ public class Topic implements Parcelable {
     public boolean isActiveTopic() {
         return attachment != null && !attachment.isEmpty() && attachment.get(0) != null
                 && attachment.get(0).getAtt_mission() != null;
+    }
+
+    public LastReply getLastReply() {
+        return lastReply;
+    }
+
+    public void setLastReply(LastReply lastReply) {
+        this.lastReply = lastReply;
     }
 
     public ArrayList<Attachment> getAttachment() {

@@ -18,6 +18,9 @@ public class TopicImage implements Parcelable {
     public int height;
     public PreviewConfig config;
     public boolean uploadOriginal;
+    public int position;
+    public int litWidth;
+    public int litHeight;
     /** The cloud object the picture is loaded from, when it has no address. */
     public transient com.gartetor.common.ImageObject imageObject;
 
@@ -33,6 +36,9 @@ public class TopicImage implements Parcelable {
         height = in.readInt();
         config = in.readParcelable(PreviewConfig.class.getClassLoader());
         uploadOriginal = in.readInt() == 1;
+        position = in.readInt();
+        litWidth = in.readInt();
+        litHeight = in.readInt();
     }
 
     public String getCode() {
@@ -84,6 +90,34 @@ public class TopicImage implements Parcelable {
     }
 
     /** Whether the file is sent as it is, not made smaller first. */
+    public void setUploadOriginal(boolean uploadOriginal) {
+        this.uploadOriginal = uploadOriginal;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public int getLitWidth() {
+        return litWidth;
+    }
+
+    public void setLitWidth(int litWidth) {
+        this.litWidth = litWidth;
+    }
+
+    public int getLitHeight() {
+        return litHeight;
+    }
+
+    public void setLitHeight(int litHeight) {
+        this.litHeight = litHeight;
+    }
+
     public boolean isUploadOriginal() {
         return uploadOriginal;
     }
@@ -106,6 +140,9 @@ public class TopicImage implements Parcelable {
         dest.writeInt(height);
         dest.writeParcelable(config, flags);
         dest.writeInt(uploadOriginal ? 1 : 0);
+        dest.writeInt(position);
+        dest.writeInt(litWidth);
+        dest.writeInt(litHeight);
     }
 
     @Override

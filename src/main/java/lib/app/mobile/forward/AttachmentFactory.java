@@ -127,4 +127,22 @@ public class AttachmentFactory {
                 .appendQueryParameter("resid", file.getResid()).appendQueryParameter("fileId", file.getFileId())
                 .build().toString();
     }
+
+    /** A topic as an attachment (type 1): its title, text, images and address. */
+    public static Attachment fromTopic(com.elnoren.mobile.group.Topic topic) {
+        com.elnoren.mobile.group.AttTopic attTopic = new com.elnoren.mobile.group.AttTopic();
+        attTopic.title = topic.getTitle();
+        attTopic.content = topic.getContent();
+        attTopic.shareUrl = topic.getShareUrl();
+        if (topic.getContent_imgs() != null) {
+            attTopic.images = new java.util.ArrayList<>();
+            for (com.elnoren.mobile.group.TopicImage image : topic.getContent_imgs()) {
+                attTopic.images.add(image.getImgUrl());
+            }
+        }
+        Attachment attachment = new Attachment();
+        attachment.setAttachmentType(1);
+        attachment.att_topic = attTopic;
+        return attachment;
+    }
 }

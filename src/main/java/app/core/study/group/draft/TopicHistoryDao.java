@@ -108,4 +108,9 @@ public class TopicHistoryDao extends SQLiteOpenHelper {
         }
         return list;
     }
+
+    /** How many of the group's drafts are saved and not yet offered. */
+    public synchronized int countDrafts(String groupId, String bbsid) {
+        return select("groupId = ? AND bbsid = ? AND isNormalSave = 1", new String[]{str(groupId), str(bbsid)}).size();
+    }
 }

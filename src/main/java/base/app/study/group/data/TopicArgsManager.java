@@ -43,6 +43,14 @@ public class TopicArgsManager {
         void onTopicDeleted(Topic topic);
 
         void onTopicUpdated(Topic topic);
+
+        void onTopicTopped(Topic topic);
+
+        void onTopCancelled(Topic topic);
+
+        void onDataChanged();
+
+        void onReloadRequested();
     }
 
     public interface OperationCallback {
@@ -128,16 +136,14 @@ public class TopicArgsManager {
     }
 
     public void notifyTopicTopped(Topic topic) {
-        notifyUpdated(topic);
+        for (TopicChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onTopicTopped(topic);
+        }
     }
 
     public void notifyTopCancelled(Topic topic) {
-        notifyUpdated(topic);
-    }
-
-    private void notifyUpdated(Topic topic) {
         for (TopicChangeListener listener : new ArrayList<>(listeners)) {
-            listener.onTopicUpdated(topic);
+            listener.onTopCancelled(topic);
         }
     }
 

@@ -45,4 +45,9 @@ public class GroupManager {
     public long getLastReadTime(Context context, String uid, String groupId) {
         return prefs.getLong("last_" + groupId, 0L);
     }
+
+    /** The user has now seen all of the group's topics. */
+    public void clearUnread(String groupId) {
+        saveReadTime(null, groupId, System.currentTimeMillis());
+    }
 }

@@ -26,6 +26,7 @@ import java.util.List;
  * the load-more footer. In choice mode each row shows a check box; a row's holder is its view's tag.
  */
 public class TopicRootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public lib.app.mobile.attachment.TopicAttachmentHelper attachmentHelper;
     private static final int TYPE_TOP_TOPIC = 0;
     private static final int TYPE_FOLDER = 1;
     private static final int TYPE_TOPIC = 2;
@@ -379,5 +380,9 @@ public class TopicRootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         }
+    }
+
+    public void setAttachmentHelper(lib.app.mobile.attachment.TopicAttachmentHelper attachmentHelper) {
+        this.attachmentHelper = attachmentHelper;
     }
 }

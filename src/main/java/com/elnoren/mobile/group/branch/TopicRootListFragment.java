@@ -106,6 +106,7 @@ import lib.app.mobile.group.util.TopicDataParser;
 import lib.app.mobile.record.GroupVisitRecorder;
 import lib.app.mobile.resource.flower.FlowerLoader;
 import com.elnoren.core.BaseFragment;
+import core.shared.library.app.BackHandler;
 import lib.app.core.ui.ActivityLauncher;
 import lib.app.widget.dialog.MessageDialog;
 import app.common.json.GsonProvider;
@@ -129,7 +130,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @NBSInstrumented
-public class TopicRootListFragment extends BaseFragment implements View.OnClickListener {
+public class TopicRootListFragment extends BaseFragment implements View.OnClickListener, BackHandler {
 
     public static final int LOADER_INIT_LIST = 61473;
     public static final int LOADER_TOPIC_LIST = 61474;
@@ -836,7 +837,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
             int firstVisibleItem = manager.findFirstVisibleItemPosition();
             if (recyclerView.getAdapter().getItemCount() - adapter.getExtraViews().size() > lastVisibleItem - firstVisibleItem) {
                 listFooter.setLoadEnable(true);
-                listFooter.showLoadFinished();
+                listFooter.showComplete();
                 adapter.setShowFooter(true);
             } else {
                 adapter.setShowFooter(false);
@@ -1061,9 +1062,9 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         if (!TextUtils.isEmpty(history.getNoteContent())) {
             ContentItems items = new ContentItems(activity);
             items.setContentText(history.getNoteContent());
-            List<NoteImage> noteImages = items.getAllNoteImages();
+            List<NoteImage> noteImages = items.getNoteImages();
             if (noteImages != null && !noteImages.isEmpty()) {
-                List<TopicImage> topicImages = new ArrayList<>();
+                ArrayList<TopicImage> topicImages = new ArrayList<>();
                 for (NoteImage noteImage : noteImages) {
                     TopicImage topicImage = new TopicImage();
                     topicImage.setLocalPath(noteImage.getLocalPath());
@@ -1119,7 +1120,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    AudioPlayerController.getInstance().switchWindow(AudioPlayerController.WindowId.SWITCH_WINDOW);
+                    AudioPlayerController.getInstance().showWindow(AudioPlayerController.WindowId.SWITCH_WINDOW);
                 }
                 updateLoadMore();
             }
@@ -1158,7 +1159,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                         }
                     } else {
                         listFooter.setLoadEnable(true);
-                        listFooter.showLoadFinished();
+                        listFooter.showComplete();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1308,10 +1309,10 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         }
         if (pageCount != 1) {
             listFooter.setLoadEnable(true);
-            listFooter.resetLoadMore();
+            listFooter.showReady();
         } else {
             listFooter.setLoadEnable(true);
-            listFooter.showLoadFinished();
+            listFooter.showComplete();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1361,7 +1362,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                 });
                 loadingView.setVisibility(View.GONE);
             } else {
-                listFooter.resetLoadMore();
+                listFooter.showReady();
             }
 
             ToastUtils2.showToast(getActivity(), result.getMessage());
@@ -1680,7 +1681,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         SourceData sourceData = new SourceData();
         sourceData.setSourceType(9);
         sourceData.setChatAttachment(AttachmentFactory.fromTopic(topic));
-        AttachmentFactory.forwardSource(getActivity(), sourceData);
+        AttachmentFactory.forward(getActivity(), sourceData);
     }
 
     private void confirmDeleteTopic(final Topic topic) {
@@ -1783,7 +1784,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         intent.putExtra("puid", puid);
         ChatCourseInfo chatCourseInfo = getArguments().getParcelable("clazzData");
         if (chatCourseInfo != null) {
-            intent.putExtra(ChatConstants.EXTRA_FROM, ChatConstants.FROM_CLAZZ);
+            intent.putExtra(ChatConstants.EXTRA_FROM, ChatConstants.FROM_CLASS);
             intent.putExtra("clazzData", chatCourseInfo);
         }
         startActivityForResult(intent, 65027);
@@ -1999,7 +2000,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         sourceData.setTopic(mTopic);
         ArrayList<Attachment> attachments = new ArrayList<>();
         attachments.add(attachment);
-        AttachmentFactory.forwardAttachments(getActivity(), 1, sourceData, attachments);
+        AttachmentFactory.forward(getActivity(), 1, sourceData, attachments, 0);
     }
 
     private void openFolderEditor(TopicFolder folder) {
@@ -2028,7 +2029,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
             Bundle bundle = new Bundle();
             ChatCourseInfo chatCourseInfo = getArguments().getParcelable("clazzData");
             if (chatCourseInfo != null) {
-                bundle.putInt(ChatConstants.EXTRA_FROM, ChatConstants.FROM_CLAZZ);
+                bundle.putInt(ChatConstants.EXTRA_FROM, ChatConstants.FROM_CLASS);
                 bundle.putParcelable("clazzData", chatCourseInfo);
             }
             bundle.putBoolean("group_choiceModel", choiceMode);

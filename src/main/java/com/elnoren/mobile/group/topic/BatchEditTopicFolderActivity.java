@@ -1384,4 +1384,10 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
+
+    public static void start(android.app.Activity activity, Bundle bundle) {
+        android.content.Intent intent = new android.content.Intent(activity, BatchEditTopicFolderActivity.class);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
 }

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.group;
+
+/**
+ * The last reply of a topic, as the topic list's answer gives it.
+ */
+public class LastReply {
+}
