@@ -56,7 +56,7 @@ import com.elnoren.mobile.group.bean.GroupErrorData;
 import com.elnoren.mobile.group.bean.GroupInTopicCache;
 import com.elnoren.mobile.group.module.TopicOffsetData2;
 import com.elnoren.mobile.group.topic.BatchEditTopicFolderActivity;
-import com.elnoren.mobile.group.topic.TopicFolderListActivity;
+import com.elnoren.mobile.group.forward.FowordTopicFolderListActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivityNew;
 import com.elnoren.mobile.group.ui.TopicCreateFolderActivity;
 import com.elnoren.mobile.group.ui.TopicListInFolderActivity;
@@ -81,8 +81,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import lib.core.mobile.ApiUrlProvider;
 import lib.app.mobile.attachment.TopicAttachmentHelper;
 import lib.app.mobile.cache.CacheHolder;
-import lib.app.mobile.cloud.CloudFolderPicker;
-import lib.app.mobile.cloud.CloudSaver;
+import lib.app.mobile.clouddisk.CloudDiskSelector;
+import lib.app.mobile.clouddisk.CloudDiskForwarder;
 import lib.app.mobile.chat.ChatConstants;
 import lib.app.mobile.common.PopupMenuHelper;
 import app.base.ThreadPools;
@@ -94,8 +94,8 @@ import app.core.study.group.draft.TopicHistoryDao;
 import lib.app.mobile.group.dao.TopicFolderDao;
 import lib.app.mobile.group.dao.TopicListCacheDao;
 import lib.app.mobile.group.dao.TopicPageCacheDao;
-import lib.app.mobile.group.event.TopicListRefreshEvent;
-import lib.app.mobile.group.folder.CourseClassUtils;
+import app.core.study.group.event.TopicRefreshEvent;
+import d.g.t.j0.c1.GroupTagUtils;
 import d.g.t.j0.c1.FolderManager;
 import lib.app.mobile.group.message.TopicOpenEvent;
 import lib.app.mobile.group.topic.DraftBoxFragment;
@@ -106,6 +106,7 @@ import lib.app.mobile.group.util.TopicDataParser;
 import lib.app.mobile.record.GroupVisitRecorder;
 import lib.app.mobile.resource.flower.FlowerLoader;
 import com.elnoren.core.BaseFragment;
+import core.shared.library.app.BackHandler;
 import lib.app.core.ui.ActivityLauncher;
 import lib.app.widget.dialog.MessageDialog;
 import app.common.json.GsonProvider;
@@ -129,7 +130,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @NBSInstrumented
-public class TopicRootListFragment extends BaseFragment implements View.OnClickListener {
+public class TopicRootListFragment extends BaseFragment implements View.OnClickListener, BackHandler {
 
     public static final int LOADER_INIT_LIST = 61473;
     public static final int LOADER_TOPIC_LIST = 61474;
@@ -682,7 +683,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         getLoaderManager().destroyLoader(LOADER_INIT_LIST);
         String url = ApiUrlProvider.getTopTopicsUrl(group.getBbsid(),
                 AccountManager.getInstance().getAccount().getPuid(), "", PAGE_LIMIT, 0, 0,
-                CourseClassUtils.toParam(courseGroupClass, 1), "");
+                GroupTagUtils.buildTags(courseGroupClass, 1), "");
         Bundle args = new Bundle();
         args.putString("apiUrl", url);
         if (hideLoading) {
@@ -783,7 +784,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         getLoaderManager().destroyLoader(LOADER_TOPIC_LIST);
         String apiUrl = ApiUrlProvider.getTopicsUrl(group.getBbsid(),
                 AccountManager.getInstance().getAccount().getPuid(), "", PAGE_LIMIT,
-                nextCursor, PAGE_SIZE, "", CourseClassUtils.toParam(courseGroupClass, 1), "");
+                nextCursor, PAGE_SIZE, "", GroupTagUtils.buildTags(courseGroupClass, 1), "");
         Bundle args = new Bundle();
         args.putString("apiUrl", apiUrl);
         if (StringUtils2.isEmpty(nextCursor)) {
@@ -836,7 +837,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
             int firstVisibleItem = manager.findFirstVisibleItemPosition();
             if (recyclerView.getAdapter().getItemCount() - adapter.getExtraViews().size() > lastVisibleItem - firstVisibleItem) {
                 listFooter.setLoadEnable(true);
-                listFooter.showLoadFinished();
+                listFooter.showComplete();
                 adapter.setShowFooter(true);
             } else {
                 adapter.setShowFooter(false);
@@ -1061,9 +1062,9 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         if (!TextUtils.isEmpty(history.getNoteContent())) {
             ContentItems items = new ContentItems(activity);
             items.setContentText(history.getNoteContent());
-            List<NoteImage> noteImages = items.getAllNoteImages();
+            List<NoteImage> noteImages = items.getNoteImages();
             if (noteImages != null && !noteImages.isEmpty()) {
-                List<TopicImage> topicImages = new ArrayList<>();
+                ArrayList<TopicImage> topicImages = new ArrayList<>();
                 for (NoteImage noteImage : noteImages) {
                     TopicImage topicImage = new TopicImage();
                     topicImage.setLocalPath(noteImage.getLocalPath());
@@ -1119,7 +1120,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    AudioPlayerController.getInstance().switchWindow(AudioPlayerController.WindowId.SWITCH_WINDOW);
+                    AudioPlayerController.getInstance().showWindow(AudioPlayerController.WindowId.SWITCH_WINDOW);
                 }
                 updateLoadMore();
             }
@@ -1158,7 +1159,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                         }
                     } else {
                         listFooter.setLoadEnable(true);
-                        listFooter.showLoadFinished();
+                        listFooter.showComplete();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1232,7 +1233,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
 
         if (fromCache) {
             JsonParser parser = GsonProvider.getParser();
-            Result searchResult = parser.parse(content,
+            Result searchResult = parser.fromJson(content,
                     new TypeToken<Result<TopicOffsetData2>>() {
                     }.getType());
 
@@ -1308,10 +1309,10 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         }
         if (pageCount != 1) {
             listFooter.setLoadEnable(true);
-            listFooter.resetLoadMore();
+            listFooter.showReady();
         } else {
             listFooter.setLoadEnable(true);
-            listFooter.showLoadFinished();
+            listFooter.showComplete();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1361,7 +1362,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                 });
                 loadingView.setVisibility(View.GONE);
             } else {
-                listFooter.resetLoadMore();
+                listFooter.showReady();
             }
 
             ToastUtils2.showToast(getActivity(), result.getMessage());
@@ -1375,7 +1376,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
             Type type = new TypeToken<Result<TopicList>>() {
             }.getType();
             JsonParser parser = GsonProvider.getParser();
-            Result result = parser.parse(content, type);
+            Result result = parser.fromJson(content, type);
             if (result != null) {
                 topicList = (TopicList) result.getData();
             } else {
@@ -1680,7 +1681,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         SourceData sourceData = new SourceData();
         sourceData.setSourceType(9);
         sourceData.setChatAttachment(AttachmentFactory.fromTopic(topic));
-        AttachmentFactory.forwardSource(getActivity(), sourceData);
+        AttachmentFactory.forward(getActivity(), sourceData);
     }
 
     private void confirmDeleteTopic(final Topic topic) {
@@ -1759,11 +1760,11 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
     }
 
     private void saveToCloud(final Attachment attachment) {
-        CloudFolderPicker.pick(getContext(), new CloudFolderPicker.OnPickListener() {
+        CloudDiskSelector.selectFolder(getActivity(), new CloudDiskSelector.Listener() {
             @Override
-            public void onPicked(CloudDiskFile1 folder, CloudDiskFile1 file) {
-                CloudSaver.getInstance(getContext())
-                        .save(getContext(), attachment, folder, file, new CloudSaver.SaveListener() {
+            public void onSelected(CloudDiskFile1 folder, CloudDiskFile1 file) {
+                CloudDiskForwarder.getInstance(getContext())
+                        .uploadAttachment(getContext(), attachment, folder, file, new CloudDiskForwarder.ForwardCallback() {
                             @Override
                             public void onResult(int status, String message) {
                                 ToastUtils2.showToast(getContext(), message);
@@ -1783,7 +1784,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         intent.putExtra("puid", puid);
         ChatCourseInfo chatCourseInfo = getArguments().getParcelable("clazzData");
         if (chatCourseInfo != null) {
-            intent.putExtra(ChatConstants.EXTRA_FROM, ChatConstants.FROM_CLAZZ);
+            intent.putExtra(ChatConstants.EXTRA_FROM, ChatConstants.FROM_CLASS);
             intent.putExtra("clazzData", chatCourseInfo);
         }
         startActivityForResult(intent, 65027);
@@ -1809,7 +1810,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
     private void openFolderList(Topic topic) {
         this.pendingTopic = topic;
         Intent intent = new Intent(getActivity(),
-                TopicFolderListActivity.class);
+                FowordTopicFolderListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("topic", topic);
         bundle.putParcelable("courseGroupClassInfo", courseGroupClass);
@@ -1999,7 +2000,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         sourceData.setTopic(mTopic);
         ArrayList<Attachment> attachments = new ArrayList<>();
         attachments.add(attachment);
-        AttachmentFactory.forwardAttachments(getActivity(), 1, sourceData, attachments);
+        AttachmentFactory.forward(getActivity(), 1, sourceData, attachments, 0);
     }
 
     private void openFolderEditor(TopicFolder folder) {
@@ -2028,7 +2029,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
             Bundle bundle = new Bundle();
             ChatCourseInfo chatCourseInfo = getArguments().getParcelable("clazzData");
             if (chatCourseInfo != null) {
-                bundle.putInt(ChatConstants.EXTRA_FROM, ChatConstants.FROM_CLAZZ);
+                bundle.putInt(ChatConstants.EXTRA_FROM, ChatConstants.FROM_CLASS);
                 bundle.putParcelable("clazzData", chatCourseInfo);
             }
             bundle.putBoolean("group_choiceModel", choiceMode);
@@ -2240,7 +2241,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Subscribe
-    public void onRefreshData(TopicListRefreshEvent event) {
+    public void onRefreshData(TopicRefreshEvent event) {
         if (isFinishing()) {
             return;
         }
@@ -2283,7 +2284,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updatePage(TopicListRefreshEvent event) {
+    public void updatePage(TopicRefreshEvent event) {
         if (isFinishing()) {
             return;
         }
