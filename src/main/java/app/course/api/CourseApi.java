@@ -719,4 +719,14 @@ public interface CourseApi {
     LiveData<ApiResult<CourseBaseResponse>> addIntegral(@Field("classId") String classId, @Field("courseId") String courseId,
                                                         @Field("uid") String uid, @Field("personId") String personId,
                                                         @Field("integral") String integral);
+
+    /** Takes a student's assistant role away (the raw answer: status, msg). */
+    @GET("teachingClassPhoneManage/phone/deleteAssistantOrTeacher")
+    http.HttpCall<String> cancelAssistant(@Query("courseId") String courseId, @Query("userId") String userId);
+
+    /** Adds members of a type (2: assistant) to a class (the raw answer: result, msg). */
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/addClsMultiMember")
+    http.HttpCall<String> setAssistant(@Field("classId") String classId, @Field("courseId") String courseId,
+                                       @Field("memberType") String memberType, @Field("memberInfo") String memberInfo);
 }

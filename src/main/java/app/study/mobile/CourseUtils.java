@@ -24,6 +24,11 @@ public class CourseUtils {
     }
 
     /** What a course page is opened with: the course's id, name and teachers. */
+    /** The course as the chat screens take it. */
+    public static Course toChatCourse(Course course) {
+        return course;
+    }
+
     public static CourseParams buildCourseParams(Course course) {
         CourseParams params = new CourseParams();
         params.courseId = course.id;

@@ -74,6 +74,12 @@ public class ListFooter extends AppCompatTextView implements View.OnClickListene
         onClick(this);
     }
 
+    /** Shows that a page is loading, without asking for one. */
+    public void setLoading() {
+        status = STATUS_LOADING;
+        setText(R.string.load_more_loading);
+    }
+
     public void showNoMore() {
         status = STATUS_NO_MORE;
         setText(R.string.load_more_no_more);

@@ -64,6 +64,11 @@ public class ApiClient {
         return newBuilder();
     }
 
+    /** A client of its own on baseUrl. */
+    public static ApiClient forUrl(String baseUrl) {
+        return newBuilder().setBaseUrl(baseUrl);
+    }
+
     public ApiClient baseUrl(String baseUrl) {
         return setBaseUrl(baseUrl);
     }
@@ -198,6 +203,7 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory(parser))
+                .addCallAdapterFactory(new http.HttpCall.AdapterFactory())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

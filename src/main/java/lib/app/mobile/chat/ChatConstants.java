@@ -45,6 +45,9 @@ public class ChatConstants {
     /** Extra (int): where a person picker starts; one of the SOURCE_ values. */
     public static final String KEY_SOURCE_TYPE = "sourceType";
     public static final String SOURCE_KEY = "source";
+    /** Extra (int): the screen a chat was opened from; SOURCE_CLASS_MANAGE is a class's member manager. */
+    public static final String KEY_SOURCE = SOURCE_KEY;
+    public static final int SOURCE_CLASS_MANAGE = 6;
     public static final String EXTRA_SOURCE = "source";
     public static final int SOURCE_CONTACTS = 1;
     public static final int SOURCE_ORGANIZATION = 2;

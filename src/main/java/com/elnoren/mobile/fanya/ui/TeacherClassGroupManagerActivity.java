@@ -168,6 +168,15 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
+    /** Opens the group manager of a class (its id and name) of a course. */
+    public static void launch(Activity activity, String classId, String courseId, String className, int requestCode) {
+        Intent intent = new Intent(activity, TeacherClassGroupManagerActivity.class);
+        intent.putExtra("classId", classId);
+        intent.putExtra("courseId", courseId);
+        intent.putExtra("className", className);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     private boolean readIntentExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) return false;

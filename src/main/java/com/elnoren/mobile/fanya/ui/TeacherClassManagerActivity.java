@@ -70,14 +70,14 @@ import shared.app.course.ui.ChatNavigator;
 import app.study.mobile.CourseUtils;
 import shared.app.course.ui.dialog.QrCodeDialog;
 import lib.core.mobile.ApiUrlProvider;
-import shared.app.mobile.chat.conversation.ChatCourseHelper;
-import shared.app.mobile.clazz.ClassInfoParser;
+import core.study.mobile.chat.manager.ChatCourseHelper;
+import lib.core.module.classmanage.ResultCache;
 import shared.app.mobile.clazz.FooterSupport;
-import shared.app.mobile.clazz.event.ReloadClassEvent;
-import shared.app.mobile.clazz.manage.BatchEditActivity;
+import lib.mobile.study.classes.event.ReloadEvent;
+import lib.mobile.study.classes.ui.ClassManageBatchActivity;
 import app.core.mobile.course.ui.ClazzChangedEvent;
-import shared.app.mobile.clazz.manage.GroupDetailActivity;
-import shared.app.mobile.clazz.score.ScorePickerDialog;
+import app.core.main.course.group.ClassGroupDetailActivity;
+import lib.mobile.study.classes.widget.ScorePicker;
 import shared.app.mobile.im.event.ClazzChatIdEvent;
 import lib.app.mobile.chat.ChatConstants;
 import d.g.t.v.r.ActionSheetDialog;
@@ -85,7 +85,7 @@ import d.g.t.r1.d.ActionCallback;
 import d.g.t.r1.d.ActionInterceptor;
 import app.course.api.CourseApi;
 import lib.app.mobile.resource.flower.FlowerLoader;
-import shared.app.mobile.resource.token.TokenProvider;
+import lib.mobile.study.resource.identity.IdentityHelper;
 import app.core.widget.dialog.AlertDialogBuilder;
 import com.google.gson.Gson;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
@@ -384,7 +384,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
             qrDialog.setClassName(clazz.name);
             qrDialog.setCourse(course);
             qrDialog.setCourseName(course.name);
-            qrDialog.setShowShare(false);
+            qrDialog.setShareEnabled(false);
             qrDialog.setShowSave(false);
             qrDialog.show();
         }
@@ -419,9 +419,9 @@ public class TeacherClassManagerActivity extends BaseActivity {
         args.putParcelable("classInfo", classInfo);
         args.putInt("mode", 3);
 
-        Intent intent = new Intent(this, BatchEditActivity.class);
+        Intent intent = new Intent(this, ClassManageBatchActivity.class);
         intent.putExtras(args);
-        ActivityLauncher.startForResult(this, BatchEditActivity.class, args, REQUEST_BATCH_EDIT);
+        ActivityLauncher.startForResult(this, ClassManageBatchActivity.class, args, REQUEST_BATCH_EDIT);
     }
 
     private List<String> buildScoreRange() {
@@ -683,10 +683,10 @@ public class TeacherClassManagerActivity extends BaseActivity {
             public Result parse(ResponseBody bodyStream) throws IOException {
                 Result result = new Result();
                 result.setRawData(bodyStream.string());
-                ClassInfoParser.getInstance().parse(result);
+                ResultCache.getInstance().process(result);
                 return result;
             }
-        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).getClassInfo(course.id, clazz.id, "").observe(this, new Observer<ApiResult<Result>>() {
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).fetchClassDetail(course.id, clazz.id, "").observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> apiResult) {
                 if (apiResult.isLoading()) {
@@ -727,7 +727,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
         if (qrCode != null) {
             showQrDialog();
         } else {
-            String path = ApiUrlProvider.getQrCodeUrl(clazz.id);
+            String path = ApiUrlProvider.getClassQrCodeUrl(clazz.id);
             ApiClient.getInstance().interceptors(new ActionInterceptor(this, new ActionCallback() {
                 @Override
                 public void onRetry() {
@@ -741,7 +741,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                     parseQrCode(result);
                     return result;
                 }
-            }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(path).observe(this, new Observer<ApiResult<Result>>() {
+            }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).fetchResult(path).observe(this, new Observer<ApiResult<Result>>() {
                 @Override
                 public void onChanged(@Nullable ApiResult<Result> apiResult) {
                     if (apiResult.isLoading()) {
@@ -941,9 +941,9 @@ public class TeacherClassManagerActivity extends BaseActivity {
         args.putParcelable("classInfo", classInfo);
         args.putParcelable("group", group);
 
-        Intent intent = new Intent(this, GroupDetailActivity.class);
+        Intent intent = new Intent(this, ClassGroupDetailActivity.class);
         intent.putExtras(args);
-        ActivityLauncher.startForResult(this, GroupDetailActivity.class, args, REQUEST_GROUP_DETAIL);
+        ActivityLauncher.startForResult(this, ClassGroupDetailActivity.class, args, REQUEST_GROUP_DETAIL);
     }
 
     private void openGroupEdit(ClassManageGroup group) {
@@ -977,7 +977,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void reloadData(ReloadClassEvent event) {
+    public void reloadData(ReloadEvent event) {
         refreshData();
     }
 
@@ -1034,13 +1034,13 @@ public class TeacherClassManagerActivity extends BaseActivity {
 
     private void showAddScoreDialog(final ClassManageStudent student) {
         List<String> options = buildScoreRange();
-        ScorePickerDialog scoreDialog = new ScorePickerDialog(this);
-        scoreDialog.setStyle(3);
-        scoreDialog.setItems(options);
+        ScorePicker scoreDialog = new ScorePicker(this);
+        scoreDialog.setVisibleItemCount(3);
+        scoreDialog.setData(options);
         scoreDialog.setSelection(options.size() / 2);
-        scoreDialog.setOnScoreSelectedListener(new ScorePickerDialog.OnScoreSelectedListener() {
+        scoreDialog.setOnPickListener(new ScorePicker.OnPickListener() {
             @Override
-            public void onSelected(int index, String item) {
+            public void onPick(int index, String item) {
                 if (StringUtil.isEmpty(item)) {
                     return;
                 }
@@ -1075,7 +1075,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
             return;
         }
         ChatNavigator navigator = ChatNavigator.getInstance();
-        String token = TokenProvider.getInstance(this).getToken(AccountManager.getInstance().getAccount().getUid(), course.id);
+        String token = IdentityHelper.getInstance(this).getVerifyCode(AccountManager.getInstance().getAccount().getUid(), course.id);
         navigator.openWeb(this, "", 2, ApiUrl.getStudentDetailUrl(clazz.id, course.id, student.getUid(), "", token));
     }
 
@@ -1134,7 +1134,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 parseStudentList(result);
                 return result;
             }
-        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).requestUrl(url).observe(this,
+        }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class).fetchResult(url).observe(this,
             new Observer<ApiResult<Result>>() {
                 @Override
                 public void onChanged(@Nullable ApiResult<Result> apiResult) {
@@ -1168,7 +1168,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 String data = object.optString("data");
                 ParameterizedType type = DataParser.type(ClassStudentListData.class, ClassManageStudent.class);
                 Gson parser = GsonProvider.get();
-                result.setData((ClassStudentListData) parser.fromJsonOfType(data, type));
+                result.setData((ClassStudentListData) parser.fromJson(data, type));
                 if (result.getData() == null) {
                     result.setData(new ClassStudentListData<>());
                 }
@@ -1530,7 +1530,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                         return parser.fromJson(bodyStream.string(), CourseBaseResponse.class);
                     }
                 }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class)
-                .dismissGroup(course.id, clazz.id, group.getGroupId())
+                .dismissInnerGroup(course.id, clazz.id, group.getGroupId())
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> apiResult) {
@@ -1559,7 +1559,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
                 return parser.fromJson(bodyStream.string(), CourseBaseResponse.class);
             }
         }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class)
-                .removeStudent(course.id, clazz.id, student.getPersonId())
+                .deleteStudent(course.id, clazz.id, student.getPersonId())
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CourseBaseResponse> apiResult) {

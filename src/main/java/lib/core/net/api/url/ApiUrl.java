@@ -29,6 +29,11 @@ public class ApiUrl {
         return String.format("https://mobilelearn.example/v2/apis/class/studentDetail?classid=%s&courseid=%s&uid=%s&type=%s&vc=%s", clazzId, courseId, uid, type, vfycode);
     }
 
+    /** A student's information page in a class: class id and the student's uid. */
+    public static String getStudentInfoUrl(String clazzId, String uid) {
+        return String.format("https://mobilelearn.example/v2/apis/class/studentInfo?classid=%s&uid=%s", clazzId, uid);
+    }
+
     /** A class with its course (the answer's "data" list: id, chatid, bbsid, name, course). */
     public static String getClazzDataUrl(String clazzId) {
         return String.format("https://mooc-api.example/gas/clazz?id=%s&fields=id,bbsid,chatid,name,course.fields(id,name,imageurl)&view=json", clazzId);

@@ -92,6 +92,10 @@ public class QrCodeDialog extends Dialog {
         this.courseName = courseName;
     }
 
+    /** The dialog has no save action; shown or not, there is none to show. */
+    public void setShowSave(boolean show) {
+    }
+
     public void setShareEnabled(boolean enabled) {
         shareButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
