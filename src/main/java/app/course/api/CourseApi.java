@@ -729,4 +729,10 @@ public interface CourseApi {
     @POST("teachingClassPhoneManage/phone/addClsMultiMember")
     http.HttpCall<String> setAssistant(@Field("classId") String classId, @Field("courseId") String courseId,
                                        @Field("memberType") String memberType, @Field("memberInfo") String memberInfo);
+
+    /** Deletes a class of a course (type 1). */
+    @FormUrlEncoded
+    @POST("teachingClassPhoneManage/phone/deleteClazz")
+    LiveData<ApiResult<CourseBaseResponse>> deleteClazz(@Field("courseId") String courseId, @Field("classId") String classId,
+                                                        @Field("type") String type);
 }

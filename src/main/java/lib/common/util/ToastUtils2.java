@@ -14,6 +14,13 @@ public class ToastUtils2 {
         }
     }
 
+    /** A toast shown long when longDuration is set. */
+    public static void show(Context context, CharSequence message, boolean longDuration) {
+        if (context != null && !StringUtils2.isEmpty(message)) {
+            Toast.makeText(context.getApplicationContext(), message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public static void show(Context context, @StringRes int message) {
         if (context != null) {
             show(context, context.getString(message));

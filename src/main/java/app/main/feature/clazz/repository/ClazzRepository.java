@@ -1,5 +1,11 @@
 package app.main.feature.clazz.repository;
 
+import com.elnoren.mobile.course.bean.TeacherAssignClazz;
+import d.g.q.l.ApiClient;
+import d.g.q.l.w.ResponseBodyParser;
+import java.util.List;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
 
@@ -63,5 +69,25 @@ public class ClazzRepository {
                 .baseUrl(app.mobile.course.api.ApiUrls.busy)
                 .create(FormService.class)
                 .post(url, params);
+    }
+
+    /** The classes of a course that the user teaches, a page of them (the answer's "data" list). */
+    public LiveData<ApiResult<Result<List<TeacherAssignClazz>>>> getClazzList(String courseId, int page, int pageSize) {
+        return ApiClient.newBuilder().setResponseParser(new ResponseBodyParser<Result<List<TeacherAssignClazz>>>() {
+            @Override
+            public Result<List<TeacherAssignClazz>> parse(ResponseBody body) throws IOException {
+                Result<List<TeacherAssignClazz>> result = new Result<>();
+                result.setRawData(body.string());
+                DataParser.parseList(null, result, TeacherAssignClazz.class);
+                return result;
+            }
+        }).setBaseUrl(app.mobile.course.api.ApiUrls.busy).create(ClazzListService.class).getClazzList(courseId, page, pageSize);
+    }
+
+    /** The class list of a course. */
+    public interface ClazzListService {
+        @GET("teachingClassPhoneManage/phone/getClazzList")
+        LiveData<ApiResult<Result<List<TeacherAssignClazz>>>> getClazzList(@Query("courseId") String courseId,
+                                                                          @Query("page") int page, @Query("pageSize") int pageSize);
     }
 }

@@ -36,10 +36,10 @@ import lib.common.util.ToastUtils2;
 import app.core.mobile.course.event.ClazzCreatedEvent;
 import app.core.mobile.course.ui.ClazzListAdapter;
 import app.core.mobile.course.ui.ClazzChangedEvent;
-import app.core.mobile.cache.CourseCacheManager;
+import lib.app.module.cache.CourseCacheManager;
 import d.g.t.r1.d.ActionCallback;
 import app.core.mobile.clazz.model.MenuOption;
-import app.core.mobile.clazz.repository.ClazzRepository;
+import app.main.feature.clazz.repository.ClazzRepository;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.OnItemLongClickListener;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
@@ -48,7 +48,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.gartetor.util.DensityUtil;
-import app.util.common.TextUtil;
+import com.gartetor.util.TextUtil;
 import lib.common.util.ToastUtils2;
 
 import java.util.ArrayList;
@@ -105,8 +105,8 @@ public class CourseClazzListActivity extends BaseActivity {
      */
     private SwipeMenuItem createMenuItem(String menuTitle, int backgroundColor) {
         int menuItemWidth;
-        textPaint.setTextSize(DensityUtil.spToPx(this, 16.0F));
-        menuItemWidth = (int) textPaint.measureText(menuTitle) + DensityUtil.dpToPx(this, 24.0F);
+        textPaint.setTextSize(DensityUtil.sp2px(this, 16.0F));
+        menuItemWidth = (int) textPaint.measureText(menuTitle) + DensityUtil.dp2px(this, 24.0F);
         return new SwipeMenuItem(this)
                 .setBackgroundColor(backgroundColor)
                 .setText(menuTitle)
@@ -367,7 +367,7 @@ public class CourseClazzListActivity extends BaseActivity {
                     // The deletion is announced with a ClazzCreatedEvent; this activity's own
                     // subscriber then reloads the list a second time.
                     EventBus.getDefault().post(new ClazzCreatedEvent(clazz.getId(), clazz.getName()));
-                    CourseCacheManager.getInstance().refresh(this, this);
+                    CourseCacheManager.getInstance().release(this, this);
                     loadClazzList(false);
                 } else {
                     ToastUtils2.show(CourseClazzListActivity.this, response.getMsg(), true);
