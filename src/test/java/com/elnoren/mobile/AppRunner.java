@@ -46,7 +46,7 @@ import java.util.Map;
  * Parcelable or Serializable from JSON);key:android.os.Bundle={extras in the same form}), with -Drun.account (the signed-in account's JSON, e.g.
  * {"uid":"1","puid":"1"}) saved first and -Drun.data (a data folder the backend stand-in serves),
  * grants the runtime permissions named in -Drun.grant (comma separated) as if the user allowed
- * them, follows the screens it opens, types into the fields named in -Drun.type (id=text, comma
+ * them, binds the services named in -Drun.bind, follows the screens it opens, types into the fields named in -Drun.type (id=text, comma
  * separated) once they are shown, clicks the views named in -Drun.click (ids or text:visible text, comma separated)
  * and prints the visible texts of the screen in front (the one beneath, given the front's result and
  * resumed, when it finished) by view id, and the latest toast. See the README.
@@ -85,6 +85,14 @@ public class AppRunner {
         if (grant != null) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grant.split(","));
             ShadowSettings.setCanDrawOverlays(grant.contains("SYSTEM_ALERT_WINDOW"));
+        }
+        // The app's services named in -Drun.bind answer a screen's bindService with their binder.
+        for (String bound : System.getProperty("run.bind", "").split(",")) {
+            if (!bound.trim().isEmpty()) {
+                android.app.Service service = Robolectric.setupService((Class<? extends android.app.Service>) Class.forName(bound.trim()));
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                        new android.content.ComponentName(RuntimeEnvironment.getApplication(), bound.trim()), service.onBind(null));
+            }
         }
         open(intent, null);
         String types = System.getProperty("run.type", "");
