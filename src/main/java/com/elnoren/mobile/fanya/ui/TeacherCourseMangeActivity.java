@@ -65,14 +65,14 @@ import com.gartetor.common.JsonUtil;
 import lib.app.core.ui.ActivityLauncher;
 import com.elnoren.core.BaseActivity;
 import lib.core.course.helper.CourseHelper;
-import lib.core.course.helper.CourseUtils;
+import app.study.mobile.CourseUtils;
 import lib.core.course.helper.ui.footer.FooterClickListener;
 import d.g.i.f.ApiConfig;
-import lib.core.course.net.url.ApiUrl;
+import lib.core.net.api.url.ApiUrl;
 import lib.core.mobile.ApiUrlProvider;
 import lib.app.mobile.forward.AttachmentFactory;
 import lib.core.mobile.contact.profile.UserProfileLauncher;
-import lib.core.mobile.group.topic.GroupActivityLauncher;
+import lib.core.mobile.group.ui.GroupActivityLauncher;
 import lib.core.mobile.mycourse.CourseListManager;
 import lib.core.mobile.mycourse.cache.AuthorityCache;
 import lib.core.mobile.notice.ui.CourseNoticeActivity;
@@ -80,7 +80,7 @@ import lib.core.mobile.popup.TaskMenuDialog;
 import app.course.api.CourseApi;
 import d.g.t.r1.d.ActionCallback;
 import d.g.t.r1.d.ActionInterceptor;
-import lib.core.mobile.request.web.WebPageLauncher;
+import lib.mobile.course.web.WebLauncher;
 import app.course.api.CourseUrls;
 import lib.core.mobile.study.repo.CourseRepository;
 import d.g.t.v.r.ActionSheetDialog;
@@ -987,7 +987,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
 
     private void openTeacherResource() {
         if (course.isMirror == 1) {
-            WebPageLauncher.open(this, "", CourseUrls.getResourceUrl(course.id, "", ""));
+            WebLauncher.open(this, "", CourseUrls.getResourceUrl(course.id, "", ""));
         } else {
             Intent intent = new Intent(this, TeacherCourseDataActivity.class);
             intent.putExtra("courseId", course.id);
