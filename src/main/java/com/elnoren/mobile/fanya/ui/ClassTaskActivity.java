@@ -111,14 +111,14 @@ import app.study.mobile.classtask.authority.CourseAuthorityRepository;
 import app.core.mobile.course.event.ClazzCreatedEvent;
 import app.core.mobile.course.ui.ClazzChangedEvent;
 import app.study.mobile.classtask.mission.CourseSelectManager;
-import app.study.mobile.classtask.mission.MissionFragment;
+import lib.core.course.common.ui.pages.MissionFragment;
 import app.study.mobile.classtask.mission.PptFragment;
 import shared.app.mobile.cloud.CloudUtils;
 import app.course.api.CourseApi;
 import app.course.api.CourseUrls;
 import d.g.t.r1.d.ActionCallback;
 import app.study.mobile.course.log.repository.ResourceLogRepository;
-import app.study.mobile.course.web.WebPageLauncher;
+import lib.mobile.course.web.WebLauncher;
 import app.study.mobile.coursedb.cache.CourseCache;
 import lib.core.mobile.group.ui.GroupActivityLauncher;
 import app.study.mobile.live.LiveHelper;
@@ -1346,7 +1346,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void openHomeworkTask() {
-        WebPageLauncher.open(this, "作业", CourseUrls.homeworkUrl(course.id, clazz.id, 1));
+        WebLauncher.open(this, "作业", CourseUrls.homeworkUrl(course.id, clazz.id, 1));
     }
 
     private void openGradeTask() {
@@ -1697,7 +1697,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
         if (qrCode != null) {
             showClassInfoDialog();
         } else {
-            String url = ApiUrlProvider.getQrCodeUrl(clazz.id);
+            String url = ApiUrlProvider.getClassQrCodeUrl(clazz.id);
             ApiClient.getInstance().setResponseParser(new ResponseBodyParser<CourseQrCode>() {
                 @Override
                 public CourseQrCode parse(ResponseBody resp) throws IOException {
