@@ -111,7 +111,7 @@ import app.study.mobile.classtask.authority.CourseAuthorityRepository;
 import app.core.mobile.course.event.ClazzCreatedEvent;
 import app.core.mobile.course.ui.ClazzChangedEvent;
 import app.study.mobile.classtask.mission.CourseSelectManager;
-import lib.core.course.common.ui.pages.MissionFragment;
+import app.study.mobile.classtask.mission.MissionFragment;
 import app.study.mobile.classtask.mission.PptFragment;
 import shared.app.mobile.cloud.CloudUtils;
 import app.course.api.CourseApi;
