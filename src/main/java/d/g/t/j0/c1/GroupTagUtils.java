@@ -9,8 +9,11 @@ import com.google.gson.JsonObject;
  */
 public class GroupTagUtils {
 
-    /** The class of a course group as a tag list of one, [{"id":..., "name":..., "type":type}]. */
+    /** The class of a course group as a tag list of one, [{"id":..., "name":..., "type":type}]; "" for none. */
     public static String buildTags(CourseGroupClassItem courseGroupClass, int type) {
+        if (courseGroupClass == null) {
+            return "";
+        }
         JsonObject tag = new JsonObject();
         tag.addProperty("id", courseGroupClass.id);
         tag.addProperty("name", courseGroupClass.getName());
