@@ -41,6 +41,9 @@ public class TopicRootListFragmentTest {
 
     @Before
     public void signIn() throws Exception {
+        java.lang.reflect.Field last = com.android.common.utils.CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
         GroupTestAccount.signIn();
         backend.answer("apis/topic/getTopTopics", "{\"result\":1,\"data\":{\"list\":[]}}");
         backend.answer("apis/topic/getTopics", "{\"result\":1,\"data\":{\"list\":["
