@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 
 import backend.standin.BackendStandIn;
 import lib.app.core.net.HttpClient;
+import lib.app.mobile.cache.CacheHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ import java.util.Map;
  * -Drun.extras ("key=value;key:int=1;key:long=2;key:boolean=true;key:java.lang.Class=a.Class;key:a.Class={json}" (a
  * Parcelable or Serializable from JSON);key:android.os.Bundle={extras in the same form}), with -Drun.account (the signed-in account's JSON, e.g.
  * {"uid":"1","puid":"1"}) saved first and -Drun.data (a data folder the backend stand-in serves),
+ * puts the entries of -Drun.cache (in the form of -Drun.extras) into the app's CacheHolder,
  * grants the runtime permissions named in -Drun.grant (comma separated) as if the user allowed
  * them, binds the services named in -Drun.bind, follows the screens it opens, types into the fields named in -Drun.type (id=text, comma
  * separated) once they are shown, clicks the views named in -Drun.click (ids or text:visible text, comma separated)
@@ -94,6 +96,7 @@ public class AppRunner {
                         new android.content.ComponentName(RuntimeEnvironment.getApplication(), bound.trim()), service.onBind(null));
             }
         }
+        cache(System.getProperty("run.cache", ""));
         open(intent, null);
         String types = System.getProperty("run.type", "");
         List<String> toType = new java.util.ArrayList<>(java.util.Arrays.asList(types.isEmpty() ? new String[0] : types.split(",")));
@@ -171,6 +174,15 @@ public class AppRunner {
     /** Extras in the form "key=value;key:type=value", a Bundle's own in braces. */
     private static Bundle extras(String extras) throws ClassNotFoundException {
         Bundle bundle = new Bundle();
+        for (String pair : pairs(extras)) {
+            put(bundle, pair);
+        }
+        return bundle;
+    }
+
+    /** The "key=value" pairs of extras, split at the semicolons outside braces and brackets. */
+    private static List<String> pairs(String extras) {
+        List<String> pairs = new java.util.ArrayList<>();
         int depth = 0;
         int start = 0;
         for (int i = 0; i <= extras.length(); i++) {
@@ -180,11 +192,21 @@ public class AppRunner {
                 String pair = extras.substring(start, i);
                 start = i + 1;
                 if (!pair.trim().isEmpty()) {
-                    put(bundle, pair);
+                    pairs.add(pair);
                 }
             }
         }
-        return bundle;
+        return pairs;
+    }
+
+    /** Entries "key=text;key:a.Class={json}" put into the app's CacheHolder, as a screen before it leaves them. */
+    private static void cache(String entries) throws ClassNotFoundException {
+        for (String pair : pairs(entries)) {
+            String key = pair.substring(0, pair.indexOf('=')).trim();
+            String value = pair.substring(pair.indexOf('=') + 1);
+            CacheHolder.getInstance().put(key.contains(":") ? key.substring(0, key.indexOf(':')) : key,
+                    key.contains(":") ? new Gson().fromJson(value, Class.forName(key.substring(key.indexOf(':') + 1))) : value);
+        }
     }
 
     private static void put(Bundle bundle, String pair) throws ClassNotFoundException {

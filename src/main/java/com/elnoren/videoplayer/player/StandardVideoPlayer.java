@@ -214,7 +214,12 @@ public class StandardVideoPlayer extends FrameLayout {
         postDelayed(hideControls, dismissControlTime);
     }
 
-    private final Runnable hideControls = () -> controls.setVisibility(GONE);
+    /** The controls hide after the last touch while the video plays; loading or paused, they stay. */
+    private final Runnable hideControls = () -> {
+        if (currentState == 2) {
+            controls.setVisibility(GONE);
+        }
+    };
 
     /** Plays the address set up; an empty one is a play error, reported after this returns. */
     public void startPlay() {
