@@ -370,7 +370,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
     public ImageView arrowImage;
     public LinearLayout bottomBar2;
     public TopicFolder parentFolder;
-    public ImageView actionButton;
+    public Button actionButton;
     public TextView countText;
     public ListUpdater listUpdater;
     public ViewTopicListHead headView;
@@ -1097,7 +1097,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
                     @Override
                     public void onClick(View view) {
                         NBSActionInstrumentation.onClickEventEnter(view, this);
-                        List<String> list = new ArrayList<>();
+                        ArrayList<String> list = new ArrayList<>();
                         // The viewer opens the resized URL, not the raw list entry, and always at
                         // index 0 because only the first intro image is shown.
                         list.add(imageUrl);
@@ -1624,7 +1624,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
     }
 
     public static DataLoader.OnCompleteListener getOnCompleteListener(TopicSubListFragment fragment) {
-        return fragment.onCompleteListener;
+        return fragment.loaderCompleteListener;
     }
 
     private void startCreateChat() {
@@ -2450,7 +2450,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 		return cachedTopics;
 	}
 
-	public ArrayList<Topic> getDeletedTopics() {
+	public List<Topic> getDeletedTopics() {
 		return pendingTopics;
 	}
 
@@ -3058,6 +3058,10 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
     public int fromType;
 
     public int msgId = -1;
+    public boolean isNewCreate;
+    public int pageLimit;
+    public int topicGridView;
+    public boolean tvCancel;
 
     /**
      * Observers and managers are registered here and released in onDestroy and onDetach. The
@@ -3585,7 +3589,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 			if (pageIndex == 9) {
 				int position = selectedFolderPosition;
 				if (position != -1) {
-					loadFolderTopics(position, 1);
+					loadFolderTopics(folders.get(position), 1);
 				}
 			} else {
 				GroupJoiner joiner = GroupJoiner.create(activity, group, loaderManager, 4);
@@ -3780,17 +3784,11 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 		fragment.submitTopicAction(topic);
 	}
 
-	public static void accessCollectTopic(TopicSubListFragment fragment, Topic topic) {
-		fragment.collectTopic(topic);
-	}
 
 	public static Topic accessFindCheckedTopic(TopicSubListFragment fragment, Topic topic) {
 		return fragment.findCheckedTopic(topic);
 	}
 
-	public static void accessCancelCollectTopic(TopicSubListFragment fragment, Topic topic) {
-		fragment.cancelCollectTopic(topic);
-	}
 
 	public static void accessLoadTopicDetail(TopicSubListFragment fragment, Topic topic) {
 		fragment.loadTopicDetail(topic);
@@ -3950,25 +3948,10 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 		fragment.handleTopicListResult(result);
 	}
 
-	public static void accessHandleDeleteResult(TopicSubListFragment fragment, Result result) {
-		fragment.handleDeleteResult(result);
-	}
 
-	public static void accessHandleMoveResult(TopicSubListFragment fragment, Result result) {
-		fragment.handleMoveResult(result);
-	}
 
-	public static void accessHandleHighlightResult(TopicSubListFragment fragment, Result result) {
-		fragment.handleHighlightResult(result);
-	}
 
-	public static void accessHandleTopResult(TopicSubListFragment fragment, Result result) {
-		fragment.handleTopResult(result);
-	}
 
-	public static void accessHandleCollectResult(TopicSubListFragment fragment, Result result) {
-		fragment.handleCollectResult(result);
-	}
 
 	private void saveAttachmentToCloud(Attachment attachment) {
 		CloudFolderPicker.pickFolder(getContext(), new CloudFolderPicker.OnFolderPickedListener() {
@@ -4032,21 +4015,12 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 		return group != null && group.getGroupAuth() != null && group.getGroupAuth().getAddMem() == 1;
 	}
 
-	public static void accessShowTip(TopicSubListFragment fragment, String text, boolean flag) {
-		fragment.showTip(text, flag);
-	}
 
 	public static void accessOpenLink(TopicSubListFragment fragment, String url) {
 		fragment.openLink(url);
 	}
 
-	public static void accessHandleFolderListResult(TopicSubListFragment fragment, Result result) {
-		fragment.handleFolderListResult(result);
-	}
 
-	public static void accessHandleBatchResult(TopicSubListFragment fragment, Result result) {
-		fragment.handleBatchResult(result);
-	}
 
 	/**
 	 * Null entries and a null argument are tolerated and simply yield no match.
@@ -4699,7 +4673,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    TopicSubListFragment.getPullListView(TopicSubListFragment.this).g();
+                    TopicSubListFragment.getPullListView(TopicSubListFragment.this).refresh();
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -4836,8 +4810,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
             String msg = object.optString("msg");
             String errorMsg = object.optString("errorMsg");
             if (result.getStatus() == 1) {
-                JsonParser parser = GsonProvider.get();
-                ActiveData data = !(parser instanceof JsonParser)
+                Gson parser = GsonProvider.get();
+                ActiveData data = !(parser instanceof Gson)
                         ? parser.fromJson(rawData, ActiveData.class)
                         : NBSGsonInstrumentation.fromJson(parser, rawData, ActiveData.class);
                 List<ActiveDetailBean> activities = data.getData();
@@ -5242,7 +5216,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
     private Topic buildAttachmentTopic(Topic topic, Attachment att) {
         Topic newTopic = new Topic();
         TopicBody body = new TopicBody();
-        List<Attachment> atts = new ArrayList<>();
+        ArrayList<Attachment> atts = new ArrayList<>();
         atts.add(att);
         body.setImg_data(topic.getContent_imgs());
         body.setText_content("");
@@ -5432,7 +5406,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
             btn03 = (Button)item03.findViewById(R.id.btn1);
             llItems.addView(item03);
             ((Button) btn03).setText(getString(R.string.topiclist_code_Delete));
-            btn03.setOnClickListener(new DeleteClickListener(this, topic));
+            btn03.setOnClickListener(new TopicSubListFragment$DeleteClickListener(this, topic));
         }
 
         // With no item to show, the anchor view made visible above is hidden again and no popup
@@ -5877,7 +5851,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
                 group.setLastUpdateTime(data.getData().getUpdate_time());
             }
         } else {
-            ArrayList<Topic> list = topicList;
+            List<Topic> list = topicList;
             // On failure the empty view is shown only if nothing is already listed. Tapping it
             // starts a pull-to-refresh, so existing content is kept on screen after an error.
             if (list == null || list.size() <= 0) {
@@ -6701,5 +6675,680 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
             }
             NBSActionInstrumentation.onClickEventExit();
         }
+    }
+
+    // ---- accessors the nested classes call, each over the field or method it reads ----
+    public static Activity accessActivity(TopicSubListFragment fragment) {
+        return fragment.activity;
+    }
+
+    public static TopicSubListAdapter accessAdapter(TopicSubListFragment fragment) {
+        return fragment.adapter;
+    }
+
+    public static void accessAddPraise(TopicSubListFragment fragment) {
+        fragment.togglePraise();
+    }
+
+    public static void accessAddToGroup(TopicSubListFragment fragment, String message) {
+        fragment.joinGroup(message);
+    }
+
+    public static Bundle accessArgs(TopicSubListFragment fragment) {
+        return fragment.arguments;
+    }
+
+    public static void accessConfirmSelection(TopicSubListFragment fragment) {
+        fragment.submitSelection();
+    }
+
+    public static CourseGroupClassItem accessCourseGroupClassInfo(TopicSubListFragment fragment) {
+        return fragment.courseGroupClassItem;
+    }
+
+    public static Topic accessFindTopic(TopicSubListFragment fragment, Topic topic) {
+        return fragment.findTopicInList(topic);
+    }
+
+    public static List<TopicFolder> accessFoldersToAdd(TopicSubListFragment fragment) {
+        return fragment.currentFolderList;
+    }
+
+    public static void accessForwardUpdate(TopicSubListFragment fragment, Topic topic) {
+        fragment.updateTopic(topic);
+    }
+
+    public static Group accessGroup(TopicSubListFragment fragment) {
+        return fragment.group;
+    }
+
+    public static boolean accessIsSelectState(TopicSubListFragment fragment) {
+        return fragment.choiceModel;
+    }
+
+    public static PullToRefreshListView accessListView(TopicSubListFragment fragment) {
+        return fragment.listView;
+    }
+
+    public static void accessLoadFolders(TopicSubListFragment fragment, boolean showLoading) {
+        fragment.loadGroupTopics(showLoading);
+    }
+
+    public static LoaderManager accessLoaderManager(TopicSubListFragment fragment) {
+        return fragment.loaderManager;
+    }
+
+    public static View accessLoadingView(TopicSubListFragment fragment) {
+        return fragment.loadingView;
+    }
+
+    public static View accessPraiseBar(TopicSubListFragment fragment) {
+        return fragment.headerLayout;
+    }
+
+    public static List<Topic> accessPraisingTopics(TopicSubListFragment fragment) {
+        return fragment.allTopics;
+    }
+
+    public static void accessRefreshTopics(TopicSubListFragment fragment) {
+        fragment.refreshTopics();
+    }
+
+    public static View accessReloadView(TopicSubListFragment fragment) {
+        return fragment.emptyView;
+    }
+
+    public static void accessScrollToTop(TopicSubListFragment fragment) {
+        fragment.scrollToTop();
+    }
+
+    public static List<TopicFolder> accessSelectedFolders(TopicSubListFragment fragment) {
+        return fragment.folderList;
+    }
+
+    public static List<Topic> accessSelectedTopics(TopicSubListFragment fragment) {
+        return fragment.selectedTopics;
+    }
+
+    public static void accessSetRefreshing(TopicSubListFragment fragment, boolean refreshing) {
+        fragment.isRefreshing = refreshing;
+    }
+
+    public static void accessSetTopicFolder(TopicSubListFragment fragment, TopicFolder folder) {
+        fragment.currentFolder = folder;
+    }
+
+    public static void accessSetUpdateTime(TopicSubListFragment fragment, long time) {
+        fragment.groupUpdateTime = time;
+    }
+
+    public static boolean accessShowFolders(TopicSubListFragment fragment) {
+        return fragment.isFolderMode;
+    }
+
+    public static void accessShowSearch(TopicSubListFragment fragment) {
+        fragment.openTopicSearch();
+    }
+
+    public static List<Topic> accessTopTopics(TopicSubListFragment fragment) {
+        return fragment.topTopics;
+    }
+
+    public static TopicFolder accessTopicFolder(TopicSubListFragment fragment) {
+        return fragment.currentFolder;
+    }
+
+    public static List<Topic> accessTopics(TopicSubListFragment fragment) {
+        return fragment.topicList;
+    }
+
+    public static List<Topic> accessTopicsToAdd(TopicSubListFragment fragment) {
+        return fragment.currentTopicList;
+    }
+
+    public static int accessType(TopicSubListFragment fragment) {
+        return fragment.listMode;
+    }
+
+    public static void accessUpdateChoice(TopicSubListFragment fragment, int choice, long topicId) {
+        fragment.setTopicChoice(choice, topicId);
+    }
+
+    public static long accessUpdateTime(TopicSubListFragment fragment) {
+        return fragment.groupUpdateTime;
+    }
+
+    public static void deleteTopic(TopicSubListFragment fragment, Topic topic) {
+        fragment.deleteTopic(topic);
+    }
+
+    public static void forwardDelete(TopicSubListFragment fragment, Topic topic) {
+        fragment.deleteTopic(topic);
+    }
+
+    public static void forwardLoadDetail(TopicSubListFragment fragment, Topic topic) {
+        fragment.loadTopicDetail3(topic);
+    }
+
+    public static void forwardOpenDetail(TopicSubListFragment fragment, Topic topic) {
+        fragment.loadTopicDetail2(topic);
+    }
+
+    public static void forwardLoadReaders(TopicSubListFragment fragment, Topic topic) {
+        fragment.loadTopicChoice(topic, 0);
+    }
+
+    public static void forwardLoadPraise(TopicSubListFragment fragment, Topic topic) {
+        fragment.loadTopicChoice(topic, 1);
+    }
+
+    public static void forwardMarkDisplay(TopicSubListFragment fragment, Topic topic) {
+        fragment.hideTopic(topic);
+    }
+
+    public static void forwardMarkFolder(TopicSubListFragment fragment, Topic topic) {
+        openTopic(fragment, topic);
+    }
+
+    public static void forwardMarkRead(TopicSubListFragment fragment, Topic topic) {
+        fragment.markTopicRead(topic);
+    }
+
+    public static void forwardMarkViews(TopicSubListFragment fragment, View bottomPanel, View panelContainer, Topic topic) {
+        fragment.showTopicPopup(bottomPanel, panelContainer, topic);
+    }
+
+    public static void forwardResultC(TopicSubListFragment fragment, Result result) {
+        fragment.handleAnnouncementResult(result);
+    }
+
+    public static void forwardResultD(TopicSubListFragment fragment, Result result) {
+        fragment.handleNoticeCountResult(result);
+    }
+
+    public static void forwardResultF(TopicSubListFragment fragment, Result result) {
+        fragment.handleGroupChatResult(result);
+    }
+
+    public static void forwardResultG(TopicSubListFragment fragment, Result result) {
+        fragment.handleIntroduceImgResult(result);
+    }
+
+    public static void forwardSetRead(TopicSubListFragment fragment, Topic topic) {
+        fragment.openTopicFolderList(topic);
+    }
+
+    public static void forwardSetReadFlag(TopicSubListFragment fragment, Topic topic, boolean flag) {
+        fragment.forwardTopic(topic);
+    }
+
+    public static void forwardSetTitle(TopicSubListFragment fragment, String content) {
+        fragment.handleTopicResult(content);
+    }
+
+    public static void forwardShowFolder(TopicSubListFragment fragment, TopicFolder folder) {
+        fragment.currentFolder = folder;
+    }
+
+    public static View getAddButton(TopicSubListFragment fragment) {
+        return fragment.joinButton;
+    }
+
+    public static List<TopicFolder> getCheckedFolders(TopicSubListFragment fragment) {
+        return fragment.checkedFolders;
+    }
+
+    public static CourseGroupClassItem getClassItem(TopicSubListFragment fragment) {
+        return fragment.courseGroupClassItem;
+    }
+
+    public static boolean getHasPermission(TopicSubListFragment fragment) {
+        return fragment.hasPermission;
+    }
+
+    public static View getHeaderLayout(TopicSubListFragment fragment) {
+        return fragment.headerLayout;
+    }
+
+    public static List<TopicFolder> getListedFolders(TopicSubListFragment fragment) {
+        return fragment.folderList;
+    }
+
+    public static LoaderManager getLoaderManager2(TopicSubListFragment fragment) {
+        return fragment.loaderManager;
+    }
+
+    public static List<Topic> getMarkedTopics(TopicSubListFragment fragment) {
+        return fragment.markedTopics;
+    }
+
+    public static TopicCacheManager getOptionHelper(TopicSubListFragment fragment) {
+        return fragment.topicCacheManager;
+    }
+
+    public static int getPageIndex(TopicSubListFragment fragment) {
+        return fragment.pageIndex;
+    }
+
+    public static PullToRefreshListView getPullListView(TopicSubListFragment fragment) {
+        return fragment.listView;
+    }
+
+    public static ImageView getToTopButton(TopicSubListFragment fragment) {
+        return fragment.backToTopView;
+    }
+
+    public static UserFlower getUserFlower(TopicSubListFragment fragment, String uid) {
+        return fragment.getUserFlower(uid);
+    }
+
+    public static void handleCacheResult(TopicSubListFragment fragment, Result result) {
+        fragment.handleTopTopicResult("", result, false);
+    }
+
+    public static void handleFolderResult(TopicSubListFragment fragment, Result result, TopicFolder folder) {
+        fragment.handleFolderDelete(result, folder);
+    }
+
+    public static void handleListResult(TopicSubListFragment fragment, Result result) {
+        fragment.parseTopTopicResult(result);
+    }
+
+    public static void handleLoadResult(TopicSubListFragment fragment, Result result) {
+        fragment.parseTopicListResult(result);
+    }
+
+    public static void handlePageResult(TopicSubListFragment fragment, Result result) {
+        fragment.parseTopicListResult(result);
+    }
+
+    public static void handleTopicAction(TopicSubListFragment fragment, Topic4Newest topic) {
+        if (topic != null) {
+            fragment.updateTopic(topic);
+        }
+    }
+
+    public static void handleTopicUpdate(TopicSubListFragment fragment, Topic topic) {
+        fragment.updateCachedTopic(topic);
+        fragment.updateDisplayedTopic(topic);
+    }
+
+    public static boolean hasPendingLoad(TopicSubListFragment fragment) {
+        return fragment.choiceModel;
+    }
+
+    public static void invokeDoShare(TopicSubListFragment fragment) {
+        fragment.doShare();
+    }
+
+    public static void invokeUpdateDoneButton(TopicSubListFragment fragment) {
+        fragment.updateDoneButton();
+    }
+
+    public static boolean isChoiceMode(TopicSubListFragment fragment) {
+        return fragment.choiceModel;
+    }
+
+    public static void loadMore(TopicSubListFragment fragment) {
+        fragment.loadMore();
+    }
+
+    public static void onGroupInfoUpdated(TopicSubListFragment fragment, Group group) {
+        setGroup(fragment, group);
+    }
+
+    public static void onLoadPage(TopicSubListFragment fragment) {
+        fragment.loadTopicPage();
+    }
+
+    public static void onMenuItemSelected(TopicSubListFragment fragment, String item) {
+        fragment.handleMenuItem(item);
+    }
+
+    public static void onTopicAction(TopicSubListFragment fragment, Topic topic) {
+        fragment.submitTopicAction(topic);
+    }
+
+    public static void onTopicMenu(TopicSubListFragment fragment, Topic topic) {
+        fragment.openLastReply(topic, false);
+    }
+
+    public static void onTopicViewClick(TopicSubListFragment fragment, View view, View anchor, Topic topic) {
+        fragment.showTopicPopup(view, anchor, topic);
+    }
+
+    public static void openAttachment(TopicSubListFragment fragment, View view, Topic topic, Attachment attachment) {
+        fragment.showAttachmentMenu(view, topic, attachment);
+    }
+
+    public static void openAttachmentTopic(TopicSubListFragment fragment, String item, Attachment attachment, Topic topic) {
+        fragment.onAttachmentAction(item, attachment, topic);
+    }
+
+    /**
+     * A topic with many pictures asks first on mobile data (showManyPicsDialog opens it on yes).
+     */
+    public static void openTopic(TopicSubListFragment fragment, Topic topic) {
+        if (fragment.shouldConfirmMobileData(topic)) {
+            fragment.showManyPicsDialog(topic, 1);
+        } else {
+            fragment.openTopic(topic, false);
+        }
+    }
+
+    public static void openTopicWithFlag(TopicSubListFragment fragment, Topic topic, boolean flag) {
+        fragment.openTopic(topic, flag);
+    }
+
+    public static void openUserPage(TopicSubListFragment fragment, String uid, boolean isOfficial) {
+        fragment.openValidateFriend(uid, isOfficial);
+    }
+
+    public static void parseTopicDetail(TopicSubListFragment fragment, Result result) {
+        fragment.handleGroupResult(result);
+    }
+
+    public static void refreshCounts(TopicSubListFragment fragment) {
+        fragment.refreshCounts();
+    }
+
+    public static void refreshFooterState(TopicSubListFragment fragment) {
+        fragment.updateFooterView();
+    }
+
+    public static void refreshListView(TopicSubListFragment fragment) {
+        fragment.adapter.notifyDataSetChanged();
+    }
+
+    public static void refreshSelection(TopicSubListFragment fragment) {
+        fragment.updateGroupViews();
+    }
+
+    public static void refreshTopicPage(TopicSubListFragment fragment) {
+        fragment.refreshTopicPage();
+    }
+
+    public static void refreshTopics(TopicSubListFragment fragment) {
+        fragment.refreshTopics();
+    }
+
+    public static void reloadTopics(TopicSubListFragment fragment) {
+        fragment.reloadTopics();
+    }
+
+    public static void sendGroupChat(TopicSubListFragment fragment) {
+        fragment.startCreateChat();
+    }
+
+    public static void setGroup(TopicSubListFragment fragment, Group group) {
+        if (group == null) {
+            return;
+        }
+        fragment.group = group;
+        fragment.adapter.setGroup(group);
+    }
+
+    public static void setLastReadTime(TopicSubListFragment fragment, long topicId) {
+        fragment.recordReadTime();
+    }
+
+    public static void setRefreshing(TopicSubListFragment fragment, boolean refreshing) {
+        fragment.isRefreshing = refreshing;
+    }
+
+    public static void setTabIndex(TopicSubListFragment fragment, int index) {
+        fragment.selectedIndex = index;
+    }
+
+    public static void startNewTopic(TopicSubListFragment fragment) {
+        fragment.openCreateTopic();
+    }
+
+    public static void updateFolder(TopicSubListFragment fragment, TopicFolder folder) {
+        fragment.openFolder(folder);
+    }
+
+    public static void updateFolderAt(TopicSubListFragment fragment, TopicFolder folder, int type) {
+        fragment.loadFolderTopics(folder, type);
+    }
+
+    public static void updateFolderState(TopicSubListFragment fragment, boolean reset, TopicFolder folder) {
+        fragment.updateFolderReadTime(folder, reset);
+    }
+
+    public static void updateLoadingState(TopicSubListFragment fragment, boolean showLoading) {
+        fragment.loadGroupData(showLoading);
+    }
+
+    // ---- members the fragment's own code calls ----
+    public static void handleTopicListResult(TopicSubListFragment fragment, Result result) {
+        fragment.handleTopicListResult(result);
+    }
+
+    private void dispatchResult(Context context, Result result) {
+        parseResult(context, result);
+    }
+
+    private Resource buildNoteResource() {
+        return createNoteRootResource();
+    }
+
+    private void doShare() {
+        if (currentFolder != null) {
+            shareFolder();
+        } else {
+            shareGroup();
+        }
+    }
+
+    private Topic findTopicInList(Topic topic) {
+        for (Topic item : topicList) {
+            if (item.getId() == topic.getId()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private void finishSelection() {
+        submitSelection();
+    }
+
+    private void forwardTopic(Topic topic) {
+        SourceData data = new SourceData();
+        data.setSourceType(1);
+        data.setTopic(topic);
+        AttachmentFactory.forward(activity, data);
+    }
+
+    private void loadGroupData() {
+        loadGroupData(true);
+    }
+
+    /**
+     * Loads the topic list of the group, or of the folder on screen.
+     */
+    private void loadGroupData(boolean showLoading) {
+        if (showLoading) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+        if (currentFolder != null) {
+            loadTopicPage();
+        } else {
+            loadTopics();
+        }
+    }
+
+    private void loadMore() {
+        isRefreshing = false;
+        loadGroupData(false);
+    }
+
+    private void loadTopicChoice(Topic topic, int choice) {
+        int loaderId = choice == 1 ? 9 : 10;
+        loadingView.setVisibility(View.VISIBLE);
+        loaderManager.destroyLoader(loaderId);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", ApiUrlProvider.getTopicChoiceUrl(AccountManager.getInstance().getAccount().getPuid(),
+                topic.getUuid(), choice));
+        if (choice == 1) {
+            loaderManager.initLoader(loaderId, bundle, new AddHighlightLoader(topic));
+        } else {
+            loaderManager.initLoader(loaderId, bundle, new CancelHighlightLoader(topic));
+        }
+    }
+
+    private void loadTopicDetail3(Topic topic) {
+        loadingView.setVisibility(View.VISIBLE);
+        loaderManager.destroyLoader(8);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", ApiUrlProvider.getTopicTopUrl(AccountManager.getInstance().getAccount().getPuid(),
+                topic.getUuid(), 0));
+        loaderManager.initLoader(8, bundle, new CancelTopicLoader(topic));
+    }
+
+    private void loadTopicPraise(Topic topic) {
+        openTopic(topic, false);
+    }
+
+    private void loadTopicsFromCache() {
+        loadCachedTopics();
+    }
+
+    /**
+     * A page read from the cache is JSON text; a page from the server is the parsed result.
+     */
+    private void loadTopicsResult(String json, Result result, boolean fromCache) {
+        if (fromCache) {
+            handleTopicResult(json);
+        } else {
+            handleTabResult(2, result);
+        }
+    }
+
+    private boolean needShareConfirm(Group group) {
+        return group != null && group.getIsCheck() == 1;
+    }
+
+    private void onIntroImageLongClick(String imageUrl) {
+        openProfileEditor();
+    }
+
+    private void onShareClicked() {
+        shareTopics();
+    }
+
+    private void onTopicClick(Topic topic) {
+        openTopic(this, topic);
+    }
+
+    private void onTopicLongClick(Topic topic) {
+        openTopicFolderList(topic);
+    }
+
+    private void onTopicsLoaded(List list) {
+        topics.clear();
+        topics.addAll(topicList);
+        cacheAttachments(list);
+        initLoadMoreHelper();
+    }
+
+    private void openGroupProfileEditor() {
+        openProfileEditor();
+    }
+
+    private void openLink(String url) {
+        openNotice(url);
+    }
+
+    private void openTopic(Topic topic) {
+        openTopic(topic, false);
+    }
+
+    private void recordGroupVisit(int visitType) {
+        recordSearchHistory(visitType);
+    }
+
+    private void refreshCounts() {
+        updateGroupHeader();
+    }
+
+    private void refreshEmptyView() {
+        updateEmptyView();
+    }
+
+    private void refreshFolderView() {
+        updateDoneButton();
+    }
+
+    private void refreshHeaderView() {
+        setupTopBar();
+    }
+
+    private void refreshTopicPage() {
+        updateDoneButton();
+        adapter.notifyDataSetChanged();
+    }
+
+    private void refreshTopics() {
+        isRefreshing = true;
+        loadGroupData(false);
+    }
+
+    private void reloadData() {
+        reloadTopics();
+    }
+
+    private void reloadGroupData() {
+        loadTopics2();
+    }
+
+    /**
+     * The group is read again first; its answer loads the topics (setupGroupInfo).
+     */
+    private void reloadTopics() {
+        isRefreshing = true;
+        loadTopics2();
+    }
+
+    private List<Topic> removeTheSame(List<Topic> list) {
+        return uniqueTopics(list);
+    }
+
+    private ArrayList<TopicFolder> removeSameFolders(ArrayList<TopicFolder> list) {
+        return new ArrayList<>(uniqueFolders(list));
+    }
+
+    private void shareAttachment(Attachment attachment) {
+        saveAttachmentToCloud(attachment);
+    }
+
+    private boolean shouldMarkUnread() {
+        return groupUpdateTime > 0;
+    }
+
+    private void startRefresh() {
+        listView.refresh();
+    }
+
+    private void updateEmptyState() {
+        updateEmptyView();
+    }
+
+    private void updateFooterView() {
+        adapter.notifyDataSetChanged();
+    }
+
+    private void updateGroupViews() {
+        updateGroupHeader();
+        setupTopBar();
+    }
+
+    private void removeTopicById(long topicId) {
+        removeTopic(topicId);
+    }
+
+    private boolean removeTopic(List<Topic> list, long topicId) {
+        return removeTopicById(list, topicId);
     }
 }
