@@ -3783,10 +3783,16 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 	public static void accessSubmitTopicAction(TopicSubListFragment fragment, Topic topic) {
 		fragment.submitTopicAction(topic);
 	}
+	public static void accessCollectTopic(TopicSubListFragment fragment, Topic topic) {
+		fragment.collectTopic(topic);
+	}
 
 
 	public static Topic accessFindCheckedTopic(TopicSubListFragment fragment, Topic topic) {
 		return fragment.findCheckedTopic(topic);
+	}
+	public static void accessCancelCollectTopic(TopicSubListFragment fragment, Topic topic) {
+		fragment.cancelCollectTopic(topic);
 	}
 
 
@@ -3947,6 +3953,21 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 	public static void accessHandleTopicListResult(TopicSubListFragment fragment, Result result) {
 		fragment.handleTopicListResult(result);
 	}
+	public static void accessHandleDeleteResult(TopicSubListFragment fragment, Result result) {
+		fragment.handleDeleteResult(result);
+	}
+	public static void accessHandleMoveResult(TopicSubListFragment fragment, Result result) {
+		fragment.handleMoveResult(result);
+	}
+	public static void accessHandleHighlightResult(TopicSubListFragment fragment, Result result) {
+		fragment.handleHighlightResult(result);
+	}
+	public static void accessHandleTopResult(TopicSubListFragment fragment, Result result) {
+		fragment.handleTopResult(result);
+	}
+	public static void accessHandleCollectResult(TopicSubListFragment fragment, Result result) {
+		fragment.handleCollectResult(result);
+	}
 
 
 
@@ -4014,10 +4035,19 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 	private boolean canAddMember(Group group) {
 		return group != null && group.getGroupAuth() != null && group.getGroupAuth().getAddMem() == 1;
 	}
+	public static void accessShowTip(TopicSubListFragment fragment, String text, boolean flag) {
+		fragment.showTip(text, flag);
+	}
 
 
 	public static void accessOpenLink(TopicSubListFragment fragment, String url) {
 		fragment.openLink(url);
+	}
+	public static void accessHandleFolderListResult(TopicSubListFragment fragment, Result result) {
+		fragment.handleFolderListResult(result);
+	}
+	public static void accessHandleBatchResult(TopicSubListFragment fragment, Result result) {
+		fragment.handleBatchResult(result);
 	}
 
 
@@ -7127,6 +7157,63 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 
     private void dispatchResult(Context context, Result result) {
         parseResult(context, result);
+    }
+
+    /**
+     * A collected (marked) topic is kept once in markedTopics, as onTopicMarked keeps it.
+     */
+    private void collectTopic(Topic topic) {
+        if (findMarkedTopic(topic) == null) {
+            markedTopics.add(topic);
+        }
+    }
+
+    private void cancelCollectTopic(Topic topic) {
+        Topic marked = findMarkedTopic(topic);
+        if (marked != null) {
+            markedTopics.remove(marked);
+        }
+    }
+
+    private Topic findMarkedTopic(Topic topic) {
+        for (Topic item : markedTopics) {
+            if (item.getId() == topic.getId()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private void handleDeleteResult(Result result) {
+        parseResult(result);
+    }
+
+    private void handleMoveResult(Result result) {
+        parseResult(result);
+    }
+
+    private void handleHighlightResult(Result result) {
+        parseResult(result);
+    }
+
+    private void handleTopResult(Result result) {
+        parseResult(result);
+    }
+
+    private void handleCollectResult(Result result) {
+        parseResult(result);
+    }
+
+    private void handleFolderListResult(Result result) {
+        parseResult(result);
+    }
+
+    private void handleBatchResult(Result result) {
+        parseResult(result);
+    }
+
+    private void showTip(String text, boolean longTip) {
+        ToastUtils2.show(activity, text, longTip);
     }
 
     private Resource buildNoteResource() {
