@@ -80,4 +80,8 @@ public interface NoticeApi {
     /** The classes of the courses the user teaches; "data":{"list":[classes]}. */
     @GET("apis/notice/myClazzList")
     Call<String> loadMyClazzList(@Query("puid") String puid);
+
+    /** The notices sent under a tag (a group's: "circleId" and its id); "data":{"list":[notices]}. */
+    @GET("apis/notice/tagNotices")
+    Call<String> loadTagNotices(@Query("puid") String puid, @Query("tag") String tag);
 }
