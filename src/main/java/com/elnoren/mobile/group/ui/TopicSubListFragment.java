@@ -159,6 +159,7 @@ import com.elnoren.core.BaseFragment;
 import core.app.mobile.group.reply.ReplyListener;
 import core.app.ui.config.AdapterConfig;
 import core.attachment.AttachmentManager;
+import core.shared.library.app.BackHandler;
 import core.study.app.group.GroupNotifyListener;
 import core.study.app.group.cache.TopicCacheHelper;
 import core.study.app.group.helper.TopicForwardManager;
@@ -226,7 +227,7 @@ import widget.action.menu.ActionMenu;
  * 话题子列表
  */
 @NBSInstrumented
-public class TopicSubListFragment extends BaseFragment implements SearchPage {
+public class TopicSubListFragment extends BaseFragment implements SearchPage, BackHandler {
 
     /**
      * Redraws the topic adapter whenever the list updater reports a change.
@@ -1890,6 +1891,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
         backToTopView = contentView.findViewById(R.id.to_top);
         backToTopView.setOnClickListener(new ClickListener());
         contentView2 = contentView.findViewById(R.id.parentView);
+        contentLayout = contentView.findViewById(R.id.parentView);
+        actionButton = contentView.findViewById(R.id.tvCreate_bar);
         footerView = contentView.findViewById(R.id.viewTitleBar);
         footerView.setOnClickListener(new ClickListener());
 
@@ -3287,8 +3290,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 
         // The search bar is inflated from its own layout and stays hidden until something shows
         // it.
-        bottomView = inflater.inflate(R.layout.search_bar_normal_parent, null);
-        contentView = bottomView.findViewById(R.id.searchBar);
+        bottomView2 = inflater.inflate(R.layout.search_bar_normal_parent, null);
+        contentView = bottomView2.findViewById(R.id.searchBar);
         contentView.setOnClickListener(new ClickListener());
         contentView.setVisibility(View.GONE);
         initView(root);
@@ -3875,7 +3878,6 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
 		setSearchKeyword(keyword);
 	}
 
-	@Override
 	public void onIntroImageSelected(String uri) {
 		uploadIntroImage(uri);
 	}
@@ -5909,11 +5911,9 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage {
         return type == 29 || type == 18 || type == 38 || type == 26;
     }
 
-    @Override
     public void onVisible() {
     }
 
-    @Override
     public void onEvent(SearchParams params) {
 
     }
