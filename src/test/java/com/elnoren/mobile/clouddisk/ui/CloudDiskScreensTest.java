@@ -176,7 +176,8 @@ public class CloudDiskScreensTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.downText.performClick();
         Backend.waitFor(() -> screen.localFile != null && screen.localFile.length() > 0
-                && screen.getString(R.string.open_right_now).contentEquals(screen.downText.getText()));
+                && screen.getString(R.string.open_right_now).contentEquals(screen.downText.getText())
+                && Shadows.shadowOf(screen).peekNextStartedActivity() != null);
         Intent viewer = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
     }
