@@ -68,7 +68,7 @@ public interface CourseApi {
     LiveData<ApiResult<String>> fetchText(@Url String url);
 
     @GET
-    LiveData<ApiResult<Result>> fetchResponse(@Url String url);
+    LiveData<ApiResult<Result>> requestUrl(@Url String url);
 
     @GET
     LiveData<ApiResult<Course>> fetchCourse(@Url String url);
@@ -81,7 +81,7 @@ public interface CourseApi {
     Call<ResponseBody> fetchRawBody(@Url String url);
 
     @GET
-    LiveData<ApiResult<Result>> fetchOutcome(@Url String url);
+    LiveData<ApiResult<Result>> requestCourseBbs(@Url String url);
 
     @GET
     Call<Result> fetchOutcomeCall(@Url String url);
@@ -93,7 +93,7 @@ public interface CourseApi {
     LiveData<ApiResult<Result>> fetchStatus(@Url String url);
 
     @GET("teaching/getCourseStatus")
-    LiveData<ApiResult<CourseMoocResponse>> getCourseStatus(@Query("courseId") String courseId);
+    LiveData<ApiResult<CourseMoocResponse>> getMoocStatus(@Query("courseId") String courseId);
 
     @GET
     LiveData<ApiResult<Result>> fetchInfo(@Url String url);
@@ -105,8 +105,8 @@ public interface CourseApi {
     LiveData<ApiResult<CourseResourceDataListResponse>> fetchResourceList(@Url String url);
 
     /**
-     * Shares its path with getTeachers. This variant returns a blocking-capable Call of list
-     * items, while getTeachers returns a LiveData of the wrapping response; the converter must
+     * Shares its path with getTeacherCourseManage. This variant returns a blocking-capable Call of list
+     * items, while getTeacherCourseManage returns a LiveData of the wrapping response; the converter must
      * match whichever JSON shape the server returns for each.
      */
     @GET("teachingClassPhoneManage/phone/getTeacher")
@@ -302,7 +302,7 @@ public interface CourseApi {
     Call<String> renameCatalog(@FieldMap Map<String, String> fieldMap);
 
     @GET("teaching/courseEdit")
-    LiveData<ApiResult<CourseMoocResponse>> editCourse(@Query("courseId") String courseId, @Query("status") int status);
+    LiveData<ApiResult<CourseMoocResponse>> publishMooc(@Query("courseId") String courseId, @Query("status") int status);
 
     @FormUrlEncoded
     @POST("widget/teachingPlan/updatePPT")
@@ -534,7 +534,7 @@ public interface CourseApi {
                                                  @Field("fid") String fid);
 
     @GET
-    LiveData<ApiResult<List<CourseAuthority>>> fetchAuthorityList(@Url String url);
+    LiveData<ApiResult<List<CourseAuthority>>> requestAuthority(@Url String url);
 
     @FormUrlEncoded
     @POST("widget/teachingPlan/checkPPTInfo")
@@ -572,7 +572,7 @@ public interface CourseApi {
      * list.
      */
     @GET("teachingClassPhoneManage/phone/getTeacher")
-    LiveData<ApiResult<TeacherCourseManageResponse>> getTeachers(@Query("courseId") String courseId);
+    LiveData<ApiResult<TeacherCourseManageResponse>> getTeacherCourseManage(@Query("courseId") String courseId);
 
     @GET
     Call<Result> fetchDetail(@Url String url);
@@ -735,4 +735,19 @@ public interface CourseApi {
     @POST("teachingClassPhoneManage/phone/deleteClazz")
     LiveData<ApiResult<CourseBaseResponse>> deleteClazz(@Field("courseId") String courseId, @Field("classId") String classId,
                                                         @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST
+    LiveData<ApiResult<Result>> postForm(@Url String url, @FieldMap Map<String, String> params);
+
+    /** A page of the notices tagged for a course ("courseId" and its id), as the answer's text. */
+    @GET("apis/notice/getNoticeList")
+    LiveData<ApiResult<String>> getNoticeList(@Query("type") String type, @Query("limit") int limit,
+                                              @Query("lastValue") String lastValue, @Query("tag") String tag,
+                                              @Query("page") int page, @Query("pageSize") int pageSize,
+                                              @Query("puid") String puid);
+
+    /** A course with its classes: result and the course as data. */
+    @GET
+    LiveData<ApiResult<com.elnoren.mobile.study.model.Data<Course>>> requestCourse(@Url String url);
 }

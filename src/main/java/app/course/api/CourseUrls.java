@@ -113,4 +113,9 @@ public final class CourseUrls {
         return String.format("https://data.example/analysis/course/student?courseid=%s&clazzid=%s&cpi=%s&fid=%s",
                 courseId, clazzId, personId == null ? "" : personId, fid == null ? "" : fid);
     }
+
+    /** A mirrored course's resource page: course id, class id and folder id. */
+    public static String getResourceUrl(String courseId, String clazzId, String folderId) {
+        return "https://mooc.example/resource/list?courseid=" + courseId + "&clazzid=" + clazzId + "&folderid=" + folderId;
+    }
 }

@@ -3,6 +3,7 @@ package app.study.mobile;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.content.Context;
+import android.os.Parcel;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 
@@ -13,6 +14,8 @@ import com.elnoren.fanya.common.model.Course;
 import com.gartetor.loader.Result;
 
 import app.course.repository.CourseRepository;
+
+import java.util.ArrayList;
 
 /**
  * Course helpers.
@@ -43,6 +46,30 @@ public class CourseUtils {
         params.clazzId = clazz.id;
         params.clazzName = clazz.name;
         return params;
+    }
+
+    /** The course's classes that are not filed (archived). */
+    public static ArrayList<Clazz> getClazzList(Course course) {
+        ArrayList<Clazz> list = new ArrayList<>();
+        if (course.clazzList != null) {
+            for (Clazz clazz : course.clazzList) {
+                if (clazz.isfiled != 1) {
+                    list.add(clazz);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** A copy of the course holding only its classes that are not filed. */
+    public static Course filterCourse(Course course) {
+        Parcel parcel = Parcel.obtain();
+        course.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Course copy = Course.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.clazzList = getClazzList(course);
+        return copy;
     }
 
     /** Loads the course courseId through the course repository and hands it (null when it failed) to the observer. */

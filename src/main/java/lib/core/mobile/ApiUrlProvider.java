@@ -528,4 +528,27 @@ public class ApiUrlProvider {
         return "https://cloud-disk.example/pan/object/view?objectid=" + objectId;
     }
 
+    /** Deletes a course (status true, msg); the class, time, type and code narrow what is deleted. */
+    public static String getDeleteCourseUrl(String courseId, String clazzId, long time, int type, String enc) {
+        return String.format(Locale.US, COURSE_HOST + "apis/course/deleteCourse?courseid=%s&clazzid=%s&time=%d&type=%d&enc=%s",
+                Uri.encode(courseId), Uri.encode(clazzId), time, type, Uri.encode(enc));
+    }
+
+    /** Takes a teacher or assistant (their id in the team) out of a course's team (status true, msg or errorMsg). */
+    public static String getDeleteTeacherUrl(String courseId, String teacherId) {
+        return COURSE_HOST + "apis/course/deleteTeacher?courseid=" + Uri.encode(courseId) + "&id=" + Uri.encode(teacherId);
+    }
+
+    /** Sets a course's chapters to numbers or dots (form: courseId, isHiddenVal; answers succ, msg). */
+    public static String getBulletFormatUrl() {
+        return COURSE_HOST + "apis/course/bulletFormat";
+    }
+
+    /** A page of the notices with a tag, for the signed-in user (result, data.allCount). */
+    public static String getNoticeListUrl(Context context, String type, int limit, String lastValue, String tag, int page, int pageSize) {
+        Account account = AccountManager.getInstance().getAccount();
+        return String.format(Locale.US, NOTICE_HOST + "/apis/notice/getNoticeList?type=%s&limit=%d&lastValue=%s&tag=%s&page=%d&pageSize=%d&puid=%s",
+                Uri.encode(type), limit, Uri.encode(lastValue), Uri.encode(tag), page, pageSize,
+                Uri.encode(account == null ? "" : account.getPuid()));
+    }
 }

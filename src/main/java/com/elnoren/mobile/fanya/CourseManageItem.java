@@ -43,20 +43,4 @@ public class CourseManageItem {
 
     public String id;
     public String name;
-
-    /** A teacher of the course's team. */
-    public static class CourseTeacher {
-        public String id;
-        public String name;
-        public String personid;
-        public String userId;
-
-        public String getPersonId() {
-            return personid;
-        }
-
-        public String getUserId() {
-            return userId;
-        }
-    }
 }

@@ -3,12 +3,16 @@ package com.elnoren.mobile.fanya;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * A member of a course's teaching team: the account (userId), the course's person record
- * (personId), the name and the role (0 assistant, 1 teacher).
+ * A member of a course's teaching team: its id in the team, the account (userId), the course's
+ * person record (personId), the name and the role (0 assistant, 1 teacher).
  */
 public class CourseTeacher implements Parcelable {
+    public String id;
     public String userId;
+    @SerializedName(value = "personId", alternate = "personid")
     public String personId;
     public String name;
     public int role;
@@ -17,10 +21,15 @@ public class CourseTeacher implements Parcelable {
     }
 
     protected CourseTeacher(Parcel in) {
+        id = in.readString();
         userId = in.readString();
         personId = in.readString();
         name = in.readString();
         role = in.readInt();
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getUserId() {
@@ -41,6 +50,7 @@ public class CourseTeacher implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
         dest.writeString(userId);
         dest.writeString(personId);
         dest.writeString(name);

@@ -69,6 +69,11 @@ public class ApiClient {
         return newBuilder().setBaseUrl(baseUrl);
     }
 
+    /** A client of its own on baseUrl; its answers can always be read as text (String), so stringBody asks nothing more. */
+    public static ApiClient forUrl(String baseUrl, boolean stringBody) {
+        return forUrl(baseUrl);
+    }
+
     public ApiClient baseUrl(String baseUrl) {
         return setBaseUrl(baseUrl);
     }

@@ -40,6 +40,11 @@ public class ActivityLauncher {
         activity.startActivityForResult(intentFor(activity, target, args), requestCode);
     }
 
+    /** The same as {@link #start(Context, Class, Bundle)}. */
+    public static void launch(Context context, Class<?> target, Bundle args) {
+        start(context, target, args);
+    }
+
     /** From an activity, which gets the result; without animation the screen appears at once. */
     public static void launch(Activity activity, Class<?> target, Bundle args, int requestCode, boolean animation) {
         startForResult(activity, target, args, requestCode);

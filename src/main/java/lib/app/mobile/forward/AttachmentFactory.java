@@ -145,4 +145,18 @@ public class AttachmentFactory {
         attachment.att_topic = attTopic;
         return attachment;
     }
+
+    /** Forwards a course's clone to another teacher: a web page of the course's name and the clone's address. */
+    public static void cloneCourse(Context context, Course course, com.elnoren.fanya.common.model.CourseCloneJson cloneJson, int from) {
+        AttWebPage page = new AttWebPage();
+        page.setTitle(cloneJson != null && cloneJson.title != null ? cloneJson.title : course.name);
+        page.setUrl(cloneJson == null ? null : cloneJson.url);
+        SourceData data = new SourceData();
+        data.setSourceType(25);
+        data.setAttWebPage(page);
+        Intent intent = new Intent(context, ForwardActivity.class);
+        intent.putExtra(EXTRA_SOURCE_DATA, data);
+        intent.putExtra("from", from);
+        context.startActivity(intent);
+    }
 }

@@ -18,6 +18,10 @@ public class CourseSetting implements Parcelable {
         public int getHiddencoursecover() {
             return hiddencoursecover;
         }
+
+        public void setHiddencoursecover(int hiddencoursecover) {
+            this.hiddencoursecover = hiddencoursecover;
+        }
     }
 
     public CourseSetting() {

@@ -1,7 +1,8 @@
 package com.elnoren.mobile.course.bean;
 
 /**
- * The answer about a course's open (MOOC) state: result, message, whether the teacher made it, and its clone state.
+ * The answer about a course's open (MOOC) state: result, message, whether the teacher made it, its
+ * clone state, and data: whether the course is published as a MOOC (status 1) and its page.
  */
 public class CourseMoocResponse {
     private int result;
@@ -9,7 +10,7 @@ public class CourseMoocResponse {
     private int isCreater;
     private int clonecourse;
     private String cloneJson;
-    private String data;
+    private MoocData data;
 
     public int getResult() {
         return result;
@@ -51,11 +52,17 @@ public class CourseMoocResponse {
         this.cloneJson = cloneJson;
     }
 
-    public String getData() {
+    public MoocData getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(MoocData data) {
         this.data = data;
+    }
+
+    /** A course's MOOC state: published (status 1) or not (0), and the page it is published at. */
+    public static class MoocData {
+        public int status;
+        public String url;
     }
 }

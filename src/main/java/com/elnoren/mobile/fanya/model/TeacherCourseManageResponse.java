@@ -1,15 +1,21 @@
 package com.elnoren.mobile.fanya.model;
 
+import com.elnoren.fanya.common.model.CourseCloneJson;
+import com.elnoren.mobile.fanya.CourseTeacher;
+
+import java.util.List;
+
 /**
- * The answer about a course a teacher manages: result, message, whether the teacher made it, and its clone state.
+ * The answer about a course a teacher manages: result, message, whether the teacher made it, its
+ * clone state and clone data, and its team (data: the teachers and the assistants).
  */
 public class TeacherCourseManageResponse {
     private int result;
     private String msg;
     private int isCreater;
     private int clonecourse;
-    private String cloneJson;
-    private String data;
+    private CourseCloneJson cloneJson;
+    private Data data;
 
     public int getResult() {
         return result;
@@ -43,19 +49,33 @@ public class TeacherCourseManageResponse {
         this.clonecourse = clonecourse;
     }
 
-    public String getCloneJson() {
+    public CourseCloneJson getCloneJson() {
         return cloneJson;
     }
 
-    public void setCloneJson(String cloneJson) {
+    public void setCloneJson(CourseCloneJson cloneJson) {
         this.cloneJson = cloneJson;
     }
 
-    public String getData() {
+    public Data getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(Data data) {
         this.data = data;
+    }
+
+    /** The course's team: its teachers and its assistants. */
+    public static class Data {
+        private List<CourseTeacher> teamTeacherList;
+        private List<CourseTeacher> teamAssistantList;
+
+        public List<CourseTeacher> getTeamTeacherList() {
+            return teamTeacherList;
+        }
+
+        public List<CourseTeacher> getTeamAssistantList() {
+            return teamAssistantList;
+        }
     }
 }

@@ -72,6 +72,14 @@ public class CourseClazzListActivity extends BaseActivity {
     public static final int assignRequestCode = createRequestCode + 1;
     public static final int sortRequestCode = createRequestCode + 2;
 
+    /** Opens the classes of the course courseId for the user in that role, for a result. */
+    public static void launch(Activity activity, String courseId, int role, int requestCode) {
+        Intent intent = new Intent(activity, CourseClazzListActivity.class);
+        intent.putExtra("courseId", courseId);
+        intent.putExtra("role", role);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public CToolbar titleBar;
     public SwipeRecyclerView clazzListView;
 

@@ -85,7 +85,7 @@ import app.course.api.CourseUrls;
 import lib.core.mobile.study.repo.CourseRepository;
 import d.g.t.v.r.ActionSheetDialog;
 import app.core.widget.dialog.AlertDialogBuilder;
-import lib.util.common.DisplayUtil;
+import app.core.common.util.DisplayUtils;
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
 import app.common.json.GsonProvider;
@@ -272,14 +272,14 @@ public class TeacherCourseMangeActivity extends BaseActivity {
             if (CommonUtils.isFastClick()) {
                 return;
             }
-            int menuPosition = menuBridge.c();
+            int menuPosition = menuBridge.getPosition();
             final CourseManageItem item = adapter.getItem(adapterPosition);
             if (menuPosition == 0) {
                 openTeacherSetting(item);
-                menuBridge.a();
+                menuBridge.closeMenu();
             } else {
                 confirmDeleteTeacher(item);
-                menuBridge.a();
+                menuBridge.closeMenu();
             }
         }
     };
@@ -340,7 +340,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
         }
     };
 
-    public ActionSheetDialog.ActionSheetListener cloneMenuListener = new ActionSheetDialog.ActionSheetListener() {
+    public ActionSheetDialog.OnItemSelectedListener cloneMenuListener = new ActionSheetDialog.OnItemSelectedListener() {
         @Override
         public void onItemSelected(String menuText) {
             if (StringUtils2.isEqual(menuText, getString(R.string.course_clone_self))) {
@@ -688,9 +688,9 @@ public class TeacherCourseMangeActivity extends BaseActivity {
         recyclerView.setOnItemClickListener(itemClickListener);
         recyclerView.setOnItemMenuClickListener(itemMenuListener);
 
-        recyclerView.b(manageHeader);
-        recyclerView.b(teacherHeader);
-        recyclerView.a(footer);
+        recyclerView.addHeaderView(manageHeader);
+        recyclerView.addHeaderView(teacherHeader);
+        recyclerView.addFooterView(footer);
 
         manageHeader.setOnClickListener(manageHeaderListener);
 
@@ -920,7 +920,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 prefix + course.id,
                 1,
                 10);
-        ApiClient.forUrl("https://notice.portal.example/").create(CourseApi.class).getNoticeCount(url).enqueue(new Callback<String>() {
+        ApiClient.forUrl("https://notice.portal.example/").create(CourseApi.class).fetchPlainText(url).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -1642,10 +1642,10 @@ public class TeacherCourseMangeActivity extends BaseActivity {
     }
 
     private SwipeMenuItem buildMenuItem(String text, int color) {
-        paint.setTextSize(DisplayUtil.sp2px(this, 16.0F));
+        paint.setTextSize(DisplayUtils.sp2px(this, 16.0F));
         // Width fits the label plus horizontal padding.
-        int width = (int) paint.measureText(text) + DisplayUtil.dp2px(this, 24.0F);
-        return new SwipeMenuItem(this).b(color).setText(text).h(-1).j(16).l(width).d(-1);
+        int width = (int) paint.measureText(text) + DisplayUtils.dp2px(this, 24.0F);
+        return new SwipeMenuItem(this).setBackgroundColor(color).setText(text).setHeight(-1).setTextSize(16).setWidth(width).setTextColor(-1);
     }
 
     private void confirmDeleteTeacher(final CourseManageItem item) {

@@ -38,4 +38,79 @@ public class ApiUrl {
     public static String getClazzDataUrl(String clazzId) {
         return String.format("https://mooc-api.example/gas/clazz?id=%s&fields=id,bbsid,chatid,name,course.fields(id,name,imageurl)&view=json", clazzId);
     }
+
+    /** Sets how a course's tasks reach the students (type 1 sent to them, 2 by QR code). */
+    public static String getUpdateTranModeUrl(String courseId, int type) {
+        return String.format(java.util.Locale.US, "https://mobilelearn.example/v2/apis/course/updateTranMode?courseid=%s&activityTranMode=%d", courseId, type);
+    }
+
+    /** How a course's tasks reach the students (data.activityTranMode). */
+    public static String getTranModeUrl(String courseId) {
+        return String.format("https://mobilelearn.example/v2/apis/course/getTranMode?courseid=%s", courseId);
+    }
+
+    /** Makes sure the course's discussion board is there (result 1). */
+    public static String getCourseBbsUrl(String courseId) {
+        return String.format("https://mobilelearn.example/v2/apis/course/createCourseBbs?courseid=%s", courseId);
+    }
+
+    /** What the user may do in a course (data: a list of authorities), with the authority kept on the device. */
+    public static String getAuthorityUrl(String courseId, String resourceAuthority, String puid) {
+        return String.format("https://mobilelearn.example/v2/apis/course/getAuthority?courseid=%s&authority=%s&puid=%s", courseId, resourceAuthority, puid);
+    }
+
+    /** A course's synchronisation setting (data: status). */
+    public static String getCourseSyncUrl(String courseId, String puid) {
+        return String.format("https://mobilelearn.example/v2/apis/course/getSyncStatus?courseid=%s&puid=%s", courseId, puid);
+    }
+
+    /** Turns a course's synchronisation on (1) or off (0). */
+    public static String getCourseSyncSwitchUrl(String courseId, String puid, int status) {
+        return String.format(java.util.Locale.US, "https://mobilelearn.example/v2/apis/course/setSyncStatus?courseid=%s&puid=%s&status=%d", courseId, puid, status);
+    }
+
+    /** Opens a course to all (1) or closes it (0); -1 reads the state (data: 1 open, 0 closed). */
+    public static String getCourseOpenUrl(String courseId, int open) {
+        return String.format(java.util.Locale.US, "https://mobilelearn.example/v2/apis/course/courseOpen?courseid=%s&open=%d", courseId, open);
+    }
+
+    /** Hides a course's cover (1) or shows it (0). */
+    public static String getHiddenCoverUrl(String courseId, int isHidden) {
+        return String.format(java.util.Locale.US, "https://mobilelearn.example/v2/apis/course/hiddenCover?courseid=%s&isHidden=%d", courseId, isHidden);
+    }
+
+    /** A teacher's authority page in a course: course id and the teacher's person id. */
+    public static String getTeacherAuthorityUrl(String courseId, String personId) {
+        return String.format("https://mobilelearn.example/v2/apis/course/teacherAuthority?courseid=%s&personid=%s", courseId, personId);
+    }
+
+    /** A course's exam page: a format of the course id. */
+    public static String getExamUrlFormat() {
+        return "https://mobilelearn.example/v2/apis/course/exam?courseid=%s";
+    }
+
+    /** A course's homework page: a format of the course id. */
+    public static String getHomeworkUrlFormat() {
+        return "https://mobilelearn.example/v2/apis/course/work?courseid=%s";
+    }
+
+    /** A course's statistics page: a format of the course id, the class id and the teacher's person id. */
+    public static String getStatisticsUrlFormat() {
+        return "https://mobilelearn.example/v2/apis/course/statistics?courseid=%s&classid=%s&personid=%s";
+    }
+
+    /** A mirrored course's statistics page: a format of the course id and the class id. */
+    public static String getMirrorStatisticsUrlFormat() {
+        return "https://mooc.example/statistics/course?courseid=%s&classid=%s";
+    }
+
+    /** A course with its classes (data: the course). */
+    public static String getCourseUrl(String courseId, String puid) {
+        return String.format("https://mobilelearn.example/v2/apis/course/getCourse?courseid=%s&puid=%s", courseId, puid);
+    }
+
+    /** The user's courses and classes, as resources (the resource list's form). */
+    public static String getCourseListUrl(String puid) {
+        return String.format("https://mobilelearn.example/v2/apis/course/courseList?puid=%s", puid);
+    }
 }

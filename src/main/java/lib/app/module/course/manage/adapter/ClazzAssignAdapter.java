@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.CourseManageItem;
+import com.elnoren.mobile.fanya.CourseTeacher;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class ClazzAssignAdapter extends RecyclerView.Adapter<ClazzAssignAdapter.
     public void onBindViewHolder(final ItemHolder holder, int position) {
         final CourseManageItem item = items.get(position);
         boolean title = isTitle(item);
-        CourseManageItem.CourseTeacher teacher = item.getCourseTeacher();
+        CourseTeacher teacher = item.getCourseTeacher();
         holder.nameView.setText(title ? item.getTitle() : teacher == null ? item.name : teacher.name);
         holder.checkBox.setVisibility(title ? View.GONE : View.VISIBLE);
         holder.checkBox.setChecked(selected.contains(item));
