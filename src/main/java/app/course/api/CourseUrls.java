@@ -113,4 +113,24 @@ public final class CourseUrls {
         return String.format("https://data.example/analysis/course/student?courseid=%s&clazzid=%s&cpi=%s&fid=%s",
                 courseId, clazzId, personId == null ? "" : personId, fid == null ? "" : fid);
     }
+
+    // class task (classtask)
+    /** The homework library of a class: the work library. */
+    public static String homeworkUrl(String courseId, String clsId, int openMode) {
+        return workLibUrl(courseId, clsId, openMode);
+    }
+
+    public static String whiteBoardUrl(String courseId, String clsId) {
+        return whiteboardUrl(courseId, clsId);
+    }
+
+    /** Finding resources to add to a class. */
+    public static String searchResourceUrl() {
+        return "https://mobilelearn.example/widget/resource/search";
+    }
+
+    /** The online class of a class. */
+    public static String onlineClassUrl(String courseId, String clsId) {
+        return String.format("https://mobilelearn.example/widget/onlineClass?courseId=%s&classId=%s", courseId, clsId);
+    }
 }

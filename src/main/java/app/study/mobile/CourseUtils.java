@@ -60,4 +60,16 @@ public class CourseUtils {
             }
         });
     }
+
+    /** A copy of the course (through its parcel), to hand to a screen that may change it. */
+    public static Course copyCourse(Course course) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            parcel.writeParcelable(course, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(Course.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
+    }
 }

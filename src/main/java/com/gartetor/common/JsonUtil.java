@@ -26,4 +26,12 @@ public class JsonUtil {
         }
         return GsonProvider.getGson().fromJson(json, type);
     }
+
+    /** As fromJson, for a generic type (a list of records). */
+    public static <T> T fromJson(String json, java.lang.reflect.Type type) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        return GsonProvider.getGson().fromJson(json, type);
+    }
 }

@@ -420,6 +420,39 @@ public class ApiUrlProvider {
         return COURSE_HOST + "widget/missionControl?clazzid=" + Uri.encode(clazzId);
     }
 
+    // class task (classtask): the pages the class task screen opens
+    /** The cloud disk's page that takes files from a computer into a folder (null: the top), at most max files. */
+    public static String getLocalFileUrl(String folderId, int max) {
+        return "https://cloud-disk.example/pan/upload/local?folder=" + (folderId == null ? "" : Uri.encode(folderId)) + "&max=" + max;
+    }
+
+    /** The page that takes PPT files from a computer, at most max. */
+    public static String getPcUploadUrl(int max) {
+        return "https://cloud-disk.example/pan/upload/ppt?max=" + max;
+    }
+
+    /** A class's timer task. */
+    public static String getTimerUrl(String courseId, String clazzId) {
+        return COURSE_HOST + "widget/timer?courseId=" + Uri.encode(courseId) + "&classId=" + Uri.encode(clazzId);
+    }
+
+    /** A live class: course, class, the teacher's puid and the role (1 teacher). */
+    public static String getLiveUrl(String courseId, String clazzId, String puid, int role) {
+        return COURSE_HOST + "widget/live/create?courseId=" + Uri.encode(courseId) + "&classId=" + Uri.encode(clazzId)
+                + "&puid=" + Uri.encode(puid) + "&role=" + role;
+    }
+
+    /** Teaching from the web page when no classroom screen is cast: the class's mission control. */
+    public static String getTeachingUrl(String clazzId) {
+        return getMissionControlBackUrl(clazzId);
+    }
+
+    /** The students' feedback of a class. */
+    public static String getFeedbackUrl(String courseId, String clazzId, String puid) {
+        return COURSE_HOST + "widget/feedback?courseId=" + Uri.encode(courseId) + "&classId=" + Uri.encode(clazzId)
+                + "&puid=" + Uri.encode(puid);
+    }
+
     /** Renames a class activity (form fields "activeId", "newName"). */
     public static String getRenameTaskUrl() {
         return COURSE_HOST + "apis/active/rename";

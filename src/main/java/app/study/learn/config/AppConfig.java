@@ -10,6 +10,9 @@ public class AppConfig {
     /** Whether a meeting offers writing a note on it (the note editor is a part still out). */
     public static boolean noteEnabled = false;
 
+    /** Whether the class task menu offers the user's notes (the note picker is a part still out). */
+    public static boolean SHOW_NOTE = false;
+
     /** Whether chapter cards are read from the course API host rather than the course site. */
     public static boolean videoType = false;
 

@@ -23,6 +23,15 @@ import app.live.LiveWindowPopup;
 public class LiveHelper {
     public static LiveWindowPopup floatWindow;
 
+    /** Whether a live room is open in the floating window. */
+    public static boolean isLiving() {
+        return floatWindow != null && floatWindow.popupWindow.isShowing();
+    }
+
+    public static void showLivingTip(android.content.Context context) {
+        lib.common.util.ToastUtils2.show(context, com.elnoren.mobile.R.string.class_task_living_tip);
+    }
+
     public static boolean canDrawOverlays(Activity activity) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity);
     }

@@ -15,6 +15,43 @@ public class ClassCastScreenManager {
         return INSTANCE;
     }
 
+    /** The class and course whose screen is cast; the screens told of cast changes. */
+    public String clazzId;
+    public String courseId;
+    public final java.util.List<app.study.cast.control.ClassCastScreenListener> listeners = new java.util.ArrayList<>();
+
+    public void register(android.app.Activity activity, app.study.cast.control.ClassCastScreenListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregister(app.study.cast.control.ClassCastScreenListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void bindClass(String clazzId, String courseId) {
+        this.clazzId = clazzId;
+        this.courseId = courseId;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+        for (app.study.cast.control.ClassCastScreenListener listener : new java.util.ArrayList<>(listeners)) {
+            listener.onStatusChanged(status);
+        }
+    }
+
+    /**
+     * Turns casting off when it is on (castState 1); else no classroom screen can be joined here
+     * (the screen is a device), so the answer is 2: teach from the web page instead.
+     */
+    public void toggleCast(android.app.Activity activity, String extraInfo, boolean silent, int castState,
+                           app.study.cast.control.ScreenCastCallback callback) {
+        callback.onStatusChanged(castState == 1 ? 0 : 2);
+        callback.onFinish();
+    }
+
     public int getStatus() {
         return status;
     }

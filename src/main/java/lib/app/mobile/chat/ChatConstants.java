@@ -19,6 +19,8 @@ public class ChatConstants {
     /** A person opened from a class's member list. */
     public static final int FROM_CLASS = 25;
     public static final int OPEN_NOTE_VIEW = 3;
+    /** The note picker opened to add notes to a class's tasks. */
+    public static final int NOTE_SOURCE = 4;
 
     /** Extra (int): how a department picker is used; DEPT_MODE_NOTIFY picks notice receivers. */
     public static final String KEY_DEPT_MODE = "deptMode";

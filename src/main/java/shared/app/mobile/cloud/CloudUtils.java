@@ -157,4 +157,38 @@ public class CloudUtils {
     public static int getFileIcon(android.content.Context context, com.elnoren.mobile.clouddisk.AttCloudDiskFile file) {
         return com.elnoren.mobile.R.drawable.cloud_file_icon;
     }
+
+    /** The file as a resource to hand on: a platform resource it carries (its extinfo), else a cloud disk resource (100000019) of the owner's. */
+    public static com.elnoren.mobile.resource.Resource toResource(CloudDiskFile1 file, Account account) {
+        if (isResource(file)) {
+            return app.common.json.GsonProvider.get().fromJson(file.getExtinfo(), com.elnoren.mobile.resource.Resource.class);
+        }
+        com.elnoren.mobile.resource.Resource resource = new com.elnoren.mobile.resource.Resource();
+        resource.setCataid("100000019");
+        com.elnoren.mobile.resource.YunPan yunPan = toYunPan(file);
+        resource.setKey(yunPan.id);
+        if (StringUtils2.isEmpty(yunPan.author) && account != null) {
+            yunPan.author = account.getPuid();
+        }
+        resource.setContent(app.common.json.GsonProvider.get().toJson(yunPan));
+        return resource;
+    }
+
+    /** The cloud files a page posts back ({"info":[...]}: the files as the cloud disk gives them), each the user's when it names no owner. */
+    public static java.util.ArrayList<CloudDiskFile1> parseCloudFiles(String json, Account account) {
+        java.util.ArrayList<CloudDiskFile1> files = new java.util.ArrayList<>();
+        try {
+            org.json.JSONArray info = new org.json.JSONObject(json).optJSONArray("info");
+            for (int i = 0; info != null && i < info.length(); i++) {
+                CloudDiskFile1 file = app.common.json.GsonProvider.get().fromJson(info.get(i).toString(), CloudDiskFile1.class);
+                if (StringUtils2.isEmpty(file.puid) && account != null) {
+                    file.puid = account.getPuid();
+                }
+                files.add(file);
+            }
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+        return files;
+    }
 }

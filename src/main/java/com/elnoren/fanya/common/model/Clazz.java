@@ -23,6 +23,8 @@ public class Clazz extends BaseGearBean implements Parcelable {
     public String cpi;
     public String bbsid;
     public String chatid;
+    /** How many students the class has. */
+    public int studentcount;
 
     public Clazz() {
     }
@@ -39,6 +41,7 @@ public class Clazz extends BaseGearBean implements Parcelable {
         course = in.readParcelable(Course.class.getClassLoader());
         isstart = in.readByte() != 0;
         begindate = in.readLong();
+        studentcount = in.readInt();
     }
 
     @Override
@@ -64,6 +67,7 @@ public class Clazz extends BaseGearBean implements Parcelable {
         }
         dest.writeByte((byte) (isstart ? 1 : 0));
         dest.writeLong(begindate);
+        dest.writeInt(studentcount);
     }
 
     private static final ThreadLocal<Boolean> WRITING_COURSE = new ThreadLocal<>();

@@ -7,6 +7,10 @@ package com.elnoren.mobile.chat.manager;
 public class VoiceCallManager {
     public static boolean inCall;
 
+    public static boolean isCalling() {
+        return isInCall();
+    }
+
     public static boolean isInCall() {
         return inCall;
     }

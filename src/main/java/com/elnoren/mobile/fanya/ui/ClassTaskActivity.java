@@ -107,7 +107,7 @@ import lib.app.mobile.cache.CacheHolder;
 import app.study.mobile.classtask.ClassTaskLoader;
 import app.study.mobile.classtask.ResourceConverter;
 import app.study.mobile.classtask.TaskMenuPopup;
-import app.study.mobile.classtask.authority.CourseAuthorityRepository;
+import app.course.repository.CourseRepository;
 import app.core.mobile.course.event.ClazzCreatedEvent;
 import app.core.mobile.course.ui.ClazzChangedEvent;
 import app.study.mobile.classtask.mission.CourseSelectManager;
@@ -119,7 +119,7 @@ import app.course.api.CourseUrls;
 import d.g.t.r1.d.ActionCallback;
 import app.study.mobile.course.log.repository.ResourceLogRepository;
 import lib.mobile.course.web.WebLauncher;
-import app.study.mobile.coursedb.cache.CourseCache;
+import app.course.remote.ClazzCacheRepository;
 import lib.core.mobile.group.ui.GroupActivityLauncher;
 import app.study.mobile.live.LiveHelper;
 import app.study.mobile.media.UriUtils;
@@ -789,7 +789,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
      * the API URL parameters.
      */
     private void openTeacherCourse() {
-        Intent intent = new Intent(this, TeacherCourseActivity.class);
+        Intent intent = new Intent(this, TeacherCourseMangeActivity.class);
         if (course.isMirror == 1) {
             CourseMirror.setFid(course.fid);
         } else {
@@ -869,7 +869,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
                         course.isMirror = ClassTaskActivity.this.course.isMirror;
                         course.fid = ClassTaskActivity.this.course.fid;
                         ClassTaskActivity.this.course = course;
-                        CourseCache.getInstance(ClassTaskActivity.this).saveCourse(ClassTaskActivity.this.course);
+                        ClazzCacheRepository.getInstance(ClassTaskActivity.this).saveCourse(ClassTaskActivity.this.course);
                         applyCourse(ClassTaskActivity.this.course);
                     }
                 }
@@ -1903,7 +1903,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
         List<String> listActions = buildCloudChoices();
         dlg.setItems(this, listActions);
         dlg.show(toolbar);
-        dlg.setListener(new ActionSheetDialog.ActionSheetListener() {
+        dlg.setListener(new ActionSheetDialog.OnItemSelectedListener() {
             @Override
             public void onCancel() {
 
@@ -2262,8 +2262,8 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadCourseAuthority() {
-        CourseAuthorityRepository.getInstance(getApplication())
-                .loadAuthority(course.id, ClassTaskActivity.this, new ActionCallback() {
+        CourseRepository.getInstance(getApplication())
+                .loadAuthorities(course.id, ClassTaskActivity.this, new ActionCallback() {
                     @Override
                     public void onRetry() {
                         // Retry calls this method again, which registers a new observer on a new

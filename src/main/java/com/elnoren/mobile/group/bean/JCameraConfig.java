@@ -37,6 +37,22 @@ public class JCameraConfig implements Parcelable {
             return this;
         }
 
+        public Builder setMaxImageCount(int maxCount) {
+            return setMaxCount(maxCount);
+        }
+
+        public Builder setMultiple(boolean multiSelect) {
+            return setMultiSelect(multiSelect);
+        }
+
+        public Builder setButtonState(int features) {
+            return setFeatures(features);
+        }
+
+        public Builder setDisableTip(String message) {
+            return setDisableMessage(message);
+        }
+
         public JCameraConfig build() {
             return config;
         }

@@ -14,6 +14,8 @@ import java.util.List;
 public class JCameraResult implements Parcelable {
     public int optMode;
     public List<Uri> imageUris = new ArrayList<>();
+    /** The video recorded (optMode 2). */
+    public Uri videoUri;
 
     public JCameraResult() {
     }
@@ -26,6 +28,10 @@ public class JCameraResult implements Parcelable {
         return imageUris;
     }
 
+    public Uri getVideoUri() {
+        return videoUri;
+    }
+
     public int describeContents() {
         return 0;
     }
@@ -33,11 +39,13 @@ public class JCameraResult implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(optMode);
         dest.writeTypedList(imageUris);
+        dest.writeParcelable(videoUri, flags);
     }
 
     public JCameraResult(Parcel in) {
         optMode = in.readInt();
         imageUris = in.createTypedArrayList(Uri.CREATOR);
+        videoUri = in.readParcelable(Uri.class.getClassLoader());
     }
 
     public static final Creator<JCameraResult> CREATOR = new Creator<JCameraResult>() {

@@ -16,6 +16,10 @@ public class JCameraActivity extends ExtrasActivity {
         super(R.string.account_camera_title);
     }
 
+    public static void start(Activity activity, JCameraConfig config, int requestCode) {
+        startForResult(activity, config, requestCode);
+    }
+
     public static void startForResult(Activity activity, JCameraConfig config, int requestCode) {
         Intent intent = new Intent(activity, JCameraActivity.class);
         intent.putExtra("config", config);

@@ -35,6 +35,11 @@ public class GroupActivityLauncher {
         return buildIntent(context, group, bbsid, folderId, course, from, mode, clazzList, null);
     }
 
+    public static Intent buildIntent(Context context, Group group, String bbsid, String folderId, Course course, int from, int mode,
+                                     List<Clazz> clazzList) {
+        return createIntent(context, group, bbsid, folderId, course, from, mode, clazzList);
+    }
+
     /** As createIntent, for a chapter's discussion (discuss) when one is given. */
     public static Intent buildIntent(Context context, Group group, String bbsid, String folderId, Course course, int from, int mode,
                                      List<Clazz> clazzList, ChapterDiscuss discuss) {

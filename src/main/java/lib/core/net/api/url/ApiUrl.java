@@ -4,6 +4,72 @@ package lib.core.net.api.url;
  * Addresses of the platform's web pages.
  */
 public class ApiUrl {
+    // class task (classtask): the pages of a class's tasks, formats of the course id, class id and what each names
+    /** The course's page in a class: course, class, the user's puid, the role (1 teacher). */
+    public static String courseWebUrl() {
+        return "https://mobilelearn.example/v2/apis/class/coursePage?courseid=%s&classid=%s&puid=%s&role=%s";
+    }
+
+    /** The class's page: course, class, the user's puid, the role (1 teacher). */
+    public static String classViewerUrl() {
+        return "https://mobilelearn.example/v2/apis/class/classPage?courseid=%s&classid=%s&puid=%s&role=%s";
+    }
+
+    /** A new poll: course, class, puid, uid, the role and whether it is a draft. */
+    public static String voteQuestionUrl() {
+        return "https://mobilelearn.example/v2/apis/active/vote/question?courseId=%s&classId=%s&puid=%s&uid=%s&role=%s&draft=%s";
+    }
+
+    /** A new sign in: course, class, puid, the role and whether it is a draft. */
+    public static String signInUrl() {
+        return "https://mobilelearn.example/v2/apis/active/signIn/create?courseId=%s&classId=%s&puid=%s&role=%s&draft=%s";
+    }
+
+    /** A new test: course, class, puid. */
+    public static String testMissionUrl() {
+        return "https://mobilelearn.example/v2/apis/active/test/create?courseId=%s&classId=%s&puid=%s";
+    }
+
+    /** The class's tasks page. */
+    public static String missionsUrl(String courseId, String clazzId) {
+        return String.format("https://mobilelearn.example/v2/apis/active/missions?courseId=%s&classId=%s", courseId, clazzId);
+    }
+
+    /** A new grading: course, class, the role, puid, the active id and whether it is a draft. */
+    public static String gradeUrl() {
+        return "https://mobilelearn.example/v2/apis/active/grade/create?courseId=%s&classId=%s&role=%s&puid=%s&activeId=%s&draft=%s";
+    }
+
+    /** A new thesis task: course, class, the role, puid and the active id. */
+    public static String thesisUrl() {
+        return "https://mobilelearn.example/v2/apis/active/thesis/create?courseId=%s&classId=%s&role=%s&puid=%s&activeId=%s";
+    }
+
+    /** A new quick answer: course, class, the role, puid, the active id and whether it is a draft. */
+    public static String preemptiveAnswerUrl() {
+        return "https://mobilelearn.example/v2/apis/active/answer/create?courseId=%s&classId=%s&role=%s&puid=%s&activeId=%s&draft=%s";
+    }
+
+    /** Picking a student: course, class, the role, puid, the active id and whether it is a draft. */
+    public static String selectPersonUrl() {
+        return "https://mobilelearn.example/v2/apis/active/pick/create?courseId=%s&classId=%s&role=%s&puid=%s&activeId=%s&draft=%s";
+    }
+
+    /** A new vote: course, class. */
+    public static String voteUrl() {
+        return "https://mobilelearn.example/v2/apis/active/vote/create?courseId=%s&classId=%s";
+    }
+
+    /** A new group task: course, class, puid, the role. */
+    public static String groupMissionUrl() {
+        return "https://mobilelearn.example/v2/apis/active/group/mission?courseId=%s&classId=%s&puid=%s&role=%s";
+    }
+
+    /** The address a class is shared under (its QR code page). */
+    public static String classShareUrl(String clazzId, String puid, String courseId) {
+        return String.format("https://mobilelearn.example/v2/apis/class/share?classid=%s&puid=%s&courseid=%s", clazzId, puid, courseId);
+    }
+
     /** The questions and answers page of a course: a format of the course id. */
     public static String getQaUrl() {
         return "https://mobilelearn.example/v2/apis/course/qa?courseid=%s";

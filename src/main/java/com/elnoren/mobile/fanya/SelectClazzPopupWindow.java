@@ -1,0 +1,94 @@
+package com.elnoren.mobile.fanya;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.fanya.view.ClazzItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The class picker under the class task screen's title: a search row, then each class with its
+ * subtitle (the current one in blue). A tap closes it and tells the listener.
+ */
+public class SelectClazzPopupWindow {
+    public List<ClazzItem> items = new ArrayList<>();
+    public OnClazzSelectListener listener;
+    public PopupWindow popupWindow;
+    public Activity activity;
+
+    public interface OnClazzSelectListener {
+        void onClazzSelected(ClazzItem item);
+
+        void onCreateClazz();
+
+        void onDismiss();
+
+        void onSearch();
+    }
+
+    public void setData(Activity activity, List<ClazzItem> items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    public void setListener(OnClazzSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public void show(Activity activity, View anchor) {
+        LinearLayout list = new LinearLayout(activity);
+        list.setOrientation(LinearLayout.VERTICAL);
+        list.setBackgroundColor(Color.WHITE);
+        TextView search = row(activity, activity.getString(R.string.class_task_search_class), Color.GRAY);
+        search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                listener.onSearch();
+            }
+        });
+        list.addView(search);
+        for (final ClazzItem item : items) {
+            String text = item.getSubtitle() == null ? item.getTitle() : item.getTitle() + "  " + item.getSubtitle();
+            TextView view = row(activity, text, item.isSelect() ? activity.getResources().getColor(R.color.elnoren_blue) : Color.BLACK);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    popupWindow.dismiss();
+                    listener.onClazzSelected(item);
+                }
+            });
+            list.addView(view);
+        }
+        ScrollView content = new ScrollView(activity);
+        content.addView(list);
+        popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                listener.onDismiss();
+            }
+        });
+        popupWindow.showAsDropDown(anchor);
+    }
+
+    private static TextView row(Activity activity, String text, int color) {
+        TextView view = new TextView(activity);
+        view.setText(text);
+        view.setTextColor(color);
+        view.setTextSize(16);
+        int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        view.setPadding(padding, padding, padding, padding);
+        return view;
+    }
+}
