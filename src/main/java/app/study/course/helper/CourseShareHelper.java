@@ -1,9 +1,10 @@
 package app.study.course.helper;
 
 import android.content.Context;
-import android.content.Intent;
 
-/** Shares a course or class address through the apps of the device that take text. */
+import common.core.share.ShareUtil;
+
+/** Shares a course or class address through the apps of the device that take text (ShareUtil). */
 public class CourseShareHelper {
     private static final CourseShareHelper INSTANCE = new CourseShareHelper();
 
@@ -13,12 +14,6 @@ public class CourseShareHelper {
 
     /** type: 1 a course, 2 a class (its QR code page). */
     public void share(Context context, String title, int type, String url) {
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_SUBJECT, title);
-        send.putExtra(Intent.EXTRA_TEXT, url);
-        Intent chooser = Intent.createChooser(send, title);
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        new ShareUtil.Builder(context).setTitle(title).setTextContent(url).build().share();
     }
 }
