@@ -1,13 +1,13 @@
 package app.study.mobile.classtask;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * that adds tasks from the course's task library. A tap closes the menu and tells the listener.
  */
 public class TaskMenuPopup {
-    public PopupWindow popupWindow;
+    public Dialog dialog;
     public OnTaskMenuListener listener;
 
     public interface OnTaskMenuListener {
@@ -45,7 +45,7 @@ public class TaskMenuPopup {
         library.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.dismiss();
+                dialog.dismiss();
                 if (listener != null) {
                     listener.onLoadClassTasks();
                 }
@@ -59,7 +59,7 @@ public class TaskMenuPopup {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popupWindow.dismiss();
+                        dialog.dismiss();
                         if (listener != null) {
                             listener.onTaskItemClick(item);
                         }
@@ -73,16 +73,17 @@ public class TaskMenuPopup {
         }
         ScrollView content = new ScrollView(activity);
         content.addView(list);
-        popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        dialog = new Dialog(activity);
+        dialog.setContentView(content);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss() {
+            public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {
                     listener.onDismiss();
                 }
             }
         });
-        popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+        dialog.show();
     }
 
     private static TextView row(Activity activity, String text, int id) {

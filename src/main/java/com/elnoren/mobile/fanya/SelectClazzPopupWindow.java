@@ -1,12 +1,11 @@
 package com.elnoren.mobile.fanya;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -17,13 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The class picker under the class task screen's title: a search row, then each class with its
+ * The class picker of the class task screen (a dialog over it): a search row, then each class with its
  * subtitle (the current one in blue). A tap closes it and tells the listener.
  */
 public class SelectClazzPopupWindow {
     public List<ClazzItem> items = new ArrayList<>();
     public OnClazzSelectListener listener;
-    public PopupWindow popupWindow;
+    public Dialog dialog;
     public Activity activity;
 
     public interface OnClazzSelectListener {
@@ -53,7 +52,7 @@ public class SelectClazzPopupWindow {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.dismiss();
+                dialog.dismiss();
                 listener.onSearch();
             }
         });
@@ -64,7 +63,7 @@ public class SelectClazzPopupWindow {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    popupWindow.dismiss();
+                    dialog.dismiss();
                     listener.onClazzSelected(item);
                 }
             });
@@ -72,14 +71,15 @@ public class SelectClazzPopupWindow {
         }
         ScrollView content = new ScrollView(activity);
         content.addView(list);
-        popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        dialog = new Dialog(activity);
+        dialog.setContentView(content);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss() {
+            public void onDismiss(DialogInterface dialog) {
                 listener.onDismiss();
             }
         });
-        popupWindow.showAsDropDown(anchor);
+        dialog.show();
     }
 
     private static TextView row(Activity activity, String text, int color) {
