@@ -61,6 +61,42 @@ public interface CourseApi {
     @GET
     LiveData<ApiResult<CourseQrCode>> fetchQrCode(@Url String url);
 
+    // class task (classtask): the class task screen's requests, under its names
+    @GET
+    LiveData<ApiResult<CourseQrCode>> getQrCode(@Url String url);
+
+    /** Makes PPT tasks of a class from cloud files (pptData: the files' JSON) of the unit fid. */
+    @FormUrlEncoded
+    @POST("widget/teachingPlan/createPPT")
+    LiveData<ApiResult<Result>> addCloudPpt(@Field("courseId") String courseId,
+                                            @Field("classId") String classId,
+                                            @Field("pptData") String pptData,
+                                            @Field("fid") String fid);
+
+    /** Adds tasks of the library (activeIds, comma separated) to a class. */
+    @FormUrlEncoded
+    @POST("apis/active/common/saveActiveByBatch")
+    LiveData<ApiResult<CourseBaseResponse>> addTasks(@Field("activeIds") String activeIds,
+                                                     @Field("courseId") String courseId,
+                                                     @Field("classId") String classId,
+                                                     @Field("isPPTLibrary") int isPPTLibrary,
+                                                     @FieldMap HashMap<String, String> params);
+
+    /** Makes a resource task of a class from resources (resourceArray: their JSON). */
+    @FormUrlEncoded
+    @POST("apis/active/resource/newResourceActive")
+    LiveData<ApiResult<Result>> addResources(@Field("courseId") String courseId,
+                                             @Field("classId") String classId,
+                                             @Field("resourceArray") String resourceArray);
+
+    /** Makes a chapter task of a class from chapters (knowledgeIds, comma separated) of a course. */
+    @FormUrlEncoded
+    @POST("widget/teachingPlan/createChapterPPT")
+    LiveData<ApiResult<Result>> addKnowledgeTask(@Field("courseId") String courseId,
+                                                 @Field("classId") String classId,
+                                                 @Field("knowledgeCourseId") String knowledgeCourseId,
+                                                 @Field("knowledgeIds") String knowledgeIds);
+
     @GET
     LiveData<ApiResult<Result>> fetchResult(@Url String url);
 
@@ -68,7 +104,7 @@ public interface CourseApi {
     LiveData<ApiResult<String>> fetchText(@Url String url);
 
     @GET
-    LiveData<ApiResult<Result>> fetchResponse(@Url String url);
+    LiveData<ApiResult<Result>> requestUrl(@Url String url);
 
     @GET
     LiveData<ApiResult<Course>> fetchCourse(@Url String url);
@@ -81,7 +117,7 @@ public interface CourseApi {
     Call<ResponseBody> fetchRawBody(@Url String url);
 
     @GET
-    LiveData<ApiResult<Result>> fetchOutcome(@Url String url);
+    LiveData<ApiResult<Result>> requestCourseBbs(@Url String url);
 
     @GET
     Call<Result> fetchOutcomeCall(@Url String url);
@@ -93,7 +129,7 @@ public interface CourseApi {
     LiveData<ApiResult<Result>> fetchStatus(@Url String url);
 
     @GET("teaching/getCourseStatus")
-    LiveData<ApiResult<CourseMoocResponse>> getCourseStatus(@Query("courseId") String courseId);
+    LiveData<ApiResult<CourseMoocResponse>> getMoocStatus(@Query("courseId") String courseId);
 
     @GET
     LiveData<ApiResult<Result>> fetchInfo(@Url String url);
@@ -105,8 +141,8 @@ public interface CourseApi {
     LiveData<ApiResult<CourseResourceDataListResponse>> fetchResourceList(@Url String url);
 
     /**
-     * Shares its path with getTeachers. This variant returns a blocking-capable Call of list
-     * items, while getTeachers returns a LiveData of the wrapping response; the converter must
+     * Shares its path with getTeacherCourseManage. This variant returns a blocking-capable Call of list
+     * items, while getTeacherCourseManage returns a LiveData of the wrapping response; the converter must
      * match whichever JSON shape the server returns for each.
      */
     @GET("teachingClassPhoneManage/phone/getTeacher")
@@ -302,7 +338,7 @@ public interface CourseApi {
     Call<String> renameCatalog(@FieldMap Map<String, String> fieldMap);
 
     @GET("teaching/courseEdit")
-    LiveData<ApiResult<CourseMoocResponse>> editCourse(@Query("courseId") String courseId, @Query("status") int status);
+    LiveData<ApiResult<CourseMoocResponse>> publishMooc(@Query("courseId") String courseId, @Query("status") int status);
 
     @FormUrlEncoded
     @POST("widget/teachingPlan/updatePPT")
@@ -534,7 +570,7 @@ public interface CourseApi {
                                                  @Field("fid") String fid);
 
     @GET
-    LiveData<ApiResult<List<CourseAuthority>>> fetchAuthorityList(@Url String url);
+    LiveData<ApiResult<List<CourseAuthority>>> requestAuthority(@Url String url);
 
     @FormUrlEncoded
     @POST("widget/teachingPlan/checkPPTInfo")
@@ -572,7 +608,7 @@ public interface CourseApi {
      * list.
      */
     @GET("teachingClassPhoneManage/phone/getTeacher")
-    LiveData<ApiResult<TeacherCourseManageResponse>> getTeachers(@Query("courseId") String courseId);
+    LiveData<ApiResult<TeacherCourseManageResponse>> getTeacherCourseManage(@Query("courseId") String courseId);
 
     @GET
     Call<Result> fetchDetail(@Url String url);
@@ -735,4 +771,19 @@ public interface CourseApi {
     @POST("teachingClassPhoneManage/phone/deleteClazz")
     LiveData<ApiResult<CourseBaseResponse>> deleteClazz(@Field("courseId") String courseId, @Field("classId") String classId,
                                                         @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST
+    LiveData<ApiResult<Result>> postForm(@Url String url, @FieldMap Map<String, String> params);
+
+    /** A page of the notices tagged for a course ("courseId" and its id), as the answer's text. */
+    @GET("apis/notice/getNoticeList")
+    LiveData<ApiResult<String>> getNoticeList(@Query("type") String type, @Query("limit") int limit,
+                                              @Query("lastValue") String lastValue, @Query("tag") String tag,
+                                              @Query("page") int page, @Query("pageSize") int pageSize,
+                                              @Query("puid") String puid);
+
+    /** A course with its classes: result and the course as data. */
+    @GET
+    LiveData<ApiResult<com.elnoren.mobile.study.model.Data<Course>>> requestCourse(@Url String url);
 }

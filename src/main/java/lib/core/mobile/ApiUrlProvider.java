@@ -420,6 +420,39 @@ public class ApiUrlProvider {
         return COURSE_HOST + "widget/missionControl?clazzid=" + Uri.encode(clazzId);
     }
 
+    // class task (classtask): the pages the class task screen opens
+    /** The cloud disk's page that takes files from a computer into a folder (null: the top), at most max files. */
+    public static String getLocalFileUrl(String folderId, int max) {
+        return "https://cloud-disk.example/pan/upload/local?folder=" + (folderId == null ? "" : Uri.encode(folderId)) + "&max=" + max;
+    }
+
+    /** The page that takes PPT files from a computer, at most max. */
+    public static String getPcUploadUrl(int max) {
+        return "https://cloud-disk.example/pan/upload/ppt?max=" + max;
+    }
+
+    /** A class's timer task. */
+    public static String getTimerUrl(String courseId, String clazzId) {
+        return COURSE_HOST + "widget/timer?courseId=" + Uri.encode(courseId) + "&classId=" + Uri.encode(clazzId);
+    }
+
+    /** A live class: course, class, the teacher's puid and the role (1 teacher). */
+    public static String getLiveUrl(String courseId, String clazzId, String puid, int role) {
+        return COURSE_HOST + "widget/live/create?courseId=" + Uri.encode(courseId) + "&classId=" + Uri.encode(clazzId)
+                + "&puid=" + Uri.encode(puid) + "&role=" + role;
+    }
+
+    /** Teaching from the web page when no classroom screen is cast: the class's mission control. */
+    public static String getTeachingUrl(String clazzId) {
+        return getMissionControlBackUrl(clazzId);
+    }
+
+    /** The students' feedback of a class. */
+    public static String getFeedbackUrl(String courseId, String clazzId, String puid) {
+        return COURSE_HOST + "widget/feedback?courseId=" + Uri.encode(courseId) + "&classId=" + Uri.encode(clazzId)
+                + "&puid=" + Uri.encode(puid);
+    }
+
     /** Renames a class activity (form fields "activeId", "newName"). */
     public static String getRenameTaskUrl() {
         return COURSE_HOST + "apis/active/rename";
@@ -528,4 +561,27 @@ public class ApiUrlProvider {
         return "https://cloud-disk.example/pan/object/view?objectid=" + objectId;
     }
 
+    /** Deletes a course (status true, msg); the class, time, type and code narrow what is deleted. */
+    public static String getDeleteCourseUrl(String courseId, String clazzId, long time, int type, String enc) {
+        return String.format(Locale.US, COURSE_HOST + "apis/course/deleteCourse?courseid=%s&clazzid=%s&time=%d&type=%d&enc=%s",
+                Uri.encode(courseId), Uri.encode(clazzId), time, type, Uri.encode(enc));
+    }
+
+    /** Takes a teacher or assistant (their id in the team) out of a course's team (status true, msg or errorMsg). */
+    public static String getDeleteTeacherUrl(String courseId, String teacherId) {
+        return COURSE_HOST + "apis/course/deleteTeacher?courseid=" + Uri.encode(courseId) + "&id=" + Uri.encode(teacherId);
+    }
+
+    /** Sets a course's chapters to numbers or dots (form: courseId, isHiddenVal; answers succ, msg). */
+    public static String getBulletFormatUrl() {
+        return COURSE_HOST + "apis/course/bulletFormat";
+    }
+
+    /** A page of the notices with a tag, for the signed-in user (result, data.allCount). */
+    public static String getNoticeListUrl(Context context, String type, int limit, String lastValue, String tag, int page, int pageSize) {
+        Account account = AccountManager.getInstance().getAccount();
+        return String.format(Locale.US, NOTICE_HOST + "/apis/notice/getNoticeList?type=%s&limit=%d&lastValue=%s&tag=%s&page=%d&pageSize=%d&puid=%s",
+                Uri.encode(type), limit, Uri.encode(lastValue), Uri.encode(tag), page, pageSize,
+                Uri.encode(account == null ? "" : account.getPuid()));
+    }
 }
