@@ -31,7 +31,6 @@ class DeviceIdExecutor {}
 class DismissMessageExecutor {}
 class DisplayMessageExecutor {}
 class DownloadBookExecutor {}
-class DownloadClassicalCourseExecutor {}
 class ExitCourseExecutor {}
 class ForwardCourseInfoExecutor {}
 class FullScreenExecutor {}
@@ -57,7 +56,6 @@ class OpenGetFloatStateExecutor {}
 class OpenGroupResExecutor {}
 class OpenHyNoteExecutor {}
 class OpenMyLessonResExecutor {}
-class OpenNoteDetailExecutor {}
 class OpenNoticeByIdExecutor {}
 class OpenPayExecutor {}
 class OpenResExecutor {}
@@ -83,7 +81,6 @@ class ScreenStateExecutor {}
 class SegmentControlExecutor {}
 class SelectChatExecutor {}
 class SelectCloudResExecutor {}
-class SelectNoteExecutor {}
 class SelectResExecutor {}
 class SendAffairExecutor {}
 class SensorVibratorExecutor {}
@@ -107,8 +104,6 @@ class UserSubjectsExecutor {}
 class VrComponentExecutor {}
 class WebPptLifecycleExecutor {}
 class WebpageInFolderExecutor {}
-class WriteNoteCommonExecutor {}
-class WriteReadNoteExecutor {}
 class WriteTeachPlanExecutor {}
 
 // Handlers of this part still out of the build.

@@ -194,4 +194,14 @@ public class MediaExecutorsTest extends ExecutorPage {
         call("CLIENT_AUDIO_STATE", "{}");
         assertEquals("jsBridge.trigger(\"CLIENT_AUDIO_STATE\",\"{\\\"state\\\":2,\\\"playIndex\\\":0}\")", answered());
     }
+
+    @Test
+    public void aClassicalCourseOpensItsChaptersToDownload() {
+        call("CLIENT_DOWNLOAD_CLASSICAL_COURSE", "{\"share\":\"s1\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call("CLIENT_DOWNLOAD_CLASSICAL_COURSE", "{\"courseId\":31,\"share\":\"s1\"}");
+        Intent intent = started("com.elnoren.mobile.rklive.RkSelectDownloadActivity");
+        assertEquals(31, intent.getIntExtra("courseId", 0));
+        assertEquals("s1", intent.getStringExtra("share"));
+    }
 }

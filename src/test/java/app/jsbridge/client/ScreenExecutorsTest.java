@@ -19,6 +19,7 @@ import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.bean.OneKeyOperationItem;
 import com.elnoren.study.contacts.ContactPersonInfo;
+import com.selnevio.recordereditor.entity.NoteInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +153,39 @@ public class ScreenExecutorsTest extends ExecutorPage {
         call("CLIENT_OPEN_NOTE_FOLDER_BYTYPE", "{\"cid\":\"n3\",\"name\":\"Shared\"}");
         NoteBook book = started("com.elnoren.mobile.note.ui.NoteListResultActivity").getParcelableExtra("noteBook");
         assertEquals("Shared", book.getName());
+    }
+
+    @Test
+    public void aNoteOpensAndNotesAreWritten() {
+        call("CLIENT_OPEN_NOTE_DETAIL", "{\"title\":\"no id\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call("CLIENT_OPEN_NOTE_DETAIL", "{\"noteId\":\"n5\",\"noteType\":\"7\",\"title\":\"Board\",\"writer\":\"7\"}");
+        Intent detail = started("com.selnevio.recordereditor.activity.NoteDetailActivity");
+        assertEquals("n5", detail.getStringExtra("noteId"));
+        assertEquals("7", detail.getStringExtra("noteType"));
+        assertEquals("7", detail.getStringExtra("writer"));
+        call("CLIENT_WRITE_NOTE_COMMON", "{\"title\":\"Lab\",\"insertContent\":\"<p>Step 1</p>\"}");
+        Intent editor = started("com.selnevio.recordereditor.activity.NewNoteActivity");
+        assertEquals("Lab", editor.getStringExtra("title"));
+        assertEquals("<p>Step 1</p>", editor.getStringExtra("insertContent"));
+        call("CLIENT_WRITE_READNOTE", "{\"url\":\"https://read.example/a\",\"title\":\"Article\"}");
+        Intent reader = started("com.selnevio.recordereditor.activity.WebPageActivity");
+        assertEquals("https://read.example/a", reader.getStringExtra("url"));
+        assertEquals("Article", reader.getStringExtra("title"));
+    }
+
+    @Test
+    public void theNotesPickedGoBackToThePage() {
+        call("CLIENT_SELECT_NOTE", "{}");
+        Intent picker = started("com.selnevio.recordereditor.activity.NoteListActivity");
+        assertTrue(picker.getBooleanExtra("showCheck", false));
+        NoteInfo note = new NoteInfo();
+        note.setNoteId("n6");
+        ArrayList<NoteInfo> notes = new ArrayList<>();
+        notes.add(note);
+        answer(picker, new Intent().putExtra("selectList", notes));
+        assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_SELECT_NOTE\""));
+        assertTrue(answered(), answered().contains("n6"));
     }
 
     @Test

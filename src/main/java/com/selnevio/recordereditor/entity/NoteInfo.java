@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A note: its id, type ("1" plain … "7" drawing board), title, content (JSON of its items),
  * owner, class, place and state (statu), as stored on the device and on the notes server.
  */
-public class NoteInfo implements Parcelable {
+public class NoteInfo implements Parcelable, java.io.Serializable {
     private String noteId;
     private String noteType;
     private String title;
