@@ -80,7 +80,6 @@ class ScreenLockExecutor {}
 class ScreenStateExecutor {}
 class SegmentControlExecutor {}
 class SelectChatExecutor {}
-class SelectCloudResExecutor {}
 class SelectResExecutor {}
 class SendAffairExecutor {}
 class SensorVibratorExecutor {}

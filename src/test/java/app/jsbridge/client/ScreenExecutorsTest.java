@@ -22,13 +22,18 @@ import com.elnoren.study.contacts.ContactPersonInfo;
 import com.selnevio.recordereditor.entity.NoteInfo;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Date;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.elnoren.library.app.FragmentContainerActivity;
+import com.elnoren.library.data.DataSelector;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.bean.CloudSelectRules;
 
 /** The bridge's executors that open the notice, group, contacts, note, course and account screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +207,32 @@ public class ScreenExecutorsTest extends ExecutorPage {
         started("com.elnoren.mobile.resource.ResSubjectActivity");
         call("CLIENT_RES_RECENTLY", "{\"showCommonUsed\":1}");
         assertEquals(1, started("com.elnoren.mobile.study.record.ui.RecentRecordActivity").getIntExtra("showCommonUsed", 0));
+    }
+
+    @Test
+    public void cloudFilesPickedGoBackToThePage() throws Exception {
+        // ARouter reads the app's route tables from its dex files, which Robolectric has not; they
+        // are registered as ARouter's build plugin registers them.
+        for (String table : new String[] {"Root$$app", "Providers$$app"}) {
+            ReflectionHelpers.callStaticMethod(LogisticsCenter.class, "register",
+                    ReflectionHelpers.ClassParameter.from(String.class, "com.alibaba.android.arouter.routes.ARouter$$" + table));
+        }
+        try {
+            call("CLIENT_SELECT_CLOUDRES", "{\"supportExp\":[\"pdf\"],\"folderEnable\":1}");
+            Intent picker = started("com.elnoren.mobile.clouddisk.ui.CloudCategoryListActivity");
+            assertEquals(1, picker.getIntExtra("editMode", 0));
+            DataSelector<Object> selector = DataSelector.from(picker, Object.class);
+            assertEquals("pdf", ((CloudSelectRules) selector.getExtra()).getSupportExp().get(0));
+            CloudDiskFile1 file = new CloudDiskFile1();
+            file.setName("notes.pdf");
+            selector.setSelected(java.util.Collections.<Object>singletonList(file), selector.getExtra());
+            DataSelector.submit(selector);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_SELECT_CLOUDRES\""));
+            assertTrue(answered(), answered().contains("notes.pdf"));
+        } finally {
+            ReflectionHelpers.callStaticMethod(Class.forName("com.alibaba.android.arouter.core.Warehouse"), "clear");
+        }
     }
 
     @Test
