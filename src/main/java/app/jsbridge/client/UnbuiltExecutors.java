@@ -62,7 +62,6 @@ class OpenResExecutor {}
 class OpenSubsExecutor {}
 class OpenTopicExecutor {}
 class OpenUserInfoExecutor {}
-class OperateFriendExecutor {}
 class OutputChapterExecutor {}
 class PostDataInfoExecutor {}
 class ProjectorFileExecutor {}

@@ -124,6 +124,19 @@ public class ScreenExecutorsTest extends ExecutorPage {
     }
 
     @Test
+    public void aFriendIsRemovedAndThePageIsTold() {
+        call("CLIENT_OPERATE_FRIEND", "{\"removeFriend\":true}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call("CLIENT_OPERATE_FRIEND", "{\"friendPid\":\"p9\",\"removeFriend\":true}");
+        Intent intent = started("com.elnoren.study.contacts.ui.ValidateFriendActivity");
+        assertEquals("p9", intent.getStringExtra("friendPid"));
+        assertTrue(intent.getBooleanExtra("removeFriend", false));
+        answer(intent, new Intent());
+        assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_OPERATE_FRIEND\""));
+        assertTrue(answered(), answered().contains("p9"));
+    }
+
+    @Test
     public void aUserOpensWithTheirTopicsNotesAndGroups() {
         String user = "{\"uid\":\"7\",\"puid\":\"p7\",\"name\":\"Ann\",\"count\":3}";
         call("CLIENT_OPEN_ABOUTUSER", user);
