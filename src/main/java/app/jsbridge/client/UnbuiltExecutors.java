@@ -31,7 +31,6 @@ class DeviceIdExecutor {}
 class DismissMessageExecutor {}
 class DisplayMessageExecutor {}
 class DownloadBookExecutor {}
-class DownloadClassicalCourseExecutor {}
 class ExitCourseExecutor {}
 class ForwardCourseInfoExecutor {}
 class FullScreenExecutor {}
@@ -57,14 +56,12 @@ class OpenGetFloatStateExecutor {}
 class OpenGroupResExecutor {}
 class OpenHyNoteExecutor {}
 class OpenMyLessonResExecutor {}
-class OpenNoteDetailExecutor {}
 class OpenNoticeByIdExecutor {}
 class OpenPayExecutor {}
 class OpenResExecutor {}
 class OpenSubsExecutor {}
 class OpenTopicExecutor {}
 class OpenUserInfoExecutor {}
-class OperateFriendExecutor {}
 class OutputChapterExecutor {}
 class PostDataInfoExecutor {}
 class ProjectorFileExecutor {}
@@ -82,8 +79,6 @@ class ScreenLockExecutor {}
 class ScreenStateExecutor {}
 class SegmentControlExecutor {}
 class SelectChatExecutor {}
-class SelectCloudResExecutor {}
-class SelectNoteExecutor {}
 class SelectResExecutor {}
 class SendAffairExecutor {}
 class SensorVibratorExecutor {}
@@ -107,8 +102,6 @@ class UserSubjectsExecutor {}
 class VrComponentExecutor {}
 class WebPptLifecycleExecutor {}
 class WebpageInFolderExecutor {}
-class WriteNoteCommonExecutor {}
-class WriteReadNoteExecutor {}
 class WriteTeachPlanExecutor {}
 
 // Handlers of this part still out of the build.

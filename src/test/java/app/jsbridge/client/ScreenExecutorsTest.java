@@ -19,15 +19,21 @@ import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.bean.OneKeyOperationItem;
 import com.elnoren.study.contacts.ContactPersonInfo;
+import com.selnevio.recordereditor.entity.NoteInfo;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Date;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.elnoren.library.app.FragmentContainerActivity;
+import com.elnoren.library.data.DataSelector;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.bean.CloudSelectRules;
 
 /** The bridge's executors that open the notice, group, contacts, note, course and account screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +124,19 @@ public class ScreenExecutorsTest extends ExecutorPage {
     }
 
     @Test
+    public void aFriendIsRemovedAndThePageIsTold() {
+        call("CLIENT_OPERATE_FRIEND", "{\"removeFriend\":true}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call("CLIENT_OPERATE_FRIEND", "{\"friendPid\":\"p9\",\"removeFriend\":true}");
+        Intent intent = started("com.elnoren.study.contacts.ui.ValidateFriendActivity");
+        assertEquals("p9", intent.getStringExtra("friendPid"));
+        assertTrue(intent.getBooleanExtra("removeFriend", false));
+        answer(intent, new Intent());
+        assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_OPERATE_FRIEND\""));
+        assertTrue(answered(), answered().contains("p9"));
+    }
+
+    @Test
     public void aUserOpensWithTheirTopicsNotesAndGroups() {
         String user = "{\"uid\":\"7\",\"puid\":\"p7\",\"name\":\"Ann\",\"count\":3}";
         call("CLIENT_OPEN_ABOUTUSER", user);
@@ -155,6 +174,39 @@ public class ScreenExecutorsTest extends ExecutorPage {
     }
 
     @Test
+    public void aNoteOpensAndNotesAreWritten() {
+        call("CLIENT_OPEN_NOTE_DETAIL", "{\"title\":\"no id\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call("CLIENT_OPEN_NOTE_DETAIL", "{\"noteId\":\"n5\",\"noteType\":\"7\",\"title\":\"Board\",\"writer\":\"7\"}");
+        Intent detail = started("com.selnevio.recordereditor.activity.NoteDetailActivity");
+        assertEquals("n5", detail.getStringExtra("noteId"));
+        assertEquals("7", detail.getStringExtra("noteType"));
+        assertEquals("7", detail.getStringExtra("writer"));
+        call("CLIENT_WRITE_NOTE_COMMON", "{\"title\":\"Lab\",\"insertContent\":\"<p>Step 1</p>\"}");
+        Intent editor = started("com.selnevio.recordereditor.activity.NewNoteActivity");
+        assertEquals("Lab", editor.getStringExtra("title"));
+        assertEquals("<p>Step 1</p>", editor.getStringExtra("insertContent"));
+        call("CLIENT_WRITE_READNOTE", "{\"url\":\"https://read.example/a\",\"title\":\"Article\"}");
+        Intent reader = started("com.selnevio.recordereditor.activity.WebPageActivity");
+        assertEquals("https://read.example/a", reader.getStringExtra("url"));
+        assertEquals("Article", reader.getStringExtra("title"));
+    }
+
+    @Test
+    public void theNotesPickedGoBackToThePage() {
+        call("CLIENT_SELECT_NOTE", "{}");
+        Intent picker = started("com.selnevio.recordereditor.activity.NoteListActivity");
+        assertTrue(picker.getBooleanExtra("showCheck", false));
+        NoteInfo note = new NoteInfo();
+        note.setNoteId("n6");
+        ArrayList<NoteInfo> notes = new ArrayList<>();
+        notes.add(note);
+        answer(picker, new Intent().putExtra("selectList", notes));
+        assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_SELECT_NOTE\""));
+        assertTrue(answered(), answered().contains("n6"));
+    }
+
+    @Test
     public void theLogListOpensForTheSpan() {
         call("CLIENT_OPEN_LOG_LIST", "{\"startTime\":1700000000000,\"endTime\":1700086400000}");
         Intent intent = started("com.elnoren.mobile.note.ui.ShareCommonLogListActivity");
@@ -168,6 +220,32 @@ public class ScreenExecutorsTest extends ExecutorPage {
         started("com.elnoren.mobile.resource.ResSubjectActivity");
         call("CLIENT_RES_RECENTLY", "{\"showCommonUsed\":1}");
         assertEquals(1, started("com.elnoren.mobile.study.record.ui.RecentRecordActivity").getIntExtra("showCommonUsed", 0));
+    }
+
+    @Test
+    public void cloudFilesPickedGoBackToThePage() throws Exception {
+        // ARouter reads the app's route tables from its dex files, which Robolectric has not; they
+        // are registered as ARouter's build plugin registers them.
+        for (String table : new String[] {"Root$$app", "Providers$$app"}) {
+            ReflectionHelpers.callStaticMethod(LogisticsCenter.class, "register",
+                    ReflectionHelpers.ClassParameter.from(String.class, "com.alibaba.android.arouter.routes.ARouter$$" + table));
+        }
+        try {
+            call("CLIENT_SELECT_CLOUDRES", "{\"supportExp\":[\"pdf\"],\"folderEnable\":1}");
+            Intent picker = started("com.elnoren.mobile.clouddisk.ui.CloudCategoryListActivity");
+            assertEquals(1, picker.getIntExtra("editMode", 0));
+            DataSelector<Object> selector = DataSelector.from(picker, Object.class);
+            assertEquals("pdf", ((CloudSelectRules) selector.getExtra()).getSupportExp().get(0));
+            CloudDiskFile1 file = new CloudDiskFile1();
+            file.setName("notes.pdf");
+            selector.setSelected(java.util.Collections.<Object>singletonList(file), selector.getExtra());
+            DataSelector.submit(selector);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_SELECT_CLOUDRES\""));
+            assertTrue(answered(), answered().contains("notes.pdf"));
+        } finally {
+            ReflectionHelpers.callStaticMethod(Class.forName("com.alibaba.android.arouter.core.Warehouse"), "clear");
+        }
     }
 
     @Test
