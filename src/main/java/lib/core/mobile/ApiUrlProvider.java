@@ -528,4 +528,91 @@ public class ApiUrlProvider {
         return "https://cloud-disk.example/pan/object/view?objectid=" + objectId;
     }
 
+    /** A group's announcement (the sub-list's notice): data.announcementUrl. */
+    public static String getGroupTopicUrl(String puid, String groupId) {
+        return GROUP_API + "apis/circle/getAnnouncement?puid=" + Uri.encode(puid) + "&circleId=" + Uri.encode(groupId);
+    }
+
+    /** A page of the notices tagged with tag (a group's: "circleId" and its id), of the given kind. */
+    public static String buildTopicListUrl(Context context, String keyword, int type, String lastValue, String tag,
+                                           int pageSize, int page, int limit) {
+        return NOTICE_HOST + "/apis/notice/getNoticesByTag?uid=" + Uri.encode(uid()) + "&kw=" + Uri.encode(keyword)
+                + "&type=" + type + "&lastValue=" + Uri.encode(lastValue) + "&tag=" + Uri.encode(tag)
+                + "&pageSize=" + pageSize + "&page=" + page + "&limit=" + limit;
+    }
+
+    /** A group found by the resource it belongs to (stype and sinfo), with the fields of the mask: data is the group. */
+    public static String getGroupDetailBySinfoUrl(String groupId, String uid, int mask, int stype, String sinfo) {
+        return GROUP_API + "apis/circle/getCircleInfoBySinfo?circleId=" + Uri.encode(groupId) + "&uid=" + Uri.encode(uid)
+                + "&mask=" + mask + "&stype=" + stype + "&sinfo=" + Uri.encode(sinfo);
+    }
+
+    /** The settings of a group for the user (its topic list's options). */
+    public static String getGroupConfigUrl(String puid, String groupId) {
+        return GROUP_API + "apis/circle/getCircleConfig?puid=" + Uri.encode(puid) + "&circleId=" + Uri.encode(groupId);
+    }
+
+    /** Praises (praise 1) a group or takes the praise back (-1): data.count is the new count. */
+    public static String getPraiseUrl(String groupId, String uid, int praise, int type) {
+        return GROUP_API + "apis/circle/praise?circleId=" + Uri.encode(groupId) + "&uid=" + Uri.encode(uid)
+                + "&praise=" + praise + "&type=" + type;
+    }
+
+    /** Praises a topic. */
+    public static String getPraiseUrl(String topicUuid, String puid) {
+        return GROUP_API + "apis/topic/praise?uuid=" + Uri.encode(topicUuid) + "&puid=" + Uri.encode(puid);
+    }
+
+    /** Takes the user's praise of a topic back. */
+    public static String getCancelPraiseUrl(String topicUuid, String puid) {
+        return GROUP_API + "apis/topic/cancelPraise?uuid=" + Uri.encode(topicUuid) + "&puid=" + Uri.encode(puid);
+    }
+
+    /** Changes a group's information (POST its fields, and its picture as a file). */
+    public static String getUpdateGroupInfoUrl() {
+        return GROUP_API + "apis/circle/updateCircle";
+    }
+
+    /** Pins a topic (uuid, id) for the signed-in user. */
+    public static String getSetTopUrl(String topicUuid, long topicId) {
+        return getTopicTopUrl(puid(), topicUuid, 1) + "&topicId=" + topicId;
+    }
+
+    /** Unpins a topic (uuid, id) for the signed-in user. */
+    public static String getTopicInfoUrl(String topicUuid, long topicId) {
+        return getTopicTopUrl(puid(), topicUuid, 0) + "&topicId=" + topicId;
+    }
+
+    /** Dims a highlighted topic. */
+    public static String getTopicActionUrl(String topicUuid, String puid) {
+        return getTopicChoiceUrl(puid, topicUuid, 0);
+    }
+
+    /** Answers an invitation into a group (first: the invitation, second: 1 accept): data is the response. */
+    public static String getResponseResultUrl(Context context, String first, String second) {
+        return GROUP_API + "apis/circle/responseInvite?uid=" + Uri.encode(uid()) + "&inviteId=" + Uri.encode(first)
+                + "&accept=" + Uri.encode(second);
+    }
+
+    /** Deletes a topic (uuid and id) of a group's forum (bbsid). */
+    public static String getDeleteTopicUrl(String puid, String groupId, String bbsid, String topicUuid, String topicId) {
+        return getDeleteTopicUrl(puid, groupId, topicUuid) + "&bbsid=" + Uri.encode(bbsid) + "&topicId=" + Uri.encode(topicId);
+    }
+
+    /** A user's latest activity in a course (cpi) or anywhere, up to limit items: msg is the data. */
+    public static String getDynamicDataUrl(String cpi, String userId, int limit) {
+        return MOBILE_API + "apis/dynamic/getDynamicData?cpi=" + Uri.encode(cpi) + "&userId=" + Uri.encode(userId)
+                + "&limit=" + limit;
+    }
+
+    /** A page of a folder's topics (its id and uuid) in a group's forum. */
+    public static String getFolderTopicsUrl(String groupId, String bbsid, String folderId, String folderUuid, int page) {
+        return GROUP_API + "apis/topic/getFolderTopics?circleId=" + Uri.encode(groupId) + "&bbsid=" + Uri.encode(bbsid)
+                + "&folderId=" + Uri.encode(folderId) + "&folder_uuid=" + Uri.encode(folderUuid) + "&page=" + page;
+    }
+
+    private static String puid() {
+        Account account = AccountManager.getInstance().getAccount();
+        return account == null || account.getPuid() == null ? "" : account.getPuid();
+    }
 }

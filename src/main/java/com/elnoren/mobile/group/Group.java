@@ -3,6 +3,8 @@ package com.elnoren.mobile.group;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
  * A group (circle) of the platform: its id and name.
  */
@@ -29,6 +31,21 @@ public class Group implements Parcelable {
     public int isCreater;
     /** The user's rights in the group; none until the server says. */
     public GroupAuth groupAuth = new GroupAuth();
+    public int topic_Count;
+    public int mem_count;
+    /** 1 when the group's introduction pictures head its topic list. */
+    public int showPic;
+    public List<String> introduceImgList;
+    /** The group's chat room, once one is made. */
+    public String groupChatId;
+    /** The page ranking the group's members. */
+    public String rankUrl;
+    /** A resource's group: the kind of resource and its entry (JSON, such as a book's dxid). */
+    public int stype;
+    public String sinfo;
+    /** When the group's newest topic came. */
+    public long lastUpdateTime;
+    public GroupAnnouncement announcement;
 
     public Group() {
     }
@@ -48,6 +65,16 @@ public class Group implements Parcelable {
         createrId = in.readString();
         isCreater = in.readInt();
         groupAuth = in.readParcelable(GroupAuth.class.getClassLoader());
+        topic_Count = in.readInt();
+        mem_count = in.readInt();
+        showPic = in.readInt();
+        introduceImgList = in.createStringArrayList();
+        groupChatId = in.readString();
+        rankUrl = in.readString();
+        stype = in.readInt();
+        sinfo = in.readString();
+        lastUpdateTime = in.readLong();
+        announcement = in.readParcelable(GroupAnnouncement.class.getClassLoader());
     }
 
     public String getId() {
@@ -138,6 +165,16 @@ public class Group implements Parcelable {
         dest.writeString(createrId);
         dest.writeInt(isCreater);
         dest.writeParcelable(groupAuth, flags);
+        dest.writeInt(topic_Count);
+        dest.writeInt(mem_count);
+        dest.writeInt(showPic);
+        dest.writeStringList(introduceImgList);
+        dest.writeString(groupChatId);
+        dest.writeString(rankUrl);
+        dest.writeInt(stype);
+        dest.writeString(sinfo);
+        dest.writeLong(lastUpdateTime);
+        dest.writeParcelable(announcement, flags);
     }
 
     @Override
@@ -159,5 +196,73 @@ public class Group implements Parcelable {
 
     public void setBbsid(String bbsid) {
         this.bbsid = bbsid;
+    }
+
+    public void setGroupAuth(GroupAuth groupAuth) {
+        this.groupAuth = groupAuth;
+    }
+
+    public int getTopic_Count() {
+        return topic_Count;
+    }
+
+    public void setTopic_Count(int topic_Count) {
+        this.topic_Count = topic_Count;
+    }
+
+    public int getMem_count() {
+        return mem_count;
+    }
+
+    public void setMem_count(int mem_count) {
+        this.mem_count = mem_count;
+    }
+
+    public int getShowPic() {
+        return showPic;
+    }
+
+    public void setShowPic(int showPic) {
+        this.showPic = showPic;
+    }
+
+    public List<String> getIntroduceImgList() {
+        return introduceImgList;
+    }
+
+    public String getGroupChatId() {
+        return groupChatId;
+    }
+
+    public void setGroupChatId(String groupChatId) {
+        this.groupChatId = groupChatId;
+    }
+
+    public String getRankUrl() {
+        return rankUrl;
+    }
+
+    public int getStype() {
+        return stype;
+    }
+
+    public void setStype(int stype) {
+        this.stype = stype;
+    }
+
+    public String getSinfo() {
+        return sinfo;
+    }
+
+    public void setSinfo(String sinfo) {
+        this.sinfo = sinfo;
+    }
+
+    public void setLastUpdateTime(long lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime;
+    }
+
+    public void setAnnouncement(GroupAnnouncement announcement) {
+        this.announcement = announcement;
     }
 }

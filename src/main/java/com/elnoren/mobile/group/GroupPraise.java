@@ -8,4 +8,20 @@ import java.io.Serializable;
 public class GroupPraise implements Serializable {
     public int praise_count;
     public int isPraise;
+
+    public int getPraise_count() {
+        return praise_count;
+    }
+
+    public void setPraise_count(int praise_count) {
+        this.praise_count = praise_count;
+    }
+
+    public int getIsPraise() {
+        return isPraise;
+    }
+
+    public void setIsPraise(int isPraise) {
+        this.isPraise = isPraise;
+    }
 }

@@ -17,4 +17,13 @@ public class Model {
             return status;
         }
     }
+
+    /** The signed-in user's role in the unit: 1 is an administrator. */
+    public static class CurrentUserAuth {
+        public int role;
+
+        public int getRole() {
+            return role;
+        }
+    }
 }

@@ -3,6 +3,7 @@ package base.app.study.group.data;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,6 +34,7 @@ public class TopicArgsManager {
 
     public TopicArgsBean args;
     private final List<TopicChangeListener> listeners = new ArrayList<>();
+    private final List<ShowPicListener> showPicListeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface TopicChangeListener {
@@ -51,6 +53,11 @@ public class TopicArgsManager {
         void onDataChanged();
 
         void onReloadRequested();
+    }
+
+    /** Told when a group's showPic (introduction pictures over its topics) changes. */
+    public interface ShowPicListener {
+        void onShowPicChanged(String groupId, int showPic);
     }
 
     public interface OperationCallback {
@@ -157,5 +164,41 @@ public class TopicArgsManager {
         for (TopicChangeListener listener : new ArrayList<>(listeners)) {
             listener.onTopicDeleted(topic);
         }
+    }
+
+    public void register(ShowPicListener listener) {
+        showPicListeners.add(listener);
+    }
+
+    public void unregister(ShowPicListener listener) {
+        showPicListeners.remove(listener);
+    }
+
+    /** The topic lists show the topic's new praise (1 praised, 0 not). */
+    public void updatePraise(String topicUuid, int isPraise, String msg) {
+        for (TopicChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPraiseChanged(topicUuid, isPraise, msg);
+        }
+    }
+
+    /** The topic lists show the topic as it now is (its pin or highlight changed). */
+    public void updateTopic(Topic topic) {
+        for (TopicChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onTopicUpdated(topic);
+        }
+    }
+
+    /** When the user last read the folder's topics (those of the group after it count as new). */
+    public void saveFolderReadTime(Context context, String folderId, String groupId, String uid, long time) {
+        folderTimes(context).edit().putLong(folderId, time).apply();
+    }
+
+    /** When the user last read the folder's topics, 0 if never. */
+    public long getFolderReadTime(Context context, String folderId, String uid) {
+        return folderTimes(context).getLong(folderId, 0L);
+    }
+
+    private static SharedPreferences folderTimes(Context context) {
+        return context.getApplicationContext().getSharedPreferences("topic_folder_read_time", Context.MODE_PRIVATE);
     }
 }

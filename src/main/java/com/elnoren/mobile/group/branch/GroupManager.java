@@ -2,6 +2,10 @@ package com.elnoren.mobile.group.branch;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.app.FragmentActivity;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -12,8 +16,15 @@ import app.core.study.group.event.TopicRefreshEvent;
  * topic lists after a change.
  */
 public class GroupManager {
+    /** How the user's groups are loaded: REFRESH asks the server again. */
+    public enum LoadMode {
+        REFRESH
+    }
+
     private static GroupManager instance;
     private final SharedPreferences prefs;
+    /** The ids of the topics the user praised on this device. */
+    private final Set<Long> praisedTopics = new HashSet<>();
 
     private GroupManager(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("group_read_time", Context.MODE_PRIVATE);
@@ -49,5 +60,23 @@ public class GroupManager {
     /** The user has now seen all of the group's topics. */
     public void clearUnread(String groupId) {
         saveReadTime(null, groupId, System.currentTimeMillis());
+    }
+
+    /** The user's groups changed (one was joined): the lists of groups and topics reload. */
+    public void loadGroups(FragmentActivity activity, LoadMode mode) {
+        refresh();
+    }
+
+    /** When the user joined the group. */
+    public void updateJoinTime(Context context, String groupId, long time) {
+        prefs.edit().putLong("join_" + groupId, time).apply();
+    }
+
+    public void addPraisedTopic(long topicId) {
+        praisedTopics.add(topicId);
+    }
+
+    public void removePraisedTopic(long topicId) {
+        praisedTopics.remove(topicId);
     }
 }

@@ -19,4 +19,8 @@ public class TopicList {
     public UserAuth getUserAuth() {
         return userAuth;
     }
+
+    public void setList(List<Topic> list) {
+        this.list = list;
+    }
 }

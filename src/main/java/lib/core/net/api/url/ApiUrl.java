@@ -38,4 +38,9 @@ public class ApiUrl {
     public static String getClazzDataUrl(String clazzId) {
         return String.format("https://mooc-api.example/gas/clazz?id=%s&fields=id,bbsid,chatid,name,course.fields(id,name,imageurl)&view=json", clazzId);
     }
+
+    /** A group's sign-in page: a format of the group id, puid, uid and the page kind (17). */
+    public static String getGroupWebUrl() {
+        return "https://group.api.example/pages/circle/signin?circleId=%s&puid=%s&uid=%s&type=%d";
+    }
 }
