@@ -11,6 +11,11 @@ import lib.base.common.app.ActivityLifecycleManager;
  * application context or the screen in front.
  */
 public class AppApplication extends Application {
+    /** Whether the user is asked before a topic with many pictures loads over mobile data. */
+    public static boolean mobileDataAlert = true;
+    /** Whether that question is still asked (off once the user said to go on). */
+    public static boolean needManyPicsPrompt = true;
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -94,4 +94,10 @@ public class ActivityUtils {
     public static String getErrorMessage(Context context, Exception e) {
         return e.getMessage() != null ? e.getMessage() : context.getString(com.elnoren.mobile.R.string.topic_list_load_failed);
     }
+
+    /** The height of the screen's status bar, 0 when the system names none. */
+    public static int getStatusBarHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -215,4 +215,12 @@ public class Attachment implements Parcelable {
             return new Attachment[size];
         }
     };
+
+    public void setAtt_mission(com.elnoren.mobile.group.AttMission att_mission) {
+        this.att_mission = att_mission;
+    }
+
+    public void setAtt_chat_group(com.elnoren.mobile.chat.bean.AttChatGroup att_chat_group) {
+        this.att_chat_group = att_chat_group;
+    }
 }

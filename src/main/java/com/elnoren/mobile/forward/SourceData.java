@@ -22,6 +22,8 @@ public class SourceData implements Parcelable {
     public Attachment chatAttachment;
     public Topic topic;
     public Group group;
+    /** The folder of the group that is sent. */
+    public com.elnoren.mobile.group.TopicFolder topicFolder;
     public NoteInfo noteInfo;
     public NoticeInfo noticeInfo;
     public Account user;
@@ -46,6 +48,7 @@ public class SourceData implements Parcelable {
         cloudDiskFile = in.readParcelable(com.elnoren.mobile.clouddisk.bean.CloudDiskFile1.class.getClassLoader());
         pictureInfoList = in.createTypedArrayList(ForwardPictureInfo.CREATOR);
         resource = in.readParcelable(com.elnoren.mobile.resource.Resource.class.getClassLoader());
+        topicFolder = in.readParcelable(com.elnoren.mobile.group.TopicFolder.class.getClassLoader());
     }
 
     public void setCloudDiskFile(com.elnoren.mobile.clouddisk.bean.CloudDiskFile1 cloudDiskFile) {
@@ -134,6 +137,7 @@ public class SourceData implements Parcelable {
         dest.writeParcelable(cloudDiskFile, flags);
         dest.writeTypedList(pictureInfoList);
         dest.writeParcelable(resource, flags);
+        dest.writeParcelable(topicFolder, flags);
     }
 
     @Override
@@ -155,5 +159,13 @@ public class SourceData implements Parcelable {
 
     public void setTopic(Topic topic) {
         this.topic = topic;
+    }
+
+    public void setGroup(Group group) {
+        this.group = group;
+    }
+
+    public void setTopicFolder(com.elnoren.mobile.group.TopicFolder topicFolder) {
+        this.topicFolder = topicFolder;
     }
 }

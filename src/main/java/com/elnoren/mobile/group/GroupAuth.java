@@ -11,6 +11,8 @@ public class GroupAuth implements Parcelable {
     public int modifyShowPic;
     public int modifyTopicFolder;
     public int delTopicFolder;
+    public int addTopicFolder;
+    public int batchOperation;
 
     public GroupAuth() {
     }
@@ -20,6 +22,8 @@ public class GroupAuth implements Parcelable {
         modifyShowPic = in.readInt();
         modifyTopicFolder = in.readInt();
         delTopicFolder = in.readInt();
+        addTopicFolder = in.readInt();
+        batchOperation = in.readInt();
     }
 
     public int getAddMem() {
@@ -38,12 +42,22 @@ public class GroupAuth implements Parcelable {
         return delTopicFolder;
     }
 
+    public int getAddTopicFolder() {
+        return addTopicFolder;
+    }
+
+    public int getBatchOperation() {
+        return batchOperation;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(addMem);
         dest.writeInt(modifyShowPic);
         dest.writeInt(modifyTopicFolder);
         dest.writeInt(delTopicFolder);
+        dest.writeInt(addTopicFolder);
+        dest.writeInt(batchOperation);
     }
 
     @Override

@@ -12,6 +12,8 @@ public class FolderInfo implements Parcelable {
     public String folderName;
     public int shareType;
     public String cpi;
+    /** The owner of the folder. */
+    public String uid;
 
     public FolderInfo() {
     }
@@ -59,6 +61,7 @@ public class FolderInfo implements Parcelable {
         dest.writeString(folderName);
         dest.writeInt(shareType);
         dest.writeString(cpi);
+        dest.writeString(uid);
     }
 
     public FolderInfo(Parcel in) {
@@ -66,6 +69,7 @@ public class FolderInfo implements Parcelable {
         folderName = in.readString();
         shareType = in.readInt();
         cpi = in.readString();
+        uid = in.readString();
     }
 
     public static final Creator<FolderInfo> CREATOR = new Creator<FolderInfo>() {
@@ -79,4 +83,8 @@ public class FolderInfo implements Parcelable {
             return new FolderInfo[size];
         }
     };
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 }

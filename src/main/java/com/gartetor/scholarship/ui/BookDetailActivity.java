@@ -8,6 +8,8 @@ import com.elnoren.mobile.R;
  */
 public class BookDetailActivity extends ExtrasActivity {
     public static final String EXTRA_D = "d";
+    public static final String EXTRA_DXID = "dxid";
+    public static final String EXTRA_MODE = "mode";
     public static final String EXTRA_DX_NUMBER = "dxNumber";
     public static final String EXTRA_IS_CHINESE = "isChinese";
 

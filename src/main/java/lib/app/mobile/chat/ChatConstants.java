@@ -71,6 +71,10 @@ public class ChatConstants {
     /** Extra (int): where a screen was opened from; FROM_COURSE_CHAPTER for a course's chapter. */
     public static final String EXTRA_FROM = "from";
     public static final int FROM_COURSE_CHAPTER = 1;
+    /** Opened from a group's topic list. */
+    public static final int FROM_GROUP = 26;
+    /** Opened from a course's chat. */
+    public static final int FROM_COURSE_CHAT = 27;
     /** The share's source when the caller names none. */
     public static final int SOURCE_DEFAULT = 0;
 }

@@ -2,6 +2,8 @@ package lib.app.ui.dialog;
 
 import android.widget.PopupWindow;
 
+import app.core.widget.dialog.AlertDialogBuilder;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -13,6 +15,7 @@ import java.util.List;
 public class DialogRegistry {
     private static final DialogRegistry INSTANCE = new DialogRegistry();
     public final List<PopupWindow> popups = new ArrayList<>();
+    public final List<AlertDialogBuilder> dialogs = new ArrayList<>();
 
     public static DialogRegistry getInstance() {
         return INSTANCE;
@@ -36,5 +39,16 @@ public class DialogRegistry {
             }
         }
         popups.clear();
+        for (AlertDialogBuilder builder : new ArrayList<>(dialogs)) {
+            if (builder.dialog != null && builder.dialog.isShowing()) {
+                builder.dialog.dismiss();
+            }
+        }
+        dialogs.clear();
+    }
+
+    /** A dialog shown, to close with the popups. */
+    public void add(AlertDialogBuilder builder) {
+        dialogs.add(builder);
     }
 }

@@ -9,6 +9,8 @@ import android.os.Parcelable;
 public class CourseGroupClassItem implements Parcelable {
     public String id;
     public String name;
+    /** The class's rule for its members' folders: 0 none. */
+    public int rule;
 
     public CourseGroupClassItem() {
     }
@@ -16,16 +18,22 @@ public class CourseGroupClassItem implements Parcelable {
     protected CourseGroupClassItem(Parcel in) {
         id = in.readString();
         name = in.readString();
+        rule = in.readInt();
     }
 
     public String getName() {
         return name;
     }
 
+    public int getRule() {
+        return rule;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
+        dest.writeInt(rule);
     }
 
     @Override

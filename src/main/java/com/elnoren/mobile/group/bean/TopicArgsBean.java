@@ -17,6 +17,8 @@ public class TopicArgsBean {
     /** The folders of the list the topic was opened from, and the folder it is in. */
     public ArrayList<TopicFolder> folderlist;
     public TopicFolder folder;
+    /** The reply the topic opens at, 0 for its top. */
+    public int replyId;
 
     public TopicArgsBean(Group group, Topic topic, int from) {
         this.group = group;
@@ -34,5 +36,9 @@ public class TopicArgsBean {
 
     public void setFolder(TopicFolder folder) {
         this.folder = folder;
+    }
+
+    public void setReplyId(int replyId) {
+        this.replyId = replyId;
     }
 }

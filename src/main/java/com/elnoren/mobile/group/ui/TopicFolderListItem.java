@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
  */
 public class TopicFolderListItem extends LinearLayout {
     public boolean canSlide;
+    /** The row's last tap was taken by one of its actions. */
+    public boolean handled;
 
     public TopicFolderListItem(Context context) {
         super(context);
@@ -21,5 +23,9 @@ public class TopicFolderListItem extends LinearLayout {
 
     public void setCanSlide(boolean canSlide) {
         this.canSlide = canSlide;
+    }
+
+    public void setHandled(boolean handled) {
+        this.handled = handled;
     }
 }

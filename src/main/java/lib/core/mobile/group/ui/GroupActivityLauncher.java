@@ -10,6 +10,8 @@ import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
+import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.resource.ResourceFolderChooserActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,5 +53,22 @@ public class GroupActivityLauncher {
         intent.putExtra("class", GroupTopicListFragment.class.getName());
         intent.putExtra("data", data);
         return intent;
+    }
+
+    /** Opens a group's page (its id and forum id) from where "from" says, for a result. */
+    public static void start(Activity activity, String groupId, String bbsid, int from, int requestCode) {
+        Group group = new Group();
+        group.setId(groupId);
+        group.setBbsid(bbsid);
+        activity.startActivityForResult(createIntent(activity, group, bbsid, null, null, from, 0, null), requestCode);
+    }
+
+    /** Saves a group into the user's notes: the folder chooser, for a result, with the resource to save. */
+    public static void startSaveToNote(Activity activity, Group group, Resource resource, int from, int requestCode) {
+        Intent intent = new Intent(activity, ResourceFolderChooserActivity.class);
+        intent.putExtra("group", group);
+        intent.putExtra("resource", resource);
+        intent.putExtra("from", from);
+        activity.startActivityForResult(intent, requestCode);
     }
 }
