@@ -7,4 +7,8 @@ import com.gartetor.to.TData;
  * the page as data.
  */
 public class TopicOffsetListData<T> extends TData<TopicOffsetData<T>> {
+    @Override
+    public TopicOffsetData<T> getData() {
+        return super.getData();
+    }
 }
