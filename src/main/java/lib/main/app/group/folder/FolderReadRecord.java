@@ -1,16 +1,20 @@
 package lib.main.app.group.folder;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import base.app.study.group.data.TopicArgsManager;
 
 /**
- * When a user last opened each topic folder, kept on the device per user.
+ * When a user last opened a topic folder: kept as the folder's read time of
+ * {@link TopicArgsManager}.
  */
 public class FolderReadRecord {
-    private final SharedPreferences prefs;
+    private final Context context;
+    private final String uid;
 
     private FolderReadRecord(Context context, String uid) {
-        prefs = context.getApplicationContext().getSharedPreferences("folder_read_" + uid, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        this.uid = uid;
     }
 
     public static FolderReadRecord get(Context context, String uid) {
@@ -18,6 +22,6 @@ public class FolderReadRecord {
     }
 
     public void markRead(String folderId) {
-        prefs.edit().putLong(folderId, System.currentTimeMillis()).apply();
+        TopicArgsManager.getInstance().saveFolderReadTime(context, folderId, "", uid, System.currentTimeMillis());
     }
 }
