@@ -37,4 +37,9 @@ public class TopicCacheManager {
         }
         return cache;
     }
+
+    /** The load-more's name for {@link #getCache}. */
+    public GroupInTopicCache getTopicCache(String puid, String groupId, String page, String folderUuid) {
+        return getCache(puid, groupId, page, folderUuid);
+    }
 }
