@@ -7025,8 +7025,11 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         fragment.submitTopicAction(topic);
     }
 
+    /**
+     * A topic's menu is the topic popup (pin, move, highlight, delete), over the list.
+     */
     public static void onTopicMenu(TopicSubListFragment fragment, Topic topic) {
-        fragment.openLastReply(topic, false);
+        fragment.showTopicPopup(fragment.listView, fragment.bottomView, topic);
     }
 
     public static void onTopicViewClick(TopicSubListFragment fragment, View view, View anchor, Topic topic) {
