@@ -611,6 +611,18 @@ public class ApiUrlProvider {
                 + "&folderId=" + Uri.encode(folderId) + "&folder_uuid=" + Uri.encode(folderUuid) + "&page=" + page;
     }
 
+    /** A page of a folder's (folderUuid) topics after lastValue, pictures sized to imageWidth, with the class tags. */
+    public static String getTopicListUrl(String bbsid, String puid, String keyword, int imageWidth, String lastValue,
+                                         int pageSize, String folderUuid, String tags) {
+        return getTopicsUrl(bbsid, puid, keyword, imageWidth, lastValue, pageSize, folderUuid, tags, folderUuid);
+    }
+
+    /** The pinned topics of a folder (folderUuid), pictures sized to imageWidth, with the class tags. */
+    public static String getFolderTopicListUrl(String bbsid, String puid, int imageWidth, int type, String folderUuid,
+                                               String tags) {
+        return getTopTopicsUrl(bbsid, puid, "", imageWidth, type, 0, tags, folderUuid);
+    }
+
     private static String puid() {
         Account account = AccountManager.getInstance().getAccount();
         return account == null || account.getPuid() == null ? "" : account.getPuid();
