@@ -179,4 +179,9 @@ public class ApiUrl {
     public static String getCourseListUrl(String puid) {
         return String.format("https://mobilelearn.example/v2/apis/course/courseList?puid=%s", puid);
     }
+
+    /** A group's sign-in page: a format of the group id, puid, uid and the page kind (17). */
+    public static String getGroupWebUrl() {
+        return "https://group.api.example/pages/circle/signin?circleId=%s&puid=%s&uid=%s&type=%d";
+    }
 }
