@@ -15,8 +15,10 @@ import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.ui.TopicBodyActivity;
+import com.elnoren.mobile.note.ui.NoteLinkerActivity;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ui.CourseQrCodeActivity;
+import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 import com.elnoren.study.screencast.ClassCastScreenManager;
@@ -155,5 +157,49 @@ public class ClassTaskScreensTest {
         String posted = backend.standIn.posted.get(0);
         assertTrue(posted, posted.contains("title=Why%20does%20ice%20melt%3F") && posted.contains("toClassId=c1")
                 && posted.contains("courseId=k1"));
+    }
+
+    @Test
+    public void withNoClassToCastToTheCastButtonOpensMissionControl() {
+        ClassTaskActivity activity = Robolectric.buildActivity(ClassTaskActivity.class, classTask()).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.missionControlText.performClick();
+        WebViewerParams params = shadowOf(activity).getNextStartedActivity().getParcelableExtra("webViewerParams");
+        assertEquals("https://mobilelearn.example/widget/missionControl?clazzid=c1", params.getUrl());
+    }
+
+    @Test
+    public void aLinkIsPostedAsAResourceTaskOfTheClass() throws Exception {
+        backend.answer("apis/active/resource/newResourceActive", "{\"result\":1,\"data\":{\"aid\":41,\"title\":\"Link\"}}");
+        ClassTaskActivity activity = Robolectric.buildActivity(ClassTaskActivity.class, classTask()).setup().get();
+        activity.missionAddImage.performClick();
+        clickText((android.view.ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.attach_linker));
+        Intent linker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(NoteLinkerActivity.class.getName(), linker.getComponent().getClassName());
+        shadowOf(activity).receiveResult(linker, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("linker_url", "https://lab.example/").putExtra("title", "Lab"));
+        Backend.waitFor(() -> !backend.standIn.posted.isEmpty());
+        String posted = java.net.URLDecoder.decode(backend.standIn.posted.get(0), "UTF-8");
+        assertTrue(posted, posted.contains("courseId=k1&classId=c1") && posted.contains("\"cataid\":\"100000015\"")
+                && posted.contains("https://lab.example/"));
+    }
+
+    @Test
+    public void theClassTaskHomeClosesWithoutAClass() {
+        Intent intent = classTask().putExtra("clazz", (Parcelable) null);
+        ClassTaskActivity activity = Robolectric.buildActivity(ClassTaskActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void clickText(android.view.ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                child.performClick();
+            } else if (child instanceof android.view.ViewGroup) {
+                clickText((android.view.ViewGroup) child, text);
+            }
+        }
     }
 }
