@@ -13,7 +13,7 @@ import com.elnoren.mobile.main.Model.CurrentUserAuth;
 import com.elnoren.study.account.AccountManager;
 import com.hyphenate.chat.EMGroup;
 
-import shared.app.mobile.account.auth.ChatPermissionProvider;
+import base.app.study.home.auth.ChatPermissionProvider;
 
 /**
  * Footer for a group detail screen: a quit/dismiss button, an optional dismiss-group entry, and a
