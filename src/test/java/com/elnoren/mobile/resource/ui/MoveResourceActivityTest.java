@@ -14,6 +14,7 @@ import com.elnoren.study.account.AccountManager;
 
 import app.core.mobile.dao.BaseDao;
 import core.app.feature.resource.ResourceDataManager;
+import lib.app.core.net.Backend;
 import resource.db.SubjectResourceDao;
 
 import org.junit.After;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -61,10 +61,10 @@ public class MoveResourceActivityTest {
     }
 
     @Test
-    public void theChosenFolderIsAnsweredAndRemembered() {
+    public void theChosenFolderIsAnsweredAndRemembered() throws Exception {
         MoveResourceActivity screen = Robolectric.buildActivity(MoveResourceActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
         ListView list = screen.findViewById(R.id.listView);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 2, 2);
         screen.findViewById(R.id.btnOk).performClick();
