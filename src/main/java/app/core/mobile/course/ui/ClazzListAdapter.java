@@ -31,12 +31,21 @@ public class ClazzListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView text = new TextView(context);
         text.setPadding(32, 24, 32, 24);
         text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RecyclerView.ViewHolder(text) {
-        };
+        return new RowHolder(text);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView).setText(clazzList.get(position).getName());
+        ((RowHolder) holder).text.setText(clazzList.get(position).getName());
+    }
+
+    /** A row; its text stays reachable when the swipe list wraps the row in its menu layout. */
+    public static class RowHolder extends RecyclerView.ViewHolder {
+        public final TextView text;
+
+        public RowHolder(TextView text) {
+            super(text);
+            this.text = text;
+        }
     }
 }

@@ -82,16 +82,14 @@ public class CourseManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView add = new TextView(context);
         add.setText(R.string.course_manage_add);
         row.addView(add);
-        return new RecyclerView.ViewHolder(row) {
-        };
+        return new RowHolder(row, text, add);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final CourseManageItem item = items.get(position);
-        LinearLayout row = (LinearLayout) holder.itemView;
-        TextView text = (TextView) row.getChildAt(0);
-        TextView add = (TextView) row.getChildAt(1);
+        TextView text = ((RowHolder) holder).text;
+        TextView add = ((RowHolder) holder).add;
         if (item.getType() == 17925) {
             CourseTeacher teacher = item.getCourseTeacher();
             text.setText(teacher.getName() + "  " + context.getString(teacher.getRole() == 1
@@ -110,5 +108,17 @@ public class CourseManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
         });
+    }
+
+    /** A row; its views stay reachable when the swipe list wraps the row in its menu layout. */
+    public static class RowHolder extends RecyclerView.ViewHolder {
+        public final TextView text;
+        public final TextView add;
+
+        public RowHolder(View row, TextView text, TextView add) {
+            super(row);
+            this.text = text;
+            this.add = add;
+        }
     }
 }

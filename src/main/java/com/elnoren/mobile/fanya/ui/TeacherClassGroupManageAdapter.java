@@ -102,7 +102,8 @@ public class TeacherClassGroupManageAdapter extends RecyclerView.Adapter<Recycle
         } else {
             TextView text = new TextView(context);
             text.setPadding(32, 24, 32, 24);
-            view = text;
+            text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RowHolder(text);
         }
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new RecyclerView.ViewHolder(view) {
@@ -114,11 +115,11 @@ public class TeacherClassGroupManageAdapter extends RecyclerView.Adapter<Recycle
         Object item = getItem(position);
         if (item instanceof ClassManageGroup) {
             ClassManageGroup group = (ClassManageGroup) item;
-            ((TextView) holder.itemView).setText(group.getGroupName() + " (" + group.getGroupStudentCount() + ")");
+            ((RowHolder) holder).text.setText(group.getGroupName() + " (" + group.getGroupStudentCount() + ")");
         } else if (item instanceof ClassManageStudent) {
             final ClassManageStudent student = (ClassManageStudent) item;
-            ((TextView) holder.itemView).setText(student.getName() + "  " + student.getIntegral());
-            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            ((RowHolder) holder).text.setText(student.getName() + "  " + student.getIntegral());
+            ((RowHolder) holder).text.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (studentActionListener != null) {
@@ -129,6 +130,16 @@ public class TeacherClassGroupManageAdapter extends RecyclerView.Adapter<Recycle
             });
         } else if (footerListener != null) {
             footerListener.onFooterVisible(holder.itemView);
+        }
+    }
+
+    /** A row; its text stays reachable when the swipe list wraps the row in its menu layout. */
+    public static class RowHolder extends RecyclerView.ViewHolder {
+        public final TextView text;
+
+        public RowHolder(TextView text) {
+            super(text);
+            this.text = text;
         }
     }
 }

@@ -79,14 +79,13 @@ public class TeacherClassManageAdapter extends RecyclerView.Adapter<RecyclerView
         TextView text = new TextView(context);
         text.setPadding(32, 24, 32, 24);
         text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RecyclerView.ViewHolder(text) {
-        };
+        return new RowHolder(text);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final Object item = getItem(position);
-        TextView text = (TextView) holder.itemView;
+        TextView text = ((RowHolder) holder).text;
         if (item instanceof ClassManageGroup) {
             ClassManageGroup group = (ClassManageGroup) item;
             text.setText(group.getGroupName() + " (" + group.getGroupStudentCount() + ")");
@@ -116,5 +115,15 @@ public class TeacherClassManageAdapter extends RecyclerView.Adapter<RecyclerView
                 return true;
             }
         });
+    }
+
+    /** A row; its text stays reachable when the swipe list wraps the row in its menu layout. */
+    public static class RowHolder extends RecyclerView.ViewHolder {
+        public final TextView text;
+
+        public RowHolder(TextView text) {
+            super(text);
+            this.text = text;
+        }
     }
 }
