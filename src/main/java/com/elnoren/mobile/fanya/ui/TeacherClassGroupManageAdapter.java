@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.model.ClassManageGroup;
 import com.elnoren.mobile.fanya.model.ClassManageInfo;
 import com.elnoren.mobile.fanya.model.ClassManageStudent;
@@ -116,6 +117,16 @@ public class TeacherClassGroupManageAdapter extends RecyclerView.Adapter<Recycle
         if (item instanceof ClassManageGroup) {
             ClassManageGroup group = (ClassManageGroup) item;
             ((RowHolder) holder).text.setText(group.getGroupName() + " (" + group.getGroupStudentCount() + ")");
+        } else if (item instanceof ClassManageStudent && ((ClassManageStudent) item).getType() == 1) {
+            ((RowHolder) holder).text.setText(R.string.class_manage_sort_students);
+            ((RowHolder) holder).text.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (studentActionListener != null) {
+                        studentActionListener.onSortClick();
+                    }
+                }
+            });
         } else if (item instanceof ClassManageStudent) {
             final ClassManageStudent student = (ClassManageStudent) item;
             ((RowHolder) holder).text.setText(student.getName() + "  " + student.getIntegral());

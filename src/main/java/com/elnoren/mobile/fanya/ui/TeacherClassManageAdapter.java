@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.model.ClassManageGroup;
 import com.elnoren.mobile.fanya.model.ClassManageInfo;
 import com.elnoren.mobile.fanya.model.ClassManageStudent;
@@ -89,6 +90,8 @@ public class TeacherClassManageAdapter extends RecyclerView.Adapter<RecyclerView
         if (item instanceof ClassManageGroup) {
             ClassManageGroup group = (ClassManageGroup) item;
             text.setText(group.getGroupName() + " (" + group.getGroupStudentCount() + ")");
+        } else if (((ClassManageStudent) item).getType() == 1) {
+            text.setText(R.string.class_manage_sort_students);
         } else {
             ClassManageStudent student = (ClassManageStudent) item;
             text.setText(student.getName() + "  " + student.getIntegral());
@@ -99,7 +102,9 @@ public class TeacherClassManageAdapter extends RecyclerView.Adapter<RecyclerView
                 if (listener == null) {
                     return;
                 }
-                if (item instanceof ClassManageGroup) {
+                if (item instanceof ClassManageStudent && ((ClassManageStudent) item).getType() == 1) {
+                    listener.onSortClick();
+                } else if (item instanceof ClassManageGroup) {
                     listener.onOpenGroupDetail((ClassManageGroup) item);
                 } else {
                     listener.onOpenStudentUrl((ClassManageStudent) item);
