@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.model.ClassManageGroup;
 import com.elnoren.mobile.fanya.model.ClassManageInfo;
 import com.elnoren.mobile.fanya.model.ClassManageStudent;
@@ -102,7 +103,8 @@ public class TeacherClassGroupManageAdapter extends RecyclerView.Adapter<Recycle
         } else {
             TextView text = new TextView(context);
             text.setPadding(32, 24, 32, 24);
-            view = text;
+            text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RowHolder(text);
         }
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new RecyclerView.ViewHolder(view) {
@@ -114,11 +116,21 @@ public class TeacherClassGroupManageAdapter extends RecyclerView.Adapter<Recycle
         Object item = getItem(position);
         if (item instanceof ClassManageGroup) {
             ClassManageGroup group = (ClassManageGroup) item;
-            ((TextView) holder.itemView).setText(group.getGroupName() + " (" + group.getGroupStudentCount() + ")");
+            ((RowHolder) holder).text.setText(group.getGroupName() + " (" + group.getGroupStudentCount() + ")");
+        } else if (item instanceof ClassManageStudent && ((ClassManageStudent) item).getType() == 1) {
+            ((RowHolder) holder).text.setText(R.string.class_manage_sort_students);
+            ((RowHolder) holder).text.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (studentActionListener != null) {
+                        studentActionListener.onSortClick();
+                    }
+                }
+            });
         } else if (item instanceof ClassManageStudent) {
             final ClassManageStudent student = (ClassManageStudent) item;
-            ((TextView) holder.itemView).setText(student.getName() + "  " + student.getIntegral());
-            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            ((RowHolder) holder).text.setText(student.getName() + "  " + student.getIntegral());
+            ((RowHolder) holder).text.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (studentActionListener != null) {
@@ -129,6 +141,16 @@ public class TeacherClassGroupManageAdapter extends RecyclerView.Adapter<Recycle
             });
         } else if (footerListener != null) {
             footerListener.onFooterVisible(holder.itemView);
+        }
+    }
+
+    /** A row; its text stays reachable when the swipe list wraps the row in its menu layout. */
+    public static class RowHolder extends RecyclerView.ViewHolder {
+        public final TextView text;
+
+        public RowHolder(TextView text) {
+            super(text);
+            this.text = text;
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.model.ClassManageGroup;
 import com.elnoren.mobile.fanya.model.ClassManageInfo;
 import com.elnoren.mobile.fanya.model.ClassManageStudent;
@@ -79,17 +80,18 @@ public class TeacherClassManageAdapter extends RecyclerView.Adapter<RecyclerView
         TextView text = new TextView(context);
         text.setPadding(32, 24, 32, 24);
         text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RecyclerView.ViewHolder(text) {
-        };
+        return new RowHolder(text);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final Object item = getItem(position);
-        TextView text = (TextView) holder.itemView;
+        TextView text = ((RowHolder) holder).text;
         if (item instanceof ClassManageGroup) {
             ClassManageGroup group = (ClassManageGroup) item;
             text.setText(group.getGroupName() + " (" + group.getGroupStudentCount() + ")");
+        } else if (((ClassManageStudent) item).getType() == 1) {
+            text.setText(R.string.class_manage_sort_students);
         } else {
             ClassManageStudent student = (ClassManageStudent) item;
             text.setText(student.getName() + "  " + student.getIntegral());
@@ -100,7 +102,9 @@ public class TeacherClassManageAdapter extends RecyclerView.Adapter<RecyclerView
                 if (listener == null) {
                     return;
                 }
-                if (item instanceof ClassManageGroup) {
+                if (item instanceof ClassManageStudent && ((ClassManageStudent) item).getType() == 1) {
+                    listener.onSortClick();
+                } else if (item instanceof ClassManageGroup) {
                     listener.onOpenGroupDetail((ClassManageGroup) item);
                 } else {
                     listener.onOpenStudentUrl((ClassManageStudent) item);
@@ -116,5 +120,15 @@ public class TeacherClassManageAdapter extends RecyclerView.Adapter<RecyclerView
                 return true;
             }
         });
+    }
+
+    /** A row; its text stays reachable when the swipe list wraps the row in its menu layout. */
+    public static class RowHolder extends RecyclerView.ViewHolder {
+        public final TextView text;
+
+        public RowHolder(TextView text) {
+            super(text);
+            this.text = text;
+        }
     }
 }
