@@ -95,6 +95,16 @@ public class AppRunner {
             }
         }
         open(intent, null);
+        // A page of the web viewer in front posts a keyword to the app, as its script would.
+        String post = System.getProperty("run.post");
+        if (post != null) {
+            android.webkit.WebView page = webView(current.get().getWindow().getDecorView());
+            System.out.println("-- post " + post);
+            ((com.gartetor.ui.WebClient) shadowOf(page).getJavascriptInterface(com.gartetor.ui.WebClient.JS_INTERFACE))
+                    .postNotification(post.substring(0, post.indexOf('=')), post.substring(post.indexOf('=') + 1));
+            settle();
+            backToScreenBeneath();
+        }
         String types = System.getProperty("run.type", "");
         List<String> toType = new java.util.ArrayList<>(java.util.Arrays.asList(types.isEmpty() ? new String[0] : types.split(",")));
         type(toType);
@@ -125,6 +135,14 @@ public class AppRunner {
             if (window.getContext() == RuntimeEnvironment.getApplication() && window.isShown()) {
                 System.out.println("== window");
                 print(window);
+            }
+        }
+        List<ActivityController<? extends Activity>> screens = new java.util.ArrayList<>(beneath);
+        screens.add(current);
+        for (ActivityController<? extends Activity> screen : screens) {
+            android.webkit.WebView page = webView(screen.get().getWindow().getDecorView());
+            if (page != null && shadowOf(page).getLastEvaluatedJavascript() != null) {
+                System.out.println("== page answered\n" + shadowOf(page).getLastEvaluatedJavascript());
             }
         }
         if (ShadowToast.getLatestToast() != null) {
@@ -276,6 +294,19 @@ public class AppRunner {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
         return view != null ? view : current.get().getWindow().getDecorView().findViewById(id);
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first visible view showing this text, in the dialog in front, else in the screen. */
