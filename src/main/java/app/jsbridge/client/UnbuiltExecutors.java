@@ -30,7 +30,6 @@ class DelRecentlyExecutor {}
 class DeviceIdExecutor {}
 class DismissMessageExecutor {}
 class DisplayMessageExecutor {}
-class DownloadBookExecutor {}
 class ExitCourseExecutor {}
 class ForwardCourseInfoExecutor {}
 class FullScreenExecutor {}

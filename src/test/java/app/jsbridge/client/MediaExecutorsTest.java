@@ -17,6 +17,7 @@ import com.elnoren.mobile.audioplayer.AudioPlayerController;
 import com.elnoren.mobile.audioplayer.AudioPlayerService;
 import com.elnoren.mobile.intelligentclassroom.PushParams;
 import com.elnoren.mobile.intelligentclassroom.StudentShowActivity;
+import com.elnoren.pathserver.PathResponse;
 import com.elnoren.router.reader.bean.CBook;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
+import app.main.data.bookshelf.BookshelfDaoImpl;
 import lib.study.app.ocr.ImageFiles;
 
 /** The bridge's executors that open or drive the face, camera, recorder, player, viewer and reader screens. */
@@ -203,5 +205,20 @@ public class MediaExecutorsTest extends ExecutorPage {
         Intent intent = started("com.elnoren.mobile.rklive.RkSelectDownloadActivity");
         assertEquals(31, intent.getIntExtra("courseId", 0));
         assertEquals("s1", intent.getStringExtra("share"));
+    }
+
+    @Test
+    public void aBookDownloadedIsKeptOnTheShelf() {
+        WebBridgeHandlersTest.signIn();
+        String protocol = "book://read?ssid=s7&usestyle=2";
+        call("CLIENT_DOWNLOAD_BOOK", "{\"bookProtocal\":\"" + protocol + "\"}");
+        Intent request = started("com.elnoren.pathserver.PathRequestActivity");
+        assertEquals(protocol, request.getStringExtra("bookProtocal"));
+        PathResponse response = new PathResponse();
+        response.ssid = "s7";
+        response.bookName = "Optics";
+        response.pdzUrl = "https://books.example/s7.pdz";
+        answer(request, new Intent().putExtra("usestyle", 2).putExtra("response", response).putExtra("bookProtocal", protocol));
+        assertEquals("Optics", new BookshelfDaoImpl(activity).getAllshelfbooks().get(0).getTitle());
     }
 }

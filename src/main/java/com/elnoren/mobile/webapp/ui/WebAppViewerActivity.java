@@ -1,5 +1,6 @@
 package com.elnoren.mobile.webapp.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -50,6 +51,16 @@ public class WebAppViewerActivity extends BaseActivity implements BackIntercepti
             return;
         }
         super.onBackPressed();
+    }
+
+    /** A screen that a page's handler starts from this screen (the book handlers' path server) answers to the handlers. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A request code with a fragment's index was already handed to that fragment.
+        if ((requestCode >> 16) == 0 && fragment != null) {
+            fragment.webClient.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public WebAppViewerFragment getWebAppViewer() {
