@@ -49,7 +49,6 @@ class OpenChatRoomExecutor {}
 class OpenChooseSeatExecutor {}
 class OpenClassicalCourseExecutor {}
 class OpenCourseChatExecutor {}
-class OpenDiscussTaskExecutor {}
 class OpenFloatExecutor {}
 class OpenGetFloatStateExecutor {}
 class OpenGroupResExecutor {}

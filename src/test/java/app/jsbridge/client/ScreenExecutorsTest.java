@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.elnoren.fanya.common.model.Clazz;
+import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.UserProfile;
 import com.elnoren.mobile.group.ui.AddedGroupListFragment;
@@ -66,6 +68,18 @@ public class ScreenExecutorsTest extends ExecutorPage {
         assertEquals("c1", intent.getStringExtra("courseId"));
         assertEquals("Class 1", intent.getStringExtra("className"));
         assertEquals(1, intent.getIntExtra("isMirror", 0));
+    }
+
+    @Test
+    public void aDiscussionTaskOpensByNameForTheCourseAndClass() {
+        call("CLIENT_OPEN_DISCUSS_TASK", "{\"from\":13107}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call("CLIENT_OPEN_DISCUSS_TASK", "{\"course\":{\"id\":\"c1\",\"name\":\"Physics\"},\"curClazz\":{\"id\":\"k1\"},\"from\":13107,\"extraInfo\":\"{\\\"day\\\":3}\"}");
+        Intent intent = started(OpenDiscussTaskExecutor.DISCUSSION_SCREEN);
+        assertEquals("Physics", ((Course) intent.getParcelableExtra("course")).name);
+        assertEquals("k1", ((Clazz) intent.getParcelableExtra("curClazz")).id);
+        assertEquals(13107, intent.getIntExtra("from", 0));
+        assertEquals("{\"day\":3}", intent.getStringExtra("extraInfo"));
     }
 
     @Test
