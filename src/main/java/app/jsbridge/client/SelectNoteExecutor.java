@@ -3,6 +3,8 @@ package app.jsbridge.client;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.account.model.Account;
 import com.gartetor.ui.WebClient;
 import com.selnevio.recordereditor.activity.NoteListActivity;
 
@@ -11,7 +13,7 @@ import java.util.List;
 import app.common.json.GsonProvider;
 import app.jsbridge.ClientAction;
 
-/** Opens the notes as a picker; answers with the notes chosen. */
+/** Opens the signed-in user's notes as a picker, as the note editors do; answers with the notes chosen. */
 @ClientAction(name = "CLIENT_SELECT_NOTE")
 public class SelectNoteExecutor extends BaseJsHandler {
     public final int requestCode = requestCodeFor(NoteListActivity.class.getName());
@@ -22,7 +24,12 @@ public class SelectNoteExecutor extends BaseJsHandler {
 
     @Override
     public void handle(String data) {
-        getFragment().startActivityForResult(new Intent(activity, NoteListActivity.class).putExtra("showCheck", true), requestCode);
+        Account account = AccountManager.getInstance().getAccount();
+        Intent intent = new Intent(activity, NoteListActivity.class)
+                .putExtra("userId", account == null ? null : account.getUid())
+                .putExtra("userName", account == null ? null : account.getName())
+                .putExtra("showCheck", true);
+        getFragment().startActivityForResult(intent, requestCode);
     }
 
     @Override

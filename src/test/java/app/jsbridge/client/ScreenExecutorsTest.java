@@ -16,6 +16,7 @@ import com.elnoren.mobile.group.ui.AddedGroupListFragment;
 import com.elnoren.mobile.note.ui.UserNoteListFragment;
 import com.elnoren.mobile.study.account.NationalCode;
 import com.elnoren.mobile.user.UserInfo;
+import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -208,9 +209,12 @@ public class ScreenExecutorsTest extends ExecutorPage {
 
     @Test
     public void theNotesPickedGoBackToThePage() {
+        AccountManager.getInstance().saveAccount(new com.google.gson.Gson().fromJson("{\"uid\":\"7\",\"name\":\"Ann\"}", Account.class));
         call("CLIENT_SELECT_NOTE", "{}");
         Intent picker = started("com.selnevio.recordereditor.activity.NoteListActivity");
         assertTrue(picker.getBooleanExtra("showCheck", false));
+        assertEquals("7", picker.getStringExtra("userId"));
+        assertEquals("Ann", picker.getStringExtra("userName"));
         NoteInfo note = new NoteInfo();
         note.setNoteId("n6");
         ArrayList<NoteInfo> notes = new ArrayList<>();
@@ -218,6 +222,7 @@ public class ScreenExecutorsTest extends ExecutorPage {
         answer(picker, new Intent().putExtra("selectList", notes));
         assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_SELECT_NOTE\""));
         assertTrue(answered(), answered().contains("n6"));
+        AccountManager.getInstance().account = null;
     }
 
     @Test
