@@ -30,7 +30,6 @@ class DelRecentlyExecutor {}
 class DeviceIdExecutor {}
 class DismissMessageExecutor {}
 class DisplayMessageExecutor {}
-class DownloadBookExecutor {}
 class ExitCourseExecutor {}
 class ForwardCourseInfoExecutor {}
 class FullScreenExecutor {}
@@ -50,7 +49,6 @@ class OpenChatRoomExecutor {}
 class OpenChooseSeatExecutor {}
 class OpenClassicalCourseExecutor {}
 class OpenCourseChatExecutor {}
-class OpenDiscussTaskExecutor {}
 class OpenFloatExecutor {}
 class OpenGetFloatStateExecutor {}
 class OpenGroupResExecutor {}

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.elnoren.fanya.common.model.Clazz;
+import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.UserProfile;
 import com.elnoren.mobile.group.ui.AddedGroupListFragment;
 import com.elnoren.mobile.note.ui.UserNoteListFragment;
 import com.elnoren.mobile.study.account.NationalCode;
 import com.elnoren.mobile.user.UserInfo;
+import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -66,6 +69,18 @@ public class ScreenExecutorsTest extends ExecutorPage {
         assertEquals("c1", intent.getStringExtra("courseId"));
         assertEquals("Class 1", intent.getStringExtra("className"));
         assertEquals(1, intent.getIntExtra("isMirror", 0));
+    }
+
+    @Test
+    public void aDiscussionTaskOpensByNameForTheCourseAndClass() {
+        call("CLIENT_OPEN_DISCUSS_TASK", "{\"from\":13107}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        call("CLIENT_OPEN_DISCUSS_TASK", "{\"course\":{\"id\":\"c1\",\"name\":\"Physics\"},\"curClazz\":{\"id\":\"k1\"},\"from\":13107,\"extraInfo\":\"{\\\"day\\\":3}\"}");
+        Intent intent = started(OpenDiscussTaskExecutor.DISCUSSION_SCREEN);
+        assertEquals("Physics", ((Course) intent.getParcelableExtra("course")).name);
+        assertEquals("k1", ((Clazz) intent.getParcelableExtra("curClazz")).id);
+        assertEquals(13107, intent.getIntExtra("from", 0));
+        assertEquals("{\"day\":3}", intent.getStringExtra("extraInfo"));
     }
 
     @Test
@@ -194,9 +209,12 @@ public class ScreenExecutorsTest extends ExecutorPage {
 
     @Test
     public void theNotesPickedGoBackToThePage() {
+        AccountManager.getInstance().saveAccount(new com.google.gson.Gson().fromJson("{\"uid\":\"7\",\"name\":\"Ann\"}", Account.class));
         call("CLIENT_SELECT_NOTE", "{}");
         Intent picker = started("com.selnevio.recordereditor.activity.NoteListActivity");
         assertTrue(picker.getBooleanExtra("showCheck", false));
+        assertEquals("7", picker.getStringExtra("userId"));
+        assertEquals("Ann", picker.getStringExtra("userName"));
         NoteInfo note = new NoteInfo();
         note.setNoteId("n6");
         ArrayList<NoteInfo> notes = new ArrayList<>();
@@ -204,6 +222,7 @@ public class ScreenExecutorsTest extends ExecutorPage {
         answer(picker, new Intent().putExtra("selectList", notes));
         assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_SELECT_NOTE\""));
         assertTrue(answered(), answered().contains("n6"));
+        AccountManager.getInstance().account = null;
     }
 
     @Test
