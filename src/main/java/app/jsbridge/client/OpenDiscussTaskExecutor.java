@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
+import com.elnoren.mobile.fanya.ui.ClassTopicDiscussionActivity;
 import com.gartetor.ui.WebClient;
 import com.google.gson.Gson;
 
@@ -16,11 +17,11 @@ import app.jsbridge.ClientAction;
 
 /**
  * Opens the class's topic discussion task to write (course, curClazz, from, extraInfo: the teaching
- * calendar's page gives from 13107); started by name, as the classroom-admin screens are still out.
+ * calendar's page gives from 13107).
  */
 @ClientAction(name = "CLIENT_OPEN_DISCUSS_TASK")
 public class OpenDiscussTaskExecutor extends BaseJsHandler {
-    public static final String DISCUSSION_SCREEN = "com.elnoren.mobile.fanya.ui.ClassTopicDiscussionActivity";
+    public static final String DISCUSSION_SCREEN = ClassTopicDiscussionActivity.class.getName();
 
     public OpenDiscussTaskExecutor(Activity activity, WebClient webClient) {
         super(activity, webClient);
@@ -33,7 +34,7 @@ public class OpenDiscussTaskExecutor extends BaseJsHandler {
             Gson gson = GsonProvider.getGson();
             Course course = gson.fromJson(json.optString("course"), Course.class);
             if (course == null) return;
-            Intent intent = new Intent().setClassName(activity, DISCUSSION_SCREEN);
+            Intent intent = new Intent(activity, ClassTopicDiscussionActivity.class);
             intent.putExtra("course", course);
             intent.putExtra("curClazz", gson.fromJson(json.optString("curClazz"), Clazz.class));
             intent.putExtra("from", json.optInt("from"));
