@@ -7,9 +7,12 @@ import android.support.v4.app.FragmentActivity;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.elnoren.mobile.group.TopicFolder;
+
 import org.greenrobot.eventbus.EventBus;
 
 import app.core.study.group.event.TopicRefreshEvent;
+import d.g.t.j0.c1.FolderManager;
 
 /**
  * The user's groups on the device: when each group's topics were last read, and the reload of the
@@ -78,5 +81,10 @@ public class GroupManager {
 
     public void removePraisedTopic(long topicId) {
         praisedTopics.remove(topicId);
+    }
+
+    /** The folder a group's list shows when it opens none: the group's top folder. */
+    public TopicFolder getTopicFolder(Context context, String uid, String groupId) {
+        return FolderManager.getInstance().getRootFolder();
     }
 }
