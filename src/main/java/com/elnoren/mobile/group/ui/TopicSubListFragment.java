@@ -1595,7 +1595,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         // so the search screen can tell whether it was opened from a class.
         ChatCourseInfo clazzInfo = getArguments().getParcelable("clazzData");
         if (clazzInfo != null) {
-            argu.putInt(ChatConstants.KEY_FROM, ChatConstants.FROM_CLAZZ);
+            argu.putInt(ChatConstants.KEY_FROM, ChatConstants.FROM_CLASS);
             argu.putParcelable("clazzData", clazzInfo);
         }
         argu.putParcelable("groupInfo", group);
@@ -1819,7 +1819,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                     }
                 } else {
                     // Any scroll state other than idle hides the soft keyboard.
-                    KeyboardUtils.hideSoftInput(getActivity().getCurrentFocus());
+                    KeyboardUtils.hideKeyboard(getActivity().getCurrentFocus());
                 }
             }
 
@@ -1954,7 +1954,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         }
 
         listView = contentView.findViewById(R.id.lvTopic);
-        listView.setupRefresh();
+        listView.initRefresh();
 
         // The header is inflated with a null parent, so its layout params are only set once it is
         // added to the list.
@@ -3064,7 +3064,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         GroupObservable.getInstance().registerObserver(groupListener);
         TopicObservable.getInstance().registerObserver(topicNotifyListener);
         adapterConfig = AdapterConfig.getInstance(this.activity);
-        attachmentManager = AttachmentManager.getInstance(this.activity);
+        attachmentManager = AttachmentManager.getInstance();
         groupCacheManager = GroupCacheManager.getInstance(activity);
         topicCacheManager = TopicCacheManager.getInstance(activity);
         listUpdater = new ListUpdater(this.activity, adapterListener);
@@ -4786,7 +4786,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             }
         } else {
             String message = result.getMessage();
-            ToastUtils2.showShortToast(activity, message);
+            ToastUtils2.showShort(activity, message);
         }
     }
 
@@ -4804,7 +4804,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             }
         } else {
             String message = result.getMessage();
-            ToastUtils2.showShortToast(activity, message);
+            ToastUtils2.showShort(activity, message);
         }
     }
 
@@ -4981,7 +4981,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         if (currentFolder == null) {
             // Owner ids are compared as their string forms, so numeric ids of the same value
             // always match.
-            boolean isTopicOwner = (AccountManager.getInstance().getCurrentUser().getUid() + "").equals((topic.getCreaterId() + ""));
+            boolean isTopicOwner = (AccountManager.getInstance().getCurrentAccount().getUid() + "").equals((topic.getCreaterId() + ""));
             if (isTopicOwner) {
                 deleteType = 1;
             } else {
@@ -5492,7 +5492,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             popupWindow.showAtLocation(v, Gravity.TOP, 0, y);
         }
         // Registered so the popup can be dismissed together with other open windows.
-        DialogRegistry.getInstance().add(popupWindow);
+        DialogRegistry.getInstance().register(popupWindow);
     }
 
     /**
@@ -5586,9 +5586,9 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             }
             adapter.notifyDataSetChanged();
             updateEmptyState();
-            MessageToast.show(getActivity(), result.getMessage());
+            MessageToast.showMessage(getActivity(), result.getMessage(), false);
         } else if (result.getStatus() == 0) {
-            MessageToast.show(getActivity(), result.getMessage());
+            MessageToast.showMessage(getActivity(), result.getMessage(), false);
         } else if (result.getStatus() == -1) {
             showFolderConfirm(folder, result.getMessage());
         }
@@ -5878,7 +5878,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                     @Override
                     public void onClick(View view) {
                         NBSActionInstrumentation.onClickEventEnter(view, this);
-                        TopicSubListFragment.getListView(TopicSubListFragment.this).startRefresh();
+                        TopicSubListFragment.getListView(TopicSubListFragment.this).refresh();
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
