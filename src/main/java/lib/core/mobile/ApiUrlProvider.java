@@ -617,6 +617,20 @@ public class ApiUrlProvider {
         return getTopicsUrl(bbsid, puid, keyword, imageWidth, lastValue, pageSize, folderUuid, tags, folderUuid);
     }
 
+    /** A page of a folder's topics after lastValue (folder: its uuid, or its id when it has none), with the class tags. */
+    public static String getFolderTopicListUrl(String bbsid, String puid, String keyword, int imageWidth, String lastValue,
+                                               int pageSize, String folder, String tags, String folderUuid) {
+        return getTopicsUrl(bbsid, puid, keyword, imageWidth, lastValue, pageSize, "", tags, folderUuid)
+                + "&folder=" + Uri.encode(folder);
+    }
+
+    /** The first page of a group's topics at its top level or in a folder (its id and uuid), with the class tags. */
+    public static String getTopicListUrl(String bbsid, String puid, String keyword, int imageWidth, int type,
+                                         int folderId, String tags, String folderUuid) {
+        return getTopicsUrl(bbsid, puid, keyword, imageWidth, "", 20, "", tags, folderUuid) + "&type=" + type
+                + "&folderId=" + folderId;
+    }
+
     /** The pinned topics of a folder (folderUuid), pictures sized to imageWidth, with the class tags. */
     public static String getFolderTopicListUrl(String bbsid, String puid, int imageWidth, int type, String folderUuid,
                                                String tags) {

@@ -109,7 +109,7 @@ import com.elnoren.mobile.group.module.TopicOffsetData2;
 import com.elnoren.mobile.group.module.TopicOffsetData;
 import com.elnoren.mobile.group.module.TopicOffsetListData;
 import com.elnoren.mobile.group.topic.BatchEditTopicFolderActivity;
-import com.elnoren.mobile.group.topic.TopicFolderListActivity;
+import com.elnoren.mobile.group.forward.FowordTopicFolderListActivity;
 import com.elnoren.mobile.group.viewmodel.GroupModel;
 import com.elnoren.mobile.group.widget.TopicListFooter;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
@@ -139,7 +139,7 @@ import com.gartetor.util.StringUtil;
 import com.gartetor.util.ToastUtil;
 import com.gartetor.widget.ListFooter;
 import com.gartetor.widget.PullToRefreshListView;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -565,7 +565,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 
         @Override
         public void onFolderOptions(TopicFolder fromFolder) {
-            FolderManager.openFolderOptions(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
+            FolderManager.moveFolder(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
                     TopicSubListFragment.getGroup(TopicSubListFragment.this),
                     TopicSubListFragment.getTopicFolder(TopicSubListFragment.this), fromFolder,
                     TopicSubListFragment.getCourseGroupClassItem(TopicSubListFragment.this));
@@ -1075,7 +1075,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 // px wide screen gives 1080 * 25 / 72 = 375 px. The same size is requested from
                 // the image URL, so the download matches the view.
                 int height = width * 25 / 72;
-                String imageUrl = ImageUrlUtils.getResizedUrl(introduceImgList.get(0), width, height);
+                String imageUrl = ImageUrlUtils.getSizedImageUrl(introduceImgList.get(0), width, height, 1);
                 ActivityUtils.loadImage(getActivity(), imageUrl, arrowImage);
                 ViewGroup.LayoutParams layoutParams = arrowImage.getLayoutParams();
                 layoutParams.height = height;
@@ -1357,7 +1357,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         }
         Bundle bundle = new Bundle();
         bundle.putString("apiUrl", ApiUrlProvider.getGroupTopicUrl(puid, group.getId()));
-        loaderManager.initLoader(65313, bundle, new TopicLoaderCallbacks());
+        loaderManager.initLoader(65313, bundle, new ResultLoaderCallbacks());
     }
     public final static int SEARCH_REQUEST = 65017 + 10;/* 当前正在显示的文件夹 */
     public boolean hasPermission;
@@ -1486,7 +1486,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         // comes from the arguments and is raised to the folder read time when that is later.
         if (currentFolder == null) {
             GroupManager manager = GroupManager.getInstance(activity);
-            groupUpdateTime = manager.getGroupUpdateTime(activity, AccountManager.getInstance().getAccount().getUid(),
+            groupUpdateTime = manager.getLastReadTime(activity, AccountManager.getInstance().getAccount().getUid(),
                     group.getId());
         } else {
             if (arguments != null) {
@@ -1589,7 +1589,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
     }
 
     private void openTopicSearch() {
-        Intent intent = new Intent(activity, TopicSearchActivity.class);
+        Intent intent = new Intent(activity, TopicBodySearchActivityNew.class);
         Bundle argu = new Bundle();
         // The class data is added only when it is present; this also sets the chat "from" marker,
         // so the search screen can tell whether it was opened from a class.
@@ -1760,7 +1760,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                             getFooter(TopicSubListFragment.this).setLoadEnable(false);
                         } else {
                             getFooter(TopicSubListFragment.this).setLoadEnable(true);
-                            getFooter(TopicSubListFragment.this).showLoading();
+                            getFooter(TopicSubListFragment.this).setLoading();
                         }
                     }
                 } else if (getHasPermission(TopicSubListFragment.this) && getGroup(TopicSubListFragment.this) != null) {
@@ -1790,7 +1790,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                         && getFooter(TopicSubListFragment.this).getStatus() == 2) {
                     if (totalCount > visibleCount) {
                         getFooter(TopicSubListFragment.this).setLoadEnable(true);
-                        getFooter(TopicSubListFragment.this).showLoading();
+                        getFooter(TopicSubListFragment.this).setLoading();
                     } else {
                         getFooter(TopicSubListFragment.this).setLoadEnable(false);
                     }
@@ -2042,7 +2042,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         if (group != null && !TextUtils.isEmpty(group.getBbsid())) {
             bbsid = group.getBbsid();
         }
-        String url = ApiUrlProvider.getGroupBbsUrl(
+        String url = ApiUrlProvider.getJoinGroupUrl(
                 AccountManager.getInstance().getAccount().getPuid(), group.getId(), bbsid);
         bundle.putString("url", url);
         getLoaderManager().initLoader(LOADER_ID_BBS_URL, bundle,
@@ -2086,7 +2086,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                     AccountManager.getInstance().getAccount().getUid(), 256, group.getStype(),
                     group.getSinfo());
         } else {
-            url = ApiUrlProvider.getGroupDetailUrl("" + group.getId(), group.getBbsid(),
+            url = ApiUrlProvider.getGroupInfoUrl("" + group.getId(), group.getBbsid(),
                     AccountManager.getInstance().getAccount().getPuid(), 256);
         }
         bundle.putString("apiUrl", url);
@@ -2513,7 +2513,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 		if (parentFolder == null) {
 			GroupManager.getInstance(activity).saveLastReadTime(activity, group.getId(), lastReplyTime);
 		} else {
-			TopicArgsManager.getInstance().saveReadTime(activity, "" + parentFolder.getId(), group.getId(), "uid", lastReplyTime);
+			TopicArgsManager.getInstance().saveFolderReadTime(activity, "" + parentFolder.getId(), group.getId(), "uid", lastReplyTime);
 		}
 	}
 
@@ -3511,9 +3511,9 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         if (currentFolder == null) {
             GroupManager.getInstance(activity).saveLastReadTime(activity, group.getId(), lastUpdateTime);
         } else {
-            TopicArgsManager.getInstance().saveLastReadTime(activity, currentFolder.getId() + "", group.getId(), "uid", lastUpdateTime);
+            TopicArgsManager.getInstance().saveFolderReadTime(activity, currentFolder.getId() + "", group.getId(), "uid", lastUpdateTime);
         }
-        GroupManager.getInstance(getActivity()).markRead(group.getId());
+        GroupManager.getInstance(getActivity()).clearUnread(group.getId());
 
         cacheAttachments(newTopics);
 
@@ -3603,7 +3603,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 
 					@Override
 					public void onSuccess() {
-						TopicSubListFragment.getGroup(TopicSubListFragment.this).setStatus_join(1);
+						TopicSubListFragment.getGroup(TopicSubListFragment.this).setJoinState(1);
 						TopicSubListFragment.getGroup(TopicSubListFragment.this)
 								.setMem_count(TopicSubListFragment.getGroup(TopicSubListFragment.this).getMem_count() + 1);
 						long currentTimeMillis = System.currentTimeMillis();
@@ -3798,7 +3798,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 		loaderManager.destroyLoader(7);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", ApiUrlProvider.getTopicInfoUrl(topic.getUuid(), topic.getId()));
-		loaderManager.initLoader(8, bundle, new TopicInfoLoader(topic));
+		loaderManager.initLoader(8, bundle, new CancelTopicLoader(topic));
 	}
 
 	private void loadGroupTopics(boolean showLoading) {
@@ -3991,7 +3991,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 		Bundle bundle = new Bundle();
 		bundle.putString("url", ApiUrlProvider.getTopicActionUrl(topic.getUuid(),
 				AccountManager.getInstance().getAccount().getPuid()));
-		loaderManager.initLoader(10, bundle, new TopicActionLoader(topic));
+		loaderManager.initLoader(10, bundle, new CancelHighlightLoader(topic));
 	}
 
 	/**
@@ -4211,7 +4211,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             topicArgsBean.setFolderlist(folderList2);
             // The same arguments go both to TopicArgsManager and to the intent bundle, so the body
             // screen has them whichever path it reads from.
-            TopicArgsManager.getInstance().setArgs(getActivity(), topicArgsBean);
+            TopicArgsManager.getInstance().save(getActivity(), topicArgsBean);
 
             Intent intent = new Intent(activity, TopicBodyActivity.class);
             Bundle bundle = new Bundle();
@@ -4270,7 +4270,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
     }
 
     private void openTopicFolderList(Topic topic) {
-        Intent intent = new Intent(getActivity(), TopicFolderListActivity.class);
+        Intent intent = new Intent(getActivity(), FowordTopicFolderListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("topic", topic);
         bundle.putParcelable("group", group);
@@ -4311,7 +4311,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         String url = ApiUrlProvider.getResponseResultUrl(getActivity(), "" + first, "" + second);
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        loaderManager.initLoader(65452, bundle, new ResponseResultCallbacks());
+        loaderManager.initLoader(65452, bundle, new FolderTopicLoaderCallback());
     }
 
     private static final int LOADER_ID_5 = 5;
@@ -4356,8 +4356,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
     private void shareTopic(Topic topic) {
         SourceData sourceData = new SourceData();
         sourceData.setSourceType(9);
-        sourceData.setChatAttachment(AttachmentFactory.createAttachment(topic));
-        AttachmentFactory.startForward(getActivity(), sourceData);
+        sourceData.setChatAttachment(AttachmentFactory.fromTopic(topic));
+        AttachmentFactory.forward(getActivity(), sourceData);
     }
 
     private void setEllipsizedText(final String text, final boolean ellipsized) {
@@ -4855,7 +4855,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         bean.setCourseGroupClassItem(courseGroupClassItem);
         bean.setFolderlist(folderList2);
         bean.setFolder(currentFolder);
-        TopicArgsManager.getInstance().put(activity, bean);
+        TopicArgsManager.getInstance().save(activity, bean);
         Bundle bundle = new Bundle();
         // getArguments must be non-null here, since putAll reads from it.
         bundle.putAll(getArguments());
@@ -5223,7 +5223,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         sourceData.setTopic(topic);
         ArrayList<Attachment> attachments = new ArrayList<Attachment>();
         attachments.add(att);
-        AttachmentFactory.forwardAttachments(activity, 1, sourceData, attachments);
+        AttachmentFactory.forward(activity, 1, sourceData, attachments, 0);
     }
 
     /**
@@ -5563,7 +5563,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         if (folder != null) {
             if (reset) {
                 TopicArgsManager.getInstance().saveFolderReadTime(activity, "" + folder.getId(), group.getId(),
-                        uid, folder.getUpdateTime());
+                        uid, folder.getLastUpdateTime());
             } else {
                 TopicArgsManager.getInstance().saveFolderReadTime(activity, "" + folder.getId(), group.getId(),
                         uid, System.currentTimeMillis());
@@ -5858,7 +5858,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 TopicArgsManager.getInstance().saveFolderReadTime(activity, "" + currentFolder.getId(), group.getId(),
                         "uid", currentTimeMillis);
             }
-            GroupManager.getInstance(getActivity()).markRead(group.getId());
+            GroupManager.getInstance(getActivity()).clearUnread(group.getId());
             onTopicsLoaded(list);
             refreshHeaderView();
             refreshEmptyView();
@@ -6005,7 +6005,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             loaderManager.destroyLoader(5);
             TopicSubListFragment.getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             if(data.getResult() == 1){
-                TopicArgsManager.getInstance().removeTopic(topic);
+                TopicArgsManager.getInstance().notifyTopicDeleted(topic);
                 TopicChangeNotifier.getInstance().notifyChanged();
                 ToastUtils2.showText(TopicSubListFragment.getHostActivity(TopicSubListFragment.this), data.getMsg());
                 TopicSubListFragment.forwardMarkDisplay(TopicSubListFragment.this, topic);
@@ -6048,7 +6048,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             loaderManager.destroyLoader(65452);
             if(data.getResult() == 1){
                 EventBus.getDefault().post(new GroupChangedEvent("" + TopicSubListFragment.getSelectedPosition(TopicSubListFragment.this), 1));
-                TopicSubListFragment.getGroup(TopicSubListFragment.this).setStatus_join(1);
+                TopicSubListFragment.getGroup(TopicSubListFragment.this).setJoinState(1);
                 TopicSubListFragment.getGroup(TopicSubListFragment.this)
                         .setMem_count(TopicSubListFragment.getGroup(TopicSubListFragment.this).getMem_count() + 1);
 
@@ -6274,7 +6274,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                         }
                         accessForwardUpdate(TopicSubListFragment.this, t);
                         if (accessType(TopicSubListFragment.this) == 1) {
-                            TopicArgsManager.getInstance().removeTopTopic(t);
+                            TopicArgsManager.getInstance().notifyTopCancelled(t);
                         }
                         break;
                     }
@@ -6351,7 +6351,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                         // For type 1 the shared TopicArgsManager holds the pinned state instead of
                         // the local pinned list.
                         if (accessType(TopicSubListFragment.this) == 1) {
-                            TopicArgsManager.getInstance().addTopTopic(t);
+                            TopicArgsManager.getInstance().notifyTopicTopped(t);
                         }
                         break;
                     }
@@ -6483,7 +6483,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             if (data.getResult() == 1) {
                 // Mark the user as joined and add one to the member count locally, so the group
                 // shows the join without reloading. For example, 12 members becomes 13.
-                accessGroup(TopicSubListFragment.this).setStatus_join(1);
+                accessGroup(TopicSubListFragment.this).setJoinState(1);
                 accessGroup(TopicSubListFragment.this)
                         .setMem_count(accessGroup(TopicSubListFragment.this).getMem_count() + 1);
                 Intent intent = new Intent(accessActivity(TopicSubListFragment.this), CreateTopicActivityNew.class);
@@ -6602,7 +6602,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 // Start from the update time passed in the arguments. If TopicArgsManager has a
                 // later time saved for this folder and user, that later time is used instead.
                 accessSetUpdateTime(fragment, accessArgs(fragment).getLong("groupUndateTime"));
-                long lastUpdateTime = TopicArgsManager.getInstance().getLastUpdateTime(
+                long lastUpdateTime = TopicArgsManager.getInstance().getFolderReadTime(
                         accessActivity(TopicSubListFragment.this),
                         "" + accessTopicFolder(TopicSubListFragment.this).getId(),
                         AccountManager.getInstance().getAccount().getUid());
@@ -6843,7 +6843,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
     }
 
     public static void forwardLoadDetail(TopicSubListFragment fragment, Topic topic) {
-        fragment.loadTopicDetail3(topic);
+        fragment.reloadTopicInfo(topic);
     }
 
     public static void forwardOpenDetail(TopicSubListFragment fragment, Topic topic) {
@@ -6851,11 +6851,11 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
     }
 
     public static void forwardLoadReaders(TopicSubListFragment fragment, Topic topic) {
-        fragment.loadTopicChoice(topic, 0);
+        fragment.submitTopicAction(topic);
     }
 
     public static void forwardLoadPraise(TopicSubListFragment fragment, Topic topic) {
-        fragment.loadTopicChoice(topic, 1);
+        fragment.loadTopicChoice(topic);
     }
 
     public static void forwardMarkDisplay(TopicSubListFragment fragment, Topic topic) {
@@ -7260,27 +7260,20 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         loadGroupData(false);
     }
 
-    private void loadTopicChoice(Topic topic, int choice) {
-        int loaderId = choice == 1 ? 9 : 10;
+    /**
+     * Highlights a topic (loader 9, as submitTopicAction dims one on loader 10).
+     */
+    private void loadTopicChoice(Topic topic) {
         loadingView.setVisibility(View.VISIBLE);
-        loaderManager.destroyLoader(loaderId);
+        loaderManager.destroyLoader(9);
         Bundle bundle = new Bundle();
         bundle.putString("url", ApiUrlProvider.getTopicChoiceUrl(AccountManager.getInstance().getAccount().getPuid(),
-                topic.getUuid(), choice));
-        if (choice == 1) {
-            loaderManager.initLoader(loaderId, bundle, new AddHighlightLoader(topic));
-        } else {
-            loaderManager.initLoader(loaderId, bundle, new CancelHighlightLoader(topic));
-        }
+                topic.getUuid(), 1));
+        loaderManager.initLoader(9, bundle, new AddHighlightLoader(topic));
     }
 
     private void loadTopicDetail3(Topic topic) {
-        loadingView.setVisibility(View.VISIBLE);
-        loaderManager.destroyLoader(8);
-        Bundle bundle = new Bundle();
-        bundle.putString("url", ApiUrlProvider.getTopicTopUrl(AccountManager.getInstance().getAccount().getPuid(),
-                topic.getUuid(), 0));
-        loaderManager.initLoader(8, bundle, new CancelTopicLoader(topic));
+        reloadTopicInfo(topic);
     }
 
     private void loadTopicPraise(Topic topic) {

@@ -1,0 +1,133 @@
+package com.elnoren.mobile.group.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.GroupTestAccount;
+import com.elnoren.mobile.group.TopicFolder;
+
+import lib.app.core.net.Backend;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A folder's topic list as the root list opens it: its topics from the server, opening one, deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicSubListFragmentTest {
+    @Rule
+    public Backend backend = new Backend();
+    private TopicListInFolderActivity activity;
+
+    @Before
+    public void openFolder() throws Exception {
+        java.lang.reflect.Field last = com.android.common.utils.CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        GroupTestAccount.signIn();
+        backend.answer("apis/circle/getCircleInfo",
+                "{\"result\":1,\"data\":{\"id\":\"g1\",\"bbsid\":\"b1\",\"name\":\"Chess club\",\"status_join\":1}}");
+        backend.answer("apis/topic/getTopics", "{\"result\":1,\"data\":{\"lastPage\":1,\"allCount\":2,"
+                + "\"userAuth\":{\"operationAuth\":{\"delete\":1}},\"list\":["
+                + "{\"id\":21,\"uuid\":\"t21\",\"title\":\"Openings\",\"content\":\"Sicilian\",\"createrId\":8},"
+                + "{\"id\":22,\"uuid\":\"t22\",\"title\":\"Endgames\",\"content\":\"Rooks\",\"createrId\":8}]}}");
+        backend.answer("apis/topic/deleteTopic", "{\"result\":1,\"msg\":\"Deleted\"}");
+        Group group = new Group();
+        group.id = "g1";
+        group.bbsid = "b1";
+        group.status_join = 1;
+        TopicFolder folder = new TopicFolder();
+        folder.id = 5;
+        folder.folder_uuid = "f5";
+        folder.name = "Tactics";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicListInFolderActivity.class)
+                .putExtra("groupInfo", group).putExtra("folder", folder);
+        activity = Robolectric.buildActivity(TopicListInFolderActivity.class, intent).setup().get();
+        Backend.waitFor(() -> titles().size() == 2);
+    }
+
+    private List<TextView> titles() {
+        List<TextView> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private void collect(View view, List<TextView> into) {
+        if (view.getId() == R.id.tv_topic_root_title && view.isShown()) {
+            into.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    private View row(int index) {
+        View view = titles().get(index);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void listsTheFolderTopicsAndOpensOne() {
+        assertEquals("Openings", titles().get(0).getText().toString());
+        assertEquals("Endgames", titles().get(1).getText().toString());
+        row(1).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicBodyActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("g1", ((Group) opened.getBundleExtra("args").getParcelable("groupInfo")).getId());
+    }
+
+    @Test
+    public void deletesATopicAfterTheConfirmDialog() throws Exception {
+        row(0).performLongClick();
+        TopicSubListFragment fragment = activity.fragment;
+        View popup = fragment.popupWindow.getContentView();
+        View delete = null;
+        for (View button : buttons(popup)) {
+            if ("Delete".equals(((TextView) button).getText().toString())) {
+                delete = button;
+            }
+        }
+        assertTrue(delete != null);
+        delete.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> titles().size() == 1);
+        assertEquals("Endgames", titles().get(0).getText().toString());
+    }
+
+    private List<View> buttons(View view) {
+        List<View> found = new ArrayList<>();
+        if (view instanceof android.widget.Button) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(buttons(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+}
