@@ -3,25 +3,16 @@ package core.app.ui.config;
 import android.content.Context;
 
 /**
- * What the list adapters of one screen share: the application context they inflate and measure
- * with.
+ * The one settings object the topic lists hand their adapters; it holds no setting that a list
+ * reads yet.
  */
 public class AdapterConfig {
-    private static AdapterConfig instance;
-    private final Context context;
+    private static final AdapterConfig INSTANCE = new AdapterConfig();
 
-    private AdapterConfig(Context context) {
-        this.context = context.getApplicationContext();
+    private AdapterConfig() {
     }
 
-    public static synchronized AdapterConfig getInstance(Context context) {
-        if (instance == null) {
-            instance = new AdapterConfig(context);
-        }
-        return instance;
-    }
-
-    public Context getContext() {
-        return context;
+    public static AdapterConfig getInstance(Context context) {
+        return INSTANCE;
     }
 }
