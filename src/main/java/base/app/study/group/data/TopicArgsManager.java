@@ -35,7 +35,6 @@ public class TopicArgsManager {
     public TopicArgsBean args;
     private final List<TopicChangeListener> listeners = new ArrayList<>();
     private final List<ShowPicListener> showPicListeners = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface TopicChangeListener {
         void onPraiseChanged(String topicUuid, int isPraise, String msg);
@@ -132,7 +131,7 @@ public class TopicArgsManager {
                 final Result result = new Result();
                 result.setStatus(answer.getResult());
                 result.setMessage(answer.getResult() == 1 ? answer.getMsg() : answer.getErrorMsg());
-                handler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onComplete(topic, result);

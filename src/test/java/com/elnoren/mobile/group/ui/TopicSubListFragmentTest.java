@@ -18,6 +18,7 @@ import com.elnoren.mobile.group.TopicFolder;
 
 import lib.app.core.net.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +38,18 @@ import java.util.List;
 public class TopicSubListFragmentTest {
     @Rule
     public Backend backend = new Backend();
+    private ActivityController<TopicListInFolderActivity> controller;
     private TopicListInFolderActivity activity;
 
     @Before
-    public void openFolder() throws Exception {
+    public void signIn() throws Exception {
         java.lang.reflect.Field last = com.android.common.utils.CommonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
         GroupTestAccount.signIn();
+    }
+
+    private void openFolder() throws Exception {
         backend.answer("apis/circle/getCircleInfo",
                 "{\"result\":1,\"data\":{\"id\":\"g1\",\"bbsid\":\"b1\",\"name\":\"Chess club\",\"status_join\":1}}");
         backend.answer("apis/topic/getTopics", "{\"result\":1,\"data\":{\"lastPage\":1,\"allCount\":2,"
@@ -50,6 +57,11 @@ public class TopicSubListFragmentTest {
                 + "{\"id\":21,\"uuid\":\"t21\",\"title\":\"Openings\",\"content\":\"Sicilian\",\"createrId\":8},"
                 + "{\"id\":22,\"uuid\":\"t22\",\"title\":\"Endgames\",\"content\":\"Rooks\",\"createrId\":8}]}}");
         backend.answer("apis/topic/deleteTopic", "{\"result\":1,\"msg\":\"Deleted\"}");
+        open();
+        Backend.waitFor(() -> titles().size() == 2);
+    }
+
+    private void open() {
         Group group = new Group();
         group.id = "g1";
         group.bbsid = "b1";
@@ -60,8 +72,16 @@ public class TopicSubListFragmentTest {
         folder.name = "Tactics";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicListInFolderActivity.class)
                 .putExtra("groupInfo", group).putExtra("folder", folder);
-        activity = Robolectric.buildActivity(TopicListInFolderActivity.class, intent).setup().get();
-        Backend.waitFor(() -> titles().size() == 2);
+        controller = Robolectric.buildActivity(TopicListInFolderActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    /** The page's listeners stand in app-wide managers until it is destroyed. */
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private List<TextView> titles() {
@@ -90,7 +110,8 @@ public class TopicSubListFragmentTest {
     }
 
     @Test
-    public void listsTheFolderTopicsAndOpensOne() {
+    public void listsTheFolderTopicsAndOpensOne() throws Exception {
+        openFolder();
         assertEquals("Openings", titles().get(0).getText().toString());
         assertEquals("Endgames", titles().get(1).getText().toString());
         row(1).performClick();
@@ -101,6 +122,7 @@ public class TopicSubListFragmentTest {
 
     @Test
     public void deletesATopicAfterTheConfirmDialog() throws Exception {
+        openFolder();
         row(0).performLongClick();
         TopicSubListFragment fragment = activity.fragment;
         View popup = fragment.popupWindow.getContentView();
@@ -116,6 +138,16 @@ public class TopicSubListFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> titles().size() == 1);
         assertEquals("Endgames", titles().get(0).getText().toString());
+    }
+
+    @Test
+    public void aGroupTheServerDoesNotGiveOffersAReloadAndSaysWhy() throws Exception {
+        backend.answer("apis/circle/getCircleInfo", "{\"result\":0,\"errorMsg\":\"No such group\"}");
+        open();
+        View reload = activity.findViewById(R.id.viewReload);
+        Backend.waitFor(() -> reload.getVisibility() == View.VISIBLE);
+        assertEquals("No such group", ShadowToast.getTextOfLatestToast());
+        assertTrue(titles().isEmpty());
     }
 
     private List<View> buttons(View view) {
