@@ -123,11 +123,24 @@ public class TopicSubListFragmentTest {
     @Test
     public void deletesATopicAfterTheConfirmDialog() throws Exception {
         openFolder();
+        confirmDeleteOfTheFirstTopic();
+        Backend.waitFor(() -> titles().size() == 1);
+        assertEquals("Endgames", titles().get(0).getText().toString());
+    }
+
+    @Test
+    public void aTopicTheServerDoesNotDeleteStaysWithItsMessage() throws Exception {
+        openFolder();
+        backend.answer("apis/topic/deleteTopic", "{\"result\":0,\"errorMsg\":\"Not yours\"}");
+        confirmDeleteOfTheFirstTopic();
+        Backend.waitFor(() -> "Not yours".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, titles().size());
+    }
+
+    private void confirmDeleteOfTheFirstTopic() {
         row(0).performLongClick();
-        TopicSubListFragment fragment = activity.fragment;
-        View popup = fragment.popupWindow.getContentView();
         View delete = null;
-        for (View button : buttons(popup)) {
+        for (View button : buttons(activity.fragment.popupWindow.getContentView())) {
             if ("Delete".equals(((TextView) button).getText().toString())) {
                 delete = button;
             }
@@ -136,8 +149,6 @@ public class TopicSubListFragmentTest {
         delete.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.waitFor(() -> titles().size() == 1);
-        assertEquals("Endgames", titles().get(0).getText().toString());
     }
 
     @Test
