@@ -26,9 +26,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.common.util.StringUtils2;
 import lib.common.util.ToastUtils2;
-import app.core.library.activity.ActivityLauncher;
-import app.core.library.activity.BaseActivity;
-import app.core.mobile.clazz.select.ClazzPickerFragment;
+import lib.app.core.ui.ActivityLauncher;
+import com.elnoren.core.BaseActivity;
+import core.mobile.app.task.ui.ClazzSelectorActivity;
 import app.core.mobile.course.model.TeacherFolderParams;
 import app.core.mobile.course.view.adapter.TeacherFolderAdapter;
 
@@ -94,7 +94,7 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
             params.setIsOpen(intent.getStringExtra("isOpen"));
         }
         // initData runs after every param is filled from the intent, so it sees the launch values.
-        viewModel.initData();
+        viewModel.initResources();
     }
 
     /**
@@ -113,6 +113,7 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
         toolbar = findViewById(R.id.toolBar);
         toolbar.setTitle(params.isRename() ? getResources().getString(R.string.common_modify) :
                 getResources().getString(R.string.create_folder));
+        toolbar.getRightAction().setActionText(R.string.bookCollections_OK);
         // The submit action starts enabled only when the launch intent gave a non-empty name.
         updateRightActionState(viewModel.getParams().getName());
         // 加菊花
@@ -122,7 +123,7 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
         // cross-fading rows when a check or toggle redraws them.
         recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new TeacherFolderAdapter(this, viewModel.getItems());
+        adapter = new TeacherFolderAdapter(this, viewModel.getResources2());
         recyclerView.setAdapter(adapter);
     }
 
@@ -130,9 +131,9 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
     private void submitForm() {
         // 1. 改名
         if (viewModel.getParams().isRename()) {
-            viewModel.rename();
+            viewModel.shareFolder();
         } else {
-            viewModel.create();
+            viewModel.saveFolder();
         }
     }
 
@@ -144,9 +145,9 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
         // returns the name together with the current resource passed in at launch.
         if (viewModel.getParams().isRename()) {
             sendChangeBroadcast();
-            data.putExtra("name", viewModel.getFolderName());
+            data.putExtra("name", viewModel.getDataName());
         } else {
-            data.putExtra("name", viewModel.getFolderName());
+            data.putExtra("name", viewModel.getDataName());
             data.putExtra("currentResource", viewModel.getParams().getCurrentResource());
         }
         setResult(Activity.RESULT_OK, data);
@@ -160,8 +161,8 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
 
     private void observeViewModel() {
         viewModel.getClazzList().observe(this, clazzListObserver);
-        viewModel.getCreateResult().observe(this, createResultObserver);
-        viewModel.getRenameResult().observe(this, renameResultObserver);
+        viewModel.getSaveLoading().observe(this, createResultObserver);
+        viewModel.getShareState().observe(this, renameResultObserver);
         viewModel.getLoading().observe(this, waitVisibilityObserver);
     }
 
@@ -216,7 +217,7 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
     private void updateClazzes(List<Clazz> clazzList) {
         // A null list is ignored, so neither the view model nor the adapter changes.
         if (clazzList != null) {
-            viewModel.setClazzList(clazzList);
+            viewModel.addClazzes(clazzList);
             // 刷新全部
             adapter.notifyDataSetChanged();
         }
@@ -240,7 +241,7 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
     }
 
     @Override
-    public void onToolbarAction(CToolbar cToolbar, View view) {
+    public void onActionClick(CToolbar cToolbar, View view) {
         if (view == toolbar.getLeftAction()) {
             onBackPressed();
         } else if (view == toolbar.getRightAction()) {
@@ -285,7 +286,7 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
 
     @Override
     public void onItemChecked(int position) {
-        viewModel.checkItem(position);
+        viewModel.selectResource(position);
         // 刷新全部
         adapter.notifyDataSetChanged();
     }
@@ -300,7 +301,7 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
             // 选择多个班级
             args.putBoolean("singleChoose", false);
             // 选择班级的时候,默认选择的是, 公共课程班级
-            List<TeacherFolderResource> resourceList = (List<TeacherFolderResource>) viewModel.findResource("public").getData();
+            List<TeacherFolderResource> resourceList = (List<TeacherFolderResource>) viewModel.findResourceById("public").getData();
             ArrayList<Clazz> selectedClazz = new ArrayList<>();
             for (TeacherFolderResource resource : resourceList) {
                 selectedClazz.add((Clazz) resource.getData());
@@ -312,13 +313,13 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
             } else {
                 args.putParcelableArrayList("selectedClazz", selectedClazz);
             }
-            ActivityLauncher.startForResult(TeacherDataFolderActivity2.this, ClazzPickerFragment.class, args, REQUEST_CODE_SELECT_CLAZZ);
+            ActivityLauncher.startForResult(TeacherDataFolderActivity2.this, ClazzSelectorActivity.class, args, REQUEST_CODE_SELECT_CLAZZ);
         }
     }
 
     @Override
     public void onItemToggled(int position) {
-        viewModel.toggleItem(position);
+        viewModel.removeResource(position);
         // 只刷新班级列表
         adapter.notifyItemRangeChanged(1, adapter.getItemCount() - 1);
     }

@@ -14,7 +14,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.course.bean.TeacherFolderResource;
 
 import lib.common.arch.result.ApiResult;
-import app.course.model.CourseItem;
+import app.core.mobile.course.model.TeacherFolderParams;
 import shared.study.mobile.course.repository.CourseTableCreator;
 import lib.common.util.StringUtils2;
 
@@ -33,7 +33,7 @@ public class TeacherDataFolderViewModel extends AndroidViewModel {
     public MediatorLiveData<Boolean> shareLoading;
     public MutableLiveData<Boolean> loadingState;
     public CourseTableCreator folderRepository;
-    public CourseItem folderSession;
+    public TeacherFolderParams folderSession;
     public List<TeacherFolderResource> resources;
 
     public TeacherDataFolderViewModel(@NonNull Application application) {
@@ -43,7 +43,7 @@ public class TeacherDataFolderViewModel extends AndroidViewModel {
         shareLoading = new MediatorLiveData<>();
         loadingState = new MediatorLiveData<>();
         folderRepository = new CourseTableCreator();
-        folderSession = new CourseItem();
+        folderSession = new TeacherFolderParams();
         resources = new ArrayList<>();
     }
 
@@ -63,7 +63,7 @@ public class TeacherDataFolderViewModel extends AndroidViewModel {
         return shareLoading;
     }
 
-    public CourseItem getFolderSession() {
+    public TeacherFolderParams getParams() {
         return folderSession;
     }
 
