@@ -286,7 +286,7 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
 
     @Override
     public void onItemChecked(int position) {
-        viewModel.selectResource(position);
+        viewModel.removeResource(position);
         // 刷新全部
         adapter.notifyDataSetChanged();
     }
@@ -319,7 +319,7 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
 
     @Override
     public void onItemToggled(int position) {
-        viewModel.removeResource(position);
+        viewModel.selectResource(position);
         // 只刷新班级列表
         adapter.notifyItemRangeChanged(1, adapter.getItemCount() - 1);
     }

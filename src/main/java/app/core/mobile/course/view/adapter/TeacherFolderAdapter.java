@@ -137,7 +137,7 @@ public class TeacherFolderAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemChecked(getAdapterPosition());
+                        listener.onItemToggled(getAdapterPosition());
                     }
                 }
             });
@@ -162,7 +162,7 @@ public class TeacherFolderAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemToggled(getAdapterPosition());
+                        listener.onItemChecked(getAdapterPosition());
                     }
                 }
             });
