@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.elnoren.mobile.R;
 
+import core.mobile.app.task.ui.ClazzSelectorActivity;
 import lib.app.core.net.Backend;
 
 import org.junit.Rule;
@@ -98,5 +99,27 @@ public class TeacherDataFolderActivity2Test {
         for (String field : new String[]{"dataId=d9", "dataName=Week%201", "isOpen=0", "classIds=k2", "shared=true"}) {
             assertTrue(posted, posted.contains(field));
         }
+    }
+
+    @Test
+    public void aPublicFolderSendsTheClassesPickedAmongTheCourses() throws Exception {
+        backend.answer("teachingClassPhoneManage/phone/getClazzList", "{\"result\":1,\"data\":[{\"id\":\"k1\",\"name\":\"Class 1\"},{\"id\":\"k2\",\"name\":\"Class 2\"}]}");
+        backend.answer("phone/data/mkdir", "{\"result\":1}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDataFolderActivity2.class)
+                .putExtra("courseId", "c1").putExtra("rootId", "0").putExtra("name", "Slides").putExtra("isFolder", true);
+        final TeacherDataFolderActivity2 activity = open(intent);
+        row(activity.recyclerView, 3).performClick();
+        row(activity.recyclerView, 3).findViewById(R.id.tv_pick_clazz).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        final ClazzSelectorActivity picker = Robolectric.buildActivity(ClazzSelectorActivity.class, pick).setup().get();
+        Backend.waitFor(() -> picker.listView.getCount() == 2 && picker.listView.isItemChecked(1));
+        picker.findViewById(R.id.btnRight).performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(6, activity.adapter.getItemCount());
+        activity.toolbar.getRightAction().performClick();
+
+        Backend.waitFor(() -> activity.isFinishing());
+        String posted = posted();
+        assertTrue(posted, posted.contains("classIds=k1%2Ck2") && posted.contains("isOpen=0") && posted.contains("shared=true"));
     }
 }
