@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selnevio.core.views.pullToRefreshRecyclerView.PullToRefreshRecyclerView;
 import com.selnevio.recordereditor.R;
 import com.selnevio.recordereditor.entity.NoteInfo;
 import com.selnevio.recordereditor.service.UploadService;
@@ -42,9 +43,11 @@ public class RecorderNotesTest {
                 + "{\"noteId\":\"n2\",\"title\":\"Lecture 3\",\"noteType\":\"2\",\"statu\":2}]}");
         final NoteListActivity activity = Robolectric.buildActivity(NoteListActivity.class,
                 new Intent().putExtra("userId", "u1").putExtra("userName", "Ann")).setup().get();
-        Backend.waitFor(() -> activity.noteList.size() == 2);
-        assertEquals("Lab notes", activity.noteList.get(0).getTitle());
-        assertEquals("Lecture 3", activity.noteList.get(1).getTitle());
+        final android.support.v7.widget.RecyclerView rows =
+                ((PullToRefreshRecyclerView) activity.findViewById(R.id.note_list)).getRecyclerView();
+        Backend.waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("Lab notes", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.note_item_title)).getText().toString());
+        assertEquals("Lecture 3", ((android.widget.TextView) rows.getChildAt(1).findViewById(R.id.note_item_title)).getText().toString());
     }
 
     @Test
