@@ -57,4 +57,9 @@ public class ChapterDialogHelper {
     public static boolean isBlocked(Context context) {
         return isContextDestroyed(context);
     }
+
+    /** Whether the activity is finishing or destroyed (or gone). */
+    public static boolean isFinishing(Activity activity) {
+        return isContextDestroyed(activity);
+    }
 }

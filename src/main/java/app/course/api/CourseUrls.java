@@ -138,4 +138,9 @@ public final class CourseUrls {
     public static String onlineClassUrl(String courseId, String clsId) {
         return String.format("https://mobilelearn.example/widget/onlineClass?courseId=%s&classId=%s", courseId, clsId);
     }
+
+    /** A course's resources page for a class (ut: "s" for a student). */
+    public static String buildResourceUrl(String courseId, String clsId, String ut) {
+        return String.format(ApiUrls.BASE_URL + "phone/data?courseId=%s&classId=%s&ut=%s", courseId, clsId, ut);
+    }
 }

@@ -25,23 +25,23 @@ import com.elnoren.study.account.AccountManager;
 import com.gartetor.loader.Result;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import core.app.common.net.ApiResult;
+import lib.common.arch.result.ApiResult;
 import app.mobile.course.api.urls.ApiUrls;
-import core.app.course.data.state.CurrentCourseHolder;
-import core.app.course.ui.ShareManager;
-import core.app.mobile.base.BaseFragment;
-import core.app.mobile.course.CourseUrls;
+import app.main.course.knowledge.holder.CurrentCourseHolder;
+import shared.app.course.ui.ChatNavigator;
+import com.elnoren.core.BaseFragment;
+import app.course.api.CourseUrls;
 import app.course.remote.CourseRepository2;
 import core.app.mobile.note.book.NoteBookLoader;
 import core.app.mobile.note.editor.NoteEditorStarter;
 import resource.db.CourseResourceDao;
 import core.app.mobile.topic.list.TopicIntentBuilder;
-import core.app.mobile.webapp.callback.LoginCallback;
-import core.app.mobile.webapp.open.WebPageOpener;
-import core.util.helper.ChapterDialogHelper;
-import core.util.helper.StringUtils2;
-import core.util.helper.ToastUtils;
-import core.util.task.ResultCallback;
+import app.study.mobile.network.login.LoginCallback;
+import lib.mobile.course.web.WebLauncher;
+import base.util.ChapterDialogHelper;
+import lib.common.util.StringUtils2;
+import app.common.util.ToastUtils;
+import util.task.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class StudentCourseMoreFragment extends BaseFragment {
     public StudentCourseContentAdapter contentAdapter;
     public StudentMoreHeader header;
 
-    public ShareManager shareManager;
+    public ChatNavigator shareManager;
 
     /**
      * The arguments bundle is always empty; all state comes from CurrentCourseHolder when the
@@ -120,7 +120,7 @@ public class StudentCourseMoreFragment extends BaseFragment {
                 // A failed request and a null result are ignored without a message. Only a
                 // successful response with status 1 fills the list; any other status shows the
                 // server message as a toast.
-                if (resultApiResult.isSuccessful()) {
+                if (resultApiResult.isSuccess()) {
                     Result dataResult = resultApiResult.data;
                     if (dataResult.getStatus() == 1) {
                         // Raw cast: the payload is taken to be a list of Content. Both branches
@@ -146,7 +146,7 @@ public class StudentCourseMoreFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        shareManager = ShareManager.getInstance();
+        shareManager = ChatNavigator.getInstance();
         final SwipeRecyclerView recyclerView = (SwipeRecyclerView) view.findViewById(R.id.content_recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -240,7 +240,7 @@ public class StudentCourseMoreFragment extends BaseFragment {
 
     private void openClazzInfo() {
         if (clazz != null) {
-            shareManager.openClazzInfo(getActivity(), clazz, false);
+            shareManager.startClassChat(getActivity(), clazz, false);
         }
     }
 
@@ -310,7 +310,7 @@ public class StudentCourseMoreFragment extends BaseFragment {
         // Mirror courses open their resources as a web page. Other courses open the native
         // resource list at page 1, with an empty search key and an empty root.
         if (course.isMirror == 1) {
-            WebPageOpener.open(getContext(), "",
+            WebLauncher.open(getContext(), "",
                     CourseUrls.buildResourceUrl(course.id, clazz.id, "s"));
         } else {
             Intent intent = new Intent(getContext(), StudentResourceActivity.class);
@@ -326,10 +326,10 @@ public class StudentCourseMoreFragment extends BaseFragment {
 
     private void openTopicDiscussion() {
         String puid = AccountManager.getInstance().getCurrentAccount().getPuid();
-        ShareManager shareManager = ShareManager.getInstance();
+        ChatNavigator shareManager = ChatNavigator.getInstance();
         String personid = CourseResourceDao.getInstance(getContext()).getPersonIdByKey(AccountManager.getInstance().getCurrentAccount().getUid(), clazz.id);
         String shareUrl = ApiUrls.buildDiscussionUrl(clazz.id, course.id, puid, "s", personid);
-        shareManager.openWebPage((Context) getActivity(), "", 2, shareUrl);
+        shareManager.openWeb((Context) getActivity(), "", 2, shareUrl);
     }
 
     private void openQuestionPage() {

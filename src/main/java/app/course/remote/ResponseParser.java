@@ -1,6 +1,7 @@
 package app.course.remote;
 
 import com.elnoren.fanya.common.model.Clazz;
+import com.elnoren.fanya.common.model.Content;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.fanya.common.model.Knowledge;
 import com.elnoren.mobile.course.bean.StudentInClazzResult;
@@ -111,8 +112,12 @@ public class ResponseParser {
         return result;
     }
 
+    /** A class's contents (the course "more" page): "data" as a list of {@link Content}. */
     public Result parseIdResult(String json) {
-        return parseResultBody(json);
+        Result result = new Result();
+        result.setRawData(json);
+        DataParser.parseList(null, result, Content.class);
+        return result;
     }
 
     /**

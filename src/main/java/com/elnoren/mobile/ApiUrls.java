@@ -49,6 +49,11 @@ public class ApiUrls {
         return NOTE_API + "notebookSharers?puid=" + param(puid()) + "&cid=" + param(cid);
     }
 
+    /** The user's notebook for notes of a type (11: a course's): {"result":1,"data":{notebook}}. */
+    public static String getNoteBookByTypeUrl(int type) {
+        return NOTE_API + "notebookByType?puid=" + param(puid()) + "&type=" + type;
+    }
+
     /** The user's notebooks: {"result":1,"data":{"list":[notebook...]}}. */
     public static String getNoteBookListUrl() {
         return NOTE_API + "notebooks?puid=" + param(puid());

@@ -11,9 +11,14 @@ import java.util.List;
 public class CourseSetting implements Parcelable {
     public List<Setting> data;
 
-    /** One setting record: whether the course's cover is hidden (1). */
+    /** One setting record: whether the course's cover (and its wrong-question set) is hidden (1). */
     public static class Setting {
         public int hiddencoursecover;
+        public int hiddenwrongset;
+
+        public int getHiddenwrongset() {
+            return hiddenwrongset;
+        }
 
         public int getHiddencoursecover() {
             return hiddencoursecover;
