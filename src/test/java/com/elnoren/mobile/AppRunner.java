@@ -98,6 +98,7 @@ public class AppRunner {
             }
         }
         cache(System.getProperty("run.cache", ""));
+        holders(System.getProperty("run.static", ""));
         // Robolectric's media player plays only what it is told of: every source the app plays is a one-minute video.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         open(intent, null);
@@ -209,6 +210,17 @@ public class AppRunner {
             String value = pair.substring(pair.indexOf('=') + 1);
             CacheHolder.getInstance().put(key.contains(":") ? key.substring(0, key.indexOf(':')) : key,
                     key.contains(":") ? new Gson().fromJson(value, Class.forName(key.substring(key.indexOf(':') + 1))) : value);
+        }
+    }
+
+    /** Sets static fields (a.Class.field:its.Type={json}) that a page reads its launch data from. */
+    private static void holders(String entries) throws Exception {
+        for (String pair : pairs(entries)) {
+            String key = pair.substring(0, pair.indexOf('=')).trim();
+            String field = key.substring(0, key.indexOf(':'));
+            Class<?> holder = Class.forName(field.substring(0, field.lastIndexOf('.')));
+            holder.getField(field.substring(field.lastIndexOf('.') + 1)).set(null,
+                    new Gson().fromJson(pair.substring(pair.indexOf('=') + 1), Class.forName(key.substring(key.indexOf(':') + 1))));
         }
     }
 

@@ -2,6 +2,7 @@ package com.elnoren.fanya.aphone.ui.course;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -9,8 +10,8 @@ import com.elnoren.mobile.R;
 
 /**
  * The head of the student course's "more" page: its entries (resources, Q&A or the third-party
- * Q&A, class, notes, topics, discussion, course page, wrong questions), shown as the page decides,
- * and the title of the class's contents below them once those are loaded.
+ * Q&A, class, notes, topics, discussion, course page, wrong questions) four a row, shown as the
+ * page decides, and the title of the class's contents below them once those are loaded.
  */
 public class StudentMoreHeader extends LinearLayout {
     public interface OnItemClickListener {
@@ -30,6 +31,7 @@ public class StudentMoreHeader extends LinearLayout {
     }
 
     public OnItemClickListener listener;
+    public final GridLayout entries;
     public TextView resourceView;
     public TextView qaView;
     public TextView clazzView;
@@ -49,11 +51,14 @@ public class StudentMoreHeader extends LinearLayout {
     public StudentMoreHeader(Context context) {
         super(context);
         setOrientation(VERTICAL);
+        entries = new GridLayout(context);
+        entries.setColumnCount(4);
+        addView(entries);
     }
 
     private TextView addEntry(int text) {
         TextView view = new TextView(getContext());
-        view.setPadding(32, 24, 32, 24);
+        view.setPadding(16, 8, 16, 8);
         view.setText(text);
         view.setOnClickListener(new OnClickListener() {
             @Override
@@ -61,7 +66,7 @@ public class StudentMoreHeader extends LinearLayout {
                 onEntryClick(v);
             }
         });
-        addView(view);
+        entries.addView(view);
         return view;
     }
 
@@ -101,6 +106,8 @@ public class StudentMoreHeader extends LinearLayout {
         courseWebView = addEntry(R.string.course_more_course_web);
         wrongSetView = addEntry(R.string.course_more_wrong_set);
         contentsView = addEntry(R.string.course_more_contents);
+        entries.removeView(contentsView);
+        addView(contentsView);
         contentsView.setVisibility(GONE);
         refreshEntries();
     }
