@@ -45,6 +45,7 @@ public class StudentCourseMoreFragmentTest {
 
     @After
     public void clear() {
+        AccountManager.getInstance().setPending(true);
         CurrentCourseHolder.course = null;
         CurrentCourseHolder.clazz = null;
     }
