@@ -84,8 +84,7 @@ public class StudentCourseMoreFragment extends BaseFragment {
         course = CurrentCourseHolder.course;
         clazz = CurrentCourseHolder.clazz;
         // Both course and class are needed by every later step. Without them the hosting activity
-        // is finished, but onCreate still returns, so nothing here stops onCreateView from running
-        // against null values.
+        // is finished and no view is made.
         if (clazz == null || course == null) {
             ToastUtils.showText(getContext(), "参数错误");
             getActivity().finish();
@@ -95,6 +94,9 @@ public class StudentCourseMoreFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (clazz == null || course == null) {
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_student_course_more, container, false);
         initView(view);
         loadContents();

@@ -1,6 +1,7 @@
 package app.course.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,6 +81,15 @@ public class StudentCourseMoreFragmentTest {
         Intent resources = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(StudentResourceActivity.class.getName(), resources.getComponent().getClassName());
         assertEquals("k1", resources.getStringExtra("courseId"));
+    }
+
+    @Test
+    public void withoutAClassThePageSaysSoAndCloses() {
+        CurrentCourseHolder.clazz = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra(FragmentContainerActivity.FRAGMENT_KEY, StudentCourseMoreFragment.class);
+        assertTrue(Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get().isFinishing());
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
