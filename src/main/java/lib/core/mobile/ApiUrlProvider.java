@@ -671,7 +671,7 @@ public class ApiUrlProvider {
     /** A page of a folder's (folderUuid) topics after lastValue, pictures sized to imageWidth, with the class tags. */
     public static String getTopicListUrl(String bbsid, String puid, String keyword, int imageWidth, String lastValue,
                                          int pageSize, String folderUuid, String tags) {
-        return getTopicsUrl(bbsid, puid, keyword, imageWidth, lastValue, pageSize, folderUuid, tags, folderUuid);
+        return getTopicsUrl(bbsid, puid, keyword, imageWidth, lastValue, pageSize, "", tags, folderUuid);
     }
 
     /** A page of a folder's topics after lastValue (folder: its uuid, or its id when it has none), with the class tags. */
