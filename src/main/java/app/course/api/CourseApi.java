@@ -61,34 +61,7 @@ public interface CourseApi {
     @GET
     LiveData<ApiResult<CourseQrCode>> fetchQrCode(@Url String url);
 
-    // class task (classtask): the class task screen's requests, under its names
-    @GET
-    LiveData<ApiResult<CourseQrCode>> getQrCode(@Url String url);
-
-    /** Makes PPT tasks of a class from cloud files (pptData: the files' JSON) of the unit fid. */
-    @FormUrlEncoded
-    @POST("widget/teachingPlan/createPPT")
-    LiveData<ApiResult<Result>> addCloudPpt(@Field("courseId") String courseId,
-                                            @Field("classId") String classId,
-                                            @Field("pptData") String pptData,
-                                            @Field("fid") String fid);
-
-    /** Adds tasks of the library (activeIds, comma separated) to a class. */
-    @FormUrlEncoded
-    @POST("apis/active/common/saveActiveByBatch")
-    LiveData<ApiResult<CourseBaseResponse>> addTasks(@Field("activeIds") String activeIds,
-                                                     @Field("courseId") String courseId,
-                                                     @Field("classId") String classId,
-                                                     @Field("isPPTLibrary") int isPPTLibrary,
-                                                     @FieldMap HashMap<String, String> params);
-
-    /** Makes a resource task of a class from resources (resourceArray: their JSON). */
-    @FormUrlEncoded
-    @POST("apis/active/resource/newResourceActive")
-    LiveData<ApiResult<Result>> addResources(@Field("courseId") String courseId,
-                                             @Field("classId") String classId,
-                                             @Field("resourceArray") String resourceArray);
-
+    // class task (classtask): the class task screen's requests
     /** Makes a chapter task of a class from chapters (knowledgeIds, comma separated) of a course. */
     @FormUrlEncoded
     @POST("widget/teachingPlan/createChapterPPT")

@@ -1703,7 +1703,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
                 public CourseQrCode parse(ResponseBody resp) throws IOException {
                     return parseQrCode(resp.string());
                 }
-            }).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).getQrCode(url).observe(
+            }).setBaseUrl(ApiConfig.COURSE_BASE_URL).create(CourseApi.class).fetchQrCode(url).observe(
                     this, new Observer<ApiResult<CourseQrCode>>() {
                         @Override
                         public void onChanged(@Nullable ApiResult<CourseQrCode> apiResult) {
@@ -2103,7 +2103,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
             public Result parse(ResponseBody resp) throws IOException {
                 return parseTaskResult(resp.string());
             }
-        }).setBaseUrl("https://mobilelearn.example/").create(CourseApi.class).addCloudPpt(course.id, clazz.id, jsonData, AccountManager
+        }).setBaseUrl("https://mobilelearn.example/").create(CourseApi.class).createPptWithFid(course.id, clazz.id, jsonData, AccountManager
                 .getInstance()
                 .getAccount().getFid()).observe(this, new Observer<ApiResult<Result>>() {
             @Override
@@ -2165,7 +2165,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
                 return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(result, CourseBaseResponse.class)
                         : NBSGsonInstrumentation.fromJson(gson, result, CourseBaseResponse.class));
             }
-        }).setBaseUrl("http://study-api.example/").create(CourseApi.class).addTasks(parseTaskList(classTasks),
+        }).setBaseUrl("http://study-api.example/").create(CourseApi.class).saveActivesBatch(parseTaskList(classTasks),
                 course.id, clazz.id, StringUtils2.isBlank(examSource)?0:1, buildEmptyParams()).observe(
                 this, new Observer<ApiResult<CourseBaseResponse>>() {
                     @Override
@@ -2432,7 +2432,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
             public Result parse(ResponseBody resp) throws IOException {
                 return parseTaskResult(resp.string());
             }
-        }).setBaseUrl("http://study-api.example/").create(CourseApi.class).addResources(course.id, clazz.id, buildTaskIdsArg
+        }).setBaseUrl("http://study-api.example/").create(CourseApi.class).createResourceActive(course.id, clazz.id, buildTaskIdsArg
                 (resources)).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> apiResult) {
