@@ -98,6 +98,27 @@ public class RecorderNotesTest {
     }
 
     @Test
+    public void newNotePageSaysReadyAndANoteWithATitleAsksBeforeLeaving() throws Exception {
+        NewNoteActivity activity = Robolectric.buildActivity(NewNoteActivity.class).setup().get();
+        android.webkit.WebView web = activity.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/www/index.html", shadowOf(web).getLastLoadedUrl());
+        activity.getAssets().open("www/index.html").close();
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://NotificationReady");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:jsBridge.setDevice('android')", shadowOf(web).getLastLoadedUrl());
+        activity.findViewById(R.id.top_menu_back).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:jsBridge.getContent()", shadowOf(web).getLastLoadedUrl());
+        ((NewNoteActivity.AndroidJsBridge) shadowOf(web).getJavascriptInterface("androidjsbridge")).postNotification(
+                "WEB_CLIENT_TO_APP", "{\"fun\":\"WEB_CLIENT_TO_APP\",\"data\":{\"title\":\"Lab\",\"abstracttext\":\"\"}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(activity.exitDialog.isShowing());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void uploadServiceSendsTheSavedNote() throws Exception {
         backend.answer("newnote/savenote", "{\"statu\":true,\"data\":\"srv-1\"}");
         Context context = RuntimeEnvironment.getApplication();
