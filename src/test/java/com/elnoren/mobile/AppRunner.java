@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 import android.view.WindowManagerGlobal;
@@ -102,15 +104,24 @@ public class AppRunner {
         // Robolectric's media player plays only what it is told of: every source the app plays is a one-minute video.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         open(intent, null);
-        // A page of the web viewer in front posts a keyword to the app, as its script would.
-        String post = System.getProperty("run.post");
-        if (post != null) {
-            android.webkit.WebView page = webView(current.get().getWindow().getDecorView());
-            System.out.println("-- post " + post);
-            ((com.gartetor.ui.WebClient) shadowOf(page).getJavascriptInterface(com.gartetor.ui.WebClient.JS_INTERFACE))
-                    .postNotification(post.substring(0, post.indexOf('=')), post.substring(post.indexOf('=') + 1));
-            settle();
-            backToScreenBeneath();
+        // The page of the screen in front goes to the jsbridge:// addresses of -Drun.page, then posts the
+        // messages of -Drun.post (KEYWORD={json}, separated by ;) to the app, as its script would; a
+        // "post" step of -Drun.click posts one there (the last messages wait for those steps).
+        for (String url : System.getProperty("run.page", "").split(",")) {
+            if (!url.trim().isEmpty()) {
+                android.webkit.WebView page = webView(current.get().getWindow().getDecorView());
+                System.out.println("-- page " + url.trim());
+                if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url.trim())) {
+                    page.loadUrl(url.trim());
+                }
+                settle();
+                backToScreenBeneath();
+            }
+        }
+        List<String> posts = pairs(System.getProperty("run.post", ""));
+        int waiting = java.util.Collections.frequency(java.util.Arrays.asList(System.getProperty("run.click", "").split(",")), "post");
+        while (posts.size() > waiting) {
+            post(posts.remove(0));
         }
         String types = System.getProperty("run.type", "");
         List<String> toType = new java.util.ArrayList<>(java.util.Arrays.asList(types.isEmpty() ? new String[0] : types.split(",")));
@@ -118,6 +129,16 @@ public class AppRunner {
         String clicks = System.getProperty("run.click", "");
         for (String id : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
             type(toType);
+            if (id.equals("post")) {
+                post(posts.remove(0));
+                continue;
+            }
+            if (choosePopupItem(id)) {
+                System.out.println("-- click " + id + " (popup menu)");
+                settle();
+                backToScreenBeneath();
+                continue;
+            }
             View view = id.startsWith("text:") ? findText(id.substring(5)) : find(id.trim());
             System.out.println("-- click " + id + (view == null ? " (not shown)" : ""));
             if (view != null) {
@@ -137,6 +158,24 @@ public class AppRunner {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView());
         }
+        android.widget.PopupMenu menu = popupMenu();
+        if (menu != null) {
+            System.out.println("== popup menu");
+            for (int i = 0; i < menu.getMenu().size(); i++) {
+                MenuItem item = menu.getMenu().getItem(i);
+                String id = item.getItemId() == 0 ? "-" : String.valueOf(item.getItemId());
+                try {
+                    id = front.getResources().getResourceEntryName(item.getItemId());
+                } catch (android.content.res.Resources.NotFoundException e) {
+                    // an id the code set itself: printed as its number
+                }
+                System.out.println(id + ": " + item.getTitle());
+            }
+        }
+        if (popupWindow() != null) {
+            System.out.println("== popup window");
+            print(popupWindow());
+        }
         // A window of the app's own over other screens (such as the live floating window).
         for (View window : (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews")) {
             if (window.getContext() == RuntimeEnvironment.getApplication() && window.isShown()) {
@@ -150,11 +189,51 @@ public class AppRunner {
             android.webkit.WebView page = webView(screen.get().getWindow().getDecorView());
             if (page != null && shadowOf(page).getLastEvaluatedJavascript() != null) {
                 System.out.println("== page answered\n" + shadowOf(page).getLastEvaluatedJavascript());
+            } else if (page != null && String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:")) {
+                System.out.println("== page answered\n" + shadowOf(page).getLastLoadedUrl());
             }
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("== toast\n" + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The page of the screen in front posts KEYWORD=json to whatever its WebView registered as androidjsbridge. */
+    private void post(String message) throws Exception {
+        android.webkit.WebView page = webView(current.get().getWindow().getDecorView());
+        System.out.println("-- post " + message);
+        Object bridge = shadowOf(page).getJavascriptInterface(com.gartetor.ui.WebClient.JS_INTERFACE);
+        bridge.getClass().getMethod("postNotification", String.class, String.class)
+                .invoke(bridge, message.substring(0, message.indexOf('=')).trim(), message.substring(message.indexOf('=') + 1));
+        settle();
+        backToScreenBeneath();
+    }
+
+    /** The latest popup menu, while it shows. */
+    private static android.widget.PopupMenu popupMenu() {
+        android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        return menu != null && shadowOf(menu).isShowing() ? menu : null;
+    }
+
+    /** The content of the latest popup window (such as a drop-down menu of the app's own), while it shows (not a popup menu's own). */
+    private static View popupWindow() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window != null && window.isShowing() && popupMenu() == null ? window.getContentView() : null;
+    }
+
+    /** Chooses the item of the popup menu in front named by id or text:title, as a tap on it does; false when it has none. */
+    private boolean choosePopupItem(String name) {
+        android.widget.PopupMenu menu = popupMenu();
+        int id = current.get().getResources().getIdentifier(name.trim(), "id", current.get().getPackageName());
+        for (int i = 0; menu != null && i < menu.getMenu().size(); i++) {
+            MenuItem item = menu.getMenu().getItem(i);
+            if (name.startsWith("text:") ? item.getTitle().toString().equals(name.substring(5)) : id != 0 && item.getItemId() == id) {
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+                menu.dismiss();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Types each id=text into its field once the field is shown. */
@@ -328,6 +407,9 @@ public class AppRunner {
     private View find(String idName) {
         int id = current.get().getResources().getIdentifier(idName, "id", current.get().getPackageName());
         id = id != 0 ? id : current.get().getResources().getIdentifier(idName, "id", "android");
+        if (popupWindow() != null && popupWindow().findViewById(id) != null) {
+            return popupWindow().findViewById(id);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
         return view != null ? view : current.get().getWindow().getDecorView().findViewById(id);
@@ -346,8 +428,12 @@ public class AppRunner {
         return null;
     }
 
-    /** The first visible view showing this text, in the dialog in front, else in the screen. */
+    /** The first visible view showing this text, in the popup window or dialog in front, else in the screen. */
     private View findText(String text) {
+        View inPopup = popupWindow() != null ? findText(popupWindow(), text) : null;
+        if (inPopup != null) {
+            return inPopup;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
         return view != null ? view : findText(current.get().getWindow().getDecorView(), text);

@@ -98,6 +98,18 @@ public class RecorderNotesTest {
     }
 
     @Test
+    public void thePagesReadyAddressStartsTheEditorWithTheNotesTitle() {
+        NewNoteActivity activity = Robolectric.buildActivity(NewNoteActivity.class,
+                new Intent().putExtra("title", "Lab").putExtra("noteType", "1")).setup().get();
+        android.webkit.WebView page = activity.findViewById(R.id.webview);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://NotificationReady"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("Lab", ((android.widget.TextView) activity.findViewById(R.id.top_title)).getText().toString());
+        assertEquals("javascript:jsBridge.setDevice('android')", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void uploadServiceSendsTheSavedNote() throws Exception {
         backend.answer("newnote/savenote", "{\"statu\":true,\"data\":\"srv-1\"}");
         Context context = RuntimeEnvironment.getApplication();
