@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Date;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.elnoren.mobile.RouteTables;
 import com.elnoren.library.app.FragmentContainerActivity;
 import com.elnoren.library.data.DataSelector;
 import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
@@ -243,12 +243,7 @@ public class ScreenExecutorsTest extends ExecutorPage {
 
     @Test
     public void cloudFilesPickedGoBackToThePage() throws Exception {
-        // ARouter reads the app's route tables from its dex files, which Robolectric has not; they
-        // are registered as ARouter's build plugin registers them.
-        for (String table : new String[] {"Root$$app", "Providers$$app"}) {
-            ReflectionHelpers.callStaticMethod(LogisticsCenter.class, "register",
-                    ReflectionHelpers.ClassParameter.from(String.class, "com.alibaba.android.arouter.routes.ARouter$$" + table));
-        }
+        RouteTables.register();
         try {
             call("CLIENT_SELECT_CLOUDRES", "{\"supportExp\":[\"pdf\"],\"folderEnable\":1}");
             Intent picker = started("com.elnoren.mobile.clouddisk.ui.CloudCategoryListActivity");

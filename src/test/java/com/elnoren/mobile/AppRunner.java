@@ -60,6 +60,9 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> beneath = new java.util.ArrayList<>();
     /** How each open screen was started, for handing its result to the screen beneath. */
     private final Map<Activity, IntentForResult> startedBy = new HashMap<>();
+    /** The app's services made so far (bound or started), by class name, and the last start id given. */
+    private final Map<String, android.app.Service> services = new HashMap<>();
+    private int startId;
 
     @Test
     public void run() throws Exception {
@@ -79,6 +82,9 @@ public class AppRunner {
             new BackendStandIn(new File(data).getAbsoluteFile()).start();
             System.out.println("backend stand-in serving " + data + " at " + System.getProperty(HttpClient.HOST_SETTING));
         }
+        long postedBefore = data == null ? 0 : new File(data, "posted.txt").length();
+        // The app's route tables, registered with ARouter as its build plugin does on a device.
+        RouteTables.register();
         String account = System.getProperty("run.account");
         if (account != null) {
             RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.PREF_NAME, 0).edit()
@@ -95,6 +101,7 @@ public class AppRunner {
                 android.app.Service service = Robolectric.setupService((Class<? extends android.app.Service>) Class.forName(bound.trim()));
                 shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                         new android.content.ComponentName(RuntimeEnvironment.getApplication(), bound.trim()), service.onBind(null));
+                services.put(bound.trim(), service);
             }
         }
         cache(System.getProperty("run.cache", ""));
@@ -154,6 +161,25 @@ public class AppRunner {
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("== toast\n" + ShadowToast.getTextOfLatestToast());
+        }
+        // What the app posted during the run, as the backend stand-in recorded it in posted.txt.
+        if (data != null && new File(data, "posted.txt").length() > postedBefore) {
+            byte[] lines = java.nio.file.Files.readAllBytes(new File(data, "posted.txt").toPath());
+            System.out.print("== posted\n" + new String(lines, (int) postedBefore, lines.length - (int) postedBefore, "UTF-8"));
+        }
+    }
+
+    /** As the platform does, each service the app started is made once and given each start intent. */
+    @SuppressWarnings("unchecked")
+    private void startServices() throws ClassNotFoundException {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = started.getComponent().getClassName();
+            System.out.println("-> service " + name + (started.getAction() == null ? "" : " (" + started.getAction() + ")"));
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), started).create().get());
+            }
+            services.get(name).onStartCommand(started, 0, ++startId);
         }
     }
 
@@ -300,6 +326,7 @@ public class AppRunner {
         for (int round = 0; round < 8; round++) {
             Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            startServices();
             List<Intent> next = new java.util.ArrayList<>();
             List<IntentForResult> by = new java.util.ArrayList<>();
             IntentForResult startedFor;
