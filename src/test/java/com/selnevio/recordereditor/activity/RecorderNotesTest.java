@@ -102,6 +102,9 @@ public class RecorderNotesTest {
         NewNoteActivity activity = Robolectric.buildActivity(NewNoteActivity.class).setup().get();
         android.webkit.WebView web = activity.findViewById(R.id.webview);
         assertEquals("file:///android_asset/www/index.html", shadowOf(web).getLastLoadedUrl());
+        // The views above the page leave it room on the screen.
+        android.view.ViewGroup screen = (android.view.ViewGroup) web.getParent();
+        assertTrue(screen.getChildAt(screen.indexOfChild(web) - 1).getBottom() < screen.getHeight());
         activity.getAssets().open("www/index.html").close();
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://NotificationReady");

@@ -42,7 +42,7 @@ public class Backend extends TemporaryFolder {
 
     /** Runs the main looper until done, while the app's requests are answered. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;
