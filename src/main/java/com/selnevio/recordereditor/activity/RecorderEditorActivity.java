@@ -2871,6 +2871,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     // The adapter is given the same list object that the gesture and menu code mutate. Items added
     // or removed through noteItems must therefore be followed by an adapter notify.
     this.noteAdapter = new VoiceNoteItemAdapter(this, this.noteItems, Status.EDITING, this);
+    // The pieces' code names the same adapter "adapter" (a restored note's rows, drag mode).
+    this.adapter = this.noteAdapter;
     this.listRefresher = new ListRefresher(this.noteAdapter);
     this.noteRecyclerView.setItemAnimator(new DefaultItemAnimator());
     this.noteRecyclerView.setAdapter(this.noteAdapter);
@@ -4302,8 +4304,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     }
 
   // The note list's rows report to the editor as an ItemActionListener: a tap opens the row's
-  // menu as a long press does, and a changed row is saved as onItemContentChanged saves it. The
-  // list is never in choosing mode here, so selection, checks and expansion don't arise.
+  // menu as a long press does, a changed row is saved as onItemContentChanged saves it, and Enter
+  // or Del (in an empty field) typed in a row goes to onItemKeyEvent. The list is never in
+  // choosing mode here, so selection, checks and expansion don't arise.
   @Override
   public void onItemViewClick(View view, int position) {
     onItemLongClick(view, position);
@@ -4332,7 +4335,21 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
   }
 
   @Override
-  public void onViewHolderBound(RecyclerView.ViewHolder holder) {
+  public void onViewHolderBound(final RecyclerView.ViewHolder holder) {
+    final EditText edit = holder.itemView.findViewById(R.id.voice_item_edit);
+    edit.setOnKeyListener(new View.OnKeyListener() {
+      @Override
+      public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN
+            || keyCode != KeyEvent.KEYCODE_ENTER && (keyCode != KeyEvent.KEYCODE_DEL || edit.length() > 0)) {
+          return false;
+        }
+        VoiceNoteItem.Type type = noteItems.get(holder.getAdapterPosition()).getFileType();
+        onItemKeyEvent(type, keyCode, holder.getAdapterPosition());
+        // Enter in a text row still breaks its line.
+        return keyCode == KeyEvent.KEYCODE_DEL || type != VoiceNoteItem.Type.TEXT;
+      }
+    });
   }
 
   @Override

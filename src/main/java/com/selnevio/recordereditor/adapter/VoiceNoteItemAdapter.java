@@ -3,11 +3,14 @@ package com.selnevio.recordereditor.adapter;
 import lib.core.editor.listener.NoteListener;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +24,8 @@ import common.app.recorder.callback.ItemActionListener;
 
 /**
  * The items of a note: a divider shows its time, a text its words, a picture or video its
- * thumbnail and name, other files their name. While choosing (Status.CHOOSE) each row has a check
+ * thumbnail and name, other files their name. While editing, the title and text rows are fields
+ * whose typing is kept in the item's file content and handed to onItemUpdated. While choosing (Status.CHOOSE) each row has a check
  * (the item's playing flag marks it chosen) and a tap goes to toggleSelection; otherwise a tap
  * goes to onItemViewClick.
  */
@@ -64,8 +68,28 @@ public class VoiceNoteItemAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_voice_note, parent, false);
-        return new RecyclerView.ViewHolder(view) {
+        final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
         };
+        final EditText edit = view.findViewById(R.id.voice_item_edit);
+        edit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The tag is the row's item, left null while the row is being bound.
+                if (edit.getTag() != null) {
+                    ((VoiceNoteItem) edit.getTag()).setFileContent(s.toString());
+                    listener.onItemUpdated((VoiceNoteItem) edit.getTag(), holder.getAdapterPosition());
+                }
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -83,6 +107,13 @@ public class VoiceNoteItemAdapter extends RecyclerView.Adapter<RecyclerView.View
             words = !TextUtils.isEmpty(item.getFileName()) ? item.getFileName() : item.getTitle();
         }
         text.setText(words);
+        boolean typing = status == Status.EDITING && (type == VoiceNoteItem.Type.TITLE || type == VoiceNoteItem.Type.TEXT);
+        EditText edit = holder.itemView.findViewById(R.id.voice_item_edit);
+        edit.setTag(null);
+        edit.setText(item.getFileContent());
+        edit.setTag(item);
+        edit.setVisibility(typing ? View.VISIBLE : View.GONE);
+        text.setVisibility(typing ? View.GONE : View.VISIBLE);
         String picture = !TextUtils.isEmpty(item.getLocalThumbFileUrl()) ? item.getLocalThumbFileUrl()
                 : !TextUtils.isEmpty(item.getLocalFileUrl()) ? item.getLocalFileUrl() : item.getFileUrl();
         if ((type == VoiceNoteItem.Type.IMAGE || type == VoiceNoteItem.Type.VIDEO) && !TextUtils.isEmpty(picture)) {

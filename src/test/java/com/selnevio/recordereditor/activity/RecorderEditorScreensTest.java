@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -92,24 +93,50 @@ public class RecorderEditorScreensTest {
 
     @Test
     public void theEditorKeepsTheTitleTextAndRecordingInTheSavedNote() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         RecorderService service = Robolectric.setupService(RecorderService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecorderService.class), service.onBind(null));
-        RecorderEditorActivity activity = Robolectric.buildActivity(RecorderEditorActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        RecorderEditorActivity activity = newNote(service);
         assertEquals(RecorderService.Status.STATUS_START, service.getStatus());
 
-        activity.noteItems.get(0).setFileContent("Lab");
-        activity.noteItems.get(activity.noteItems.size() - 1).setFileContent("pH 7");
+        // The list shows the title, the first time divider and a text row; the title and text are typed in.
+        android.support.v7.widget.RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("00:00:00", ((TextView) rows.getChildAt(1).findViewById(R.id.voice_item_text)).getText().toString());
+        ((TextView) rows.getChildAt(0).findViewById(R.id.voice_item_edit)).setText("Lab");
+        ((TextView) rows.getChildAt(2).findViewById(R.id.voice_item_edit)).setText("pH 7");
         activity.findViewById(R.id.top_menu_save).performClick();
 
         NoteInfo note = new NoteDbHelper(activity).getNoteInfo(activity.noteId);
         assertEquals("Lab", note.getTitle());
+        assertEquals("pH 7", note.getAbstractText());
         assertEquals(0, note.getStatu());
         JSONObject content = JSON.parseObject(note.getContent());
         assertEquals(5L, content.getLongValue("recordTime"));
         assertTrue(content.toJSONString(), content.getString("noteObjects").contains("pH 7"));
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("needCombine", false));
+    }
+
+    @Test
+    public void enterInTheTitleAddsATextRowAndDelInAnEmptyTextRowRemovesIt() {
+        RecorderEditorActivity activity = newNote(Robolectric.setupService(RecorderService.class));
+        android.support.v7.widget.RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        rows.getChildAt(0).findViewById(R.id.voice_item_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VoiceNoteItem.Type.TEXT, activity.noteItems.get(1).getFileType());
+        assertEquals(4, rows.getChildCount());
+
+        rows.getChildAt(1).findViewById(R.id.voice_item_edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, activity.noteItems.size());
+        assertEquals(VoiceNoteItem.Type.DIVIDER, activity.noteItems.get(1).getFileType());
+    }
+
+    /** A new note in the editor, recording for five seconds on the bound service. */
+    private static RecorderEditorActivity newNote(RecorderService service) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecorderService.class), service.onBind(null));
+        RecorderEditorActivity activity = Robolectric.buildActivity(RecorderEditorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return activity;
     }
 }

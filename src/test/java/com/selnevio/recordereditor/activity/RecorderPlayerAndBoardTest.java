@@ -42,7 +42,8 @@ public class RecorderPlayerAndBoardTest {
                 .putExtra("noteId", "voice_9").putExtra("local", true).putExtra("noteType", "2")).setup().get();
 
         RecyclerView items = activity.findViewById(R.id.note_item_list);
-        assertEquals(2, items.getAdapter().getItemCount());
+        assertEquals(2, items.getChildCount());
+        assertEquals("Waves", ((TextView) items.getChildAt(1).findViewById(R.id.voice_item_text)).getText().toString());
         assertEquals("Lecture 3", ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
     }
 
