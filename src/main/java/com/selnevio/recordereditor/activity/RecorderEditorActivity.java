@@ -4340,8 +4340,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     edit.setOnKeyListener(new View.OnKeyListener() {
       @Override
       public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (event.getAction() != KeyEvent.ACTION_DOWN
-            || keyCode != KeyEvent.KEYCODE_ENTER && (keyCode != KeyEvent.KEYCODE_DEL || edit.length() > 0)) {
+        // Del is handed over only in an empty field; elsewhere it deletes a character.
+        boolean handed = keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DEL && edit.length() == 0;
+        if (event.getAction() != KeyEvent.ACTION_DOWN || !handed) {
           return false;
         }
         VoiceNoteItem.Type type = noteItems.get(holder.getAdapterPosition()).getFileType();

@@ -25,9 +25,9 @@ import common.app.recorder.callback.ItemActionListener;
 /**
  * The items of a note: a divider shows its time, a text its words, a picture or video its
  * thumbnail and name, other files their name. While editing, the title and text rows are fields
- * whose typing is kept in the item's file content and handed to onItemUpdated. While choosing (Status.CHOOSE) each row has a check
- * (the item's playing flag marks it chosen) and a tap goes to toggleSelection; otherwise a tap
- * goes to onItemViewClick.
+ * whose typing is kept in the item's file content and handed to onItemUpdated. While choosing
+ * (Status.CHOOSE) each row has a check (the item's playing flag marks it chosen) and a tap goes to
+ * toggleSelection; otherwise a tap goes to onItemViewClick.
  */
 public class VoiceNoteItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
