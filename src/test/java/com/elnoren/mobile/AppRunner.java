@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 import android.view.WindowManagerGlobal;
@@ -50,7 +51,7 @@ import java.util.Map;
  * puts the entries of -Drun.cache (in the form of -Drun.extras) into the app's CacheHolder,
  * grants the runtime permissions named in -Drun.grant (comma separated) as if the user allowed
  * them, binds the services named in -Drun.bind, follows the screens it opens, types into the fields named in -Drun.type (id=text, comma
- * separated) once they are shown, clicks the views named in -Drun.click (ids or text:visible text, comma separated)
+ * separated) once they are shown, clicks the views named in -Drun.click (ids or text:visible text, a popup menu's item too, comma separated)
  * and prints the visible texts of the screen in front (the one beneath, given the front's result and
  * resumed, when it finished) by view id, and the latest toast. See the README.
  */
@@ -118,6 +119,12 @@ public class AppRunner {
         String clicks = System.getProperty("run.click", "");
         for (String id : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
             type(toType);
+            if (id.startsWith("text:") && clickPopupItem(id.substring(5))) {
+                System.out.println("-- click " + id + " (popup menu)");
+                settle();
+                backToScreenBeneath();
+                continue;
+            }
             View view = id.startsWith("text:") ? findText(id.substring(5)) : find(id.trim());
             System.out.println("-- click " + id + (view == null ? " (not shown)" : ""));
             if (view != null) {
@@ -347,6 +354,19 @@ public class AppRunner {
     }
 
     /** The first visible view showing this text, in the dialog in front, else in the screen. */
+    /** Picks the item of that title in the popup menu shown (android.widget.PopupMenu), if one is. */
+    private static boolean clickPopupItem(String text) {
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; popup != null && shadowOf(popup).isShowing() && i < popup.getMenu().size(); i++) {
+            if (popup.getMenu().getItem(i).getTitle().toString().equals(text)) {
+                popup.dismiss();
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+                return true;
+            }
+        }
+        return false;
+    }
+
     private View findText(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;

@@ -268,7 +268,6 @@ public class ResourceDataManager {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onMoveResult(result);
                         if (result.getStatus() == 1) {
                             Resource target = cfid == -1 ? null : getResource(folder.getCataid(), folder.getKey());
                             for (Resource resource : resources) {
@@ -281,6 +280,9 @@ public class ResourceDataManager {
                                 (target == null ? roots : target.getSubResource()).add(kept);
                             }
                             save();
+                        }
+                        callback.onMoveResult(result);
+                        if (result.getStatus() == 1) {
                             notifyUpdated();
                         }
                     }

@@ -12,8 +12,9 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.resource.FolderInfo;
 import com.elnoren.mobile.resource.Resource;
+
+import app.resource.list.ResourceAdapter;
 
 import java.util.List;
 
@@ -41,8 +42,7 @@ public class ResourceEditAdapter extends RecyclerView.Adapter<ResourceEditAdapte
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final Resource resource = resources.get(position);
-        Object contents = resource.getContents();
-        holder.name.setText(contents instanceof FolderInfo ? ((FolderInfo) contents).getFolderName() : resource.getCataName());
+        holder.name.setText(ResourceAdapter.getName(resource));
         holder.select.setOnCheckedChangeListener(null);
         holder.select.setChecked(editListener != null && editListener.isSelected(resource));
         holder.select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.study.account.AccountManager;
@@ -50,8 +53,7 @@ public class ResourceListEditorActivityTest {
         AccountManager.getInstance().setPending(true);
     }
 
-    @Test
-    public void selectedResourcesAreDeletedFromTheFolder() throws Exception {
+    private ResourceListEditorActivity open() throws Exception {
         java.lang.reflect.Field last = com.android.common.utils.CommonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
@@ -64,11 +66,17 @@ public class ResourceListEditorActivityTest {
         AccountManager.getInstance().setPending(true);
         SubjectResourceDao.getInstance(context).replaceAll("u1", Arrays.asList(
                 resource(Resource.FOLDER_CATA, "f1", -1, "{\"cfid\":10,\"folderName\":\"Physics\"}"),
-                resource("100000001", "r1", 10, null), resource("100000001", "r2", 10, null)));
-        backend.answer("apis/resource/delete", "{\"result\":1}");
-
+                resource(Resource.FOLDER_CATA, "f2", -1, "{\"cfid\":11,\"folderName\":\"Chemistry\"}"),
+                resource("100000001", "r1", 10, null), resource("100000016", "r2", 10, "{\"title\":\"Optics video\"}")));
         Intent intent = new Intent(context, ResourceListEditorActivity.class).putExtra(ResourceListEditorActivity.FOLDER_KEY, "f1");
-        ResourceListEditorActivity screen = Robolectric.buildActivity(ResourceListEditorActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ResourceListEditorActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void selectedResourcesAreDeletedFromTheFolder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        backend.answer("apis/resource/delete", "{\"result\":1}");
+        ResourceListEditorActivity screen = open();
         assertEquals(2, screen.adapter.getItemCount());
         screen.toolbar.getLeftAction2().performClick();
         assertEquals(2, screen.selectedResources.size());
@@ -81,5 +89,25 @@ public class ResourceListEditorActivityTest {
         String posted = backend.standIn.posted.toString();
         assertTrue(posted, posted.contains("uid=u1") && posted.contains("r1") && posted.contains("r2"));
         assertEquals(null, SubjectResourceDao.getInstance(context).find("u1", "100000001", "r1"));
+    }
+
+    /** A row names its resource as the list page does; a moved one is in the chosen folder on the device. */
+    @Test
+    public void aMovedResourceIsInTheChosenFolderOnTheDevice() throws Exception {
+        backend.answer("apis/resource/move", "{\"result\":1}");
+        ResourceListEditorActivity screen = open();
+        View row = null;
+        for (int i = 0; i < screen.recyclerView.getChildCount(); i++) {
+            TextView name = screen.recyclerView.getChildAt(i).findViewById(R.id.tv_name);
+            row = "Optics video".equals(name.getText().toString()) ? screen.recyclerView.getChildAt(i) : row;
+        }
+        row.findViewById(R.id.cb_select).performClick();
+        screen.findViewById(R.id.tv_move).performClick();
+        ListView folders = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Chemistry", folders.getAdapter().getItem(1));
+        folders.performItemClick(null, 1, 1);
+        Backend.waitFor(() -> screen.resources.size() == 1);
+        assertTrue(backend.standIn.posted.toString().contains("cfid=11"));
+        assertEquals(11, SubjectResourceDao.getInstance(screen).find("u1", "100000016", "r2").getCfid());
     }
 }
