@@ -332,7 +332,7 @@ public class TopicRootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class TopicViewHolder extends RecyclerView.ViewHolder {
         public final CheckBox checkBox;
-        public final View contentView;
+        public final View coverView;
         public final TextView authorView;
         public final TextView titleView;
         public final TextView textView;
@@ -340,7 +340,7 @@ public class TopicRootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public TopicViewHolder(View itemView) {
             super(itemView);
             checkBox = itemView.findViewById(R.id.cb_topic_root_select);
-            contentView = itemView.findViewById(R.id.ll_topic_root_content);
+            coverView = itemView.findViewById(R.id.v_topic_root_cover);
             authorView = itemView.findViewById(R.id.tv_topic_root_author);
             titleView = itemView.findViewById(R.id.tv_topic_root_title);
             textView = itemView.findViewById(R.id.tv_topic_root_content);
@@ -376,7 +376,7 @@ public class TopicRootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return itemListener.onTopicLongClick(v, contentView, itemView, topic);
+                    return itemListener.onTopicLongClick(v, coverView, itemView, topic);
                 }
             });
         }

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -50,6 +53,11 @@ public class TopicRootListFragmentTest {
                 + "{\"id\":11,\"uuid\":\"t11\",\"title\":\"Exam dates\",\"content\":\"June\",\"createrId\":7,\"createrName\":\"Ann\"},"
                 + "{\"id\":12,\"uuid\":\"t12\",\"title\":\"Lab groups\",\"content\":\"Four each\",\"createrId\":8,\"createrName\":\"Bo\"}]}}");
         backend.answer("apis/topic/deleteTopic", "{\"result\":1,\"msg\":\"Deleted\"}");
+        open();
+        Backend.waitFor(() -> titles().size() == 2);
+    }
+
+    private void open() {
         Group group = new Group();
         group.id = "g1";
         group.bbsid = "b1";
@@ -59,8 +67,9 @@ public class TopicRootListFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
                 .putExtra(FragmentContainerActivity.FRAGMENT_KEY, TopicRootListFragment.class)
                 .putExtra(FragmentContainerActivity.EXTRAS_KEY, args);
-        activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        Backend.waitFor(() -> titles().size() == 2);
+        ActivityController<FragmentContainerActivity> controller = Robolectric.buildActivity(FragmentContainerActivity.class, intent);
+        activity = controller.get();
+        controller.setup();
     }
 
     private List<TextView> titles() {
@@ -113,5 +122,30 @@ public class TopicRootListFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> titles().size() == 1);
         assertEquals("Lab groups", titles().get(0).getText().toString());
+    }
+
+    @Test
+    public void aLongPressKeepsTheRowsTextsWhenItsMenuCloses() throws Exception {
+        row(0).performLongClick();
+        ((TopicRootListFragment) activity.currentFragment).popupMenu.dismiss();
+        assertEquals(2, titles().size());
+        assertEquals("Exam dates", titles().get(0).getText().toString());
+    }
+
+    /** The hint links the words its sentence holds; its link colour is a hidden empty string, which stops the frame measuring it. */
+    @Test
+    public void anEmptyGroupsHintLinksItsWriteWords() throws Exception {
+        backend.answer("apis/topic/getTopics", "{\"result\":1,\"data\":{\"lastPage\":1,\"userAuth\":{\"operationAuth\":{\"add\":1}},\"list\":[]}}");
+        StringIndexOutOfBoundsException stop = null;
+        try {
+            open();
+            Backend.waitFor(() -> false);
+        } catch (StringIndexOutOfBoundsException e) {
+            stop = e;
+        }
+        assertTrue(java.util.Arrays.toString(stop.getStackTrace()).contains("Color.parseColor"));
+        Spanned hint = (Spanned) ((TopicRootListFragment) activity.currentFragment).promptView.getText();
+        ClickableSpan link = hint.getSpans(0, hint.length(), ClickableSpan.class)[0];
+        assertEquals("Write the first one", hint.subSequence(hint.getSpanStart(link), hint.getSpanEnd(link)).toString());
     }
 }
