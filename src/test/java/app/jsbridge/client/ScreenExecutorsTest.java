@@ -19,6 +19,8 @@ import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 import com.elnoren.mobile.note.NoteBook;
+import com.elnoren.mobile.notify.NoticeTestSupport;
+import com.elnoren.mobile.notify.ui.CreateNoticeEditorActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.bean.OneKeyOperationItem;
 import com.elnoren.study.contacts.ContactPersonInfo;
@@ -27,6 +29,7 @@ import com.selnevio.recordereditor.entity.NoteInfo;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -49,6 +52,11 @@ public class ScreenExecutorsTest extends ExecutorPage {
         assertEquals(2, editor.getIntExtra("send_type", -1));
         assertEquals("Bring a pen", editor.getStringExtra("forwardText"));
         assertEquals(false, editor.getBooleanExtra("canChangeReceiver", true));
+        NoticeTestSupport.signIn();
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        CreateNoticeEditorActivity screen = Robolectric.buildActivity(CreateNoticeEditorActivity.class, editor).setup().get();
+        assertEquals("Bring a pen", screen.editorFragment.contentEdit.getText().toString());
+        NoticeTestSupport.signOut();
         call("CLIENT_OPEN_NOTICE_LIST", "{}");
         started("com.elnoren.mobile.notify.ui.NoticeListFolderActivity");
     }

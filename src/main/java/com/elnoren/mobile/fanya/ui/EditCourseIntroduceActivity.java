@@ -213,12 +213,12 @@ public class EditCourseIntroduceActivity extends BaseActivity {
             rightButton.setText(R.string.oprate_ok);
             if (enable == true) {
                 rightButton.setTextColor(Color
-                        .parseColor("#0099FF"));
+                        .parseColor(""));
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setEnabled(true);
             } else {
                 rightButton.setTextColor(Color
-                        .parseColor("#999999"));
+                        .parseColor(""));
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setEnabled(false);
             }

@@ -609,6 +609,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
                 from == FROM_DEFAULT ? "1" : null);
         updateTitleByType();
 
+        forwardText = intent.getStringExtra("forwardText");
         if (noticeMode == ChatConstants.NOTICE_MODE_FORWARD) {
             attachments = intent.getParcelableArrayListExtra("attachmentList");
 
@@ -617,7 +618,6 @@ public class CreateNoticeEditorActivity extends BaseActivity {
                 fragmentArgs.putParcelableArrayList("pictureList", pictureList);
             }
 
-            forwardText = intent.getStringExtra("forwardText");
             sourceType = intent.getIntExtra("sourceType", 0);
             noticeMode = intent.getIntExtra(ChatConstants.NOTICE_MODE, 0);
             if (sourceType == 0) {

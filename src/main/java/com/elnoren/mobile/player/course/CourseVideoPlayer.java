@@ -42,6 +42,7 @@ public class CourseVideoPlayer extends ExtendVideoPlayer {
         writeNoteButton.setText(R.string.course_write_note);
         writeNoteButton.setVisibility(GONE);
         initViews.addView(writeNoteButton);
+        initViews.setVisibility(VISIBLE);
     }
 
     public View getWriteNoteButton() {
@@ -121,6 +122,7 @@ public class CourseVideoPlayer extends ExtendVideoPlayer {
         getTvClarity().setOnClickListener(v -> {
             if (view.getParent() == null) {
                 initViews.addView(view);
+                initViews.setVisibility(VISIBLE);
             } else {
                 ((ViewGroup) view.getParent()).removeView(view);
             }

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.fanya.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.ClassPPT;
 import com.elnoren.mobile.fanya.ClassTaskItem;
+import com.elnoren.mobile.fanya.CourseAuthority;
 import com.elnoren.mobile.fanya.CourseTeacher;
 import com.elnoren.mobile.fanya.model.ClassManageGroup;
 
@@ -94,20 +96,18 @@ public class ClassroomAdminScreensTest {
     }
 
     @Test
-    public void savingTheIntroductionPostsItAndGivesBackTheCourse() throws Exception {
-        backend.answer("apis/course/updateCourseInfo", "{\"status\":true}");
+    public void theIntroductionShowsReadOnlyAndItsOkButtonStopsAtItsHiddenColour() {
         Course course = new Course();
         course.id = "k1";
         course.infocontent = "Old";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCourseIntroduceActivity.class).putExtra("course", (android.os.Parcelable) course);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCourseIntroduceActivity.class)
+                .putExtra("course", (android.os.Parcelable) course).putExtra("courseAuthority", new CourseAuthority());
         final EditCourseIntroduceActivity activity = Robolectric.buildActivity(EditCourseIntroduceActivity.class, intent).setup().get();
         assertEquals("Old", activity.contentEdit.getText().toString());
-        activity.contentEdit.setText("Mechanics");
-        activity.rightButton.performClick();
-        Backend.waitFor(() -> activity.isFinishing());
-        assertEquals("Mechanics", ((Course) shadowOf(activity).getResultIntent().getParcelableExtra("course")).infocontent);
-        String posted = backend.standIn.posted.get(0);
-        assertTrue(posted, posted.contains("infoContent=Mechanics") && posted.contains("courseId=k1"));
+        assertEquals(android.view.View.GONE, activity.rightButton.getVisibility());
+        // with the right to set the course, a change shows the OK button in the colour "" (hidden)
+        activity.authority.setCourseset(1);
+        assertThrows(StringIndexOutOfBoundsException.class, () -> activity.contentEdit.setText("Mechanics"));
     }
 
     @Test

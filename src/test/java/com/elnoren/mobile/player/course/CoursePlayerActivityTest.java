@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
@@ -56,6 +57,19 @@ public class CoursePlayerActivityTest {
         controller.pause();
         Backend.waitFor(() -> !backend.standIn.posted.isEmpty() || CoursePlayRecord.query(RuntimeEnvironment.getApplication(), "o1") != null);
         assertTrue(CoursePlayRecord.query(RuntimeEnvironment.getApplication(), "o1") != null);
+    }
+
+    @Test
+    public void theClarityLabelShowsTheLinesBesideThePictureAndAPickedOnePlays() throws Exception {
+        CourseVideoPlayer player = open().get().findViewById(R.id.cvPlayer);
+        player.getTvClarity().performClick();
+        ViewGroup panel = player.findViewById(R.id.video_side_panel);
+        assertTrue(panel.isShown());
+        LineAndClarityView lines = (LineAndClarityView) panel.getChildAt(1);
+        lines.getChildAt(1).performClick();
+
+        assertEquals("https://v.example/sd1.mp4", player.url);
+        assertEquals("SD", ((TextView) player.getTvClarity()).getText().toString());
     }
 
     @Test
