@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,8 +55,9 @@ public class ScreenExecutorsTest extends ExecutorPage {
         assertEquals(false, editor.getBooleanExtra("canChangeReceiver", true));
         NoticeTestSupport.signIn();
         shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        CreateNoticeEditorActivity screen = Robolectric.buildActivity(CreateNoticeEditorActivity.class, editor).setup().get();
-        assertEquals("Bring a pen", screen.editorFragment.contentEdit.getText().toString());
+        ActivityController<CreateNoticeEditorActivity> screen = Robolectric.buildActivity(CreateNoticeEditorActivity.class, editor).setup();
+        assertEquals("Bring a pen", screen.get().editorFragment.contentEdit.getText().toString());
+        screen.pause().stop().destroy();
         NoticeTestSupport.signOut();
         call("CLIENT_OPEN_NOTICE_LIST", "{}");
         started("com.elnoren.mobile.notify.ui.NoticeListFolderActivity");
