@@ -19,6 +19,8 @@ import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 import com.elnoren.mobile.note.NoteBook;
+import com.elnoren.mobile.notify.NoticeTestSupport;
+import com.elnoren.mobile.notify.ui.CreateNoticeEditorActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.bean.OneKeyOperationItem;
 import com.elnoren.study.contacts.ContactPersonInfo;
@@ -27,7 +29,9 @@ import com.selnevio.recordereditor.entity.NoteInfo;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,6 +53,12 @@ public class ScreenExecutorsTest extends ExecutorPage {
         assertEquals(2, editor.getIntExtra("send_type", -1));
         assertEquals("Bring a pen", editor.getStringExtra("forwardText"));
         assertEquals(false, editor.getBooleanExtra("canChangeReceiver", true));
+        NoticeTestSupport.signIn();
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ActivityController<CreateNoticeEditorActivity> screen = Robolectric.buildActivity(CreateNoticeEditorActivity.class, editor).setup();
+        assertEquals("Bring a pen", screen.get().editorFragment.contentEdit.getText().toString());
+        screen.pause().stop().destroy();
+        NoticeTestSupport.signOut();
         call("CLIENT_OPEN_NOTICE_LIST", "{}");
         started("com.elnoren.mobile.notify.ui.NoticeListFolderActivity");
     }
