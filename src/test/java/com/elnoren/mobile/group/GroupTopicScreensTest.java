@@ -33,7 +33,14 @@ public class GroupTopicScreensTest {
     public void forwardsTheTopicToTheFolderTapped() throws Exception {
         backend.answer("apis/topic/getFolders", "{\"result\":1,\"data\":{\"list\":[{\"id\":5,\"name\":\"Homework\",\"count\":3}]}}");
         backend.answer("apis/topic/forwardToFolder", "{\"result\":1}");
-        Intent intent = new Intent().putExtra("groupId", "g1").putExtra("topicId", "t9");
+        Group group = new Group();
+        group.id = "g1";
+        Topic topic = new Topic();
+        topic.id = 9;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("topic", topic);
+        bundle.putParcelable("group", group);
+        Intent intent = new Intent().putExtras(bundle);
         final FowordTopicFolderListActivity activity = Robolectric.buildActivity(FowordTopicFolderListActivity.class, intent).setup().get();
         Backend.waitFor(() -> activity.folderFragment.items.size() == 1);
         activity.folderFragment.folderAdapter.getView(0, null, activity.folderFragment.listView)
@@ -41,7 +48,7 @@ public class GroupTopicScreensTest {
         Backend.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String posted = backend.standIn.posted.get(0);
-        assertTrue(posted.contains("apis/topic/forwardToFolder") && posted.contains("topicId=t9") && posted.contains("folderId=5"));
+        assertTrue(posted.contains("apis/topic/forwardToFolder") && posted.contains("topicId=9") && posted.contains("circleId=g1") && posted.contains("folderId=5"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.group.ui.GroupListPage;
 import com.elnoren.mobile.group.ui.TopicFolderListItem;
@@ -26,7 +28,7 @@ import lib.common.module.group.repository.GroupRepository;
 import lib.common.util.ToastUtils2;
 
 /**
- * The topic folders of a group ("groupId"), to forward a topic ("topicId") into one: tapping a
+ * The topic folders of a group ("group"), to forward a topic ("topic") into one: tapping a
  * folder sends the topic there and closes the screen with the folder as its result.
  */
 public class FolderFragment extends GroupListPage<TopicFolder> implements TopicTagInfoAdapter.FolderActionListener {
@@ -51,7 +53,7 @@ public class FolderFragment extends GroupListPage<TopicFolder> implements TopicT
     @Override
     public Map<String, String> getQuery() {
         Map<String, String> query = new HashMap<>();
-        query.put("circleId", arg("groupId"));
+        query.put("circleId", ((Group) getArguments().getParcelable("group")).getId());
         return query;
     }
 
@@ -82,8 +84,8 @@ public class FolderFragment extends GroupListPage<TopicFolder> implements TopicT
     @Override
     public void onFolderClick(final TopicFolder topicFolder, View view) {
         Map<String, String> fields = new HashMap<>();
-        fields.put("topicId", arg("topicId"));
-        fields.put("circleId", arg("groupId"));
+        fields.put("topicId", String.valueOf(((Topic) getArguments().getParcelable("topic")).getId()));
+        fields.put("circleId", ((Group) getArguments().getParcelable("group")).getId());
         fields.put("folderId", String.valueOf(topicFolder.getId()));
         GroupRepository.getInstance().<SimpleData>post("apis/topic/forwardToFolder", fields, SimpleData.class)
                 .observe(this, new Observer<ApiResult<SimpleData>>() {

@@ -15,6 +15,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupTestAccount;
 import com.elnoren.mobile.group.TopicFolder;
+import com.elnoren.mobile.group.forward.FowordTopicFolderListActivity;
 
 import lib.app.core.net.Backend;
 
@@ -149,6 +150,29 @@ public class TopicSubListFragmentTest {
         delete.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void movesATopicIntoTheFolderTappedWithItsIds() throws Exception {
+        backend.answer("apis/circle/getCircleInfo", "{\"result\":1,\"data\":{\"id\":\"g1\",\"bbsid\":\"b1\",\"status_join\":1}}");
+        backend.answer("apis/topic/getTopics", "{\"result\":1,\"data\":{\"lastPage\":1,\"userAuth\":{\"operationAuth\":{\"addTopicToFolder\":1}},"
+                + "\"list\":[{\"id\":21,\"uuid\":\"t21\",\"title\":\"Openings\",\"createrId\":8}]}}");
+        backend.answer("apis/topic/getFolders", "{\"result\":1,\"data\":{\"list\":[{\"id\":6,\"name\":\"Endgames\"}]}}");
+        backend.answer("apis/topic/forwardToFolder", "{\"result\":1}");
+        open();
+        Backend.waitFor(() -> titles().size() == 1);
+        row(0).performLongClick();
+        for (View button : buttons(activity.fragment.popupWindow.getContentView())) {
+            if ("Move".equals(((TextView) button).getText().toString())) {
+                button.performClick();
+            }
+        }
+        final FowordTopicFolderListActivity picker = Robolectric.buildActivity(FowordTopicFolderListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Backend.waitFor(() -> picker.folderFragment.items.size() == 1);
+        picker.folderFragment.folderAdapter.getView(0, null, picker.folderFragment.listView).findViewById(R.id.content_view).performClick();
+        Backend.waitFor(picker::isFinishing);
+        assertTrue(backend.standIn.posted.toString().contains("apis/topic/forwardToFolder topicId=21&circleId=g1&folderId=6"));
     }
 
     @Test
