@@ -1279,6 +1279,9 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
         if (offsetTopics == null) {
             offsetTopics = new ArrayList<Topic>();
         }
+        for (Topic t : offsetTopics) {
+            t.setUserAuth(userAuth);
+        }
 
         // 游标为空表示首页，先清空已加载的话题
         if (StringUtils2.isEmpty(nextCursor)) {

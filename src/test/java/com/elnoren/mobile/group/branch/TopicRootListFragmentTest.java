@@ -132,6 +132,21 @@ public class TopicRootListFragmentTest {
         assertEquals("Exam dates", titles().get(0).getText().toString());
     }
 
+    @Test
+    public void aPagesRightsShowPinMoveAndHighlightInItsTopicsMenu() throws Exception {
+        backend.answer("apis/topic/getTopics", "{\"result\":1,\"data\":{\"userAuth\":{\"operationAuth\":{\"topSet\":1,\"addTopicToFolder\":1}},\"list\":["
+                + "{\"id\":12,\"uuid\":\"t12\",\"title\":\"Lab groups\",\"content\":\"Four each\",\"createrId\":8,\"createrName\":\"Bo\"}]}}");
+        open();
+        Backend.waitFor(() -> titles().size() == 1);
+        row(0).performLongClick();
+        ListView menu = (ListView) ((TopicRootListFragment) activity.currentFragment).popupMenu.getContentView();
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            items.add(menu.getAdapter().getItem(i));
+        }
+        assertEquals(java.util.Arrays.asList("Pin", "Move", "Highlight"), items);
+    }
+
     /** The hint links the words its sentence holds; its link colour is a hidden empty string, which stops the frame measuring it. */
     @Test
     public void anEmptyGroupsHintLinksItsWriteWords() throws Exception {
