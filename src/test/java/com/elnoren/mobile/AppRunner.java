@@ -140,16 +140,26 @@ public class AppRunner {
                 post(posts.remove(0));
                 continue;
             }
+            if (id.equals("back")) {
+                System.out.println("-- back");
+                back();
+                settle();
+                backToScreenBeneath();
+                continue;
+            }
             if (choosePopupItem(id)) {
                 System.out.println("-- click " + id + " (popup menu)");
                 settle();
                 backToScreenBeneath();
                 continue;
             }
-            View view = id.startsWith("text:") ? findText(id.substring(5)) : find(id.trim());
-            System.out.println("-- click " + id + (view == null ? " (not shown)" : ""));
+            boolean longPress = id.startsWith("long:");
+            String step = longPress ? id.substring(5) : id;
+            View view = step.startsWith("text:") ? findText(step.substring(5)) : find(step.trim());
+            view = view != null && shown(view) ? view : null;
+            System.out.println((longPress ? "-- long press " : "-- click ") + step + (view == null ? " (not shown)" : ""));
             if (view != null) {
-                click(view);
+                click(view, longPress);
                 settle();
             }
             backToScreenBeneath();
@@ -482,19 +492,53 @@ public class AppRunner {
         return null;
     }
 
-    /** Clicks the view, else its nearest clickable ancestor, or the list's item it stands in. */
-    private static void click(View view) {
+    /**
+     * Clicks the view, else its nearest clickable ancestor, or the list's item it stands in; a long
+     * press does so with the nearest long-clickable one, or the list's item long click listener.
+     */
+    private static void click(View view, boolean longPress) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) {
-                v.performClick();
+            if (longPress ? v.isLongClickable() : v.isClickable()) {
+                if (longPress) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
                 return;
             }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                if (!longPress) {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                }
                 return;
             }
+        }
+    }
+
+    /** Whether the view and its parents are visible (isShown(), but a popup window is not attached to a window here). */
+    private static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE && (!(view.getParent() instanceof View) || shown((View) view.getParent()));
+    }
+
+    /**
+     * The device's back key on what is in front: the popup menu or window shown is dismissed, else the
+     * dialog shown, else the front screen, gets the key down and up (its onKeyDown, else onBackPressed).
+     */
+    private void back() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (popupMenu() != null) {
+            popupMenu().dismiss();
+        } else if (window != null && window.isShowing()) {
+            window.dismiss();
+        } else {
+            View front = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.get().getWindow().getDecorView();
+            front.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            front.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         }
     }
 
