@@ -52,7 +52,8 @@ import java.util.Map;
  * puts the entries of -Drun.cache (in the form of -Drun.extras) into the app's CacheHolder,
  * grants the runtime permissions named in -Drun.grant (comma separated) as if the user allowed
  * them, binds the services named in -Drun.bind, follows the screens it opens, types into the fields named in -Drun.type (id=text, comma
- * separated) once they are shown, clicks the views named in -Drun.click (ids or text:visible text, comma separated)
+ * separated) once they are shown, clicks the shown views named in -Drun.click (ids or text:visible text, comma
+ * separated; long:ID or long:text:... long-presses, back presses the back key)
  * and prints the visible texts of the screen in front (the one beneath, given the front's result and
  * resumed, when it finished) by view id, and the latest toast. See the README.
  */
@@ -156,7 +157,7 @@ public class AppRunner {
             boolean longPress = id.startsWith("long:");
             String step = longPress ? id.substring(5) : id;
             View view = step.startsWith("text:") ? findText(step.substring(5)) : find(step.trim());
-            view = view != null && shown(view) ? view : null;
+            view = view != null && view.isShown() ? view : null;
             System.out.println((longPress ? "-- long press " : "-- click ") + step + (view == null ? " (not shown)" : ""));
             if (view != null) {
                 click(view, longPress);
@@ -517,11 +518,6 @@ public class AppRunner {
                 return;
             }
         }
-    }
-
-    /** Whether the view and its parents are visible (isShown(), but a popup window is not attached to a window here). */
-    private static boolean shown(View view) {
-        return view.getVisibility() == View.VISIBLE && (!(view.getParent() instanceof View) || shown((View) view.getParent()));
     }
 
     /**
