@@ -1877,7 +1877,6 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
     public GroupTopicCacheManager groupCacheManager;
     public boolean loaded;
     public Button rightButton2;
-    public List<Topic> visibleTopics = new ArrayList<>();
     public int offset = 0;
 
     public class ListUpdateListener implements ListUpdater.OnUpdateListener {
@@ -1978,7 +1977,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         emptyView = contentView.findViewById(R.id.viewReload);
         emptyView.setVisibility(View.GONE);
         emptyView.setOnClickListener(new ClickListener());
-        adapter = new TopicSubListAdapter(activity, visibleTopics, topics, folders,
+        adapter = new TopicSubListAdapter(activity, topTopics, topics, folders,
                 adapterConfig, listUpdater, segWords);
         adapter.setGroup(group);
         adapter.setChoiceModel(choiceModel);
@@ -2022,7 +2021,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
      * True only when topics, visible topics and folders are all empty.
      */
     private boolean isListEmpty() {
-        return topics.isEmpty() && visibleTopics.isEmpty() && folders.isEmpty();
+        return topics.isEmpty() && topTopics.isEmpty() && folders.isEmpty();
     }
 
     public static TextView getTitleText(TopicSubListFragment fragment) {
@@ -4162,15 +4161,15 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         // The group's topic count drops by one even if no list holds the topic, so calling this
         // twice for one topic counts it twice.
         group.setTopic_Count(group.getTopic_Count() - 1);
-        for (int i = 0; i < visibleTopics.size(); i++) {
-            if (visibleTopics.get(i).getId() == topic.getId()) {
-                visibleTopics.remove(i);
+        for (int i = 0; i < topTopics.size(); i++) {
+            if (topTopics.get(i).getId() == topic.getId()) {
+                topTopics.remove(i);
                 break;
             }
         }
 
         // The topic is moved from topics to pendingTopics, not dropped. Only the first entry with
-        // the same id is moved, and the same applies to visibleTopics above.
+        // the same id is moved, and the same applies to topTopics above.
         for (int i = 0; i < topics.size(); i++) {
             Topic t = topics.get(i);
             if (t.getId() == topic.getId()) {
@@ -5770,7 +5769,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         }
         adapter.notifyDataSetChanged();
         if (!fromCache) {
-            loadTopicsFromServer();
+            loadTopicPage();
         } else {
             loadTopicsFromCache();
         }
@@ -7249,10 +7248,22 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             loadingView.setVisibility(View.VISIBLE);
         }
         if (currentFolder != null) {
-            loadTopicPage();
+            loadTopTopics();
         } else {
             loadTopics();
         }
+    }
+
+    /**
+     * The folder's pinned topics (loader 9); their answer loads the page of topics (handleTopTopicResult).
+     */
+    private void loadTopTopics() {
+        getLoaderManager().destroyLoader(9);
+        Bundle bundle = new Bundle();
+        bundle.putString("apiUrl", ApiUrlProvider.getTopTopicsUrl(group.getBbsid(),
+                AccountManager.getInstance().getAccount().getPuid(), "", MAX_ITEM_COUNT, 0, 0,
+                CourseClassParams.build(classItem, 1), currentFolder.getFolder_uuid()));
+        getLoaderManager().initLoader(9, bundle, new ResultLoaderCallbacks());
     }
 
     private void loadMore() {
