@@ -121,6 +121,24 @@ public class TopicSubListFragmentTest {
     }
 
     @Test
+    public void showsTheFolderPinnedTopicsFirstAndMovesAPinnedOneUp() throws Exception {
+        backend.answer("apis/circle/getCircleInfo", "{\"result\":1,\"data\":{\"id\":\"g1\",\"bbsid\":\"b1\"}}");
+        backend.answer("apis/topic/getTopTopics", "{\"result\":1,\"data\":{\"list\":["
+                + "{\"id\":20,\"uuid\":\"t20\",\"title\":\"Club rules\",\"createrId\":8,\"top\":1}]}}");
+        backend.answer("apis/topic/getTopics", "{\"result\":1,\"data\":{\"lastPage\":1,"
+                + "\"userAuth\":{\"operationAuth\":{\"topSet\":1}},\"list\":["
+                + "{\"id\":21,\"uuid\":\"t21\",\"title\":\"Openings\",\"createrId\":8}]}}");
+        backend.answer("apis/topic/setTop", "{\"result\":1,\"msg\":\"Pinned\"}");
+        open();
+        Backend.waitFor(() -> titles().size() == 2);
+        assertEquals("Club rules", titles().get(0).getText().toString());
+        row(1).performLongClick();
+        activity.fragment.popupWindow.getContentView().findViewById(R.id.btn).performClick();
+        Backend.waitFor(() -> titles().size() == 3);
+        assertEquals("Openings", titles().get(0).getText().toString());
+    }
+
+    @Test
     public void deletesATopicAfterTheConfirmDialog() throws Exception {
         openFolder();
         confirmDeleteOfTheFirstTopic();
