@@ -605,7 +605,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void onMoveFolder(TopicFolder folder) {
-            FolderManager.moveFolder(getActivity(), group, null, folder, courseGroupClass);
+            FolderManager.moveFolder(TopicRootListFragment.this, group, null, folder, courseGroupClass);
         }
 
         @Override
@@ -2352,6 +2352,12 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                     }
+                }
+            }
+            break;
+            case 0: {
+                if (resultCode == Activity.RESULT_OK) {
+                    FolderManager.applyMoveFolder(this, group, null, data);
                 }
             }
             break;

@@ -565,7 +565,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 
         @Override
         public void onFolderOptions(TopicFolder fromFolder) {
-            FolderManager.moveFolder(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
+            FolderManager.moveFolder(TopicSubListFragment.this,
                     TopicSubListFragment.getGroup(TopicSubListFragment.this),
                     TopicSubListFragment.getTopicFolder(TopicSubListFragment.this), fromFolder,
                     TopicSubListFragment.getCourseGroupClassItem(TopicSubListFragment.this));
@@ -3038,6 +3038,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 			if (resultCode == Activity.RESULT_OK) {
 				listView.refresh();
 			}
+		} else if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+			FolderManager.applyMoveFolder(this, group, currentFolder, data);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}

@@ -2,8 +2,12 @@ package d.g.t.j0.c1;
 
 import android.app.Activity;
 import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
@@ -12,9 +16,21 @@ import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.group.bean.CourseGroupClassItem;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.group.ui.GroupListPage;
+import com.elnoren.study.account.AccountManager;
 import com.gartetor.loader.Data2;
+import com.gartetor.loader.DataParser;
+import com.gartetor.loader.Result;
 import com.google.gson.reflect.TypeToken;
 
+import d.g.q.l.ApiClient;
+import d.g.q.l.w.ResponseBodyParser;
+import d.g.t.j0.a1.GroupService;
+import lib.common.arch.result.ApiResult;
+import lib.common.util.StringUtils2;
+import lib.common.util.ToastUtils2;
+import okhttp3.ResponseBody;
+
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,6 +111,11 @@ public class FolderManager {
     public static void startMoveFolder(Activity activity, TopicFolder currentFolder, Group group,
                                        ArrayList<TopicFolder> folders, ArrayList<Topic> topics,
                                        CourseGroupClassItem courseGroupClass, int requestCode) {
+        activity.startActivityForResult(moveFolderIntent(activity, currentFolder, group, folders), requestCode);
+    }
+
+    private static Intent moveFolderIntent(Context context, TopicFolder currentFolder, Group group,
+                                           ArrayList<TopicFolder> folders) {
         Bundle data = new Bundle();
         data.putString("groupId", group == null ? "" : group.getId());
         ArrayList<String> excluded = new ArrayList<>();
@@ -107,18 +128,63 @@ public class FolderManager {
             }
         }
         data.putStringArrayList("excluded", excluded);
-        Intent intent = new Intent(activity, ContainerFragmentActivity.class);
+        Intent intent = new Intent(context, ContainerFragmentActivity.class);
         intent.putExtra("class", FolderPickerPage.class.getName());
         intent.putExtra("data", data);
-        activity.startActivityForResult(intent, requestCode);
+        return intent;
     }
 
-    /** Opens the picker of the folder to move one folder into (from the topic list's folder menu). */
-    public static void moveFolder(Activity activity, Group group, TopicFolder currentFolder, TopicFolder folder,
+    /**
+     * Opens, from the topic list's page, the picker of the folder to move one folder into (from the
+     * list's folder menu); the page hands the picker's answer (request 0) to applyMoveFolder.
+     */
+    public static void moveFolder(Fragment fragment, Group group, TopicFolder currentFolder, TopicFolder folder,
                                   CourseGroupClassItem courseGroupClass) {
         ArrayList<TopicFolder> folders = new ArrayList<>();
         folders.add(folder);
-        startMoveFolder(activity, currentFolder, group, folders, new ArrayList<Topic>(), courseGroupClass, 0);
+        Intent intent = moveFolderIntent(fragment.getActivity(), currentFolder, group, folders);
+        intent.getBundleExtra("data").putParcelable("folder", folder);
+        fragment.startActivityForResult(intent, 0);
+    }
+
+    /**
+     * Moves the folder into the one picked (as the batch editor posts it) and, once moved, tells
+     * the pages showing the folder it left (the top of the group when currentFolder is null) and
+     * the one it went into.
+     */
+    public static void applyMoveFolder(Fragment fragment, Group group, final TopicFolder currentFolder, Intent data) {
+        final TopicFolder folder = data.getParcelableExtra("folder");
+        final TopicFolder selectedFolder = data.getParcelableExtra("selectFolder");
+        final Context context = fragment.getActivity().getApplicationContext();
+        GroupService service = ApiClient.getInstance()
+                .request(new ResponseBodyParser<Result>() {
+                    @Override
+                    public Result parse(ResponseBody body) throws IOException {
+                        Result result = new Result();
+                        String string = body.string();
+                        if (StringUtils2.isEmpty(string)) {
+                            return result;
+                        }
+                        result.setRawData(string);
+                        DataParser.parseResultStatus(context, result);
+                        return result;
+                    }
+                }).baseUrl("http://group.service.example/")
+                .create(GroupService.class);
+
+        service.moveFolders(AccountManager.getInstance().getAccount().getPuid(), group.getBbsid(), "" + folder.getId(), selectedFolder.getId())
+                .observe(fragment, new Observer<ApiResult<Result>>() {
+                    @Override
+                    public void onChanged(@Nullable ApiResult<Result> result) {
+                        if (!result.isLoading() && result.isSuccess()) {
+                            if (result.data.getStatus() == 1) {
+                                getInstance().updateFolder(currentFolder == null ? getInstance().getRootFolder() : currentFolder);
+                                getInstance().refreshFolder(selectedFolder);
+                            }
+                            ToastUtils2.showError(context, result.data.getMessage());
+                        }
+                    }
+                });
     }
 
     /** The folders of a group ("groupId") but the "excluded" ones; tapping one answers it. */
@@ -159,6 +225,7 @@ public class FolderManager {
             }
             Intent data = new Intent();
             data.putExtra("selectFolder", item);
+            data.putExtra("folder", (TopicFolder) getArguments().getParcelable("folder"));
             getActivity().setResult(Activity.RESULT_OK, data);
             getActivity().finish();
         }

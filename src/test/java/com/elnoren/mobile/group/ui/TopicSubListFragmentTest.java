@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
@@ -85,18 +86,22 @@ public class TopicSubListFragmentTest {
     }
 
     private List<TextView> titles() {
+        return shown(R.id.tv_topic_root_title);
+    }
+
+    private List<TextView> shown(int id) {
         List<TextView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), found);
+        collect(activity.getWindow().getDecorView(), id, found);
         return found;
     }
 
-    private void collect(View view, List<TextView> into) {
-        if (view.getId() == R.id.tv_topic_root_title && view.isShown()) {
+    private void collect(View view, int id, List<TextView> into) {
+        if (view.getId() == id && view.isShown()) {
             into.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
+                collect(((ViewGroup) view).getChildAt(i), id, into);
             }
         }
     }
@@ -135,6 +140,29 @@ public class TopicSubListFragmentTest {
         confirmDeleteOfTheFirstTopic();
         Backend.waitFor(() -> "Not yours".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, titles().size());
+    }
+
+    @Test
+    public void movesASubFolderIntoThePickedOneAndItLeavesTheList() throws Exception {
+        backend.answer("apis/circle/getCircleInfo",
+                "{\"result\":1,\"data\":{\"id\":\"g1\",\"bbsid\":\"b1\",\"name\":\"Chess club\",\"status_join\":1}}");
+        backend.answer("apis/topic/getTopics", "{\"result\":1,\"data\":{\"lastPage\":1,\"list\":[],"
+                + "\"folder_list\":[{\"id\":8,\"folder_uuid\":\"f8\",\"name\":\"Openings\"}]}}");
+        backend.answer("apis/topic/getFolders", "{\"result\":1,\"data\":{\"list\":[{\"id\":9,\"folder_uuid\":\"f9\",\"name\":\"Endgames\"}]}}");
+        backend.answer("apis/topic/moveFolders", "{\"result\":1,\"msg\":\"Moved\"}");
+        open();
+        Backend.waitFor(() -> shown(R.id.tv_topic_root_folder_name).size() == 1);
+        ((View) shown(R.id.tv_topic_root_folder_name).get(0).getParent()).performLongClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        ContainerFragmentActivity page = Robolectric.buildActivity(ContainerFragmentActivity.class, picker).setup().get();
+        ListView folders = page.findViewById(R.id.lv_group_list);
+        Backend.waitFor(() -> folders.getAdapter().getCount() == 1);
+        folders.performItemClick(null, 0, 0);
+        backend.answer("apis/topic/getTopics", "{\"result\":1,\"data\":{\"lastPage\":1,\"list\":[],\"folder_list\":[]}}");
+        shadowOf(activity).receiveResult(picker, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Backend.waitFor(() -> shown(R.id.tv_topic_root_folder_name).isEmpty());
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("apis/topic/moveFolders") && posted.contains("folderIds=8") && posted.contains("targetId=9"));
     }
 
     private void confirmDeleteOfTheFirstTopic() {
