@@ -187,7 +187,7 @@ public class FolderManager {
                 });
     }
 
-    /** The folders of a group ("groupId") but the "excluded" ones; tapping one answers it. */
+    /** The folders of a group ("groupId") but the "excluded" ones; tapping one answers it, with the "folder" to move when given. */
     public static class FolderPickerPage extends GroupListPage<TopicFolder> {
         @Override
         public int getTitle() {
