@@ -6,7 +6,7 @@ import android.support.annotation.StringRes;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-/** An action of the title bar: setting its text shows it. */
+/** An action of the title bar: setting its text or icon shows it. */
 public class CToolbarAction extends Button {
     public CToolbarAction(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,5 +25,6 @@ public class CToolbarAction extends Button {
     public void setActionIcon(@DrawableRes int icon) {
         setText(null);
         setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+        setVisibility(VISIBLE);
     }
 }
