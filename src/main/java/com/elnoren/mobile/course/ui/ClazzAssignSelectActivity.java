@@ -72,6 +72,7 @@ public class ClazzAssignSelectActivity extends BaseActivity implements CToolbar.
 
         toolbar.getRightAction().setClickable(true);
         toolbar.getRightAction().setTextColor(getResources().getColor(R.color.elnoren_blue));
+        toolbar.getRightAction().setActionText(R.string.bookCollections_OK);
 
         waitView = findViewById(R.id.pbWait);
 

@@ -53,6 +53,7 @@ public class ClazzAssignSelectActivityTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Select none", toolbar.getLeftAction2().getText().toString());
+        assertTrue(toolbar.getRightAction().isShown());
         toolbar.getRightAction().performClick();
         Backend.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
