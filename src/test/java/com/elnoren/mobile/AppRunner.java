@@ -53,7 +53,8 @@ import java.util.Map;
  * grants the runtime permissions named in -Drun.grant (comma separated) as if the user allowed
  * them, binds the services named in -Drun.bind, follows the screens it opens, types into the fields named in -Drun.type (id=text, comma
  * separated) once they are shown, clicks the shown views named in -Drun.click (ids or text:visible text, comma
- * separated; long:ID or long:text:... long-presses, back presses the back key)
+ * separated; long:ID or long:text:... long-presses, tap:ID@X:Y and drag:ID@X1:Y1:X2:Y2 touch it at those fractions
+ * of its size, ime:ID presses a text field's keyboard action, back presses the back key)
  * and prints the visible texts of the screen in front (the one beneath, given the front's result and
  * resumed, when it finished) by view id, and the latest toast. See the README.
  */
@@ -155,11 +156,21 @@ public class AppRunner {
                 continue;
             }
             boolean longPress = id.startsWith("long:");
-            String step = longPress ? id.substring(5) : id;
-            View view = step.startsWith("text:") ? findText(step.substring(5)) : find(step.trim());
+            // tap:ID@X:Y and drag:ID@X1:Y1:X2:Y2 touch the view at fractions of its size (a tap its centre); ime:ID presses its keyboard action
+            String touch = id.matches("(tap|drag|ime):.*") ? id.substring(0, id.indexOf(':')) : null;
+            String step = longPress ? id.substring(5) : touch != null ? id.substring(touch.length() + 1) : id;
+            String[] at = (touch != null && step.contains("@") ? step.substring(step.indexOf('@') + 1) : "0.5:0.5").split(":");
+            String target = touch != null && step.contains("@") ? step.substring(0, step.indexOf('@')) : step;
+            View view = target.startsWith("text:") ? findText(target.substring(5)) : find(target.trim());
             view = view != null && view.isShown() ? view : null;
-            System.out.println((longPress ? "-- long press " : "-- click ") + step + (view == null ? " (not shown)" : ""));
-            if (view != null) {
+            System.out.println((longPress ? "-- long press " : touch != null ? "-- " + touch + " " : "-- click ") + step + (view == null ? " (not shown)" : ""));
+            if (view != null && "ime".equals(touch)) {
+                ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                settle();
+            } else if (view != null && touch != null) {
+                touch(view, at);
+                settle();
+            } else if (view != null) {
                 click(view, longPress);
                 settle();
             }
@@ -518,6 +529,21 @@ public class AppRunner {
                 return;
             }
         }
+    }
+
+    /** A finger down at the first point (fractions of the view's width and height), then, for a drag, a few moves and up at the second. */
+    private static void touch(View view, String[] at) {
+        float x = Float.parseFloat(at[0]) * view.getWidth();
+        float y = Float.parseFloat(at[1]) * view.getHeight();
+        float toX = at.length > 3 ? Float.parseFloat(at[2]) * view.getWidth() : x;
+        float toY = at.length > 3 ? Float.parseFloat(at[3]) * view.getHeight() : y;
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; at.length > 3 && i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * i / 5, y + (toY - y) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 120, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /**
