@@ -531,19 +531,25 @@ public class AppRunner {
         }
     }
 
-    /** A finger down at the first point (fractions of the view's width and height), then, for a drag, a few moves and up at the second. */
+    /**
+     * A finger on the view's window (its parents may take the touch, as on a device): down at the first point
+     * (fractions of the view's width and height), then, for a drag, a few moves and up at the second.
+     */
     private static void touch(View view, String[] at) {
-        float x = Float.parseFloat(at[0]) * view.getWidth();
-        float y = Float.parseFloat(at[1]) * view.getHeight();
-        float toX = at.length > 3 ? Float.parseFloat(at[2]) * view.getWidth() : x;
-        float toY = at.length > 3 ? Float.parseFloat(at[3]) * view.getHeight() : y;
+        int[] place = new int[2];
+        view.getLocationInWindow(place);
+        float x = place[0] + Float.parseFloat(at[0]) * view.getWidth();
+        float y = place[1] + Float.parseFloat(at[1]) * view.getHeight();
+        float toX = at.length > 3 ? place[0] + Float.parseFloat(at[2]) * view.getWidth() : x;
+        float toY = at.length > 3 ? place[1] + Float.parseFloat(at[3]) * view.getHeight() : y;
+        View window = view.getRootView();
         long down = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; at.length > 3 && i <= 5; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE,
                     x + (toX - x) * i / 5, y + (toY - y) * i / 5, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 120, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 120, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /**
