@@ -857,9 +857,11 @@ public class ConversationListManager {
         }
 
         boolean hasKey = !TextUtils.isEmpty(key);
-        // searchConversations can return null when the task is cancelled. Iterating over null here
-        // would throw.
+        // searchConversations can return null when the task is cancelled. Nothing is loaded then.
         List<ConversationEntry> targetEntries = hasKey ? searchConversations(conversations, key) : conversations;
+        if (targetEntries == null) {
+            return;
+        }
         for (ConversationEntry conversation : targetEntries) {
             ConversationInfo item = buildConversationInfoFull(conversation, unknownGroupIds, unknownUserIds, false, 2);
             if (item == null || item.getType() <= 0 || item.getType() == 11) {
@@ -961,7 +963,9 @@ public class ConversationListManager {
                         ConversationInfo item = buildConversation(conversation, unknownGroupIds, unknownUserIds);
                         // Type 11 items are accepted here, unlike in loadConversations.
                         if (item != null && item.getType() > 0) {
-                            list.add(item);
+                            synchronized (list) {
+                                list.add(item);
+                            }
                         }
                     }
 
@@ -990,14 +994,16 @@ public class ConversationListManager {
         }
         // 类型101群的会话
         List<ConversationInfo> remainList = buildConversationsFromList(conversations, unknownGroupIds, unknownUserIds);
-        mergeConversations(list, remainList);
-        // 更新消息文件夹
-        updateFolders(list, !hasKey);// 搜索不加入文件夹
-        if (hasKey) {
-            List<ConversationInfo> temp = filterConversationsBySearch(list, key, false);
-            list.clear();
-            if (temp != null) {
-                list.addAll(temp);// 搜索过滤器
+        synchronized (list) {
+            mergeConversations(list, remainList);
+            // 更新消息文件夹
+            updateFolders(list, !hasKey);// 搜索不加入文件夹
+            if (hasKey) {
+                List<ConversationInfo> temp = filterConversationsBySearch(list, key, false);
+                list.clear();
+                if (temp != null) {
+                    list.addAll(temp);// 搜索过滤器
+                }
             }
         }
         //加载数据
