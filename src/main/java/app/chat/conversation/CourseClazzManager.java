@@ -181,7 +181,7 @@ public class CourseClazzManager extends BaseManager {
                             first.clazzList = new ArrayList<>();
                             first.clazzList.add(clazz);
                         }
-                    } else {
+                    } else if (!first.clazzList.contains(clazz)) {
                         first.clazzList.add(clazz);
                     }
                 }
@@ -251,6 +251,8 @@ public class CourseClazzManager extends BaseManager {
         loading = true;
         String courseUrl = ApiUrls.getCourseListUrl(appContext, puid);
         loadTask = new AsyncTask<String, Boolean, List<Clazz>>() {
+            private List<Course> parsedCourses;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -277,10 +279,8 @@ public class CourseClazzManager extends BaseManager {
 						return null;
 					}
                     parseClazzJson(rect, csRect, result);
-                    // Set from the worker thread, while clazzes is set on the UI thread in
-                    // onPostExecute.
-                    lastClazzList = rect;
-                    courses = csRect;
+                    // Published on the UI thread in onPostExecute together with clazzes.
+                    parsedCourses = csRect;
                     return rect;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -308,6 +308,8 @@ public class CourseClazzManager extends BaseManager {
                 }).start();
 
                 if (result != null) {
+                    lastClazzList = result;
+                    courses = parsedCourses;
                     clazzes = result;
                     // 判断目标是否找到了
                     if (!TextUtils.isEmpty(chatId)) {
@@ -392,7 +394,7 @@ public class CourseClazzManager extends BaseManager {
                             course.id = course.id.substring(index + 4);
                         }
                     }
-                    for (Clazz i1 : course.clazzList) {
+                    for (Clazz i1 : course.clazzList != null ? course.clazzList : new ArrayList<Clazz>()) {
                         if (!StringUtils.isEmpty(i1.id)) {
                             int index = i1.id.indexOf("_fy_");
                             if (index > -1) {
