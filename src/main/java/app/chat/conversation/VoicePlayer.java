@@ -100,13 +100,14 @@ public class VoicePlayer {
                     position = 0;
                 }
                 mediaPlayer.seekTo(position);
-                // Resumes on its own after 1.7 s. The player is looked up again at that point,
-                // because it may have been released and set to null in the meantime.
+                // Resumes on its own after 1.7 s. The player is looked up again at that point and
+                // must still be the paused one, because it may have been released or replaced.
+                final MediaPlayer pausedPlayer = mediaPlayer;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (getMediaPlayer() != null && !getMediaPlayer().isPlaying()) {
+                            if (getMediaPlayer() != null && getMediaPlayer() == pausedPlayer && !getMediaPlayer().isPlaying()) {
                                 setPlaying(true);
                                 getMediaPlayer().start();
                             }
@@ -356,9 +357,11 @@ public class VoicePlayer {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    // Uses the static field, not mp. If the player is replaced or set to null
-                    // before preparing finishes, this acts on the current field.
-                    mediaPlayer.start();
+                    // Starts only if mp is still the current player. If the player is replaced or
+                    // set to null before preparing finishes, nothing is started.
+                    if (mp == mediaPlayer) {
+                        mp.start();
+                    }
                 }
 
             });
@@ -409,6 +412,8 @@ public class VoicePlayer {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            stopPlayback(context);
         }
     }
 
@@ -436,11 +441,14 @@ public class VoicePlayer {
         // Without a current message there is no player state to clear and no event to post.
         if (playingMsgId == null)
             return;
-        // A paused or still-preparing player fails isPlaying(), so it is not released here; only
-        // the reference state is reset.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // A paused or still-preparing player fails isPlaying(), so it is not stopped, but it is
+        // still released and the reference is reset.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
+            setMediaPlayer(null);
 
 
         }
