@@ -78,6 +78,9 @@ public class PcmRecorder {
                     chunks.add(chunk);
                 }
                 record.stop();
+                if (!recording) {
+                    record.release();
+                }
                 if (current != null) {
                     current.onPcmData(chunks);
                 }
