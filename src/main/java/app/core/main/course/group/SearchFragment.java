@@ -40,6 +40,9 @@ public class SearchFragment extends ClassManageSearchFragment {
             listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             listView.clearChoices();
         }
+        if (getActivity() instanceof AddClassGroupMemberSearchActivity) {
+            ((AddClassGroupMemberSearchActivity) getActivity()).updateConfirmButton(selected);
+        }
         super.showResults();
     }
 
