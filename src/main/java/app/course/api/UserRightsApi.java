@@ -11,9 +11,9 @@ import retrofit2.http.GET;
 
 public interface UserRightsApi {
     /**
-     * Base address for this interface, over plain http.
+     * Base address for this interface, over https.
      */
-    String BASE_URL = "http://learn.example/";
+    String BASE_URL = "https://learn.example/";
 
     @GET("apis/service/userRights")
     LiveData<ApiResult<Data<CheckPhoneResult>>> loadUserRights();
