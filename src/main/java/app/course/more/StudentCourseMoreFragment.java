@@ -108,7 +108,7 @@ public class StudentCourseMoreFragment extends BaseFragment {
         // openCourseWebPage and openTopicDiscussion so each one uses the current value.
         String personid = CourseResourceDao.getInstance(getContext()).getPersonIdByKey(AccountManager.getInstance().getCurrentAccount().getUid(), clazz.id);
         // When the login is renewed, the callback calls loadContents again. That registers another
-        // observer and adds the results again, so a repeated load can append duplicate rows.
+        // observer, whose results replace the rows already shown.
         CourseRepository2.getInstance().loadResultByIds(this, clazz.course.id, clazz.id, personid, new LoginCallback() {
             @Override
             public void onLoginSuccess() {
@@ -134,8 +134,9 @@ public class StudentCourseMoreFragment extends BaseFragment {
                         } else {
                             header.onContentsLoaded();
                         }
-                        // Items are appended, never replacing earlier ones. The adapter holds this
+                        // Items replace any earlier ones. The adapter holds this
                         // same list instance, so notifyDataSetChanged is enough to show them.
+                        contents.clear();
                         contents.addAll(oldContents);
                         contentAdapter.notifyDataSetChanged();
 

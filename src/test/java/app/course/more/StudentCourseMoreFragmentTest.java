@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -81,6 +82,19 @@ public class StudentCourseMoreFragmentTest {
         Intent resources = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(StudentResourceActivity.class.getName(), resources.getComponent().getClassName());
         assertEquals("k1", resources.getStringExtra("courseId"));
+    }
+
+    @Test
+    public void contentsLoadedAgainReplaceTheRowsShown() throws Exception {
+        backend.answer("k1", "{\"result\":1,\"data\":[{\"name\":\"Lab safety\"},{\"name\":\"Exam rules\"}]}");
+        final StudentCourseMoreFragment fragment = open();
+        Backend.waitFor(() -> fragment.contents.size() == 2);
+        backend.answer("k1", "{\"result\":1,\"data\":[{\"name\":\"Lab safety\"}]}");
+        FragmentManager manager = fragment.getActivity().getSupportFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        Backend.waitFor(() -> fragment.contents.size() != 2);
+        assertEquals(1, fragment.contents.size());
     }
 
     @Test
