@@ -106,7 +106,9 @@ public class ClazzCacheRepository {
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // Sets role 4 on the caller's Course object itself before building the row, so the
                 // change is visible outside this method.
-                course.role=4;
+                if (course != null) {
+                    course.role=4;
+                }
                  ClazzCache cache = clazzCourseToCache(clazz,course);
                  if(cache!=null && !StringUtils2.isEmpty(cache.getCourseId()) && !StringUtils2.isEmpty(cache.getClassId())) {
                      database.clazzCacheDao().insert(cache);
@@ -141,7 +143,7 @@ public class ClazzCacheRepository {
             }
             cc.setBbsid(clazz.bbsid);
         }
-        if (clazz.course != null) {
+        if (clazz != null && clazz.course != null) {
             cc.setCourseId(clazz.course.id);
             cc.setCourseName(clazz.course.name);
             cc.setImgUrl(clazz.course.imageurl);
