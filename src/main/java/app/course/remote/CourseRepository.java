@@ -236,13 +236,17 @@ public class CourseRepository {
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Only a 200 response with a non-empty body reaches parsing and posting.
+                // Only a 200 response with a non-empty body reaches parsing; anything else posts
+                // the error result.
                 if (response.code() == 200) {
                     if (!StringUtils2.isEmpty(response.body())) {
                         parseCourseInfo(course, response.body(), result);
                     } else {
                         errorResult.setRawData(response.body());
+                        postResult(course, result, errorResult);
                     }
+                } else {
+                    postResult(course, result, errorResult);
                 }
             }
 
