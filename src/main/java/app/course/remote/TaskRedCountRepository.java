@@ -104,6 +104,11 @@ public class TaskRedCountRepository {
                         // postValue is used because delivery may happen off the main thread.
                         result.postValue(aBoolean);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // The insert failed; nothing is posted.
+                    }
                 });
         return result;
     }
