@@ -106,6 +106,12 @@ public class ClassTaskSelector {
                         callback.onSelected(null);
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        callback.onSelected(null);
+                    }
+                })
                 .show();
     }
 
