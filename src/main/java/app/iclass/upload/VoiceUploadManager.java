@@ -734,8 +734,8 @@ public class VoiceUploadManager {
                     clearPending(activity, uniqueId);
                 }
             } else {
-                // On a non-200 response the rows are kept. The retry always resubmits with mode 1,
-                // which routes to the collection path whatever mode was first used.
+                // On a non-200 response the rows are kept. The retry resubmits with the mode that
+                // was first used.
                 retrySaveCourse(activity, mode, courseId, uniqueId, resource);
             }
         } catch (Exception e) {
@@ -750,7 +750,9 @@ public class VoiceUploadManager {
         if (ActivityUtils.isFinished(activity)) {
             return;
         }
-        handler.post(new ResourceSaveFailDialog(activity, uniqueId, courseId, resource));
+        ResourceSaveFailDialog dialog = new ResourceSaveFailDialog(activity, uniqueId, courseId, resource);
+        dialog.mode = mode;
+        handler.post(dialog);
     }
 
     private class ResourceSaveFailDialog implements Runnable {
@@ -758,6 +760,7 @@ public class VoiceUploadManager {
         private String uniqueId;
         private Resource resource;
         private String courseId;
+        private int mode;
 
         public ResourceSaveFailDialog(Activity activity, String uniqueId, String courseId, Resource resource) {
             this.activity = activity;
@@ -799,7 +802,7 @@ public class VoiceUploadManager {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                submitResource(1, dialog.activity, dialog.uniqueId, dialog.courseId, dialog.resource);
+                submitResource(dialog.mode, dialog.activity, dialog.uniqueId, dialog.courseId, dialog.resource);
             }
         }
     }
