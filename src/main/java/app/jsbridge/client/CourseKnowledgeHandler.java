@@ -68,8 +68,8 @@ public class CourseKnowledgeHandler extends BaseJsHandler {
                 int position = chapterDetails.getActiveIndex();
                 List<ChapterDetails.ChapterList> chapters = chapterDetails.getChapterList();
 
-                // activeIndex is not range-checked, so an index outside the chapter list throws
-                // here.
+                // An activeIndex outside the chapter list is ignored.
+                if (position < 0 || position >= chapters.size()) return;
                 String knowledgeId = chapters.get(position).getId();
                 Intent intent = new Intent().setClassName(CourseKnowledgeHandler.this.hostActivity, CourseKnowledgeLauncher.CHAPTER_SCREEN);
                 intent.putExtra("knowledgeId", knowledgeId);
