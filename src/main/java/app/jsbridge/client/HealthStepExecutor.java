@@ -50,9 +50,9 @@ public class HealthStepExecutor extends BaseJsHandler {
 
     @Override
     public void destory() {
-        // Unbinding is skipped once the activity is finishing, so the connection is left bound and
-        // stepService keeps its value in that case.
-        if (serviceConnection != null && busy != null && !busy.isFinishing()) {
+        // Unbinds the connection whenever one was made, including while the activity is finishing,
+        // and clears stepService.
+        if (serviceConnection != null && busy != null) {
             busy.unbindService(serviceConnection);
             stepService = null;
         }
