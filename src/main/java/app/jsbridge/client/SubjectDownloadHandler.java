@@ -329,9 +329,9 @@ public class SubjectDownloadHandler extends BaseJsHandler {
                 String key = json.optString("key");
 
                 if (StringUtils.isSame(msgKey, stripKeyPrefix(key))) {
-                    // The key is passed with its prefix still attached. checkDownloadState only
+                    // The key is passed with its prefix stripped. checkDownloadState only
                     // uses it for the chapter lookup.
-                    int state = checkDownloadState(key);
+                    int state = checkDownloadState(stripKeyPrefix(key));
                     sendStatus(state);
                 }
             } catch (Exception e) {
