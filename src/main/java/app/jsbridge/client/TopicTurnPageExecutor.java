@@ -76,9 +76,12 @@ public class TopicTurnPageExecutor extends BaseJsHandler {
             if (offlineMode) {
                 // Offline URLs must contain both "/chapters/" and "/course_detail.html"; the
                 // chapter id is the text between them. For "x/chapters/42/course_detail.html" the
-                // id is "42". If either is missing or out of order, substring throws.
+                // id is "42". If either is missing or out of order, nothing opens.
                 int chapterIndex = url.indexOf(CHAPTERS_PATH);
                 int detailIndex = url.indexOf(COURSE_DETAIL_PAGE);
+                if (chapterIndex < 0 || detailIndex < chapterIndex + CHAPTERS_PATH.length()) {
+                    return;
+                }
                 String chapterId = url.substring(chapterIndex + CHAPTERS_PATH.length(), detailIndex);
                 downloadManager = DownloadTaskManager.getInstance(busy);
                 DownloadTask downloadTask = downloadManager.getTaskById(chapterId);
@@ -206,8 +209,7 @@ public class TopicTurnPageExecutor extends BaseJsHandler {
                         // "a.png". This assumes the prefix is at the start of the name.
                         String title = fileName.substring(7);
                         copyImage(title, fileName, chapterId);
-                        // Only the first matching file is moved per scan.
-                        break;
+                        // Every matching file is moved per scan.
                     }
                 }
             }

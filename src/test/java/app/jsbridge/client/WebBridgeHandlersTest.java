@@ -206,6 +206,8 @@ public class WebBridgeHandlersTest {
     @Test
     public void anOfflineTopicIsExtractedFromItsDownloadedPackage() throws Exception {
         TopicTurnPageExecutor.offlineMode = true;
+        call("ZHUANTI_TURN_PAGE", "{\"type\":1,\"url\":\"optics%2Flens.html\",\"title\":\"Optics\"}");
+        assertEquals("https://pages.example/app", shadowOf(this.page.webView).getLastLoadedUrl());
         String url = "https%3A%2F%2Fpages.example%2Fchapters%2Fc42%2Fcourse_detail.html";
         call("ZHUANTI_TURN_PAGE", "{\"type\":1,\"url\":\"" + url + "\",\"title\":\"Lenses\"}");
         assertEquals(activity.getString(R.string.downloadres_chapterDownload_thetasknotexit), ShadowToast.getTextOfLatestToast());
