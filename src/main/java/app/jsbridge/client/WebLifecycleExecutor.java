@@ -79,6 +79,13 @@ public class WebLifecycleExecutor extends BaseJsHandler {
     }
 
     @Override
+    public void destory() {
+        // The page is gone: its listener is removed whatever screen hosted it.
+        ActivityLifecycleManager.getInstance().removeListener(lifecycleListener);
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResume() {
         if (lifecycleEnabled == 1) {
             // Status 0 is sent one second after resume, unless another activity's pause or resume
