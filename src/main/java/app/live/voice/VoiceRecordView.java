@@ -242,6 +242,9 @@ public class VoiceRecordView extends LinearLayout implements KSYStreamer.OnInfoL
      * Fire-and-forget status report with 4 and 0 as fixed arguments; both results are ignored.
      */
     private void reportLiveStatus() {
+        if (params == null) {
+            return;
+        }
         LiveApi service = HttpClient.create("https://media.example/").create(LiveApi.class);
         Call<String> call = service.reportStatus(params.getStreamName(), params.getVdoid(), 4, 0);
         call.enqueue(new Callback<String>() {
@@ -467,10 +470,11 @@ public class VoiceRecordView extends LinearLayout implements KSYStreamer.OnInfoL
     }
 
     /**
-     * Stops the stream and timer, reports status, and stops the animation; the retry task is not
-     * removed here.
+     * Stops the stream and timer, reports status, and stops the animation; any pending retry is
+     * removed.
      */
     public void release() {
+        removeCallbacks(retryTask);
         stopRecording();
         reportLiveStatus();
         if (animation != null) {
