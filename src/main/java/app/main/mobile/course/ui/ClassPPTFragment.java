@@ -45,6 +45,7 @@ public class ClassPPTFragment extends Fragment {
     public TextView emptyView;
     public View loadingView;
     public PptAdapter adapter = new PptAdapter();
+    private LiveData<ApiResult<ClassTaskData>> pending;
 
     public static ClassPPTFragment newInstance(Bundle args) {
         ClassPPTFragment fragment = new ClassPPTFragment();
@@ -85,7 +86,11 @@ public class ClassPPTFragment extends Fragment {
 
     public void load() {
         CourseApi api = ApiClient.newBuilder().setBaseUrl(ApiConfig.HOST).create(CourseApi.class);
-        request(api).observe(this, new Observer<ApiResult<ClassTaskData>>() {
+        if (pending != null) {
+            pending.removeObservers(this);
+        }
+        pending = request(api);
+        pending.observe(this, new Observer<ApiResult<ClassTaskData>>() {
             @Override
             public void onChanged(@Nullable ApiResult<ClassTaskData> result) {
                 loadingView.setVisibility(result.isLoading() ? View.VISIBLE : View.GONE);
