@@ -1355,7 +1355,7 @@ public class ApiUrls {
             e.printStackTrace();
         }
         return String.format(app.mobile.course.api.ApiUrls.busy + "teachingClassPhoneManage/phone/fetchClsDetailByHistory_client?classId=%s&courseId=%s&innerGroupId=%d&require=%s&page=%d&pageSize=%d&isStudent=1",
-                courseId, classId, innerGroupId, require, page, pageSize);
+                classId, courseId, innerGroupId, require, page, pageSize);
     }
 
 
