@@ -77,12 +77,15 @@ public class NoteContentConverter extends BaseManager {
 
                 // The callback may already have finished synchronously, in which case converting
                 // is false and waiting would only burn the timeout.
-                if (converting) {
-                    synchronized (editorData) {
+                synchronized (editorData) {
+                    long deadline = System.currentTimeMillis() + 3 * 60 * 1000;
+                    long remaining;
+                    while (converting && (remaining = deadline - System.currentTimeMillis()) > 0) {
                         try {
-                            editorData.wait(3 * 60 * 1000);
+                            editorData.wait(remaining);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                 }
