@@ -235,7 +235,7 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
                 // local file, its local path is cleared. Only attachments that still need
                 // uploading set changed.
                 if (attachment.getAttachmentType() == 26) {
-                    if (attachment.getAtt_voice() != null && attachment.getAtt_voice().getStatus() == 2) {
+                    if (attachment.getAtt_voice() == null || attachment.getAtt_voice().getStatus() == 2) {
                         continue;
                     }
                     if (!TextUtils.isEmpty(attachment.getAtt_voice().getObjectId2()) || TextUtils.isEmpty(attachment.getAtt_voice().getLocal_Path())) {
@@ -258,7 +258,7 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
                         }
                     });
                 } else if (attachment.getAttachmentType() == 29) {
-                    if (attachment.getAtt_video() != null && attachment.getAtt_video().getStatus() == 2) {
+                    if (attachment.getAtt_video() == null || attachment.getAtt_video().getStatus() == 2) {
                         continue;
                     }
                     if (!TextUtils.isEmpty(attachment.getAtt_video().getObjectId2()) || TextUtils.isEmpty(attachment.getAtt_video().getFile_path())) {

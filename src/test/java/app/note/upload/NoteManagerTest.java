@@ -137,6 +137,20 @@ public class NoteManagerTest {
     }
 
     @Test
+    public void aVoiceAttachmentWithoutItsRecordingIsSentAsItIs() throws Exception {
+        backend.answer("apis/note/submit", "{\"result\":1,\"data\":{\"version\":3}}");
+        Attachment attachment = new Attachment();
+        attachment.setAttachmentType(26);
+        ArrayList<Attachment> attachments = new ArrayList<>();
+        attachments.add(attachment);
+        Note note = NoteDao.getInstance(context).getNote(CID);
+        note.setAttachment(attachments);
+        NoteDao.getInstance(context).saveNote(note);
+
+        assertEquals(1, save().getResult());
+    }
+
+    @Test
     public void syncingANotebookKeepsTheServersVersion() throws Exception {
         backend.answer("apis/note/updateNotebook", "{\"result\":1,\"data\":{\"notebook\":{\"version\":7,\"updateTime\":5}}}");
         NoteBook book = new com.google.gson.Gson().fromJson("{\"cid\":\"b1\",\"name\":\"Physics\",\"version\":6,\"editStatus\":1}", NoteBook.class);
