@@ -25,7 +25,7 @@ public class UriUtils {
             try {
                 int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (cursor.moveToFirst() && index >= 0 && cursor.getString(index) != null) {
-                    name = cursor.getString(index);
+                    name = new File(cursor.getString(index)).getName();
                 }
             } finally {
                 cursor.close();
