@@ -35,7 +35,7 @@ public class LeavePromptManager {
     }
 
     public void show(Activity activity, int type, String clazzId, boolean cancelable, boolean showIgnore) {
-        dialog = new AlertDialog.Builder(activity)
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setMessage(R.string.course_leave_prompt)
                 .setCancelable(cancelable)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -53,8 +53,18 @@ public class LeavePromptManager {
                             listener.onCancel();
                         }
                     }
-                })
-                .show();
+                });
+        if (showIgnore) {
+            builder.setNeutralButton(R.string.course_leave_ignore, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface d, int which) {
+                    if (listener != null) {
+                        listener.onIgnore();
+                    }
+                }
+            });
+        }
+        dialog = builder.show();
     }
 
     public void release() {
