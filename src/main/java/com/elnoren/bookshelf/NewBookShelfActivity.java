@@ -54,9 +54,11 @@ public class NewBookShelfActivity extends BaseActivity {
         // The intent extras pass straight to the fragment, so any key added in launch must be read
         // there.
         Fragment fragment = BookshelfFragment.newInstance(this.getIntent().getExtras());
-        // The fragment is added on every create; on recreation after a process kill the fragment
-        // manager may already hold a restored "BookShelf" fragment.
-        this.getSupportFragmentManager().beginTransaction().add(ResourceUtil.getViewId(this, "content"), fragment, "BookShelf").commit();
+        // The fragment is added on a fresh create only; on recreation the fragment manager already
+        // holds the restored "BookShelf" fragment.
+        if (bundle == null) {
+            this.getSupportFragmentManager().beginTransaction().add(ResourceUtil.getViewId(this, "content"), fragment, "BookShelf").commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
