@@ -510,7 +510,10 @@ public class FaceDetectorActivity2 extends BaseActivity {
 
                         @Override
                         public void onChanged(@Nullable Boolean aBoolean) {
-                            showTimeoutDialog();
+                            if (Boolean.TRUE.equals(aBoolean)) {
+                                detectController.getTimedOut().removeObserver(this);
+                                showTimeoutDialog();
+                            }
                         }
                     });
         }
