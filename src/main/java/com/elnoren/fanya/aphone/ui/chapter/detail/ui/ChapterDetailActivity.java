@@ -406,6 +406,8 @@ public class ChapterDetailActivity extends BaseActivity implements View.OnClickL
             clazz1.bbsid = clazz.bbsid;
             courseNew.clazzList = new ArrayList<>();
             courseNew.clazzList.add(clazz1);
+        } else if (course.clazzList != null && !course.clazzList.isEmpty()) {
+            courseNew.clazzList = course.getOldClazzList();
         }
 
         Intent intent = GroupActivityLauncher.buildIntent(this, null, viewModel.getChapterState().getBbsid(),
@@ -480,7 +482,7 @@ public class ChapterDetailActivity extends BaseActivity implements View.OnClickL
         }
         // When a chapter has at most one card, the whole chapter is deleted and cardId stays null.
         // Otherwise only the card on the current page is deleted.
-        boolean isChapter = chapter.cardList.size() <= 1;
+        boolean isChapter = chapter.cardList == null || chapter.cardList.size() <= 1;
         String content = isChapter ? "确定删除该章节吗？" : "确定删除该卡片吗？";
         final String cardId = isChapter ? null : chapter.cardList.get(viewPager.getCurrentPage()).id;
         new CommonDialog(this)
@@ -707,7 +709,8 @@ public class ChapterDetailActivity extends BaseActivity implements View.OnClickL
                 // the whole chapter was removed, so the screen closes with RESULT_OK; otherwise
                 // the chapter reloads without the deleted card.
                 if (simpleData.getResult() == 1) {
-                    if (viewModel.getChapterState().getKnowledge().cardList.size() <= 1) {
+                    if (viewModel.getChapterState().getKnowledge().cardList == null
+                            || viewModel.getChapterState().getKnowledge().cardList.size() <= 1) {
                         setResult(RESULT_OK);
                         finish();
                     } else {
