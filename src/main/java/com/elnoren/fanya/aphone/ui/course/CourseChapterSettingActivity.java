@@ -67,8 +67,10 @@ public class CourseChapterSettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The switch shows numbering, so a checked switch means "not hidden"; the request
-                // sends the inverse.
-                sendHiddenRequest(!isChecked);
+                // sends the inverse. Setting the switch back to showNumber sends nothing.
+                if (isChecked != showNumber) {
+                    sendHiddenRequest(!isChecked);
+                }
             }
         });
     }
@@ -78,7 +80,7 @@ public class CourseChapterSettingActivity extends BaseActivity {
      */
     private void onToggleResult(Result result) {
         // showNumber changes only after the server reports status 1. On failure the switch is set
-        // back, which fires the listener again and sends another request for the old state.
+        // back to showNumber without sending another request.
         if (result.getStatus() == 1) {
             showNumber = !showNumber;
         } else {
@@ -115,9 +117,9 @@ public class CourseChapterSettingActivity extends BaseActivity {
                     loadingView.setVisibility(View.GONE);
                     onToggleResult(resultApiResult.data);
                 } else if (resultApiResult.isError()) {
-                    // On error the switch keeps its new position while showNumber keeps the old
-                    // value, so the two can differ.
+                    // On error the switch is set back to match showNumber.
                     loadingView.setVisibility(View.GONE);
+                    numberSwitchButton.setChecked(showNumber);
                 }
             }
         });

@@ -55,6 +55,9 @@ public class CourseChapterSettingActivityTest {
         final CourseChapterSettingActivity activity = open();
         activity.numberSwitchButton.setChecked(true);
         Backend.waitFor(() -> !activity.numberSwitchButton.isChecked());
+        Backend.waitFor(() -> activity.loadingView.getVisibility() == View.GONE);
+        String posted = new String(Files.readAllBytes(new File(backend.getRoot(), "posted.txt").toPath()));
+        assertFalse(posted, posted.contains("isHiddenVal=true"));
         activity.onBackPressed();
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("show", true));
     }
