@@ -206,6 +206,7 @@ public class StudentCourseActivity extends BaseActivity {
             // Refresh does nothing in states 0 and 2, the preview states, and while the state is
             // still the initial 0.
             if (studentInClazzState == 0 || studentInClazzState == 2) {
+                refreshLayout.finishRefresh();
                 return;
             }
 
@@ -677,10 +678,8 @@ public class StudentCourseActivity extends BaseActivity {
                     loadingView.setVisibility(View.VISIBLE);
                 } else if (result.isSuccess() && result.data != null) {  // success
                     StudentInClazzResult data = result.data;
-                    onStudentInClazzResult(data);
-                    // The state is stored after onStudentInClazzResult runs, so the agreement
-                    // check reads the state from the result and not from the field. From the code,
-                    // 3 is handled as a failure, and 0 and 2 both mean preview.
+                    // The agreement check reads the state from the result and not from the
+                    // field. From the code, 3 is handled as a failure, and 0 and 2 both mean preview.
                     studentInClazzState = data.getWhetherStudentInClazz();
                     if (studentInClazzState != 3) {
                         personId = data.getPersonId();
@@ -692,6 +691,7 @@ public class StudentCourseActivity extends BaseActivity {
                             clazz.id = data.getClazzId();
                             viewModel.setClazz(clazz);
                         }
+                        onStudentInClazzResult(data);
                         preview = data.getWhetherStudentInClazz() == 2 ||
                                 data.getWhetherStudentInClazz() == 0;
                         // reload() leads to applyClazz, which builds the tabs, so the tabs are
