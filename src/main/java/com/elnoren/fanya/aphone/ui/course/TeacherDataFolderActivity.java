@@ -112,6 +112,14 @@ public class TeacherDataFolderActivity extends BaseActivity implements TextWatch
         }
     }
 
+    private boolean isSuccess(String result) {
+        try {
+            return NBSJSONObjectInstrumentation.init(result).getInt("result") == 1;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static String getTag() {
         return tag;
     }
@@ -345,9 +353,11 @@ public class TeacherDataFolderActivity extends BaseActivity implements TextWatch
                 } catch (Exception e) {
                     getTag();
                 }
-                // This runs whenever data came back, even after a failure toast, so the caller
-                // receives RESULT_OK in both cases.
-                returnResult();
+                // The caller receives RESULT_OK only when the server reports success; otherwise
+                // the screen stays open so the user can tap OK again.
+                if (isSuccess(result.getRawData())) {
+                    returnResult();
+                }
             }
         }
 

@@ -42,6 +42,17 @@ public class TeacherDataFolderActivityTest {
     }
 
     @Test
+    public void aRefusedFolderKeepsTheScreenOpen() throws Exception {
+        backend.answer("phone/data/mkdir", "{\"result\":0}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDataFolderActivity.class)
+                .putExtra("courseId", "c1").putExtra("rootId", "0").putExtra("isFolder", true).putExtra("name", "Notes");
+        final TeacherDataFolderActivity activity = Robolectric.buildActivity(TeacherDataFolderActivity.class, intent).setup().get();
+        activity.rightButton.performClick();
+        Backend.waitFor(() -> activity.progressBar.getVisibility() == android.view.View.GONE);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aBlankNameSendsNothing() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherDataFolderActivity.class);
         TeacherDataFolderActivity activity = Robolectric.buildActivity(TeacherDataFolderActivity.class, intent).setup().get();
