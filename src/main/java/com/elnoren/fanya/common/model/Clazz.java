@@ -42,6 +42,8 @@ public class Clazz extends BaseGearBean implements Parcelable {
         isstart = in.readByte() != 0;
         begindate = in.readLong();
         studentcount = in.readInt();
+        hasSign = in.readByte() != 0;
+        isthirdaq = in.readInt();
     }
 
     @Override
@@ -68,6 +70,8 @@ public class Clazz extends BaseGearBean implements Parcelable {
         dest.writeByte((byte) (isstart ? 1 : 0));
         dest.writeLong(begindate);
         dest.writeInt(studentcount);
+        dest.writeByte((byte) (hasSign ? 1 : 0));
+        dest.writeInt(isthirdaq);
     }
 
     private static final ThreadLocal<Boolean> WRITING_COURSE = new ThreadLocal<>();
