@@ -113,7 +113,7 @@ public class KeyBoardView extends RelativeLayout {
                         if (editable != null && editable.length() > 0 && start > 0) {
                             // Removing the only character resets to "0"; otherwise the preview is
                             // refreshed.
-                            if (start == 1) {
+                            if (editable.length() == 1) {
                                 editable.delete(start - 1, start);
                                 resetInput();
                             } else {
