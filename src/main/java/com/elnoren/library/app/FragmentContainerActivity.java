@@ -89,11 +89,12 @@ public class FragmentContainerActivity extends BaseActivity{
         Bundle extras = getIntent().getBundleExtra(EXTRAS_KEY);
         // A missing or non-class extra gives null here, which leads to finish below.
         Class<? extends Fragment> cls = (Class<? extends Fragment>) intent.getSerializableExtra(FRAGMENT_KEY);
-        currentFragment = createFragment(cls,extras);
+        Fragment restored = savedInstanceState != null ? getSupportFragmentManager().findFragmentById(R.id.fragment_container) : null;
+        currentFragment = restored != null ? restored : createFragment(cls,extras);
         if(currentFragment != null){
-            // The fragment is added again on each onCreate, including recreation after a config
-            // change where the manager may already restore the old one.
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,currentFragment).commit();
+            // The fragment is added only on first creation; on recreation after a config
+            // change the manager restores the old one, which is reused.
+            if (restored == null) getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,currentFragment).commit();
         }else{
             finish();
         }
