@@ -253,6 +253,8 @@ public class SplashActivity extends BaseActivity {
         } catch (Throwable t) {
             t.printStackTrace();
             startActivity(createMainTabIntent());
+        } finally {
+            finish();
         }
     }
 

@@ -40,5 +40,6 @@ public class SplashActivityTest {
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(app.startup.PrivacyPolicyPrefs.isAccepted(splash));
+        assertTrue(splash.isFinishing());
     }
 }
