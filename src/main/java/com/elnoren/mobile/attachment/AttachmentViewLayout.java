@@ -100,6 +100,7 @@ public class AttachmentViewLayout extends LinearLayout {
                 view.attachmentRemoveListener = new AttachmentView.OnAttachmentRemoveListener() {
                     @Override
                     public void onAttachmentRemove(AttachmentView removed) {
+                        attachmentList.remove(attachment);
                         if (onItemRemovedListener != null) {
                             onItemRemovedListener.onItemRemoved(attachment);
                         }
