@@ -884,6 +884,7 @@ public class AudioPlayerController {
         // The record id is set before the bound check, so it changes even when the call returns
         // early.
         this.recordId = recordId;
+        this.playlistName = recordName;
         // 检查服务绑定状态
         if (!bound) {
             return;
