@@ -15,6 +15,8 @@ public class AddImGroupByQRCodeActivity extends GroupBaseActivity {
         Bundle args = getIntent().getExtras();
         AddImGroupByQRCodeFragment addImGroupByQRCodeFragment = new AddImGroupByQRCodeFragment();
         addImGroupByQRCodeFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, addImGroupByQRCodeFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, addImGroupByQRCodeFragment).commitAllowingStateLoss();
+        }
     }
 }
