@@ -49,9 +49,13 @@ public class ConversationListInFolderActivity extends BaseActivity {
         // passed as is.
         Bundle bundle = this.getIntent().getExtras();
         folderFragment.setArguments(bundle);
-        // A new fragment is added on every onCreate, including after recreation with a saved
-        // state.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, folderFragment).commit();
+        // A new fragment is added only when none has been restored into the container.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (restored != null) {
+            folderFragment = restored;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, folderFragment).commit();
+        }
 
         // Analytics event logged once per successful create.
         MobclickAgent.onEvent(this, "openMessageFolder");
