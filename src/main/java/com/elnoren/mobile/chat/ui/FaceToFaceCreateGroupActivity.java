@@ -490,6 +490,11 @@ public class FaceToFaceCreateGroupActivity extends BaseActivity {
     public void onRestart() {
         NBSAppInstrumentation.activityRestartBeginIns(FaceToFaceCreateGroupActivity.class.getName());
         super.onRestart();
+        // Location stopped in onStop before a fix arrived is started again on return.
+        if (location == null && LocationPermissionHelper.isLocationServiceEnabled(this)
+                && LocationPermissionHelper.hasLocationPermission(this)) {
+            LocationHelper.getInstance(getApplicationContext()).start();
+        }
         NBSAppInstrumentation.activityRestartEndIns();
     }
 
