@@ -9,6 +9,9 @@ public class ImGroupQRCodeActivity extends GroupBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         // Only the bundle stored under the "args" extra reaches the fragment; any other extras on
         // the intent are ignored.
         Bundle args = getIntent().getBundleExtra("args");
