@@ -641,9 +641,9 @@ public class ChatRoomDetailHeader extends RelativeLayout implements
             AttChatGroup attachmentGroup = new AttChatGroup();
             attachmentGroup.setGroupId(group.getGroupId());
             attachmentGroup.setGroupName(chatGroupManager.getGroupName(group));
-            // inviteCodeInfo is set only after a successful invite-code request. It is read here
-            // without a null check.
-            attachmentGroup.setInviteCode(inviteCodeInfo.getInviteCode());
+            // inviteCodeInfo is set only after a successful invite-code request. Until then no
+            // invite code is attached.
+            attachmentGroup.setInviteCode(inviteCodeInfo != null ? inviteCodeInfo.getInviteCode() : null);
             attachmentGroup.setListPic((ArrayList<String>) chatGroupManager.getMemberAvatars(group, new ArrayList<String>()));
             SourceData sourceData = new SourceData();
             sourceData.setSourceType(23);
