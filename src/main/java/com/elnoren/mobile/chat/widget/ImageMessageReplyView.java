@@ -131,7 +131,7 @@ public class ImageMessageReplyView extends ImageMessageView {
                                 if (imageView != null && resource != null
                                         && !resource.isRecycled() && localPath.equals(getTag())) {
                                     imageView.setImageBitmap(resource);
-                                } else {
+                                } else if (localPath.equals(getTag())) {
                                     setTag(null);
                                 }
                             }
