@@ -71,6 +71,7 @@ public class ViewAttachmentCloudFile extends ViewAttachment {
         // the whole row.
         if (attachment != null && attachment.getAttachmentType() == 18 && attachment.getAtt_clouddisk() != null) {
             final AttCloudDiskFile cloudDiskFile = attachment.getAtt_clouddisk();
+            rootView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             int imageID = CloudFileUtils.getFileIcon(context, cloudDiskFile);
             imageView.setImageResource(imageID);
@@ -108,8 +109,8 @@ public class ViewAttachmentCloudFile extends ViewAttachment {
                 });
             }
 
-            // Listeners are set only when clickable; a non-clickable call leaves any listeners
-            // from an earlier binding in place.
+            // Listeners are set only when clickable; a non-clickable call clears any listeners
+            // from an earlier binding.
             if (clickable) {
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -134,10 +135,15 @@ public class ViewAttachmentCloudFile extends ViewAttachment {
                         return true;
                     }
                 });
+            } else {
+                rootView.setOnClickListener(null);
+                rootView.setOnLongClickListener(null);
+                rootView.setClickable(false);
+                rootView.setLongClickable(false);
             }
         } else {
-            // The row is hidden but not shown again by the branch above, so a reused view stays
-            // hidden after one bad attachment.
+            // The row is hidden here and shown again by the branch above when a reused view is
+            // bound to a valid attachment.
             rootView.setVisibility(View.GONE);
             rootView.setOnClickListener(null);
             rootView.setOnLongClickListener(null);
