@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable response whose parcel layout is the base fields first, then one nullable
- * CloudDiskFile1.
+ * CloudDiskFile1, then the int code.
  */
 public class CloudZipResponse extends CloudBaseResponse {
 
@@ -25,13 +25,14 @@ public class CloudZipResponse extends CloudBaseResponse {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeParcelable(this.data, flags);
+        dest.writeInt(this.code);
     }
 
     public CloudZipResponse() {
     }
 
     /**
-     * Must read in the same order writeToParcel writes: base fields via super, then data, or every
+     * Must read in the same order writeToParcel writes: base fields via super, then data, then code, or every
      * later field shifts.
      */
     public CloudZipResponse(Parcel in) {
@@ -39,6 +40,7 @@ public class CloudZipResponse extends CloudBaseResponse {
         // The class loader is needed so the nested Parcelable can be resolved; a null data written
         // earlier comes back as null.
         this.data = in.readParcelable(CloudDiskFile1.class.getClassLoader());
+        this.code = in.readInt();
     }
 
     @Override
