@@ -940,9 +940,13 @@ public class CloudCategoryListActivity extends BaseActivity {
                             } else {
                                 ToastUtils2.showTip(CloudCategoryListActivity.this,
                                         result.data.getMsg());
+                                recyclerView.loadMoreFinish(false, true);
+                                loadMoreFooter.onLoadFinish(false, true);
                             }
                         } else if (result.isError()) {
                             loadingView.setVisibility(View.GONE);
+                            recyclerView.loadMoreFinish(false, true);
+                            loadMoreFooter.onLoadFinish(false, true);
                         }
                     }
                 });
@@ -955,6 +959,7 @@ public class CloudCategoryListActivity extends BaseActivity {
             for (CloudDiskFile1 src : fileList) {
                 if (StringUtils2.isEqual(src.getResid(), tmpFile.getResid())) {
                     targetIte.remove();
+                    break;
                 }
             }
         }
