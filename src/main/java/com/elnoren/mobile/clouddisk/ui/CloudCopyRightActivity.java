@@ -177,11 +177,11 @@ public class CloudCopyRightActivity extends BaseActivity{
                 // An empty intro is replaced by a hint that depends on the mode and the viewer
                 String intro = copyRight.getIntro();
                 // An empty intro is replaced by a hint, which then shows as real text; in edit
-                // mode that hint lands in the edit box and would be saved if left unchanged.
+                // mode the hint is set as the edit box hint instead, so it is never saved.
                 if (StringUtils2.isEmpty(intro)) {
                     if (editMode) {
                         if (StringUtils2.isEmpty(copyRight.getIntro())) {
-                            intro  = getResources().getString(R.string.cloud_copy_right_edit_tip);
+                            introEditText.setHint(R.string.cloud_copy_right_edit_tip);
                         }
                     } else {
                         if (StringUtils2.isEmpty(copyRight.getIntro())) {
@@ -251,7 +251,6 @@ public class CloudCopyRightActivity extends BaseActivity{
             rightButton.setVisibility(View.GONE);
             KeyboardUtils.hideKeyboard(getWindow().getDecorView());
         } else  {
-            KeyboardUtils.hideKeyboard(getWindow().getDecorView());
             // saveEnable is set to true here even when isEnable is false.
             saveEnable = true;
             rightButton.setText(R.string.commen_Save);

@@ -63,6 +63,12 @@ public class CloudCopyRightActivityTest {
     }
 
     @Test
+    public void anEmptyIntroIsEditedFromNothing() {
+        CloudCopyRightActivity screen = Robolectric.buildActivity(CloudCopyRightActivity.class, open("p1", true)).setup().get();
+        assertEquals("", ((EditText) screen.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    @Test
     public void theOwnerSavesNewWords() throws Exception {
         backend.answer("pan/copyright/update", "{\"result\":true,\"msg\":\"saved\"}");
         CloudCopyRightActivity screen = Robolectric.buildActivity(CloudCopyRightActivity.class, open("p1", true)).setup().get();
