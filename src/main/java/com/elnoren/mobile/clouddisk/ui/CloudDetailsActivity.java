@@ -1852,6 +1852,12 @@ public class CloudDetailsActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(pollRunnable);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onRestart() {
