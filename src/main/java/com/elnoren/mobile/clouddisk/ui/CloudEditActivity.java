@@ -141,7 +141,9 @@ public class CloudEditActivity extends BaseActivity implements View.OnClickListe
                 fileName = editItem.getName();
                 //名字未改变时，不重命名，只处理分享状态
                 if (folder != null && StringUtils2.isEqual(fileName, input)) {
-                    shareOrSaveFile();
+                    if (initialPublicState != publicState) {
+                        shareOrSaveFile();
+                    }
                     return;
                 }
                 // The edit box shows a file's name without its extension, so the old extension is
