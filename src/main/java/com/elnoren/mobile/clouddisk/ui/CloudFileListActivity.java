@@ -49,13 +49,18 @@ public class CloudFileListActivity extends BaseActivity {
         setContentView(R.layout.activity_common_fragment);
         MobclickAgent.onEvent(this, "openMyCloudList");
         ImmersiveHelper.from(this).setBackInterceptor(backHandler);
-        // A new fragment is created on every onCreate, including after recreation; listFragment
-        // must be set before back handling runs.
-        listFragment = CloudFileListFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.flContainer, listFragment)
-                .commit();
+        // A new fragment is created only on first creation; after recreation the restored one is
+        // reused. listFragment must be set before back handling runs.
+        if (savedInstanceState != null) {
+            listFragment = (CloudFileListFragment) getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        }
+        if (listFragment == null) {
+            listFragment = CloudFileListFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.flContainer, listFragment)
+                    .commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
