@@ -136,12 +136,17 @@ public class CloudJumpActivity extends BaseActivity {
                     try {
                         // Runs on the background scheduler set below. A null cursor or a missing
                         // column throws, is caught, and leaves file null.
-                        cursor = getContentResolver().query(uri, null, null, null, null);
-                        //获取文件名
-                        int columnIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME);
-                        int sizeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
-                        cursor.moveToFirst();
-                        String name = cursor.getString(columnIndex);
+                        String name;
+                        if (StringUtils2.isEqual(uri.getScheme(), SCHEME_FILE)) {
+                            name = new File(uri.getPath()).getName();
+                        } else {
+                            cursor = getContentResolver().query(uri, null, null, null, null);
+                            //获取文件名
+                            int columnIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME);
+                            int sizeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
+                            cursor.moveToFirst();
+                            name = cursor.getString(columnIndex);
+                        }
                         inputStream = getContentResolver().openInputStream(uri);
 
                         File copyFolderFile = new File(StoragePaths.rootPath + "/cloud/temp/");
@@ -159,6 +164,8 @@ public class CloudJumpActivity extends BaseActivity {
                         IOUtils.copy(inputStream, outputStream);
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        if (file != null) file.delete();
+                        file = null;
                     } finally {
                         try {
                             if (null != cursor) {
@@ -185,8 +192,11 @@ public class CloudJumpActivity extends BaseActivity {
                     // The copy can finish after the activity has gone away; starting activities
                     // from a finishing one is skipped.
                     if (isFinishing()) return;
-                    // A null file skips the launch, and this activity is not finished here.
-                    if (file == null || StringUtils2.isBlank(file.getAbsolutePath())) return;
+                    // A null file skips the launch and finishes this activity.
+                    if (file == null || StringUtils2.isBlank(file.getAbsolutePath())) {
+                        finish();
+                        return;
+                    }
                     Intent targetIntent = new Intent(CloudJumpActivity.this, OtherCloudSaveActivity.class);
                     targetIntent.putExtra("uri", Uri.fromFile(file));
                     targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -109,6 +109,22 @@ public class CloudJumpActivityTest {
     }
 
     @Test
+    public void aFileLinkIsCopiedAndOpensTheSaveScreen() throws Exception {
+        File file = new File(Files.createTempDirectory("shared").toFile(), "lab.txt");
+        Files.write(file.toPath(), "chapter 2".getBytes(StandardCharsets.UTF_8));
+        CloudJumpActivity screen = Robolectric.buildActivity(CloudJumpActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent save = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OtherCloudSaveActivity.class.getName(), save.getComponent().getClassName());
+        File copy = new File(((Uri) save.getParcelableExtra("uri")).getPath());
+        assertEquals("chapter 2", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void withoutAFileItOpensTheApp() {
         CloudJumpActivity screen = Robolectric.buildActivity(CloudJumpActivity.class).setup().get();
         assertTrue(screen.isFinishing());
