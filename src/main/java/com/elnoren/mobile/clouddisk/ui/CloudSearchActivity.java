@@ -135,9 +135,8 @@ public class CloudSearchActivity extends BaseSearchActivity {
                                     }
                                     rebuildSelection(datas);
                                 }
-                            } else {
-                                // Reached when data is null too, and then getMsg() is called on
-                                // null.
+                            } else if (result.data != null) {
+                                // Reached when data is present but reports failure.
                                 ToastUtils2.showText(CloudSearchActivity.this, result.data.getMsg());
                             }
                         } else {
