@@ -203,6 +203,7 @@ public class CloudSharePersonListActivity extends BaseActivity {
 
         emptyView = findViewById(R.id.tv_empty_tip);
         reloadView = findViewById(R.id.reload_view);
+        reloadView.setOnClickListener(reloadClickListener);
         loadingView = findViewById(R.id.loading_view);
 
         recyclerView = findViewById(R.id.rv_person);
@@ -290,6 +291,11 @@ public class CloudSharePersonListActivity extends BaseActivity {
                             }
                         } else if (r.isError()) {
                             loadingView.setVisibility(View.GONE);
+                            recyclerView.loadMoreFinish(false, true);
+                            loadMoreFooter.onLoadFinish(false, true);
+                            if (persons.isEmpty()) {
+                                reloadView.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                 });
@@ -408,6 +414,7 @@ public class CloudSharePersonListActivity extends BaseActivity {
      * than restarting from page 1.
      */
     private void reload() {
+        reloadView.setVisibility(View.GONE);
         loadSharePersons();
     }
 
