@@ -8,6 +8,7 @@ import com.elnoren.study.contacts.ContactPersonInfo;
 import com.gartetor.loader.DepDataLoader;
 import com.gartetor.to.TDataList;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -43,7 +44,12 @@ public class ContactsLoader {
             @Override
             @SuppressWarnings("unchecked")
             public void onPostExecute(Object result) {
-                callback.onResult(((TDataList<ContactPersonInfo>) result).getData().getList());
+                TDataList<ContactPersonInfo> list = (TDataList<ContactPersonInfo>) result;
+                if (list == null || list.getData() == null || list.getData().getList() == null) {
+                    callback.onResult(new ArrayList<ContactPersonInfo>());
+                    return;
+                }
+                callback.onResult(list.getData().getList());
             }
         });
     }
