@@ -155,6 +155,7 @@ public class FriendGroupEditActivity extends BaseActivity implements View.OnClic
                 // Any status other than 200 is dropped silently and the screen stays open. On
                 // success the shared notebook is created before the chooser opens.
                 if (statusCode == 200) {
+                    friendGroup = result;
                     shareNoteBookToGroup(result.getId(), groupName);
                     openFriendChooser(result.getId(), null);
                 }

@@ -100,6 +100,9 @@ public class FriendScreensTest {
         assertEquals(MyFriendsActivity.class.getName(), chooser[0].getComponent().getClassName());
         assertEquals("g1", chooser[0].getStringExtra("friendGroupId"));
         assertEquals("只共享给Classmates", NoteBookDao.getInstance(activity).getByFriendsGroupId("g1").getName());
+        // back from the chooser, saving the same name again makes no second group
+        activity.findViewById(com.elnoren.mobile.R.id.btnRight).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
