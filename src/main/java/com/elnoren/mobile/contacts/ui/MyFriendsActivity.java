@@ -14,6 +14,11 @@ public class MyFriendsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MyFriendsFragment) {
+            friendsFragment = (MyFriendsFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
         Bundle b = getIntent().getExtras();
         friendsFragment = new MyFriendsFragment();
         friendsFragment.setArguments(b);
