@@ -206,7 +206,7 @@ public class ScreenCaptureFloatWindow extends FrameLayout {
             rootView.getLocationOnScreen(tempL);
             startX = tempL[0];
             startY = tempL[1];
-            return super.onDown(e);
+            return true;
         }
 
         @Override
