@@ -100,15 +100,15 @@ public class ScreenRecordService extends Service {
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);//音频编码
         mediaRecorder.setAudioChannels(1);
         mediaRecorder.setAudioSamplingRate(44100);//音频采样率
-        // The value is in bits per second, so 64 means 64 bps rather than 64 kbps.
-        mediaRecorder.setAudioEncodingBitRate(64);
+        // The value is in bits per second, so 64000 means 64 kbps.
+        mediaRecorder.setAudioEncodingBitRate(64000);
         mediaRecorder.setOutputFile(outputPath);
         mediaRecorder.setVideoSize(screenWidth, screenHeight);
         // 4 * 1024 * 1024 = 4194304 bits per second of video.
         mediaRecorder.setVideoEncodingBitRate(1024 * 1024 * 4);
         mediaRecorder.setVideoFrameRate(30);
-        // A failed prepare is only logged; start then throws and startRecording takes its failure
-        // path.
+        // A failed prepare is only logged; createVirtualDisplay or start then throws and
+        // startRecording takes its failure path.
         try {
             mediaRecorder.prepare();
         } catch (IOException e) {
@@ -198,8 +198,8 @@ public class ScreenRecordService extends Service {
             mediaProjection = projectionManager.getMediaProjection(resultCode, resultData);
         }
         prepareRecorder();
-        createVirtualDisplay();
         try {
+            createVirtualDisplay();
             mediaRecorder.start();
             recordHelper.start();
             ScreenRecordNotifier.getInstance().onRecordStart();//开始录制
