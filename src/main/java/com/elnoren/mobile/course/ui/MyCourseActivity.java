@@ -48,10 +48,15 @@ public class MyCourseActivity extends BaseActivity {
 
         // All launch extras are passed unchanged to the fragment, and they may be null.
         Bundle bundle = getIntent().getExtras();
-        courseFragment = CourseFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.flContainer, courseFragment)
-                .commit();
+        if (savedInstanceState != null) {
+            courseFragment = (CourseFragment) getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        }
+        if (courseFragment == null) {
+            courseFragment = CourseFragment.newInstance(bundle);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flContainer, courseFragment)
+                    .commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
     
