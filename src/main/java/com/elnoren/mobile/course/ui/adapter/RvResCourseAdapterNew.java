@@ -200,6 +200,7 @@ public class RvResCourseAdapterNew extends RecyclerView.Adapter {
         }
 
         holder.teachTag.setVisibility(View.GONE); // 隐藏教师标签
+        holder.contentView.setOnLongClickListener(null);
         holder.clazzLayout.setVisibility(View.GONE); // 隐藏班级布局
         // 加载课程封面图片
         ActivityUtils.loadImage(context, course.getImageurl(), holder.logoView, R.drawable.ic_default_image);
