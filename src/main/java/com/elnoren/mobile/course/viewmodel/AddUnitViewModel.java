@@ -85,9 +85,10 @@ public class AddUnitViewModel extends AndroidViewModel {
                             unitLiveData.postValue(null);
                         }
                     } else {
-                        // Errors are neither posted nor detached, so observers get no value and
-                        // the source stays on the mediator.
+                        // Errors detach the source and post null, as a failed result does.
                         tDataApiResult.isError();
+                        unitLiveData.removeSource(addUnit);
+                        unitLiveData.postValue(null);
                     }
                 }
             }
