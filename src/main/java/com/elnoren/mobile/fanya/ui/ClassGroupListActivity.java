@@ -280,6 +280,7 @@ public class ClassGroupListActivity extends BaseActivity {
     private void onGroupInfoLoaded(Result cloudResult) {
         if (cloudResult.getStatus() == 1) {
             classInfo = (ClassManageInfo) cloudResult.getData();
+            reloadView.setVisibility(View.GONE);
             // The list is cleared before it is refilled, so reloading never duplicates rows.
             groups.clear();
             // The create button appears only when groupPower is 1.
@@ -288,9 +289,9 @@ public class ClassGroupListActivity extends BaseActivity {
             } else {
                 btnRight.setVisibility(View.GONE);
             }
-            // If classInfo is null this throws even though the check above allowed for null;
+            // With no classInfo there is no server list;
             // groups here shadows the field and means the server's list.
-            List<ClassManageGroup> groups = classInfo.getGroup();
+            List<ClassManageGroup> groups = classInfo != null ? classInfo.getGroup() : null;
             if (groups != null && !groups.isEmpty()) {
                 addGroups(groups);
             }
@@ -324,7 +325,7 @@ public class ClassGroupListActivity extends BaseActivity {
             // With groupPower 1 the part of the tip that matches class_no_group_tips1 is coloured
             // and made clickable so the user can create a group. indexOf returns -1 if that text
             // is not inside the full tip.
-            if (classInfo.getGroupPower() == 1) {
+            if (classInfo != null && classInfo.getGroupPower() == 1) {
                 int startIndex = emptyMessage.indexOf(message1);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(emptyMessage);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0099FF")), startIndex, startIndex + message1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

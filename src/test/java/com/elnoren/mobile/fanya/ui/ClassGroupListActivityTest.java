@@ -50,5 +50,10 @@ public class ClassGroupListActivityTest {
         final ClassGroupListActivity activity = Robolectric.buildActivity(ClassGroupListActivity.class, intent).setup().get();
         Backend.waitFor(() -> activity.reloadView.getVisibility() == View.VISIBLE);
         assertEquals("No such class", ShadowToast.getTextOfLatestToast());
+        backend.answer("teachingClassPhoneManage/phone/fetchClsDetail_client", "{\"result\":1,\"data\":{\"studentCount\":3,"
+                + "\"group\":[{\"groupId\":1,\"groupName\":\"A\",\"groupStudentCount\":3}]}}");
+        activity.reloadView.performClick();
+        Backend.waitFor(() -> activity.groups.size() == 1);
+        assertEquals(View.GONE, activity.reloadView.getVisibility());
     }
 }
