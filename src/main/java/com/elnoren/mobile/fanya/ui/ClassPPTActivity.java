@@ -79,13 +79,15 @@ public class ClassPPTActivity extends BaseActivity {
         ImmersiveHelper.with(this).setBackChecker(backHandler);
 
         Intent intent = getIntent();
-        // A new fragment is added on every onCreate, including recreation after a configuration
-        // change.
-        pptFragment = ClassPPTFragment.newInstance(intent.getExtras());
+        // A new fragment is added only when none was restored after a configuration change.
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.flContainer, pptFragment);
-        ft.commit();
+        pptFragment = (ClassPPTFragment) fm.findFragmentById(R.id.flContainer);
+        if (pptFragment == null) {
+            pptFragment = ClassPPTFragment.newInstance(intent.getExtras());
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.flContainer, pptFragment);
+            ft.commit();
+        }
 
         NBSAppInstrumentation.activityCreateEndIns();
     }
