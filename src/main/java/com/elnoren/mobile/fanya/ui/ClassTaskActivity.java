@@ -473,6 +473,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         } else if (requestCode == REQ_UPLOAD_LIST) {
+            selectedImageCount = 0;
             if (resultCode == Activity.RESULT_OK && data != null) {
                 List<CloudDiskFile1> uploadList = data.getParcelableArrayListExtra("data");
                 uploadCloudFiles(uploadList);
