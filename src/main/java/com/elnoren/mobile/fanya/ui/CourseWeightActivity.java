@@ -244,7 +244,7 @@ public class CourseWeightActivity extends BaseActivity {
 
     /**
      * This mirrors the first entry of buildClazzChildren so the dialog can mark it as selected. It
-     * throws if clazzList is empty, even though initViews guards that case.
+     * throws if clazzList is empty, so onCreate calls it only when there is a class.
      */
     private SpinnerMenu.SpinnerChild buildDefaultClazz() {
         Clazz clazz = course.clazzList.get(0);
@@ -376,8 +376,10 @@ public class CourseWeightActivity extends BaseActivity {
         initViews();
         // The first class is chosen as the default only after initViews, whose title already shows
         // that class's name, and before loadWeights, which reads selectedClazz.
-        selectedClazz = buildDefaultClazz();
-        loadWeights();
+        if (!course.clazzList.isEmpty()) {
+            selectedClazz = buildDefaultClazz();
+            loadWeights();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

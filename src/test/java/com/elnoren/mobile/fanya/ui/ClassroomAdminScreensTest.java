@@ -305,6 +305,17 @@ public class ClassroomAdminScreensTest {
     }
 
     @Test
+    public void aCourseWithNoClassOpensItsWeightsEmpty() {
+        Course course = new Course();
+        course.id = "k1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseWeightActivity.class)
+                .putExtra("course", (android.os.Parcelable) course);
+        CourseWeightActivity activity = Robolectric.buildActivity(CourseWeightActivity.class, intent).setup().get();
+        assertTrue(!activity.isFinishing());
+        assertTrue(activity.weightItems.isEmpty());
+    }
+
+    @Test
     public void weightsNotAddingUpToAHundredAreNotSaved() throws Exception {
         CourseWeightActivity activity = openWeights("30%");
         activity.rightButton.performClick();
