@@ -142,7 +142,7 @@ public class CreateClassActivity extends BaseActivity implements View.OnClickLis
                         new ActionInterceptor(CreateClassActivity.this, new ActionCallback() {
                             @Override
                             public void onRetry() {
-                                createClassOnline();
+                                createClass();
                             }
                         })
                 }).setBaseUrl(ApiConfig.BASE_URL).create(CourseApi.class)
