@@ -339,8 +339,8 @@ public class EditAllPptTaskActivity extends BaseActivity {
             return;
         }
         // The flag is set before the empty check, so an empty list leaves it true and blocks every
-        // later confirm. Only handleMoveResult clears it, and only on success, so an error reply
-        // also leaves it set.
+        // later confirm. handleMoveResult clears it on a successful reply, and the error branch
+        // clears it when the request fails.
         requesting = true;
         // The whole list is sent, not just the dragged range. The server gets the highest and
         // lowest existing sort values plus every aid in the current display order.
@@ -369,6 +369,7 @@ public class EditAllPptTaskActivity extends BaseActivity {
                             handleMoveResult(response);
                             loadingView.setVisibility(View.GONE);
                         } else if (response.isError()) {
+                            requesting = false;
                             loadingView.setVisibility(View.GONE);
                         }
                     }
