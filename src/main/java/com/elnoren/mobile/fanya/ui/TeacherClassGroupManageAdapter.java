@@ -25,7 +25,8 @@ public class TeacherClassGroupManageAdapter extends RecyclerView.Adapter<Recycle
     public enum ITEM_TYPE {
         TYPE_GROUP_SLIDE,
         ITEM_TYPE_STUDENT_SLIDE_MOVE,
-        ITEM_TYPE_FOOTER
+        ITEM_TYPE_FOOTER,
+        ITEM_TYPE_SORT
     }
 
     public interface StudentActionListener {
@@ -88,7 +89,11 @@ public class TeacherClassGroupManageAdapter extends RecyclerView.Adapter<Recycle
         if (position < groups.size()) {
             return ITEM_TYPE.TYPE_GROUP_SLIDE.ordinal();
         }
-        return position < getDataCount() ? ITEM_TYPE.ITEM_TYPE_STUDENT_SLIDE_MOVE.ordinal() : ITEM_TYPE.ITEM_TYPE_FOOTER.ordinal();
+        if (position >= getDataCount()) {
+            return ITEM_TYPE.ITEM_TYPE_FOOTER.ordinal();
+        }
+        // The sort row keeps a holder of its own, so its tap never stays on a recycled student row.
+        return ((ClassManageStudent) getItem(position)).getType() == 1 ? ITEM_TYPE.ITEM_TYPE_SORT.ordinal() : ITEM_TYPE.ITEM_TYPE_STUDENT_SLIDE_MOVE.ordinal();
     }
 
     @NonNull
