@@ -801,6 +801,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
         public static final int MODE_SAVE = 1;
         public int mode;
         public TaskCallback callback;
+        private Bitmap shareBitmap;
 
         public SaveBitmapTask(int mode, TaskCallback callback) {
             this.mode = mode;
@@ -810,6 +811,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            shareBitmap = drawViewToBitmap(containerView);
             if (callback != null) {
                 callback.onStart();
             }
@@ -817,7 +819,6 @@ public class ForwardForQRCodeActivity extends BaseActivity {
 
         @Override
         public Boolean doInBackground(Void... voids) {
-            Bitmap shareBitmap = drawViewToBitmap(containerView);
             if (shareBitmap == null) {
                 return false;
             }
