@@ -441,8 +441,8 @@ public class ShareToChatActivity extends BaseActivity implements View.OnClickLis
         if (item.isFromServer()) {
             String url = ImageCache.getCachePath(item.getMediaPath());
             // For server items, the cached file is used when it exists; otherwise the remote path
-            // is used. An empty cache path is returned unchanged rather than falling back.
-            path = StringUtils2.isEmpty(url) ? url : new File(url).exists() ? "file://" + url : item.getMediaPath();
+            // is used, including when the cache path is empty.
+            path = StringUtils2.isEmpty(url) ? item.getMediaPath() : new File(url).exists() ? "file://" + url : item.getMediaPath();
         } else {
             String url = item.getThumbPath();
             url = StringUtils2.isEmpty(url) ? item.getMediaPath() : new File(url).exists() ? url : item.getMediaPath();
