@@ -32,13 +32,16 @@ public class HomeGroupContainerActivity extends BaseActivity implements BackNavi
         setContentView(R.layout.activity_fragment);
         Bundle args = new Bundle();
         args.putBoolean("backEnable", true);
-        // The fragment is added on every onCreate, including recreation, so after a configuration
-        // change a restored copy may sit alongside the new one.
-        contentFragment = HomeGroupFragment.newInstance(args);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_content, contentFragment)
-                .commit();
+        // The fragment is added only when none is present, so after a configuration
+        // change the restored copy is reused.
+        contentFragment = (HomeGroupFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        if (contentFragment == null) {
+            contentFragment = HomeGroupFragment.newInstance(args);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_content, contentFragment)
+                    .commit();
+        }
                 NBSAppInstrumentation.activityCreateEndIns();
     }
 
