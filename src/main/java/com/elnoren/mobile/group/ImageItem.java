@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -100,8 +102,8 @@ public class ImageItem implements Parcelable,Serializable {
         imagePath = parcel.readString();
         imgUrl = parcel.readString();
         tokenTime = parcel.readLong();
-        // The bitmap goes through the parcel. Bitmap is not Serializable, so Java serialization of
-        // this field would fail whenever it is set.
+        // The bitmap goes through the parcel. Bitmap is not Serializable, so Java serialization
+        // writes this field as null.
         bitmap = parcel.readParcelable(Bitmap.class.getClassLoader());
         isSelected = parcel.readByte() != 0;
         isFromServer = parcel.readByte() != 0;
@@ -124,6 +126,16 @@ public class ImageItem implements Parcelable,Serializable {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bitmap kept = bitmap;
+        bitmap = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            bitmap = kept;
+        }
     }
 
     public boolean isSelected() {
