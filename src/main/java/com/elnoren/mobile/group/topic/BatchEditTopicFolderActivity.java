@@ -994,6 +994,8 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
                                     } else {
                                         deleteTopics();
                                     }
+                                } else {
+                                    progressView.setVisibility(View.GONE);
                                 }
                                 ToastUtils2.showError(BatchEditTopicFolderActivity.this, result1.getMessage());
                             } else {
@@ -1242,6 +1244,8 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
                                     } else {
                                         moveTopicsToFolder(selectedFolder);
                                     }
+                                } else {
+                                    progressView.setVisibility(View.GONE);
                                 }
                                 ToastUtils2.showError(BatchEditTopicFolderActivity.this, result1.getMessage());
                             } else {
