@@ -51,9 +51,11 @@ public class AddGroupNewMember2Activity extends BaseActivity {
         // The fragment gets the intent's own extras bundle, so these puts also change the
         // activity's intent extras.
         fragment.setArguments(arguments);
-        // Adds the fragment on every onCreate, including after recreation, when the fragment
-        // manager may already hold a restored copy.
-        fm.beginTransaction().add(R.id.ll_parent, fragment).commit();
+        // Adds the fragment only on first creation; after recreation the fragment manager
+        // already holds a restored copy.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.ll_parent, fragment).commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
