@@ -67,6 +67,21 @@ public class BatchEditFolderScreensTest {
     }
 
     @Test
+    public void aFolderWithNoUuidIsChosenAndLeftAgain() throws Exception {
+        ArrayList<TopicFolder> folders = new ArrayList<>();
+        folders.add(folder(3, null, "Homework"));
+        folders.add(folder(4, null, "Essays"));
+        BatchEditTagFolderActivity activity = Robolectric.buildActivity(BatchEditTagFolderActivity.class,
+                new Intent().putParcelableArrayListExtra("folderList", folders)).setup().get();
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 800);
+        activity.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, activity.selectedFolders.size());
+        activity.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(activity.selectedFolders.isEmpty());
+    }
+
+    @Test
     public void listsAFoldersTopicsAndMovesTheOnesChosen() throws Exception {
         GroupTestAccount.signIn();
         backend.answer("apis/topic/getTopicList", "{\"result\":1,\"data\":{\"lastPage\":1,\"lastValue\":\"\","

@@ -158,6 +158,7 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
         loadingView.setVisibility(View.GONE);
         // A result of 1 means success. On failure, the reload view is shown so the user can retry.
         if (data.getResult() == 1) {
+            reloadView.setVisibility(View.GONE);
             TopicOffsetData2 topicList = (TopicOffsetData2) data.getData();
             StringUtils2.isEmpty(lastValue);
             topicList.getList();
@@ -252,19 +253,24 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
     };
 
     /**
-     * Matches by uuid only. Selected entries without a uuid never match, so folders that have only
-     * an id are never reported as selected.
+     * Matches by uuid, or by id for folders that have no uuid.
      */
     private boolean containsFolder(TopicFolder folder) {
         for (TopicFolder folder1 : selectedFolders) {
-            if (StringUtils2.isEmpty(folder1.getFolder_uuid())) {
-                continue;
-            }
-            if (StringUtils2.isEqual(folder.getFolder_uuid(), folder1.getFolder_uuid())) {
+            if (isSameFolder(folder, folder1)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private boolean isSameFolder(TopicFolder a, TopicFolder b) {
+        boolean aNoUuid = StringUtils2.isEmpty(a.getFolder_uuid());
+        boolean bNoUuid = StringUtils2.isEmpty(b.getFolder_uuid());
+        if (aNoUuid || bNoUuid) {
+            return aNoUuid && bNoUuid && StringUtils2.isEqual("" + a.getId(), "" + b.getId());
+        }
+        return StringUtils2.isEqual(a.getFolder_uuid(), b.getFolder_uuid());
     }
 
     private void handleTopic(Topic topic) {
@@ -272,17 +278,17 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
 
 
     private void switchToFolder(TopicFolder folder) {
-        // Arms finishIfEmpty, so the screen can close once no folders remain after the move.
-        finishOnEmpty = true;
         lastValue = "";
         loadFolders();
         FolderManager.getInstance().refreshFolder(currentFolder);
         FolderManager.getInstance().refreshFolder(folder);
         updateBottomBar();
+        // Arms finishIfEmpty, so the screen can close once no folders remain after the move.
+        finishOnEmpty = true;
     }
 
     /**
-     * Removes only the first entry with an equal uuid. The scan also stops at the first null
+     * Removes only the first entry for the same folder. The scan also stops at the first null
      * entry, so later matches are left in place.
      */
     private void removeFromSelection(TopicFolder folder) {
@@ -291,7 +297,7 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
             if (folder1 == null) {
                 return;
             }
-            if (StringUtils2.isEqual(folder1.getFolder_uuid(), folder.getFolder_uuid())) {
+            if (isSameFolder(folder1, folder)) {
                 selectedFolders.remove(i);
                 return;
             }
@@ -369,12 +375,12 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
         }).baseUrl("http://group.api.example/").create(GroupService.class).moveFolders(AccountManager.getInstance().getCurrentAccount().getPuid(), null, folderIds, folder.getId()).observe(this, new Observer<ApiResult<Result>>() {
             @Override
             public void onChanged(@Nullable ApiResult<Result> message) {
-                // Loading updates are ignored. The loading view is hidden on a failed call, or on
-                // a success with status 1. A success with any other status leaves it visible but
-                // still shows the server message.
+                // Loading updates are ignored. The loading view is hidden once the call completes,
+                // and a success shows the server message.
                 if (!message.isLoading()) {
                     if (message.isSuccess()) {
                         Result res = message.data;
+                        loadingView.setVisibility(View.GONE);
                         if (res.getStatus() == 1) {
                             selectedFolders.clear();
                             loadingView.setVisibility(View.GONE);
@@ -507,6 +513,7 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
                         if (!result.isLoading()) {
                             if (result.isSuccess()) {
                                 Result res = result.data;
+                                loadingView.setVisibility(View.GONE);
                                 if (res.getStatus() == 1) {
                                     selectedFolders.clear();
                                     loadingView.setVisibility(View.GONE);
