@@ -183,6 +183,8 @@ public class CreateTopicActivityNew extends BaseActivity {
     public GroupListRefresher forwardSender;
     public String currentBbsid;
     public String forwardText;
+    private boolean storageGranted;
+    private boolean topicDetailPending;
 
     /**
      * 1 asks the editor to send, with the second argument flagging a reopened draft. Other values
@@ -1008,7 +1010,10 @@ public class CreateTopicActivityNew extends BaseActivity {
             public void accept(Boolean granted) throws Exception {
                 // Without storage permission the screen closes. The editor is never created.
                 if (granted) {
-                    setupEditor();
+                    storageGranted = true;
+                    if (!topicDetailPending) {
+                        setupEditor();
+                    }
                 } else {
                     ToastUtils2.show(CreateTopicActivityNew.this, R.string.public_permission_external_storage_failed);
                     finish();
@@ -1129,9 +1134,8 @@ public class CreateTopicActivityNew extends BaseActivity {
             @Override
             public void onCloseRequested(boolean show, int code) {
                 // Closes directly when there is no draft. Otherwise it asks before discarding the
-                // draft with that uuid. When show is false and draftHistory is null,
-                // draftHistory.getUuid() is reached.
-                if (show && draftHistory == null) {
+                // draft with that uuid.
+                if (draftHistory == null) {
                     finish();
                 } else {
                     showDiscardDialog(draftHistory.getUuid());
@@ -1306,15 +1310,19 @@ public class CreateTopicActivityNew extends BaseActivity {
         // The requested image width is the screen width minus 24 dp, for example 1080 px − 72 px =
         // 1008 px at 3x density.
         int photoWidth1 = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(this, 24.0F);
+        topicDetailPending = true;
         topicViewModel.loadTopicBody(String.valueOf(topic.getId()), topic.getUuid(), photoWidth1, params).observe(this, new Observer<TData<TopicBody>>() {
             @Override
             public void onChanged(@Nullable TData<TopicBody> result) {
                 // On success the fetched body replaces the topic fields and becomes the topic's
-                // EditorData. setupEditor only reads it if the permission prompt finishes after
-                // this result.
+                // EditorData. The editor is created only after this result has arrived.
                 if (result.getResult() == 1) {
                     copyBodyToTopic(result.getData(), topic);
                     fillEditorData(topic.getTitle() + "", topic.getContent() + "");
+                }
+                topicDetailPending = false;
+                if (storageGranted && editorFragment == null) {
+                    setupEditor();
                 }
             }
         });

@@ -87,6 +87,20 @@ public class CreateTopicActivityNewTest {
     }
 
     @Test
+    public void aTopicEditedOpensWithWhatItSays() throws Exception {
+        backend.answer("apis/topic/getTopic", "{\"result\":1,\"data\":{\"id\":31,\"uuid\":\"t31\",\"title\":\"Field trip\",\"text_content\":\"Bring boots\"}}");
+        Bundle args = new Bundle();
+        args.putInt("from", CreateTopicActivityNew.FROM_EDIT);
+        args.putString("topicId", "31");
+        args.putString("uuid", "t31");
+        final CreateTopicActivityNew activity = open(args);
+        Backend.waitFor(() -> activity.editorFragment != null);
+        activity.pollTimer.cancel(); // no auto-save tick reaches a later test
+        assertEquals("Field trip", activity.editorFragment.titleEdit.getText().toString());
+        assertEquals("Bring boots", activity.editorFragment.contentEdit.getText().toString());
+    }
+
+    @Test
     public void nothingWrittenIsNotSent() throws Exception {
         CreateTopicActivityNew activity = open();
         activity.rightAction.performClick();
