@@ -37,6 +37,7 @@ public abstract class GroupListPage<T> extends BaseFragment {
     public TextView titleView;
     public TextView actionView;
     public TextView statusView;
+    private int loadCount;
 
     /** The title of the page. */
     public abstract int getTitle();
@@ -89,10 +90,14 @@ public abstract class GroupListPage<T> extends BaseFragment {
 
     /** Asks the server for the list again. */
     public void load() {
+        final int id = ++loadCount;
         GroupRepository.getInstance().<Data2<T>>get(getPath(), getQuery(), getType())
                 .observe(this, new Observer<ApiResult<Data2<T>>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<Data2<T>> result) {
+                        if (id != loadCount) {
+                            return;
+                        }
                         show(result);
                     }
                 });
