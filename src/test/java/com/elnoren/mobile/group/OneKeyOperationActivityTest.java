@@ -76,4 +76,16 @@ public class OneKeyOperationActivityTest {
         assertEquals("cg1", chat.getStringExtra("imGroupName"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void noMembersForTheGroupChatClosesThePage() throws Exception {
+        GroupTestAccount.signIn();
+        backend.answer("apis/active/members", "{\"result\":1,\"data\":[]}");
+        final OneKeyOperationActivity activity = Robolectric.buildActivity(OneKeyOperationActivity.class,
+                new Intent().putExtra("oneKeyOperationItem", item(2))).setup().get();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(activity::isFinishing);
+        assertTrue(backend.standIn.posted.isEmpty());
+    }
 }

@@ -273,6 +273,7 @@ public class OneKeyOperationActivity extends BaseActivity{
     private void createGroupByBbs() {
         String puids = joinMemberPuids();
         if (StringUtils2.isEmpty(puids)) {
+            finishWithResult(Activity.RESULT_OK);
             return;
         }
         getSupportLoaderManager().destroyLoader(LOADER_CREATE_GROUP);
@@ -499,6 +500,7 @@ public class OneKeyOperationActivity extends BaseActivity{
         // 需要弹出确认框时成员地址不能为空
         if (option == OPT_CREATE_CHAT && StringUtils2.isEmpty(operationItem.getMemberUrl())) {
             ToastUtils2.show(this, "参数不能为空");
+            finishWithResult(Activity.RESULT_OK);
             return;
         }
         getSupportLoaderManager().destroyLoader(LOADER_MEMBERS);
@@ -579,7 +581,11 @@ public class OneKeyOperationActivity extends BaseActivity{
                         createGroupByBbs();
                         break;
                     case MODE_CONFIRM:
-                        submitChatCreation();
+                        if (selectedMembers.isEmpty()) {
+                            finishWithResult(Activity.RESULT_OK);
+                        } else {
+                            submitChatCreation();
+                        }
                         break;
                 }
             //弹出确认框
