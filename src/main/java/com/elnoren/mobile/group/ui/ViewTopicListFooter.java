@@ -73,6 +73,7 @@ public class ViewTopicListFooter extends FrameLayout {
     public void finishLoading() {
         state = STATE_IDLE;
         progressBar.setVisibility(GONE);
+        setLoadState(hasMore, false);
     }
 
     /** Whether there are more pages, and with none, whether to show the no-more hint. */
