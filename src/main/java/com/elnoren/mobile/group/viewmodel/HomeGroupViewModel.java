@@ -105,9 +105,8 @@ public class HomeGroupViewModel extends AndroidViewModel {
     public LiveData<ApiResult<Result>> loadGroupsByType(String keyword, int bbsType){
         String uid = AccountManager.getInstance().getAccount().getUid();
         uid= StringUtil.isEmpty(uid)?"":uid;
-        // Sends this query to updateGroupStatus with keyword and bbsType as its arguments, unlike
-        // GroupListViewModel, which calls loadGroupsByType.
-        return GroupRepository.getInstance().updateGroupStatus(uid, keyword, bbsType);
+        // Queries the groups of that type, as GroupListViewModel does.
+        return GroupRepository.getInstance().loadGroupsByType(keyword, uid, bbsType);
     }
 
 }
