@@ -79,9 +79,13 @@ public class ConfirmScreenActivity extends BaseActivity {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                // Unlike getNetworkNames this does not guard against a null list, and every listed
+                // Like getNetworkNames this guards against a null list, and every listed
                 // IP gets the push, not just one.
                 List<NetInfo> netInfos = scanInfo.getData();
+                if (netInfos == null) {
+                    NBSActionInstrumentation.onClickEventExit();
+                    return;
+                }
                 List<String> ips = new ArrayList<>(netInfos.size());
                 for (NetInfo netInfo : netInfos) {
                     ips.add(netInfo.getIp());
