@@ -45,6 +45,7 @@ public class StudentShowActivity extends BaseActivity {
 
     public int resultCode;
     public Intent resultData;
+    private boolean captureRequested;
     public NBSTraceUnit traceUnit;
 
     @Override
@@ -83,6 +84,7 @@ public class StudentShowActivity extends BaseActivity {
             MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getApplicationContext().getSystemService(MEDIA_PROJECTION_SERVICE);
             if (mediaProjectionManager != null) {
                 Intent captureIntent = mediaProjectionManager.createScreenCaptureIntent();
+                captureRequested = true;
                 startActivityForResult(captureIntent, SCREEN_CAPTURE_REQUEST_CODE);
             }
         }
@@ -104,7 +106,7 @@ public class StudentShowActivity extends BaseActivity {
                         permissionGrants.add(permission.granted);
                         if (permissionGrants.size() == 2) {
                             if ((permissionGrants.get(0) && permissionGrants.get(1))) {
-                                if ((resultCode == 0) && (resultData == null)) {
+                                if ((resultCode == 0) && (resultData == null) && !captureRequested) {
                                     requestScreenCapture();
                                 }
                             } else {
