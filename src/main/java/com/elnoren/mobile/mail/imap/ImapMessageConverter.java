@@ -126,7 +126,7 @@ public class ImapMessageConverter {
             attachment.setCid("cid:" + contentId.replace("<", "").replace(">", ""));
         }
         File dir = new File(new File(System.getProperty("java.io.tmpdir"), "mail"), String.valueOf(mail.getUid()));
-        attachment.setFilePath(new File(dir, attachment.getIndex() + "_" + attachment.getFileName()).getPath());
+        attachment.setFilePath(new File(dir, attachment.getIndex() + "_" + new File(attachment.getFileName()).getName()).getPath());
         attachment.setIsDownload(new File(attachment.getFilePath()).isFile());
         mail.getListAttachMent().add(attachment);
     }
