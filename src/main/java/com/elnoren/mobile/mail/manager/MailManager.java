@@ -175,6 +175,7 @@ public class MailManager {
                         file.getParentFile().mkdirs();
                         InputStream in = part.getInputStream();
                         OutputStream out = new FileOutputStream(file);
+                        boolean done = false;
                         try {
                             byte[] buffer = new byte[8192];
                             long written = 0;
@@ -184,8 +185,12 @@ public class MailManager {
                                 written += read;
                                 post(new AttachmentProgressEvent(attachment, 0, written));
                             }
+                            done = true;
                         } finally {
                             out.close();
+                            if (!done) {
+                                file.delete();
+                            }
                             in.close();
                         }
                         folder.close(false);
