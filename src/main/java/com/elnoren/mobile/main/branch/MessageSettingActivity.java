@@ -473,10 +473,10 @@ public class MessageSettingActivity extends BaseActivity {
         if (response.getResult() == 1) {
             String tip = response.getMsg();
             WXNoticeResult data = response.getData();
-            // data is dereferenced only when the message is empty, and the success tip then
-            // reflects the state the server returned rather than `open`.
+            // data is read only when the message is empty, and the success tip then reflects
+            // the state the server returned, or `open` when no data came back.
             if (StringUtils2.isEmpty(tip)) {
-                if (data.getRemindState() == 1) {
+                if (data != null ? data.getRemindState() == 1 : open) {
                     tip = getString(R.string.setting_wx_checkbox_tip_open);
                 } else {
                     tip = getString(R.string.setting_wx_checkbox_tip_close);

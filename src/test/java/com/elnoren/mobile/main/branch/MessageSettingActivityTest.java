@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import d.g.t.q0.k.MessageSettingPrefs;
 import lib.app.core.net.Backend;
@@ -93,6 +94,33 @@ public class MessageSettingActivityTest {
         });
 
         assertFalse(activity.noticeDetailSwitch.isChecked());
+    }
+
+    @Test
+    public void turnsTheWeChatAlertOffWhenTheServerSendsNoState() throws Exception {
+        backend.answer("apis/wx/getRemindState", "{\"result\":1,\"data\":{\"remindState\":1}}");
+        backend.answer("apis/wx/setRemindState", "{\"result\":1}");
+        final MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.wxNoticeSwitch.isChecked();
+            }
+        });
+
+        activity.wxNoticeSwitch.setChecked(false);
+        ViewGroup rows = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View found = WindowManagerGlobal.getInstance().getRootView(name).findViewById(R.id.llSheetItems);
+            rows = found != null ? (ViewGroup) found : rows;
+        }
+        rows.getChildAt(0).performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getString(R.string.setting_wx_checkbox_tip_close).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        assertFalse(activity.wxNoticeSwitch.isChecked());
     }
 
     @Test
