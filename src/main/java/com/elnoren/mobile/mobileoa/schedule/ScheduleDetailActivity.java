@@ -332,10 +332,10 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
         } else if (fromType == -2) {
             MobclickAgent.onEvent(getApplicationContext(), "addTODO");
             // 筛选到添加事务的新增标签
-            int labelId = 0;
-            // A new label row is inserted only when a label id is already set. Otherwise labelId
-            // stays 0 and replaces the schedule's label id.
-            if (scheduleInfo.lableId != 0) {
+            int labelId = scheduleInfo.lableId;
+            // A new label row is inserted only when a label name is set but no label id is.
+            // Otherwise the schedule keeps its current label id.
+            if (labelId == 0 && !StringUtils2.isEmpty(scheduleInfo.getLable())) {
                 ScheduleLabelInfo newLabelInfo = new ScheduleLabelInfo(scheduleInfo.getLable());
                 newLabelInfo.setCreattime(System.currentTimeMillis());
                 labelId = ScheduleLabelManager.getInstance(this).insertLabel(newLabelInfo);
@@ -549,6 +549,11 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
             // Only mode 0 loads the schedule from storage. The other modes keep the empty
             // ScheduleInfo unless a card supplies one.
             scheduleInfo = ScheduleLabelManager.getInstance(this).querySchedule(scheduleId);
+            if (scheduleInfo == null) {
+                finish();
+                NBSAppInstrumentation.activityCreateEndIns();
+                return;
+            }
             // A schedule whose set time has already passed is marked read and saved as soon as it
             // is opened.
             if (scheduleInfo != null && scheduleInfo.getHappentime() != 0 && scheduleInfo.getHappentime() < System.currentTimeMillis()) {//已超时,设置为已读

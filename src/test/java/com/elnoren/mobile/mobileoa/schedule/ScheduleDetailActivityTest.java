@@ -72,4 +72,12 @@ public class ScheduleDetailActivityTest {
 
         assertEquals(1, ScheduleLabelManager.getInstance(activity).querySchedule(info.getId()).getDonestate());
     }
+
+    @Test
+    public void aToDoNoLongerKeptClosesItsScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class)
+                .putExtra("scheduleID", 99).putExtra("typeFrom", 0);
+        ScheduleDetailActivity activity = Robolectric.buildActivity(ScheduleDetailActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+    }
 }
