@@ -25,6 +25,9 @@ public class AttNote implements Parcelable {
         creatorName = in.readString();
         noteBookCid = in.readString();
         noteBookName = in.readString();
+        contentTxt = in.readString();
+        images = in.createStringArrayList();
+        shareUrl = in.readString();
     }
 
     public String getCid() {
@@ -54,6 +57,9 @@ public class AttNote implements Parcelable {
         dest.writeString(creatorName);
         dest.writeString(noteBookCid);
         dest.writeString(noteBookName);
+        dest.writeString(contentTxt);
+        dest.writeStringList(images);
+        dest.writeString(shareUrl);
     }
 
     @Override
