@@ -141,7 +141,11 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordFrag
         View findViewById = findViewById(R.id.rl_container);
         this.containerView = findViewById;
         findViewById.setOnClickListener(this);
-        this.recordFragment = new AudioRecordFragment();
+        this.recordFragment = (AudioRecordFragment) getSupportFragmentManager().findFragmentById(R.id.rl_fragment);
+        boolean restored = this.recordFragment != null;
+        if (!restored) {
+            this.recordFragment = new AudioRecordFragment();
+        }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // Without extras, audioType stays 0 and recordUuid stays null, and the fragment
@@ -149,14 +153,18 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordFrag
             this.audioType = extras.getInt("audioType");
             this.recordUuid = extras.getString("record_uuid");
         }
-        this.recordFragment.setArguments(extras);
+        if (!restored) {
+            this.recordFragment.setArguments(extras);
+        }
         this.recordFragment.setRecordListener(this);
         this.isRecording = false;
         this.isStopping = false;
         this.isUploading = false;
         // commitAllowingStateLoss lets the fragment be added even if state has already been saved,
         // at the cost of the transaction possibly being lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.rl_fragment, this.recordFragment).commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.rl_fragment, this.recordFragment).commitAllowingStateLoss();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
