@@ -702,13 +702,13 @@ public class CompressActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The player is released only while the poller flag is set; a compression still running is
+     * The player is released whenever one exists; a compression still running is
      * cancelled so its callbacks stop reaching this finished page.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (playing && mediaPlayer != null) {
+        if (mediaPlayer != null) {
             releasePlayer(true);
         }
         playPauseButton.setEnabled(true);
