@@ -22,8 +22,9 @@ public class NoteListResultActivity extends BaseActivity {
         // With no extras, args stays null, so the fragment gets no arguments.
         NoteListFragment fragment = new NoteListFragment();
         fragment.setArguments(args);
-        // Adds without checking savedInstanceState, so a recreated activity may stack a second
+        // Adds only on first creation; a recreated activity keeps its restored
         // fragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.flContainer, fragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, fragment).commit();
     }
 }
