@@ -33,15 +33,17 @@ public class ShareCommonLogListActivity extends BaseActivity {
         setContentView(R.layout.activity_share_commonlog_list);
 
         // Extras may be null; the fragment then gets no arguments.
-        Bundle bundle = getIntent().getExtras();
-        Fragment fragment = new ShareCommonLogFragment();
-        fragment.setArguments(bundle);
-        // commitAllowingStateLoss still commits if the state has already been saved, at the cost
-        // of the add being lost if the activity is then restored.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fra_main, fragment)
-                .commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.fra_main) == null) {
+            Bundle bundle = getIntent().getExtras();
+            Fragment fragment = new ShareCommonLogFragment();
+            fragment.setArguments(bundle);
+            // commitAllowingStateLoss still commits if the state has already been saved, at the cost
+            // of the add being lost if the activity is then restored.
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fra_main, fragment)
+                    .commitAllowingStateLoss();
+        }
         // Marks the end of the create phase, after the fragment has been added.
         NBSAppInstrumentation.activityCreateEndIns();
     }
