@@ -27,9 +27,11 @@ public class ClickUnableSeekBar extends AppCompatSeekBar {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Only let a press start on (or near) the thumb; taps elsewhere on the track are ignored
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // Thumb bounds are in the seek bar's own coordinates, the same space as event.getX().
-            int left = getThumb().getBounds().left;
-            int right = getThumb().getBounds().right;
+            // Thumb bounds are drawn shifted by the left padding less the thumb offset; translate
+            // them into the seek bar's own coordinates, the same space as event.getX().
+            int shift = getPaddingLeft() - getThumbOffset();
+            int left = getThumb().getBounds().left + shift;
+            int right = getThumb().getBounds().right + shift;
             int x = (int) event.getX();
             // A 5 px margin on each side of the thumb still counts as a hit; with thumb bounds
             // 100..140, a press at x = 96 is accepted and one at x = 95 is rejected.
