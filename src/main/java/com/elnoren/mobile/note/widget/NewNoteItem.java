@@ -275,6 +275,7 @@ public class NewNoteItem extends LinearLayout {
     }
 
     public void setNoteAttachment(final Note note) {
+        attachmentLayout.setTag(note.getCid());
         if (note.getAttachment0() == null) {
             if (!StringUtils2.isEmpty(note.getAttachments())) {
                 attachmentLayout.setTag(note.getCid());
@@ -295,6 +296,9 @@ public class NewNoteItem extends LinearLayout {
                         if (ChapterDialogHelper.isContextDestroyed(getContext())) {
                             return;
                         }
+                        if (!note.getCid().equals(attachmentLayout.getTag())) {
+                            return;
+                        }
                         // The tag set before the task started is compared with the note id so that
                         // a recycled row, now bound to a different note, does not animate for a
                         // parse that finished late.
@@ -304,7 +308,7 @@ public class NewNoteItem extends LinearLayout {
                             }
                         }
                         int firstNoImage = bindImages(note);
-                        ArrayList<Attachment> list = note.getAttachment();
+                        ArrayList<Attachment> list = note.getAttachment() != null ? new ArrayList<>(note.getAttachment()) : null;
                         Attachment tempAtt = mergeTempAttachment(list, note);
                         // When no attachment qualifies for the attachment strip but a pending
                         // temporary attachment exists, that attachment is appended and shown from
@@ -312,8 +316,8 @@ public class NewNoteItem extends LinearLayout {
                         if (firstNoImage == -1 && tempAtt != null) {
                             if (list == null) {
                                 list = new ArrayList<>();
+                                list.add(tempAtt);
                             }
-                            list.add(tempAtt);
                             firstNoImage = 0;
                         }
                         if (firstNoImage != -1) {
@@ -327,13 +331,13 @@ public class NewNoteItem extends LinearLayout {
                 asyncTask.executeOnExecutor(executor);
             } else {
                 int firstNoImage = bindImages(note);
-                ArrayList<Attachment> list = note.getAttachment();
+                ArrayList<Attachment> list = note.getAttachment() != null ? new ArrayList<>(note.getAttachment()) : null;
                 Attachment tempAtt = mergeTempAttachment(list, note);
                 if (firstNoImage == -1 && tempAtt != null) {
                     if (list == null) {
                         list = new ArrayList<>();
+                        list.add(tempAtt);
                     }
-                    list.add(tempAtt);
                     firstNoImage = 0;
                 }
                 if (firstNoImage != -1) {
@@ -348,13 +352,13 @@ public class NewNoteItem extends LinearLayout {
                 AttachmentAnimHelper.animate(attachmentLayout);
             }
             int firstNoImage = bindImages(note);
-            ArrayList<Attachment> list = note.getAttachment();
+            ArrayList<Attachment> list = note.getAttachment() != null ? new ArrayList<>(note.getAttachment()) : null;
             Attachment tempAtt = mergeTempAttachment(list, note);
             if (firstNoImage == -1 && tempAtt != null) {
                 if (list == null) {
                     list = new ArrayList<>();
+                    list.add(tempAtt);
                 }
-                list.add(tempAtt);
                 firstNoImage = 0;
             }
             if (firstNoImage != -1) {

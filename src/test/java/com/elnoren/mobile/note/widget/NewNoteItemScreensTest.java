@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteBook;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import app.note.db.NoteBookDao;
 import app.note.db.NoteDao;
@@ -108,5 +112,16 @@ public class NewNoteItemScreensTest {
         final LoginInfoActivity profile = controller.get();
         Backend.waitFor(() -> profile.nameView.length() > 0);
         assertEquals("North High", profile.unitView.getText().toString());
+    }
+
+    @Test
+    public void aPendingAttachmentBesideAnImageShowsOnce() throws Exception {
+        Note note = new Note();
+        note.setCid("c1");
+        note.setAttachment(new ArrayList<>(Collections.singletonList(new Gson().fromJson("{\"attachmentType\":29}", Attachment.class))));
+        note.setTempAttachment_str("{\"attachmentType\":1}");
+        NewNoteItem row = new NewNoteItem(Robolectric.setupActivity(android.app.Activity.class));
+        row.bindNote(note, false);
+        assertEquals(2, row.attachmentLayout.getChildCount());
     }
 }
