@@ -202,6 +202,8 @@ public class ShareDynamicItemView extends LinearLayout {
         // Cleared on every bind; only the own-note branch with opened state 0 sets it again.
         privateFlag = false;
         if (type == 1) {// 分享动态
+            uploadingText.setVisibility(View.GONE);
+            noteTopicLayout.setVisibility(View.GONE);
             rightLayout.setVisibility(GONE);
             divider.setVisibility(VISIBLE);
             iconText.setVisibility(View.GONE);
@@ -512,11 +514,14 @@ public class ShareDynamicItemView extends LinearLayout {
                 @Override
                 public void run() {
                     // The callback may run after the view has been rebound to a different item; it
-                    // does not check whether info is still dataInfo.
+                    // does nothing unless info is still dataInfo.
                     final Note note = NoteDao.getInstance(context).getNote(info.getNote().getCid());
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (info != dataInfo) {
+                                return;
+                            }
                             // The note currently syncing takes priority over the stored edit
                             // status.
                             if (StringUtils2.isEquals(EditStatusManager.getInstance().getSyncingCid(), info.getNote().getCid())) {
