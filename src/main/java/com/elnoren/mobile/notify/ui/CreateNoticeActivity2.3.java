@@ -117,6 +117,9 @@ public class CreateNoticeActivity2 extends BaseActivity implements View.OnClickL
     public List<ContactPersonInfo> selectedContacts = new ArrayList<>();
     public List<Clazz> classes = new ArrayList<>();
     public static int attachmentCount;
+    {
+        attachmentCount = 0;
+    }
     public Bundle args;
     public int maxTextLength = 100;
     public boolean isPanelOpen = false;
