@@ -63,6 +63,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -260,8 +261,8 @@ public class CreateNoticeActivity2 extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * attachmentCount is a static mirror of selectedAlbums.size(). saveNotice loops up to it, so
-     * it must be updated on every change to selectedAlbums.
+     * attachmentCount is a static mirror of selectedAlbums.size(), so it must be updated on every
+     * change to selectedAlbums.
      */
     private void addAlbumItem(final String path) {
         AlbumItem albumItem = new AlbumItem();
@@ -323,7 +324,7 @@ public class CreateNoticeActivity2 extends BaseActivity implements View.OnClickL
         attachmentManager.addItems(files, new AttachmentManager.Converter<CloudDiskFile1>() {
             @Override
             public List<Attachment> convert(CloudDiskFile1 file) {
-                return (ArrayList) CloudUtils.toAttachments(files);
+                return (ArrayList) CloudUtils.toAttachments(Collections.singletonList(file));
             }
 
             @Override
@@ -462,9 +463,8 @@ public class CreateNoticeActivity2 extends BaseActivity implements View.OnClickL
         // stored text alone.
         draft.setAttachment(!(attachmentGson instanceof Gson) ? attachmentGson.toJson(attachments) : NBSGsonInstrumentation.toJson(attachmentGson, attachments));
         List<TopicImage> images = new ArrayList<>();
-        // Bounded by attachmentCount, not by selectedAlbums.size(). The two must agree, or get(i)
-        // throws.
-        for (int i = 0; i < attachmentCount; i++) {
+        // Bounded by selectedAlbums.size(), so get(i) always stays in range.
+        for (int i = 0; i < selectedAlbums.size(); i++) {
             AlbumItem item = selectedAlbums.get(i);
             TopicImage image = new TopicImage();
             image.setConfig(item.getConfig());
@@ -642,7 +642,8 @@ public class CreateNoticeActivity2 extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRecordUploaded() {
-        isPanelAnimating = true;
+        loadingView.setVisibility(View.GONE);
+        isPanelAnimating = false;
     }
 
     @Override
