@@ -226,8 +226,8 @@ public class CreateNoticeActivity2 extends BaseActivity implements View.OnClickL
 
         for (int i = 0; i < contacts.size(); i++) {
             ContactPersonInfo person = contacts.get(i);
-            // Compares a ContactPersonInfo against the puid value via equals.
-            if (person.equals(contactPersonInfo.getPuid())) {
+            // Compares the puid of each contact against the puid value.
+            if (TextUtils.equals(person.getPuid(), contactPersonInfo.getPuid())) {
                 contacts.remove(person);
                 return;
             }
@@ -631,10 +631,10 @@ public class CreateNoticeActivity2 extends BaseActivity implements View.OnClickL
             refreshAttachmentViews();
         }
 
-        // The removal transaction is built here but never committed.
+        // The removal transaction is built and committed here.
         Fragment voiceFragment = getSupportFragmentManager().findFragmentByTag(VOICE_TYPE);
         if (voiceFragment != null) {
-            getSupportFragmentManager().beginTransaction().remove(voiceFragment);
+            getSupportFragmentManager().beginTransaction().remove(voiceFragment).commitAllowingStateLoss();
         }
         isPanelOpen = false;
         loadingView.setVisibility(View.GONE);
