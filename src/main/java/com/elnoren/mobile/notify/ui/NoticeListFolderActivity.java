@@ -31,14 +31,16 @@ public class NoticeListFolderActivity extends BaseActivity {
         // Immersive status bar handling is turned off for this screen right after the layout is
         // set.
         ImmersiveHelper.with(this).setEnabled(false);
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
-        NoticeListFolderFragment fragment = new NoticeListFolderFragment();
-        fragment.setArguments(bundle);
-        // add() on each onCreate means a recreated activity adds a second fragment on top of the
-        // one the fragment manager restored; commitAllowingStateLoss lets the commit go through
-        // even after state has been saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            Bundle bundle = intent.getExtras();
+            NoticeListFolderFragment fragment = new NoticeListFolderFragment();
+            fragment.setArguments(bundle);
+            // add() runs only on first creation; a recreated activity keeps the fragment the
+            // fragment manager restored; commitAllowingStateLoss lets the commit go through
+            // even after state has been saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commitAllowingStateLoss();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
 
     }
