@@ -36,12 +36,14 @@ public class SelMyCoursesActivity extends BaseActivity {
         setContentView(R.layout.activity_common_for_fragment);
 
         Bundle bundle = getIntent().getExtras();
-        FragmentManager mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
-        Fragment fragment = new SelMyCoursesFragment();
-        fragment.setArguments(bundle);
-        mFragmentTransaction.add(R.id.ll_parent, fragment);
-        mFragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager mFragmentManager = getSupportFragmentManager();
+            FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
+            Fragment fragment = new SelMyCoursesFragment();
+            fragment.setArguments(bundle);
+            mFragmentTransaction.add(R.id.ll_parent, fragment);
+            mFragmentTransaction.commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
