@@ -103,9 +103,8 @@ public class ResourcePlayerActivity extends BaseActivity {
 
         @Override
         public boolean isLastVideo() {
-            // Selected position is 0-based, so this is true only when the position is at or past
-            // the count, never for the final entry itself.
-            return rightTab.getSelectedPosition() >= rightTab.getVideoCount();
+            // Selected position is 0-based, so the final entry sits at count - 1.
+            return rightTab.getSelectedPosition() >= rightTab.getVideoCount() - 1;
         }
     }
 
@@ -134,7 +133,9 @@ public class ResourcePlayerActivity extends BaseActivity {
             player.pause();
         int videoCount = rightTab.getVideoCount();
         int index = rightTab.getSelectedPosition();
-        VideoSeriesItem item = rightTab.getItem(index);
+        VideoSeriesItem item = index < videoCount ? rightTab.getItem(index) : null;
+        if (item == null || seriesInfo == null)
+            return;
         item.setModuleId(seriesInfo.getModuleId());
         int position = player.getCurrentPositionWhenPlaying();
         int duration = player.getDuration();

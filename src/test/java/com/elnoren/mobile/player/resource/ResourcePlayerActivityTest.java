@@ -70,4 +70,14 @@ public class ResourcePlayerActivityTest {
         assertEquals(0, activity.rightTab.getVideoCount());
         assertEquals(null, activity.player.url);
     }
+
+    @Test
+    public void aPlayerLeftBeforeItsListCameClosesQuietly() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourcePlayerActivity.class)
+                .putExtra("seriesInfo", series()).putExtra("from", ResourcePlayerActivity.FROM_SUBSCRIPTION);
+        ActivityController<ResourcePlayerActivity> controller = Robolectric.buildActivity(ResourcePlayerActivity.class, intent).setup();
+        controller.pause().stop().destroy();
+
+        assertEquals(0, controller.get().rightTab.getVideoCount());
+    }
 }
