@@ -289,9 +289,14 @@ public class PlayerViewModel extends AndroidViewModel {
                 data.setValue(map);
             }
 
-            // Errors are dropped, so the returned LiveData never emits if decryption fails.
+            // On error the original path is delivered as not encrypted, so the caller still gets a value.
             @Override
             public void onError(Throwable e) {
+                e.printStackTrace();
+                final Map<String, Object> map = new HashMap<>();
+                map.put("isEncrypt", false);
+                map.put("videoPath", videoPath);
+                data.setValue(map);
             }
 
             @Override
