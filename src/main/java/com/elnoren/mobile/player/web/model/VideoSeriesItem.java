@@ -31,6 +31,7 @@ public class VideoSeriesItem implements Parcelable {
         duration = in.readString();
         subtitleUrl = in.readString();
         clarityList = in.createTypedArrayList(ClarityItem.CREATOR);
+        moduleId = in.readString();
     }
 
     @Override
@@ -42,6 +43,7 @@ public class VideoSeriesItem implements Parcelable {
         dest.writeString(duration);
         dest.writeString(subtitleUrl);
         dest.writeTypedList(clarityList);
+        dest.writeString(moduleId);
     }
 
     @Override
