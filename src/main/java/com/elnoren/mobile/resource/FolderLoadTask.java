@@ -31,9 +31,14 @@ public class FolderLoadTask extends AsyncTask<Long, Void, List<Resource>> {
         List<Resource> under = manager.roots;
         if (cfid > 0) {
             under = new ArrayList<>();
-            for (Resource resource : manager.roots) {
+            List<Resource> pending = new ArrayList<>(manager.roots);
+            for (int i = 0; i < pending.size(); i++) {
+                Resource resource = pending.get(i);
                 if (Resource.FOLDER_CATA.equals(resource.getCataid()) && FolderInfoConverter.toFolderInfo(resource).getCfid() == cfid) {
                     under = resource.getSubResource();
+                }
+                if (Resource.FOLDER_CATA.equals(resource.getCataid()) && resource.getSubResource() != null) {
+                    pending.addAll(resource.getSubResource());
                 }
             }
         }
