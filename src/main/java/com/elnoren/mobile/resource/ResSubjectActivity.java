@@ -66,11 +66,13 @@ public class ResSubjectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
 
-        Fragment fragment = ResSubjectFragment.newInstance();
-        // The fragment is added on every onCreate, including after a restore, because
-        // savedInstanceState is not checked before the add.
-        fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = ResSubjectFragment.newInstance();
+            // The fragment is added only on first creation; after a restore the fragment
+            // manager brings back the existing one.
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
