@@ -38,6 +38,14 @@ public class Resource implements Parcelable {
         key = in.readString();
         cataName = in.readString();
         content = in.readString();
+        id = in.readString();
+        owner = in.readString();
+        unitId = in.readString();
+        order = in.readInt();
+        cfid = in.readLong();
+        topsign = in.readInt();
+        personId = in.readString();
+        dataId = in.readLong();
     }
 
     public long getDataId() {
@@ -158,6 +166,14 @@ public class Resource implements Parcelable {
         dest.writeString(key);
         dest.writeString(cataName);
         dest.writeString(content);
+        dest.writeString(id);
+        dest.writeString(owner);
+        dest.writeString(unitId);
+        dest.writeInt(order);
+        dest.writeLong(cfid);
+        dest.writeInt(topsign);
+        dest.writeString(personId);
+        dest.writeLong(dataId);
     }
 
     @Override
