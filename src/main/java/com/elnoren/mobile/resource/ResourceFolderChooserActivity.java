@@ -51,10 +51,15 @@ public class ResourceFolderChooserActivity extends BaseActivity implements BackN
         setContentView(R.layout.activity_resource_folder_chooser);
         // The launch intent's extras are passed straight through as the fragment's arguments and
         // can be null if none were sent.
-        chooserFragment = ResourceFolderChooserFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, chooserFragment)
-                .commit();
+        if (savedInstanceState != null) {
+            chooserFragment = (ResourceFolderChooserFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        }
+        if (chooserFragment == null) {
+            chooserFragment = ResourceFolderChooserFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, chooserFragment)
+                    .commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
