@@ -399,10 +399,12 @@ public class ResourceFolderEditorActivity extends BaseActivity {
                 // 编辑根目录，需要显示公开和私密选项
                 shareStateGroup.setVisibility(View.VISIBLE);
             }
-            nameInput.setText(((FolderInfo) resource.getContents()).getFolderName());
+            if (resource != null) {
+                nameInput.setText(((FolderInfo) resource.getContents()).getFolderName());
+            }
             // Places the cursor after the existing name.
             nameInput.setSelection(nameInput.length());
-            int shareType = ((FolderInfo) resource.getContents()).getShareType();
+            int shareType = resource != null ? ((FolderInfo) resource.getContents()).getShareType() : SHARE_PUBLIC;
             // Any share type other than private or friends, including unknown values, shows as
             // public.
             if (shareType == SHARE_PRIVATE) {

@@ -90,4 +90,11 @@ public class ResourceFolderEditorActivityTest {
         assertEquals("Optics", kept.getFolderName());
         assertEquals(2, kept.getShareType());
     }
+
+    @Test
+    public void aFolderNoLongerOnTheDeviceClosesWithoutAsking() throws Exception {
+        ResourceFolderEditorActivity.startEdit(caller, "f9");
+        openAndSubmit("Optics");
+        assertTrue(backend.standIn.posted.isEmpty());
+    }
 }
