@@ -451,6 +451,8 @@ public class ResourceListEditorActivity extends BaseActivity {
         Resource folderRes = ResourceDataManager.getInstance(this).getResource("100000017", folderKey);
 
         resources.clear();
+        dragStart = -1;
+        dragEnd = -1;
         if (folderRes != null && folderRes.getSubResource() != null) {
             resources.addAll(folderRes.getSubResource());
         }
