@@ -26,12 +26,13 @@ public class HomeActivity extends BaseActivity {
         NBSTraceEngine.startTracing(HomeActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.public_activity_fragment_container);
-        // The fragment is added on every onCreate, including recreation after rotation, so a
-        // restored instance gets a second HomeFragment on top of the one the fragment manager
-        // restored.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, HomeFragment.newInstance())
-                .commit();
+        // The fragment is added only on first creation; after recreation the fragment manager
+        // restores the existing HomeFragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, HomeFragment.newInstance())
+                    .commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
