@@ -103,7 +103,9 @@ public class AttentionByScanCodeActivity extends BaseActivity {
         loaderManager.destroyLoader(LOADER_ID);
         Bundle bundle = new Bundle();
         bundle.putString("apiUrl", addFriendUrl);
-        loaderManager.initLoader(LOADER_ID, bundle, new AttentionLoaderCallback(uid));
+        AttentionLoaderCallback callback = new AttentionLoaderCallback(uid);
+        callback.puid = tuid;
+        loaderManager.initLoader(LOADER_ID, bundle, callback);
     }
 
     @Override
@@ -141,6 +143,7 @@ public class AttentionByScanCodeActivity extends BaseActivity {
 
     public class AttentionLoaderCallback implements LoaderManager.LoaderCallbacks<Result> {
         public String uid;
+        public String puid;
 
         public AttentionLoaderCallback(String uid) {
             this.uid = uid;
@@ -166,10 +169,10 @@ public class AttentionByScanCodeActivity extends BaseActivity {
             // The loader is destroyed once it has delivered so a later configuration change does
             // not deliver the same result again.
             getLoaderManager(AttentionByScanCodeActivity.this).destroyLoader(LOADER_ID);
-            // Both branches pass the same failure-tip string as the puid, so the status does not
-            // change what is shown.
+            // On success the target puid is passed; otherwise the failure-tip string is passed as
+            // the puid.
             if (result.getStatus() == 1) {
-                attention(AttentionByScanCodeActivity.this, uid, getString(R.string.attention_fail_tip));
+                attention(AttentionByScanCodeActivity.this, uid, puid);
             } else {
                 attention(AttentionByScanCodeActivity.this, uid, getString(R.string.attention_fail_tip));
             }
