@@ -47,9 +47,11 @@ public class BuildSubjectFolderActivity extends BaseActivity {
         Bundle bundle = getIntent().getBundleExtra("args");
         Fragment fragment = new BuildSubjectFolderFragment();
         fragment.setArguments(bundle);
-        // Like other hosts here, this adds the fragment on every onCreate, so recreation stacks a
-        // second copy.
-        getSupportFragmentManager().beginTransaction().add(R.id.flContainer, fragment).commit();
+        // The fragment is added only on a fresh start; on recreation the fragment manager
+        // restores the existing one.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, fragment).commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
