@@ -146,7 +146,7 @@ public class CourseQrCodeActivity extends BaseActivity{
         }
 
         // The course is loaded asynchronously; until it arrives, course stays null and
-        // openEditClassName would throw on course.id.
+        // openEditClassName falls back to courseId.
         observeCourse();
         // initViews must run before initViewData, which writes to the views it looks up.
         initViews();
@@ -465,7 +465,7 @@ public class CourseQrCodeActivity extends BaseActivity{
     private void openEditClassName() {
         Intent intent = new Intent(this, CreateClassActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("courseid", course.id);
+        bundle.putString("courseid", course == null ? courseId : course.id);
         bundle.putString("clazzid", clazzId);
         bundle.putString("clazzname", clazzName);
         bundle.putString("title", getString(R.string.teacher_class_name));

@@ -142,6 +142,17 @@ public class ClassTaskScreensTest {
     }
 
     @Test
+    public void theClassNameCanBeEditedBeforeTheCourseHasLoaded() {
+        Resource resource = new Resource();
+        resource.setCataid("100000002");
+        resource.setContent("{\"id\":\"k2\",\"clazzId\":\"c1\",\"clazzName\":\"Class A\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseQrCodeActivity.class).putExtra("resource", resource);
+        CourseQrCodeActivity activity = Robolectric.buildActivity(CourseQrCodeActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tvEditName).performClick();
+        assertEquals("k2", shadowOf(activity).getNextStartedActivity().getStringExtra("courseid"));
+    }
+
+    @Test
     public void aTopicDiscussionIsPublishedToTheClassAndOpened() throws Exception {
         backend.answer("v2/apis/active/addTopicDiscuss",
                 "{\"result\":1,\"data\":{\"aid\":31,\"extraInfo\":\"{\\\"topicId\\\":\\\"5\\\",\\\"groupId\\\":\\\"g1\\\"}\"}}");
