@@ -82,8 +82,10 @@ public class MoveResourceActivity extends BaseActivity implements View.OnClickLi
 		if (v.getId() == R.id.btnCancel) {
 			finish();
 		} else if (v.getId() == R.id.btnOk) {
-			// Assumes showFolders has run; pressing OK before folders load would find a null
-			// adapter.
+			// OK does nothing until showFolders has run and the adapter exists.
+			if (adapter == null) {
+				return;
+			}
 			FolderInfo folder = FolderInfoConverter.toFolderInfo(folders.get(adapter.getSelectedPosition()));
 			// The chosen folder id is saved only when the selection moved; confirming the
 			// preselected entry, including the root fallback, leaves the cache as it was.
