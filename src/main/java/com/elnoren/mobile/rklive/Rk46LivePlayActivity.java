@@ -64,6 +64,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -451,7 +452,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
             object.put("name", AccountManager.getInstance().getAccount().getName());
             object.put("avatar", AccountManager.getInstance().getAccount().getPic());
             byte[] userInfo = NBSJSONObjectInstrumentation.toString(object).getBytes("utf-8");
-            result = Base64.encodeToString(userInfo, Base64.DEFAULT);
+            result = URLEncoder.encode(Base64.encodeToString(userInfo, Base64.NO_WRAP), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             result = "";
