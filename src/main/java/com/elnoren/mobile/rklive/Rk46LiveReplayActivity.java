@@ -17,6 +17,7 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -314,8 +315,9 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.chatWebView.getSettings().setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 21) {
             webView = this.chatWebView;
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https pages.
-            webView.getSettings().setMixedContentMode(0);
+            // Compatibility mode lets passive http content such as images load inside https
+            // pages, but blocks http scripts.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.chatWebView.getSettings().setSavePassword(false);
         webView = this.chatWebView;
@@ -433,7 +435,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.docWebView.getSettings().setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 21) {
             webView = this.docWebView;
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView = this.docWebView;
         NBSWebViewClient anonymousClass1 = new NBSWebViewClient() {
@@ -561,15 +563,17 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.operationLayout.setPlaying(false);
         // If playback has stopped within 500 ms of the end, the bar is pinned to full and
         // playPosition is reset to 0, so the next resume starts over.
-        if (PlayerManager.getInstance().hasPlayer() && !PlayerManager.getInstance().getPlayer().isPlaying() && ((long) PlayerManager.getInstance().getPlayer().getDuration()) - PlayerManager.getInstance().getPlayer().getCurrentPosition() < 500) {
+        if (PlayerManager.getInstance().hasPlayer() && PlayerManager.getInstance().getPlayer().getDuration() > 0 && !PlayerManager.getInstance().getPlayer().isPlaying() && ((long) PlayerManager.getInstance().getPlayer().getDuration()) - PlayerManager.getInstance().getPlayer().getCurrentPosition() < 500) {
             this.operationLayout.setProgress((long) PlayerManager.getInstance().getPlayer().getDuration());
             this.playPosition = 0;
         } else if (PlayerManager.getInstance().hasPlayer()) {
             this.playPosition = PlayerManager.getInstance().getPlayer().getCurrentPosition();
         }
         // savedPosition follows playPosition so that a later onPrepared seeks to where the user
-        // paused.
-        this.savedPosition = this.playPosition;
+        // paused, once the duration is known.
+        if (PlayerManager.getInstance().hasPlayer() && PlayerManager.getInstance().getPlayer().getDuration() > 0) {
+            this.savedPosition = this.playPosition;
+        }
         if (PlayerManager.getInstance().hasPlayer()) {
             this.operationLayout.setDuration((long) PlayerManager.getInstance().getPlayer().getDuration());
         }
