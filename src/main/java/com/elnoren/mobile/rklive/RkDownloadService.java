@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,6 +28,16 @@ import app.main.mobile.rklive.event.DownloadStatusEvent;
 public class RkDownloadService extends Service {
     final Map<String, DownloadTask> tasks = new LinkedHashMap<>();
 
+    private final DownloadListener2 listener = new DownloadListener2() {
+        @Override
+        public void taskStart(DownloadTask task) {
+        }
+
+        @Override
+        public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -43,6 +55,7 @@ public class RkDownloadService extends Service {
                     DownloadTask task = new DownloadTask.Builder(urls.get(chapter.getTag()), new File(getFilesDir(), "rk")).build();
                     task.setTag(chapter.getTag());
                     tasks.put(chapter.getTag(), task);
+                    task.enqueue(listener);
                     EventBus.getDefault().post(new DownloadStatusEvent(task));
                 }
             }
@@ -52,7 +65,10 @@ public class RkDownloadService extends Service {
 
     @Subscribe
     public void cancelDownload(CancelDownloadEvent event) {
-        tasks.remove(event.getTag());
+        DownloadTask task = tasks.remove(event.getTag());
+        if (task != null) {
+            task.cancel();
+        }
         EventBus.getDefault().post(new CancelDownloadResultEvent(event.getTag()));
     }
 
