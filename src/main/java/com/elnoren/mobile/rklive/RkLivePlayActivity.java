@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -62,6 +63,7 @@ import lib.common.util.ToastUtils2;
 
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import okhttp3.ResponseBody;
 
@@ -188,7 +190,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             jsonObject.put("uid", AccountManager.getInstance().getAccount().getUid());
             jsonObject.put("name", AccountManager.getInstance().getAccount().getName());
             jsonObject.put("avatar", AccountManager.getInstance().getAccount().getPic());
-            info = Base64.encodeToString(NBSJSONObjectInstrumentation.toString(jsonObject).getBytes("utf-8"), Base64.DEFAULT);
+            info = URLEncoder.encode(Base64.encodeToString(NBSJSONObjectInstrumentation.toString(jsonObject).getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             info = "";
@@ -258,7 +260,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.chatWebView.getSettings().setDomStorageEnabled(true);
         this.chatWebView.getSettings().setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            this.chatWebView.getSettings().setMixedContentMode(0);
+            this.chatWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         this.chatWebView.getSettings().setSavePassword(false);
@@ -362,7 +364,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.docWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.docWebView.getSettings().setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            this.docWebView.getSettings().setMixedContentMode(0);
+            this.docWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         NBSWebViewClient client = new NBSWebViewClient() {
