@@ -89,6 +89,7 @@ public class RkOffLineDownloadActivity extends BaseActivity {
             if (hasDownloadingChapter(courseInfo)) {
                 ToastUtils2.showToast(getApplicationContext(), R.string.ys_unziping);
                 menuBridge.closeMenu();
+                return;
             }
             int courseId = courseInfo.getId();
             courseList.remove(courseInfo);
