@@ -53,7 +53,12 @@ public class NationalCodeSearchActivity extends BaseSearchActivity {
         // builds its screen.
         requestType = 41;
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, getResultFragment()).commit();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (restored instanceof NationalCodeSearchFragment) {
+            fragment = (NationalCodeSearchFragment) restored;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, getResultFragment()).commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
