@@ -308,6 +308,8 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
                 // Without an attached view the distance is estimated from itemWidth, which is 0
                 // before the first layout.
                 distance = (position - current) * itemWidth;
+            } else if (position < current) {
+                distance = getDecoratedLeft(view) - orientationHelper.getStartAfterPadding() + (position - current) * itemWidth;
             } else {
                 distance = getDecoratedRight(view) - orientationHelper.getStartAfterPadding();
                 if (position - current > 1) {
