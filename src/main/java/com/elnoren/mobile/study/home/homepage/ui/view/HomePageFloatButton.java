@@ -85,9 +85,9 @@ public class HomePageFloatButton extends AppCompatImageButton {
     }
 
     public void show() {
-        // This only checks for GONE. A button hidden with INVISIBLE will never fade back in
-        // through this method.
-        if (getVisibility() == GONE) {
+        // This only checks for GONE or a running fade-out. A button hidden with INVISIBLE will
+        // never fade back in through this method.
+        if (getVisibility() == GONE || (getAnimation() == hideAnimation && !hideAnimation.hasEnded())) {
             setAnimation(showAnimation);
             startAnimation(showAnimation);
         }
