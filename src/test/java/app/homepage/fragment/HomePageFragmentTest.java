@@ -1,6 +1,7 @@
 package app.homepage.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -110,5 +111,21 @@ public class HomePageFragmentTest {
         assertEquals(WebAppViewerActivity.class.getName(), started.getComponent().getClassName());
         WebViewerParams params = started.getParcelableExtra(WebAppViewerActivity.EXTRA_WEB_VIEWER_PARAMS);
         assertEquals("https://search.example/home", params.getUrl());
+    }
+
+    @Test
+    public void aFullPageOfRecommendationsLeavesLoadingMoreOn() throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < HomePageState.PAGE_SIZE; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"id\":\"r" + i + "\",\"cataid\":\"100000016\",\"title\":\"Lesson " + i + "\"}");
+        }
+        backend.answer("apis/home/recommendList", "{\"result\":1,\"data\":{\"list\":[" + list + "]}}");
+        final HomePageFragment fragment = open();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fragment.viewModel.getState().recommendRecords.size() == HomePageState.PAGE_SIZE;
+            }
+        });
+        assertTrue(fragment.recyclerView.loadMoreEnabled);
     }
 }

@@ -146,13 +146,13 @@ public class HomePageSwipeRecyclerView extends SwipeRecyclerView {
     /**
      * 结束刷新
      */
-    public void finishLoadMore(boolean loadError, boolean loadAll) {
-        // After each load, detection is switched off. Only reset() turns it back on, so the caller
-        // must call reset() before more pages can load.
-        loadMoreEnabled = false;
+    public void finishLoadMore(boolean dataEmpty, boolean hasMore) {
+        // After each load, detection stays on only when the list has data and more pages remain.
+        // Otherwise only reset() turns it back on.
+        loadMoreEnabled = !dataEmpty && hasMore;
         loadMoreTriggered = false;
         loadMoreReady = false;
-        loadMoreFinish(loadError, loadAll);
+        loadMoreFinish(dataEmpty, hasMore);
     }
 
     @Override
