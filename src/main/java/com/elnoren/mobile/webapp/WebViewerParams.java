@@ -28,6 +28,7 @@ public class WebViewerParams implements Parcelable {
         toolbarType = in.readInt();
         scalability = in.readInt() == 1;
         postData = in.readString();
+        showCloseBtnOnForwardPage = in.readInt();
     }
 
     public String getUrl() {
