@@ -366,6 +366,10 @@ public class FaceRecognitionActivity extends BaseActivity {
                 if (denied == 0) {
                     hasPermission = true;
                     openCamera();
+                    if (camera != null && surfaceHolder != null && surfaceHolder.getSurface() != null
+                            && surfaceHolder.getSurface().isValid()) {
+                        new SurfaceCallback().surfaceCreated(surfaceHolder);
+                    }
 
                 } else {
                     Toast.makeText(this, "请到设置-权限管理中开启", Toast.LENGTH_SHORT).show();
@@ -685,9 +689,9 @@ public class FaceRecognitionActivity extends BaseActivity {
                 camera.startPreview();
                 Camera.Parameters parameters = camera.getParameters();
                 int maxFaces = parameters.getMaxNumDetectedFaces();
-                // Face detection starts only when the hardware reports more than one detectable
-                // face; with support for none or just one, the screen relies on the timeout alone.
-                if (maxFaces > 1) {
+                // Face detection starts only when the hardware reports at least one detectable
+                // face; with support for none, the screen relies on the timeout alone.
+                if (maxFaces > 0) {
                     camera.startFaceDetection();
                 }
             }
