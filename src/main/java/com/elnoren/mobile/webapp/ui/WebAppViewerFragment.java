@@ -105,6 +105,19 @@ public class WebAppViewerFragment extends BaseFragment implements WebClient.Page
                         .setType(StringUtils2.isEmpty(type) ? "*/*" : type);
                 startActivityForResult(intent, FileInputTypeHandler.FILE_CHOOSER_REQUEST_CODE);
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback,
+                                             FileChooserParams fileChooserParams) {
+                String[] types = fileChooserParams.getAcceptTypes();
+                openFileChooser(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value != null ? new Uri[]{value} : null);
+                    }
+                }, types != null && types.length > 0 ? types[0] : null, null);
+                return true;
+            }
         });
         webClient = new WebClient(this, webView, this);
         if (webViewerParams.getPostData() != null && !webViewerParams.getPostData().isEmpty()) {
