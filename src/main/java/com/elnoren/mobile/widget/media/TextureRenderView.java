@@ -113,9 +113,9 @@ public class TextureRenderView extends TextureView implements IRenderView, Textu
             width = width * videoSarNum / videoSarDen;
         }
         if (videoRotation == 90 || videoRotation == 270) {
-            float swap = width;
-            width = height;
-            height = swap;
+            int swap = maxWidth;
+            maxWidth = maxHeight;
+            maxHeight = swap;
         }
         float scale = Math.min(maxWidth / width, maxHeight / height);
         setMeasuredDimension((int) (width * scale), (int) (height * scale));
