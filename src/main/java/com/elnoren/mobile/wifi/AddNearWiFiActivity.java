@@ -520,11 +520,11 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
             }
             if (wifimanage != null) {
                 if (!wifimanage.isWifiEnabled()) {
-                    // Wi-Fi is turned on when off; the scan is started only when
-                    // isScanAlwaysAvailable reports true.
+                    // Wi-Fi is turned on when off; the scan is started when Wi-Fi is enabled
+                    // or isScanAlwaysAvailable reports true.
                     wifimanage.setWifiEnabled(true);
                 }
-                if (wifimanage.isScanAlwaysAvailable()) {
+                if (wifimanage.isWifiEnabled() || wifimanage.isScanAlwaysAvailable()) {
                     wifimanage.startScan();
                 }
             }
