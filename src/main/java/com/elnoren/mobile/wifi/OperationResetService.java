@@ -114,8 +114,10 @@ public class OperationResetService extends JobIntentService {
                             return;
                         }
                         List<PunchRecord> records = parsePunchRecords(response.body());
-                        // An empty list also results from bad JSON or a failed result, which
-                        // likewise triggers the reset.
+                        // Bad JSON or a failed result gives null and leaves reminders as they are.
+                        if (records == null) {
+                            return;
+                        }
                         if (CollectionUtils.isEmpty(records)) {
                             List<RemindInfo> list = ReminderDao.getInstance(getBaseContext()).getRemindList(AccountManager.getInstance().getAccount().getPuid());
                             if (!CollectionUtils.isEmpty(list)){
@@ -143,22 +145,26 @@ public class OperationResetService extends JobIntentService {
     }
 
     /**
-     * Never returns null: empty input, parse errors and unsuccessful replies all give an empty
-     * list.
+     * Returns null for empty input, parse errors and unsuccessful replies; a successful reply
+     * without clock-in records gives an empty list.
      */
     private List<PunchRecord> parsePunchRecords(String response) {
         List<PunchRecord> records = new ArrayList<>();
         if (StringUtils2.isEmpty(response)) {
-            return records;
+            return null;
         }
         try {
             PunchRecordResponse result = GsonProvider.get()
                     .fromJson(response, PunchRecordResponse.class);
-            // getData() is not null-checked; an exception there is caught and gives an empty list.
-            if (result != null && result.isSuccess() && !CollectionUtils.isEmpty(result.getData().getClockinList())) {
+            if (result == null || !result.isSuccess()) {
+                return null;
+            }
+            // getData() is not null-checked; an exception there is caught and gives null.
+            if (!CollectionUtils.isEmpty(result.getData().getClockinList())) {
                 records.addAll(result.getData().getClockinList());
             }
         } catch (Exception e) {
+            return null;
         }
         return records;
     }

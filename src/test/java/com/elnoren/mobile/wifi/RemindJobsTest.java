@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.elnoren.mobile.wifi.bean.RemindInfo;
 
@@ -24,6 +25,7 @@ import core.common.mobile.wifi.db.ReminderDao;
 import core.common.mobile.wifi.util.AlarmScheduler;
 import core.common.mobile.wifi.util.RemindAlarmReceiver;
 import lib.app.core.net.Backend;
+import lib.app.core.net.HttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindJobsTest {
@@ -74,5 +76,19 @@ public class RemindJobsTest {
         Robolectric.setupService(OperationResetService.class).onHandleWork(new Intent());
 
         Backend.waitFor(() -> ReminderDao.getInstance(RuntimeEnvironment.getApplication()).queryRemind(id).getOperation() == 0);
+    }
+
+    @Test
+    public void aFailedRecordsReplyLeavesTheRemindersAsTheyAre() throws Exception {
+        backend.answer("apis/clockin/records", "{\"success\":false}");
+        long id = store(3, 1);
+        PunchState.resetStarted = false;
+        PunchState.resetDisabled = false;
+
+        Robolectric.setupService(OperationResetService.class).onHandleWork(new Intent());
+
+        Backend.waitFor(() -> HttpClient.okHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ReminderDao.getInstance(RuntimeEnvironment.getApplication()).queryRemind(id).getOperation());
     }
 }
