@@ -44,4 +44,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Drops the listener: an answer still on its way after this is not handed on. */
+    public void destroy() {
+        listener = null;
+    }
 }

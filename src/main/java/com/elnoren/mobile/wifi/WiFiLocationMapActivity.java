@@ -83,6 +83,7 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
     public List<PoiInfo> poiList = new ArrayList<>();
     public View markerView;
     public NBSTraceUnit nbsTraceUnit;
+    private GeoCoder geoCoder;
 
     public BaiduMap.OnMarkerClickListener markerClickListener = new BaiduMap.OnMarkerClickListener() {
         @Override
@@ -273,8 +274,10 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
      * 索引 poi 数据
      */
     public void reverseGeocodeCenter() {
-        GeoCoder geoCoder = GeoCoder.newInstance();
-        geoCoder.setOnGetGeoCodeResultListener(this);
+        if (geoCoder == null) {
+            geoCoder = GeoCoder.newInstance();
+            geoCoder.setOnGetGeoCodeResultListener(this);
+        }
         loadingTv.setVisibility(View.VISIBLE);
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(this.baiduMap.getMapStatus().target));
     }
@@ -346,6 +349,10 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
         mapView.onDestroy();
         // Stops the shared locator so it does not keep running for a finished screen.
         LocationHelper.getInstance(this).stop();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
         NetworkStateManager.getInstance().unregister(getLocalClassName());
     }
 
@@ -380,6 +387,7 @@ public class WiFiLocationMapActivity extends NetWorkDetectionActivity
         // loading text is hidden and poiList is cleared, so a failed search leaves an empty list
         // on screen rather than stale entries.
         if (reverseGeoCodeResult == null || CollectionUtils.isEmpty(reverseGeoCodeResult.getPoiList()) || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+            poiAdapter.notifyDataSetChanged();
             return;
         }
         List<PoiInfo> tempPoiList = reverseGeoCodeResult.getPoiList();
