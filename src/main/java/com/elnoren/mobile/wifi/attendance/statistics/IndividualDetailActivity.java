@@ -167,6 +167,13 @@ public class IndividualDetailActivity extends BaseActivity {
                 refreshLayout.setRefreshing(false);
 
                 if (data == null) {
+                    // A failed later page keeps the loaded rows and lets that page be requested again.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        recyclerView.loadMoreFinish(false, true);
+                        loadMoreFooter.onLoadFinish(false, true);
+                        return;
+                    }
                     if (statisticsParams.getType() == 2) {
                         showError(outCountLabel, countSuffix, outTimeLabel, timeSuffix);
                     } else if (statisticsParams.getType() == 3) {
@@ -258,6 +265,12 @@ public class IndividualDetailActivity extends BaseActivity {
     }
 
     private void showEmpty(String countTitle, String strSumCount, String timeTitle, String sumCountUnit) {
+        // An empty later page only marks the end of the data, so the loaded rows stay visible.
+        if (pageIndex > 1) {
+            recyclerView.loadMoreFinish(false, false);
+            loadMoreFooter.onLoadFinish(false, false);
+            return;
+        }
         showResult(false, countTitle, 0,
                 strSumCount, timeTitle, 0.0F, sumCountUnit);
     }

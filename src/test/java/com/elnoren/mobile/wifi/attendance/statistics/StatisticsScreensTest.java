@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import lib.app.core.net.Backend;
 import lib.core.module.wifi.attendance.statistics.StatisticsListFragment;
 
@@ -118,6 +120,26 @@ public class StatisticsScreensTest {
         assertEquals(activity.getString(R.string.leave_count_prefix) + "2" + activity.getString(R.string.count_suffix),
                 activity.countView.getText().toString());
         assertEquals(View.GONE, activity.errorLayout.getVisibility());
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsTheRowsAndIsAskedForAgain() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < IndividualDetailActivity.PAGE_SIZE; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"uid\":8,\"uname\":\"Bob\",\"duration\":8}");
+        }
+        backend.answer("apis/statistics/personal", "{\"success\":true,\"data\":{\"total\":20,\"leaveList\":[" + rows + "]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndividualDetailActivity.class)
+                .putExtra(IndividualDetailActivity.EXTRA_PARAMS, params(1));
+        final IndividualDetailActivity activity = Robolectric.buildActivity(IndividualDetailActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.dataList.size() == IndividualDetailActivity.PAGE_SIZE);
+
+        new File(backend.getRoot(), "apis/statistics/personal").delete();
+        activity.loadMoreListener.onLoadMore();
+        Backend.waitFor(() -> !activity.loadMoreFooter.isLoading());
+        assertEquals(1, activity.pageIndex);
+        assertEquals(View.GONE, activity.errorLayout.getVisibility());
+        assertEquals(IndividualDetailActivity.PAGE_SIZE, activity.dataList.size());
     }
 
     @Test
