@@ -69,10 +69,11 @@ public class LeaveTypeRankingActivity extends BaseStatisticsActivity {
     @Override
     public void initViews() {
         bundleParams = getIntent().getParcelableExtra("params");
-        // finish does not return, so the rest of initViews still runs with a null bundleParams,
-        // and initHeaderView then reads from it.
+        // finish does not return, so initViews returns right after it, before initHeaderView
+        // reads bundleParams.
         if (bundleParams == null) {
             finish();
+            return;
         }
         viewModel = ViewModelProviders.of(this).get(LeaveRankingViewModel.class);
 
@@ -161,6 +162,9 @@ public class LeaveTypeRankingActivity extends BaseStatisticsActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         initViews();
+        if (bundleParams == null) {
+            return;
+        }
         bindViewModel();
         initListener();
         // Loading is posted so it runs after initViews, the observers and the listeners are all in
@@ -259,6 +263,13 @@ public class LeaveTypeRankingActivity extends BaseStatisticsActivity {
                 if (!CollectionUtils.isEmpty(userList)) {
                     leaveList.addAll(userList);
                 }
+            } else {
+                // A failed later page is asked for again on the next load more.
+                if (page > 1) {
+                    page--;
+                }
+                recyclerView.loadMoreFinish(false, true);
+                loadMoreFooter.onLoadFinish(false, true);
             }
             applyListResult();
         }
@@ -385,8 +396,8 @@ public class LeaveTypeRankingActivity extends BaseStatisticsActivity {
      */
     private void requestPage(int type, boolean isLoadMore) {
         if (isLoadMore) {
-            // The page is advanced before the request and is not rolled back if it fails, so the
-            // next load more asks for the page after it.
+            // The page is advanced before the request; rankingObserver rolls it back if it fails,
+            // so the next load more asks for the same page again.
             page += 1;
         } else {
             refreshLayout.setRefreshing(true);
