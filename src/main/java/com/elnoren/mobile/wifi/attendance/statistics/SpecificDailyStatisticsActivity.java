@@ -101,8 +101,8 @@ public class SpecificDailyStatisticsActivity extends BaseActivity {
         @Override
         public void onLoadMore() {
             loadMoreFooter.onLoading();
-            // The page number advances before the request and is not rolled back if the load
-            // fails, so a failed page is skipped on the next scroll.
+            // The page number advances before the request and is rolled back if the load fails,
+            // so the same page is requested again on the next scroll.
             page++;
             loadData();
         }
@@ -391,6 +391,7 @@ public class SpecificDailyStatisticsActivity extends BaseActivity {
     }
 
     private void showErrorState() {
+        if (endFailedLoadMore()) return;
         showEmptyState(true);
     }
 
@@ -399,7 +400,16 @@ public class SpecificDailyStatisticsActivity extends BaseActivity {
     }
 
     private void onError() {
+        if (endFailedLoadMore()) return;
         showSummary(true);
+    }
+
+    private boolean endFailedLoadMore() {
+        if (page <= 1) return false;
+        page--;
+        recyclerView.loadMoreFinish(false, true);
+        loadMoreFooter.onLoadFinish(false, true);
+        return true;
     }
 
     @Override
