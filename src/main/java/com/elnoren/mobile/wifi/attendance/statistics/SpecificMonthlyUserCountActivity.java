@@ -180,7 +180,15 @@ public class SpecificMonthlyUserCountActivity extends BaseActivity {
                 // pages.
                 refreshLayout.setRefreshing(false);
                 recyclerView.setVisibility(View.VISIBLE);
-                if (params == null) {
+                if (params == null && page > 1) {
+                    page--;
+                    recyclerView.loadMoreFinish(false, true);
+                    loadMoreFooter.onLoadFinish(false, true);
+                } else if (params != null && page > 1
+                        && (params.getUserList() == null || params.getUserList().size() == 0)) {
+                    recyclerView.loadMoreFinish(false, false);
+                    loadMoreFooter.onLoadFinish(false, false);
+                } else if (params == null) {
                     onError();
                 } else if (params.getUserList() == null || params.getUserList().size() == 0) {
                     showNoData();
