@@ -129,11 +129,11 @@ public class AttendanceScheduleGroup implements Parcelable {
     }
 
     /**
-     * Throws NullPointerException when name is null, even though equals treats a null name as
-     * valid.
+     * Returns 0 when name is null, the same as for an empty name, which equals treats as
+     * equal to null.
      */
     public int hashCode() {
-        return this.name.hashCode();
+        return this.name == null ? 0 : this.name.hashCode();
     }
 
     public void setBreakEndTime(String breakEndTime) {
