@@ -83,8 +83,8 @@ public class QuickPunchParams implements Parcelable {
     }
 
     /**
-     * automic is not written. A copy rebuilt from a Parcel has automic 0 even when
-     * hasAttendanceRules is false, unless setHasAttendanceRules is called again.
+     * automic is not written. A copy rebuilt from a Parcel derives automic from
+     * hasAttendanceRules.
      */
     public void writeToParcel(Parcel dest, int flags) {
         // Booleans travel as single bytes: 1 for true, 0 for false. Any nonzero byte reads back as
@@ -101,10 +101,10 @@ public class QuickPunchParams implements Parcelable {
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes. automic keeps its default of 0.
+     * Reads in exactly the order writeToParcel writes. automic is set from hasAttendanceRules.
      */
     public QuickPunchParams(Parcel in) {
-        this.hasAttendanceRules = in.readByte() != 0;
+        this.setHasAttendanceRules(in.readByte() != 0);
         this.punchCard = in.readByte() != 0;
         this.seq = in.readInt();
         this.latLng = in.readString();
