@@ -46,6 +46,7 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
     public boolean flagHidden;
     public PunchHandler handler;
     public Timer timer;
+    private ObjectAnimator progressAnimator;
     /**
      * The task runs on the Timer's background thread, so it never touches views; it posts the
      * formatted time to the handler, which updates timerText on the main thread.
@@ -100,6 +101,7 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
         punchLayout.setClickable(false);
         switchPunchCardText.setClickable(false);
         progressBar.setVisibility(GONE);
+        stopProgressAnimation();
         mobilePunchFlagText.setVisibility(GONE);
         if (punched) {// 已打卡
             punchCardText.setText(getResources().getString(R.string.today_have_punched));
@@ -148,13 +150,13 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
                     punchCardText.setTextSize(13);
                 }
                 progressBar.setVisibility(VISIBLE);
-                // Each call starts a new infinite animator and keeps no reference to it, so
-                // repeated calls stack animators on the same view.
+                // Only one animator runs at a time; a call while it is running keeps the same one.
                 startProgressAnimation();
             } else {
                 punchCardText.setTextSize(18);
                 punchCardText.setText(afterWork ? getResources().getString(R.string.punch_card) : getResources().getString(R.string.punch_after_work));
                 progressBar.setVisibility(GONE);
+                stopProgressAnimation();
             }
         } else {
             refreshState();
@@ -197,6 +199,7 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
         punchLayout.setClickable(false);
         switchPunchCardText.setClickable(false);
         progressBar.setVisibility(GONE);
+        stopProgressAnimation();
         mobilePunchFlagText.setVisibility(GONE);
         if (punched) {// 已打卡
             punchCardText.setText(getResources().getString(R.string.today_have_punched));
@@ -210,6 +213,7 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
      * 启动进度动画
      */
     private void startProgressAnimation() {
+        if (progressAnimator != null && progressAnimator.isStarted()) return;
         // One full turn takes 500 ms, repeats forever, and uses linear timing so the spin speed
         // stays even.
         ObjectAnimator animator = ObjectAnimator.ofFloat(progressBar, "rotation", 0f, 360f)
@@ -233,7 +237,15 @@ public class PunchOperationPanel extends RelativeLayout implements View.OnClickL
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        progressAnimator = animator;
         animator.start();
+    }
+
+    private void stopProgressAnimation() {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
     }
 
     /**
