@@ -188,10 +188,10 @@ public class PunchStateLayout extends RelativeLayout implements View.OnClickList
     }
 
     public String getLocationText() {
-        // This relies on addLocationViews adding the refresh button first, so child 0 is the
-        // refresh TextView, not the location text.
+        // This relies on addLocationViews adding the refresh button first, so child 1 is the
+        // location text, not the refresh TextView.
         if (stateLayout.getChildCount() > 0) {
-            TextView locationTxt = (TextView) stateLayout.getChildAt(0);
+            TextView locationTxt = (TextView) stateLayout.getChildAt(1);
             return locationTxt.getText().toString();
         }
         return "";
@@ -199,10 +199,9 @@ public class PunchStateLayout extends RelativeLayout implements View.OnClickList
 
     public void setLocationText(String locationText) {
         if (stateLayout.getChildCount() > 0) {
-            // Child 0 is the refresh button and child 1 is the location text, so these casts
-            // assign the names the other way round from what the views are.
-            TextView locationTxt = (TextView) stateLayout.getChildAt(0);
-            TextView refreshText = (TextView) stateLayout.getChildAt(1);
+            // Child 0 is the refresh button and child 1 is the location text.
+            TextView locationTxt = (TextView) stateLayout.getChildAt(1);
+            TextView refreshText = (TextView) stateLayout.getChildAt(0);
             locationTxt.setText(locationText);
             refreshText.setText(getResources().getString(R.string.refresh_location));
         }
