@@ -1827,7 +1827,7 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 				int position = (Integer) o[1];
 				// An out-of-range restore position falls back to the first page rather than
 				// scrolling past the list.
-				if (position < 0 || position >= pageAdapter.getItemCount()) {
+				if (position < 0 || position >= pages.size()) {
 					position = 0;
 				}
 
@@ -2276,8 +2276,10 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 	public void finish() {
 		// Pending handler work is dropped before the native document closes, so no posted task
 		// touches a closed document.
-		handler.removeCallbacksAndMessages(null);
-		messageHandler.removeCallbacksAndMessages(null);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			messageHandler.removeCallbacksAndMessages(null);
+		}
 
 		SettingsBus.getInstance().clear();
 
@@ -2288,17 +2290,10 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 
 	@Override
 	public void onBackPressed() {
-		TaskRunner.execute(new Task() {
-			@Override
-			public void run() throws Throwable {
-				// finish runs from the task runner rather than directly on the back press.
-				if (NetworkUtil.isNotNull(viewModel)) {
-					ReadingSession.getInstance().setExited(true);
-					setResult(RESULT_CANCELED);
-					finish();
-				}
-			}
-		});
+		// finish runs directly on the back press.
+		ReadingSession.getInstance().setExited(true);
+		setResult(RESULT_CANCELED);
+		finish();
 	}
 
 	private void deleteBookmarkInternal(BookMarks bookMarks) {
@@ -2587,9 +2582,9 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 	}
 
 	private void applyFileCountUpdateSafelyInternal(Resource2<FilePageInfo> resource) {
-		// Defers the update while layout is frozen. Page loads and count failures check
-		// isComputingLayout instead.
-		if (documentPager.isLayoutFrozen()) {
+		// Defers the update while the pager computes layout, as page loads and count failures
+		// do.
+		if (documentPager.isComputingLayout()) {
 			handler.post(() -> applyFileCountUpdate(resource));
 		} else {
 			applyFileCountUpdate(resource);

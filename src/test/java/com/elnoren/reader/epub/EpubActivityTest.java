@@ -98,6 +98,15 @@ public class EpubActivityTest {
         assertEquals(1, MarkDao.getInstance(activity).getBookMarks("b1", "").size());
     }
 
+    @Test
+    public void backClosesTheReaderWhenStorageIsRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpubActivity.class).putExtra("cBook", new CBook());
+        EpubActivity activity = Robolectric.buildActivity(EpubActivity.class, intent).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     /** Drags the pages down past the bookmark threshold and lets go. */
     private static void pull(View view) {
         long now = SystemClock.uptimeMillis();
