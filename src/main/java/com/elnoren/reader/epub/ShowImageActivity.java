@@ -71,7 +71,9 @@ public class ShowImageActivity extends AppCompatActivity {
             // decoded pixels unscaled.
             options.inDensity = 2;
             Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(file.getAbsolutePath(), options);
-            imageView.setImage(ImageSource.bitmap(bitmap));
+            if (bitmap != null) {
+                imageView.setImage(ImageSource.bitmap(bitmap));
+            }
         }
     }
 
