@@ -210,12 +210,13 @@ public class NoteView extends RelativeLayout implements NoteBoard {
     public void clearSelection() {
         if (null != selectedNote) {
             selectedNote.setSelected(false);
-            // The menu is dismissed only when a note was selected. The selectedNote field itself
-            // is left set.
+            // The menu is dismissed only when a note was selected. The selectedNote field is
+            // then cleared.
             selectedNote.refresh();
             if (null != menuListener) {
                 menuListener.onNoteMenuDismissed();
             }
+            selectedNote = null;
         }
     }
 
@@ -333,7 +334,7 @@ public class NoteView extends RelativeLayout implements NoteBoard {
             if (null != pendingNote) {
                 float x = toNoteX(e.getX());
                 float y = toNoteY(e.getY());
-                // Clamps the end point to the range 0 to the scaled image size, so a stroke cannot
+                // Clamps the end point to the range 0 to the image size, so a stroke cannot
                 // reach past the page edge.
                 x = x < 0 ? 0 : (x > getNoteMaxWidth() ? getNoteMaxWidth() : x);
                 y = y < 0 ? 0 : (y > getNoteMaxHeight() ? getNoteMaxHeight() : y);
@@ -451,13 +452,12 @@ public class NoteView extends RelativeLayout implements NoteBoard {
     }
 
     private int getNoteMaxWidth() {
-        // The upper clamp bound in screen-scaled units. It truncates to int, so for example 1000 ×
-        // 1.5 gives 1500.
-        return (int) (imgInitSize.x * transform.scale);
+        // The upper clamp bound in note units, independent of the view scale.
+        return imgInitSize.x;
     }
 
     private int getNoteMaxHeight() {
-        return (int) (imgInitSize.y * transform.scale);
+        return imgInitSize.y;
     }
 
 
