@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.elnoren.reader.R;
 import com.elnoren.reader.pdz.bean.BookNote;
+import com.elnoren.reader.pdz.booknote.widget.NoteSubView;
 import com.elnoren.reader.pdz.booknote.widget.NoteView;
 import com.elnoren.router.reader.bean.CBook;
 
@@ -35,6 +36,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.reader.engine.book.booknote.config.NoteType;
+import app.reader.engine.book.booknote.note.BaseNote;
+import core.base.reader.page.note.action.NoteAction;
 import core.base.reader.page.PageAdapter;
 import core.base.reader.page.data.PdzDatabase;
 import lib.app.core.net.Backend;
@@ -103,6 +106,25 @@ public class PdzActivityTest {
         assertEquals(1, kept.size());
         assertEquals(NoteType.HIGHLIGHT.ordinal(), kept.get(0).noteType);
         assertEquals(1, activity.menuView.noteView.adapter.getItemCount());
+    }
+
+    @Test
+    public void aMovedNoteIsDrawnAgainAtItsNewPlace() throws Exception {
+        PdzActivity activity = open();
+        activity.bottomToolbar.findViewById(R.id.tv_pdg_note).performClick();
+        Backend.waitFor(() -> activity.pageRecyclerView.findViewHolderForAdapterPosition(1) != null);
+        PageAdapter.PageHolder holder = (PageAdapter.PageHolder) activity.pageRecyclerView.findViewHolderForAdapterPosition(1);
+        long now = SystemClock.uptimeMillis();
+        holder.noteView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        holder.noteView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 40, 40, 0));
+        holder.noteView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 40, 40, 0));
+        Backend.waitFor(() -> holder.page.notes != null && holder.page.notes.size() == 1);
+
+        BaseNote note = ((NoteSubView) holder.noteView.getChildAt(0)).getNote();
+        note.offset(5, 5);
+        activity.noteViewModel.updateNote(new NoteAction(holder.page, note));
+        Backend.waitFor(() -> holder.page.notes.get(0).points.equals(note.toPoints()));
+        assertEquals(note.toPoints(), PdzDatabase.getInstance(activity).getNotes("ss1", 6, 1).get(0).points);
     }
 
     @Test

@@ -157,6 +157,13 @@ public class BookNoteViewModel extends AndroidViewModel {
                 if (index >= 0) {
                     noteList.set(index, note);
                 }
+                if (action.page.notes != null) {
+                    for (int i = 0; i < action.page.notes.size(); i++) {
+                        if (action.page.notes.get(i).id == note.id) {
+                            action.page.notes.set(i, note);
+                        }
+                    }
+                }
                 refreshEvent.setValue(true);
             });
         });
