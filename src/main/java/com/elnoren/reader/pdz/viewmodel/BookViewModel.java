@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import core.base.reader.page.data.PdgBook;
 import core.base.reader.page.data.Resource;
@@ -247,11 +248,19 @@ public class BookViewModel extends AndroidViewModel {
     /** Closes the book; a book to be deleted after reading is deleted once it has been opened. */
     public void release() {
         executor.shutdownNow();
-        if (book != null) {
-            book.close();
-        }
-        if (opened && readState.isDeleteAfterRead() && readState.getBook().getBookPath() != null) {
-            new File(readState.getBook().getBookPath()).delete();
-        }
+        final PdgBook current = book;
+        final String deletePath = opened && readState.isDeleteAfterRead() ? readState.getBook().getBookPath() : null;
+        new Thread(() -> {
+            try {
+                executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            if (current != null) {
+                current.close();
+            }
+            if (deletePath != null) {
+                new File(deletePath).delete();
+            }
+        }).start();
     }
 }
