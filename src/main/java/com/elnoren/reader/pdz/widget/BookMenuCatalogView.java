@@ -127,21 +127,18 @@ public class BookMenuCatalogView extends RelativeLayout implements BaseRecyclerA
 
             // 类型 6 按页码区间匹配
             if (currentCatalogType == 6) {
-                // The last entry has no upper bound, so it can never match type 6 and is always
-                // deselected.
-                if (i < catalogList.size() - 1) {
-                    int nextPageNo = catalogList.get(i + 1).getPageNo();
-                    if (currentPageNo >= pageNo && currentPageNo < nextPageNo) {
-                        // Even when the page range fits, only an entry of type 6 itself is
-                        // selected; other types in range are cleared.
-                        if (currentCatalogType == catalogType) {
-                            item.setSelected(true);
-                            scrollPos = i;
-                        } else {
-                            item.setSelected(false);
-                        }
-                        continue;
+                // The last entry has no upper bound, so it covers every page from its own onward.
+                int nextPageNo = i < catalogList.size() - 1 ? catalogList.get(i + 1).getPageNo() : Integer.MAX_VALUE;
+                if (currentPageNo >= pageNo && currentPageNo < nextPageNo) {
+                    // Even when the page range fits, only an entry of type 6 itself is
+                    // selected; other types in range are cleared.
+                    if (currentCatalogType == catalogType) {
+                        item.setSelected(true);
+                        scrollPos = i;
+                    } else {
+                        item.setSelected(false);
                     }
+                    continue;
                 }
             } else if (currentCatalogType == catalogType) {
                 item.setSelected(true);
