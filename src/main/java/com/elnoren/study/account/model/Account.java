@@ -77,6 +77,7 @@ public class Account implements Parcelable {
         schoolname = in.readString();
         copyRight = in.readInt();
         unitConfigInfo = (UnitConfigInfo) in.readSerializable();
+        rights = in.readInt();
     }
 
     @Override
@@ -90,6 +91,7 @@ public class Account implements Parcelable {
         dest.writeString(schoolname);
         dest.writeInt(copyRight);
         dest.writeSerializable(unitConfigInfo);
+        dest.writeInt(rights);
     }
 
     @Override
