@@ -152,6 +152,9 @@ public abstract class PersonListPage extends BaseFragment implements SearchPage,
                         if (getView() == null) {
                             return;
                         }
+                        if (searchesServer() && !loading.equals(keyword)) {
+                            return;
+                        }
                         loadingView.setVisibility(View.GONE);
                         error = message;
                         persons.clear();
