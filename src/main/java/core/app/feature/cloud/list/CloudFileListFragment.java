@@ -1,5 +1,6 @@
 package core.app.feature.cloud.list;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,6 +55,7 @@ public class CloudFileListFragment extends BaseFragment {
     public CloudFileAdapter adapter;
     private int cloudType;
     private String fid;
+    private LiveData<ApiResult<CloudListResponse>> pending;
 
     public static CloudFileListFragment newInstance(Bundle args) {
         CloudFileListFragment fragment = new CloudFileListFragment();
@@ -128,14 +130,17 @@ public class CloudFileListFragment extends BaseFragment {
         titleView.setText(folder.getName());
         String url = CloudListApi.buildFolderUrl(AccountManager.getInstance().getAccount().getPuid(), folder.getResid(),
                 PAGE_SIZE, 1, fid);
-        ApiClient.newBuilder().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
+        if (pending != null) {
+            pending.removeObservers(this);
+        }
+        pending = ApiClient.newBuilder().interceptors(new Interceptor[]{new CloudHeaderInterceptor()})
                 .setParser(new ResponseBodyParser<CloudListResponse>() {
                     @Override
                     public CloudListResponse parse(ResponseBody responseBody) throws IOException {
                         return JsonUtil.fromJson(responseBody.string(), CloudListResponse.class);
                     }
-                }).setBaseUrl("https://cloud-disk.example/").create(CloudDiskApi.class).getFileList(url)
-                .observe(this, new Observer<ApiResult<CloudListResponse>>() {
+                }).setBaseUrl("https://cloud-disk.example/").create(CloudDiskApi.class).getFileList(url);
+        pending.observe(this, new Observer<ApiResult<CloudListResponse>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<CloudListResponse> result) {
                         loadingView.setVisibility(result.isLoading() ? View.VISIBLE : View.GONE);
