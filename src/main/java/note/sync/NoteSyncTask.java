@@ -494,9 +494,8 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
             for (Attachment att : attachments) {
                 if (att.getAttachmentType() == 26) {
                     final Note finalNote = conversionNote;
-                    // The status check runs before the null check below. When att_voice is null,
-                    // getObjectId2 throws. The same applies to att_video further down.
-                    if (att.getAtt_voice() != null && att.getAtt_voice().getStatus() == 2) {
+                    // An attachment without its voice (or, further down, video) data is skipped.
+                    if (att.getAtt_voice() == null || att.getAtt_voice().getStatus() == 2) {
                         //如果附件上传状态是2便是已经上传了 可以跳过
                         continue;
                     }
@@ -526,7 +525,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
                     }
                 } else if (att.getAttachmentType() == 29) {
                     final Note finalNote = conversionNote;
-                    if (att.getAtt_video() != null && att.getAtt_video().getStatus() == 2) {
+                    if (att.getAtt_video() == null || att.getAtt_video().getStatus() == 2) {
                         //如果附件上传状态是2便是已经上传了 可以跳过
                         continue;
                     }
