@@ -93,7 +93,7 @@ public class KeyBoardGridViewActivity extends AppCompatActivity {
                         if (editable != null && editable.length() > 0 && start > 0) {
                             // Deleting the only character resets to "0" rather than leaving the
                             // field empty; longer text refreshes the preview instead.
-                            if (start == 1) {
+                            if (editable.length() == 1) {
                                 editable.delete(start - 1, start);
                                 resetInput();
                             } else {
