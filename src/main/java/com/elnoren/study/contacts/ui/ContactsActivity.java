@@ -22,15 +22,17 @@ public class ContactsActivity extends BaseActivity {
     public NBSTraceUnit nbsTraceUnit;
 
     /**
-     * Adds a new ContactsFragment on every create, including recreation from saved state, when the
-     * restored fragment may already be in the container.
+     * Adds a ContactsFragment on the first create; on recreation from saved state the restored one
+     * stays in the container.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(ContactsActivity.class.getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts);
-        getSupportFragmentManager().beginTransaction().add(R.id.flContainer, ContactsFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, ContactsFragment.newInstance()).commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
