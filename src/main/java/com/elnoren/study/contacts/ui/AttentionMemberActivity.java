@@ -42,13 +42,15 @@ public class AttentionMemberActivity extends BaseActivity {
         Bundle b = this.getIntent().getExtras();
 
         FragmentManager fm = this.getSupportFragmentManager();
-        // A new fragment is added on every onCreate, including after recreation, which can leave
-        // two pages stacked in ll_parent.
+        // The fragment is added on the first create only; after recreation the restored page
+        // stays in ll_parent.
         Fragment f = new AttentionMemberPage();
         f.setArguments(b);
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.ll_parent, f);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.ll_parent, f);
+            ft.commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
