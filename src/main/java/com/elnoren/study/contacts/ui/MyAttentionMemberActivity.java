@@ -45,7 +45,9 @@ public class MyAttentionMemberActivity extends BaseActivity {
         fragment.setArguments(bd);
         // The fragment is added into R.id.ll_parent, which the activity_common_for_fragment layout
         // must contain.
-        fm.beginTransaction().add(R.id.ll_parent, fragment).commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.ll_parent, fragment).commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
