@@ -53,8 +53,12 @@ public class PptFolderListActivity extends BaseActivity {
         ImmersiveHelper.with(this).setBackChecker(backListener);
 
         Bundle bundle = getIntent().getExtras();
-        listFragment = PptFolderListFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.flContainer, listFragment).commit();
+        // After recreation the restored list is kept rather than a second one added over it.
+        listFragment = (PptFolderListFragment) getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        if (listFragment == null) {
+            listFragment = PptFolderListFragment.newInstance(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, listFragment).commit();
+        }
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
