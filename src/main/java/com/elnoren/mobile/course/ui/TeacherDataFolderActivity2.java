@@ -177,8 +177,8 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
     };
 
     /**
-     * Any result, true, false or null, shows a toast and closes the page. Only Boolean.TRUE counts
-     * as success.
+     * Any result, true, false or null, shows a toast. Only Boolean.TRUE counts as success and
+     * closes the page.
      */
     public Observer<Boolean> createResultObserver = new Observer<Boolean>() {
         @Override
@@ -186,8 +186,9 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
             ToastUtils2.show(TeacherDataFolderActivity2.this,
                     aBoolean == Boolean.TRUE ? getResources().getString(R.string.create_success) :
                             getResources().getString(R.string.create_failed));
-            // This finishes with RESULT_OK even after a failure toast.
-            setResultAndFinish();
+            if (aBoolean == Boolean.TRUE) {
+                setResultAndFinish();
+            }
         }
     };
 
@@ -198,7 +199,9 @@ public class TeacherDataFolderActivity2 extends BaseActivity implements CToolbar
                     aBoolean == Boolean.TRUE ? getResources().getString(R.string.rename_success) :
                             getResources().getString(R.string.rename_failed));
 
-            setResultAndFinish();
+            if (aBoolean == Boolean.TRUE) {
+                setResultAndFinish();
+            }
         }
     };
 
