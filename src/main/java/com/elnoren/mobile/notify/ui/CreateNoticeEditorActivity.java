@@ -445,9 +445,13 @@ public class CreateNoticeEditorActivity extends BaseActivity {
         if(!TextUtils.isEmpty(courseId)){
             fragmentArgs.putString("courseId",courseId);
         }
-        editorFragment = new NoticeEditorFragment();
-        editorFragment.setArguments(fragmentArgs);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_editor, editorFragment).commit();
+        // After recreation the restored editor is kept rather than a second one added over it.
+        editorFragment = (NoticeEditorFragment) getSupportFragmentManager().findFragmentById(R.id.fl_editor);
+        if (editorFragment == null) {
+            editorFragment = new NoticeEditorFragment();
+            editorFragment.setArguments(fragmentArgs);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_editor, editorFragment).commit();
+        }
     }
 
     private void parseIntentExtras() {
