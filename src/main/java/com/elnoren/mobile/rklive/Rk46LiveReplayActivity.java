@@ -54,6 +54,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,9 +231,9 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             jSONObject.put("uid", AccountManager.getInstance().getAccount().getUid());
             jSONObject.put("name", AccountManager.getInstance().getAccount().getName());
             jSONObject.put("avatar", AccountManager.getInstance().getAccount().getPic());
-            // Flag 0 is Base64.DEFAULT, which adds line breaks to long output. If the account
+            // The Base64 text has no line breaks and is URL-encoded for the query. If the account
             // lookup throws, the result is "".
-            str = Base64.encodeToString(NBSJSONObjectInstrumentation.toString(jSONObject).getBytes("utf-8"), 0);
+            str = URLEncoder.encode(Base64.encodeToString(NBSJSONObjectInstrumentation.toString(jSONObject).getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,7 +263,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         try {
             String query = new URL(playback_url).getQuery();
             if (StringUtils2.isEmpty(query)) {
-                // With no query, the result is "?info=..."; the Base64 text is not URL-encoded.
+                // With no query, the result is "?info=...".
                 return playback_url + "?info=" + buildUserInfo();
             }
             StringBuilder stringBuilder = new StringBuilder();
