@@ -1287,12 +1287,13 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
      * are refreshed. If nothing is left, the page closes.
      */
     private void reloadForFolder(TopicFolder selectedFolder) {
-        finishOnEmpty = true;
         lastValue = "";
         reloadFirstPage();
         FolderManager.getInstance().refreshFolder(currentFolder);
         FolderManager.getInstance().refreshFolder(selectedFolder);
         refreshViews();
+        // Armed after the refresh above, so the reloaded list, not the old one, decides.
+        finishOnEmpty = true;
     }
 
     @Override
