@@ -17,6 +17,7 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -53,6 +54,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -229,9 +231,9 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             jSONObject.put("uid", AccountManager.getInstance().getAccount().getUid());
             jSONObject.put("name", AccountManager.getInstance().getAccount().getName());
             jSONObject.put("avatar", AccountManager.getInstance().getAccount().getPic());
-            // Flag 0 is Base64.DEFAULT, which adds line breaks to long output. If the account
+            // The Base64 text has no line breaks and is URL-encoded for the query. If the account
             // lookup throws, the result is "".
-            str = Base64.encodeToString(NBSJSONObjectInstrumentation.toString(jSONObject).getBytes("utf-8"), 0);
+            str = URLEncoder.encode(Base64.encodeToString(NBSJSONObjectInstrumentation.toString(jSONObject).getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,7 +263,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         try {
             String query = new URL(playback_url).getQuery();
             if (StringUtils2.isEmpty(query)) {
-                // With no query, the result is "?info=..."; the Base64 text is not URL-encoded.
+                // With no query, the result is "?info=...".
                 return playback_url + "?info=" + buildUserInfo();
             }
             StringBuilder stringBuilder = new StringBuilder();
@@ -314,8 +316,9 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.chatWebView.getSettings().setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 21) {
             webView = this.chatWebView;
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https pages.
-            webView.getSettings().setMixedContentMode(0);
+            // Compatibility mode lets passive http content such as images load inside https
+            // pages, but blocks http scripts.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.chatWebView.getSettings().setSavePassword(false);
         webView = this.chatWebView;
@@ -433,7 +436,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.docWebView.getSettings().setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 21) {
             webView = this.docWebView;
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView = this.docWebView;
         NBSWebViewClient anonymousClass1 = new NBSWebViewClient() {
@@ -561,15 +564,17 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.operationLayout.setPlaying(false);
         // If playback has stopped within 500 ms of the end, the bar is pinned to full and
         // playPosition is reset to 0, so the next resume starts over.
-        if (PlayerManager.getInstance().hasPlayer() && !PlayerManager.getInstance().getPlayer().isPlaying() && ((long) PlayerManager.getInstance().getPlayer().getDuration()) - PlayerManager.getInstance().getPlayer().getCurrentPosition() < 500) {
+        if (PlayerManager.getInstance().hasPlayer() && PlayerManager.getInstance().getPlayer().getDuration() > 0 && !PlayerManager.getInstance().getPlayer().isPlaying() && ((long) PlayerManager.getInstance().getPlayer().getDuration()) - PlayerManager.getInstance().getPlayer().getCurrentPosition() < 500) {
             this.operationLayout.setProgress((long) PlayerManager.getInstance().getPlayer().getDuration());
             this.playPosition = 0;
         } else if (PlayerManager.getInstance().hasPlayer()) {
             this.playPosition = PlayerManager.getInstance().getPlayer().getCurrentPosition();
         }
         // savedPosition follows playPosition so that a later onPrepared seeks to where the user
-        // paused.
-        this.savedPosition = this.playPosition;
+        // paused, once the duration is known.
+        if (PlayerManager.getInstance().hasPlayer() && PlayerManager.getInstance().getPlayer().getDuration() > 0) {
+            this.savedPosition = this.playPosition;
+        }
         if (PlayerManager.getInstance().hasPlayer()) {
             this.operationLayout.setDuration((long) PlayerManager.getInstance().getPlayer().getDuration());
         }

@@ -994,6 +994,8 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
                                     } else {
                                         deleteTopics();
                                     }
+                                } else {
+                                    progressView.setVisibility(View.GONE);
                                 }
                                 ToastUtils2.showError(BatchEditTopicFolderActivity.this, result1.getMessage());
                             } else {
@@ -1242,6 +1244,8 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
                                     } else {
                                         moveTopicsToFolder(selectedFolder);
                                     }
+                                } else {
+                                    progressView.setVisibility(View.GONE);
                                 }
                                 ToastUtils2.showError(BatchEditTopicFolderActivity.this, result1.getMessage());
                             } else {
@@ -1283,12 +1287,13 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
      * are refreshed. If nothing is left, the page closes.
      */
     private void reloadForFolder(TopicFolder selectedFolder) {
-        finishOnEmpty = true;
         lastValue = "";
         reloadFirstPage();
         FolderManager.getInstance().refreshFolder(currentFolder);
         FolderManager.getInstance().refreshFolder(selectedFolder);
         refreshViews();
+        // Armed after the refresh above, so the reloaded list, not the old one, decides.
+        finishOnEmpty = true;
     }
 
     @Override
