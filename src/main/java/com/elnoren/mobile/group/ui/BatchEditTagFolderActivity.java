@@ -383,7 +383,6 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
                         loadingView.setVisibility(View.GONE);
                         if (res.getStatus() == 1) {
                             selectedFolders.clear();
-                            loadingView.setVisibility(View.GONE);
                             switchToFolder(folder);
                         }
                         ToastUtils2.showMessage(BatchEditTagFolderActivity.this, res.getMessage());
@@ -516,7 +515,6 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
                                 loadingView.setVisibility(View.GONE);
                                 if (res.getStatus() == 1) {
                                     selectedFolders.clear();
-                                    loadingView.setVisibility(View.GONE);
                                     refreshAfterDelete();
                     }
                     ToastUtils2.showMessage(BatchEditTagFolderActivity.this, res.getMessage());

@@ -278,7 +278,6 @@ public class NewNoteItem extends LinearLayout {
         attachmentLayout.setTag(note.getCid());
         if (note.getAttachment0() == null) {
             if (!StringUtils2.isEmpty(note.getAttachments())) {
-                attachmentLayout.setTag(note.getCid());
                 AsyncTask<Void, Void, Attachment> asyncTask = new AsyncTask<Void, Void, Attachment>() {
                     @Override
                     public Attachment doInBackground(Void... voids) {
@@ -296,13 +295,13 @@ public class NewNoteItem extends LinearLayout {
                         if (ChapterDialogHelper.isContextDestroyed(getContext())) {
                             return;
                         }
+                        // The tag set at bind is compared with the note id so that a recycled row,
+                        // now bound to a different note, is left alone by a parse that finished
+                        // late.
                         if (!note.getCid().equals(attachmentLayout.getTag())) {
                             return;
                         }
-                        // The tag set before the task started is compared with the note id so that
-                        // a recycled row, now bound to a different note, does not animate for a
-                        // parse that finished late.
-                        if (attachment != null && note.getCid().equals(attachmentLayout.getTag())) {
+                        if (attachment != null) {
                             if (!choiceModel) {
                                 AttachmentAnimHelper.animate(attachmentLayout);
                             }
