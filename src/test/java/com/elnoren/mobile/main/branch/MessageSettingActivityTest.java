@@ -81,12 +81,7 @@ public class MessageSettingActivityTest {
         assertTrue(activity.noticeDetailSwitch.isChecked());
 
         activity.noticeDetailSwitch.setChecked(false);
-        ViewGroup rows = null;
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            View found = WindowManagerGlobal.getInstance().getRootView(name).findViewById(R.id.llSheetItems);
-            rows = found != null ? (ViewGroup) found : rows;
-        }
-        rows.getChildAt(0).performClick();
+        sheetRows().getChildAt(0).performClick();
         Backend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return MessageSettingPrefs.getInt(app, "notice_detail_u1", -1) == 0;
@@ -108,12 +103,7 @@ public class MessageSettingActivityTest {
         });
 
         activity.wxNoticeSwitch.setChecked(false);
-        ViewGroup rows = null;
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            View found = WindowManagerGlobal.getInstance().getRootView(name).findViewById(R.id.llSheetItems);
-            rows = found != null ? (ViewGroup) found : rows;
-        }
-        rows.getChildAt(0).performClick();
+        sheetRows().getChildAt(0).performClick();
         Backend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.getString(R.string.setting_wx_checkbox_tip_close).equals(ShadowToast.getTextOfLatestToast());
@@ -133,5 +123,15 @@ public class MessageSettingActivityTest {
         });
 
         assertEquals(View.GONE, activity.wxNoticeLayout.getVisibility());
+    }
+
+    /** The rows of the bottom sheet that is shown, whichever window holds it. */
+    private static ViewGroup sheetRows() {
+        ViewGroup rows = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View found = WindowManagerGlobal.getInstance().getRootView(name).findViewById(R.id.llSheetItems);
+            rows = found != null ? (ViewGroup) found : rows;
+        }
+        return rows;
     }
 }
