@@ -304,8 +304,8 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
                 // The spinner is hidden and the keyboard closed on both success and failure.
                 pbWait.setVisibility(View.GONE);
                 hideKeyboard();
-                if (tData.getResult() != 1 || tData == null) {
-                    String msg = tData.getErrorMsg();
+                if (tData == null || tData.getResult() != 1) {
+                    String msg = tData != null ? tData.getErrorMsg() : null;
                     // When the server sends no error message, a fallback message chosen by type is
                     // shown.
                     if (StringUtils2.isEmpty(msg)) {
