@@ -370,8 +370,9 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
                 ItemPersonMember lastChild = (ItemPersonMember) memberContainer.getChildAt(childCount - 1);
                 lastChild.dividerView.setVisibility(View.GONE);
             }
-        } else {
             phoneEmailLayout.setVisibility(View.GONE);
+        } else {
+            phoneEmailLayout.setVisibility(View.VISIBLE);
             // A single hint is only chosen when exactly one of the two inputs is enabled; with
             // both, the layout's own hint stays.
             if (!hasFlag(FLAG_PHONE_OR_EMAIL)) {
@@ -698,7 +699,10 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     @Override
@@ -773,7 +777,7 @@ public class SelPersonActivity extends BaseActivity implements View.OnClickListe
                 if (personList == null) {
                     personList = SelectedPersonCache.getSelected(true);
                 }
-                if (personList.size() == 0) {
+                if (personList != null && personList.size() == 0) {
                     personList = SelectedPersonCache.getSelected(true);
                 }
                 if (personList != null) {

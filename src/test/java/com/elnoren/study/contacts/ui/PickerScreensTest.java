@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -116,6 +117,23 @@ public class PickerScreensTest {
         SelPersonInfo picked = shadowOf(activity).getResultIntent().getParcelableExtra("selectedItems");
         assertEquals("13912345678", picked.list_person.get(0).getPhone());
         assertEquals(2, picked.list_person.get(0).getType());
+    }
+
+    @Test
+    public void theEmailInputIsShownWhenAsked() {
+        Intent intent = new Intent().putExtra("showItem", SelPersonActivity.FLAG_EMAIL_INPUT | SelPersonActivity.FLAG_GROUP);
+        SelPersonActivity activity = Robolectric.buildActivity(SelPersonActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.phoneEmailLayout.getVisibility());
+        assertEquals(activity.getString(R.string.pcenter_message_SendWeChat_email), activity.phoneOrEmailEdit.getHint().toString());
+    }
+
+    @Test
+    public void aGroupEntryOpensTheGroupPicker() {
+        Intent intent = new Intent().putExtra("showItem", SelPersonActivity.FLAG_GROUP);
+        SelPersonActivity activity = Robolectric.buildActivity(SelPersonActivity.class, intent).setup().get();
+        activity.groupSelectItem.rootView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelGroupSearchActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
