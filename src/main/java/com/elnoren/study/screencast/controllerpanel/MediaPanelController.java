@@ -109,6 +109,11 @@ public class MediaPanelController {
         @Override
         public void onPlay() {
             // The state is flipped before togglePlay; a paused or stopped state becomes playing.
+            // A stopped player has no source loaded, so the current item is loaded instead.
+            if (playState == STATE_STOPPED) {
+                playIndex(index);
+                return;
+            }
             if (playState == STATE_PLAYING) {
                 playState = STATE_PAUSED;
             } else if (playState == STATE_PAUSED || playState == STATE_STOPPED) {
@@ -413,6 +418,8 @@ public class MediaPanelController {
                         // 检查媒体状态
                         if (MediaPanelController.this.index == dataIndex && playState == STATE_PLAYING) {
                             pausePlayback();
+                            playState = STATE_PAUSED;
+                            refreshPlayer();
                         }
                     }
 
@@ -432,6 +439,8 @@ public class MediaPanelController {
                         if (MediaPanelController.this.index == dataIndex && playState == STATE_PLAYING) {
                             if (item.getMediaPath() == null || item.getMediaPath().trim().length() == 0) {
                                 pausePlayback();
+                                playState = STATE_PAUSED;
+                                refreshPlayer();
                             } else {
                                 PlayerManager.getInstance().play(item.getMediaPath());
                             }

@@ -3,17 +3,22 @@ package com.elnoren.study.screencast.controllerpanel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.elnoren.study.screencast.R;
+
+import app.study.media.player.panel.PlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,5 +54,18 @@ public class MediaPanelControllerTest {
         controller.playIndex(1);
         controller.onPlaybackCompleted();
         assertNotSame(controller, MediaPanelController.getInstance());
+    }
+
+    @Test
+    public void playOnAPreparedListPlaysItsItem() {
+        MediaPanelController controller = MediaPanelController.getInstance();
+        controller.showWindow(RuntimeEnvironment.getApplication(), 0);
+        controller.preparePlaylist(8, "Lessons", Arrays.asList(new MediaData("https://media.example/c.mp3", "Third")), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        controller.floatWindow.findViewById(R.id.ib_play).performClick();
+        assertEquals("https://media.example/c.mp3", PlayerManager.getInstance().currentPath);
+        assertEquals("Third", ((TextView) controller.floatWindow.findViewById(R.id.tv_item_title)).getText().toString());
+        controller.release();
     }
 }
