@@ -154,6 +154,9 @@ public class MediaPlayerFloatSwitch extends FrameLayout {
      * Valid only after setup, since both windowManager and windowHelper are null until then.
      */
     public void dismiss() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         windowHelper.detach();
         windowManager.removeView(this);
     }
