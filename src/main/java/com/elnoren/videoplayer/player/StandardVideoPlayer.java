@@ -257,6 +257,7 @@ public class StandardVideoPlayer extends FrameLayout {
             videoView.seekTo(pausedPosition);
             videoView.start();
             pausedPosition = -1;
+            currentState = 2;
         }
     }
 
