@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import com.elnoren.videoplayer.model.ClarityItem;
@@ -67,6 +68,22 @@ public class ExtendPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("The video cannot be played.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backInFullScreenLeavesFullScreenThenCloses() {
+        VideoItem video = new VideoItem();
+        video.setName("Lesson 5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtendPlayerActivity.class).putExtra("videoItem", video);
+        ExtendPlayerActivity activity = Robolectric.buildActivity(ExtendPlayerActivity.class, intent).setup().get();
+        activity.player.fullscreenButton.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        activity.player.getBackButton().performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        activity.player.getBackButton().performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
