@@ -174,9 +174,10 @@ public class StandardPlayerActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
         if (this.playerHelper != null && this.playerHelper.getScreenType() == 0) {
+            this.playerHelper.toggleFullscreen();
             this.player.backFromFullscreen();
+            return;
         }
 
         super.onBackPressed();
