@@ -26,7 +26,7 @@ public class DataParser {
         try {
             JSONObject json = new JSONObject(raw == null ? "" : raw);
             result.setStatus(json.optInt("result", 0));
-            String msg = json.optString("msg", null);
+            String msg = json.isNull("msg") ? null : json.optString("msg", null);
             result.setMessage(msg != null ? msg : json.optString("errorMsg", null));
             return json;
         } catch (JSONException e) {
