@@ -80,7 +80,7 @@ public class UploadThread extends Thread {
 						null,
 						mAppContext
 								.getString(R.string.exception_url_is_empty));
-				success = true;
+				success = false;
 			} else {
 				String rawData = null;
 				// Request choice in order of priority: with parameters it posts, otherwise with an
