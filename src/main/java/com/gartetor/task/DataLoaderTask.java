@@ -40,7 +40,7 @@ public class DataLoaderTask<T> extends AsyncTask<String, Void, T> {
                           DataLoaderCallback callback) {
         this.context = context;
         this.url = url;
-        this.params = new ArrayList<NameValuePair>(params);
+        this.params = params == null ? null : new ArrayList<NameValuePair>(params);
         this.type = type;
         this.callback = callback;
         this.callBack = null;
@@ -67,7 +67,7 @@ public class DataLoaderTask<T> extends AsyncTask<String, Void, T> {
             return type == String.class ? (T) rawJson : DepDataLoader.GSON.fromJson(rawJson, type);
         }
         try {
-            String answer = NetUtil.post(url, params);
+            String answer = params == null ? NetUtil.get(url) : NetUtil.post(url, params);
             return answer == null ? null : GsonProvider.getGson().fromJson(answer, type);
         } catch (Exception e) {
             return null;
