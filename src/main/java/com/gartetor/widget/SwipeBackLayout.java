@@ -39,9 +39,15 @@ public class SwipeBackLayout extends FrameLayout {
             float edge = 24 * getResources().getDisplayMetrics().density;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 downX = event.getX() <= edge ? event.getX() : -1;
+                boolean handled = super.dispatchTouchEvent(event);
+                return handled || downX >= 0;
             } else if (event.getAction() == MotionEvent.ACTION_UP && downX >= 0) {
                 if (event.getX() - downX > getWidth() / 3 && listener != null) {
                     downX = -1;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     listener.onSwipeBack();
                     return true;
                 }
