@@ -110,7 +110,7 @@ public class KSYHardwareStreamer implements a_2, com.ralviria.recordlib.service.
 
     /**
      * Builds a new mRecorder on every call and overwrites the config's audio sample rate with
-     * 44100 Hz. An IOException is swallowed, leaving the previous mRecorder, or null, and the
+     * 44100 Hz. An IOException is logged, leaving the previous mRecorder, or null, and the
      * camera flag unchanged.
      */
     @Override
@@ -132,7 +132,7 @@ public class KSYHardwareStreamer implements a_2, com.ralviria.recordlib.service.
             // Static and shared by every instance; isFrontCamera reads it back.
             CameraSharedData.isFrontCamera = mConfig.getDefaultFront();
         } catch (IOException e) {
-
+            Log.e(TAG, "Exception: " + Log.getStackTraceString(e));
         }
     }
 
