@@ -27,6 +27,7 @@ public class PlayerUtils {
 
     public void prepare(String source) throws IOException {
         player.reset();
+        status = Status.IDLE;
         player.setDataSource(source);
         player.prepare();
         status = Status.PREPARED;
