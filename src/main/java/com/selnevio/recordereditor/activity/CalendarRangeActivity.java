@@ -69,12 +69,16 @@ public class CalendarRangeActivity extends BaseActivity {
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -10);
 
+        if (dates.isEmpty()) {
+            dates.add(new Date());
+        }
+
         calendarView = findViewById(R.id.calendar_view);
         // The picker spans from ten years back to tomorrow, so no day after tomorrow can be
-        // chosen; today starts out selected.
+        // chosen; the given range, or else today, starts out selected.
         calendarView.init(lastYear.getTime(), nextYear.getTime(), new SimpleDateFormat("MMMM, yyyy", Locale.getDefault()))
                 .inMode(CalendarPickerView.SelectionMode.RANGE)
-                .withSelectedDate(new Date());
+                .withSelectedDates(dates);
 
         findViewById(R.id.top_menu_ok).setOnClickListener(new View.OnClickListener() {
             @Override

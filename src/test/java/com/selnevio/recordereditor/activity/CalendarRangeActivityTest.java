@@ -41,4 +41,19 @@ public class CalendarRangeActivityTest {
         other.findViewById(R.id.no_select_btn).performClick();
         assertEquals("", shadowOf(other).getResultIntent().getStringExtra("startTime"));
     }
+
+    @Test
+    public void aGivenRangeStartsOutSelected() throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -5);
+        String start = f.format(c.getTime());
+        c.add(Calendar.DATE, 3);
+        String end = f.format(c.getTime());
+        CalendarRangeActivity activity = Robolectric.buildActivity(CalendarRangeActivity.class,
+                new Intent().putExtra("startTime", start).putExtra("endTime", end)).setup().get();
+        activity.findViewById(R.id.top_menu_ok).performClick();
+        assertEquals(start, shadowOf(activity).getResultIntent().getStringExtra("startTime"));
+        assertEquals(end, shadowOf(activity).getResultIntent().getStringExtra("endTime"));
+    }
 }

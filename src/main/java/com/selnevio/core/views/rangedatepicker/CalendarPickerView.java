@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -63,6 +64,15 @@ public class CalendarPickerView extends LinearLayout {
             selected.clear();
             selectDate(date);
             calendarView.setDate(date.getTime());
+            return this;
+        }
+
+        public FluentInitializer withSelectedDates(Collection<Date> dates) {
+            selected.clear();
+            for (Date date : dates) {
+                selectDate(date);
+            }
+            calendarView.setDate(dates.iterator().next().getTime());
             return this;
         }
     }
