@@ -588,6 +588,9 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.toString();
+                Toast.makeText(CommentActivity.this, getString(R.string.comment_save_failed), Toast.LENGTH_SHORT).show();
+                // A failed post is counted off as a finished one, so the screen still closes.
+                onSuccess(null);
             }
 
             @Override

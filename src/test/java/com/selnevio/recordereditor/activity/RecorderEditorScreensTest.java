@@ -52,6 +52,17 @@ public class RecorderEditorScreensTest {
     }
 
     @Test
+    public void aCommentThatFailsToPostStillClosesTheScreen() throws Exception {
+        final CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, new Intent()
+                .putExtra("noteId", "n1").putExtra("currentTime", "00:01:00")).setup().get();
+        ((TextView) activity.findViewById(R.id.add_comment_et)).setText("Good point");
+        activity.findViewById(R.id.top_submit_btn).performClick();
+
+        Backend.waitFor(() -> activity.isFinishing());
+        assertTrue(!activity.loadingDialog.isShowing());
+    }
+
+    @Test
     public void folderDetailListsTheFoldersFiles() throws Exception {
         backend.answer("disk/api/getDirAndFiles", "{\"result\":true,\"data\":["
                 + "{\"name\":\"Week 1\",\"resid\":\"f2\",\"isfile\":false},"
