@@ -70,9 +70,10 @@ public class CommentTemplateActivity extends BaseActivity implements TemplateVie
 
     @Override
     public void showLoading() {
-        // A repeated showLoading replaces the field and leaves the earlier dialog open with no
-        // reference to it.
-        this.loadingDialog = new LoadingDialog(this);
+        // A repeated showLoading reuses the dialog that is already open.
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new LoadingDialog(this);
+        }
         this.loadingDialog.show();
     }
 
