@@ -74,10 +74,10 @@ public class DrawNoteActivity extends BaseActivity implements DrawNoteView, View
 
     public static String[] cameraPermissions = {Manifest.permission.CAMERA};
     /**
-     * Camera permission request code. onRequestPermissionsResult starts the scanner only when the
+     * Camera permission request code. onRequestPermissionsResult opens the camera only when the
      * result carries this value.
      */
-    public static int REQUEST_CODE = 3;
+    public static int REQUEST_CODE = 1;
 
     public IntentFilter filter;
     public LocalBroadcastManager broadcastManager;
