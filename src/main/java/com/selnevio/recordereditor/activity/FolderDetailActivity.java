@@ -269,6 +269,9 @@ public class FolderDetailActivity extends BaseActivity {
                                 pullRefreshList.setVisibility(View.GONE);
                                 tvNoData.setVisibility(View.VISIBLE);
                             }
+                            pullRefreshList.finishRefresh();
+                            pullRefreshList.finishLoadMore();
+                            pullRefreshList.setHasMore(false);
                         }
                     }
                 } else {
@@ -279,6 +282,11 @@ public class FolderDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isCallbackError) {
                 Toast.makeText(FolderDetailActivity.this, "网络好像断开咯，快去检查一下吧！", Toast.LENGTH_SHORT).show();
+                if (!refresh && currentPgNo > 1) {
+                    currentPgNo--;
+                }
+                pullRefreshList.finishRefresh();
+                pullRefreshList.finishLoadMore();
             }
 
         });
