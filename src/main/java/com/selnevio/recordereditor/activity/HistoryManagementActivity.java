@@ -25,6 +25,7 @@ import com.elnoren.core.BaseActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
@@ -205,6 +206,13 @@ public class HistoryManagementActivity extends BaseActivity {
                             history.remove(key);
                         }
                     }
+                    List<String> remaining = new ArrayList<String>();
+                    for (int j = 0; j < historyList.size(); j++) {
+                        if (!selectedTagViewPositions.contains(j)) {
+                            remaining.add(historyList.get(j));
+                        }
+                    }
+                    historyList = remaining;
                     // Tags are removed one at a time, always taking the first selected position
                     // afresh, because each removal shifts the positions of the tags after it.
                     while (tagContainer.getSelectedTagViewPositions().size() > 0) {

@@ -41,5 +41,11 @@ public class HistoryManagementActivityTest {
         assertEquals(new HashSet<>(Arrays.asList("algebra!!!@@@2024-01-02 10:00:00")),
                 prefs.getStringSet("history_datas", null));
         assertTrue(activity.tagContainer.getSelectedTagViewPositions().isEmpty());
+
+        // A second deletion on the same screen removes the search now at the first place.
+        activity.tagContainer.getTagView(0).performClick();
+        activity.findViewById(R.id.remove_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        assertTrue(prefs.getStringSet("history_datas", null).isEmpty());
     }
 }
