@@ -266,6 +266,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
                     InputMethodManager imm = (InputMethodManager) NetResourceActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(NetResourceActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
+                    page = 1;
                     searchFiles(true);
                     searching = true;
 
@@ -302,7 +303,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void refresh() {
 
-                if (searching) {
+                if (searching && TextUtils.isEmpty(fileType)) {
                     searchFiles(true);
                 } else {
                     if (TextUtils.isEmpty(fileType)) {
@@ -316,7 +317,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void loadMore() {
 
-                if (searching) {
+                if (searching && TextUtils.isEmpty(fileType)) {
                     searchFiles(false);
                 } else {
                     if (TextUtils.isEmpty(fileType)) {
@@ -478,7 +479,12 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
                             if (refresh) {
                                 listView.setVisibility(View.GONE);
                                 emptyText.setVisibility(View.VISIBLE);
+                            } else {
+                                Toast.makeText(NetResourceActivity.this, "已经是最后一行！", Toast.LENGTH_SHORT).show();
                             }
+                            listView.finishRefresh();
+                            listView.finishLoadMore();
+                            listView.setHasMore(refresh);
                         }
                     }
                 } else {
@@ -521,7 +527,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
                     JSONObject root = JsonParser.parseObject(s);
                     if (root.getBoolean("result")) {
                         JSONArray data = root.getJSONArray("data");
-                        data.toString();
+                        String.valueOf(data);
                         boolean hasMore = true;
                         if (null != data && data.size() > 0) {
 
@@ -555,6 +561,8 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
                             if (!refresh) {
                                 Toast.makeText(NetResourceActivity.this, "已经是最后一行！", Toast.LENGTH_SHORT).show();
                                 hasMore = false;
+                            } else {
+                                resources.clear();
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -569,6 +577,9 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                Toast.makeText(NetResourceActivity.this, "网络好像断开咯，快去检查一下吧！", Toast.LENGTH_SHORT).show();
+                listView.finishRefresh();
+                listView.finishLoadMore();
                 throwable.toString();
             }
 
@@ -658,7 +669,12 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
                             if (refresh) {
                                 listView.setVisibility(View.GONE);
                                 emptyText.setVisibility(View.VISIBLE);
+                            } else {
+                                Toast.makeText(NetResourceActivity.this, "已经是最后一行！", Toast.LENGTH_SHORT).show();
                             }
+                            listView.finishRefresh();
+                            listView.finishLoadMore();
+                            listView.setHasMore(refresh);
                         }
                     }
                 } else {
@@ -739,6 +755,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
             InputMethodManager imm = (InputMethodManager) NetResourceActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(NetResourceActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
+            page = 1;
             searchFiles(true);
             searching = true;
 
@@ -746,6 +763,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
             cancelBtn.setVisibility(View.VISIBLE);
 
         } else if (v.getId() == R.id.cancel_btn) {
+            page = 1;
             loadDirectory(true);
             searching = false;
 

@@ -43,4 +43,15 @@ public class NetResourceActivityTest {
         assertTrue(json, json.contains("\"id\":\"r9\"") && json.contains("\"fileType\":\"IMAGE\"")
                 && json.contains("\"fileUrl\":\"https://files.example/r9\""));
     }
+
+    @Test
+    public void aFileTypeWithNoFilesEmptiesTheList() throws Exception {
+        backend.answer("netdisk/api/getDirAndFiles", "{\"result\":true,\"data\":[{\"name\":\"Lessons\",\"resid\":\"f1\",\"isfile\":false}]}");
+        backend.answer("netdisk/api/sortedfiles", "{\"result\":true}");
+        final NetResourceActivity activity = Robolectric.buildActivity(NetResourceActivity.class).setup().get();
+        Backend.waitFor(() -> activity.resources.size() == 1);
+
+        activity.findViewById(R.id.net_select_pic_btn).performClick();
+        Backend.waitFor(() -> activity.resources.isEmpty());
+    }
 }
