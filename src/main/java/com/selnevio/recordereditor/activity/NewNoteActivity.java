@@ -296,7 +296,10 @@ public class NewNoteActivity extends BaseActivity implements NoteView, View.OnCl
 
         if (R.id.paste_btn == id) {
             // Reads the first clip item as text. Empty text sends no paste.
-            String text = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+            if (clipboardManager == null) {
+                clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            }
+            String text = clipboardManager.hasPrimaryClip() ? clipboardManager.getPrimaryClip().getItemAt(0).getText().toString() : "";
             if (!TextUtils.isEmpty(text)) {
                 JSONArray array = new JSONArray();
                 array.add(text);

@@ -122,6 +122,17 @@ public class RecorderNotesTest {
     }
 
     @Test
+    public void pasteBeforeAnyCopyInsertsTheClipboardText() {
+        ((android.content.ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("", "pH 7"));
+        NewNoteActivity activity = Robolectric.buildActivity(NewNoteActivity.class).setup().get();
+        activity.findViewById(R.id.paste_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:jsBridge.insertPaste(\"pH 7\")",
+                shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void uploadServiceSendsTheSavedNote() throws Exception {
         backend.answer("newnote/savenote", "{\"statu\":true,\"data\":\"srv-1\"}");
         Context context = RuntimeEnvironment.getApplication();
