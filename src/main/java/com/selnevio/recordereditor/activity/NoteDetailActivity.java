@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -277,7 +278,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         s.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebChromeClient(new WebChromeClient());
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         NBSWebViewClient webViewClient = new NBSWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -630,8 +631,13 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void triggerJsEvent(String event, String param) {
-        String js = String.format("jsBridge.trigger('%s', %s)", event, param);
-        runJavascript(js);
+        final String js = String.format("jsBridge.trigger('%s', %s)", event, param);
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.evaluateJavascript(js, null);
+            }
+        });
     }
 
     public void loadWebUrl(final String url) {
@@ -691,11 +697,11 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onNoteInfoLoaded(final NoteInfo note) {
 
-        note.toString();
         if (note == null || note.getContent() == null) {
             hideLoading();
             return;
         }
+        note.toString();
 
         String us = sharedPreferences.getString("login_user_id", "");
         abstractText = note.getAbstractText();
