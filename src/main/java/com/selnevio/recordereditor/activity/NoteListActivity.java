@@ -184,14 +184,15 @@ public class NoteListActivity extends BaseActivity{
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(NoteListActivity.this)) {
                         // A Toast needs a Looper on the calling thread, and this code runs off the
-                        // UI thread.
-                        Looper.prepare();
-                        Toast.makeText(NoteListActivity.this, getString(R.string.fast_note_open_window_permission), Toast.LENGTH_SHORT).show();
+                        // UI thread, so the toast is posted to the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(NoteListActivity.this, getString(R.string.fast_note_open_window_permission), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                         startActivity(intent);
-                        // This call loops on this worker thread, so the permission checks below
-                        // are not reached while it runs.
-                        Looper.loop();
                     }
                     if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         String[] AUDIO_PERMISSION = {Manifest.permission.RECORD_AUDIO};
@@ -605,6 +606,7 @@ public class NoteListActivity extends BaseActivity{
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(userId)) {
             Toast.makeText(NoteListActivity.this, getString(R.string.fast_note_pass_in_user_info_tip), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // The caller's user id and name are stored under these keys. commit writes them before the
         // code continues.
@@ -803,9 +805,12 @@ public class NoteListActivity extends BaseActivity{
 
     @Override
     public void onDestroy() {
-        // Both receivers were registered in onCreate, so both are unregistered here.
-        broadcastManager.unregisterReceiver(recordReceiver);
-        broadcastManager.unregisterReceiver(uploadReceiver);
+        // Both receivers are registered in onCreate unless it finished early, so both are
+        // unregistered here when registered.
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(recordReceiver);
+            broadcastManager.unregisterReceiver(uploadReceiver);
+        }
         super.onDestroy();
     }
 
@@ -1056,6 +1061,8 @@ public class NoteListActivity extends BaseActivity{
 
             @Override
             public void onError(String error) {
+                if (!isFresh)
+                    currentPage--;
                 if (isSearchResult) {
                     findViewById(R.id.no_search_data_area).setVisibility(View.VISIBLE);
                     pullRefreshList.setVisibility(View.GONE);

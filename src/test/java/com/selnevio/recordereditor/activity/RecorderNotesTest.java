@@ -51,6 +51,26 @@ public class RecorderNotesTest {
     }
 
     @Test
+    public void noteListGoesOnToAskForTheMicrophoneAfterTheOverlaySettings() throws Exception {
+        backend.answer("newnote/notelist", "{\"statu\":true,\"data\":[]}");
+        final NoteListActivity activity = Robolectric.buildActivity(NoteListActivity.class,
+                new Intent().putExtra("userId", "u1").putExtra("userName", "Ann")).setup().get();
+        Backend.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(android.Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void noteListWithoutItsUserClosesAndKeepsTheStoredUser() {
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("elnoren_userinfo_share_prefrence", Context.MODE_PRIVATE);
+        prefs.edit().putString("login_user_id", "u1").commit();
+        NoteListActivity activity = Robolectric.buildActivity(NoteListActivity.class).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("u1", prefs.getString("login_user_id", ""));
+    }
+
+    @Test
     public void noteDetailShowsTheNoteFromTheServer() throws Exception {
         backend.answer("newnote/getnote", "{\"statu\":true,\"data\":{\"noteId\":\"n1\",\"title\":\"Lab notes\","
                 + "\"noteType\":\"1\",\"username\":\"Ann\",\"readnum\":3,\"statu\":2,"
