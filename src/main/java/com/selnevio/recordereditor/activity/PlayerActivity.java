@@ -617,7 +617,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     String current = curPlayTimeView.getText().toString();
                     int time = (int) (TimeUtils.parseTime(current) / 1000);
-                    ClipData clipData = ClipData.newPlainText("text", UrlUtils.encode("http://notes.example/viewRecordNote/" + UrlUtils.encode(Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT)) + "?duration=" + time));
+                    ClipData clipData = ClipData.newPlainText("text", "http://notes.example/viewRecordNote/" + UrlUtils.encode(Base64.encodeToString(noteId.getBytes(), Base64.DEFAULT)) + "?duration=" + time);
                     cm.setPrimaryClip(clipData);
                     Toast.makeText(PlayerActivity.this, getString(R.string.play_copy_success), Toast.LENGTH_SHORT).show();
                 } else {
