@@ -521,8 +521,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         noteItems.add(item);
       }
       currentIndex = next;
-      // Only notifyItemChanged is called for a row that was inserted.
-      noteAdapter.notifyItemChanged(next);
+      // The new row is announced with notifyItemInserted.
+      noteAdapter.notifyItemInserted(next);
       RecyclerView.SmoothScroller scroller = new TopSmoothScroller(this);
       scroller.setTargetPosition(next);
       layoutManager.startSmoothScroll(scroller);
