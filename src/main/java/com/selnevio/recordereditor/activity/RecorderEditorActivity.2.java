@@ -139,16 +139,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             if (resultCode == Activity.RESULT_OK) {
                 List<PptItem> selectedItems = data.getParcelableArrayListExtra("selected_ppts");
                 if (selectedItems != null) {
-                    // Keys are list positions of DIVIDER rows, captured before any insert; later
-                    // inserts shift the real positions, so the map goes stale within this loop.
-                    Map<Integer, VoiceNoteItem> locateMap = new HashMap<>();
-                    for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).getFileType() == Type.DIVIDER) {
-                            locateMap.put(i, list.get(i));
-                        }
-                    }
-
                     for (int i = 0; i < selectedItems.size(); i++) {
+                        // Keys are list positions of DIVIDER rows, captured again for each slide
+                        // so earlier inserts in this loop are taken into account.
+                        Map<Integer, VoiceNoteItem> locateMap = new HashMap<>();
+                        for (int j = 0; j < list.size(); j++) {
+                            if (list.get(j).getFileType() == Type.DIVIDER) {
+                                locateMap.put(j, list.get(j));
+                            }
+                        }
 
                         String assignTime = currentTime;
                         //做个时间定位
@@ -610,13 +609,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 dialog.dismiss();
             }
             // The recorder state is kept before pausing so the 1122 result resumes only a
-            // recording that was really running. This needs a bound mBinder.
-            if (mBinder.getRecorder().getStatus() == RecorderService.Status.STATUS_START) {
+            // recording that was really running. The recorder is touched only when mBinder is bound.
+            if (mBinder != null && mBinder.getRecorder().getStatus() == RecorderService.Status.STATUS_START) {
                 isCurrentRecode = true;
             } else {
                 isCurrentRecode = false;
             }
-            mBinder.getRecorder().pauseRecord();
+            if (mBinder != null) {
+                mBinder.getRecorder().pauseRecord();
+            }
             startActivityForResult(new Intent(RecorderEditorActivity.this, PortrateActivity.class), 1122);
         }
 
