@@ -437,7 +437,7 @@ public class RecorderEditorActivity
             }
         }
 
-        String regex = "\\b([\\w\\W])\\b";
+        String regex = "\\b(\\w+)\\b";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(taskIdList.toString().substring(1, taskIdList.
                 toString().length() - 1));
@@ -501,7 +501,7 @@ public class RecorderEditorActivity
                             m = timeMillList.get(j);
                             VoiceNoteItem n = timeMillList.get(k);
                             //如果两段录音之间的时间小于5秒
-                            if (((m.getBetweenTime() - n.getBetweenTime()) < 5000) && j != k) {
+                            if ((Math.abs(m.getBetweenTime() - n.getBetweenTime()) < 5000) && k < j) {
                                 betweenTimeList.add(n);
                             }
                         }
@@ -543,7 +543,7 @@ public class RecorderEditorActivity
                             m = timeMillList.get(j);
                             VoiceNoteItem n = timeMillList.get(k);
                             //如果两段录音之间的时间小于5秒
-                            if (((m.getBetweenTime() - n.getBetweenTime()) < 5000) && j != k) {
+                            if ((Math.abs(m.getBetweenTime() - n.getBetweenTime()) < 5000) && k < j) {
                                 betweenTimeList.add(n);
                             }
                         }
