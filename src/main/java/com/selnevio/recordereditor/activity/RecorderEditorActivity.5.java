@@ -250,10 +250,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                             if(!file.exists()){
                                 Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_audio_not_exist), Toast.LENGTH_SHORT).show();
                                 finish();
+                                return;
                             }
                             if(TextUtils.isEmpty(recordFilePath)){
                                 Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_audio_not_exist), Toast.LENGTH_SHORT).show();
                                 finish();
+                                return;
                             }
                             setRecordFileUrl(RecorderEditorActivity.this, recordFilePath);
                             setNoteTitle(RecorderEditorActivity.this, data.getTitle());
