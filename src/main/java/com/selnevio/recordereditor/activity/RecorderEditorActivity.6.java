@@ -254,7 +254,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     // its end and runs to the last item in the list.
                     if (i + 1 != mappings.size()) {
                         map = mappings.get(i + 1);
-                        end = (int) map.get("index");
+                        end = (int) map.get("index") - 1;
                         endTime = TimeUtils.formatTime(TimeUtils.parseTime((String) map.get("startTime")) - 1000L);
                     }
 
