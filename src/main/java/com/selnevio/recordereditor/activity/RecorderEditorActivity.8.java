@@ -495,9 +495,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             dividerItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
             dividerItem.setFileType(VoiceNoteItem.Type.DIVIDER);
             dividerItem.setStartTime(thisTime);
-            // A position at or past the last index appends instead of inserting, so the divider
+            // A position past the last index appends instead of inserting, so the divider
             // always lands inside the list.
-            if (position >= noteItems.size() - 1) {
+            if (position >= noteItems.size()) {
                 noteItems.add(dividerItem);
                 noteAdapter.notifyItemChanged(noteItems.size() - 1);
             } else {
@@ -510,9 +510,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     item.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                 }
 
-                // Same end-of-list rule for the item after the divider. currentIndex ends up on
+                // End-of-list rule for the item after the divider. currentIndex ends up on
                 // the new item in both branches.
-                if (position + 1 >= noteItems.size() - 1) {
+                if (position + 1 >= noteItems.size()) {
                     noteItems.add(item);
                     currentIndex = noteItems.size() - 1;
                     noteAdapter.notifyItemChanged(noteItems.size() - 1);
@@ -528,7 +528,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 VoiceNoteItem textItem = new VoiceNoteItem();
                 textItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                 textItem.setFileType(VoiceNoteItem.Type.TEXT);
-                if (position + 1 >= noteItems.size() - 1) {
+                if (position + 1 >= noteItems.size()) {
                     noteItems.add(textItem);
                     currentIndex = noteItems.size() - 1;
                     noteAdapter.notifyItemChanged(noteItems.size() - 1);
@@ -548,12 +548,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 dividerItem.setStartTime(thisTime);
                 noteItems.add(dividerItem);
                 noteAdapter.notifyItemChanged(noteItems.size() - 1);
+                position++;
             }
             if (item != null) {
                 if (item.getId() == null) {
                     item.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                 }
-                if (position + 1 >= noteItems.size() - 1) {
+                if (position >= noteItems.size()) {
 
                     noteItems.add(item);
                     currentIndex = noteItems.size() - 1;
