@@ -187,7 +187,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 item.setFileType(VoiceNoteItem.Type.TEXT);
                 noteItems.add(item);
                 currentIndex++;
-                noteAdapter.notifyItemChanged(currentIndex);
+                noteAdapter.notifyItemInserted(currentIndex);
                 updateHandler.sendEmptyMessageDelayed(currentIndex, 500);
             }
         } else {
@@ -284,9 +284,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     private void addVideos(List<ChosenVideo> videos, boolean isFreshVersion) {
         for (int i = 0; i < videos.size(); i++) {
             final ChosenVideo chosenVideo = videos.get(i);
-            // Target name is the current second, so two videos copied in the same second share one
-            // path.
-            final String newPath = Storage.getRecordDir() + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4";
+            // Target name is the current second plus the video's index in the pick, so videos
+            // copied in the same second get distinct paths.
+            final String newPath = Storage.getRecordDir() + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + i + ".mp4";
             final String newPathId = UUID.randomUUID().toString().replaceAll("-", "");
             VoiceNoteItem item = new VoiceNoteItem();
             item.setId(newPathId);
@@ -294,7 +294,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             item.setEndTime(dividerTime);
             item.setLiveRecord(isFreshVersion);
             item.setStatu(1);
-            item.setFileName(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4");
+            item.setFileName(new File(newPath).getName());
             item.setLocalFileUrl(newPath);
             item.setLocalThumbFileUrl(chosenVideo.getPreviewThumbnailSmall());
             // A size of -1 marks a video whose copy has not finished yet; onSuccess replaces it
@@ -408,7 +408,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
     private void saveNote(String tipId) {
         // Re-entry guard; a second save while one is running is ignored. The flag is cleared again
-        // only when the database write fails.
+        // when the recorder is not bound or the database write fails.
         if (isSaving) {
             return;
         }
@@ -418,6 +418,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         isSaving = true;
         adjustDividerTimes();
         if (recorderBinder == null) {
+            isSaving = false;
             return;
         }
         if (recorderBinder.getRecorder().getStatus() != RecorderService.Status.STATUS_READY
@@ -516,11 +517,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         } catch (DbException e) {
             e.printStackTrace();
             isSaving = false;
+            return;
         }
         // The caller is asked to combine recordings when recording was still live or when the
         // activity was started with "hasError".
         boolean hasError = getIntent().getBooleanExtra("hasError", false);
-        // The result is set and the activity finishes whether or not the database write succeeded.
+        // The result is set and the activity finishes once the database write has succeeded.
         setResult(Activity.RESULT_OK, getIntent().putExtra("noteId", noteId).putExtra("needCombine", !isPause || hasError));
         finish();
     }
