@@ -1490,9 +1490,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         fetchLocation();
         SpeechUtility.createUtility(RecorderEditorActivity.this, "appid=" + "YOUR_IFLYTEK_APP_ID");
         // These views are looked up again after setup. Code in initViews that runs earlier cannot
-        // rely on these two fields.
-        titleText = (TextView) findViewById(R.id.tv_voice_tip);
-        recordButton = (ImageButton) findViewById(R.id.ib_voice);
+        // rely on these fields.
+        titleText = voiceTipText = (TextView) findViewById(R.id.tv_voice_tip);
+        recordButton = voiceRecordButton = (ImageButton) findViewById(R.id.ib_voice);
         editMode = getIntent().getBooleanExtra("edit", false);
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -1560,6 +1560,10 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // bound. Unbinding a connection that was never bound throws.
             unbindService(serviceConnection);
         }
+        if (recordReceiver != null) {
+            broadcastManager.unregisterReceiver(recordReceiver);
+        }
+        cancelTimers();
         if (uploadReceiver != null) {
             broadcastManager.unregisterReceiver(uploadReceiver);
         }
@@ -2322,7 +2326,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     int start = (int) map.get("index");
                     String startTime = (String) map.get("startTime");
                     String endTime = currentTime;
-                    int end = noteItems.size() - 1;
+                    int end = noteItems.size();
                     // The last segment has no following divider, so it keeps the current time as
                     // its end and runs to the last item in the list.
                     if (i + 1 != mappings.size()) {
@@ -2332,7 +2336,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     }
 
                     //处理相关的文件的时间
-                    for (int j = start + 1; j <= end; j++) {
+                    for (int j = start + 1; j < end; j++) {
                         VoiceNoteItem vi = noteItems.get(j);
                         vi.setStartTime(startTime);
                         vi.setEndTime(endTime);
@@ -2757,6 +2761,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     this.isLocal = this.getIntent().getBooleanExtra("local", false);
 
     this.statusText = (TextView) this.findViewById(R.id.state_statu);
+    this.tv_status = this.statusText;
     this.timeText = (TextView) this.findViewById(R.id.recorder_time);
     this.hideKeyboardButton = this.findViewById(R.id.hide_keyboard);
     this.hideKeyboardButton.setOnClickListener(this);
@@ -2808,7 +2813,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 getUiHandler(RecorderEditorActivity.this).removeCallbacksAndMessages(null);
                 // The value reset here is 0, so the next burst of taps starts counting from
                 // scratch.
-                setSelectedIndex(RecorderEditorActivity.this, 0);
+                RecorderEditorActivity.this.tickCount = 0;
               }
             }, 400L);
             break;
@@ -2854,6 +2859,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     this.contentView = this.findViewById(R.id.start_recored);
     this.contentView.setOnClickListener(this);
     this.emptyView2 = this.findViewById(R.id.pause_recored);
+    this.rl_empty = this.contentView;
+    this.rl_empty2 = this.emptyView2;
     this.emptyView2.setOnClickListener(this);
     this.findViewById(R.id.add_source_btn).setOnClickListener(this);
     this.findViewById(R.id.down_source_btn).setOnClickListener(this);
@@ -3155,6 +3162,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         // recordDuration holds the edited time. It starts from the shown time and the four step
         // buttons change only it until confirm.
         recordDuration = TimeUtils.parseMillis(currentTime);
+        final int itemIndex = currentIndex;
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
 
@@ -3232,22 +3240,22 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                // The item at the current position is changed in place. The dialog closes only
+                // The item the dialog was opened for is changed in place. The dialog closes only
                 // when the new time passes both bounds.
-                VoiceNoteItem voiceNoteItem = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getCurrentPosition(RecorderEditorActivity.this));
+                VoiceNoteItem voiceNoteItem = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(itemIndex);
                 if (voiceNoteItem != null) {
 
                     String startTime = voiceNoteItem.getStartTime();
                     if (startTime != null) {
                         VoiceNoteItem query1 = null;
-                        for (int i = getCurrentPosition(RecorderEditorActivity.this) - 1; i >= 0; i--) {
+                        for (int i = itemIndex - 1; i >= 0; i--) {
                             if (((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i)).getFileType() == VoiceNoteItem.Type.DIVIDER) {
                                 query1 = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i);
                                 break;
                             }
                         }
                         VoiceNoteItem query2 = null;
-                        for (int i = getCurrentPosition(RecorderEditorActivity.this) + 1; i < getNoteItems(RecorderEditorActivity.this).size(); i++) {
+                        for (int i = itemIndex + 1; i < getNoteItems(RecorderEditorActivity.this).size(); i++) {
                             if (((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i)).getFileType() == VoiceNoteItem.Type.DIVIDER) {
                                 query2 = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i);
                                 break;
@@ -3276,8 +3284,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         }
 
                         voiceNoteItem.setStartTime(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
-                        getNoteItems(RecorderEditorActivity.this).set(getCurrentPosition(RecorderEditorActivity.this), voiceNoteItem);
-                        getAdapter(RecorderEditorActivity.this).notifyItemChanged(getCurrentPosition(RecorderEditorActivity.this));
+                        getNoteItems(RecorderEditorActivity.this).set(itemIndex, voiceNoteItem);
+                        getAdapter(RecorderEditorActivity.this).notifyItemChanged(itemIndex);
                         if (getActionDialog(RecorderEditorActivity.this) != null) {
                             getActionDialog(RecorderEditorActivity.this).dismiss();
                         }
@@ -3484,6 +3492,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         contextMenu.show(itemView);
         // The row is remembered so the chosen menu action knows which item it applies to.
         menuItemIndex = position;
+        playingIndex = position;
     }
 
     private void insertTextNote() {
@@ -4076,8 +4085,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         noteItems.add(item);
       }
       currentIndex = next;
-      // Only notifyItemChanged is called for a row that was inserted.
-      noteAdapter.notifyItemChanged(next);
+      // The new row is reported as inserted.
+      noteAdapter.notifyItemInserted(next);
       RecyclerView.SmoothScroller scroller = new TopSmoothScroller(this);
       scroller.setTargetPosition(next);
       layoutManager.startSmoothScroll(scroller);
@@ -4493,10 +4502,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                             if(!file.exists()){
                                 Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_audio_not_exist), Toast.LENGTH_SHORT).show();
                                 finish();
+                                return;
                             }
                             if(TextUtils.isEmpty(recordFilePath)){
                                 Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_audio_not_exist), Toast.LENGTH_SHORT).show();
                                 finish();
+                                return;
                             }
                             setRecordFileUrl(RecorderEditorActivity.this, recordFilePath);
                             RecorderEditorActivity.this.noteTitle = data.getTitle();

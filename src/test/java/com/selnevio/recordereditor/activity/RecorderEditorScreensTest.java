@@ -141,6 +141,33 @@ public class RecorderEditorScreensTest {
         assertEquals(VoiceNoteItem.Type.DIVIDER, activity.noteItems.get(1).getFileType());
     }
 
+    @Test
+    public void thePauseButtonPausesTheRecordingAndOffersToGoOn() {
+        RecorderService service = Robolectric.setupService(RecorderService.class);
+        RecorderEditorActivity activity = newNote(service);
+        activity.findViewById(R.id.pause_recored).performClick();
+        RecorderService.isPaused = false;
+
+        assertEquals(RecorderService.Status.STATUS_PAUSE, service.getStatus());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.start_recored).getVisibility());
+        assertEquals(activity.getString(R.string.recorder_pause_already), ((TextView) activity.findViewById(R.id.state_statu)).getText().toString());
+    }
+
+    @Test
+    public void eachDoubleTapOnTheGestureAreaAddsAKeyPoint() {
+        RecorderEditorActivity activity = newNote(Robolectric.setupService(RecorderService.class));
+        android.view.View area = activity.findViewById(R.id.gesture_area);
+        for (long burst = 1; burst <= 2; burst++) {
+            for (int tap = 0; tap < 2; tap++) {
+                long t = android.os.SystemClock.uptimeMillis();
+                area.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+                area.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(burst, activity.noteItems.stream().filter(i -> i.getFileType() == VoiceNoteItem.Type.KEYPOINT).count());
+        }
+    }
+
     /** A new note in the editor, recording for five seconds on the bound service. */
     private static RecorderEditorActivity newNote(RecorderService service) {
         android.app.Application app = RuntimeEnvironment.getApplication();
