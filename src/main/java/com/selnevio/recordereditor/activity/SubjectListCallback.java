@@ -54,7 +54,8 @@ public class SubjectListCallback implements Callback.CommonCallback<String> {
             activity.pageIndex = -1; Toast.makeText(activity, activity.getString(R.string.subject_data_is_null), Toast.LENGTH_SHORT).show(); }
     }
 
-    public void onError(Throwable ex, boolean isOnCallback) { }
+    public void onError(Throwable ex, boolean isOnCallback) {
+        Toast.makeText(activity, activity.getString(R.string.subject_data_is_null), Toast.LENGTH_SHORT).show(); }
 
     public void onCancelled(Callback.CancelledException cex) {}
 
