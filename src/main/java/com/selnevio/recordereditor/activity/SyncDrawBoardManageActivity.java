@@ -135,7 +135,7 @@ public class SyncDrawBoardManageActivity extends BaseActivity {
         adapter.setOnItemSwipeListener(new SyncAdapter.OnItemSwipeListener() {
             @Override
             public void onItemSwipe(View view, int position) {
-                View curView = recyclerView.getChildAt(position);
+                View curView = recyclerView.getLayoutManager().findViewByPosition(position);
                 if (curView instanceof SwipeItemLayout) {
                     Boolean isMenuOpen = ((SwipeItemLayout) curView).isOpen();
                     if (!isMenuOpen) {
@@ -316,7 +316,7 @@ public class SyncDrawBoardManageActivity extends BaseActivity {
         // Two saves in the same minute get the same title.
         String title = getResources().getString(R.string.sync_draw_note) + "_" + new SimpleDateFormat("MM-dd HH:mm").format(new Date());
         NoteInfo drawBoardNoteInfo = new NoteInfo();
-        drawBoardNoteInfo.setNoteId(gpsInfo);
+        drawBoardNoteInfo.setNoteId(noteId);
         drawBoardNoteInfo.setAbstractText("");
         drawBoardNoteInfo.setTitle(title);
         drawBoardNoteInfo.setNoteType("7");
@@ -326,7 +326,7 @@ public class SyncDrawBoardManageActivity extends BaseActivity {
         // Readers must parse it a second time.
         contentObj.put("dataUnits", JsonParser.toJSONString(dataList));
         drawBoardNoteInfo.setContent(contentObj.toJSONString());
-        drawBoardNoteInfo.setGps(noteId);
+        drawBoardNoteInfo.setGps(gpsInfo);
         drawBoardNoteInfo.setGeographyid(addressInfo);
         // An empty string is used when no user is logged in. It is never null.
         String userId = userIdPrefs.getString("login_user_id", "");
