@@ -89,6 +89,7 @@ public class ViewSourceWebActivity extends BaseActivity {
         HttpRequest httpRequest = new HttpRequest("http://203.0.113.10/file-apis//status/" + id1);
         HttpClient.getInstance().get(httpRequest, new Callback.CommonCallback<String>() {
             @Override public void onSuccess(String result) {
+                if (webView == null) return;
                 JSONObject object = JSON.parseObject(result);
                 if ("success".equals(object.getString("status"))) {
                     if (object.containsKey("pdf")) {
@@ -108,6 +109,7 @@ public class ViewSourceWebActivity extends BaseActivity {
             }
 
             @Override public void onError(Throwable thr, boolean b) {
+                if (webView == null) return;
                 webView.loadUrl(url);
             }
 
