@@ -279,6 +279,7 @@ public class WordManageActivity extends BaseActivity {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 String tip = arg0.toString();
+                Toast.makeText(WordManageActivity.this, getString(R.string.word_delete_failed), Toast.LENGTH_SHORT).show();
             }
 
             @Override
