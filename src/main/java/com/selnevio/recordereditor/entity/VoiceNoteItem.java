@@ -113,6 +113,10 @@ public class VoiceNoteItem implements Parcelable, Serializable {
         dest.writeInt(playing ? 1 : 0);
         dest.writeInt(liveRecord ? 1 : 0);
         dest.writeInt(uploadPercent);
+        dest.writeInt(taskIndex);
+        dest.writeString(taskTime);
+        dest.writeInt(tasking ? 1 : 0);
+        dest.writeLong(betweenTime);
     }
 
     protected VoiceNoteItem(Parcel in) {
@@ -133,6 +137,10 @@ public class VoiceNoteItem implements Parcelable, Serializable {
         playing = in.readInt() == 1;
         liveRecord = in.readInt() == 1;
         uploadPercent = in.readInt();
+        taskIndex = in.readInt();
+        taskTime = in.readString();
+        tasking = in.readInt() == 1;
+        betweenTime = in.readLong();
     }
 
     public static final Creator<VoiceNoteItem> CREATOR = new Creator<VoiceNoteItem>() {
