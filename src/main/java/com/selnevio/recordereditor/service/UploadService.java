@@ -340,10 +340,10 @@ public class UploadService extends IntentService {
                             // getJSONArray returns null and toJSONString throws.
                             List<VoiceNoteItem> ob = JSON.parseArray(jsonObject.getJSONArray("noteObjects").toJSONString(), VoiceNoteItem.class);
                             JSONArray previewArr = new JSONArray();
-                            // The preview is rebuilt from the items before the matching one only,
-                            // because the loop breaks on a match. It takes up to 3 images and 1
+                            // The preview is rebuilt from all items, including the matching one
+                            // once its URL is set. It takes up to 3 images and 1
                             // media, voice or document item. For example, with items [img, img,
-                            // video, uploaded], the preview is [img, img, video].
+                            // video, uploaded img], the preview is [img, img, video, uploaded img].
                             if (ob.size() > 0) {
                                 int ipic = 0, ivm = 0;
                                 for (int i = 0; i < ob.size(); i++) {
@@ -354,7 +354,6 @@ public class UploadService extends IntentService {
                                         voiceNoteItem.setFileUrl(url);
                                         voiceNoteItem.setStatu(3);
                                         ob.set(i, voiceNoteItem);
-                                        break;
                                     }
                                     //预览数据更新 只更新前3个
                                     if (ipic < 3) {

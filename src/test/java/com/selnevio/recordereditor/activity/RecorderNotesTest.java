@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.selnevio.core.views.pullToRefreshRecyclerView.PullToRefreshRecyclerView;
 import com.selnevio.recordereditor.R;
 import com.selnevio.recordereditor.entity.NoteInfo;
+import com.selnevio.recordereditor.entity.UploadTask;
 import com.selnevio.recordereditor.service.UploadService;
 
 import org.junit.Rule;
@@ -177,5 +178,32 @@ public class RecorderNotesTest {
         assertTrue(posted, posted.contains("\"title\":\"Lab\"") && posted.contains("\"noteid\":\"voice_1\""));
         assertNull(db.getNoteInfo("voice_1"));
         assertNotNull(db.getNoteInfo("srv-1"));
+    }
+
+    @Test
+    public void anUploadedPictureJoinsTheNotesPreview() throws Exception {
+        backend.answer("file-apis/upload", "{\"status\":\"success\",\"objectid\":\"o2\"}");
+        Context context = RuntimeEnvironment.getApplication();
+        NoteInfo note = new NoteInfo();
+        note.setNoteId("voice_2");
+        note.setNoteType("2");
+        note.setContent("{\"noteObjects\":[{\"id\":\"i1\",\"fileType\":\"IMAGE\",\"fileUrl\":\"http://files.example/download/o1\"},"
+                + "{\"id\":\"i2\",\"fileType\":\"IMAGE\"}]}");
+        final NoteDbHelper db = new NoteDbHelper(context);
+        db.saveNoteInfo(note);
+        File picture = new File(context.getCacheDir(), "i2.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        UploadTask task = new UploadTask();
+        task.setNoteId("voice_2");
+        task.setItemId("i2");
+        task.setLocalFilePath(picture.getPath());
+        db.addUploadTask(task);
+
+        UploadService.startFileUpload(context, "voice_2", "i2", picture.getPath());
+        Robolectric.setupService(UploadService.class).onHandleIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Backend.waitFor(() -> db.getUploadTasks("voice_2").isEmpty());
+
+        String preview = db.getNoteInfo("voice_2").getObjectvalue();
+        assertTrue(preview, preview.contains("download/o1") && preview.contains("download/o2"));
     }
 }
