@@ -44,6 +44,8 @@ public class PptListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         PptItem item = items.get(position);
         if (item.getPicurl() != null) {
             Glide.with(context).load(item.getPicurl()).into((ImageView) holder.itemView.findViewById(R.id.ppt_image));
+        } else {
+            Glide.with(context).load((String) null).into((ImageView) holder.itemView.findViewById(R.id.ppt_image));
         }
         ((TextView) holder.itemView.findViewById(R.id.ppt_page)).setText(context.getString(R.string.sync_page_number, item.getPageno()));
         ((TextView) holder.itemView.findViewById(R.id.ppt_time)).setText(item.getOperatetime());
