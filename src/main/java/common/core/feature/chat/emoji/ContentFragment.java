@@ -42,6 +42,7 @@ public class ContentFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         boolean noDel = getArguments() != null && getArguments().getInt("noDel") == 1;
+        smiles.clear();
         for (SmileUtils.Smile smile : SmileUtils.SMILES) {
             if (!(noDel && "[del]".equals(smile.code))) {
                 smiles.add(smile);
