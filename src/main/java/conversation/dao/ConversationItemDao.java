@@ -107,6 +107,7 @@ public class ConversationItemDao extends BaseDao {
             SQLiteDatabase db = helper.getWritableDb();
             db.beginTransaction();
             boolean result = true;
+            try {
             // Insert new items and update existing ones; the transaction is rolled back if one fails
             for (ConversationItem item : items) {
                 ContentValues contentValues = toValues(item);
@@ -135,9 +136,11 @@ public class ConversationItemDao extends BaseDao {
             if (result) {
                 db.setTransactionSuccessful();
             }
+            } finally {
             // endTransaction commits only if setTransactionSuccessful was called. Otherwise every
             // insert and update in this batch is undone.
             db.endTransaction();
+            }
             return result;
         }
     }

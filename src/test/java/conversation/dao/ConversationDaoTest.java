@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import app.core.data.base.ChatDbHelper;
+import lib.app.core.net.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationDaoTest {
@@ -96,5 +98,25 @@ public class ConversationDaoTest {
         assertFalse(dao.deleteFiledItems());
         assertTrue(dao.deleteItemsInFolder("f2"));
         assertTrue(dao.getAllItems().isEmpty());
+    }
+
+    @Test
+    public void aBatchThatFailsMidwayLeavesTheDatabaseFreeForLaterWrites() throws Exception {
+        ConversationItemDao dao = ConversationItemDao.getInstance(context);
+        ConversationItem item = new ConversationItem();
+        item.setId("c1");
+        item.setType(1);
+        context.getSharedPreferences("account", Context.MODE_PRIVATE).edit().clear().commit();
+        AccountManager.getInstance().setPending(true);
+        try {
+            dao.replaceItems(Collections.singletonList(item));
+            fail();
+        } catch (NullPointerException signedOut) {
+        }
+        signIn("7");
+        Thread writer = new Thread(() -> dao.saveItem(item));
+        writer.start();
+        Backend.waitFor(() -> !writer.isAlive());
+        assertEquals(1, dao.getAllItems().size());
     }
 }
