@@ -32,7 +32,7 @@ public abstract class BaseSearchActivity extends com.elnoren.mobile.search.ui.Ba
     protected void onCreate(Bundle savedInstanceState) {
         requestType = searchType;
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, getContentFragment()).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, getContentFragment()).commitNow();
     }
 
     @Override
