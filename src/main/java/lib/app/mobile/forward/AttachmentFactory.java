@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.database.Cursor;
 
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.attachment.UploadAttachment;
@@ -37,15 +39,20 @@ public class AttachmentFactory {
      * origin (UploadFrom); its length is read from the file.
      */
     public static UploadAttachment create(Context context, Uri uri, String id, int from) {
-        String path = "file".equals(uri.getScheme()) || uri.getScheme() == null ? uri.getPath() : uri.toString();
+        boolean local = "file".equals(uri.getScheme()) || uri.getScheme() == null;
+        String path = local ? uri.getPath() : uri.toString();
         File file = new File(path);
         AttVideo video = new AttVideo();
         video.setFile_path(path);
         video.setFileTitle(file.getName());
-        video.setFileLength(file.length());
+        video.setFileLength(local ? file.length() : contentLength(context, uri));
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(path);
+            if (local) {
+                retriever.setDataSource(path);
+            } else {
+                retriever.setDataSource(context, uri);
+            }
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             video.setVideoLength(duration == null ? 0 : Long.parseLong(duration) / 1000);
         } catch (RuntimeException e) {
@@ -67,6 +74,23 @@ public class AttachmentFactory {
         item.setFrom(from);
         item.setIsUploaded(0);
         return item;
+    }
+
+    private static long contentLength(Context context, Uri uri) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null);
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getLong(0);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return 0;
     }
 
     public static void forward(Context context, SourceData sourceData) {
