@@ -116,6 +116,9 @@ public class DanmakuManager {
                     pending.add(loaded.get(i));
                     times.put(loaded.get(i), at.get(i));
                 }
+                if (callback != null) {
+                    seekTo(callback.getCurrentPosition());
+                }
             });
         });
     }
