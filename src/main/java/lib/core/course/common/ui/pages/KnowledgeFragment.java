@@ -49,6 +49,7 @@ public class KnowledgeFragment extends Fragment {
             course = event.course;
             clazz = event.clazz;
         }
+        knowledges.clear();
         if (course != null && course.chapterList != null) {
             knowledges.addAll(course.chapterList);
         }
