@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import lib.app.core.net.Backend;
+import lib.app.core.net.HttpClient;
 import lib.shared.editor.db.NoteDbHelper;
 
 /** A recorded note kept by the editor, a note's comments, the folder detail, the web page screen and the synced drawing board. */
@@ -100,6 +101,22 @@ public class RecorderEditorScreensTest {
         Backend.waitFor(() -> backend.standIn.posted.stream().anyMatch(p -> p.contains("createsyncnote")));
         String posted = backend.standIn.posted.stream().filter(p -> p.contains("createsyncnote")).findFirst().get();
         assertTrue(posted, posted.contains("synccode=" + code));
+    }
+
+    @Test
+    public void theSavedBoardKeepsTheTimeOfTheSyncStillRunning() throws Exception {
+        backend.answer("newnote/createsyncnote", "{\"statu\":true,\"data\":{\"createtime\":1}}");
+        SyncDrawBoardActivity activity = Robolectric.buildActivity(SyncDrawBoardActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Backend.waitFor(() -> HttpClient.okHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        activity.findViewById(R.id.top_menu_back).performClick();
+        activity.exitDialog.findViewById(R.id.ll_small_save).performClick();
+
+        NoteInfo note = new NoteDbHelper(activity).getNoteInfos().get(0);
+        long recordTime = JSON.parseObject(note.getContent()).getLongValue("recordTime");
+        assertTrue(String.valueOf(recordTime), recordTime >= 30000L);
     }
 
     @Test

@@ -69,6 +69,7 @@ public class DrawNotePresenterImpl implements DrawNotePresenter {
     private String audioUrl;
     private long recordTime;
     private int editPosition = -1;
+    private boolean released;
     private final Runnable syncTick = new Runnable() {
         @Override
         public void run() {
@@ -88,6 +89,7 @@ public class DrawNotePresenterImpl implements DrawNotePresenter {
     /** A background picture given ("Image_Bg") goes under the board. */
     @Override
     public void init(Context context, Intent intent) {
+        released = false;
         title = intent.getStringExtra("title");
         String background = intent.getStringExtra("Image_Bg");
         if (!TextUtils.isEmpty(background) && new File(background).exists()) {
@@ -103,6 +105,7 @@ public class DrawNotePresenterImpl implements DrawNotePresenter {
 
     @Override
     public void release(Context context) {
+        released = true;
         handler.removeCallbacks(syncTick);
     }
 
@@ -366,6 +369,9 @@ public class DrawNotePresenterImpl implements DrawNotePresenter {
                 if (syncView != null) {
                     syncView.dismissLoadingDialog();
                 }
+                if (released) {
+                    return;
+                }
                 syncing = true;
                 syncStartedAt = SystemClock.elapsedRealtime();
                 handler.removeCallbacks(syncTick);
@@ -445,6 +451,7 @@ public class DrawNotePresenterImpl implements DrawNotePresenter {
     @Override
     public void saveDrawing(Context context, String content) {
         JSONObject drawing = JSON.parseObject(content);
+        stopSync(context);
         drawing.put("syncCode", syncCode);
         drawing.put("audioUrl", audioUrl);
         drawing.put("recordTime", recordTime);
@@ -452,7 +459,6 @@ public class DrawNotePresenterImpl implements DrawNotePresenter {
         if (TextUtils.isEmpty(title)) {
             title = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
         }
-        stopSync(context);
         model.saveDrawing(context, noteId, title, drawing.toJSONString());
         if (syncView != null) {
             syncView.onSyncStopped(false);
