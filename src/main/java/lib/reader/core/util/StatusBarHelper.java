@@ -28,8 +28,10 @@ public class StatusBarHelper {
     /** Lays the content out behind a transparent status bar; fullscreen also hides the bar. */
     public static void setStatusBar(Activity activity, boolean lightStatusBar, boolean fullscreen) {
         Window window = activity.getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(Color.TRANSPARENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         if (fullscreen) {
             flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
