@@ -38,7 +38,11 @@ public class ImageCompressor {
             return null;
         }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = Math.max(1, shorter / MAX_SIZE);
+        int sampleSize = 1;
+        while (shorter > (long) MAX_SIZE * sampleSize) {
+            sampleSize *= 2;
+        }
+        options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             return null;
