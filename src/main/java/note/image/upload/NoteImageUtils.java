@@ -201,7 +201,7 @@ public class NoteImageUtils {
                 imgBean = new NoteImage();
                 imgBean.setLocalPath(picUrl);
                 // code 需要填写，随机数
-                imgBean.setCode(UUID.randomUUID().toString() + picUrl.substring(picUrl.lastIndexOf(".")));
+                imgBean.setCode(UUID.randomUUID().toString() + (picUrl.lastIndexOf(".") >= 0 ? picUrl.substring(picUrl.lastIndexOf(".")) : ""));
                 // 插入数据库
                 ossUrlCache.insert(imgBean);
 
