@@ -162,17 +162,20 @@ public class SubjectResourceDao extends BaseDao {
         }
         SQLiteDatabase database = DbManager.getWritableDatabase();
         database.beginTransaction();
-        for (ContentValues value : values) {
-            if (!(database instanceof SQLiteDatabase)) {
-                database.insert("tb_res_subject", null, value);
-            } else {
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_subject", null, value);
+        try {
+            for (ContentValues value : values) {
+                if (!(database instanceof SQLiteDatabase)) {
+                    database.insert("tb_res_subject", null, value);
+                } else {
+                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_subject", null, value);
+                }
             }
+            // If an insert throws, this is skipped and endTransaction rolls back all inserts in the
+            // batch.
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        // If an insert throws, this is skipped and endTransaction rolls back all inserts in the
-        // batch.
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     /**
@@ -186,22 +189,25 @@ public class SubjectResourceDao extends BaseDao {
         }
         SQLiteDatabase database = DbManager.getWritableDatabase();
         database.beginTransaction();
-        String where = ownerWhere;
-        String[] whereArgs = {owner};
-        if (!(database instanceof SQLiteDatabase)) {
-            database.delete("tb_res_subject", where, whereArgs);
-        } else {
-            NBSSQLiteInstrumentation.delete((SQLiteDatabase) database, "tb_res_subject", where, whereArgs);
-        }
-        for (ContentValues value : values) {
+        try {
+            String where = ownerWhere;
+            String[] whereArgs = {owner};
             if (!(database instanceof SQLiteDatabase)) {
-                database.insert("tb_res_subject", null, value);
+                database.delete("tb_res_subject", where, whereArgs);
             } else {
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_subject", null, value);
+                NBSSQLiteInstrumentation.delete((SQLiteDatabase) database, "tb_res_subject", where, whereArgs);
             }
+            for (ContentValues value : values) {
+                if (!(database instanceof SQLiteDatabase)) {
+                    database.insert("tb_res_subject", null, value);
+                } else {
+                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_subject", null, value);
+                }
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     public List<Resource> listByCfid(String owner, long cfid) {
