@@ -46,7 +46,7 @@ public class CloudUtils {
     /** The file's suffix, lower case: its own, else the text after the name's last dot. */
     public static String suffixOf(CloudDiskFile1 file) {
         String suffix = file.getSuffix();
-        if (StringUtils2.isEmpty(suffix) && file.getName() != null) {
+        if (StringUtils2.isEmpty(suffix) && file.getName() != null && file.getName().lastIndexOf('.') >= 0) {
             suffix = file.getName().substring(file.getName().lastIndexOf('.') + 1);
         }
         return suffix == null ? "" : suffix.toLowerCase();
