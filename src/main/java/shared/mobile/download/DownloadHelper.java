@@ -25,6 +25,7 @@ import okhttp3.Response;
 public class DownloadHelper {
     private static final Map<String, DownloadCallback> LISTENERS = new HashMap<>();
     private static final Set<String> PAUSED = new HashSet<>();
+    private static final Map<String, Object> RUNS = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private String tag;
     private String url;
@@ -56,8 +57,10 @@ public class DownloadHelper {
         final String tag = this.tag;
         final String url = this.url;
         final File file = new File(path);
+        final Object run = new Object();
         synchronized (DownloadHelper.class) {
             PAUSED.remove(tag);
+            RUNS.put(tag, run);
         }
         listener(tag).onDownloadReset(tag);
         new Thread(new Runnable() {
@@ -75,7 +78,7 @@ public class DownloadHelper {
                         int read;
                         while ((read = in.read(buffer)) != -1) {
                             synchronized (DownloadHelper.class) {
-                                if (PAUSED.contains(tag)) {
+                                if (PAUSED.contains(tag) || RUNS.get(tag) != run) {
                                     return;
                                 }
                             }
