@@ -243,13 +243,9 @@ public class WebVideoPlayerActivity extends BaseActivity {
     }
 
 
-    /**
-     * Note that the superclass back handling is invoked both before and after the player cleanup.
-     */
     @Override
     public void onBackPressed() {
 
-        super.onBackPressed();
         // A screen type of 0 triggers a click on the player before the video callbacks are
         // detached.
         if(controller != null && controller.getScreenType() == 0) {
