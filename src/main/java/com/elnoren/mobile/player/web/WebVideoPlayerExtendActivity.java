@@ -263,7 +263,6 @@ public class WebVideoPlayerExtendActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        super.onBackPressed();
         if (controller != null && controller.getScreenType() == 0) {
             player.performClick();
         }
