@@ -500,6 +500,11 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Toast.makeText(NetResourceActivity.this, "网络好像断开咯，快去检查一下吧！", Toast.LENGTH_SHORT).show();
+                if (!refresh && page > 1) {
+                    page--;
+                }
+                listView.finishRefresh();
+                listView.finishLoadMore();
                 throwable.toString();
             }
 
@@ -578,6 +583,9 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Toast.makeText(NetResourceActivity.this, "网络好像断开咯，快去检查一下吧！", Toast.LENGTH_SHORT).show();
+                if (!refresh && page > 1) {
+                    page--;
+                }
                 listView.finishRefresh();
                 listView.finishLoadMore();
                 throwable.toString();
@@ -690,6 +698,11 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Toast.makeText(NetResourceActivity.this, "网络好像断开咯，快去检查一下吧！", Toast.LENGTH_SHORT).show();
+                if (!refresh && page > 1) {
+                    page--;
+                }
+                listView.finishRefresh();
+                listView.finishLoadMore();
                 throwable.toString();
             }
 
