@@ -64,9 +64,10 @@ public class CommentActivityBa extends BaseActivity implements CommentView {
 
     @Override
     public void showLoading() {
-        // Each call creates a new dialog and overwrites the field, so a second showLoading before
-        // hideLoading leaves the first dialog open with no reference left to dismiss it.
-        loadingDialog = new LoadingDialog(this);
+        // A repeated showLoading reuses the dialog that is already open.
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
         loadingDialog.show();
     }
 
