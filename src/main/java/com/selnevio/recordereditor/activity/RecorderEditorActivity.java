@@ -893,16 +893,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             if (resultCode == Activity.RESULT_OK) {
                 List<PptItem> selectedItems = data.getParcelableArrayListExtra("selected_ppts");
                 if (selectedItems != null) {
-                    // Keys are list positions of DIVIDER rows, captured before any insert; later
-                    // inserts shift the real positions, so the map goes stale within this loop.
-                    Map<Integer, VoiceNoteItem> locateMap = new HashMap<>();
-                    for (int i = 0; i < noteItems.size(); i++) {
-                        if (noteItems.get(i).getFileType() == Type.DIVIDER) {
-                            locateMap.put(i, noteItems.get(i));
-                        }
-                    }
-
                     for (int i = 0; i < selectedItems.size(); i++) {
+                        // Keys are list positions of DIVIDER rows, captured again for each slide
+                        // so earlier inserts in this loop are taken into account.
+                        Map<Integer, VoiceNoteItem> locateMap = new HashMap<>();
+                        for (int j = 0; j < noteItems.size(); j++) {
+                            if (noteItems.get(j).getFileType() == Type.DIVIDER) {
+                                locateMap.put(j, noteItems.get(j));
+                            }
+                        }
 
                         String assignTime = currentTime;
                         //做个时间定位
@@ -1363,13 +1362,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 dialog.dismiss();
             }
             // The recorder state is kept before pausing so the 1122 result resumes only a
-            // recording that was really running. This needs a bound recorderBinder.
-            if (recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
+            // recording that was really running, and only while recorderBinder is bound.
+            if (recorderBinder != null && recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
                 isCurrentRecode = true;
             } else {
                 isCurrentRecode = false;
             }
-            recorderBinder.getService().pauseRecord();
+            if (recorderBinder != null) {
+                recorderBinder.getService().pauseRecord();
+            }
             startActivityForResult(new Intent(RecorderEditorActivity.this, PortrateActivity.class), 1122);
         }
 
@@ -3342,9 +3343,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             dividerItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
             dividerItem.setFileType(VoiceNoteItem.Type.DIVIDER);
             dividerItem.setStartTime(thisTime);
-            // A position at or past the last index appends instead of inserting, so the divider
+            // A position past the last index appends instead of inserting, so the divider
             // always lands inside the list.
-            if (position >= noteItems.size() - 1) {
+            if (position >= noteItems.size()) {
                 noteItems.add(dividerItem);
                 noteAdapter.notifyItemChanged(noteItems.size() - 1);
             } else {
@@ -3357,9 +3358,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     item.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                 }
 
-                // Same end-of-list rule for the item after the divider. currentIndex ends up on
+                // End-of-list rule for the item after the divider. currentIndex ends up on
                 // the new item in both branches.
-                if (position + 1 >= noteItems.size() - 1) {
+                if (position + 1 >= noteItems.size()) {
                     noteItems.add(item);
                     currentIndex = noteItems.size() - 1;
                     noteAdapter.notifyItemChanged(noteItems.size() - 1);
@@ -3375,7 +3376,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 VoiceNoteItem textItem = new VoiceNoteItem();
                 textItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                 textItem.setFileType(VoiceNoteItem.Type.TEXT);
-                if (position + 1 >= noteItems.size() - 1) {
+                if (position + 1 >= noteItems.size()) {
                     noteItems.add(textItem);
                     currentIndex = noteItems.size() - 1;
                     noteAdapter.notifyItemChanged(noteItems.size() - 1);
@@ -3395,12 +3396,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 dividerItem.setStartTime(thisTime);
                 noteItems.add(dividerItem);
                 noteAdapter.notifyItemChanged(noteItems.size() - 1);
+                position++;
             }
             if (item != null) {
                 if (item.getId() == null) {
                     item.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                 }
-                if (position + 1 >= noteItems.size() - 1) {
+                if (position >= noteItems.size()) {
 
                     noteItems.add(item);
                     currentIndex = noteItems.size() - 1;
@@ -3527,7 +3529,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 item.setFileType(VoiceNoteItem.Type.TEXT);
                 noteItems.add(item);
                 currentIndex++;
-                noteAdapter.notifyItemChanged(currentIndex);
+                noteAdapter.notifyItemInserted(currentIndex);
                 positionHandler.sendEmptyMessageDelayed(currentIndex, 500);
             }
         } else {
@@ -3623,7 +3625,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
     private void saveNote(String tipId) {
         // Re-entry guard; a second save while one is running is ignored. The flag is cleared again
-        // only when the database write fails.
+        // when the recorder is not bound or the database write fails.
         if (isSaving) {
             return;
         }
@@ -3633,6 +3635,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         isSaving = true;
         adjustDividerTimes();
         if (recorderBinder == null) {
+            isSaving = false;
             return;
         }
         if (recorderBinder.getService().getStatus() != RecorderService.Status.STATUS_READY
@@ -3731,11 +3734,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         } catch (DbException e) {
             e.printStackTrace();
             isSaving = false;
+            return;
         }
         // The caller is asked to combine recordings when recording was still live or when the
         // activity was started with "hasError".
         boolean hasError = getIntent().getBooleanExtra("hasError", false);
-        // The result is set and the activity finishes whether or not the database write succeeded.
+        // The result is set and the activity finishes once the database write has succeeded.
         setResult(Activity.RESULT_OK, getIntent().putExtra("noteId", noteId).putExtra("needCombine", !isPause || hasError));
         finish();
     }
@@ -4685,7 +4689,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             }
         }
 
-        String regex = "\\b([\\w\\W])\\b";
+        String regex = "\\b(\\w+)\\b";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(taskIdList.toString().substring(1, taskIdList.
                 toString().length() - 1));
@@ -4749,7 +4753,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                             m = timeMillList.get(j);
                             VoiceNoteItem n = timeMillList.get(k);
                             //如果两段录音之间的时间小于5秒
-                            if (((m.getBetweenTime() - n.getBetweenTime()) < 5000) && j != k) {
+                            if ((Math.abs(m.getBetweenTime() - n.getBetweenTime()) < 5000) && k < j) {
                                 betweenTimeList.add(n);
                             }
                         }
@@ -4791,7 +4795,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                             m = timeMillList.get(j);
                             VoiceNoteItem n = timeMillList.get(k);
                             //如果两段录音之间的时间小于5秒
-                            if (((m.getBetweenTime() - n.getBetweenTime()) < 5000) && j != k) {
+                            if ((Math.abs(m.getBetweenTime() - n.getBetweenTime()) < 5000) && k < j) {
                                 betweenTimeList.add(n);
                             }
                         }
