@@ -170,7 +170,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 getUiHandler(RecorderEditorActivity.this).removeCallbacksAndMessages(null);
                 // The value reset here is 0, so the next burst of taps starts counting from
                 // scratch.
-                setSelectedIndex(RecorderEditorActivity.this, 0);
+                setItemCounter(RecorderEditorActivity.this, 0);
               }
             }, 400L);
             break;
