@@ -153,6 +153,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         contextMenu.show(itemView);
         // The row is remembered so the chosen menu action knows which item it applies to.
         menuItemIndex = position;
+        playingIndex = position;
     }
 
     private void insertTextNote() {
