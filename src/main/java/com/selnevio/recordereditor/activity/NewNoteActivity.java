@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -632,8 +633,8 @@ public class NewNoteActivity extends BaseActivity implements NoteView, View.OnCl
         webSettings.setAllowFileAccess(true); // 设置是否可以存取文件
         webSettings.setAppCacheEnabled(true); // 设置是否缓存
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // Enable remote debugging via chrome://inspect
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging via chrome://inspect, in a debuggable build only
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setWebChromeClient(new WebChromeClient());
         NBSWebViewClient webViewClient = new NBSWebViewClient() {
             @Override
