@@ -171,6 +171,7 @@ public class ConversationFolderDao extends BaseDao {
             SQLiteDatabase db = helper.getWritableDb();
             db.beginTransaction();
             boolean result = true;
+            try {
             // Replace the current user's folders; the transaction is rolled back if an insert fails
             db.delete(getTableName(), "uid =? or uid is NULL",
                     new String[]{AccountManager.getInstance().getAccount().getUid()});
@@ -185,9 +186,11 @@ public class ConversationFolderDao extends BaseDao {
             if (result) {
                 db.setTransactionSuccessful();
             }
+            } finally {
             // Without setTransactionSuccessful, endTransaction rolls back the delete as well, so a
             // failed insert leaves the previous folders in place.
             db.endTransaction();
+            }
             return result;
         }
     }
