@@ -347,17 +347,20 @@ public class CourseResourceDao extends BaseDao {
         }
         SQLiteDatabase database = DbManager.getWritableDatabase();
         database.beginTransaction();
-        for (ContentValues value : values) {
-            if (!(database instanceof SQLiteDatabase)) {
-                database.insert("tb_res_course", null, value);
-            } else {
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_course", null, value);
+        try {
+            for (ContentValues value : values) {
+                if (!(database instanceof SQLiteDatabase)) {
+                    database.insert("tb_res_course", null, value);
+                } else {
+                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_course", null, value);
+                }
             }
+            // If any insert throws, this line is skipped and endTransaction rolls back the whole
+            // batch; the exception still reaches the caller.
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        // If any insert throws, this line is skipped and endTransaction rolls back the whole
-        // batch; the exception still reaches the caller.
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     /**
@@ -384,22 +387,25 @@ public class CourseResourceDao extends BaseDao {
         }
         SQLiteDatabase database = DbManager.getWritableDatabase();
         database.beginTransaction();
-        String where = ownerWhere;
-        String[] whereArgs = {owner};
-        if (!(database instanceof SQLiteDatabase)) {
-            database.delete("tb_res_course", where, whereArgs);
-        } else {
-            NBSSQLiteInstrumentation.delete((SQLiteDatabase) database, "tb_res_course", where, whereArgs);
-        }
-        for (ContentValues value : values) {
+        try {
+            String where = ownerWhere;
+            String[] whereArgs = {owner};
             if (!(database instanceof SQLiteDatabase)) {
-                database.insert("tb_res_course", null, value);
+                database.delete("tb_res_course", where, whereArgs);
             } else {
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_course", null, value);
+                NBSSQLiteInstrumentation.delete((SQLiteDatabase) database, "tb_res_course", where, whereArgs);
             }
+            for (ContentValues value : values) {
+                if (!(database instanceof SQLiteDatabase)) {
+                    database.insert("tb_res_course", null, value);
+                } else {
+                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_course", null, value);
+                }
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     public int deleteUnique(String owner, String cataid, String key, String cpi) {
