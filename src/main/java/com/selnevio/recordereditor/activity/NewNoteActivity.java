@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -296,7 +297,10 @@ public class NewNoteActivity extends BaseActivity implements NoteView, View.OnCl
 
         if (R.id.paste_btn == id) {
             // Reads the first clip item as text. Empty text sends no paste.
-            String text = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+            if (clipboardManager == null) {
+                clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            }
+            String text = clipboardManager.hasPrimaryClip() ? clipboardManager.getPrimaryClip().getItemAt(0).getText().toString() : "";
             if (!TextUtils.isEmpty(text)) {
                 JSONArray array = new JSONArray();
                 array.add(text);
@@ -629,8 +633,8 @@ public class NewNoteActivity extends BaseActivity implements NoteView, View.OnCl
         webSettings.setAllowFileAccess(true); // 设置是否可以存取文件
         webSettings.setAppCacheEnabled(true); // 设置是否缓存
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // Enable remote debugging via chrome://inspect
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging via chrome://inspect, in a debuggable build only
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setWebChromeClient(new WebChromeClient());
         NBSWebViewClient webViewClient = new NBSWebViewClient() {
             @Override

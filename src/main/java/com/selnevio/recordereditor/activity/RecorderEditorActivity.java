@@ -893,16 +893,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             if (resultCode == Activity.RESULT_OK) {
                 List<PptItem> selectedItems = data.getParcelableArrayListExtra("selected_ppts");
                 if (selectedItems != null) {
-                    // Keys are list positions of DIVIDER rows, captured before any insert; later
-                    // inserts shift the real positions, so the map goes stale within this loop.
-                    Map<Integer, VoiceNoteItem> locateMap = new HashMap<>();
-                    for (int i = 0; i < noteItems.size(); i++) {
-                        if (noteItems.get(i).getFileType() == Type.DIVIDER) {
-                            locateMap.put(i, noteItems.get(i));
-                        }
-                    }
-
                     for (int i = 0; i < selectedItems.size(); i++) {
+                        // Keys are list positions of DIVIDER rows, captured again for each slide
+                        // so earlier inserts in this loop are taken into account.
+                        Map<Integer, VoiceNoteItem> locateMap = new HashMap<>();
+                        for (int j = 0; j < noteItems.size(); j++) {
+                            if (noteItems.get(j).getFileType() == Type.DIVIDER) {
+                                locateMap.put(j, noteItems.get(j));
+                            }
+                        }
 
                         String assignTime = currentTime;
                         //做个时间定位
@@ -1363,13 +1362,15 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 dialog.dismiss();
             }
             // The recorder state is kept before pausing so the 1122 result resumes only a
-            // recording that was really running. This needs a bound recorderBinder.
-            if (recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
+            // recording that was really running, and only while recorderBinder is bound.
+            if (recorderBinder != null && recorderBinder.getService().getStatus() == RecorderService.Status.STATUS_START) {
                 isCurrentRecode = true;
             } else {
                 isCurrentRecode = false;
             }
-            recorderBinder.getService().pauseRecord();
+            if (recorderBinder != null) {
+                recorderBinder.getService().pauseRecord();
+            }
             startActivityForResult(new Intent(RecorderEditorActivity.this, PortrateActivity.class), 1122);
         }
 
@@ -1490,9 +1491,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         fetchLocation();
         SpeechUtility.createUtility(RecorderEditorActivity.this, "appid=" + "YOUR_IFLYTEK_APP_ID");
         // These views are looked up again after setup. Code in initViews that runs earlier cannot
-        // rely on these two fields.
-        titleText = (TextView) findViewById(R.id.tv_voice_tip);
-        recordButton = (ImageButton) findViewById(R.id.ib_voice);
+        // rely on these fields.
+        titleText = voiceTipText = (TextView) findViewById(R.id.tv_voice_tip);
+        recordButton = voiceRecordButton = (ImageButton) findViewById(R.id.ib_voice);
         editMode = getIntent().getBooleanExtra("edit", false);
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -1560,6 +1561,10 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             // bound. Unbinding a connection that was never bound throws.
             unbindService(serviceConnection);
         }
+        if (recordReceiver != null) {
+            broadcastManager.unregisterReceiver(recordReceiver);
+        }
+        cancelTimers();
         if (uploadReceiver != null) {
             broadcastManager.unregisterReceiver(uploadReceiver);
         }
@@ -2322,7 +2327,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     int start = (int) map.get("index");
                     String startTime = (String) map.get("startTime");
                     String endTime = currentTime;
-                    int end = noteItems.size() - 1;
+                    int end = noteItems.size();
                     // The last segment has no following divider, so it keeps the current time as
                     // its end and runs to the last item in the list.
                     if (i + 1 != mappings.size()) {
@@ -2332,7 +2337,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     }
 
                     //处理相关的文件的时间
-                    for (int j = start + 1; j <= end; j++) {
+                    for (int j = start + 1; j < end; j++) {
                         VoiceNoteItem vi = noteItems.get(j);
                         vi.setStartTime(startTime);
                         vi.setEndTime(endTime);
@@ -2757,6 +2762,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     this.isLocal = this.getIntent().getBooleanExtra("local", false);
 
     this.statusText = (TextView) this.findViewById(R.id.state_statu);
+    this.tv_status = this.statusText;
     this.timeText = (TextView) this.findViewById(R.id.recorder_time);
     this.hideKeyboardButton = this.findViewById(R.id.hide_keyboard);
     this.hideKeyboardButton.setOnClickListener(this);
@@ -2808,7 +2814,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 getUiHandler(RecorderEditorActivity.this).removeCallbacksAndMessages(null);
                 // The value reset here is 0, so the next burst of taps starts counting from
                 // scratch.
-                setSelectedIndex(RecorderEditorActivity.this, 0);
+                RecorderEditorActivity.this.tickCount = 0;
               }
             }, 400L);
             break;
@@ -2854,6 +2860,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     this.contentView = this.findViewById(R.id.start_recored);
     this.contentView.setOnClickListener(this);
     this.emptyView2 = this.findViewById(R.id.pause_recored);
+    this.rl_empty = this.contentView;
+    this.rl_empty2 = this.emptyView2;
     this.emptyView2.setOnClickListener(this);
     this.findViewById(R.id.add_source_btn).setOnClickListener(this);
     this.findViewById(R.id.down_source_btn).setOnClickListener(this);
@@ -3155,6 +3163,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         // recordDuration holds the edited time. It starts from the shown time and the four step
         // buttons change only it until confirm.
         recordDuration = TimeUtils.parseMillis(currentTime);
+        final int itemIndex = currentIndex;
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
 
@@ -3232,22 +3241,22 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                // The item at the current position is changed in place. The dialog closes only
+                // The item the dialog was opened for is changed in place. The dialog closes only
                 // when the new time passes both bounds.
-                VoiceNoteItem voiceNoteItem = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(getCurrentPosition(RecorderEditorActivity.this));
+                VoiceNoteItem voiceNoteItem = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(itemIndex);
                 if (voiceNoteItem != null) {
 
                     String startTime = voiceNoteItem.getStartTime();
                     if (startTime != null) {
                         VoiceNoteItem query1 = null;
-                        for (int i = getCurrentPosition(RecorderEditorActivity.this) - 1; i >= 0; i--) {
+                        for (int i = itemIndex - 1; i >= 0; i--) {
                             if (((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i)).getFileType() == VoiceNoteItem.Type.DIVIDER) {
                                 query1 = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i);
                                 break;
                             }
                         }
                         VoiceNoteItem query2 = null;
-                        for (int i = getCurrentPosition(RecorderEditorActivity.this) + 1; i < getNoteItems(RecorderEditorActivity.this).size(); i++) {
+                        for (int i = itemIndex + 1; i < getNoteItems(RecorderEditorActivity.this).size(); i++) {
                             if (((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i)).getFileType() == VoiceNoteItem.Type.DIVIDER) {
                                 query2 = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i);
                                 break;
@@ -3276,8 +3285,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         }
 
                         voiceNoteItem.setStartTime(TimeUtils.formatMillis(RecorderEditorActivity.this.recordDuration));
-                        getNoteItems(RecorderEditorActivity.this).set(getCurrentPosition(RecorderEditorActivity.this), voiceNoteItem);
-                        getAdapter(RecorderEditorActivity.this).notifyItemChanged(getCurrentPosition(RecorderEditorActivity.this));
+                        getNoteItems(RecorderEditorActivity.this).set(itemIndex, voiceNoteItem);
+                        getAdapter(RecorderEditorActivity.this).notifyItemChanged(itemIndex);
                         if (getActionDialog(RecorderEditorActivity.this) != null) {
                             getActionDialog(RecorderEditorActivity.this).dismiss();
                         }
@@ -3334,9 +3343,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             dividerItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
             dividerItem.setFileType(VoiceNoteItem.Type.DIVIDER);
             dividerItem.setStartTime(thisTime);
-            // A position at or past the last index appends instead of inserting, so the divider
+            // A position past the last index appends instead of inserting, so the divider
             // always lands inside the list.
-            if (position >= noteItems.size() - 1) {
+            if (position >= noteItems.size()) {
                 noteItems.add(dividerItem);
                 noteAdapter.notifyItemChanged(noteItems.size() - 1);
             } else {
@@ -3349,9 +3358,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     item.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                 }
 
-                // Same end-of-list rule for the item after the divider. currentIndex ends up on
+                // End-of-list rule for the item after the divider. currentIndex ends up on
                 // the new item in both branches.
-                if (position + 1 >= noteItems.size() - 1) {
+                if (position + 1 >= noteItems.size()) {
                     noteItems.add(item);
                     currentIndex = noteItems.size() - 1;
                     noteAdapter.notifyItemChanged(noteItems.size() - 1);
@@ -3367,7 +3376,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 VoiceNoteItem textItem = new VoiceNoteItem();
                 textItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                 textItem.setFileType(VoiceNoteItem.Type.TEXT);
-                if (position + 1 >= noteItems.size() - 1) {
+                if (position + 1 >= noteItems.size()) {
                     noteItems.add(textItem);
                     currentIndex = noteItems.size() - 1;
                     noteAdapter.notifyItemChanged(noteItems.size() - 1);
@@ -3387,12 +3396,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 dividerItem.setStartTime(thisTime);
                 noteItems.add(dividerItem);
                 noteAdapter.notifyItemChanged(noteItems.size() - 1);
+                position++;
             }
             if (item != null) {
                 if (item.getId() == null) {
                     item.setId(UUID.randomUUID().toString().replaceAll("-", ""));
                 }
-                if (position + 1 >= noteItems.size() - 1) {
+                if (position >= noteItems.size()) {
 
                     noteItems.add(item);
                     currentIndex = noteItems.size() - 1;
@@ -3484,6 +3494,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         contextMenu.show(itemView);
         // The row is remembered so the chosen menu action knows which item it applies to.
         menuItemIndex = position;
+        playingIndex = position;
     }
 
     private void insertTextNote() {
@@ -3518,7 +3529,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 item.setFileType(VoiceNoteItem.Type.TEXT);
                 noteItems.add(item);
                 currentIndex++;
-                noteAdapter.notifyItemChanged(currentIndex);
+                noteAdapter.notifyItemInserted(currentIndex);
                 positionHandler.sendEmptyMessageDelayed(currentIndex, 500);
             }
         } else {
@@ -3614,7 +3625,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
     private void saveNote(String tipId) {
         // Re-entry guard; a second save while one is running is ignored. The flag is cleared again
-        // only when the database write fails.
+        // when the recorder is not bound or the database write fails.
         if (isSaving) {
             return;
         }
@@ -3624,6 +3635,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         isSaving = true;
         adjustDividerTimes();
         if (recorderBinder == null) {
+            isSaving = false;
             return;
         }
         if (recorderBinder.getService().getStatus() != RecorderService.Status.STATUS_READY
@@ -3722,11 +3734,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         } catch (DbException e) {
             e.printStackTrace();
             isSaving = false;
+            return;
         }
         // The caller is asked to combine recordings when recording was still live or when the
         // activity was started with "hasError".
         boolean hasError = getIntent().getBooleanExtra("hasError", false);
-        // The result is set and the activity finishes whether or not the database write succeeded.
+        // The result is set and the activity finishes once the database write has succeeded.
         setResult(Activity.RESULT_OK, getIntent().putExtra("noteId", noteId).putExtra("needCombine", !isPause || hasError));
         finish();
     }
@@ -4076,8 +4089,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         noteItems.add(item);
       }
       currentIndex = next;
-      // Only notifyItemChanged is called for a row that was inserted.
-      noteAdapter.notifyItemChanged(next);
+      // The new row is reported as inserted.
+      noteAdapter.notifyItemInserted(next);
       RecyclerView.SmoothScroller scroller = new TopSmoothScroller(this);
       scroller.setTargetPosition(next);
       layoutManager.startSmoothScroll(scroller);
@@ -4493,10 +4506,12 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                             if(!file.exists()){
                                 Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_audio_not_exist), Toast.LENGTH_SHORT).show();
                                 finish();
+                                return;
                             }
                             if(TextUtils.isEmpty(recordFilePath)){
                                 Toast.makeText(RecorderEditorActivity.this, getString(R.string.recorder_audio_not_exist), Toast.LENGTH_SHORT).show();
                                 finish();
+                                return;
                             }
                             setRecordFileUrl(RecorderEditorActivity.this, recordFilePath);
                             RecorderEditorActivity.this.noteTitle = data.getTitle();
@@ -4674,7 +4689,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             }
         }
 
-        String regex = "\\b([\\w\\W])\\b";
+        String regex = "\\b(\\w+)\\b";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(taskIdList.toString().substring(1, taskIdList.
                 toString().length() - 1));
@@ -4738,7 +4753,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                             m = timeMillList.get(j);
                             VoiceNoteItem n = timeMillList.get(k);
                             //如果两段录音之间的时间小于5秒
-                            if (((m.getBetweenTime() - n.getBetweenTime()) < 5000) && j != k) {
+                            if ((Math.abs(m.getBetweenTime() - n.getBetweenTime()) < 5000) && k < j) {
                                 betweenTimeList.add(n);
                             }
                         }
@@ -4780,7 +4795,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                             m = timeMillList.get(j);
                             VoiceNoteItem n = timeMillList.get(k);
                             //如果两段录音之间的时间小于5秒
-                            if (((m.getBetweenTime() - n.getBetweenTime()) < 5000) && j != k) {
+                            if ((Math.abs(m.getBetweenTime() - n.getBetweenTime()) < 5000) && k < j) {
                                 betweenTimeList.add(n);
                             }
                         }

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import lib.app.core.net.Backend;
+import lib.app.core.net.HttpClient;
 import lib.shared.editor.db.NoteDbHelper;
 
 /** A recorded note kept by the editor, a note's comments, the folder detail, the web page screen and the synced drawing board. */
@@ -49,6 +50,17 @@ public class RecorderEditorScreensTest {
         String posted = backend.standIn.posted.stream().filter(p -> p.contains("addrecordnotepraise")).findFirst().get();
         assertTrue(posted, posted.contains("noteid=n1") && posted.contains("operatetype=3")
                 && posted.contains("operatetime=60000"));
+    }
+
+    @Test
+    public void aCommentThatFailsToPostStillClosesTheScreen() throws Exception {
+        final CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, new Intent()
+                .putExtra("noteId", "n1").putExtra("currentTime", "00:01:00")).setup().get();
+        ((TextView) activity.findViewById(R.id.add_comment_et)).setText("Good point");
+        activity.findViewById(R.id.top_submit_btn).performClick();
+
+        Backend.waitFor(() -> activity.isFinishing());
+        assertTrue(!activity.loadingDialog.isShowing());
     }
 
     @Test
@@ -92,6 +104,22 @@ public class RecorderEditorScreensTest {
     }
 
     @Test
+    public void theSavedBoardKeepsTheTimeOfTheSyncStillRunning() throws Exception {
+        backend.answer("newnote/createsyncnote", "{\"statu\":true,\"data\":{\"createtime\":1}}");
+        SyncDrawBoardActivity activity = Robolectric.buildActivity(SyncDrawBoardActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Backend.waitFor(() -> HttpClient.okHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        activity.findViewById(R.id.top_menu_back).performClick();
+        activity.exitDialog.findViewById(R.id.ll_small_save).performClick();
+
+        NoteInfo note = new NoteDbHelper(activity).getNoteInfos().get(0);
+        long recordTime = JSON.parseObject(note.getContent()).getLongValue("recordTime");
+        assertTrue(String.valueOf(recordTime), recordTime >= 30000L);
+    }
+
+    @Test
     public void theEditorKeepsTheTitleTextAndRecordingInTheSavedNote() throws Exception {
         RecorderService service = Robolectric.setupService(RecorderService.class);
         RecorderEditorActivity activity = newNote(service);
@@ -128,6 +156,33 @@ public class RecorderEditorScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, activity.noteItems.size());
         assertEquals(VoiceNoteItem.Type.DIVIDER, activity.noteItems.get(1).getFileType());
+    }
+
+    @Test
+    public void thePauseButtonPausesTheRecordingAndOffersToGoOn() {
+        RecorderService service = Robolectric.setupService(RecorderService.class);
+        RecorderEditorActivity activity = newNote(service);
+        activity.findViewById(R.id.pause_recored).performClick();
+        RecorderService.isPaused = false;
+
+        assertEquals(RecorderService.Status.STATUS_PAUSE, service.getStatus());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.start_recored).getVisibility());
+        assertEquals(activity.getString(R.string.recorder_pause_already), ((TextView) activity.findViewById(R.id.state_statu)).getText().toString());
+    }
+
+    @Test
+    public void eachDoubleTapOnTheGestureAreaAddsAKeyPoint() {
+        RecorderEditorActivity activity = newNote(Robolectric.setupService(RecorderService.class));
+        android.view.View area = activity.findViewById(R.id.gesture_area);
+        for (long burst = 1; burst <= 2; burst++) {
+            for (int tap = 0; tap < 2; tap++) {
+                long t = android.os.SystemClock.uptimeMillis();
+                area.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+                area.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(burst, activity.noteItems.stream().filter(i -> i.getFileType() == VoiceNoteItem.Type.KEYPOINT).count());
+        }
     }
 
     /** A new note in the editor, recording for five seconds on the bound service. */

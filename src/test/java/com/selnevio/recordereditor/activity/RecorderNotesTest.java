@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.selnevio.core.views.pullToRefreshRecyclerView.PullToRefreshRecyclerView;
 import com.selnevio.recordereditor.R;
 import com.selnevio.recordereditor.entity.NoteInfo;
+import com.selnevio.recordereditor.entity.UploadTask;
 import com.selnevio.recordereditor.service.UploadService;
 
 import org.junit.Rule;
@@ -48,6 +49,26 @@ public class RecorderNotesTest {
         Backend.waitFor(() -> rows.getChildCount() == 2);
         assertEquals("Lab notes", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.note_item_title)).getText().toString());
         assertEquals("Lecture 3", ((android.widget.TextView) rows.getChildAt(1).findViewById(R.id.note_item_title)).getText().toString());
+    }
+
+    @Test
+    public void noteListGoesOnToAskForTheMicrophoneAfterTheOverlaySettings() throws Exception {
+        backend.answer("newnote/notelist", "{\"statu\":true,\"data\":[]}");
+        final NoteListActivity activity = Robolectric.buildActivity(NoteListActivity.class,
+                new Intent().putExtra("userId", "u1").putExtra("userName", "Ann")).setup().get();
+        Backend.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(android.Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void noteListWithoutItsUserClosesAndKeepsTheStoredUser() {
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("elnoren_userinfo_share_prefrence", Context.MODE_PRIVATE);
+        prefs.edit().putString("login_user_id", "u1").commit();
+        NoteListActivity activity = Robolectric.buildActivity(NoteListActivity.class).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("u1", prefs.getString("login_user_id", ""));
     }
 
     @Test
@@ -122,6 +143,17 @@ public class RecorderNotesTest {
     }
 
     @Test
+    public void pasteBeforeAnyCopyInsertsTheClipboardText() {
+        ((android.content.ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("", "pH 7"));
+        NewNoteActivity activity = Robolectric.buildActivity(NewNoteActivity.class).setup().get();
+        activity.findViewById(R.id.paste_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:jsBridge.insertPaste(\"pH 7\")",
+                shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void uploadServiceSendsTheSavedNote() throws Exception {
         backend.answer("newnote/savenote", "{\"statu\":true,\"data\":\"srv-1\"}");
         Context context = RuntimeEnvironment.getApplication();
@@ -146,5 +178,32 @@ public class RecorderNotesTest {
         assertTrue(posted, posted.contains("\"title\":\"Lab\"") && posted.contains("\"noteid\":\"voice_1\""));
         assertNull(db.getNoteInfo("voice_1"));
         assertNotNull(db.getNoteInfo("srv-1"));
+    }
+
+    @Test
+    public void anUploadedPictureJoinsTheNotesPreview() throws Exception {
+        backend.answer("file-apis/upload", "{\"status\":\"success\",\"objectid\":\"o2\"}");
+        Context context = RuntimeEnvironment.getApplication();
+        NoteInfo note = new NoteInfo();
+        note.setNoteId("voice_2");
+        note.setNoteType("2");
+        note.setContent("{\"noteObjects\":[{\"id\":\"i1\",\"fileType\":\"IMAGE\",\"fileUrl\":\"http://files.example/download/o1\"},"
+                + "{\"id\":\"i2\",\"fileType\":\"IMAGE\"}]}");
+        final NoteDbHelper db = new NoteDbHelper(context);
+        db.saveNoteInfo(note);
+        File picture = new File(context.getCacheDir(), "i2.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        UploadTask task = new UploadTask();
+        task.setNoteId("voice_2");
+        task.setItemId("i2");
+        task.setLocalFilePath(picture.getPath());
+        db.addUploadTask(task);
+
+        UploadService.startFileUpload(context, "voice_2", "i2", picture.getPath());
+        Robolectric.setupService(UploadService.class).onHandleIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Backend.waitFor(() -> db.getUploadTasks("voice_2").isEmpty());
+
+        String preview = db.getNoteInfo("voice_2").getObjectvalue();
+        assertTrue(preview, preview.contains("download/o1") && preview.contains("download/o2"));
     }
 }
