@@ -107,9 +107,9 @@ public class VoicePlayer {
                     @Override
                     public void run() {
                         try {
-                            if (getMediaPlayer() != null && getMediaPlayer() == pausedPlayer && !getMediaPlayer().isPlaying()) {
+                            if (getMediaPlayer() == pausedPlayer && !pausedPlayer.isPlaying()) {
                                 setPlaying(true);
-                                getMediaPlayer().start();
+                                pausedPlayer.start();
                             }
                         } catch (IllegalStateException ex) {
                             ex.printStackTrace();
