@@ -9,14 +9,14 @@ import android.view.Window;
  */
 public class StatusBarUtils {
     public static void setColor(Window window, int color, boolean darkIcons) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(color);
         }
         setDarkIcons(window, darkIcons);
     }
 
     public static void setColors(Window window, int statusBarColor, int navigationBarColor, boolean darkIcons) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(statusBarColor);
             window.setNavigationBarColor(navigationBarColor);
         }
@@ -24,7 +24,7 @@ public class StatusBarUtils {
     }
 
     private static void setDarkIcons(Window window, boolean darkIcons) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = window.getDecorView();
             int flags = decor.getSystemUiVisibility();
             flags = darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

@@ -88,7 +88,7 @@ public class VoiceManager {
     }
 
     public void pauseRecord() {
-        if (state == STATE_RECORDING && Build.VERSION.SDK_INT >= 24) {
+        if (state == STATE_RECORDING && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             recorder.pause();
             recordedMillis += System.currentTimeMillis() - recordStart;
             state = STATE_RECORD_PAUSED;
@@ -96,7 +96,7 @@ public class VoiceManager {
     }
 
     public void resumeRecord() {
-        if (state == STATE_RECORD_PAUSED && Build.VERSION.SDK_INT >= 24) {
+        if (state == STATE_RECORD_PAUSED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             recorder.resume();
             recordStart = System.currentTimeMillis();
             state = STATE_RECORDING;
