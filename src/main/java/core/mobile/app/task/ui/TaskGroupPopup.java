@@ -2,6 +2,7 @@ package core.mobile.app.task.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -50,7 +51,7 @@ public class TaskGroupPopup {
         this.activity = activity;
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xFFFFFFFF);
+        layout.setBackgroundColor(Color.WHITE);
         listView = new ListView(activity);
         clazzView = new TextView(activity);
         clazzView.setText(R.string.task_group_select_clazz);

@@ -1,6 +1,7 @@
 package lib.app.contacts.core.popup;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class PopupMenuBuilder {
         LinearLayout menu = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.popup_menu, null);
         final PopupWindow popup = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         for (int i = 0; i < items.length; i++) {
             TextView item = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_popup_menu, menu, false);
             item.setText(items[i]);

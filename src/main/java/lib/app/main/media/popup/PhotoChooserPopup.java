@@ -1,6 +1,7 @@
 package lib.app.main.media.popup;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class PhotoChooserPopup extends PopupWindow implements View.OnClickListen
     public PhotoChooserPopup(Activity activity) {
         super(LayoutInflater.from(activity).inflate(R.layout.popup_photo_chooser, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getContentView().findViewById(R.id.tv_album).setOnClickListener(this);
         getContentView().findViewById(R.id.tv_camera).setOnClickListener(this);
         getContentView().findViewById(R.id.tv_cancel).setOnClickListener(this);

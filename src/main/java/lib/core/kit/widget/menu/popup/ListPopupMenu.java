@@ -1,6 +1,7 @@
 package lib.core.kit.widget.menu.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +31,11 @@ public class ListPopupMenu extends PopupWindow {
         super(context);
         listView = new ListView(context);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        listView.setBackgroundColor(0xFFFFFFFF);
+        listView.setBackgroundColor(Color.WHITE);
         setContentView(listView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
         setOutsideTouchable(true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
