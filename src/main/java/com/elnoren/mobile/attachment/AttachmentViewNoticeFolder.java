@@ -47,7 +47,7 @@ public class AttachmentViewNoticeFolder extends AttachmentView {
         LayoutInflater.from(context).inflate(R.layout.attachment_view_topic_folder, this);
         icon=(CircleImageView)findViewById(R.id.ivIcon);
         nameText=(TextView)findViewById(R.id.tvName);
-        removeButton=(View)findViewById(R.id.iv_remove);
+        removeButton=findViewById(R.id.iv_remove);
         container=(ViewGroup) findViewById(R.id.llContainer);
     }
 

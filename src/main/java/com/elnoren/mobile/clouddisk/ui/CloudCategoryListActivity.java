@@ -559,7 +559,7 @@ public class CloudCategoryListActivity extends BaseActivity {
                 CloudDiskFile1 f = (CloudDiskFile1) o;
                 if (CloudUtils.hasResourceInfo(f)) {
                     Resource tempDetail =
-                            (Resource) JsonUtil.fromJson(f.getExtinfo(), Resource.class);
+                            JsonUtil.fromJson(f.getExtinfo(), Resource.class);
                     lDes.add(tempDetail);
                 } else {
                     lDes.add(o);

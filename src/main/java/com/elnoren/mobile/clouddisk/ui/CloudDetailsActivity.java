@@ -1642,7 +1642,7 @@ public class CloudDetailsActivity extends BaseActivity {
         copyRightLayout.setOnClickListener(clickListener);
         authorText = (TextView) findViewById(R.id.tv_author);
         userAvatar = (RoundedImageView) findViewById(R.id.iv_user);
-        progressView = (View) findViewById(R.id.progress_view);
+        progressView = findViewById(R.id.progress_view);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressText = (TextView) findViewById(R.id.tv_progress);
         downText = findViewById(R.id.tv_down);

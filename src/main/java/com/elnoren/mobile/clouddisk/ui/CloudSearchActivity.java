@@ -98,8 +98,8 @@ public class CloudSearchActivity extends BaseSearchActivity {
                         Gson gson = GsonProvider.getGson();
                         // The instanceof test is always true for a non-null Gson, so parsing goes
                         // through the instrumented call.
-                        return (CloudFolderShareResponse) (!(gson instanceof Gson) ? gson.fromJson(text, CloudFolderShareResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, text, CloudFolderShareResponse.class));
+                        return !(gson instanceof Gson) ? gson.fromJson(text, CloudFolderShareResponse.class)
+                                : NBSGsonInstrumentation.fromJson(gson, text, CloudFolderShareResponse.class);
                     }
                 })
                 .baseUrl("https://storage-api.example/")

@@ -262,9 +262,9 @@ public class CloudSharePersonListActivity extends BaseActivity {
                         Gson gson = GsonProvider.getGson();
                         // When the provider returns a Gson instance, parsing goes through the
                         // monitoring wrapper; otherwise the plain fromJson call is used.
-                        return (SharePersonListResponse) (!(gson instanceof Gson)
+                        return !(gson instanceof Gson)
                                 ? gson.fromJson(data, SharePersonListResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, data, SharePersonListResponse.class));
+                                : NBSGsonInstrumentation.fromJson(gson, data, SharePersonListResponse.class);
                     }
                 })
                 .baseUrl("https://clouddisk.example/").create(CloudDiskApi.class)
@@ -349,9 +349,9 @@ public class CloudSharePersonListActivity extends BaseActivity {
                     public SharePersonListResponse parse(ResponseBody value) throws IOException {
                         String data = value.string();
                         Gson gson = GsonProvider.getGson();
-                        return (SharePersonListResponse) (!(gson instanceof Gson)
+                        return !(gson instanceof Gson)
                                 ? gson.fromJson(data, SharePersonListResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, data, SharePersonListResponse.class));
+                                : NBSGsonInstrumentation.fromJson(gson, data, SharePersonListResponse.class);
                     }
                 })
                 .baseUrl("http://portal.example/").create(CloudDiskApi.class)
@@ -448,9 +448,9 @@ public class CloudSharePersonListActivity extends BaseActivity {
                     public CloudBaseResponse parse(ResponseBody value) throws IOException {
                         String data = value.string();
                         Gson gson = GsonProvider.getGson();
-                        return (CloudBaseResponse) (!(gson instanceof Gson)
+                        return !(gson instanceof Gson)
                                 ? gson.fromJson(data, CloudBaseResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, data, CloudBaseResponse.class));
+                                : NBSGsonInstrumentation.fromJson(gson, data, CloudBaseResponse.class);
                     }
                 }).baseUrl("https://clouddisk.example/").create(CloudDiskApi.class)
                 .deleteSharePerson(AccountManager.getInstance().getAccount().getPuid(), shareId, person.getPuid())

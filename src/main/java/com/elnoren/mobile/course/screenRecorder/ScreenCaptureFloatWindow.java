@@ -154,7 +154,7 @@ public class ScreenCaptureFloatWindow extends FrameLayout {
         int h = rootView.getMeasuredHeight();
         // Example: screen 1080 px wide, window 300 px, 10 dp at 3x density is 30 px, so x = 810;
         // the window starts at the right edge and extends past it.
-        params.x = (int) screenWidth - w + dp2px(getContext(), 10);
+        params.x = screenWidth - w + dp2px(getContext(), 10);
         // Example: status bar 72 px, window 150 px, 100 dp at 3x is 300 px, so y = 522.
         params.y = statusBarHeight + h + dp2px(getContext(), 100);
 

@@ -421,8 +421,8 @@ public class ClassGroupListActivity extends BaseActivity {
                         String json = responseBody.string();
                         // Parses the body into CourseBaseResponse with the shared Gson instance;
                         // the instrumented path is taken when gson is an e_2.
-                        return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
+                        return !(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
+                                : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class);
                     }
                 })
                 .setBaseUrl(ApiConfig.BASE_URL)

@@ -245,7 +245,7 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
                         String json = body.string();
                         // The instrumented fromJson path lets the monitoring agent time the parse;
                         // both branches return the same type.
-                        return (CourseBaseResponse) (gson instanceof Gson ? NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class) : gson.fromJson(json, CourseBaseResponse.class));
+                        return gson instanceof Gson ? NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class) : gson.fromJson(json, CourseBaseResponse.class);
                     }
                 }).
                 setBaseUrl(ApiConfig.BASE_URL).

@@ -1732,8 +1732,8 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
             if (data != null && data.length() > 0) {
                 Gson gson = GsonProvider.get();
                 String codeJson = data.get(0).toString();
-                code = (CourseQrCode) (!(gson instanceof Gson) ? gson.fromJson(codeJson, CourseQrCode.class)
-                        : NBSGsonInstrumentation.fromJson(gson, codeJson, CourseQrCode.class));
+                code = !(gson instanceof Gson) ? gson.fromJson(codeJson, CourseQrCode.class)
+                        : NBSGsonInstrumentation.fromJson(gson, codeJson, CourseQrCode.class);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1770,8 +1770,8 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
                     Gson gson = GsonProvider.get();
                     String setting = !(settingJson instanceof JSONObject) ? settingJson.toString()
                             : NBSJSONObjectInstrumentation.toString(settingJson);
-                    course.coursesetting = (CourseSetting) (!(gson instanceof Gson) ? gson.fromJson(setting, CourseSetting.class)
-                            : NBSGsonInstrumentation.fromJson(gson, setting, CourseSetting.class));
+                    course.coursesetting = !(gson instanceof Gson) ? gson.fromJson(setting, CourseSetting.class)
+                            : NBSGsonInstrumentation.fromJson(gson, setting, CourseSetting.class);
                 }
                 if (clazzJson != null) {
                     Gson gson = GsonProvider.get();
@@ -2163,8 +2163,8 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
             public CourseBaseResponse parse(ResponseBody resp) throws IOException {
                 String result = resp.string();
                 Gson gson = GsonProvider.get();
-                return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(result, CourseBaseResponse.class)
-                        : NBSGsonInstrumentation.fromJson(gson, result, CourseBaseResponse.class));
+                return !(gson instanceof Gson) ? gson.fromJson(result, CourseBaseResponse.class)
+                        : NBSGsonInstrumentation.fromJson(gson, result, CourseBaseResponse.class);
             }
         }).setBaseUrl("http://study-api.example/").create(CourseApi.class).saveActivesBatch(parseTaskList(classTasks),
                 course.id, clazz.id, StringUtils2.isBlank(examSource)?0:1, buildEmptyParams()).observe(

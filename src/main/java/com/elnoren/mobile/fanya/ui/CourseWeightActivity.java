@@ -274,8 +274,8 @@ public class CourseWeightActivity extends BaseActivity {
                     public CourseWeightResponse parse(ResponseBody responseBody) throws IOException {
                         String data = responseBody.string();
                         Gson gson = GsonProvider.getGson();
-                        return (CourseWeightResponse) (!(gson instanceof Gson) ? gson.fromJson(data, CourseWeightResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, data, CourseWeightResponse.class));
+                        return !(gson instanceof Gson) ? gson.fromJson(data, CourseWeightResponse.class)
+                                : NBSGsonInstrumentation.fromJson(gson, data, CourseWeightResponse.class);
                     }
                 })
                 .setBaseUrl(ApiConfig.BASE_URL)
@@ -396,8 +396,8 @@ public class CourseWeightActivity extends BaseActivity {
                     public CourseBaseResponse parse(ResponseBody responseBody) throws IOException {
                         String data = responseBody.string();
                         Gson gson = GsonProvider.getGson();
-                        return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(data, CourseBaseResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, data, CourseBaseResponse.class));
+                        return !(gson instanceof Gson) ? gson.fromJson(data, CourseBaseResponse.class)
+                                : NBSGsonInstrumentation.fromJson(gson, data, CourseBaseResponse.class);
                     }
                 })
                 .setBaseUrl(ApiConfig.BASE_URL)

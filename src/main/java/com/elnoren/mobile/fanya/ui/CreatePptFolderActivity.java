@@ -164,9 +164,9 @@ public class CreatePptFolderActivity extends BaseActivity {
                 Gson parser = app.common.json.GsonProvider.get();
                 // The cast keeps the call typed when the parser goes through the instrumentation
                 // wrapper.
-                return (CreatePptFolderResponse) (!(parser instanceof Gson)
+                return !(parser instanceof Gson)
                         ? parser.fromJson(content, CreatePptFolderResponse.class)
-                        : NBSGsonInstrumentation.fromJson(parser, content, CreatePptFolderResponse.class));
+                        : NBSGsonInstrumentation.fromJson(parser, content, CreatePptFolderResponse.class);
             }
         }).setBaseUrl("https://mobilelearn.elnoren.com/").create(CourseApi.class)
                 .createPptFolder(course.id,
@@ -204,9 +204,9 @@ public class CreatePptFolderActivity extends BaseActivity {
             public CreatePptFolderResponse parse(ResponseBody body) throws IOException {
                 String content = body.string();
                 Gson parser = app.common.json.GsonProvider.get();
-                return (CreatePptFolderResponse) (!(parser instanceof Gson)
+                return !(parser instanceof Gson)
                         ? parser.fromJson(content, CreatePptFolderResponse.class)
-                        : NBSGsonInstrumentation.fromJson(parser, content, CreatePptFolderResponse.class));
+                        : NBSGsonInstrumentation.fromJson(parser, content, CreatePptFolderResponse.class);
             }
         }).setBaseUrl("https://mobilelearn.elnoren.com/").create(CourseApi.class)
                 .updatePptFolderStatus("" + editItem.getAid()

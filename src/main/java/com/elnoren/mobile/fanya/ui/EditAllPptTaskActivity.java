@@ -248,8 +248,8 @@ public class EditAllPptTaskActivity extends BaseActivity {
                         Gson gson = GsonProvider.get();
                         // Both branches parse into CourseBaseResponse; the instrumented path is
                         // taken whenever the provider returns a Gson.
-                        return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
+                        return !(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
+                                : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class);
                     }
                 })
                 .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)
@@ -354,8 +354,8 @@ public class EditAllPptTaskActivity extends BaseActivity {
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
                         String json = body.string();
                         Gson gson = GsonProvider.get();
-                        return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
+                        return !(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
+                                : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class);
                     }
                 })
                 .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)
@@ -526,8 +526,8 @@ public class EditAllPptTaskActivity extends BaseActivity {
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
                         String json = body.string();
                         Gson gson = GsonProvider.get();
-                        return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
+                        return !(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
+                                : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class);
                     }
                 })
                 .setBaseUrl("https://mobile-api.example/").create(CourseApi.class)

@@ -956,8 +956,8 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
                         Gson gson = GsonProvider.get();
                         String json = body.string();
-                        return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
+                        return !(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
+                                : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class);
                     }
                 })
                 .setBaseUrl(ApiConfig.COURSE_HOST)
@@ -1042,8 +1042,8 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
                         Gson gson = GsonProvider.get();
                         String string = body.string();
-                        return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(string, CourseBaseResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, string, CourseBaseResponse.class));
+                        return !(gson instanceof Gson) ? gson.fromJson(string, CourseBaseResponse.class)
+                                : NBSGsonInstrumentation.fromJson(gson, string, CourseBaseResponse.class);
                     }
                 })
                 .setBaseUrl("http://api.example/")

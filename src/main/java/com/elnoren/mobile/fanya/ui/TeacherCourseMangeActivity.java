@@ -707,8 +707,8 @@ public class TeacherCourseMangeActivity extends BaseActivity {
             public CourseMoocResponse parse(ResponseBody value) throws IOException {
                 Gson parser = GsonProvider.getGson();
                 String json = value.string();
-                return (CourseMoocResponse) (!(parser instanceof Gson) ? parser.fromJson(json, CourseMoocResponse.class)
-                        : NBSGsonInstrumentation.fromJson(parser, json, CourseMoocResponse.class));
+                return !(parser instanceof Gson) ? parser.fromJson(json, CourseMoocResponse.class)
+                        : NBSGsonInstrumentation.fromJson(parser, json, CourseMoocResponse.class);
             }
         }).setBaseUrl(ApiConfig.MOOC_HOST).create(CourseApi.class).getMoocStatus(course.id).observe(this, new Observer<ApiResult<CourseMoocResponse>>() {
             @Override
@@ -825,8 +825,8 @@ public class TeacherCourseMangeActivity extends BaseActivity {
             public TeacherCourseManageResponse parse(ResponseBody value) throws IOException {
                 Gson parser = GsonProvider.getGson();
                 String json = value.string();
-                return (TeacherCourseManageResponse) (!(parser instanceof Gson) ? parser.fromJson(json, TeacherCourseManageResponse.class)
-                        : NBSGsonInstrumentation.fromJson(parser, json, TeacherCourseManageResponse.class));
+                return !(parser instanceof Gson) ? parser.fromJson(json, TeacherCourseManageResponse.class)
+                        : NBSGsonInstrumentation.fromJson(parser, json, TeacherCourseManageResponse.class);
             }
         }).setBaseUrl(ApiConfig.HOST).create(CourseApi.class)
                 .getTeacherCourseManage(course.id).observe(this, new Observer<ApiResult<TeacherCourseManageResponse>>() {
@@ -1373,8 +1373,8 @@ public class TeacherCourseMangeActivity extends BaseActivity {
                 } else {
                     json = NBSJSONObjectInstrumentation.toString(dataJson);
                 }
-                CourseSync sync = (CourseSync) (!(parser instanceof Gson) ? parser.fromJson(json, CourseSync.class)
-                        : NBSGsonInstrumentation.fromJson(parser, json, CourseSync.class));
+                CourseSync sync = !(parser instanceof Gson) ? parser.fromJson(json, CourseSync.class)
+                        : NBSGsonInstrumentation.fromJson(parser, json, CourseSync.class);
                 result.setData(sync);
             } else {
                 String message = jsonObject.optString("errorMsg");
@@ -1802,7 +1802,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
             ToastUtils2.show(this, result.getMessage());
             if (course.coursesetting != null && course.coursesetting.getData() != null
                     && !course.coursesetting.getData().isEmpty()) {
-                CourseSetting.Setting coursesetting = (CourseSetting.Setting) course.coursesetting.getData().get(0);
+                CourseSetting.Setting coursesetting = course.coursesetting.getData().get(0);
                 if (coursesetting != null) {
                     coursesetting.setHiddencoursecover(isHidden);
                 }
