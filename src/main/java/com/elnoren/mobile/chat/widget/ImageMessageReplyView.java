@@ -11,9 +11,11 @@ import com.elnoren.mobile.R;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMMessage;
 
-import d.e.a.q.k.h_2;
-import d.e.a.u.g_2;
-import d.e.a.u.j.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import shared.app.mobile.chat.cache.ImageDownloadStatusCache;
 import shared.app.mobile.chat.util.ChatImagePathUtils;
 import shared.base.util.ActivityUtils;
@@ -105,12 +107,12 @@ public class ImageMessageReplyView extends ImageMessageView {
             lp.height = p.y;
             imageView.setLayoutParams(lp);
 
-            g_2 requestOptions =
-                    g_2.b(h_2.d)
-                            .e(R.drawable.dynamic_place_holder)
-                            .b(R.drawable.ic_chat_image_error)
-                            .a(p.x, p.y)
-                            .b();
+            RequestOptions requestOptions =
+                    RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)
+                            .placeholder(R.drawable.dynamic_place_holder)
+                            .error(R.drawable.ic_chat_image_error)
+                            .override(p.x, p.y)
+                            .dontAnimate();
 
             if (GifUtils.isGif(file)) {
                 try {
@@ -120,13 +122,13 @@ public class ImageMessageReplyView extends ImageMessageView {
                     imageView.setImageResource(R.drawable.ic_default_chat_image);
                 }
             } else {
-                d.e.a.f_2.f(getContext())
-                        .b(requestOptions)
-                        .b()
-                        .a(file)
-                        .b(new l_2<Bitmap>() {
+                Glide.with(getContext())
+                        .applyDefaultRequestOptions(requestOptions)
+                        .asBitmap()
+                        .load(file)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, d.e.a.u.k.f_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 if (ActivityUtils.isDestroyed(ImageMessageReplyView.this.getContext())) return;
                                 if (imageView != null && resource != null
                                         && !resource.isRecycled() && localPath.equals(getTag())) {
