@@ -82,9 +82,9 @@ import java.util.Objects;
 import okhttp3.Interceptor;
 import okhttp3.ResponseBody;
 
-import q.b_2;
-import q.d_2;
-import q.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 @NBSInstrumented
 public class TeacherUnitCourseViewModel extends AndroidViewModel {
@@ -289,7 +289,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
             String cache = PreferencesHelper.getString(AccountManager2
                     .getInstance().getApplication(), AccountManager.getInstance().getAccount().getPuid() + COURSE_CLASS_LIST_SUFFIX,
                     course.id, "");
-            Course cacheCourse = GsonProvider.getGson().a(cache, Course.class);
+            Course cacheCourse = GsonProvider.getGson().fromJson(cache, Course.class);
             if (cacheCourse != null) {
                 course = cacheCourse;
                 courseLiveData.postValue(course);
@@ -416,19 +416,19 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
             @Override
             public CloudMediaResponse parse(ResponseBody data) throws IOException {
                 String json = data.string();
-                return GsonProvider.getGson().a(json, CloudMediaResponse.class);
+                return GsonProvider.getGson().fromJson(json, CloudMediaResponse.class);
             }
         }).setBaseUrl("https://cloud-disk.example/").create(CloudDiskApi.class)
-                .getMediaInfo(AccountManager.getInstance().getAccount().getPuid(), "", course.objectid).a(new d_2<CloudMediaResponse>() {
+                .getMediaInfo(AccountManager.getInstance().getAccount().getPuid(), "", course.objectid).enqueue(new Callback<CloudMediaResponse>() {
             @Override
-            public void a(b_2<CloudMediaResponse> call, l_2<CloudMediaResponse> response) {
-                if (response.e()) {
-                    getCloudMediaLiveDataOf(TeacherUnitCourseViewModel.this).postValue(response.a());
+            public void onResponse(Call<CloudMediaResponse> call, Response<CloudMediaResponse> response) {
+                if (response.isSuccessful()) {
+                    getCloudMediaLiveDataOf(TeacherUnitCourseViewModel.this).postValue(response.body());
                 }
             }
 
             @Override
-            public void a(b_2<CloudMediaResponse> call, Throwable t) {
+            public void onFailure(Call<CloudMediaResponse> call, Throwable t) {
             }
         });
     }
@@ -824,7 +824,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
                                 course.id);
                         PreferencesHelper.putString(AccountManager2.getInstance().getApplication(),
                                 AccountManager.getInstance().getAccount().getPuid() + COURSE_CLASS_LIST_SUFFIX, course.id,
-                                GsonProvider.getGson().a(course));
+                                GsonProvider.getGson().toJson(course));
                         getCourseLiveDataOf(TeacherUnitCourseViewModel.this).removeSource(courseData);
                         getCourseLiveDataOf(TeacherUnitCourseViewModel.this).postValue(getCourseOf(TeacherUnitCourseViewModel.this));
                     } else {
