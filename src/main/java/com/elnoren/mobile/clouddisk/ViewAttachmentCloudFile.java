@@ -12,6 +12,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.clouddisk.bean.CloudParams;
 import com.elnoren.mobile.group.ViewAttachment;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.elnoren.router.clouddisk.services.ICloudDiskService;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
@@ -118,7 +119,7 @@ public class ViewAttachmentCloudFile extends ViewAttachment {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
                         CloudParams cloudParams = new CloudParams();
                         cloudParams.setCloudDiskFile(CloudFileUtils.toCloudDiskFile(attachment));
-                        d.b.a.a.d.a.f().a(ICloudDiskService.class)
+                        ARouter.getInstance().navigation(ICloudDiskService.class)
                                 .openCloudFile(context, cloudParams);
                         NBSActionInstrumentation.onClickEventExit();
                     }
