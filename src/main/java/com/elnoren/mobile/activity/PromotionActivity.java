@@ -343,7 +343,7 @@ public class PromotionActivity extends BaseActivity {
 		NBSTraceEngine.startTracing(PromotionActivity.class.getName());
 		// Lays content under the status bar. It is set before super.onCreate and paired with the
 		// transparent status bar color.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
