@@ -1698,7 +1698,7 @@ public class CloudDetailsActivity extends BaseActivity {
         if (requestCode == REQ_FILE_PICKER) {
             openFilePicker();
         } else if (requestCode == REQ_COPY_RIGHT) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (data != null) {
                     copyRight = data.getParcelableExtra("copyRight");
                 }

@@ -90,8 +90,7 @@ public class CloudJumpActivity extends BaseActivity {
 
     private Intent createMainTabIntent() {
         Intent intent = new Intent(this, MainTabActivity.class);
-        // The flags are combined as a raw int and kept as written.
-        intent.addFlags(0x10400000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         return intent;
     }
 

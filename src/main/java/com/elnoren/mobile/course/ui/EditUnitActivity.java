@@ -215,8 +215,8 @@ public class EditUnitActivity extends BaseActivity {
         Intent intent = new Intent();
         List<? extends Parcelable> retData = viewModel.getUnitItems();
         intent.putParcelableArrayListExtra("list", (ArrayList<? extends Parcelable>) retData);
-        // A result code of 0 equals RESULT_CANCELED, which matches onBackPressed.
-        setResult(0, intent);
+        // The same result code as onBackPressed sends.
+        setResult(RESULT_CANCELED, intent);
         super.onSwipeToCloseBefore();
     }
 

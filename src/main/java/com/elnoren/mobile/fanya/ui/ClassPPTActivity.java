@@ -53,9 +53,9 @@ public class ClassPPTActivity extends BaseActivity {
             // The list is nested in a bundle under "data", so the caller must read the "data"
             // bundle and then "selectedList" inside it.
             data.putExtra("data", bundle);
-            // Result code 0 is the value Activity.RESULT_CANCELED, so callers must check the
-            // extras instead of relying on RESULT_OK.
-            this.setResult(0, data);
+            // The result code is RESULT_CANCELED, so callers must check the extras instead of
+            // relying on RESULT_OK.
+            this.setResult(RESULT_CANCELED, data);
             finish();
         }
     }
