@@ -321,14 +321,14 @@ public class ClassGroupListActivity extends BaseActivity {
         if (groups.isEmpty()) {
             emptyMessageView.setVisibility(View.VISIBLE);
             String emptyMessage = getString(R.string.class_no_group_tips);
-            String message1 = getString(R.string.class_no_group_tips1);
+            String clickableTip = getString(R.string.class_no_group_tips1);
             // With groupPower 1 the part of the tip that matches class_no_group_tips1 is coloured
             // and made clickable so the user can create a group. indexOf returns -1 if that text
             // is not inside the full tip.
             if (classInfo != null && classInfo.getGroupPower() == 1) {
-                int startIndex = emptyMessage.indexOf(message1);
+                int startIndex = emptyMessage.indexOf(clickableTip);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(emptyMessage);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0099FF")), startIndex, startIndex + message1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0099FF")), startIndex, startIndex + clickableTip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 emptyMessageView.setText(spannableStringBuilder);
                 emptyMessageView.setOnClickListener(clickListener);
             } else {

@@ -321,7 +321,7 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public GroupViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public GroupViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // Inflated without a parent, so the item root's layout params from XML are not
             // applied.
             View view = LayoutInflater.from(ClassManageChooseGroupActivity.this).inflate(R.layout.item_class_manage_group, null);
@@ -329,8 +329,8 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull GroupViewHolder groupViewHolder, int i) {
-            final ClassManageGroup group = groups.get(i);
+        public void onBindViewHolder(@NonNull GroupViewHolder groupViewHolder, int position) {
+            final ClassManageGroup group = groups.get(position);
             // A null entry is left unbound, keeping whatever the recycled holder last showed.
             if (group == null) {
                 return;
@@ -422,11 +422,11 @@ public class ClassManageChooseGroupActivity extends BaseActivity {
             }
         } else {
             groups.add(newGroup);
-            ClassManageGroup group0 = new ClassManageGroup();
-            group0.setGroupId(0L);
-            group0.setType(2);
-            group0.setGroupName(getString(R.string.class_manager_no_group));
-            groups.add(group0);
+            ClassManageGroup noGroup = new ClassManageGroup();
+            noGroup.setGroupId(0L);
+            noGroup.setType(2);
+            noGroup.setGroupName(getString(R.string.class_manager_no_group));
+            groups.add(noGroup);
         }
     }
 

@@ -338,9 +338,9 @@ public class ClassManageGroupEditActivity extends BaseActivity {
 			if (newGroup == null) {
 				newGroup = new ClassManageGroup();
 			}
-			Intent data1 = new Intent();
-			data1.putExtra("group", newGroup);
-			setResult(Activity.RESULT_OK, data1);
+			Intent resultIntent = new Intent();
+			resultIntent.putExtra("group", newGroup);
+			setResult(Activity.RESULT_OK, resultIntent);
 			finish();
 		} else {
 			KeyboardUtil.hideSoftInput(this, nameEdit);

@@ -1148,17 +1148,17 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
                 courseJson.put("bbsid", clazz.bbsid);
                 courseJson.put("name", clazz.name);
                 JSONArray courseArray = new JSONArray();
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject courseObject = new JSONObject();
 
-                jsonObject1.put("id", course.id);
-                jsonObject1.put("teacherfactor", course.teacherfactor);
-                jsonObject1.put("name", course.name);
-                jsonObject1.put("imageurl", course.imageurl);
-                jsonObject1.put("isMirror", course.isMirror);
-                courseArray.put(jsonObject1);
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("data",courseArray);
-                courseJson.put("course",jsonObject2);
+                courseObject.put("id", course.id);
+                courseObject.put("teacherfactor", course.teacherfactor);
+                courseObject.put("name", course.name);
+                courseObject.put("imageurl", course.imageurl);
+                courseObject.put("isMirror", course.isMirror);
+                courseArray.put(courseObject);
+                JSONObject courseData = new JSONObject();
+                courseData.put("data",courseArray);
+                courseJson.put("course",courseData);
             }
         });
 
@@ -2203,10 +2203,10 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent(this, UploadListActivity.class);
         ArrayList<ImportFileInfo> selectList = new ArrayList<ImportFileInfo>();
         selectList.addAll(uploadList);
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("selectFile", selectList);
-        bundle1.putInt("mode", 2);
-        intent.putExtras(bundle1);
+        Bundle extras = new Bundle();
+        extras.putSerializable("selectFile", selectList);
+        extras.putInt("mode", 2);
+        intent.putExtras(extras);
         startActivityForResult(intent, REQ_UPLOAD_LIST);
     }
 
@@ -2214,10 +2214,10 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent(this, UploadListActivity.class);
         ArrayList<ImportFileInfo> selectList = new ArrayList<ImportFileInfo>();
         selectList.addAll(uploadList);
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("selectFile", selectList);
-        bundle1.putInt("mode", 2);
-        intent.putExtras(bundle1);
+        Bundle extras = new Bundle();
+        extras.putSerializable("selectFile", selectList);
+        extras.putInt("mode", 2);
+        intent.putExtras(extras);
         startActivityForResult(intent, REQ_UPLOAD_LIST);
     }
 

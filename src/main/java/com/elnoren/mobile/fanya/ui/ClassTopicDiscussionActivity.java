@@ -190,13 +190,13 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
         try {
             for (AlbumItem item : selectedItems) {
                 if (item.isFromServer()) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("objectid", item.getId());
-                    obj.put("width", item.getWidth());
-                    obj.put("height", item.getHeight());
-                    obj.put("size", item.getSize());
-                    obj.put("resid", item.getOtherTag());
-                    jsonArray.put(obj);
+                    JSONObject image = new JSONObject();
+                    image.put("objectid", item.getId());
+                    image.put("width", item.getWidth());
+                    image.put("height", item.getHeight());
+                    image.put("size", item.getSize());
+                    image.put("resid", item.getOtherTag());
+                    jsonArray.put(image);
                 } else {
                     imageList.add(item.getMediaPath());
                 }
@@ -702,15 +702,15 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
             JSONArray array = resObj.optJSONArray("activesArray");
             if (array != null && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.getJSONObject(i);
-                    JSONObject chatCourseInfoObj = obj.optJSONObject("courseChatInfo");
+                    JSONObject active = array.getJSONObject(i);
+                    JSONObject chatCourseInfoObj = active.optJSONObject("courseChatInfo");
                     ChatCourseInfo chatCourseInfo = chatCourseInfoObj == null ? null : GsonProvider.get().fromJson(chatCourseInfoObj.toString(), ChatCourseInfo.class);
                     Type type = new TypeToken<ArrayList<Attachment>>() {
                     }.getType();
                     // A missing "message" array makes optJSONArray return null, so toString
                     // throws. The outer catch then stops processing of the remaining entries.
-                    ArrayList<Attachment> attList = GsonProvider.get().fromJson(obj.optJSONArray("message").toString(), type);
-                    if (obj.optBoolean("openChatView", true)) {//默认打开聊天界面
+                    ArrayList<Attachment> attList = GsonProvider.get().fromJson(active.optJSONArray("message").toString(), type);
+                    if (active.optBoolean("openChatView", true)) {//默认打开聊天界面
                         ComponentName comp = getCallingActivity();
                         if (comp != null && ChattingActivity.class.isAssignableFrom(Class.forName(comp.getClassName()))) {
                             Intent data = new Intent();
@@ -1129,10 +1129,10 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
             JSONArray array = resObj.optJSONArray("activesArray");
             if (array != null && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.getJSONObject(i);
+                    JSONObject active = array.getJSONObject(i);
                     Type type = new TypeToken<ArrayList<Attachment>>() {
                     }.getType();
-                    ArrayList<Attachment> attList = GsonProvider.get().fromJson(obj.optJSONArray("message").toString(), type);
+                    ArrayList<Attachment> attList = GsonProvider.get().fromJson(active.optJSONArray("message").toString(), type);
                     list.addAll(attList);
                 }
             }

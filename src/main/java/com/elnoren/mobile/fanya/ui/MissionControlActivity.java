@@ -37,9 +37,9 @@ public class MissionControlActivity extends BaseActivity implements View.OnClick
     public NBSTraceUnit traceUnit;
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(MissionControlActivity.class.getName());
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mission_control);
         clazz = getIntent().getParcelableExtra("clazz");
         findViewById(R.id.btnLeft).setOnClickListener(this);

@@ -163,7 +163,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
         }
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
         }
     };

@@ -25,7 +25,7 @@ public class TeacherCourseHeader extends LinearLayout {
 
         void onItemClick(HeaderItem headerItem);
 
-        void onCheckedChanged(RadioGroup radioGroup, int i);
+        void onCheckedChanged(RadioGroup radioGroup, int checkedId);
     }
 
     public OnItemOperationListener listener;
