@@ -117,24 +117,24 @@ public class PromotionActivity extends BaseActivity {
 
 	public GestureDetector.OnGestureListener flingListener = new GestureDetector.SimpleOnGestureListener() {
 		@Override
-		public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			// Only the last page can be flung past. A leftward swipe that is wider than it is tall
 			// and moves at least 20dp (start X minus end X >= 20dp) leaves for the main tab. A
 			// rightward swipe falls through to the ViewPager.
 			if (viewPager.getCurrentItem() == ad.getImgs().size() - 1) {
 				int flingMinistance = DensityUtil.dp2px(PromotionActivity.this, 20.0F);
-				boolean flag_horizontal = Math.abs(motionEvent.getX() - motionEvent1.getX()) > Math
-						.abs(motionEvent.getY() - motionEvent1.getY());
+				boolean flag_horizontal = Math.abs(e1.getX() - e2.getX()) > Math
+						.abs(e1.getY() - e2.getY());
 				if (flag_horizontal
-						&& ((motionEvent.getX() - motionEvent1.getX()) <= -flingMinistance || (motionEvent.getX() - motionEvent1
+						&& ((e1.getX() - e2.getX()) <= -flingMinistance || (e1.getX() - e2
 								.getX()) >= flingMinistance)) {
-					if (motionEvent.getX() - motionEvent1.getX() >= flingMinistance) {
+					if (e1.getX() - e2.getX() >= flingMinistance) {
 						gotoMainTab();
 						return true;
 					}
 				}
 			}
-			return super.onFling(motionEvent, motionEvent1, v, v1);
+			return super.onFling(e1, e2, velocityX, velocityY);
 		}
 	};
 

@@ -818,10 +818,10 @@ public class CloudDetailsActivity extends BaseActivity {
     private void handleMediaResult(CloudMediaResponse response) {
         if (response.getResult()) {
             if (response.getData() != null) {
-                CloudVideoObject obj = response.getData();
-                String url = obj.getHd();
+                CloudVideoObject video = response.getData();
+                String url = video.getHd();
                 if (StringUtils2.isEmpty(url)) {
-                    url = obj.getSd();
+                    url = video.getSd();
                 }
                 if (StringUtils2.isEmpty(url)) {
                     ToastUtils2.show(this, "获取音频地址出错！");

@@ -122,8 +122,8 @@ public class EditUnitViewModel extends AndroidViewModel {
         // Remove through the iterator so the list can be changed while walking it
         Iterator<CourseUnit> unitIterator = units.iterator();
         while (unitIterator.hasNext()) {
-            CourseUnit unit1 = unitIterator.next();
-            if (Objects.equals(unit.getUnitId(), unit1.getUnitId())) {
+            CourseUnit listedUnit = unitIterator.next();
+            if (Objects.equals(unit.getUnitId(), listedUnit.getUnitId())) {
                 unitIterator.remove();
             }
         }

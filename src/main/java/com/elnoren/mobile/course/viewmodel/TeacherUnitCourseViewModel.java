@@ -605,11 +605,11 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
                 iterator.remove();
             }
         }
-        Iterator<UnitCourseItem> iterator1 = unitItems.iterator();
-        while (iterator1.hasNext()) {
-            UnitCourseItem item = iterator1.next();
+        Iterator<UnitCourseItem> unitItemIterator = unitItems.iterator();
+        while (unitItemIterator.hasNext()) {
+            UnitCourseItem item = unitItemIterator.next();
             if (item.getType() == 153) {
-                iterator1.remove();
+                unitItemIterator.remove();
             }
         }
         List<UnitCourseItem> unitCourseItems = buildUnitItems(units, units.size() - 1);
