@@ -215,8 +215,7 @@ public class PromotionActivity extends BaseActivity {
 	}
 
 	private Intent createMainTabIntent() {
-		Intent intent = new Intent(this, MainTabActivity.class);
-		return intent;
+		return new Intent(this, MainTabActivity.class);
 	}
 
 	/**

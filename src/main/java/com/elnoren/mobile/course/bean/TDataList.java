@@ -73,7 +73,6 @@ public class TDataList<T> implements Serializable {
      * type, which erasure would otherwise lose.
      */
     public static Type getType(Class cls){
-        Type type = DataParser.type(TDataList.class, cls);
-        return type;
+        return DataParser.type(TDataList.class, cls);
     }
 }

@@ -2058,8 +2058,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
     }
 
     private HashMap<String, String> buildEmptyParams() {
-        HashMap<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     /**
