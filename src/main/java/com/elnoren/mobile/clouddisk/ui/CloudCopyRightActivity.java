@@ -212,7 +212,7 @@ public class CloudCopyRightActivity extends BaseActivity{
                         public CloudBaseResponse parse(ResponseBody responseBody) throws IOException {
                             String json = responseBody.string();
                             Gson gson = GsonProvider.get();
-                            // When the parser is a JsonParser it goes through the instrumented
+                            // When the parser is a Gson it goes through the instrumented
                             // fromJson so the parse is traced; both branches return a
                             // CloudBaseResponse.
                             return gson instanceof Gson

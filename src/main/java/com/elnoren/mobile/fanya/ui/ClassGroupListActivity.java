@@ -420,7 +420,7 @@ public class ClassGroupListActivity extends BaseActivity {
                         Gson gson = GsonProvider.get();
                         String json = responseBody.string();
                         // Parses the body into CourseBaseResponse with the shared Gson instance;
-                        // the instrumented path is taken when gson is an e_2.
+                        // the instrumented path is taken when gson is a Gson.
                         return !(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
                                 : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class);
                     }

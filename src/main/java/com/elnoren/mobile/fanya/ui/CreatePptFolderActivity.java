@@ -162,8 +162,6 @@ public class CreatePptFolderActivity extends BaseActivity {
             public CreatePptFolderResponse parse(ResponseBody body) throws IOException {
                 String content = body.string();
                 Gson parser = app.common.json.GsonProvider.get();
-                // The cast keeps the call typed when the parser goes through the instrumentation
-                // wrapper.
                 return !(parser instanceof Gson)
                         ? parser.fromJson(content, CreatePptFolderResponse.class)
                         : NBSGsonInstrumentation.fromJson(parser, content, CreatePptFolderResponse.class);
