@@ -189,7 +189,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
     public boolean hasMultipleUnits() {
         int count = 0;
         for (UnitCourseItem item : displayItems) {
-            if (item.getType() == 153) {
+            if (item.getType() == UnitCourseItem.TYPE_UNIT) {
                 count++;
             }
         }
@@ -209,7 +209,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
         for (Clazz clazz : course.clazzList) {
             UnitCourseItem item = new UnitCourseItem();
             item.setClazz(clazz);
-            item.setType(256);
+            item.setType(UnitCourseItem.TYPE_CLAZZ);
             unitItems.add(item);
         }
         displayItems.addAll(unitItems);
@@ -230,7 +230,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
         for (Clazz clazz : course.clazzList) {
             UnitCourseItem item = new UnitCourseItem();
             item.setClazz(clazz);
-            item.setType(256);
+            item.setType(UnitCourseItem.TYPE_CLAZZ);
             unitItems.add(item);
         }
         displayItems.addAll(unitItems);
@@ -248,7 +248,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
      */
     private UnitCourseItem createClazzHeaderItem() {
         UnitCourseItem headerItem = new UnitCourseItem();
-        headerItem.setType(257);
+        headerItem.setType(UnitCourseItem.TYPE_CLAZZ_LABEL);
         CourseUnit unit = new CourseUnit("-1", getApplication().getString(R.string.teache_unit_clazz_label));
         headerItem.setUnit(unit);
         return headerItem;
@@ -267,7 +267,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
         for (int i = 0; i < units.size(); i++) {
             CourseUnit unit = units.get(i);
             UnitCourseItem item = new UnitCourseItem();
-            item.setType(153);
+            item.setType(UnitCourseItem.TYPE_UNIT);
             if (i == index) {
                 unit.setFold(false);
             } else {
@@ -309,7 +309,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
     private List<UnitCourseItem> getUnitItems() {
         List<UnitCourseItem> items = new ArrayList<>();
         for (UnitCourseItem item : displayItems) {
-            if (item.getType() == 153) {
+            if (item.getType() == UnitCourseItem.TYPE_UNIT) {
                 items.add(item);
             }
         }
@@ -335,7 +335,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
         for (Clazz clazz : course.clazzList) {
             UnitCourseItem item = new UnitCourseItem();
             item.setClazz(clazz);
-            item.setType(256);
+            item.setType(UnitCourseItem.TYPE_CLAZZ);
             unitItems.add(item);
         }
         displayItems.addAll(unitItems);
@@ -357,7 +357,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
         Iterator<UnitCourseItem> iterator = displayItems.iterator();
         while (iterator.hasNext()) {
             UnitCourseItem previous = iterator.next();
-            if (previous.getType() == 256) {
+            if (previous.getType() == UnitCourseItem.TYPE_CLAZZ) {
                 iterator.remove();
             }
         }
@@ -365,21 +365,21 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
         for (Clazz clazz : clazzList) {
             UnitCourseItem item = new UnitCourseItem();
             item.setClazz(clazz);
-            item.setType(256);
+            item.setType(UnitCourseItem.TYPE_CLAZZ);
             displayItems.add(item);
         }
         if (isListMode()) {
             iterator = unitItems.iterator();
             while (iterator.hasNext()) {
                 UnitCourseItem previous = iterator.next();
-                if (previous.getType() == 256) {
+                if (previous.getType() == UnitCourseItem.TYPE_CLAZZ) {
                     iterator.remove();
                 }
             }
             for (Clazz clazz : course.clazzList) {
                 UnitCourseItem item = new UnitCourseItem();
                 item.setClazz(clazz);
-                item.setType(256);
+                item.setType(UnitCourseItem.TYPE_CLAZZ);
                 unitItems.add(item);
             }
             search(keyword);
@@ -601,14 +601,14 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
         Iterator<UnitCourseItem> iterator = displayItems.iterator();
         while (iterator.hasNext()) {
             UnitCourseItem item = iterator.next();
-            if (item.getType() == 153) {
+            if (item.getType() == UnitCourseItem.TYPE_UNIT) {
                 iterator.remove();
             }
         }
         Iterator<UnitCourseItem> unitItemIterator = unitItems.iterator();
         while (unitItemIterator.hasNext()) {
             UnitCourseItem item = unitItemIterator.next();
-            if (item.getType() == 153) {
+            if (item.getType() == UnitCourseItem.TYPE_UNIT) {
                 unitItemIterator.remove();
             }
         }
@@ -629,11 +629,11 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
         searchResults.clear();
         int count = -1;
         for (UnitCourseItem item : unitItems) {
-            if (item.getType() == 153) {
+            if (item.getType() == UnitCourseItem.TYPE_UNIT) {
                 if (item.getUnit().getUnitName().contains(key)) {
                     searchResults.add(item);
                 }
-            } else if (item.getType() == 256) {
+            } else if (item.getType() == UnitCourseItem.TYPE_CLAZZ) {
                 String name = item.getClazz().name;
                 if (name.contains(key)) {
                     count++;
@@ -652,7 +652,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
             }
         }
         for (int i = 0; i < searchResults.size(); i++) {
-            if (searchResults.get(i).getType() == 153) {
+            if (searchResults.get(i).getType() == UnitCourseItem.TYPE_UNIT) {
                 if (i == 0) {
                     searchResults.get(i).getUnit().setFold(false);
                 } else {
@@ -673,7 +673,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
      */
     public void setUnitFold(CourseUnit unit, boolean fold) {
         for (UnitCourseItem item : displayItems) {
-            if (item.getType() == 153) {
+            if (item.getType() == UnitCourseItem.TYPE_UNIT) {
                 CourseUnit mUnit = item.getUnit();
                 if (fold) {
                     mUnit.setFold(fold);
@@ -695,7 +695,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
         Iterator<UnitCourseItem> iterator = displayItems.iterator();
         while (iterator.hasNext()) {
             UnitCourseItem item = iterator.next();
-            if (item.getType() != 256) {
+            if (item.getType() != UnitCourseItem.TYPE_CLAZZ) {
                 continue;
             }
             if (selectedClazz != null && Objects.equals(selectedClazz.id, item.getClazz().id)) {
@@ -707,7 +707,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
             iterator = unitItems.iterator();
             while (iterator.hasNext()) {
                 UnitCourseItem previous = iterator.next();
-                if (previous.getType() == 256) {
+                if (previous.getType() == UnitCourseItem.TYPE_CLAZZ) {
                     if (selectedClazz != null && Objects.equals(selectedClazz.id, previous.getClazz().id)) {
                         iterator.remove();
                         break;
@@ -909,12 +909,12 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
     public void addUnit(CourseUnit unit) {
         int pos = 0;
         for (UnitCourseItem item : displayItems) {
-            if (item.getType() == 153) {
+            if (item.getType() == UnitCourseItem.TYPE_UNIT) {
                 item.getUnit().setFold(true);
                 continue;
             }
 
-            if (item.getType() == 257) {
+            if (item.getType() == UnitCourseItem.TYPE_CLAZZ_LABEL) {
                 pos = displayItems.indexOf(item);
                 break;
             }
@@ -922,7 +922,7 @@ public class TeacherUnitCourseViewModel extends AndroidViewModel {
         UnitCourseItem unitItem = new UnitCourseItem();
         unit.setFold(false);
         unit.setChildList(buildChildHeaders());
-        unitItem.setType(153);
+        unitItem.setType(UnitCourseItem.TYPE_UNIT);
         unitItem.setUnit(unit);
         displayItems.add(pos, unitItem);
         getUnitItemsLiveData().postValue(displayItems);
