@@ -1778,8 +1778,8 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
                     String clazzData = clazzJson.optString("data");
                     Type listType = new TypeToken<List<Clazz>>() {
                     }.getType();
-                    List<Clazz> list = (List<Clazz>) (!(gson instanceof Gson) ? gson.fromJson(clazzData, listType)
-                            : NBSGsonInstrumentation.fromJson(gson, clazzData, listType));
+                    List<Clazz> list = !(gson instanceof Gson) ? gson.fromJson(clazzData, listType)
+                            : NBSGsonInstrumentation.fromJson(gson, clazzData, listType);
                     List<Clazz> clazzes = list == null ? new ArrayList<Clazz>() : list;
                     course.clazzList = new ArrayList<>();
                     course.clazzList.addAll(clazzes);
