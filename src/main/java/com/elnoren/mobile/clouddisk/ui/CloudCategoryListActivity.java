@@ -762,8 +762,8 @@ public class CloudCategoryListActivity extends BaseActivity {
                 .setParser(new ResponseBodyParser<CloudBaseResponse>() {
                     @Override
                     public CloudBaseResponse parse(ResponseBody responseBody) throws IOException {
-                        String string = responseBody.string();
-                        return JsonUtil.fromJson(string, CloudBaseResponse.class);
+                        String json = responseBody.string();
+                        return JsonUtil.fromJson(json, CloudBaseResponse.class);
                     }
                 })
                 .baseUrl("https://pan-yz.elnoren.com/")
@@ -799,8 +799,8 @@ public class CloudCategoryListActivity extends BaseActivity {
                 .setParser(new ResponseBodyParser<CloudBaseResponse>() {
                     @Override
                     public CloudBaseResponse parse(ResponseBody responseBody) throws IOException {
-                        String string = responseBody.string();
-                        return JsonUtil.fromJson(string, CloudBaseResponse.class);
+                        String json = responseBody.string();
+                        return JsonUtil.fromJson(json, CloudBaseResponse.class);
                     }
                 })
                 .baseUrl("https://pan-yz.elnoren.com/")
@@ -892,8 +892,8 @@ public class CloudCategoryListActivity extends BaseActivity {
                 .setParser(new ResponseBodyParser<CloudListResponse>() {
                     @Override
                     public CloudListResponse parse(ResponseBody responseBody) throws IOException {
-                        String string = responseBody.string();
-                        return parseResponse(string);
+                        String json = responseBody.string();
+                        return parseResponse(json);
                     }
                 })
                 .baseUrl("https://pan-yz.elnoren.com/")

@@ -1041,9 +1041,9 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
                     @Override
                     public CourseBaseResponse parse(ResponseBody body) throws IOException {
                         Gson gson = GsonProvider.get();
-                        String string = body.string();
-                        return !(gson instanceof Gson) ? gson.fromJson(string, CourseBaseResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, string, CourseBaseResponse.class);
+                        String json = body.string();
+                        return !(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
+                                : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class);
                     }
                 })
                 .setBaseUrl("http://api.example/")
