@@ -498,7 +498,7 @@ public class ClassTaskActivity extends BaseActivity implements View.OnClickListe
                 Uri uri = data.getData();
                 handleVideoUri(uri);
             }
-        } else if (requestCode == 65332) {
+        } else if (requestCode == VideoPickHelper.REQUEST_SELECT_VIDEO) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // Uri.parse throws on a null string, so this result must always carry "video_uri".
                 Uri uri = Uri.parse(data.getStringExtra("video_uri"));
