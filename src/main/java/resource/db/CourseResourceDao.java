@@ -117,7 +117,7 @@ public class CourseResourceDao extends BaseDao {
         // A SQLiteDatabase always goes through the instrumentation wrapper; the plain branch runs
         // only for other types, and this pattern repeats in every query below.
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_course", null, where, whereArgs, null, null, null) : NBSSQLiteInstrumentation.query(
-                (SQLiteDatabase) database, "tb_res_course", null, where, whereArgs, null, null, null);
+                database, "tb_res_course", null, where, whereArgs, null, null, null);
         Resource resource = null;
         if (cursor.moveToNext()) {
             resource = rowMapper.mapRow(cursor);
@@ -146,7 +146,7 @@ public class CourseResourceDao extends BaseDao {
         // "tea_" prefix.
         String[] whereArgs = {owner, teacherKey, key};
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_course", null, where, whereArgs, null, null, null) : NBSSQLiteInstrumentation.query(
-                (SQLiteDatabase) database, "tb_res_course", null, where, whereArgs, null, null, null);
+                database, "tb_res_course", null, where, whereArgs, null, null, null);
         Resource resource = null;
         if (cursor.moveToNext()) {
             resource = rowMapper.mapRow(cursor);
@@ -163,7 +163,7 @@ public class CourseResourceDao extends BaseDao {
         String where = uniqueWhere;
         String[] whereArgs = {owner, cataid, key, personId};
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_course", null, where, whereArgs, null, null, null) : NBSSQLiteInstrumentation.query(
-                (SQLiteDatabase) database, "tb_res_course", null, where, whereArgs, null, null, null);
+                database, "tb_res_course", null, where, whereArgs, null, null, null);
         boolean exist = false;
         try {
             // The cursor is only counted and never read; a failure while counting is logged and
@@ -186,7 +186,7 @@ public class CourseResourceDao extends BaseDao {
         // Ascending sn, so pinned rows, which get lower sn values, come first.
         String sortOrder = "sn ASC";
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_course", null, where, whereArgs, null, null, sortOrder) : NBSSQLiteInstrumentation.query(
-                (SQLiteDatabase) database, "tb_res_course", null, where, whereArgs, null, null, sortOrder);
+                database, "tb_res_course", null, where, whereArgs, null, null, sortOrder);
         return query(cursor, rowMapper);
     }
 
@@ -195,7 +195,7 @@ public class CourseResourceDao extends BaseDao {
         String where = uniqueWhere;
         String[] whereArgs = {owner, cataid, key, cpi};
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_course", null, where, whereArgs, null, null, null) : NBSSQLiteInstrumentation.query(
-                (SQLiteDatabase) database, "tb_res_course", null, where, whereArgs, null, null, null);
+                database, "tb_res_course", null, where, whereArgs, null, null, null);
         Resource data = null;
         if (cursor.moveToNext()) {
             data = rowMapper.mapRow(cursor);
@@ -219,7 +219,7 @@ public class CourseResourceDao extends BaseDao {
         String sql = "SELECT * FROM " + "tb_res_course" + " WHERE " + where + " ORDER BY " + "sn ASC";
         String[] args = {owner, "1"};
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.rawQuery(sql, args) : NBSSQLiteInstrumentation.rawQuery(
-                (SQLiteDatabase) database, sql, args);
+                database, sql, args);
 
         Resource data = null;
         if (cursor.moveToNext()) {
@@ -251,7 +251,7 @@ public class CourseResourceDao extends BaseDao {
         // Same as getTopSignOrder, but it looks at unpinned rows (top_sign 0).
         String[] args = {owner, "0"};
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.rawQuery(sql, args) : NBSSQLiteInstrumentation.rawQuery(
-                (SQLiteDatabase) database, sql, args);
+                database, sql, args);
 
         Resource data = null;
         if (cursor.moveToNext()) {
@@ -286,7 +286,7 @@ public class CourseResourceDao extends BaseDao {
         // out from the contents.
         String[] whereArgs = {data.getOwner(), data.getCataid(), data.getKey(), data.getPersonId()};
         return !(database instanceof SQLiteDatabase) ? database.update("tb_res_course", value, where, whereArgs) : NBSSQLiteInstrumentation.update(
-                (SQLiteDatabase) database, "tb_res_course", value, where, whereArgs);
+                database, "tb_res_course", value, where, whereArgs);
     }
 
     public int update(Resource data) {
@@ -311,7 +311,7 @@ public class CourseResourceDao extends BaseDao {
         // is not updated and 0 is returned.
         String[] whereArgs = {data.getOwner(), data.getCataid(), data.getKey(), cpi};
         return !(database instanceof SQLiteDatabase) ? database.update("tb_res_course", value, where, whereArgs) : NBSSQLiteInstrumentation.update(
-                (SQLiteDatabase) database, "tb_res_course", value, where, whereArgs);
+                database, "tb_res_course", value, where, whereArgs);
     }
 
     /**
@@ -333,7 +333,7 @@ public class CourseResourceDao extends BaseDao {
         data.setPersonId(cpi);
         ContentValues value = toContentValues(data);
         SQLiteDatabase database = DbManager.getWritableDatabase();
-        return !(database instanceof SQLiteDatabase) ? database.insert("tb_res_course", null, value) : NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_course", null, value);
+        return !(database instanceof SQLiteDatabase) ? database.insert("tb_res_course", null, value) : NBSSQLiteInstrumentation.insert(database, "tb_res_course", null, value);
     }
 
     /**
@@ -352,7 +352,7 @@ public class CourseResourceDao extends BaseDao {
                 if (!(database instanceof SQLiteDatabase)) {
                     database.insert("tb_res_course", null, value);
                 } else {
-                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_course", null, value);
+                    NBSSQLiteInstrumentation.insert(database, "tb_res_course", null, value);
                 }
             }
             // If any insert throws, this line is skipped and endTransaction rolls back the whole
@@ -393,13 +393,13 @@ public class CourseResourceDao extends BaseDao {
             if (!(database instanceof SQLiteDatabase)) {
                 database.delete("tb_res_course", where, whereArgs);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase) database, "tb_res_course", where, whereArgs);
+                NBSSQLiteInstrumentation.delete(database, "tb_res_course", where, whereArgs);
             }
             for (ContentValues value : values) {
                 if (!(database instanceof SQLiteDatabase)) {
                     database.insert("tb_res_course", null, value);
                 } else {
-                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_course", null, value);
+                    NBSSQLiteInstrumentation.insert(database, "tb_res_course", null, value);
                 }
             }
             database.setTransactionSuccessful();
@@ -412,14 +412,14 @@ public class CourseResourceDao extends BaseDao {
         SQLiteDatabase database = DbManager.getWritableDatabase();
         String where = uniqueWhere;
         String[] whereArgs = {owner, cataid, key, cpi};
-        return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_course", where, whereArgs) : NBSSQLiteInstrumentation.delete((SQLiteDatabase) database, "tb_res_course", where, whereArgs);
+        return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_course", where, whereArgs) : NBSSQLiteInstrumentation.delete(database, "tb_res_course", where, whereArgs);
     }
 
     public int deleteByOwner(String owner) {
         SQLiteDatabase database = DbManager.getWritableDatabase();
         String where = ownerWhere;
         String[] whereArgs = {owner};
-        return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_course", where, whereArgs) : NBSSQLiteInstrumentation.delete((SQLiteDatabase) database, "tb_res_course", where, whereArgs);
+        return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_course", where, whereArgs) : NBSSQLiteInstrumentation.delete(database, "tb_res_course", where, whereArgs);
     }
 
     /**
@@ -434,7 +434,7 @@ public class CourseResourceDao extends BaseDao {
         String where = cataKeyWhere;
         String[] whereArgs = {owner, teacherKey, key};
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_course", null, where, whereArgs, null, null, null) : NBSSQLiteInstrumentation.query(
-                (SQLiteDatabase) database, "tb_res_course", null, where, whereArgs, null, null, null);
+                database, "tb_res_course", null, where, whereArgs, null, null, null);
         Resource resource = null;
         if (cursor.moveToNext()) {
             resource = rowMapper.mapRow(cursor);

@@ -89,7 +89,7 @@ public class SubjectResourceDao extends BaseDao {
             // Reads only SubjectTableCreator.columns, which must include every column the
             // rowMapper reads.
             cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_subject", SubjectTableCreator.columns, null, null, null, null, sortOrder) : NBSSQLiteInstrumentation.query(
-                    (SQLiteDatabase) database, "tb_res_subject", SubjectTableCreator.columns, null, null, null, null, sortOrder);
+                    database, "tb_res_subject", SubjectTableCreator.columns, null, null, null, null, sortOrder);
             if (cursor != null && cursor.moveToNext()) {
                 orderData = rowMapper.mapRow(cursor).getOrder() + 1;
             }
@@ -111,7 +111,7 @@ public class SubjectResourceDao extends BaseDao {
         // the opposite order to the course table.
         String sortOrder = "sn DESC";
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_subject", null, where, whereArgs, null, null, sortOrder) : NBSSQLiteInstrumentation.query(
-                (SQLiteDatabase) database, "tb_res_subject", null, where, whereArgs, null, null, sortOrder);
+                database, "tb_res_subject", null, where, whereArgs, null, null, sortOrder);
         return query(cursor, rowMapper);
     }
 
@@ -123,7 +123,7 @@ public class SubjectResourceDao extends BaseDao {
         String where = cataKeyWhere;
         String[] whereArgs = {owner, cataid, key};
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_subject", null, where, whereArgs, null, null, null) : NBSSQLiteInstrumentation.query(
-                (SQLiteDatabase) database, "tb_res_subject", null, where, whereArgs, null, null, null);
+                database, "tb_res_subject", null, where, whereArgs, null, null, null);
         Resource data = null;
         if (cursor.moveToNext()) {
             data = rowMapper.mapRow(cursor);
@@ -146,13 +146,13 @@ public class SubjectResourceDao extends BaseDao {
         String where = cataKeyWhere;
         String[] whereArgs = {data.getOwner(), data.getCataid(), data.getKey()};
         return !(database instanceof SQLiteDatabase) ? database.update("tb_res_subject", value, where, whereArgs) : NBSSQLiteInstrumentation.update(
-                (SQLiteDatabase) database, "tb_res_subject", value, where, whereArgs);
+                database, "tb_res_subject", value, where, whereArgs);
     }
 
     public long insert(Resource data) {
         ContentValues value = toContentValues(data);
         SQLiteDatabase database = DbManager.getWritableDatabase();
-        return !(database instanceof SQLiteDatabase) ? database.insert("tb_res_subject", null, value) : NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_subject", null, value);
+        return !(database instanceof SQLiteDatabase) ? database.insert("tb_res_subject", null, value) : NBSSQLiteInstrumentation.insert(database, "tb_res_subject", null, value);
     }
 
     public void insertAll(List<Resource> list) {
@@ -167,7 +167,7 @@ public class SubjectResourceDao extends BaseDao {
                 if (!(database instanceof SQLiteDatabase)) {
                     database.insert("tb_res_subject", null, value);
                 } else {
-                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_subject", null, value);
+                    NBSSQLiteInstrumentation.insert(database, "tb_res_subject", null, value);
                 }
             }
             // If an insert throws, this is skipped and endTransaction rolls back all inserts in the
@@ -195,13 +195,13 @@ public class SubjectResourceDao extends BaseDao {
             if (!(database instanceof SQLiteDatabase)) {
                 database.delete("tb_res_subject", where, whereArgs);
             } else {
-                NBSSQLiteInstrumentation.delete((SQLiteDatabase) database, "tb_res_subject", where, whereArgs);
+                NBSSQLiteInstrumentation.delete(database, "tb_res_subject", where, whereArgs);
             }
             for (ContentValues value : values) {
                 if (!(database instanceof SQLiteDatabase)) {
                     database.insert("tb_res_subject", null, value);
                 } else {
-                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) database, "tb_res_subject", null, value);
+                    NBSSQLiteInstrumentation.insert(database, "tb_res_subject", null, value);
                 }
             }
             database.setTransactionSuccessful();
@@ -221,7 +221,7 @@ public class SubjectResourceDao extends BaseDao {
             String[] whereArgs = {owner, cfid + ""};
             String sortOrder = "sn ASC";
             cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_subject", null, where, whereArgs, null, null, sortOrder) : NBSSQLiteInstrumentation.query(
-                    (SQLiteDatabase) database, "tb_res_subject", null, where, whereArgs, null, null, sortOrder);
+                    database, "tb_res_subject", null, where, whereArgs, null, null, sortOrder);
             while (cursor != null && cursor.moveToNext()) {
                 list.add(rowMapper.mapRow(cursor));
             }
@@ -241,13 +241,13 @@ public class SubjectResourceDao extends BaseDao {
         SQLiteDatabase database = DbManager.getWritableDatabase();
         String where = cataKeyWhere;
         String[] whereArgs = {owner, cataid, key};
-        return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_subject", where, whereArgs) : NBSSQLiteInstrumentation.delete((SQLiteDatabase) database, "tb_res_subject", where, whereArgs);
+        return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_subject", where, whereArgs) : NBSSQLiteInstrumentation.delete(database, "tb_res_subject", where, whereArgs);
     }
 
     public int deleteByOwner(String owner) {
         SQLiteDatabase database = DbManager.getWritableDatabase();
         String where = ownerWhere;
         String[] whereArgs = {owner};
-        return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_subject", where, whereArgs) : NBSSQLiteInstrumentation.delete((SQLiteDatabase) database, "tb_res_subject", where, whereArgs);
+        return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_subject", where, whereArgs) : NBSSQLiteInstrumentation.delete(database, "tb_res_subject", where, whereArgs);
     }
 }
