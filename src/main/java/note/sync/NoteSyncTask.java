@@ -168,7 +168,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         // skipped without failing. Any other failure sets result to false, and the remaining
         // images are still tried.
         while ((imagesList != null) && (imagesList.size() > 0)) {
-            image = (TopicImage) imagesList.get(0);
+            image = imagesList.get(0);
             imagesList.remove(0);
             if (TextUtils.isEmpty(image.getLocalPath())) {
                 continue;
@@ -739,8 +739,8 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
                     String noteJson = data.optString("note");
                     Gson gson = GsonProvider.getGson();
 
-                    Note serverNote = (Note) (!(gson instanceof Gson) ? gson.fromJson(noteJson, Note.class)
-                            : NBSGsonInstrumentation.fromJson(gson, noteJson, Note.class));
+                    Note serverNote = !(gson instanceof Gson) ? gson.fromJson(noteJson, Note.class)
+                            : NBSGsonInstrumentation.fromJson(gson, noteJson, Note.class);
                     if (serverNote != null && !TextUtils.isEmpty(serverNote.getCid())) {
 
                         // 保留本地的图片上传状态
@@ -1007,8 +1007,8 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             Gson gson = GsonProvider.getGson();
             String json = jsonObject instanceof JSONObject ?NBSJSONObjectInstrumentation.toString(jsonObject):jsonObject.toString();
-            NoteImage noteImage = (NoteImage) (!(gson instanceof Gson) ? gson.fromJson(json, NoteImage.class)
-                    : NBSGsonInstrumentation.fromJson(gson, json, NoteImage.class));
+            NoteImage noteImage = !(gson instanceof Gson) ? gson.fromJson(json, NoteImage.class)
+                    : NBSGsonInstrumentation.fromJson(gson, json, NoteImage.class);
             noteImage = cacheImage(noteImage);
             if (noteImage != null) {
                 list.add(noteImage);
@@ -1048,7 +1048,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         List<NoteImage> noteImages = note.getImgs();
         if (noteImages != null) {
             for (NoteImage topicImage : noteImages) {
-                cacheImage((NoteImage) topicImage);
+                cacheImage(topicImage);
             }
         }
     }
@@ -1193,7 +1193,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
             }
         } else {
             if (width > MAX_IMAGE_DIMENSION) {
-                scaledBitmap = (Bitmap) BitmapUtils.scaleToWidth(bmp, MAX_IMAGE_DIMENSION);
+                scaledBitmap = BitmapUtils.scaleToWidth(bmp, MAX_IMAGE_DIMENSION);
             } else {
                 scaledBitmap = bmp;
             }
