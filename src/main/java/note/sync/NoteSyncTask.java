@@ -267,8 +267,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
     public String doInBackground(String... params) {
         // Tasks that share the same Context run their syncs one at a time.
         synchronized (context) {
-            String result = checkAndSync();
-            return result;
+            return checkAndSync();
         }
     }
 
