@@ -35,7 +35,7 @@ public class LanguageUtils {
     /** The system's language, whatever the app has set for itself. */
     public static Locale getDefaultLocale() {
         Configuration system = Resources.getSystem().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return system.getLocales().get(0);
         }
         return system.locale;
