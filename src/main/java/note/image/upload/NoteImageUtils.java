@@ -335,21 +335,21 @@ public class NoteImageUtils {
         return body;
     }
 
-    public static Bitmap scaleBitmapToLimit(Bitmap bm, int num) {
-        return scaleBitmap(bm, MAX_IMAGE_SIZE, num);
+    public static Bitmap scaleBitmapToLimit(Bitmap bm, int degrees) {
+        return scaleBitmap(bm, MAX_IMAGE_SIZE, degrees);
     }
 
-    public static Bitmap scaleBitmap(Bitmap bm, int imageSize, int num) {
+    public static Bitmap scaleBitmap(Bitmap bm, int imageSize, int degrees) {
         final int width = bm.getWidth();
         final int height = bm.getHeight();
         // The shorter side is compared with imageSize; for a square image the width is used.
         if (height < width) {
             if (height > imageSize) {
-                bm = BitmapUtils.scaleToHeight(bm, imageSize, num);
+                bm = BitmapUtils.scaleToHeight(bm, imageSize, degrees);
             }
         } else {
             if (width > imageSize) {
-                bm = BitmapUtils.scaleToWidth(bm, imageSize, num);
+                bm = BitmapUtils.scaleToWidth(bm, imageSize, degrees);
             }
         }
         return bm;
