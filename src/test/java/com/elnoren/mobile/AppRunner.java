@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class AppRunner {
         RouteTables.register();
         String account = System.getProperty("run.account");
         if (account != null) {
-            RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.PREF_NAME, 0).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.PREF_NAME, Context.MODE_PRIVATE).edit()
                     .putString(AccountManager.KEY_ACCOUNT, account).commit();
         }
         String grant = System.getProperty("run.grant");
