@@ -684,14 +684,13 @@ public class WifiPunchFragment extends PunchBaseFragment {
     }
 
     private void handlePunchResult(PunchResponse response) {
-        final PunchResponse response1 = response;
         AsyncRunner.execute(new BackgroundTask() {
             @Override
             public void run() throws Throwable {
-                PunchBean punchBean = response1.getData();
+                PunchBean punchBean = response.getData();
                 operationPanel.setPunchClick(true);
                 viewModel.setLoading(false);
-                if (response1.isSuccess() && punchBean != null) {
+                if (response.isSuccess() && punchBean != null) {
                     PunchRecord punchedRecord = punchBean.getPunch();
                     if (punchedRecord != null) {
                         //打卡成功显示红点
@@ -713,7 +712,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
                     span.setSpan(new StyleSpan(Typeface.BOLD), text.indexOf(uname), text.indexOf(uname) + uname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     showAbnormalDialog(new AbNormalDialogParams(false, true), span);
                 } else {
-                    PunchToast.getInstance().showMessage(getActivity(), response1.getMsg());
+                    PunchToast.getInstance().showMessage(getActivity(), response.getMsg());
                 }
             }
         });
