@@ -326,11 +326,11 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
 
         // Second pass. Cids that already exist locally with the same or a newer version are
         // removed from both lists, so only strictly newer server versions are fetched.
-        List<Note> clientNotes2 = noteDao.queryNotes(newCids);
-        if (!clientNotes2.isEmpty()) {
+        List<Note> localNotes = noteDao.queryNotes(newCids);
+        if (!localNotes.isEmpty()) {
             for (int i = 0; i < versions.size(); i++) {
                 NoteVersion version = versions.get(i);
-                for (Note note : clientNotes2) {
+                for (Note note : localNotes) {
                     if (TextUtils.equals(version.getNoteCid(), note.getCid())) {
                         // Equal versions count as up to date. A server version of 3 against a
                         // local version of 3 is not fetched.
@@ -751,8 +751,8 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
                 } else if ("check".equals(action)) {
                     // The action is "check": the local note is deleted when its notebook no longer
                     // exists locally.
-                    String notebookCid2 = conversionNote.getNotebookCid();
-                    if (!notebookDao.exist(notebookCid2)) {
+                    String currentNotebookCid = conversionNote.getNotebookCid();
+                    if (!notebookDao.exist(currentNotebookCid)) {
                         noteDao.deleteNote(conversionNote);
                     }
                 }
@@ -837,9 +837,9 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
 
                 if (noteVersionList.getList() != null) {
                     serverNoteVersions = noteVersionList.getList();
-                    List<String> newCid_temp = collectNewCids(serverNoteVersions, clientNotes);
-                    if (!newCid_temp.isEmpty()) {
-                        newCids.addAll(newCid_temp);
+                    List<String> pageNewCids = collectNewCids(serverNoteVersions, clientNotes);
+                    if (!pageNewCids.isEmpty()) {
+                        newCids.addAll(pageNewCids);
                     }
                 }
 
