@@ -278,13 +278,13 @@ public class NoteImageUtils {
         ExifInterface ei = null;
         try {
             ei = new ExifInterface(filePath);
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
             // ignore
         }
         if (ei != null) {
             // Missing or unknown orientation tags fall through to 0, as does an unreadable file.
-            int orr = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
-            switch (orr) {
+            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -302,7 +302,7 @@ public class NoteImageUtils {
         Bitmap bm;
         try {
             bm = decodeScaledBitmap(filePath);
-        } catch (OutOfMemoryError localOutOfMemoryError) {
+        } catch (OutOfMemoryError e) {
             Logger.log("TopicUploadTask", "out of memory");
             System.gc();
             return null;
