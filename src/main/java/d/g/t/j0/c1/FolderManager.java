@@ -161,11 +161,11 @@ public class FolderManager {
                     @Override
                     public Result parse(ResponseBody body) throws IOException {
                         Result result = new Result();
-                        String string = body.string();
-                        if (StringUtils2.isEmpty(string)) {
+                        String rawData = body.string();
+                        if (StringUtils2.isEmpty(rawData)) {
                             return result;
                         }
-                        result.setRawData(string);
+                        result.setRawData(rawData);
                         DataParser.parseResultStatus(context, result);
                         return result;
                     }
