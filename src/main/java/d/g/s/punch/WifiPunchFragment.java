@@ -553,8 +553,6 @@ public class WifiPunchFragment extends PunchBaseFragment {
     }
 
     private void showPunchResult(PunchResponse response) {
-        // The response is copied into a final local so the background task can capture it.
-        final PunchResponse punchResponse = response;
         AsyncRunner.execute(new BackgroundTask() {
             @Override
             public void run() throws Throwable {
@@ -562,9 +560,9 @@ public class WifiPunchFragment extends PunchBaseFragment {
                 // every branch leaves the panel usable.
                 operationPanel.setPunchClick(true);
                 viewModel.setLoading(false);
-                PunchBean punchBean = punchResponse.getData();
+                PunchBean punchBean = response.getData();
                 //打卡成功
-                if (punchResponse.isSuccess() && punchBean != null) {
+                if (response.isSuccess() && punchBean != null) {
                     PunchRecord punchedRecord = punchBean.getPunch();
                     if (punchedRecord != null) {
                         //打卡成功显示红点
@@ -587,7 +585,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
                     span.setSpan(new StyleSpan(Typeface.BOLD), text.indexOf(uname), text.indexOf(uname) + uname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     showAbnormalDialog(new AbNormalDialogParams(false, true), span);
                 } else {
-                    PunchToast.getInstance().showMessage(getActivity(), punchResponse.getMsg());
+                    PunchToast.getInstance().showMessage(getActivity(), response.getMsg());
                 }
             }
         });
