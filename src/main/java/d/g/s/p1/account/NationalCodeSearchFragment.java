@@ -76,16 +76,15 @@ public class NationalCodeSearchFragment extends BaseFragment {
      * With no codes loaded this returns without touching the list or the tip view. An empty
      * keyword clears the results at once but leaves the tip view as it was.
      */
-    public void searchCodes(String k) {
+    public void searchCodes(String keyword) {
         if (allCodes == null || allCodes.isEmpty()) {
             return;
         }
-        if (StringUtils2.isEmpty(k)) {
+        if (StringUtils2.isEmpty(keyword)) {
             shownCodes.clear();
             adapter.notifyDataSetChanged();
             return;
         }
-        final String keyword = k;
         // The worker thread reads this snapshot, so later changes to allCodes cannot affect a
         // search already running.
         final List<NationalCode> copy = new ArrayList<>();
