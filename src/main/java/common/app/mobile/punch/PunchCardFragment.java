@@ -54,7 +54,7 @@ public class PunchCardFragment extends BaseFragment {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         int viewRecord = args.getInt(VIEW_RECORD_KEY);
         if (viewRecord == 1) {
-            showCard((AttWifiCard) args.getParcelable(WIFI_CARD_KEY));
+            showCard(args.getParcelable(WIFI_CARD_KEY));
         } else if (viewRecord == 2) {
             messageView.setText(R.string.request_failed_quit_try_again);
         } else {

@@ -37,7 +37,7 @@ public class PunchRulesFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getChildFragmentManager().findFragmentById(R.id.punchRulesContainer) == null) {
-            AttendanceRules rules = getArguments() == null ? null : (AttendanceRules) getArguments().getParcelable(RULES_KEY);
+            AttendanceRules rules = getArguments() == null ? null : getArguments().getParcelable(RULES_KEY);
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.punchRulesContainer, WifiPunchFragment.newInstance(rules))
                     .commitNow();

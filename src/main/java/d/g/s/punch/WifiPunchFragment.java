@@ -26,7 +26,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.bean.JCameraResult;
-import com.elnoren.mobile.wifi.AttWifiCard;
 import com.elnoren.mobile.wifi.PunchBaseFragment;
 import com.elnoren.mobile.wifi.apiresponse.PunchRecordResponse;
 import com.elnoren.mobile.wifi.apiresponse.PunchResponse;
@@ -258,7 +257,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
     private void resetPunchState() {
         canPunch = false;
         viewModel.setLoading(true);
-        viewModel.setWifiCard((AttWifiCard) null);
+        viewModel.setWifiCard(null);
     }
 
     /**
@@ -357,7 +356,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
 
         @Override
         public void onAppBackground(Activity activity) {
-            stateLayout.setPoiInfo((PoiInfo) null);
+            stateLayout.setPoiInfo(null);
         }
     };
 
@@ -493,7 +492,7 @@ public class WifiPunchFragment extends PunchBaseFragment {
         } else if (requestCode == 65057 && data != null) {
 
             if (imageHelper != null) {
-                JCameraResult result = (JCameraResult) data.getParcelableExtra("data");
+                JCameraResult result = data.getParcelableExtra("data");
                 // Only mode 1 results with at least one image are used, and only the first image
                 // is decoded into the dialog.
                 if (result != null && result.getOptMode() == 1) {
