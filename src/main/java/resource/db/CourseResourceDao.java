@@ -374,9 +374,9 @@ public class CourseResourceDao extends BaseDao {
             Object o = p.getContents();
             String cpi;
             if (o instanceof Course) {
-                cpi = ((Course) (o)).cpi;
+                cpi = ((Course) o).cpi;
             } else if (o instanceof Clazz) {
-                cpi = ((Clazz) (o)).cpi;
+                cpi = ((Clazz) o).cpi;
             } else if (o instanceof FolderInfo) {
                 cpi = ((FolderInfo) o).getCpi();
             } else {
