@@ -363,7 +363,7 @@ public class CloudDetailsActivity extends BaseActivity {
                 openFilePicker();
             } else {
                 ToastUtils2.showToast(CloudDetailsActivity.this, R.string.public_permission_tip_allow_system_alert_window);
-                PermissionManager.getInstance().requestPermission(CloudDetailsActivity.this, 3);
+                PermissionManager.getInstance().requestPermission(CloudDetailsActivity.this, PermissionManager.OVERLAY);
                 WindowPermissionUtils.requestOverlayPermission(CloudDetailsActivity.this);
             }
         } else if (CloudUtils.isImage(cloudFile)) {
@@ -439,7 +439,7 @@ public class CloudDetailsActivity extends BaseActivity {
                 openFilePicker();
             } else {
                 ToastUtils2.showToast(CloudDetailsActivity.this, R.string.public_permission_tip_allow_system_alert_window);
-                PermissionManager.getInstance().requestPermission(CloudDetailsActivity.this, 3);
+                PermissionManager.getInstance().requestPermission(CloudDetailsActivity.this, PermissionManager.OVERLAY);
                 WindowPermissionUtils.requestOverlayPermission(CloudDetailsActivity.this);
             }
         } else {
@@ -992,7 +992,7 @@ public class CloudDetailsActivity extends BaseActivity {
                 openFilePicker();
             } else {
                 ToastUtils2.showToast(CloudDetailsActivity.this, R.string.public_permission_tip_allow_system_alert_window);
-                PermissionManager.getInstance().requestPermission(CloudDetailsActivity.this, 3);
+                PermissionManager.getInstance().requestPermission(CloudDetailsActivity.this, PermissionManager.OVERLAY);
                 WindowPermissionUtils.requestOverlayPermission(CloudDetailsActivity.this);
             }
         } else if (CloudUtils.isImage(cloudFile)) {
