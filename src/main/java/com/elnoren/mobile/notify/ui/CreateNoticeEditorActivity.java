@@ -521,7 +521,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
                 notice != null &&
                 notice.getReply() != null &&
                 notice.getReply().size() > 0) {
-            replyNotice = (NoticeInfo) notice.getReply().get(0);
+            replyNotice = notice.getReply().get(0);
             replyNotices.addAll(notice.getReply());
         }
         editorData = new EditorData();
@@ -531,7 +531,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
             if (notice != null) {
                 CacheHolder.getInstance().remove("noticeInfo");
             }
-            draftNotice = (NoticeInfo) JsonUtils.deepCopy(notice);
+            draftNotice = JsonUtils.deepCopy(notice);
             ArrayList<TopicImage> imageList = GsonProvider.getGson().fromJson(notice.getImgStr(),
                     new TypeToken<ArrayList<TopicImage>>() {
                     }.getType());
@@ -2395,7 +2395,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
             return true;
         }
         for (int i = 0; i < oldData.size(); i++) {
-            if (!((SelReceiverInfo) oldData.get(i)).equals((SelReceiverInfo) newData.get(i))) {
+            if (!oldData.get(i).equals(newData.get(i))) {
                 return true;
             }
         }

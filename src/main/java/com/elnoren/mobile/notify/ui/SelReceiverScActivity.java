@@ -749,8 +749,8 @@ public class SelReceiverScActivity extends BaseActivity implements OnClickListen
                 Gson gson = GsonProvider.get();
                 // The instanceof test is true for any non-null Gson, so parsing goes through the
                 // instrumented helper.
-                Group group = (Group) (!(gson instanceof Gson) ? gson.fromJson(json, Group.class)
-                        : NBSGsonInstrumentation.fromJson(gson, json, Group.class));
+                Group group = !(gson instanceof Gson) ? gson.fromJson(json, Group.class)
+                        : NBSGsonInstrumentation.fromJson(gson, json, Group.class);
                 // A group already selected with the same id is not added again.
                 for (Group _group : selPersonInfo.list_group) {
                     if (_group.getId().equals(group.getId())) {
@@ -763,9 +763,9 @@ public class SelReceiverScActivity extends BaseActivity implements OnClickListen
                 if (StringUtils2.isEmpty(json))
                     return;
                 Gson gson = GsonProvider.get();
-                ContactPersonInfo person = (ContactPersonInfo) (!(gson instanceof Gson)
+                ContactPersonInfo person = !(gson instanceof Gson)
                         ? gson.fromJson(json, ContactPersonInfo.class)
-                        : NBSGsonInstrumentation.fromJson(gson, json, ContactPersonInfo.class));
+                        : NBSGsonInstrumentation.fromJson(gson, json, ContactPersonInfo.class);
                 // Persons are compared with equals, not by id as the other types are.
                 for (ContactPersonInfo _person : selPersonInfo.list_person) {
                     if (person.equals(_person)) {
@@ -778,9 +778,9 @@ public class SelReceiverScActivity extends BaseActivity implements OnClickListen
                 if (StringUtils2.isEmpty(json))
                     return;
                 Gson gson = GsonProvider.get();
-                ContactsDepartmentInfo department = (ContactsDepartmentInfo) (!(gson instanceof Gson)
+                ContactsDepartmentInfo department = !(gson instanceof Gson)
                         ? gson.fromJson(json, ContactsDepartmentInfo.class)
-                        : NBSGsonInstrumentation.fromJson(gson, json, ContactsDepartmentInfo.class));
+                        : NBSGsonInstrumentation.fromJson(gson, json, ContactsDepartmentInfo.class);
                 for (ContactsDepartmentInfo _department : selPersonInfo.list_dept) {
                     if (_department.getId().equals(department.getId())) {
                         return;
@@ -792,9 +792,9 @@ public class SelReceiverScActivity extends BaseActivity implements OnClickListen
                 if (StringUtils2.isEmpty(json))
                     return;
                 Gson gson = GsonProvider.get();
-                AttChatGroup chatGroup = (AttChatGroup) (!(gson instanceof Gson)
+                AttChatGroup chatGroup = !(gson instanceof Gson)
                         ? gson.fromJson(json, AttChatGroup.class)
-                        : NBSGsonInstrumentation.fromJson(gson, json, AttChatGroup.class));
+                        : NBSGsonInstrumentation.fromJson(gson, json, AttChatGroup.class);
                 for (AttChatGroup _chatGroup : selPersonInfo.list_chat_group) {
                     if (_chatGroup.getGroupId().equals(chatGroup.getGroupId())) {
                         return;
@@ -806,8 +806,8 @@ public class SelReceiverScActivity extends BaseActivity implements OnClickListen
                 if (StringUtils2.isEmpty(json))
                     return;
                 Gson gson = GsonProvider.get();
-                Clazz clazz = (Clazz) (!(gson instanceof Gson) ? gson.fromJson(json, Clazz.class)
-                        : NBSGsonInstrumentation.fromJson(gson, json, Clazz.class));
+                Clazz clazz = !(gson instanceof Gson) ? gson.fromJson(json, Clazz.class)
+                        : NBSGsonInstrumentation.fromJson(gson, json, Clazz.class);
                 // A duplicate class is the only case that tells the user, with a toast.
                 for (Clazz _clazz : selPersonInfo.list_clazz) {
                     if (_clazz.courseid.equals(clazz.courseid)) {
