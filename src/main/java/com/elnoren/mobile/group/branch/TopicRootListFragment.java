@@ -487,7 +487,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                     if (topic != null) {
                         for (int i = 0; i < fixedTopics.size(); i++) {
                             if (fixedTopics.get(i) != null && fixedTopics.get(i) instanceof Topic) {
-                                if (((Topic) fixedTopics.get(i)).getId() == topic.getId()) {
+                                if (fixedTopics.get(i).getId() == topic.getId()) {
                                     return true;
                                 }
                             }
@@ -499,7 +499,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                     if (folder != null) {
                         for (int i = 0; i < fixedFolders.size(); i++) {
                             if (fixedFolders.get(i) != null && fixedFolders.get(i) instanceof TopicFolder) {
-                                if (((TopicFolder) fixedFolders.get(i)).getId() == folder.getId()) {
+                                if (fixedFolders.get(i).getId() == folder.getId()) {
                                     return true;
                                 }
                             }

@@ -492,7 +492,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             // is non-empty; get(0) throws on an empty list.
             if (topic.isActiveTopic()) {
                 AttachmentOpener.getInstance().open(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
-                        (Attachment) topic.getAttachment().get(0));
+                        topic.getAttachment().get(0));
             } else {
                 TopicSubListFragment.forwardMarkFolder(TopicSubListFragment.this, topic);
             }
@@ -5657,7 +5657,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 for (Topic itemTopic : pageTopics ) {
                     if (itemTopic.isActiveTopic()) {
                         // An active topic is assumed to carry its mission in the first attachment.
-                        Attachment att = (Attachment) itemTopic.getAttachment().get(0);
+                        Attachment att = itemTopic.getAttachment().get(0);
                         AttMission mission = att.getAtt_mission();
                         if (mission == null || StringUtils2.isEmpty(mission.getAid())) {
                             continue;
@@ -5692,8 +5692,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         try {
             Gson gson = GsonProvider.getGson();
             String rawDate = result.getRawData();
-            SimpleData objData = (SimpleData) (!(gson instanceof Gson) ? gson.fromJson(rawDate, SimpleData.class)
-                    : NBSGsonInstrumentation.fromJson(gson, rawDate, SimpleData.class));
+            SimpleData objData = !(gson instanceof Gson) ? gson.fromJson(rawDate, SimpleData.class)
+                    : NBSGsonInstrumentation.fromJson(gson, rawDate, SimpleData.class);
             if (objData != null) {
                 if (objData.getResult() == 1) {
                     result.setStatus(1);
@@ -6256,7 +6256,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 // local pinned list is only edited for other types.
                 if (accessType(TopicSubListFragment.this) != 1) {
                     for (int i = 0; i < accessTopTopics(TopicSubListFragment.this).size(); i++) {
-                        if (((Topic) accessTopTopics(TopicSubListFragment.this).get(i)).getId() == topic.getId()) {
+                        if (accessTopTopics(TopicSubListFragment.this).get(i).getId() == topic.getId()) {
                             accessTopTopics(TopicSubListFragment.this).remove(i);
                         }
                     }
@@ -6264,7 +6264,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 // Only the first list entry with a matching id is changed, because of the break.
                 // Ids are expected to be unique in the topic list.
                 for (int i = 0; i < accessTopics(TopicSubListFragment.this).size(); i++) {
-                    Topic t = (Topic) accessTopics(TopicSubListFragment.this).get(i);
+                    Topic t = accessTopics(TopicSubListFragment.this).get(i);
                     if (t.getId() == topic.getId()) {
                         t.setTop(0);
                         // The topic found here is a second copy of the same topic. It is un-pinned
@@ -6341,7 +6341,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 }
 
                 for (int i = 0; i < accessTopics(TopicSubListFragment.this).size(); i++) {
-                    Topic t = (Topic) accessTopics(TopicSubListFragment.this).get(i);
+                    Topic t = accessTopics(TopicSubListFragment.this).get(i);
                     if (t.getId() == topic.getId()) {
                         t.setTop(1);
                         Topic tt = accessFindTopic(TopicSubListFragment.this, t);
@@ -6530,7 +6530,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             // Remove the topic from the in-progress likes whether the request succeeded or failed,
             // so the user can tap like again.
             for (int i = 0; i < accessPraisingTopics(TopicSubListFragment.this).size(); i++) {
-                Topic t = (Topic) accessPraisingTopics(TopicSubListFragment.this).get(i);
+                Topic t = accessPraisingTopics(TopicSubListFragment.this).get(i);
                 if (topic.getId() == t.getId()) {
                     accessPraisingTopics(TopicSubListFragment.this).remove(i);
                     break;
