@@ -297,7 +297,7 @@ public class MailBodyFragment extends BaseFragment implements View.OnClickListen
         public String getFrom() {
             // Assumes the message has at least one sender; an empty list throws here.
             return MailMessage.getAddressName(
-                    (InternetAddress) message.getListFrom().get(0));
+                    message.getListFrom().get(0));
 
         }
 
@@ -308,7 +308,7 @@ public class MailBodyFragment extends BaseFragment implements View.OnClickListen
             if (message.getListTo() == null) return arrayTo.toString();
 
             for (int i = 0; i < message.getListTo().size(); ++i) {
-                arrayTo.put(MailMessage.getAddressName((InternetAddress) message.getListTo().get(i)));
+                arrayTo.put(MailMessage.getAddressName(message.getListTo().get(i)));
             }
             return arrayTo.toString();
         }
@@ -320,7 +320,7 @@ public class MailBodyFragment extends BaseFragment implements View.OnClickListen
             if (message.getListCc() == null) return arrayCc.toString();
 
             for (int i = 0; i < message.getListCc().size(); ++i) {
-                arrayCc.put(MailMessage.getAddressName((InternetAddress) message.getListCc().get(i)));
+                arrayCc.put(MailMessage.getAddressName(message.getListCc().get(i)));
             }
             return arrayCc.toString();
         }
