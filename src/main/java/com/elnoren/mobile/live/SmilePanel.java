@@ -85,7 +85,7 @@ public class SmilePanel extends RelativeLayout {
             smilePanel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    SmileUtils.SmileItem smile = (SmileUtils.SmileItem) adapter.getItem(position);
+                    SmileUtils.SmileItem smile = adapter.getItem(position);
                     // The listener is read at tap time, so setListener may be called after the
                     // pages are built.
                     if (listener != null) {

@@ -73,7 +73,7 @@ public class DelUnitsActivity extends BaseActivity {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge, int position) {
             int menuPosition = menuBridge.getPosition();
-            UnitItem unit = (UnitItem) adapter.getItem(position);
+            UnitItem unit = adapter.getItem(position);
             // The right menu holds a single item, so index 0 is the recover button.
             if (menuPosition == 0) {
                 recoverUnit(unit);
