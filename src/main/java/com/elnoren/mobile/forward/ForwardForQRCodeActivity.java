@@ -180,7 +180,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
         leftButton = (TextView) findViewById(R.id.btnLeft);
         rightButton = (Button) findViewById(R.id.btnRight);
 
-        containerView = (View) findViewById(R.id.rlContiner);
+        containerView = findViewById(R.id.rlContiner);
         chatLogoView = (ConversationAvatar2) findViewById(R.id.chatLogo);
         groupLogoView = (GroupAvatar) findViewById(R.id.groupLogo);
     }
@@ -510,7 +510,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
         stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0099ff")), "来自-".length(), content2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         String url = null;
         if (topic.getImages() != null && !topic.getImages().isEmpty()) {
-            url = buildResizedUrl((String) topic.getImages().get(0));
+            url = buildResizedUrl(topic.getImages().get(0));
         }
         showInfo(content, content2, null, -1, url, shareUrl);
     }

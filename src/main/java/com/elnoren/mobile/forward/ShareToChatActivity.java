@@ -125,12 +125,12 @@ public class ShareToChatActivity extends BaseActivity implements View.OnClickLis
         btnCancel = (Button) findViewById(R.id.btnCancel);
         btnOk = (Button) findViewById(R.id.btnOk);
         btnNeutral = (Button) findViewById(R.id.btnNeutral);
-        vDividerLine = (View) findViewById(R.id.vDividerLine);
-        vDividerLine2 = (View) findViewById(R.id.vDividerLine1);
+        vDividerLine = findViewById(R.id.vDividerLine);
+        vDividerLine2 = findViewById(R.id.vDividerLine1);
         etText = (EditText) findViewById(R.id.etText);
         ivAddImg = (ImageView) findViewById(R.id.ivAddImg);
         llimgs = (LinearLayout) findViewById(R.id.llimgs);
-        hsvImg = (View) findViewById(R.id.hsvImg);
+        hsvImg = findViewById(R.id.hsvImg);
         hsvImg.setVisibility(View.GONE);
         selectedBmp = new ArrayList<>();
         btnCancel.setOnClickListener(this);
