@@ -2462,7 +2462,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                 if (data != null && data.getLongExtra("TopicId", 0L) > 0L) {
                     reloadTopicList();
                 }
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     updateDraftFolder();
                 }
             }

@@ -635,11 +635,11 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
         if (selectedFolders.isEmpty()) {
             int color = Color.parseColor("#b3b3b3");
             deleteButton.setTextColor(color);
-            deleteButton.setBackgroundColor(0);
+            deleteButton.setBackgroundColor(Color.TRANSPARENT);
             disableDelete();
         } else {
             int color = getResources().getColor(R.color.color_commen_del);
-            deleteButton.setTextColor(-1);
+            deleteButton.setTextColor(Color.WHITE);
             deleteButton.setBackgroundColor(color);
             enableDelete();
         }

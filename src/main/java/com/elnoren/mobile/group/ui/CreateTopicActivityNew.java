@@ -5,6 +5,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -806,7 +807,7 @@ public class CreateTopicActivityNew extends BaseActivity {
     }
 
     private void setSendButtonEnabled(boolean enabled) {
-        rightAction.setBackgroundColor(0);
+        rightAction.setBackgroundColor(Color.TRANSPARENT);
         rightAction.setEnabled(enabled);
         if (enabled) {
             rightAction.setTextColor(0xFF0099FF);

@@ -2,6 +2,7 @@ package com.elnoren.mobile.group.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -127,7 +128,7 @@ public class JoinGroupMiddleActivity extends BaseActivity implements View.OnClic
         bundle.putString("apiUrl", apiUrl);
         waitView.setVisibility(View.VISIBLE);
         // A transparent spinner background keeps the loaded details visible while joining.
-        waitView.setBackgroundColor(0);
+        waitView.setBackgroundColor(Color.TRANSPARENT);
         // Disabled until handleJoinResult, so taps cannot send duplicate joins.
         addButton.setEnabled(false);
         loaderManager.initLoader(LOADER_JOIN, bundle, new LoaderCallback());
@@ -194,8 +195,8 @@ public class JoinGroupMiddleActivity extends BaseActivity implements View.OnClic
         Bundle bundle = new Bundle();
         bundle.putString("apiUrl", apiUrl);
         waitView.setVisibility(View.VISIBLE);
-        // An opaque background (-1 is white) hides the empty layout during the first load.
-        waitView.setBackgroundColor(-1);
+        // An opaque white background hides the empty layout during the first load.
+        waitView.setBackgroundColor(Color.WHITE);
 
         loaderManager.initLoader(LOADER_GROUP_INFO, bundle, new LoaderCallback());
     }

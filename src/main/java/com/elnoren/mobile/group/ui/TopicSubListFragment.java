@@ -968,7 +968,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 rightButton.setText(getString(com.elnoren.mobile.R.string.comment_done) + "(" + total + ")");
                 rightButton.setTextColor(-16737793);
             }
-            rightButton.setVisibility(0);
+            rightButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -985,7 +985,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             // The new-topic button appears only when the user has joined the group and the
             // operation auth grants add equal to 1. Otherwise it is hidden (visibility 8 is GONE).
             if (auth != null && auth.getAdd() == 1) {
-                actionButton.setVisibility(0);
+                actionButton.setVisibility(View.VISIBLE);
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1003,10 +1003,10 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                     }
                 });
             } else {
-                actionButton.setVisibility(8);
+                actionButton.setVisibility(View.GONE);
             }
         } else {
-            actionButton.setVisibility(8);
+            actionButton.setVisibility(View.GONE);
         }
     }
 
@@ -1024,9 +1024,9 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             handleTopicResult(cache.getCacheContent());
         } else {
             showEmptyText();
-            contentView.setVisibility(8);
-            headerLayout.setVisibility(0);
-            bottomView.setVisibility(8);
+            contentView.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.VISIBLE);
+            bottomView.setVisibility(View.GONE);
         }
     }
 
@@ -1105,12 +1105,12 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                         }
                     });
                 }
-                bottomBar.setVisibility(0);
+                bottomBar.setVisibility(View.VISIBLE);
             } else {
-                bottomBar.setVisibility(8);
+                bottomBar.setVisibility(View.GONE);
             }
         } else {
-            bottomBar.setVisibility(8);
+            bottomBar.setVisibility(View.GONE);
         }
     }
 
@@ -1249,7 +1249,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 }
             }, 20L);
             if (backToTopView.getVisibility() == 0) {
-                backToTopView.setVisibility(8);
+                backToTopView.setVisibility(View.GONE);
             }
         }
     }
@@ -1281,18 +1281,18 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             // without writing the empty text. On later pages the empty text is written unless
             // folders still exist.
             if (pageIndex == 1) {
-                contentView.setVisibility(8);
-                headerLayout.setVisibility(0);
+                contentView.setVisibility(View.GONE);
+                headerLayout.setVisibility(View.VISIBLE);
             } else if (folders.isEmpty()) {
                 showEmptyText();
-                contentView.setVisibility(8);
-                headerLayout.setVisibility(0);
+                contentView.setVisibility(View.GONE);
+                headerLayout.setVisibility(View.VISIBLE);
             } else {
-                headerLayout.setVisibility(8);
+                headerLayout.setVisibility(View.GONE);
             }
         } else {
-            headerLayout.setVisibility(8);
-            contentView.setVisibility(0);
+            headerLayout.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1346,7 +1346,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
     }
 
     private void startTopicLoader() {
-        loadingView.setVisibility(0);
+        loadingView.setVisibility(View.VISIBLE);
         // Any running topic loader is destroyed first so initLoader starts fresh with the new
         // bundle instead of reusing the old loader and its arguments.
         loaderManager.destroyLoader(65313);

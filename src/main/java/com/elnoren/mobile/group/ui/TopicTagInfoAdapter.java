@@ -151,12 +151,12 @@ public class TopicTagInfoAdapter extends BaseAdapter {
         // Passes no topic, since the checkbox here only reflects folder state.
         bindCheckBox(holder.selector, null, folder);
         // Visibility codes are View constants: 8 is GONE, 0 is VISIBLE.
-        holder.editView.setVisibility(8);
-        holder.deleteView.setVisibility(8);
-        holder.redTag.setVisibility(8);
+        holder.editView.setVisibility(View.GONE);
+        holder.deleteView.setVisibility(View.GONE);
+        holder.redTag.setVisibility(View.GONE);
         // Reset to hidden just above, so a recycled row keeps no stale unread marker.
         if (folder.getUnReadCount() > 0) {
-            holder.redTag.setVisibility(0);
+            holder.redTag.setVisibility(View.VISIBLE);
         }
         holder.nameView.setText(folder.getName());
         int topicCount = folder.getCount();
@@ -168,9 +168,9 @@ public class TopicTagInfoAdapter extends BaseAdapter {
         }
         // Edit, delete and move are always shown in the end, overriding the hiding done at the
         // top.
-        holder.editView.setVisibility(0);
-        holder.deleteView.setVisibility(0);
-        holder.moveView.setVisibility(0);
+        holder.editView.setVisibility(View.VISIBLE);
+        holder.deleteView.setVisibility(View.VISIBLE);
+        holder.moveView.setVisibility(View.VISIBLE);
         holder.contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -237,9 +237,9 @@ public class TopicTagInfoAdapter extends BaseAdapter {
     private void bindCheckBox(CheckBox cb, Topic topic, final TopicFolder folder) {
         cb.setOnCheckedChangeListener(null);
         if (this.canSlide) {
-            cb.setVisibility(0);
+            cb.setVisibility(View.VISIBLE);
         } else {
-            cb.setVisibility(8);
+            cb.setVisibility(View.GONE);
         }
         boolean folderSelected = false;
         if (!(folder == null || !(folder instanceof TopicFolder) || this.listener == null)) {
