@@ -80,7 +80,7 @@ public class StudentShowActivity extends BaseActivity {
     private void requestScreenCapture() {
         // resultCode 0 with null data means no capture result yet, so the system prompt is shown
         // at most once; after a denial resultCode is -1 and it is not shown again.
-        if ((resultCode == 0) && (resultData == null) && (Build.VERSION.SDK_INT >= 21)) {
+        if ((resultCode == 0) && (resultData == null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
             MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getApplicationContext().getSystemService(MEDIA_PROJECTION_SERVICE);
             if (mediaProjectionManager != null) {
                 Intent captureIntent = mediaProjectionManager.createScreenCaptureIntent();

@@ -41,7 +41,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordFrag
     public void onUploadSuccess(Attachment attachment) {
         this.isRecording = false;
         this.isUploading = false;
-        this.uploadingText.setVisibility(8);
+        this.uploadingText.setVisibility(View.GONE);
         Intent intent = new Intent();
         intent.putExtra("attachment", attachment);
         // -1 is RESULT_OK; the caller reads the attachment from the "attachment" extra.
@@ -63,7 +63,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordFrag
     public void onUploadFailed() {
         this.isRecording = false;
         this.isUploading = false;
-        this.uploadingText.setVisibility(8);
+        this.uploadingText.setVisibility(View.GONE);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordFrag
 
     @Override
     public void onUploadStart() {
-        this.uploadingText.setVisibility(0);
+        this.uploadingText.setVisibility(View.VISIBLE);
         this.isUploading = true;
     }
 
@@ -137,7 +137,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordFrag
         setContentView(R.layout.activity_record_voice);
         TextView textView = (TextView) findViewById(R.id.tvUploading);
         this.uploadingText = textView;
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         View findViewById = findViewById(R.id.rl_container);
         this.containerView = findViewById;
         findViewById.setOnClickListener(this);

@@ -588,7 +588,7 @@ public class CompressActivity extends BaseActivity implements View.OnClickListen
         long videoSize = videoFile.length();
         // Transcoding runs only on API 18 and above; on older devices the chosen path is returned
         // as it is, so the caller always receives a usable path.
-        if (Build.VERSION.SDK_INT >= 18) { // below API 18 the original video is returned without compressing
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) { // below API 18 the original video is returned without compressing
             // The output name carries a second-resolution timestamp, e.g.
             // VIDEO_20240101_093005.mp4, so two compressions started within the same second share
             // one file name.
