@@ -1025,8 +1025,7 @@ public class ForwardForQRCodeActivity extends BaseActivity {
             heightNew = viewWidth;
         }
 
-        url = ImageUrlUtils.getSizedImageUrl(url, viewWidth, heightNew, 1);
-        return url;
+        return ImageUrlUtils.getSizedImageUrl(url, viewWidth, heightNew, 1);
     }
 
     @Override

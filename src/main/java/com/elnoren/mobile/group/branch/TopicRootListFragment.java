@@ -1831,8 +1831,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                 || topic.getContent_imgs().isEmpty();
         boolean noAtts = topic.getAttachment() == null
                 || topic.getAttachment().isEmpty();
-        boolean emptyContent = noTitle && noCnt && noImgs && !noAtts;
-        return emptyContent;
+        return noTitle && noCnt && noImgs && !noAtts;
     }
 
     private void startNewestLoader(String id, String uuid) {

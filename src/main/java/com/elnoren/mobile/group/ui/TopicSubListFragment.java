@@ -931,20 +931,16 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             // Taken before the merges below, though only the groups list is read here and the
             // merges never change it.
             boolean empty = groups.isEmpty();
-            List<Topic> pendingTopics2 = this.pendingTopics2;
             if (pendingTopics2 != null && pendingTopics2.size() > 0) {
-                allTopics.addAll(this.pendingTopics2);
+                allTopics.addAll(pendingTopics2);
             }
-            List<TopicFolder> folderList3 = this.folderList3;
             if (folderList3 != null && folderList3.size() > 0) {
-                allFolders.addAll(this.folderList3);
+                allFolders.addAll(folderList3);
             }
-            List<Topic> list = selectedTopics;
-            if (list != null && list.size() > 0) {
+            if (selectedTopics != null && selectedTopics.size() > 0) {
                 allTopics.addAll(selectedTopics);
             }
-            List<TopicFolder> list1 = folderList;
-            if (list1 != null && list1.size() > 0) {
+            if (folderList != null && folderList.size() > 0) {
                 allFolders.addAll(folderList);
             }
             // The four source lists are appended to allTopics and allFolders on every call, so the
@@ -4205,7 +4201,6 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         // Only a last reply with a non-zero id opens the topic body at that reply. Otherwise
         // praise data for the topic is loaded instead.
         if (lastReply != null && lastReply.getReplyId() != 0) {
-            Group group = this.group;
             TopicArgsBean topicArgsBean = new TopicArgsBean(group, topic, 9);
             topicArgsBean.setReplyId(lastReply.getReplyId());
             topicArgsBean.setCourseGroupClassItem(courseGroupClassItem);

@@ -731,13 +731,11 @@ public class ScheduleDetailActivity extends BaseActivity implements OnClickListe
 
     // 获取指定文字的中英混合长度
     public float measureTextWidth(String text, float textSize) {
-        float size;
         // A new paint is set to the given size for each call. The result is the pixel width of
         // mixed Chinese and Latin text.
         TextPaint FontPaint = new TextPaint();
         FontPaint.setTextSize(textSize);
-        size = FontPaint.measureText(text);
-        return size;
+        return FontPaint.measureText(text);
     }
 
     @Override

@@ -157,8 +157,7 @@ public class CompressActivity extends BaseActivity implements View.OnClickListen
             public Bitmap doInBackground(Void... voids) {
                 Bitmap bitmap = VideoFrameUtils.getVideoThumbnail(videoPath);
                 if (bitmap != null) {
-                    bitmap = BitmapUtils.scaleToWidth(bitmap, DensityUtil.dp2px(CompressActivity.this, 80), 0);
-                    return bitmap;
+                    return BitmapUtils.scaleToWidth(bitmap, DensityUtil.dp2px(CompressActivity.this, 80), 0);
                 }
                 return null;
             }

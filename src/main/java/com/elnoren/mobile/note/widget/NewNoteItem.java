@@ -918,12 +918,10 @@ public class NewNoteItem extends LinearLayout {
         String year = formatYear.format(new Date(time)).toString();
         if (currentYear.equals(year)) {
             SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-            String datetime = format.format(new Date(time)).toString();
-            return datetime;
+            return format.format(new Date(time)).toString();
         } else {
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            String datetime1 = format1.format(new Date(time)).toString();
-            return datetime1;
+            return format1.format(new Date(time)).toString();
         }
     }
 
