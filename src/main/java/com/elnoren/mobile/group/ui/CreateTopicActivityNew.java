@@ -191,23 +191,23 @@ public class CreateTopicActivityNew extends BaseActivity {
      * 1 asks the editor to send, with the second argument flagging a reopened draft. Other values
      * (0 back, 2 auto-save) are routed to dispatchAction and come back through onAction.
      */
-    private void updateEditorState(int i2) {
+    private void updateEditorState(int action) {
         if (editorFragment == null) {
             return;
         }
-        if (i2 == 1) {
-            editorFragment.dispatchSend(i2, fromSource == ChatConstants.FROM_TOPIC_DRAFT);
+        if (action == 1) {
+            editorFragment.dispatchSend(action, fromSource == ChatConstants.FROM_TOPIC_DRAFT);
         } else {
-            editorFragment.dispatchAction(i2);
+            editorFragment.dispatchAction(action);
         }
 
     }
 
     /**
-     * 0 shows the blocking loading view and disables send. Any other value restores the editor.
+     * View.VISIBLE shows the blocking loading view and disables send. Any other value restores the editor.
      */
-    private void setLoadingState(int i2) {
-        if (i2 == 0) {
+    private void setLoadingState(int visibility) {
+        if (visibility == View.VISIBLE) {
             loadingText.setText(R.string.add_topic_tip);
             setSendButtonEnabled(false);
             hideKeyboard();
@@ -245,7 +245,7 @@ public class CreateTopicActivityNew extends BaseActivity {
      * disabled while rich-text conversion and the network call run.
      */
     private void submitTopic(final EditorData editorData) {
-        setLoadingState(0);
+        setLoadingState(View.VISIBLE);
         Map<String, Object> params = new HashMap<>();
         final String title = editorData.getTitle() + "";
         String content = editorData.getContent() + "";
@@ -254,7 +254,7 @@ public class CreateTopicActivityNew extends BaseActivity {
         // initListener is the effective guard.
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
             // This early return leaves the loading view up and the send button disabled, since
-            // setLoadingState(8) is not called on this path.
+            // setLoadingState(View.GONE) is not called on this path.
             ToastHelper.showText(this, "内容/文字/附件不能同时为空");
             return;
         }
@@ -313,7 +313,7 @@ public class CreateTopicActivityNew extends BaseActivity {
                 public void onFailed() {
                     // Any value other than 0 leaves the loading state. 8 is used throughout to
                     // mean done.
-                    setLoadingState(8);
+                    setLoadingState(View.GONE);
                     setSendButtonEnabled(true);
                     ToastHelper.showText(CreateTopicActivityNew.this, "转换失败");
                 }
@@ -382,7 +382,7 @@ public class CreateTopicActivityNew extends BaseActivity {
             topicViewModel.createTopic(params).observe(this, new Observer<TData<TopicEditResult>>() {
                 @Override
                 public void onChanged(@Nullable TData<TopicEditResult> result) {
-                    setLoadingState(8);
+                    setLoadingState(View.GONE);
                     // result is used without a null check, so the LiveData is assumed to deliver a
                     // non-null TData.
                     if (result.getResult() == 1) {
@@ -418,7 +418,7 @@ public class CreateTopicActivityNew extends BaseActivity {
                 topicViewModel.editTopic(topic.getUuid(), params).observe(this, new Observer<TData<TopicEditResult>>() {
                     @Override
                     public void onChanged(@Nullable TData<TopicEditResult> result) {
-                        setLoadingState(8);
+                        setLoadingState(View.GONE);
                         if (result.getResult() == 1) {
                             // Edits post TopicEditedEvent as well as the refresh event, so screens
                             // showing this topic's detail can reload it.
@@ -445,7 +445,7 @@ public class CreateTopicActivityNew extends BaseActivity {
      * same editor id as its uuid.
      */
     private void sendForwardTopic(final EditorData editorData) {
-        setLoadingState(0);
+        setLoadingState(View.VISIBLE);
         final FormParams4Group formParams4Group = new FormParams4Group();
         formParams4Group.setTitle(editorData.getTitle() + "");
         formParams4Group.setContent(editorData.getText() + "");
@@ -1437,7 +1437,7 @@ public class CreateTopicActivityNew extends BaseActivity {
 
             @Override
             public void onSuccess(Result result) {
-                setLoadingState(8);
+                setLoadingState(View.GONE);
                 GroupManager.getInstance(CreateTopicActivityNew.this).refresh();
                 // Course groups are refreshed through a separate path, decided by the first
                 // selected group only.
