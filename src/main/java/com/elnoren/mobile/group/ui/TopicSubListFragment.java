@@ -1638,10 +1638,10 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 }
 
                 @Override
-                public void onChoose(int i) {
+                public void onChoose(int type) {
                     // Choice 0 opens the plain topic editor, and any other choice is passed to the
                     // chooser's own handler.
-                    if (i == 0) {
+                    if (type == 0) {
                         Intent intent = new Intent(getActivity(), CreateTopicActivityNew.class);
                         Bundle args = new Bundle();
                         args.putParcelable("groupInfo", TopicSubListFragment.getGroup(TopicSubListFragment.this));
@@ -3664,34 +3664,34 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 	 * label must keep the matching entry in this chain. Both the manage and info labels open the
 	 * same group info screen, and either statistics label opens the rank page.
 	 */
-	private void handleMenuItem(String str) {
-		if (StringUtils2.isEqual(str, groupChatLabel)) {
+	private void handleMenuItem(String label) {
+		if (StringUtils2.isEqual(label, groupChatLabel)) {
 			startCreateChat();
-		} else if (StringUtils2.isEqual(str, sendNoticeLabel)) {
+		} else if (StringUtils2.isEqual(label, sendNoticeLabel)) {
 			openNoticeEditor();
-		} else if (StringUtils2.isEqual(str, createFolderLabel)) {
+		} else if (StringUtils2.isEqual(label, createFolderLabel)) {
 			openCreateFolder(true, currentFolder);
-		} else if (StringUtils2.isEqual(str, groupSettingLabel)) {
+		} else if (StringUtils2.isEqual(label, groupSettingLabel)) {
 			openGroupProfileEditor();
-		} else if (StringUtils2.isEqual(str, groupManageLabel)) {
+		} else if (StringUtils2.isEqual(label, groupManageLabel)) {
 			openGroupInfo();
-		} else if (StringUtils2.isEqual(str, materialManageLabel)) {
+		} else if (StringUtils2.isEqual(label, materialManageLabel)) {
 			GroupActivityLauncher.start(getActivity(), group.getId(), group.getBbsid(), 0, 64172);
-		} else if (StringUtils2.isEqual(str, activityManageLabel)) {
+		} else if (StringUtils2.isEqual(label, activityManageLabel)) {
 			openGroupMission();
-		} else if (StringUtils2.isEqual(str, groupInfoLabel)) {
+		} else if (StringUtils2.isEqual(label, groupInfoLabel)) {
 			openGroupInfo();
-		} else if (StringUtils2.isEqual(str, groupChatRoomLabel)) {
+		} else if (StringUtils2.isEqual(label, groupChatRoomLabel)) {
 			openChat(group.getGroupChatId());
-		} else if (StringUtils2.isEqual(str, sendSignInLabel)) {
+		} else if (StringUtils2.isEqual(label, sendSignInLabel)) {
 			openWebViewer();
-		} else if (StringUtils2.isEqual(str, startGroupChatLabel)) {
+		} else if (StringUtils2.isEqual(label, startGroupChatLabel)) {
 			loadGroupData();
-		} else if (StringUtils2.isEqual(str, groupStatisticsLabel) || StringUtils2.isEqual(str, statisticsLabel)) {
+		} else if (StringUtils2.isEqual(label, groupStatisticsLabel) || StringUtils2.isEqual(label, statisticsLabel)) {
 			openRankPage();
-		} else if (StringUtils2.isEqual(str, forwardLabel)) {
+		} else if (StringUtils2.isEqual(label, forwardLabel)) {
 			onShareClicked();
-		} else if (StringUtils2.isEqual(str, batchOperationLabel)) {
+		} else if (StringUtils2.isEqual(label, batchOperationLabel)) {
 			openBatchEdit();
 		}
 	}
@@ -3931,8 +3931,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 		fragment.joinGroup(message);
 	}
 
-	public static void accessHandleMenuItem(TopicSubListFragment fragment, String str) {
-		fragment.handleMenuItem(str);
+	public static void accessHandleMenuItem(TopicSubListFragment fragment, String label) {
+		fragment.handleMenuItem(label);
 	}
 
 	public static void accessHandleTopicListResult(TopicSubListFragment fragment, Result result) {

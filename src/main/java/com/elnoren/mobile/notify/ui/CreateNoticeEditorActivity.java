@@ -950,11 +950,11 @@ public class CreateNoticeEditorActivity extends BaseActivity {
             }
 
             @Override
-            public void onContentChanged(boolean b) {
+            public void onContentChanged(boolean hasContent) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        draftDirty = b;
+                        draftDirty = hasContent;
                         editorFragment.checkContentState(new StringCallback() {
                             @Override
                             public void onResult(String result) {
@@ -967,7 +967,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
             }
 
             @Override
-            public void onStateChanged(boolean b, int type) {
+            public void onStateChanged(boolean state, int type) {
             }
 
         });

@@ -51,9 +51,9 @@ public class NoticeDraftListActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, NoticeDraftListActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, NoticeDraftListActivity.class.getName());
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

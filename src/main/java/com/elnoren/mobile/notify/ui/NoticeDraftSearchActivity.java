@@ -39,9 +39,9 @@ public class NoticeDraftSearchActivity extends BaseSearchActivity2 {
         NBSAppInstrumentation.activityCreateEndIns();
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, NoticeDraftSearchActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, NoticeDraftSearchActivity.class.getName());
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

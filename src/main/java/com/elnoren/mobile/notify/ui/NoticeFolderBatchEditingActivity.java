@@ -44,9 +44,9 @@ public class NoticeFolderBatchEditingActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, NoticeFolderBatchEditingActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, NoticeFolderBatchEditingActivity.class.getName());
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

@@ -46,9 +46,9 @@ public class NoticeListFolderActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, NoticeListFolderActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, NoticeListFolderActivity.class.getName());
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

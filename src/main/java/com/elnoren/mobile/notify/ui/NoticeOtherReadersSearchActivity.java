@@ -38,9 +38,9 @@ public class NoticeOtherReadersSearchActivity extends BaseSearchActivity2 {
         NBSAppInstrumentation.activityCreateEndIns();
     }
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, NoticeOtherReadersSearchActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, NoticeOtherReadersSearchActivity.class.getName());
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

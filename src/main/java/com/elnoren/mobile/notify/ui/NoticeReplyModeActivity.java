@@ -112,9 +112,9 @@ public class NoticeReplyModeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, NoticeReplyModeActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, NoticeReplyModeActivity.class.getName());
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
