@@ -23,6 +23,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -1134,13 +1135,13 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         // The "write one" link is offered only to joined members with add permission. Everyone
         // else gets the plain empty message.
         if (isJoined() && canAddTopic()) {
-            String string = getString(com.elnoren.mobile.R.string.topiclist_nothing);
-            String string1 = getString(com.elnoren.mobile.R.string.topiclist_nothing_wirte);
+            String message = getString(com.elnoren.mobile.R.string.topiclist_nothing);
+            String linkText = getString(com.elnoren.mobile.R.string.topiclist_nothing_wirte);
             // The clickable span covers the substring topiclist_nothing_wirte inside
             // topiclist_nothing. If the translations stop containing that substring, indexOf
             // returns -1 and the span range becomes invalid.
-            int indexOf = string.indexOf(string1);
-            SpannableString spannable = new SpannableString(string);
+            int linkStart = message.indexOf(linkText);
+            SpannableString spannable = new SpannableString(message);
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -1159,7 +1160,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                     paint.setColor(Color.parseColor("#0099ff"));
                     paint.setUnderlineText(false);
                 }
-            }, indexOf, string1.length() + indexOf, 33);
+            }, linkStart, linkText.length() + linkStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             emptyTextView.setText(spannable);
             // Without LinkMovementMethod the ClickableSpan would draw but never receive taps.
             emptyTextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -3903,14 +3904,14 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 			name = "";
 		}
 		// Pages 7, 8 and 4 prefix the title with "[小组] ". The span covers exactly that prefix,
-		// "[小组] ".length() == 5 characters, in 13sp. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text
+		// "[小组] ".length() == 5 characters, in 13sp. The span is exclusive at both ends, so text
 		// typed at either edge does not take the smaller size.
 		if (pageIndex == 7 || pageIndex == 8 || pageIndex == 4) {
 			titleView.setTextSize(17);
 			name = '[' + "小组" + ']' + ' ' + name;
 			SpannableString ss = new SpannableString(name);
 			ss.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(activity, 13f)),
-					0, "[小组] ".length(), 33);
+					0, "[小组] ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			name = ss.toString();
 			setEllipsizedText(name, true);
@@ -5305,8 +5306,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         View menuPopLayout = from.inflate(R.layout.pw_toolbar_1_group, null);
         RelativeLayout rlContent = (RelativeLayout) menuPopLayout.findViewById(R.id.rlContent);
         LinearLayout llItems = (LinearLayout) menuPopLayout.findViewById(R.id.llItems);
-        // -2 is WRAP_CONTENT for both size arguments, and the popup is focusable.
-        popupWindow = new PopupWindow(menuPopLayout, -2, -2, true);
+        // The popup wraps its content in both directions and is focusable.
+        popupWindow = new PopupWindow(menuPopLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 点击其他地方消失
         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         popupWindow.setOutsideTouchable(true);
