@@ -5302,8 +5302,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             return;
         }
         v.setVisibility(View.VISIBLE);
-        LayoutInflater from = LayoutInflater.from(activity);
-        View menuPopLayout = from.inflate(R.layout.pw_toolbar_1_group, null);
+        View menuPopLayout = LayoutInflater.from(activity).inflate(R.layout.pw_toolbar_1_group, null);
         RelativeLayout rlContent = (RelativeLayout) menuPopLayout.findViewById(R.id.rlContent);
         LinearLayout llItems = (LinearLayout) menuPopLayout.findViewById(R.id.llItems);
         // The popup wraps its content in both directions and is focusable.
@@ -5353,8 +5352,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         View btn01;
         View show_divler01 = null;
         if (showAddFolder) {
-            LayoutInflater from1 = LayoutInflater.from(activity);
-            View item01 = from1.inflate(R.layout.pw_toolbar_item, null);
+            View item01 = LayoutInflater.from(activity).inflate(R.layout.pw_toolbar_item, null);
             show_divler01 = item01.findViewById(R.id.show_divler);
             btn01 = (Button)item01.findViewById(R.id.btn1);
             llItems.addView(item01);
@@ -5377,8 +5375,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         // the move item does, and it is not counted in showFlag.
         boolean showDimly = operationAuth.getAddTopicToFolder() == 1 && !topic.isActiveTopic();
         if (showDimly) {
-            LayoutInflater from2 = LayoutInflater.from(activity);
-            View item02 = from2.inflate(R.layout.pw_toolbar_item, null);
+            View item02 = LayoutInflater.from(activity).inflate(R.layout.pw_toolbar_item, null);
             Button btn02 = (Button)item02.findViewById(R.id.btn1);
             llItems.addView(item02);
             if (topic.getChoice() == 1) {
@@ -5415,8 +5412,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         View btn03 ;
         View show_divler02 = null;
         if (showDelete) {
-            LayoutInflater from3 = LayoutInflater.from(activity);
-            View item03 = from3.inflate(R.layout.pw_toolbar_item, null);
+            View item03 = LayoutInflater.from(activity).inflate(R.layout.pw_toolbar_item, null);
             show_divler02 = item03.findViewById(R.id.show_divler);
             btn03 = (Button)item03.findViewById(R.id.btn1);
             llItems.addView(item03);
