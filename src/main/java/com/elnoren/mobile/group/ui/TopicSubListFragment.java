@@ -2264,8 +2264,8 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         Bundle bundle = new Bundle();
         bundle.putParcelable("group", group);
         intent.putExtras(bundle);
-        // Request code 65451 identifies the profile editor result in onActivityResult.
-        startActivityForResult(intent, 65451);
+        // GROUP_EDIT_REQUEST identifies the profile editor result in onActivityResult.
+        startActivityForResult(intent, GROUP_EDIT_REQUEST);
     }
 
     public static PopupWindow getPopupWindow(TopicSubListFragment fragment) {
@@ -2775,7 +2775,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 				getActivity().setResult(Activity.RESULT_OK);
 				getActivity().finish();
 			}
-		} else if(requestCode == 65448 && resultCode == Activity.RESULT_OK){
+		} else if(requestCode == FOLDER_EDIT_REQUEST && resultCode == Activity.RESULT_OK){
 			if (null == data) {
 				return;
 			}
@@ -2814,7 +2814,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 					}
 				}, 800);
 			}
-		} else if ((requestCode == 65026 || requestCode == 65451) && data != null) {
+		} else if ((requestCode == 65026 || requestCode == GROUP_EDIT_REQUEST) && data != null) {
 			// 接收编辑后回传参数
 			Bundle bundle = data.getBundleExtra("data");
 
@@ -2844,7 +2844,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 					}
 				}
 			}
-		}else if (requestCode == 65451) { // 可编辑群信息
+		}else if (requestCode == GROUP_EDIT_REQUEST) { // 可编辑群信息
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Bundle args = data.getBundleExtra("data");
 				if (args == null) {
