@@ -438,7 +438,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             // folder and redraws. If its destination is the folder on screen, the next page is
             // loaded. Both can happen for one event.
             if (from.getId() == cid) {
-                TopicSubListFragment.forwardShowFolder(TopicSubListFragment.this, oldFolder);
+                TopicSubListFragment.forwardSetCurrentFolder(TopicSubListFragment.this, oldFolder);
                 TopicSubListFragment.getAdapter(TopicSubListFragment.this).notifyDataSetChanged();
             }
             if (newFolder.getId() == cid) {
@@ -495,7 +495,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 AttachmentOpener.getInstance().open(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
                         topic.getAttachment().get(0));
             } else {
-                TopicSubListFragment.forwardMarkFolder(TopicSubListFragment.this, topic);
+                TopicSubListFragment.forwardOpenTopic(TopicSubListFragment.this, topic);
             }
             // Read state is synced only for topics with top == 1 and the already-read flag at 1.
             // After that, the flag is always cleared to 0 locally, whichever branch ran.
@@ -508,7 +508,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 
         @Override
         public void onTopicOperate(View bottomPanel, View panelContainer, Topic topic) {
-            TopicSubListFragment.forwardMarkViews(TopicSubListFragment.this, bottomPanel, panelContainer, topic);
+            TopicSubListFragment.forwardShowTopicPopup(TopicSubListFragment.this, bottomPanel, panelContainer, topic);
         }
     };
     public TopicSubListAdapter.FolderActionListener folderActionListener = new TopicSubListAdapter.FolderActionListener() {
@@ -1746,7 +1746,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    forwardSetTitle(TopicSubListFragment.this, content);
+                                    forwardTopicResult(TopicSubListFragment.this, content);
                                 }
                             }, 350);
                         }
@@ -4919,7 +4919,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 if (type == 1)
                     TopicSubListFragment.openTopicWithFlag(TopicSubListFragment.this, topic, false);
                 else
-                    TopicSubListFragment.forwardSetReadFlag(TopicSubListFragment.this, topic, false);
+                    TopicSubListFragment.invokeForwardTopic(TopicSubListFragment.this, topic, false);
                 // After the user confirms once, the many-pictures prompt is turned off app-wide.
                 // Cancelling leaves the prompt enabled.
                 AppApplication.needManyPicsPrompt = false;
@@ -5338,9 +5338,9 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                     // The same button switches between unpin and pin according to the topic's
                     // current top flag.
                     if (topic.getTop() == 1) {
-                        forwardLoadDetail(TopicSubListFragment.this, topic);
+                        forwardReloadTopicInfo(TopicSubListFragment.this, topic);
                     } else {
-                        forwardOpenDetail(TopicSubListFragment.this, topic);
+                        forwardLoadTopicDetail2(TopicSubListFragment.this, topic);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -5366,7 +5366,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                             getPopupWindow(TopicSubListFragment.this).isShowing()) {
                         getPopupWindow(TopicSubListFragment.this).dismiss();
                     }
-                    forwardSetRead(TopicSubListFragment.this, topic);
+                    forwardOpenTopicFolderList(TopicSubListFragment.this, topic);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -5391,9 +5391,9 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                         getPopupWindow(TopicSubListFragment.this).dismiss();
                     }
                     if (topic.getChoice() == 1) {
-                        forwardLoadReaders(TopicSubListFragment.this,topic);
+                        forwardSubmitTopicAction(TopicSubListFragment.this,topic);
                     } else {
-                        forwardLoadPraise(TopicSubListFragment.this,topic);
+                        forwardLoadTopicChoice(TopicSubListFragment.this,topic);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -6001,7 +6001,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 TopicArgsManager.getInstance().notifyTopicDeleted(topic);
                 TopicChangeNotifier.getInstance().notifyChanged();
                 ToastUtils2.showText(TopicSubListFragment.getHostActivity(TopicSubListFragment.this), data.getMsg());
-                TopicSubListFragment.forwardMarkDisplay(TopicSubListFragment.this, topic);
+                TopicSubListFragment.forwardHideTopic(TopicSubListFragment.this, topic);
             } else {
                 String errorMessage = data.getErrorMsg();
                 // Falls back to a fixed failure text when the server gives no error message.
@@ -6197,16 +6197,16 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                     TopicSubListFragment.handleFolderResult(TopicSubListFragment.this, temp, folder);
                     break;
                 case 65313:
-                    TopicSubListFragment.forwardResultC(TopicSubListFragment.this, temp);
+                    TopicSubListFragment.forwardAnnouncementResult(TopicSubListFragment.this, temp);
                     break;
                 case 65314:
-                    TopicSubListFragment.forwardResultD(TopicSubListFragment.this, temp);
+                    TopicSubListFragment.forwardNoticeCountResult(TopicSubListFragment.this, temp);
                     break;
                 case 65315:
-                    TopicSubListFragment.forwardResultF(TopicSubListFragment.this, temp);
+                    TopicSubListFragment.forwardGroupChatResult(TopicSubListFragment.this, temp);
                     break;
                 case 65316:
-                    TopicSubListFragment.forwardResultG(TopicSubListFragment.this, temp);
+                    TopicSubListFragment.forwardIntroduceImgResult(TopicSubListFragment.this, temp);
                     break;
                 default:
             }
@@ -6835,27 +6835,27 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         fragment.deleteTopic(topic);
     }
 
-    public static void forwardLoadDetail(TopicSubListFragment fragment, Topic topic) {
+    public static void forwardReloadTopicInfo(TopicSubListFragment fragment, Topic topic) {
         fragment.reloadTopicInfo(topic);
     }
 
-    public static void forwardOpenDetail(TopicSubListFragment fragment, Topic topic) {
+    public static void forwardLoadTopicDetail2(TopicSubListFragment fragment, Topic topic) {
         fragment.loadTopicDetail2(topic);
     }
 
-    public static void forwardLoadReaders(TopicSubListFragment fragment, Topic topic) {
+    public static void forwardSubmitTopicAction(TopicSubListFragment fragment, Topic topic) {
         fragment.submitTopicAction(topic);
     }
 
-    public static void forwardLoadPraise(TopicSubListFragment fragment, Topic topic) {
+    public static void forwardLoadTopicChoice(TopicSubListFragment fragment, Topic topic) {
         fragment.loadTopicChoice(topic);
     }
 
-    public static void forwardMarkDisplay(TopicSubListFragment fragment, Topic topic) {
+    public static void forwardHideTopic(TopicSubListFragment fragment, Topic topic) {
         fragment.hideTopic(topic);
     }
 
-    public static void forwardMarkFolder(TopicSubListFragment fragment, Topic topic) {
+    public static void forwardOpenTopic(TopicSubListFragment fragment, Topic topic) {
         openTopic(fragment, topic);
     }
 
@@ -6863,39 +6863,39 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         fragment.markTopicRead(topic);
     }
 
-    public static void forwardMarkViews(TopicSubListFragment fragment, View bottomPanel, View panelContainer, Topic topic) {
+    public static void forwardShowTopicPopup(TopicSubListFragment fragment, View bottomPanel, View panelContainer, Topic topic) {
         fragment.showTopicPopup(bottomPanel, panelContainer, topic);
     }
 
-    public static void forwardResultC(TopicSubListFragment fragment, Result result) {
+    public static void forwardAnnouncementResult(TopicSubListFragment fragment, Result result) {
         fragment.handleAnnouncementResult(result);
     }
 
-    public static void forwardResultD(TopicSubListFragment fragment, Result result) {
+    public static void forwardNoticeCountResult(TopicSubListFragment fragment, Result result) {
         fragment.handleNoticeCountResult(result);
     }
 
-    public static void forwardResultF(TopicSubListFragment fragment, Result result) {
+    public static void forwardGroupChatResult(TopicSubListFragment fragment, Result result) {
         fragment.handleGroupChatResult(result);
     }
 
-    public static void forwardResultG(TopicSubListFragment fragment, Result result) {
+    public static void forwardIntroduceImgResult(TopicSubListFragment fragment, Result result) {
         fragment.handleIntroduceImgResult(result);
     }
 
-    public static void forwardSetRead(TopicSubListFragment fragment, Topic topic) {
+    public static void forwardOpenTopicFolderList(TopicSubListFragment fragment, Topic topic) {
         fragment.openTopicFolderList(topic);
     }
 
-    public static void forwardSetReadFlag(TopicSubListFragment fragment, Topic topic, boolean flag) {
+    public static void invokeForwardTopic(TopicSubListFragment fragment, Topic topic, boolean flag) {
         fragment.forwardTopic(topic);
     }
 
-    public static void forwardSetTitle(TopicSubListFragment fragment, String content) {
+    public static void forwardTopicResult(TopicSubListFragment fragment, String content) {
         fragment.handleTopicResult(content);
     }
 
-    public static void forwardShowFolder(TopicSubListFragment fragment, TopicFolder folder) {
+    public static void forwardSetCurrentFolder(TopicSubListFragment fragment, TopicFolder folder) {
         fragment.currentFolder = folder;
     }
 
