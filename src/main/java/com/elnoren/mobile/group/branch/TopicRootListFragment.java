@@ -1869,11 +1869,11 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
                                    TMsg<DynamicDataInfo> result) {
             getLoaderManager().destroyLoader(LOADER_NEWEST_TOPIC);
             if (result.getResult() == 1) {
-                DynamicDataInfo obj = result.getMsg();
-                if (obj == null) {
+                DynamicDataInfo dynamicData = result.getMsg();
+                if (dynamicData == null) {
                     return;
                 }
-                Topic4Newest topic = obj.getTopic();
+                Topic4Newest topic = dynamicData.getTopic();
 
                 replaceTopic(topic);
             }
