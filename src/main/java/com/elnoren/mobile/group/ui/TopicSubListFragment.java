@@ -6076,7 +6076,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 
         @Override
         public Loader<TData<GroupPraiseResult>> onCreateLoader(int id, Bundle args) {
-            if(id == 65330)
+            if(id == LOADER_ID_PRAISE)
                 return new DepDataLoader<>(TopicSubListFragment.getHostActivity(TopicSubListFragment.this), args, GroupPraiseResult.class);
             return null;
         }
@@ -6084,7 +6084,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         @Override
         public void onLoadFinished(Loader<TData<GroupPraiseResult>> loader, TData<GroupPraiseResult> data) {
             LoaderManager loaderManager = TopicSubListFragment.getLoaderManager2(TopicSubListFragment.this);
-            loaderManager.destroyLoader(65330);
+            loaderManager.destroyLoader(LOADER_ID_PRAISE);
             TopicSubListFragment.getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             TopicSubListFragment.getHeaderLayout(TopicSubListFragment.this).setClickable(true);
             if(data.getResult() == 1){
