@@ -301,25 +301,25 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
     public final static int MODE_0 = 0;
     public final static int MODE_1 = 1;
 
-    public final static int LOADER_ID_65185 = 65185;
+    public final static int REQUEST_TOPIC_BODY = 65185;
     public final static int ACTION_TYPE_1 = 1;
-    public final static int LOADER_FOLDER_LIST = 65026;
+    public final static int REQUEST_GROUP_INFO = 65026;
     public final static int ACTION_TYPE_7 = 7;
-    public final static int LOADER_ID_65027 = 65027;
+    public final static int REQUEST_USER_PROFILE = 65027;
     public final static int ACTION_TYPE_8 = 8;
     public final static int LOADER_ID_65028 = 65028;
     public final static int ACTION_TYPE_9 = 9;
     public final static int LOADER_ID_65446 = 65446;
     public final static int ACTION_TYPE_10 = 10;
-    public final static int LOADER_ID_65297 = 65297;
+    public final static int REQUEST_CREATE_CHAT = 65297;
     public final static int LOADER_ID_65330 = 65330;
-    public final static int LOADER_ID_65298 = 65298;
-    public final static int LOADER_ID_65447 = 65447;
+    public final static int REQUEST_CREATE_TOPIC = 65298;
+    public final static int REQUEST_CREATE_FOLDER = 65447;
     public final static int FOLDER_EDIT_REQUEST = 65448;
     public final static int LOADER_ID_65449 = 65449;
-    public final static int LOADER_ID_65450 = 65450;
+    public final static int REQUEST_FOLDER_TOPICS = 65450;
     public final static int GROUP_EDIT_REQUEST = 65451;
-    public final static int LOADER_ID_36928 = 36928;
+    public final static int REQUEST_SEND_NOTICE = 36928;
     public final static int LOADER_ID_65452 = 65452;
     public final static int LOADER_ID_65313 = 65313;
     public final static int LOADER_ID_65314 = 65314;
@@ -1201,7 +1201,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         intent.putExtra(ChatConstants.EXTRA_FROM, ChatConstants.FROM_GROUP);
         // The tag ties the notice draft to this group, as "circleId" followed by the group id.
         intent.putExtra("tag", "circleId" + group.getId());
-        startActivityForResult(intent, 36928);
+        startActivityForResult(intent, REQUEST_SEND_NOTICE);
     }
 
     public static ChapterDiscuss getChapterDiscuss(TopicSubListFragment fragment) {
@@ -1265,7 +1265,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         Bundle bundle = new Bundle();
         bundle.putParcelable("group", group);
         intent.putExtra("args", bundle);
-        startActivityForResult(intent, 65026);
+        startActivityForResult(intent, REQUEST_GROUP_INFO);
     }
 
     public static void invokeLoadMore(TopicSubListFragment fragment) {
@@ -1298,7 +1298,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         Bundle bundle = new Bundle();
         bundle.putParcelable("groupInfo", group);
         intent.putExtra("args", bundle);
-        startActivityForResult(intent, 65026);
+        startActivityForResult(intent, REQUEST_GROUP_INFO);
     }
 
     public static void invokeRefreshTopicPage(TopicSubListFragment fragment) {
@@ -1622,7 +1622,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         bundle.putParcelable("selPersonInfo", personInfo);
         bundle.putInt("chatCreateFrom", 1);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 65297);
+        startActivityForResult(intent, REQUEST_CREATE_CHAT);
     }
 
     public static void showTopic(TopicSubListFragment fragment, Topic topic) {
@@ -1654,7 +1654,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                             args.putParcelable("folder", TopicSubListFragment.getTopicFolder(TopicSubListFragment.this));
                         }
                         intent.putExtra("args", args);
-                        startActivityForResult(intent, 65298);
+                        startActivityForResult(intent, REQUEST_CREATE_TOPIC);
                     } else {
                         TopicTypeChooser.openOtherType(getContext());
                     }
@@ -2525,7 +2525,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result from a topic detail screen; the "args" bundle says whether the topic was deleted,
 		// edited, pinned, moved or needs a reload.
-		if (requestCode == 65185 && data != null) {
+		if (requestCode == REQUEST_TOPIC_BODY && data != null) {
 			Bundle extras = data.getBundleExtra("args");
 			if (extras == null)
 				return;
@@ -2722,7 +2722,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 						}
 				}
 			}
-		} else if (requestCode == 65450) {
+		} else if (requestCode == REQUEST_FOLDER_TOPICS) {
 			if (data != null && resultCode == 5) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
@@ -2799,7 +2799,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 					adapter.notifyDataSetChanged();
 				}
 			}
-		} else if(requestCode == 65298 && data != null){
+		} else if(requestCode == REQUEST_CREATE_TOPIC && data != null){
 			long tid = data.getLongExtra("TopicId", 0);
 			if(tid > 0){
 				// A new topic id moves to the next page and marks the read time. The refresh event
@@ -2814,7 +2814,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 					}
 				}, 800);
 			}
-		} else if ((requestCode == 65026 || requestCode == GROUP_EDIT_REQUEST) && data != null) {
+		} else if ((requestCode == REQUEST_GROUP_INFO || requestCode == GROUP_EDIT_REQUEST) && data != null) {
 			// 接收编辑后回传参数
 			Bundle bundle = data.getBundleExtra("data");
 
@@ -2856,7 +2856,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 					}
 				}
 			}
-		} else if (requestCode == 65297) {
+		} else if (requestCode == REQUEST_CREATE_CHAT) {
 			if (resultCode == Activity.RESULT_OK) {
 				// data is read without a null check; a blank groupChatId leaves the group
 				// unchanged.
@@ -2872,7 +2872,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 					}
 				}
 			}
-		} else if (requestCode == 65447 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == REQUEST_CREATE_FOLDER && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				isRefreshing = true;
 				loadGroupData(true);
@@ -2881,7 +2881,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 				&& resultCode == Activity.RESULT_OK) {
 			openBookDetail();
 
-		} else if (requestCode == 65027 && data != null) {
+		} else if (requestCode == REQUEST_USER_PROFILE && data != null) {
 			Bundle bundle = data.getBundleExtra("args");
 			if (bundle != null && topics != null) {
 				ArrayList<Topic> deletedTopicList = (ArrayList<Topic>) bundle
@@ -3028,9 +3028,9 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 					}
 				}
 			}
-		} else if(requestCode == 65446 && resultCode == Activity.RESULT_OK){
+		} else if(requestCode == REQUEST_VALIDATE_FRIEND && resultCode == Activity.RESULT_OK){
 			adapter.notifyDataSetChanged();
-		} else if (requestCode == 36928) {
+		} else if (requestCode == REQUEST_SEND_NOTICE) {
 			if (resultCode == Activity.RESULT_OK) {
 				listView.refresh();
 			}
@@ -3548,7 +3548,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 	public static String materialManageLabel = "资料管理";
 	public static String startGroupChatLabel = "发群聊";
 
-	public static final int REQUEST_CODE_65446 = 65446;
+	public static final int REQUEST_VALIDATE_FRIEND = 65446;
 
 	public TopicListFooter topicListFooter;
 	public View statusView;
@@ -4135,7 +4135,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 			intent.putExtra(ChatConstants.EXTRA_FROM, ChatConstants.FROM_COURSE_CHAT);
 			intent.putExtra("clazzData", clazzData);
 		}
-		startActivityForResult(intent, 65027);
+		startActivityForResult(intent, REQUEST_USER_PROFILE);
 	}
 
 	public static void accessShowTopicPopup(TopicSubListFragment fragment, View view, View anchor, Topic topic) {
@@ -4219,7 +4219,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             bundle.putParcelable("courseGroupClassInfo", courseGroupClassItem);
             bundle.putParcelableArrayList("folderlist", folderList2);
             intent.putExtra("args", bundle);
-            startActivityForResult(intent, 65185);
+            startActivityForResult(intent, REQUEST_TOPIC_BODY);
             recordGroupVisit(3);
         } else {
             loadTopicPraise(topic);
@@ -4865,7 +4865,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         bundle.putParcelableArrayList("folderlist", folderList2);
         Intent intent = new Intent(activity, TopicBodyActivity.class);
         intent.putExtra("args", bundle);
-        startActivityForResult(intent, 65185);
+        startActivityForResult(intent, REQUEST_TOPIC_BODY);
         // Pinned topics go through markTopicRead; all others have their read flag reset to 0
         // locally right after opening.
         if (topic.getTop() == 1) {
@@ -4907,7 +4907,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             bundle.putParcelableArrayList("subListFixedFolderList", (ArrayList<? extends Parcelable>) folderList);
         }
         intent.putExtras(bundle);
-        startActivityForResult(intent, 65450);
+        startActivityForResult(intent, REQUEST_FOLDER_TOPICS);
     }
 
     public void showManyPicsDialog(final Topic topic, final int type) {
@@ -4942,7 +4942,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             // is at the top level.
             bundle.putInt("rootFolderId", currentFolder != null ? currentFolder.getId() : 0);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 65447);
+            startActivityForResult(intent, REQUEST_CREATE_FOLDER);
         } else {
             bundle.putParcelable("folder", folder);
             intent.putExtras(bundle);
@@ -5516,7 +5516,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
     }
 
     private void openValidateFriend(String uid, boolean isOfficial) {
-        ValidateFriendActivity.startWithFriendId(activity, 65446, uid, isOfficial);
+        ValidateFriendActivity.startWithFriendId(activity, REQUEST_VALIDATE_FRIEND, uid, isOfficial);
     }
 
     /**
@@ -6483,9 +6483,9 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 Bundle b = new Bundle();
                 b.putParcelable("groupInfo", accessGroup(TopicSubListFragment.this));
                 intent.putExtra("args", b);
-                // This uses the same request code 65298 as the create button, so the result is
+                // This uses the same request code as the create button, so the result is
                 // handled in the same way.
-                startActivityForResult(intent, 65298);
+                startActivityForResult(intent, REQUEST_CREATE_TOPIC);
             } else {
                 ToastUtil.showText(accessActivity(TopicSubListFragment.this), data.getErrorMsg());
             }
@@ -6660,7 +6660,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                     bundle2.putParcelable("groupInfo", accessGroup(TopicSubListFragment.this));
                     bundle2.putParcelable("courseGroupClassInfo", accessCourseGroupClassInfo(TopicSubListFragment.this));
                     intent.putExtra("args", bundle2);
-                    startActivityForResult(intent, 65298);
+                    startActivityForResult(intent, REQUEST_CREATE_TOPIC);
                 }
             } else if (id == R.id.llPraise_bar) {
                 // The like bar is made unclickable before the request so a second tap cannot send
