@@ -516,7 +516,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         public void onFolderClick(TopicFolder item, View view) {
             // While a load is pending, a click on a checked folder only unchecks it and does not
             // open it. The row must carry a ViewHolder tag, otherwise the click is ignored.
-            if (TopicSubListFragment.hasPendingLoad(TopicSubListFragment.this)) {
+            if (TopicSubListFragment.accessChoiceModel(TopicSubListFragment.this)) {
                 if (view.getTag() == null) return;
                 TopicSubListAdapter.ViewHolder holder = (TopicSubListAdapter.ViewHolder)
                         view.getTag();
@@ -1728,7 +1728,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
                 if (!NetworkUtil.isNetworkAvailable(getHostActivity(TopicSubListFragment.this))
                         && getGroup(TopicSubListFragment.this) != null
                         && getTopicFolder(TopicSubListFragment.this) != null) {
-                    GroupInTopicCache inTopicCache = getOptionHelper(TopicSubListFragment.this).getTopicCache(
+                    GroupInTopicCache inTopicCache = accessTopicCacheManager(TopicSubListFragment.this).getTopicCache(
                             AccountManager.getInstance().getAccount().getPuid(),
                             getGroup(TopicSubListFragment.this).getId(),
                             getPageIndex(TopicSubListFragment.this) + "",
@@ -6521,10 +6521,10 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             accessLoaderManager(TopicSubListFragment.this).destroyLoader(1);
             // Remove the topic from the in-progress likes whether the request succeeded or failed,
             // so the user can tap like again.
-            for (int i = 0; i < accessPraisingTopics(TopicSubListFragment.this).size(); i++) {
-                Topic t = accessPraisingTopics(TopicSubListFragment.this).get(i);
+            for (int i = 0; i < accessAllTopics(TopicSubListFragment.this).size(); i++) {
+                Topic t = accessAllTopics(TopicSubListFragment.this).get(i);
                 if (topic.getId() == t.getId()) {
-                    accessPraisingTopics(TopicSubListFragment.this).remove(i);
+                    accessAllTopics(TopicSubListFragment.this).remove(i);
                     break;
                 }
             }
@@ -6643,7 +6643,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             } else if (id == R.id.searchBar) {
                 accessShowSearch(TopicSubListFragment.this);
             } else if (id == R.id.viewReload) {
-                accessReloadView(TopicSubListFragment.this).setVisibility(View.GONE);
+                accessEmptyView(TopicSubListFragment.this).setVisibility(View.GONE);
                 accessListView(TopicSubListFragment.this).refresh();
             } else if (id == R.id.to_top) {
                 accessScrollToTop(TopicSubListFragment.this);
@@ -6665,7 +6665,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             } else if (id == R.id.llPraise_bar) {
                 // The like bar is made unclickable before the request so a second tap cannot send
                 // a duplicate like.
-                accessPraiseBar(TopicSubListFragment.this).setClickable(false);
+                accessHeaderLayout(TopicSubListFragment.this).setClickable(false);
                 accessAddPraise(TopicSubListFragment.this);
             } else if (id == R.id.tvAddGroup) {
                 accessAddToGroup(TopicSubListFragment.this, (String) null);
@@ -6751,11 +6751,11 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         return fragment.loadingView;
     }
 
-    public static View accessPraiseBar(TopicSubListFragment fragment) {
+    public static View accessHeaderLayout(TopicSubListFragment fragment) {
         return fragment.headerLayout;
     }
 
-    public static List<Topic> accessPraisingTopics(TopicSubListFragment fragment) {
+    public static List<Topic> accessAllTopics(TopicSubListFragment fragment) {
         return fragment.allTopics;
     }
 
@@ -6763,7 +6763,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         fragment.refreshTopics();
     }
 
-    public static View accessReloadView(TopicSubListFragment fragment) {
+    public static View accessEmptyView(TopicSubListFragment fragment) {
         return fragment.emptyView;
     }
 
@@ -6931,7 +6931,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         return fragment.markedTopics;
     }
 
-    public static TopicCacheManager getOptionHelper(TopicSubListFragment fragment) {
+    public static TopicCacheManager accessTopicCacheManager(TopicSubListFragment fragment) {
         return fragment.topicCacheManager;
     }
 
@@ -6982,7 +6982,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         fragment.updateDisplayedTopic(topic);
     }
 
-    public static boolean hasPendingLoad(TopicSubListFragment fragment) {
+    public static boolean accessChoiceModel(TopicSubListFragment fragment) {
         return fragment.choiceModel;
     }
 
