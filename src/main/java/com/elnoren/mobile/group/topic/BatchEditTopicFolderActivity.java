@@ -821,8 +821,8 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
      * A topic whose uuid is empty is never reported as selected.
      */
     private boolean isTopicInList(Topic topic) {
-        for (Topic topic2 : selectedTopics) {
-            if (!StringUtils2.isEmpty(topic.getUuid()) && StringUtils2.equals(topic.getUuid(), topic2.getUuid())) {
+        for (Topic selectedTopic : selectedTopics) {
+            if (!StringUtils2.isEmpty(topic.getUuid()) && StringUtils2.equals(topic.getUuid(), selectedTopic.getUuid())) {
                 return true;
             }
         }
@@ -835,8 +835,8 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
      * match.
      */
     private boolean isFolderInList(TopicFolder folder) {
-        for (TopicFolder topic2 : selectedFolders) {
-            if (!StringUtils2.isEmpty(topic2.getFolder_uuid()) && StringUtils2.equals(folder.getFolder_uuid(), topic2.getFolder_uuid())) {
+        for (TopicFolder selectedFolder : selectedFolders) {
+            if (!StringUtils2.isEmpty(selectedFolder.getFolder_uuid()) && StringUtils2.equals(folder.getFolder_uuid(), selectedFolder.getFolder_uuid())) {
                 return true;
             }
         }
@@ -848,11 +848,11 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
      */
     private void removeTopicFromList(Topic topic) {
         for (int i = 0; i < selectedTopics.size(); i++) {
-            Topic topic2 = selectedTopics.get(i);
-            if (topic2 == null) {
+            Topic selectedTopic = selectedTopics.get(i);
+            if (selectedTopic == null) {
                 return;
             }
-            if (StringUtils2.equals(topic2.getUuid(), topic.getUuid())) {
+            if (StringUtils2.equals(selectedTopic.getUuid(), topic.getUuid())) {
                 selectedTopics.remove(i);
                 return;
             }
@@ -861,11 +861,11 @@ public class BatchEditTopicFolderActivity extends BaseActivity implements DataLo
 
     private void removeFolderFromList(TopicFolder folder) {
         for (int i = 0; i < selectedFolders.size(); i++) {
-            TopicFolder topic2 = selectedFolders.get(i);
-            if (topic2 == null) {
+            TopicFolder selectedFolder = selectedFolders.get(i);
+            if (selectedFolder == null) {
                 return;
             }
-            if (StringUtils2.equals(topic2.getFolder_uuid(), folder.getFolder_uuid())) {
+            if (StringUtils2.equals(selectedFolder.getFolder_uuid(), folder.getFolder_uuid())) {
                 selectedFolders.remove(i);
                 return;
             }
