@@ -4290,17 +4290,17 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         return false;
     }
 
-    private static final int LOADER_ID_7 = 7;
+    private static final int LOADER_ID_SET_TOP = 7;
 
     private void loadTopicDetail2(Topic topic) {
         loadingView.setVisibility(View.VISIBLE);
         // The old loader is destroyed first, so initLoader builds a fresh loader with the new URL
         // instead of reusing the earlier one and its cached result.
-        loaderManager.destroyLoader(LOADER_ID_7);
+        loaderManager.destroyLoader(LOADER_ID_SET_TOP);
         Bundle bundle = new Bundle();
         String url = ApiUrlProvider.getSetTopUrl(topic.getUuid(), topic.getId());
         bundle.putString("url", url);
-        loaderManager.initLoader(LOADER_ID_7, bundle, new SetTopLoader(topic));
+        loaderManager.initLoader(LOADER_ID_SET_TOP, bundle, new SetTopLoader(topic));
     }
 
     private void loadResponseResult(int first, int second) {
@@ -4311,7 +4311,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         loaderManager.initLoader(65452, bundle, new FolderTopicLoaderCallback());
     }
 
-    private static final int LOADER_ID_5 = 5;
+    private static final int LOADER_ID_DELETE_TOPIC = 5;
 
     private void deleteTopic(Topic topic) {
         // A group without an id cannot form the delete URL, so the request is skipped and no
@@ -4321,7 +4321,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         }
 
         try {
-            loaderManager.destroyLoader(LOADER_ID_5);
+            loaderManager.destroyLoader(LOADER_ID_DELETE_TOPIC);
             loadingView.setVisibility(View.VISIBLE);
             String url = ApiUrlProvider.getDeleteTopicUrl(AccountManager.getInstance().getAccount().getPuid(),
                     group.getId(),
@@ -4332,7 +4332,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             bundle.putString("url", url);
             // Any exception while building the request is printed and swallowed. If it happens
             // after the loading view is shown, that view stays visible.
-            loaderManager.initLoader(LOADER_ID_5, bundle, new DeleteTopicLoaderCallbacks(topic));
+            loaderManager.initLoader(LOADER_ID_DELETE_TOPIC, bundle, new DeleteTopicLoaderCallbacks(topic));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5995,7 +5995,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         @Override
         public void onLoadFinished(Loader<TData<String>> loader, TData<String> data) {
             LoaderManager loaderManager = TopicSubListFragment.getLoaderManager2(TopicSubListFragment.this);
-            loaderManager.destroyLoader(5);
+            loaderManager.destroyLoader(LOADER_ID_DELETE_TOPIC);
             TopicSubListFragment.getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             if(data.getResult() == 1){
                 TopicArgsManager.getInstance().notifyTopicDeleted(topic);
@@ -6306,9 +6306,9 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 
         @Override
         public void onLoadFinished(Loader<TData<String>> loader, TData<String> data) {
-            // Destroy the loader before acting on the result so that id 7 is free for the next pin
+            // Destroy the loader before acting on the result so that its id is free for the next pin
             // request.
-            accessLoaderManager(TopicSubListFragment.this).destroyLoader(7);
+            accessLoaderManager(TopicSubListFragment.this).destroyLoader(LOADER_ID_SET_TOP);
             accessLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             if (data.getResult() == 1) {
                 topic.setTop(1);
@@ -6471,7 +6471,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
 
         @Override
         public void onLoadFinished(Loader<TData<String>> loader, TData<String> data) {
-            accessLoaderManager(TopicSubListFragment.this).destroyLoader(4);
+            accessLoaderManager(TopicSubListFragment.this).destroyLoader(LOADER_ID_BBS_URL);
             accessLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             if (data.getResult() == 1) {
                 // Mark the user as joined and add one to the member count locally, so the group
