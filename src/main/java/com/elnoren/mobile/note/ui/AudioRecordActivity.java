@@ -45,7 +45,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordFrag
         Intent intent = new Intent();
         intent.putExtra("attachment", attachment);
         // -1 is RESULT_OK; the caller reads the attachment from the "attachment" extra.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -124,7 +124,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordFrag
             if (VoiceManager.getInstance() != null && (VoiceManager.getInstance().getState() == 4 || VoiceManager.getInstance().getState() == 1)) {
                 VoiceManager.getInstance().stop();
             }
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
         NBSActionInstrumentation.onClickEventExit();
@@ -225,7 +225,7 @@ public class AudioRecordActivity extends BaseActivity implements AudioRecordFrag
         this.isRecording = false;
         this.isUploading = false;
         // 0 is RESULT_CANCELED, the same result the outside tap reports.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
