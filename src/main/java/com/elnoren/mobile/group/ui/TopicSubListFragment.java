@@ -6173,7 +6173,7 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
         }
 
         @Override
-        public void onLoadFinished(Loader<Result> loader, Result temp) {
+        public void onLoadFinished(Loader<Result> loader, Result result) {
             int loaderId = loader.getId();
             // The loader is destroyed before dispatch so the same id can be started again for the
             // next request.
@@ -6182,31 +6182,31 @@ public class TopicSubListFragment extends BaseFragment implements SearchPage, Ba
             loaderManager.destroyLoader(loaderId);
             switch (loaderId) {
                 case 1:
-                    handleTabResult(loader.getId(), temp);
+                    handleTabResult(loader.getId(), result);
                     break;
                 case 9:
-                    TopicSubListFragment.handleCacheResult(TopicSubListFragment.this, temp);
+                    TopicSubListFragment.handleCacheResult(TopicSubListFragment.this, result);
                     break;
                 case 2:
-                    TopicSubListFragment.handleTopicListResult(TopicSubListFragment.this, temp);
+                    TopicSubListFragment.handleTopicListResult(TopicSubListFragment.this, result);
                     break;
                 case 3:
-                    TopicSubListFragment.parseTopicDetail(TopicSubListFragment.this, temp);
+                    TopicSubListFragment.parseTopicDetail(TopicSubListFragment.this, result);
                     break;
                 case 6:
-                    TopicSubListFragment.handleFolderResult(TopicSubListFragment.this, temp, folder);
+                    TopicSubListFragment.handleFolderResult(TopicSubListFragment.this, result, folder);
                     break;
                 case 65313:
-                    TopicSubListFragment.forwardAnnouncementResult(TopicSubListFragment.this, temp);
+                    TopicSubListFragment.forwardAnnouncementResult(TopicSubListFragment.this, result);
                     break;
                 case 65314:
-                    TopicSubListFragment.forwardNoticeCountResult(TopicSubListFragment.this, temp);
+                    TopicSubListFragment.forwardNoticeCountResult(TopicSubListFragment.this, result);
                     break;
                 case 65315:
-                    TopicSubListFragment.forwardGroupChatResult(TopicSubListFragment.this, temp);
+                    TopicSubListFragment.forwardGroupChatResult(TopicSubListFragment.this, result);
                     break;
                 case 65316:
-                    TopicSubListFragment.forwardIntroduceImgResult(TopicSubListFragment.this, temp);
+                    TopicSubListFragment.forwardIntroduceImgResult(TopicSubListFragment.this, result);
                     break;
                 default:
             }
