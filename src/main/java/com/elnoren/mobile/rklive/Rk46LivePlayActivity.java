@@ -271,9 +271,9 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
             JSONObject object = NBSJSONObjectInstrumentation.init(data);
             String dataStr = object.optString("data");
             Gson gson = GsonProvider.getGson();
-            Rk46LiveStatus status = (Rk46LiveStatus) (!(gson instanceof Gson)
+            Rk46LiveStatus status = !(gson instanceof Gson)
                     ? gson.fromJson(dataStr, Rk46LiveStatus.class)
-                    : NBSGsonInstrumentation.fromJson(gson, dataStr, Rk46LiveStatus.class));
+                    : NBSGsonInstrumentation.fromJson(gson, dataStr, Rk46LiveStatus.class);
             return status.getState();
         } catch (Exception e) {
             e.printStackTrace();

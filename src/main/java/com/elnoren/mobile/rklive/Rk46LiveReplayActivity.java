@@ -564,8 +564,8 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.operationLayout.setPlaying(false);
         // If playback has stopped within 500 ms of the end, the bar is pinned to full and
         // playPosition is reset to 0, so the next resume starts over.
-        if (PlayerManager.getInstance().hasPlayer() && PlayerManager.getInstance().getPlayer().getDuration() > 0 && !PlayerManager.getInstance().getPlayer().isPlaying() && ((long) PlayerManager.getInstance().getPlayer().getDuration()) - PlayerManager.getInstance().getPlayer().getCurrentPosition() < 500) {
-            this.operationLayout.setProgress((long) PlayerManager.getInstance().getPlayer().getDuration());
+        if (PlayerManager.getInstance().hasPlayer() && PlayerManager.getInstance().getPlayer().getDuration() > 0 && !PlayerManager.getInstance().getPlayer().isPlaying() && PlayerManager.getInstance().getPlayer().getDuration() - PlayerManager.getInstance().getPlayer().getCurrentPosition() < 500) {
+            this.operationLayout.setProgress(PlayerManager.getInstance().getPlayer().getDuration());
             this.playPosition = 0;
         } else if (PlayerManager.getInstance().hasPlayer()) {
             this.playPosition = PlayerManager.getInstance().getPlayer().getCurrentPosition();
@@ -576,7 +576,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             this.savedPosition = this.playPosition;
         }
         if (PlayerManager.getInstance().hasPlayer()) {
-            this.operationLayout.setDuration((long) PlayerManager.getInstance().getPlayer().getDuration());
+            this.operationLayout.setDuration(PlayerManager.getInstance().getPlayer().getDuration());
         }
         stopProgressTicker();
     }
@@ -641,13 +641,13 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.handler.removeCallbacks(this.progressRunnable);
         // Within 500 ms of the end, the ticker stops itself through pausePlayback instead of
         // rescheduling.
-        if (PlayerManager.getInstance().isPrepared() && PlayerManager.getInstance().hasPlayer() && PlayerManager.getInstance().getPlayer().getDuration() > 0 && ((long) PlayerManager.getInstance().getPlayer().getDuration()) - PlayerManager.getInstance().getPlayer().getCurrentPosition() < 500) {
+        if (PlayerManager.getInstance().isPrepared() && PlayerManager.getInstance().hasPlayer() && PlayerManager.getInstance().getPlayer().getDuration() > 0 && PlayerManager.getInstance().getPlayer().getDuration() - PlayerManager.getInstance().getPlayer().getCurrentPosition() < 500) {
             pausePlayback();
             return;
         }
         if (PlayerManager.getInstance().hasPlayer()) {
             long currentPosition = PlayerManager.getInstance().getPlayer().getCurrentPosition();
-            long duration = (long) PlayerManager.getInstance().getPlayer().getDuration();
+            long duration = PlayerManager.getInstance().getPlayer().getDuration();
             // Positions are only recorded once both are positive, so the saved resume point is
             // never overwritten with 0 while the player is loading.
             if (currentPosition > 0 && duration > 0) {
@@ -680,7 +680,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         }
         this.operationLayout.setPlaying(true);
         if (PlayerManager.getInstance().hasPlayer()) {
-            this.operationLayout.setDuration((long) PlayerManager.getInstance().getPlayer().getDuration());
+            this.operationLayout.setDuration(PlayerManager.getInstance().getPlayer().getDuration());
         }
         startProgressTicker();
     }
@@ -901,14 +901,14 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     public void onSeekTo(long j) {
         // A seek to within 500 ms of the end on a stopped player records position 0, matching
         // pausePlayback, so resume restarts from the beginning.
-        if (!PlayerManager.getInstance().hasPlayer() || PlayerManager.getInstance().getPlayer().isPlaying() || ((long) PlayerManager.getInstance().getPlayer().getDuration()) - j >= 500) {
+        if (!PlayerManager.getInstance().hasPlayer() || PlayerManager.getInstance().getPlayer().isPlaying() || PlayerManager.getInstance().getPlayer().getDuration() - j >= 500) {
             this.playPosition = j;
         } else {
             this.playPosition = 0;
         }
         if (PlayerManager.getInstance().hasPlayer()) {
             PlayerManager.getInstance().getPlayer().seekTo(j);
-            this.operationLayout.setProgress(j).setDuration((long) PlayerManager.getInstance().getPlayer().getDuration());
+            this.operationLayout.setProgress(j).setDuration(PlayerManager.getInstance().getPlayer().getDuration());
         }
     }
 
@@ -989,13 +989,13 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             this.playPosition = 0;
         }
         if (PlayerManager.getInstance().hasPlayer()) {
-            if (this.playPosition > ((long) PlayerManager.getInstance().getPlayer().getDuration())) {
-                this.playPosition = (long) PlayerManager.getInstance().getPlayer().getDuration();
+            if (this.playPosition > PlayerManager.getInstance().getPlayer().getDuration()) {
+                this.playPosition = PlayerManager.getInstance().getPlayer().getDuration();
             }
             String position = TimeFormatter2.format(this.playPosition);
-            String total = TimeFormatter2.format((long) PlayerManager.getInstance().getPlayer().getDuration());
+            String total = TimeFormatter2.format(PlayerManager.getInstance().getPlayer().getDuration());
             PlayerManager.getInstance().getPlayer().seekTo(this.playPosition);
-            this.operationLayout.setSeekText(position + "/" + total).setProgress(this.playPosition).setDuration((long) PlayerManager.getInstance().getPlayer().getDuration());
+            this.operationLayout.setSeekText(position + "/" + total).setProgress(this.playPosition).setDuration(PlayerManager.getInstance().getPlayer().getDuration());
         }
     }
 

@@ -610,9 +610,9 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                             JSONObject dataObject = NBSJSONObjectInstrumentation.init(jsonObject.getString("data"));
                             String description = dataObject.optString("description");
                             Gson gson = GsonProvider.get();
-                            LiveParams deletedLiveParams = (LiveParams) (!(gson instanceof Gson)
+                            LiveParams deletedLiveParams = !(gson instanceof Gson)
                                     ? gson.fromJson(description, LiveParams.class)
-                                    : NBSGsonInstrumentation.fromJson(gson, description, LiveParams.class));
+                                    : NBSGsonInstrumentation.fromJson(gson, description, LiveParams.class);
                             if (deletedLiveParams.getDeleteInfo() != 0) {
                                 showLiveDeletedDialog();
                             }
