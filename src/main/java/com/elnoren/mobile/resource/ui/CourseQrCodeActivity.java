@@ -298,9 +298,9 @@ public class CourseQrCodeActivity extends BaseActivity{
                 String qrCodeJson = jsonArray.get(0).toString();
                 // The branch just picks between a plain Gson call and the traced wrapper; both
                 // give the same parsed object.
-                CourseQrCode qrCode = (CourseQrCode) (!(gson instanceof Gson)
+                CourseQrCode qrCode = !(gson instanceof Gson)
                         ? gson.fromJson(qrCodeJson, CourseQrCode.class)
-                        : NBSGsonInstrumentation.fromJson(gson, qrCodeJson, CourseQrCode.class));
+                        : NBSGsonInstrumentation.fromJson(gson, qrCodeJson, CourseQrCode.class);
                 result.setStatus(1);
                 result.setData(qrCode);
             } else {
