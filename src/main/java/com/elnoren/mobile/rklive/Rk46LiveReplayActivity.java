@@ -14,8 +14,10 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -314,7 +316,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.chatWebView.getSettings().setUserAgentString(this.chatWebView.getSettings().getUserAgentString() + "LearnClient");
         this.chatWebView.getSettings().setDomStorageEnabled(true);
         this.chatWebView.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView = this.chatWebView;
             // Compatibility mode lets passive http content such as images load inside https
             // pages, but blocks http scripts.
@@ -358,7 +360,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         if (this.chatWebView != null) {
             this.chatWebView.loadUrl(this.pageUrl);
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.chatWebView.setLayoutParams(layoutParams);
         this.chatContainer.addView(this.chatWebView);
     }
@@ -366,7 +368,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     private void initVideoView() {
         this.videoView = new TextureView(this);
         // The video starts in the main doc area, and docRoot is sized to a 16:9 height.
-        this.docContainer.addView(this.videoView, new RelativeLayout.LayoutParams(-1, -1));
+        this.docContainer.addView(this.videoView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.videoHeight));
     }
 
@@ -375,7 +377,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         initDocWebView();
         this.dragContainer.getContentView().addView(this.docWebView);
         // 4 is INVISIBLE, so the container keeps its size and can be measured by the delayed task.
-        this.dragContainer.setVisibility(4);
+        this.dragContainer.setVisibility(View.INVISIBLE);
         this.delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -383,7 +385,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
                 // are non-zero. The drag area runs from below the video band to the bottom of the
                 // screen, minus the status bar.
                 dragContainer.setDragArea(screenWidth - dragContainer.getWidth(), videoHeight, 0, screenHeight - statusBarHeight - videoHeight - dragContainer.getHeight());
-                dragContainer.setVisibility(4);
+                dragContainer.setVisibility(View.INVISIBLE);
             }
         }, 300);
     }
@@ -434,7 +436,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         // Lets the doc page's script open windows without a user gesture.
         this.docWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.docWebView.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView = this.docWebView;
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -549,10 +551,10 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         initVideoView();
         this.loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
         this.operationLayout = (RkReplayOperationLayout) findViewById(R.id.operation_layout);
-        this.operationLayout.setVisibility(0);
+        this.operationLayout.setVisibility(View.VISIBLE);
         this.operationLayout.setTitle(this.courseName).setBackVisible(true).setFullScreenVisible(true);
         this.toastLayout = (RkToastLayout) findViewById(R.id.toast_layout);
-        this.toastLayout.setVisibility(8);
+        this.toastLayout.setVisibility(View.GONE);
         initChatWebView();
         initDragContainer();
     }
@@ -706,12 +708,12 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         int width = this.screenHeight;
         int height = this.screenWidth;
         if (this.docContainer.getChildAt(0) instanceof WebView) {
-            this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             setVideoWindowVisible(true);
             // In large mode the video floats over the doc with 20dp side and 50dp top and bottom
             // margins.
             this.dragContainer.setDragArea((width - this.dragContainer.getWidth()) - DensityUtil.dp2px(this, 20.0f), (height - this.statusBarHeight) - this.dragContainer.getHeight() - DensityUtil.dp2px(this, 50.0f), DensityUtil.dp2px(this, 20.0f), DensityUtil.dp2px(this, 50.0f));
-            this.chatContainer.setVisibility(8);
+            this.chatContainer.setVisibility(View.GONE);
         } else if (this.docContainer.getChildCount() <= 0 || this.dragContainer.getContentView().getChildCount() <= 0) {
             return;
         } else {
@@ -719,10 +721,10 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             this.dragContainer.getContentView().removeViewAt(0);
             this.docContainer.addView(this.docWebView);
             this.dragContainer.getContentView().addView(this.videoView);
-            this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             setVideoWindowVisible(true);
             this.dragContainer.setDragArea((width - this.dragContainer.getWidth()) - DensityUtil.dp2px(this, 20.0f), (height - this.statusBarHeight) - this.dragContainer.getHeight() - DensityUtil.dp2px(this, 50.0f), DensityUtil.dp2px(this, 20.0f), DensityUtil.dp2px(this, 50.0f));
-            this.chatContainer.setVisibility(8);
+            this.chatContainer.setVisibility(View.GONE);
         }
         this.operationLayout.setLockVisible(false).setSwitchVisible(false).setFullScreenVisible(false).setBackVisible(true).setControlsVisible(true);
     }
@@ -743,12 +745,12 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             this.dragContainer.getContentView().addView(this.docWebView);
             this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.videoHeight));
             setVideoWindowVisible(false);
-            this.chatContainer.setVisibility(0);
+            this.chatContainer.setVisibility(View.VISIBLE);
             this.dragContainer.setDragArea(width - this.dragContainer.getWidth(), this.videoHeight, 0, (height - this.statusBarHeight) - this.videoHeight - this.dragContainer.getHeight());
         } else {
             this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.videoHeight));
             setVideoWindowVisible(false);
-            this.chatContainer.setVisibility(0);
+            this.chatContainer.setVisibility(View.VISIBLE);
             this.dragContainer.setDragArea(width - this.dragContainer.getWidth(), this.videoHeight, 0, (height - this.statusBarHeight) - this.videoHeight - this.dragContainer.getHeight());
         }
         this.operationLayout.setLockVisible(false).setSwitchVisible(true).setFullScreenVisible(true).setBackVisible(true).setControlsVisible(true);
@@ -828,7 +830,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         NBSTraceEngine.startTracing(Rk46LiveReplayActivity.class.getName());
         super.onCreate(savedInstanceState);
         // 128 is FLAG_KEEP_SCREEN_ON; it is cleared in onDestroy.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_rk_replay);
         initViews();
         NBSAppInstrumentation.activityCreateEndIns();
@@ -885,7 +887,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
                     // JSONObject.quote escapes the message so it is passed as a JS string literal
                     // and cannot break out of the call.
                     String script = "onMsgRecive(" + JSONObject.quote(str) + ")";
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         docWebView.evaluateJavascript(script, null);
                     } else {
                         // Before API 19 the script goes through a javascript: URL, where "%" would
@@ -949,13 +951,13 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
                         // or hidden ('0').
                         chatWebView.loadUrl("javascript:viewShowStatusChange('" + "1" + "')");
                     }
-                    dragContainer.setVisibility(0);
+                    dragContainer.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (chatWebView != null) {
                     chatWebView.loadUrl("javascript:viewShowStatusChange('" + "0" + "')");
                 }
-                dragContainer.setVisibility(8);
+                dragContainer.setVisibility(View.GONE);
             }
         });
     }
@@ -976,8 +978,8 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             this.playing = true;
             reloadPlayer();
         }
-        this.toastLayout.setVisibility(8);
-        this.operationLayout.setVisibility(0);
+        this.toastLayout.setVisibility(View.GONE);
+        this.operationLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1014,22 +1016,22 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         // Network state is ignored for local files.
         if (!this.isLocal) {
             if (!connected) {
-                this.operationLayout.setVisibility(8);
+                this.operationLayout.setVisibility(View.GONE);
                 this.toastLayout.setMessageRes(R.string.cc_no_network).setActionRes(R.string.cc_reload);
-                this.toastLayout.setVisibility(0);
+                this.toastLayout.setVisibility(View.VISIBLE);
                 // Clearing playing makes onPrepared pause instead of starting while the prompt is
                 // shown.
                 this.playing = false;
                 pausePlayback();
             } else if (metered) {
-                this.operationLayout.setVisibility(8);
+                this.operationLayout.setVisibility(View.GONE);
                 this.toastLayout.setMessageRes(R.string.cc_is_wifi).setActionRes(R.string.cc_go_on);
-                this.toastLayout.setVisibility(0);
+                this.toastLayout.setVisibility(View.VISIBLE);
                 this.playing = false;
                 pausePlayback();
             } else {
-                this.operationLayout.setVisibility(0);
-                this.toastLayout.setVisibility(8);
+                this.operationLayout.setVisibility(View.VISIBLE);
+                this.toastLayout.setVisibility(View.GONE);
                 this.playing = true;
                 resumePlayback();
                 // After resuming on a good network, a player flagged for reset is rebuilt from its
@@ -1095,12 +1097,12 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
 
         @Override
         public void onBufferingEnd() {
-            Rk46LiveReplayActivity.this.loadingBar.setVisibility(8);
+            Rk46LiveReplayActivity.this.loadingBar.setVisibility(View.GONE);
         }
 
         @Override
         public void onReconnect() {
-            Rk46LiveReplayActivity.this.loadingBar.setVisibility(0);
+            Rk46LiveReplayActivity.this.loadingBar.setVisibility(View.VISIBLE);
             if (PlayerManager.getInstance().hasPlayer()) {
                 PlayerManager.getInstance().getPlayer().reload(PlayerManager.getInstance().getPlayer().getDataSource(), false, KSYMediaPlayer.KSYReloadMode.KSY_RELOAD_MODE_ACCURATE);
             }
@@ -1108,12 +1110,12 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
 
         @Override
         public void onRenderingStart() {
-            Rk46LiveReplayActivity.this.loadingBar.setVisibility(8);
+            Rk46LiveReplayActivity.this.loadingBar.setVisibility(View.GONE);
         }
 
         @Override
         public void onBufferingStart() {
-            Rk46LiveReplayActivity.this.loadingBar.setVisibility(0);
+            Rk46LiveReplayActivity.this.loadingBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -1134,7 +1136,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
                     PlayerManager.getInstance().getPlayer().pause();
                 }
             }
-            Rk46LiveReplayActivity.this.loadingBar.setVisibility(8);
+            Rk46LiveReplayActivity.this.loadingBar.setVisibility(View.GONE);
         }
 
         @Override
@@ -1159,7 +1161,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             // player without a prompt. Other errors are ignored.
             if (what == -10002 || what == -10004) {
                 Rk46LiveReplayActivity.this.toastLayout.setMessage(Rk46LiveReplayActivity.this.getResources().getString(R.string.cc_connect_error) + "(" + what + ")").setActionRes(R.string.cc_reload);
-                Rk46LiveReplayActivity.this.toastLayout.setVisibility(0);
+                Rk46LiveReplayActivity.this.toastLayout.setVisibility(View.VISIBLE);
             } else if (what == -1004) {
                 Rk46LiveReplayActivity.this.resetPlayer();
             }

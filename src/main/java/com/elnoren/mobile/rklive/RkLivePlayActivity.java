@@ -16,6 +16,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -259,7 +260,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.chatWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.chatWebView.getSettings().setDomStorageEnabled(true);
         this.chatWebView.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.chatWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -295,14 +296,14 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         }
         this.chatWebView.addJavascriptInterface(jsBridge, "bridge");
         this.chatWebView.loadUrl(chatUrl);
-        RelativeLayout.LayoutParams chatLp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams chatLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.chatWebView.setLayoutParams(chatLp);
         this.chatContainer.addView(this.chatWebView);
     }
 
     private void layoutDocView() {
         this.initDocWebView();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.docContainer.addView(this.docWebView, params);
         params = new RelativeLayout.LayoutParams(-1, this.videoHeight);
         this.docLayout.setLayoutParams(params);
@@ -363,7 +364,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.docWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         this.docWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.docWebView.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.docWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -728,7 +729,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         int width = this.screenHeight;
         int height = this.screenWidth;
         if (this.docContainer.getChildAt(0) instanceof WebView) {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.docLayout.setLayoutParams(lp);
             this.setVideoWindowVisible(true);
             this.dragContainer.setDragBounds(width - this.dragContainer.getWidth() - DensityUtil.dp2px(this, 20.0F), height - this.statusBarHeight - this.dragContainer.getHeight() - DensityUtil.dp2px(this, 50.0F), DensityUtil.dp2px(this, 20.0F), DensityUtil.dp2px(this, 50.0F));
@@ -743,7 +744,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             this.dragContainer.getContentView().removeViewAt(0);
             this.docContainer.addView(this.docWebView);
             this.dragContainer.getContentView().addView(this.textureView);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.docLayout.setLayoutParams(lp);
             this.setVideoWindowVisible(true);
             this.dragContainer.setDragBounds(width - this.dragContainer.getWidth() - DensityUtil.dp2px(this, 20.0F), height - this.statusBarHeight - this.dragContainer.getHeight() - DensityUtil.dp2px(this, 50.0F), DensityUtil.dp2px(this, 20.0F), DensityUtil.dp2px(this, 50.0F));
@@ -1010,7 +1011,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(RkLivePlayActivity.class.getName());
         super.onCreate(savedInstanceState);
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.activity_rk_play);
         this.initLiveScreen();
         NBSAppInstrumentation.activityCreateEndIns();
@@ -1030,7 +1031,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             LivePlayerManager.getInstance().release();
         }
 
-        this.getWindow().clearFlags(128);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
