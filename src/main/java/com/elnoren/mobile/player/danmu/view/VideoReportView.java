@@ -61,7 +61,7 @@ public class VideoReportView extends LinearLayout {
         setBackgroundResource(R.drawable.bg_live_report);
         // -2 is WRAP_CONTENT for both width and height; the params type assumes the parent is a
         // RelativeLayout.
-        setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         setPadding(DisplayUtils.dp2px(getContext(), 6),
                 DisplayUtils.dp2px(getContext(), 6),
                 DisplayUtils.dp2px(getContext(), 10),
