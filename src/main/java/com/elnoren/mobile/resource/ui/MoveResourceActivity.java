@@ -31,7 +31,7 @@ public class MoveResourceActivity extends BaseActivity implements View.OnClickLi
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
 		// The finish-on-touch-outside setter exists only from API 11, so older devices skip it.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
         super.onCreate(savedInstanceState);
