@@ -67,7 +67,7 @@ public class AntiAddictionWarningActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Layout flags ask for content to draw under the status bar from API 23 on, matching the
         // transparent status bar color returned below.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
