@@ -372,7 +372,7 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
      */
     private void checkAndScanWifi() {
         messageTv.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!AppSecretProvider.isLocationEnabled(this)) {
                 showLocationPermissionTip(true);
             } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -193,7 +194,7 @@ public class WiFiOperationReminderActivity extends BaseActivity implements View.
                 .setOutsideCancelable(false)
                 .setSubmitColor(getResources().getColor(R.color.elnoren_blue))
                 .setCancelColor(getResources().getColor(R.color.elnoren_blue))
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .setItems(getPickerOptions())
                 .build()
                 .show();
