@@ -106,39 +106,38 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     public boolean playing = true;
     public NBSTraceUnit traceUnit3;
 
-    private String buildShareUrl(String str) {
-        String str2 = "";
+    private String buildShareUrl(String url) {
         try {
             // Only the host of the given URL is kept, so path and query are dropped; a malformed
             // URL yields "".
-            return "http://" + new URL(str).getHost() + "/js/share.html";
+            return "http://" + new URL(url).getHost() + "/js/share.html";
         } catch (Exception e) {
             e.printStackTrace();
-            return str2;
+            return "";
         }
     }
 
-    private String buildVideoFileName(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String buildVideoFileName(String path) {
+        if (TextUtils.isEmpty(path)) {
             return "";
         }
         // Example: "/sdcard/rk/abc" gives "/abc.mp4", which the caller appends to the same path,
         // giving "/sdcard/rk/abc/abc.mp4". A path with no slash gives "".
-        int lastIndexOf = str.lastIndexOf("/");
-        return lastIndexOf < 0 ? "" : str.substring(lastIndexOf) + ".mp4";
+        int lastIndexOf = path.lastIndexOf("/");
+        return lastIndexOf < 0 ? "" : path.substring(lastIndexOf) + ".mp4";
     }
 
-    private void playVideo(String str) {
+    private void playVideo(String source) {
         try {
             // Does nothing when there is no player or no source; any exception from the player is
             // swallowed, so a bad source leaves playback unstarted without any message.
-            if (!TextUtils.isEmpty(str) && PlayerManager.getInstance().hasPlayer()) {
+            if (!TextUtils.isEmpty(source) && PlayerManager.getInstance().hasPlayer()) {
                 if (isLocal) {
                     // A local file goes straight to the player with a Uri, while a remote stream
                     // goes through PlayerManager.setDataSource.
-                    PlayerManager.getInstance().getPlayer().setDataSource(this, Uri.parse(str));
+                    PlayerManager.getInstance().getPlayer().setDataSource(this, Uri.parse(source));
                 } else {
-                    PlayerManager.getInstance().setDataSource(str);
+                    PlayerManager.getInstance().setDataSource(source);
                 }
                 PlayerManager.getInstance().getPlayer().prepareAsync();
                 PlayerManager.getInstance().setStarted(true);
@@ -227,19 +226,19 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     }
 
     private String buildUserInfo() {
-        String str = "";
+        String userInfo = "";
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("uid", AccountManager.getInstance().getAccount().getUid());
-            jSONObject.put("name", AccountManager.getInstance().getAccount().getName());
-            jSONObject.put("avatar", AccountManager.getInstance().getAccount().getPic());
+            JSONObject userJson = new JSONObject();
+            userJson.put("uid", AccountManager.getInstance().getAccount().getUid());
+            userJson.put("name", AccountManager.getInstance().getAccount().getName());
+            userJson.put("avatar", AccountManager.getInstance().getAccount().getPic());
             // The Base64 text has no line breaks and is URL-encoded for the query. If the account
             // lookup throws, the result is "".
-            str = URLEncoder.encode(Base64.encodeToString(NBSJSONObjectInstrumentation.toString(jSONObject).getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
+            userInfo = URLEncoder.encode(Base64.encodeToString(NBSJSONObjectInstrumentation.toString(userJson).getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return userInfo;
     }
 
     private SharedPreferences getReplayPrefs() {
@@ -261,7 +260,6 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         if (StringUtils2.isEmpty(playback_url)) {
             return "";
         }
-        String str = "";
         try {
             String query = new URL(playback_url).getQuery();
             if (StringUtils2.isEmpty(query)) {
@@ -269,27 +267,27 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
                 return playback_url + "?info=" + buildUserInfo();
             }
             StringBuilder stringBuilder = new StringBuilder();
-            String[] split = query.split("&");
-            int length = split.length;
+            String[] params = query.split("&");
+            int length = params.length;
             int i = 0;
-            boolean z2 = false;
+            boolean infoReplaced = false;
             while (i < length) {
-                String str2 = split[i];
+                String param = params[i];
                 // Matches only parameters whose name is exactly "info"; something like "userinfo="
                 // is kept unchanged.
-                if (str2.indexOf("info=") == 0) {
+                if (param.indexOf("info=") == 0) {
                     stringBuilder.append("info=");
                     stringBuilder.append(buildUserInfo());
                     stringBuilder.append("&");
                     i++;
-                    z2 = true;
+                    infoReplaced = true;
                 } else {
-                    stringBuilder.append(str2);
+                    stringBuilder.append(param);
                     stringBuilder.append("&");
                     i++;
                 }
             }
-            if (z2) {
+            if (infoReplaced) {
                 // Rebuilds the URL from the part before "?" and the rewritten query, dropping the
                 // trailing "&". Example: "h/p?a=1&info=x" becomes "h/p?a=1&info=<new>". Any
                 // "#fragment" is lost, because it is not part of getQuery().
@@ -300,7 +298,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             return playback_url + "&info=" + buildUserInfo();
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 
@@ -324,7 +322,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         }
         this.chatWebView.getSettings().setSavePassword(false);
         webView = this.chatWebView;
-        NBSWebViewClient anonymousClass2 = new NBSWebViewClient() {
+        NBSWebViewClient chatWebViewClient = new NBSWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -351,9 +349,9 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             }
         };
         if (webView instanceof WebView) {
-            NBSWebLoadInstrument.setWebViewClient(webView, anonymousClass2);
+            NBSWebLoadInstrument.setWebViewClient(webView, chatWebViewClient);
         } else {
-            webView.setWebViewClient(anonymousClass2);
+            webView.setWebViewClient(chatWebViewClient);
         }
         // The page can call the same RkJsBridge as the doc WebView, under the name "bridge".
         this.chatWebView.addJavascriptInterface(this.jsBridge, "bridge");
@@ -441,7 +439,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView = this.docWebView;
-        NBSWebViewClient anonymousClass1 = new NBSWebViewClient() {
+        NBSWebViewClient docWebViewClient = new NBSWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -462,9 +460,9 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             }
         };
         if (webView instanceof WebView) {
-            NBSWebLoadInstrument.setWebViewClient(webView, anonymousClass1);
+            NBSWebLoadInstrument.setWebViewClient(webView, docWebViewClient);
         } else {
-            webView.setWebViewClient(anonymousClass1);
+            webView.setWebViewClient(docWebViewClient);
         }
         this.docWebView.addJavascriptInterface(this.jsBridge, "bridge");
         if (this.isLocal) {
@@ -879,14 +877,14 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     }
 
     @Override
-    public void onMessageReceived(final String str) {
+    public void onMessageReceived(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (docWebView != null) {
                     // JSONObject.quote escapes the message so it is passed as a JS string literal
                     // and cannot break out of the call.
-                    String script = "onMsgRecive(" + JSONObject.quote(str) + ")";
+                    String script = "onMsgRecive(" + JSONObject.quote(message) + ")";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         docWebView.evaluateJavascript(script, null);
                     } else {
@@ -900,27 +898,27 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     }
 
     @Override
-    public void onSeekTo(long j) {
+    public void onSeekTo(long position) {
         // A seek to within 500 ms of the end on a stopped player records position 0, matching
         // pausePlayback, so resume restarts from the beginning.
-        if (!PlayerManager.getInstance().hasPlayer() || PlayerManager.getInstance().getPlayer().isPlaying() || PlayerManager.getInstance().getPlayer().getDuration() - j >= 500) {
-            this.playPosition = j;
+        if (!PlayerManager.getInstance().hasPlayer() || PlayerManager.getInstance().getPlayer().isPlaying() || PlayerManager.getInstance().getPlayer().getDuration() - position >= 500) {
+            this.playPosition = position;
         } else {
             this.playPosition = 0;
         }
         if (PlayerManager.getInstance().hasPlayer()) {
-            PlayerManager.getInstance().getPlayer().seekTo(j);
-            this.operationLayout.setProgress(j).setDuration(PlayerManager.getInstance().getPlayer().getDuration());
+            PlayerManager.getInstance().getPlayer().seekTo(position);
+            this.operationLayout.setProgress(position).setDuration(PlayerManager.getInstance().getPlayer().getDuration());
         }
     }
 
     @Override
-    public void onShowVideoWindow(boolean z) {
+    public void onShowVideoWindow(boolean show) {
         if (this.docContainer.getChildAt(0) instanceof WebView) {
             setVideoWindowVisible(true);
             // 0 is VISIBLE and 8 is GONE. The video is moved into the floating container first if
             // it is not already there.
-            this.dragContainer.setVisibility(z ? 0 : 8);
+            this.dragContainer.setVisibility(show ? 0 : 8);
             return;
         }
         this.docContainer.removeViewAt(0);
@@ -928,12 +926,12 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.docContainer.addView(this.docWebView);
         this.dragContainer.getContentView().addView(this.videoView);
         setVideoWindowVisible(true);
-        this.dragContainer.setVisibility(z ? 0 : 8);
+        this.dragContainer.setVisibility(show ? 0 : 8);
     }
 
     @Override
-    public void onPlayPause(boolean z) {
-        if (z) {
+    public void onPlayPause(boolean play) {
+        if (play) {
             resumePlayback();
         } else {
             pausePlayback();
@@ -941,11 +939,11 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     }
 
     @Override
-    public void setVideoWindowVisible(final boolean z) {
+    public void setVideoWindowVisible(final boolean visible) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (z) {
+                if (visible) {
                     if (chatWebView != null) {
                         // The chat page is told whether the floating video window is shown ('1')
                         // or hidden ('0').
@@ -968,13 +966,13 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     }
 
     @Override
-    public void onToastAction(int i) {
+    public void onToastAction(int action) {
         // Action 2 resumes after the metered-network prompt; action 1 reloads after an error or no
         // network.
-        if (2 == i) {
+        if (2 == action) {
             this.playing = true;
             resumePlayback();
-        } else if (1 == i) {
+        } else if (1 == action) {
             this.playing = true;
             reloadPlayer();
         }
@@ -983,10 +981,10 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     }
 
     @Override
-    public void onSeekDelta(float f) {
+    public void onSeekDelta(float delta) {
         // Each unit of drag delta moves 60 ms; the result is clamped to between 0 and the
         // duration.
-        this.playPosition = (long) (this.playPosition + f * 60.0f);
+        this.playPosition = (long) (this.playPosition + delta * 60.0f);
         if (this.playPosition < 0) {
             this.playPosition = 0;
         }
@@ -1002,9 +1000,9 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     }
 
     @Override
-    public void onSpeedChanged(float f) {
+    public void onSpeedChanged(float speed) {
         if (PlayerManager.getInstance().hasPlayer()) {
-            PlayerManager.getInstance().getPlayer().setSpeed(f);
+            PlayerManager.getInstance().getPlayer().setSpeed(speed);
             // The player is prepared again after a speed change.
             PlayerManager.getInstance().getPlayer().prepareAsync();
         }
@@ -1044,15 +1042,15 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     }
 
     @Override
-    public void onLockChanged(boolean z) {
+    public void onLockChanged(boolean locked) {
     }
 
     @Override
-    public void onControlsShown(boolean z) {
+    public void onControlsShown(boolean shown) {
     }
 
     @Override
-    public void onSettingsShown(boolean z) {
+    public void onSettingsShown(boolean shown) {
     }
 
     @Override
@@ -1140,9 +1138,9 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         }
 
         @Override
-        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i2, int i3, int i4) {
+        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
             // Only a real change to a non-zero size updates the stored dimensions.
-            if (i > 0 && i2 > 0 && (i != PlayerManager.getInstance().getVideoWidth() || i2 != PlayerManager.getInstance().getVideoHeight())) {
+            if (width > 0 && height > 0 && (width != PlayerManager.getInstance().getVideoWidth() || height != PlayerManager.getInstance().getVideoHeight())) {
                 PlayerManager.getInstance().setVideoWidth(iMediaPlayer.getVideoWidth());
                 PlayerManager.getInstance().setVideoHeight(iMediaPlayer.getVideoHeight());
                 if (PlayerManager.getInstance().hasPlayer()) {
