@@ -5,6 +5,7 @@ import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
                 String info = "Video Width : " + LivePlayerManager.getInstance().getVideoWidth() + " Height : "
                         + LivePlayerManager.getInstance().getVideoHeight();
                 // 设置拉伸
-                LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(2);
+                LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 // When shouldPlay is false, a toast is waiting for the user. The freshly prepared
                 // stream is paused so it does not play behind that prompt.
                 if (shouldPlay) {
@@ -184,7 +185,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
                     LivePlayerManager.getInstance().setVideoWidth(mp.getVideoWidth());
                     LivePlayerManager.getInstance().setVideoHeight(mp.getVideoHeight());
                     if (LivePlayerManager.getInstance().hasPlayer()) {
-                        LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(2);
+                        LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     }
                 }
             }
@@ -615,7 +616,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
             public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
                 if (LivePlayerManager.getInstance().hasPlayer()) {
                     if (LivePlayerManager.getInstance().getPlayer().isPlaying()) {
-                        LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(2);
+                        LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     }
                 }
             }

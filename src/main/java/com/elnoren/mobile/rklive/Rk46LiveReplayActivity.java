@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -492,7 +493,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
                         PlayerManager.getInstance().getPlayer().setSurface(videoSurface);
                         // Scaling mode 2 is reapplied on every surface or size change, because the
                         // player may lose it.
-                        PlayerManager.getInstance().getPlayer().setVideoScalingMode(2);
+                        PlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     }
                 }
             }
@@ -514,7 +515,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
                 if (PlayerManager.getInstance().hasPlayer() && PlayerManager.getInstance().getPlayer().isPlaying()) {
-                    PlayerManager.getInstance().getPlayer().setVideoScalingMode(2);
+                    PlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
             }
 
@@ -916,9 +917,8 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     public void onShowVideoWindow(boolean show) {
         if (this.docContainer.getChildAt(0) instanceof WebView) {
             setVideoWindowVisible(true);
-            // 0 is VISIBLE and 8 is GONE. The video is moved into the floating container first if
-            // it is not already there.
-            this.dragContainer.setVisibility(show ? 0 : 8);
+            // The video is moved into the floating container first if it is not already there.
+            this.dragContainer.setVisibility(show ? View.VISIBLE : View.GONE);
             return;
         }
         this.docContainer.removeViewAt(0);
@@ -926,7 +926,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.docContainer.addView(this.docWebView);
         this.dragContainer.getContentView().addView(this.videoView);
         setVideoWindowVisible(true);
-        this.dragContainer.setVisibility(show ? 0 : 8);
+        this.dragContainer.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1122,7 +1122,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             if (PlayerManager.getInstance().hasPlayer()) {
                 PlayerManager.getInstance().setVideoWidth(PlayerManager.getInstance().getPlayer().getVideoWidth());
                 PlayerManager.getInstance().setVideoHeight(PlayerManager.getInstance().getPlayer().getVideoHeight());
-                PlayerManager.getInstance().getPlayer().setVideoScalingMode(2);
+                PlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 // Seeks to the restored or paused position before starting, so the replay
                 // continues where it left off.
                 if (Rk46LiveReplayActivity.this.savedPosition > 0) {
@@ -1144,7 +1144,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
                 PlayerManager.getInstance().setVideoWidth(iMediaPlayer.getVideoWidth());
                 PlayerManager.getInstance().setVideoHeight(iMediaPlayer.getVideoHeight());
                 if (PlayerManager.getInstance().hasPlayer()) {
-                    PlayerManager.getInstance().getPlayer().setVideoScalingMode(2);
+                    PlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
             }
         }

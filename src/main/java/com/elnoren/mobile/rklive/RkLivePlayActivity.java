@@ -4,6 +4,7 @@ import android.arch.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -431,7 +432,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
                 if (LivePlayerManager.getInstance().hasPlayer() && LivePlayerManager.getInstance().getPlayer().isPlaying()) {
-                    LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(2);
+                    LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
 
             }
@@ -1112,7 +1113,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                 LivePlayerManager.getInstance().setVideoHeight(LivePlayerManager.getInstance().getPlayer().getVideoHeight());
                 StringBuilder sb = new StringBuilder();
                 sb.append("Video Width : ").append(LivePlayerManager.getInstance().getVideoWidth()).append(" Height : ").append(LivePlayerManager.getInstance().getVideoHeight());
-                LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(2);
+                LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 
                 if (networkAvailable) {
                     LivePlayerManager.getInstance().getPlayer().start();
@@ -1174,7 +1175,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                     LivePlayerManager.getInstance().setVideoHeight(iMediaPlayer.getVideoHeight());
 
                     if (LivePlayerManager.getInstance().hasPlayer()) {
-                        LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(2);
+                        LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     }
                 }
 
