@@ -71,10 +71,10 @@ public class OcrSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         String TAG_OnKey = OcrSettingsActivity.class.getName();
-        NBSActionInstrumentation.onKeyDownAction(i, TAG_OnKey);
-        return super.onKeyDown(i, keyEvent);
+        NBSActionInstrumentation.onKeyDownAction(keyCode, TAG_OnKey);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
