@@ -72,8 +72,7 @@ public class OcrSettingsActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        String TAG_OnKey = OcrSettingsActivity.class.getName();
-        NBSActionInstrumentation.onKeyDownAction(keyCode, TAG_OnKey);
+        NBSActionInstrumentation.onKeyDownAction(keyCode, OcrSettingsActivity.class.getName());
         return super.onKeyDown(keyCode, event);
     }
 
