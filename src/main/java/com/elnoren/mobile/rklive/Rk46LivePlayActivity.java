@@ -583,7 +583,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
         toastLayout.setActionListener(this);
         videoTexture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 Rk46LivePlayActivity.this.surfaceTexture = surfaceTexture;
                 // The Surface is created once per SurfaceTexture. If the player does not exist
                 // yet, resetPlayer attaches the surface later.
@@ -613,7 +613,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
                 if (LivePlayerManager.getInstance().hasPlayer()) {
                     if (LivePlayerManager.getInstance().getPlayer().isPlaying()) {
                         LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);

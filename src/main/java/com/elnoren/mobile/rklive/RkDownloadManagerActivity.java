@@ -356,9 +356,9 @@ public class RkDownloadManagerActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i, RkDownloadManagerActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode, RkDownloadManagerActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -278,16 +278,16 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (RkLivePlayActivity.this.chatWebView != null) {
                     RkLivePlayActivity.this.chatWebView.loadUrl("javascript:shareWhiteboard()");
                 }
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
         };
         if (!(this.chatWebView instanceof WebView)) {
@@ -380,13 +380,13 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
         };
         if (!(this.docWebView instanceof WebView)) {
@@ -404,7 +404,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.toastLayout.setOnActionListener(this);
         this.textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 RkLivePlayActivity.this.surfaceTexture = surfaceTexture;
                 if (RkLivePlayActivity.this.surface == null) {
                     RkLivePlayActivity.this.surface = new Surface(RkLivePlayActivity.this.surfaceTexture);
@@ -430,7 +430,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
                 if (LivePlayerManager.getInstance().hasPlayer() && LivePlayerManager.getInstance().getPlayer().isPlaying()) {
                     LivePlayerManager.getInstance().getPlayer().setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
@@ -640,7 +640,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         dialogBuilder.setCancelable(false);
         dialogBuilder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 RkLivePlayActivity.this.finish();
             }
@@ -901,20 +901,20 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
     }
 
     @Override
-    public boolean handleChat(String s) {
+    public boolean handleChat(String message) {
         return false;
     }
 
     @Override
-    public void onChatReceived(String s) {
+    public void onChatReceived(String message) {
     }
 
     @Override
-    public void onMessageReceived(final String s) {
+    public void onMessageReceived(final String message) {
         this.runOnUiThread(new Runnable() {
             public void run() {
                 if (RkLivePlayActivity.this.docWebView != null) {
-                    RkLivePlayActivity.this.docWebView.loadUrl("javascript:onMsgRecive(" + JSONObject.quote(s) + ")");
+                    RkLivePlayActivity.this.docWebView.loadUrl("javascript:onMsgRecive(" + JSONObject.quote(message) + ")");
                 }
 
             }
