@@ -63,9 +63,9 @@ public class NationalCodeSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i,NationalCodeSearchActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode,NationalCodeSearchActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

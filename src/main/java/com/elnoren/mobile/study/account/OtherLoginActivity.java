@@ -120,13 +120,13 @@ public class OtherLoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
             // A null message would show as "null" after the prefix.
             ToastUtils2.show(OtherLoginActivity.this, "授权失败：" + throwable.getMessage());
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             ToastUtils2.show(OtherLoginActivity.this, "授权取消");
         }
     };
@@ -336,9 +336,9 @@ public class OtherLoginActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        NBSActionInstrumentation.onKeyDownAction(i,OtherLoginActivity.class.getName());
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        NBSActionInstrumentation.onKeyDownAction(keyCode,OtherLoginActivity.class.getName());
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
