@@ -231,14 +231,14 @@ public class CoursePlayerActivity extends BaseActivity {
         dialog.setMessage(R.string.please_check_network);
         dialog.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 validateVideoUrl(videoUrl);
             }
         });
 
         dialog.setNegativeButton(R.string.back, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 onBackPressed();
             }
         });
@@ -654,7 +654,7 @@ public class CoursePlayerActivity extends BaseActivity {
             networkDialog.setMessage(R.string.please_check_network_or_change_line);
             networkDialog.setPositiveButton(R.string.video_retry, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // Retry moves to the next line; the index is not bounded here, so the clarity
                     // view has to handle going past the last line.
                     int index = clarityView.getSelectLinePosition();
@@ -666,7 +666,7 @@ public class CoursePlayerActivity extends BaseActivity {
 
             networkDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     onBackPressed();
                 }
             });
@@ -704,7 +704,7 @@ public class CoursePlayerActivity extends BaseActivity {
         dialog.setMessage(R.string.load_test_fail_tip);
         dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 onBackPressed();
             }
         });
