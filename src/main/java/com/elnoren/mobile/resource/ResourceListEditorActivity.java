@@ -319,7 +319,7 @@ public class ResourceListEditorActivity extends BaseActivity {
 
     public OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int i) {
+        public void onItemClick(View view, int position) {
             if (CommonUtils.isFastClick()) {
                 return;
             }
