@@ -81,7 +81,7 @@ public class AutoClearInputBox extends AppCompatEditText implements View.OnFocus
     public void afterTextChanged(Editable editable) {
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     public void onFocusChange(View view, boolean hasFocus) {
