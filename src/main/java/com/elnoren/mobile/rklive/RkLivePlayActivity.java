@@ -205,17 +205,17 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         if (hasNoLiveParams()) {
             return "";
         } else {
-            String temp = liveParams.getViewerUrl();
-            if (StringUtils2.isEmpty(temp)) {
+            String viewerUrl = liveParams.getViewerUrl();
+            if (StringUtils2.isEmpty(viewerUrl)) {
                 return "";
             } else {
                 String query;
                 try {
-                    URL url = new URL(temp);
+                    URL url = new URL(viewerUrl);
                     query = url.getQuery();
                     if (StringUtils2.isEmpty(query)) {
                         StringBuilder sb = new StringBuilder();
-                        sb.append(temp).append("?info=").append(this.encodeUserInfo());
+                        sb.append(viewerUrl).append("?info=").append(this.encodeUserInfo());
                         return sb.toString();
                     } else {
                         StringBuilder queryBuilder = new StringBuilder();
@@ -232,11 +232,11 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                         }
 
                         if (isInfoContained) {
-                            String newUrl = temp.split("\\?")[0] + "?" + queryBuilder.substring(0, queryBuilder.length() - 1);
+                            String newUrl = viewerUrl.split("\\?")[0] + "?" + queryBuilder.substring(0, queryBuilder.length() - 1);
                             return newUrl;
                         } else {
                             query = new StringBuilder(query.length() + 16).append("&info=").append(this.encodeUserInfo()).toString();
-                            return temp + query;
+                            return viewerUrl + query;
                         }
 
                     }
