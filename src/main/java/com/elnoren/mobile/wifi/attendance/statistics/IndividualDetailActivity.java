@@ -332,8 +332,8 @@ public class IndividualDetailActivity extends BaseActivity {
      * The cast to int truncates, which is only used when the fraction is zero.
      */
     private String formatNumber(float number) {
-        String str = String.valueOf(number);
-        if (str.endsWith(".0") || str.endsWith(".00") || str.endsWith(".000")) {
+        String text = String.valueOf(number);
+        if (text.endsWith(".0") || text.endsWith(".00") || text.endsWith(".000")) {
             return "" + ((int) number);
         } else {
             return "" + number;
