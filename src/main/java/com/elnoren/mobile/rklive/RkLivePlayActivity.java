@@ -232,8 +232,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                         }
 
                         if (isInfoContained) {
-                            String newUrl = viewerUrl.split("\\?")[0] + "?" + queryBuilder.substring(0, queryBuilder.length() - 1);
-                            return newUrl;
+                            return viewerUrl.split("\\?")[0] + "?" + queryBuilder.substring(0, queryBuilder.length() - 1);
                         } else {
                             query = new StringBuilder(query.length() + 16).append("&info=").append(this.encodeUserInfo()).toString();
                             return viewerUrl + query;
@@ -242,8 +241,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    query = "";
-                    return query;
+                    return "";
                 }
             }
         }
