@@ -410,8 +410,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         int position = getCenterPosition();
         if(position >= 0) {
             // 循环
-            position = position == getItemCount() - 1 ? 0 : position+1;
-            return position;
+            return position == getItemCount() - 1 ? 0 : position+1;
         }
         return -1;
     }
