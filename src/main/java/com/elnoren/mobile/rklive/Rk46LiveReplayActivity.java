@@ -368,7 +368,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.videoView = new TextureView(this);
         // The video starts in the main doc area, and docRoot is sized to a 16:9 height.
         this.docContainer.addView(this.videoView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.videoHeight));
+        this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.videoHeight));
     }
 
     private void initDragContainer() {
@@ -742,12 +742,12 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
             this.dragContainer.getContentView().removeViewAt(0);
             this.docContainer.addView(this.videoView);
             this.dragContainer.getContentView().addView(this.docWebView);
-            this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.videoHeight));
+            this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.videoHeight));
             setVideoWindowVisible(false);
             this.chatContainer.setVisibility(View.VISIBLE);
             this.dragContainer.setDragArea(width - this.dragContainer.getWidth(), this.videoHeight, 0, (height - this.statusBarHeight) - this.videoHeight - this.dragContainer.getHeight());
         } else {
-            this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.videoHeight));
+            this.docRoot.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.videoHeight));
             setVideoWindowVisible(false);
             this.chatContainer.setVisibility(View.VISIBLE);
             this.dragContainer.setDragArea(width - this.dragContainer.getWidth(), this.videoHeight, 0, (height - this.statusBarHeight) - this.videoHeight - this.dragContainer.getHeight());

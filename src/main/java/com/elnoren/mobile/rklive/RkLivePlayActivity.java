@@ -304,7 +304,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.initDocWebView();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.docContainer.addView(this.docWebView, params);
-        params = new RelativeLayout.LayoutParams(-1, this.videoHeight);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.videoHeight);
         this.docLayout.setLayoutParams(params);
     }
 
@@ -776,13 +776,13 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             this.dragContainer.getContentView().removeViewAt(0);
             this.docContainer.addView(this.textureView);
             this.dragContainer.getContentView().addView(this.docWebView);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, videoHeight);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, videoHeight);
             this.docLayout.setLayoutParams(lp);
             this.setVideoWindowVisible(true);
             chatContainer.setVisibility(View.VISIBLE);
             this.dragContainer.setDragBounds(width - this.dragContainer.getWidth(), videoHeight, 0, height - this.statusBarHeight - videoHeight - this.dragContainer.getHeight());
         } else {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, videoHeight);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, videoHeight);
             this.docLayout.setLayoutParams(lp);
             this.setVideoWindowVisible(true);
             chatContainer.setVisibility(View.VISIBLE);
