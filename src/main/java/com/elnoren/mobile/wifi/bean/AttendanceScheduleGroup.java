@@ -160,28 +160,28 @@ public class AttendanceScheduleGroup implements Parcelable {
         this.hasNoonBreak = hasNoonBreak;
     }
 
-    public void setId(int id2) {
-        this.id = id2;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setIndex(int index) {
         this.index = index;
     }
 
-    public void setInserttime(long inserttime2) {
-        this.inserttime = inserttime2;
+    public void setInserttime(long inserttime) {
+        this.inserttime = inserttime;
     }
 
-    public void setName(String name2) {
-        this.name = name2;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setPunchDate(long punchDate) {
         this.punchDate = punchDate;
     }
 
-    public void setPunchStatus(int punchStatus2) {
-        this.punchStatus = punchStatus2;
+    public void setPunchStatus(int punchStatus) {
+        this.punchStatus = punchStatus;
     }
 
     public void setScheduleNum(int scheduleNum) {
@@ -200,8 +200,8 @@ public class AttendanceScheduleGroup implements Parcelable {
         this.startTime = startTime;
     }
 
-    public void setUpdatetime(long updatetime2) {
-        this.updatetime = updatetime2;
+    public void setUpdatetime(long updatetime) {
+        this.updatetime = updatetime;
     }
 
     /**
