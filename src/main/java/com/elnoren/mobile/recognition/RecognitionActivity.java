@@ -140,9 +140,9 @@ public class RecognitionActivity extends BaseActivity implements View.OnClickLis
                         // The observer may be called while the request is still loading; only a
                         // finished, successful result with status 1 goes on to be parsed.
                         if (!result.isLoading() && result.isSuccess()) {
-                            Result result1 = result.data;
-                            if (result1.getStatus() == 1) {
-                                String rawData = result1.getRawData();
+                            Result pageResult = result.data;
+                            if (pageResult.getStatus() == 1) {
+                                String rawData = pageResult.getRawData();
                                 JSONObject json = null;
                                 try {
                                     json = NBSJSONObjectInstrumentation.init(rawData);
