@@ -393,10 +393,10 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
         docContainer.addView(videoTexture, params);
-        RelativeLayout.LayoutParams params2 =
+        RelativeLayout.LayoutParams docRootParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         videoHeight);
-        docRoot.setLayoutParams(params2);
+        docRoot.setLayoutParams(docRootParams);
     }
 
     private void initLayout() {

@@ -137,13 +137,13 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
         List<RkChapterEntity> chapterEntities = RkChapterDao.getInstance(this)
                 .query(downloadInfo);
         for (RkChapterEntity entity : chapterEntities) {
-            for (RkChapterEntity entity1 : list) {
+            for (RkChapterEntity serverChapter : list) {
                 // Rows already stored locally for this user and course carry their download and
                 // unzip status over to the matching server chapters, so finished or running
                 // chapters show their state.
-                if (entity.equals(entity1)) {
-                    entity1.setDownloadStatus(entity.getDownloadStatus());
-                    entity1.setUnzipStatus(entity.getUnzipStatus());
+                if (entity.equals(serverChapter)) {
+                    serverChapter.setDownloadStatus(entity.getDownloadStatus());
+                    serverChapter.setUnzipStatus(entity.getUnzipStatus());
                     break;
                 }
             }
