@@ -674,7 +674,7 @@ public class FaceRecognitionActivity extends BaseActivity {
 
     }
 
-    private void stopPreview2() {
+    private void stopPreview() {
         if (camera != null) {
             camera.stopPreview();
         }
@@ -722,7 +722,7 @@ public class FaceRecognitionActivity extends BaseActivity {
         detecting = false;
         // The preview is stopped while the dialog is open, so face callbacks cannot start a
         // capture behind it.
-        stopPreview2();
+        stopPreview();
 
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle(R.string.face_long_time_title);
