@@ -368,14 +368,14 @@ public class AttachmentVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayComplete(String s, Object... objects) {
+            public void onPlayComplete(String url, Object... objects) {
                 if (danmakuManager != null) {
                     danmakuManager.stop();
                 }
             }
 
             @Override
-            public void onPlayStop(String s, Object... objects) {
+            public void onPlayStop(String url, Object... objects) {
                 if (danmakuManager != null) {
                     danmakuManager.stop();
                 }

@@ -401,39 +401,39 @@ public class WebVideoPlayerExtendActivity extends BaseActivity {
     public class PlaybackStateListener extends SimpleVideoCallback {
 
         @Override
-        public void onClickResume(String s, Object... objects) {
-            super.onClickResume(s, objects);
+        public void onClickResume(String url, Object... objects) {
+            super.onClickResume(url, objects);
 
             startReportTimer();
         }
 
         @Override
-        public void onPrepared(String s, Object... objects) {
-            super.onPrepared(s, objects);
+        public void onPrepared(String url, Object... objects) {
+            super.onPrepared(url, objects);
             startReportTimer();
         }
 
         @Override
-        public void onAutoComplete(String s, Object... objects) {
-            super.onAutoComplete(s, objects);
+        public void onAutoComplete(String url, Object... objects) {
+            super.onAutoComplete(url, objects);
             stopReportTimer();
         }
 
         @Override
-        public void onClickStop(String s, Object... objects) {
-            super.onClickStop(s, objects);
+        public void onClickStop(String url, Object... objects) {
+            super.onClickStop(url, objects);
             stopReportTimer();
         }
 
         @Override
-        public void onClickPause(String s, Object... objects) {
-            super.onClickPause(s, objects);
+        public void onClickPause(String url, Object... objects) {
+            super.onClickPause(url, objects);
             stopReportTimer();
         }
 
         @Override
-        public void onPlayError(String s, Object... objects) {
-            super.onPlayError(s, objects);
+        public void onPlayError(String url, Object... objects) {
+            super.onPlayError(url, objects);
             stopReportTimer();
         }
     }
