@@ -247,8 +247,8 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
     private void updateRecord(ResourceLog data, final int action) {
         viewModel.updateTopSign(data, action).observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean aBoolean) {
-                if (aBoolean == Boolean.TRUE) {
+            public void onChanged(@Nullable Boolean updated) {
+                if (updated == Boolean.TRUE) {
                     if (action == 1) {
                         ToastUtils2.show(RecentRecordActivity.this, "");
                     }
@@ -351,8 +351,8 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 viewModel.deleteRecord(recordData).observe(RecentRecordActivity.this, new Observer<Boolean>() {
                     @Override
-                    public void onChanged(@Nullable Boolean aBoolean) {
-                        if (aBoolean == Boolean.TRUE) {
+                    public void onChanged(@Nullable Boolean deleted) {
+                        if (deleted == Boolean.TRUE) {
                             viewModel.loadRecords(showCommonUsed);
                         }
                     }
