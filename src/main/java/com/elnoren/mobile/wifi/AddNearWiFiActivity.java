@@ -189,19 +189,19 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
         });
     }
 
-    private void onWifiListResponse(ApiResult<WiFiListBeanResponse> listLceeds) {
+    private void onWifiListResponse(ApiResult<WiFiListBeanResponse> result) {
         wifiBeans.clear();
-        if (listLceeds.isSuccess() && listLceeds.data != null) {
-            List<WiFiBean> wifis = listLceeds.data.getData().getWifiList();
+        if (result.isSuccess() && result.data != null) {
+            List<WiFiBean> wifis = result.data.getData().getWifiList();
             wifiBeans.addAll(wifis);
         }
         updateWifiListView();
     }
 
-    private void onAddWifiResponse(ApiResult<WiFiBaseResponse> listLceeds) {
+    private void onAddWifiResponse(ApiResult<WiFiBaseResponse> result) {
         // Only a response whose body reports success removes the saved entries; anything else
         // leaves the selection so the user can retry.
-        if (listLceeds.data != null && listLceeds.data.isSuccess()) {
+        if (result.data != null && result.data.isSuccess()) {
             if (!CollectionUtils.isEmpty(selectedMacs)) {
                 //更新UI
                 List<WiFiBean> listDeteled = new ArrayList<>();
@@ -340,10 +340,10 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
         if (CollectionUtils.isEmpty(selectedMacs)) {
             return;
         }
-        for (int s = 0; s < selectedMacs.size(); s++) {
-            WiFiMacBean wiFiMacBean = selectedMacs.get(s);
+        for (int i = 0; i < selectedMacs.size(); i++) {
+            WiFiMacBean wiFiMacBean = selectedMacs.get(i);
             if (wiFiBean.getWifiMacAddressString().equalsIgnoreCase(wiFiMacBean.getWifiMacAddressString())) {
-                selectedMacs.remove(s);
+                selectedMacs.remove(i);
                 break;
             }
         }
@@ -467,13 +467,13 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
         messageTv.setVisibility(View.VISIBLE);
         refreshing = false;
         swipeRefreshLayout.setRefreshing(false);
-        String temp = isGPS ? getString(R.string.open_gps_tips) : getString(R.string.phone_location_permission);
-        SpannableString ss = new SpannableString(temp);
+        String tips = isGPS ? getString(R.string.open_gps_tips) : getString(R.string.phone_location_permission);
+        SpannableString ss = new SpannableString(tips);
         if (isGPS) {
             String prefix = getString(R.string.open_gps_tips_prefix);
             // The colour and click spans cover the text after the prefix, so each prefix string
             // must be a leading part of its full tip string.
-            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.elnoren_blue)), prefix.length(), temp.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.elnoren_blue)), prefix.length(), tips.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
@@ -486,11 +486,11 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
                 public void updateDrawState(@NonNull TextPaint ds) {
                     ds.setUnderlineText(false);
                 }
-            }, prefix.length(), temp.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }, prefix.length(), tips.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             messageTv.setText(ss);
         } else {
             String prefix = getString(R.string.phone_location_permission_prefix);
-            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.elnoren_blue)), prefix.length(), temp.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.elnoren_blue)), prefix.length(), tips.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
@@ -503,7 +503,7 @@ public class AddNearWiFiActivity extends NetWorkDetectionActivity {
                 public void updateDrawState(@NonNull TextPaint ds) {
                     ds.setUnderlineText(false);
                 }
-            }, prefix.length(), temp.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }, prefix.length(), tips.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             messageTv.setText(ss);
         }
         // Without LinkMovementMethod the ClickableSpan would not get taps.

@@ -61,18 +61,18 @@ public class WiFiPunchMainActivity extends BaseActivity {
      */
     public Observer<Boolean> managerObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(@Nullable Boolean aBoolean) {
+        public void onChanged(@Nullable Boolean manager) {
             // Reference comparison against Boolean.TRUE, so a null value or a Boolean built by new
             // Boolean(true) counts as not manager.
-            boolean isManager = aBoolean == Boolean.TRUE;
+            boolean isManager = manager == Boolean.TRUE;
             titleLayout.setManagerMode(isManager);
         }
     };
 
     public Observer<Boolean> loadingObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(@Nullable Boolean aBoolean) {
-            loadingView.setLoadingVisibility(aBoolean == Boolean.TRUE ? View.VISIBLE : View.GONE);
+        public void onChanged(@Nullable Boolean loading) {
+            loadingView.setLoadingVisibility(loading == Boolean.TRUE ? View.VISIBLE : View.GONE);
         }
     };
 
