@@ -82,8 +82,8 @@ public class CommonRecordSortActivity extends BaseActivity implements CToolbar.A
 
         viewModel.getSortResult().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean aBoolean) {
-                if (aBoolean == Boolean.TRUE) {
+            public void onChanged(@Nullable Boolean sorted) {
+                if (sorted == Boolean.TRUE) {
                     setResult(1);
                     onBackPressed();
                 }
