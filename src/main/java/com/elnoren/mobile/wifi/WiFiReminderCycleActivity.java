@@ -233,9 +233,9 @@ public class WiFiReminderCycleActivity extends BaseActivity {
     public static class WeekFlagComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
-            WeekBean v = (WeekBean) o1;
-            WeekBean v1 = (WeekBean) o2;
-            return Double.compare(v.getWeekFlag(), v1.getWeekFlag());
+            WeekBean first = (WeekBean) o1;
+            WeekBean second = (WeekBean) o2;
+            return Double.compare(first.getWeekFlag(), second.getWeekFlag());
         }
     }
 
