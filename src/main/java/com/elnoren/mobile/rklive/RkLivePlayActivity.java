@@ -546,7 +546,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
 
     private void releaseChatWebView() {
         if (this.chatWebView != null) {
-            this.chatWebView.loadDataWithBaseURL((String) null, "", "text/html", "utf-8", (String) null);
+            this.chatWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             this.chatWebView.clearHistory();
             ViewParent parent = this.chatWebView.getParent();
             if (parent != null) {
@@ -561,7 +561,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
 
     private void releaseDocWebView() {
         if (this.docWebView != null) {
-            this.docWebView.loadDataWithBaseURL((String) null, "", "text/html", "utf-8", (String) null);
+            this.docWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             this.docWebView.clearHistory();
             ViewParent parent = this.docWebView.getParent();
             if (parent != null) {
@@ -585,10 +585,10 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                 public void onChanged(@Nullable ApiResult<String> apiResult) {
                     if (apiResult.isSuccess()) {
                         LivePlayerManager.getInstance().setFirstReport(false);
-                        retryHandler.removeCallbacksAndMessages((Object) null);
+                        retryHandler.removeCallbacksAndMessages(null);
                         retryHandler.postDelayed(reconnectTask, 10000L);
                     } else if (apiResult.isError()) {
-                        retryHandler.removeCallbacksAndMessages((Object) null);
+                        retryHandler.removeCallbacksAndMessages(null);
                         retryHandler.postDelayed(reconnectTask, 10000L);
                     }
 
@@ -629,7 +629,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
 
     private void showLiveDeletedDialog() {
         this.stopPlayback();
-        this.mainHandler.removeCallbacksAndMessages((Object) null);
+        this.mainHandler.removeCallbacksAndMessages(null);
         this.applyLandscape();
         this.applyPortrait();
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
@@ -706,7 +706,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                 }
 
                 if (status != 4) {
-                    this.toastHandler.removeCallbacksAndMessages((Object) null);
+                    this.toastHandler.removeCallbacksAndMessages(null);
                     this.toastHandler.postDelayed(this.hideToastTask, 10000L);
                 }
 
