@@ -357,7 +357,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
     }
 
 
-    private void isAutoRotateSettingOn() {
+    private void requestCameraAndPlay() {
         // Playback starts only after the CAMERA permission is granted. If it is refused, only a
         // message is shown and the stream never starts.
         permissionHelper.requestEach(Manifest.permission.CAMERA).subscribe(new Consumer<Permission>() {
@@ -378,7 +378,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
         initLayout();
         bindListeners();
         registerPlayerListeners();
-        isAutoRotateSettingOn();
+        requestCameraAndPlay();
     }
 
 
@@ -629,7 +629,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
         dragContainer.setOnContainerClickListener(new RkDragContainer.OnContainerClickListener() {
             @Override
             public void onContainerClick() {
-                applyReverseLandscape();
+                swapVideoAndSharePage();
             }
         });
     }
@@ -661,7 +661,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
         switchToNormalWindow();
     }
 
-    private void applyLandscape() {
+    private void stopStatusPolling() {
         statusHandler.removeCallbacksAndMessages(null);
     }
 
@@ -670,7 +670,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
      * by moving the video and the share page in opposite directions. The check on the first child
      * decides which way the swap goes.
      */
-    private void applyReverseLandscape() {
+    private void swapVideoAndSharePage() {
         if (docContainer.getChildAt(0) instanceof WebView) {
             docContainer.removeViewAt(0);
             dragContainer.getContentView().removeViewAt(0);
@@ -688,7 +688,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
         }
     }
 
-    private void applyPortrait() {
+    private void stopAndFinish() {
         stopPlayback();
         finish();
     }
@@ -733,13 +733,12 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
 
     @Override
     public void onDestroy() {
-        // applyLandscape only clears the status poller here. The WebViews are torn down before the
-        // player is released.
+        // The WebViews are torn down before the player is released.
         super.onDestroy();
         destroyViewerWebView();
         destroyShareWebView();
         handler.removeCallbacksAndMessages(null);
-        applyLandscape();
+        stopStatusPolling();
         LivePlayerManager.getInstance().removePlayerListener(playerListener);
         LivePlayerManager.getInstance().setDestroyed(true);
         // The player is shared through the manager, so it is released only when the manager
@@ -802,7 +801,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
             }
         }
         operationLayout.setPlaying(false);
-        applyLandscape();
+        stopStatusPolling();
     }
 
     private void resetPlayer() {
@@ -873,7 +872,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
             shouldPlay = true;
             reloadStream();
         } else if (3 == state) {
-            applyPortrait();
+            stopAndFinish();
         }
         toastLayout.setVisibility(View.GONE);
         operationLayout.setVisibility(View.VISIBLE);
@@ -1138,7 +1137,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
 
     @Override
     public void onClose() {
-        applyPortrait();
+        stopAndFinish();
     }
 
     @Override
