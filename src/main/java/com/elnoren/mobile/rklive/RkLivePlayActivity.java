@@ -110,17 +110,17 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
     public final MediaPlayerListener playerListener = new PlayerListener();
     public final RkJsBridge jsBridge = new RkJsBridge();
     public final Handler mainHandler = new Handler();
-    public final Handler toastHandler = new Handler();
-    public final Handler retryHandler = new Handler();
+    public final Handler statusHandler = new Handler();
+    public final Handler watchReportHandler = new Handler();
     public RkWindowStyle windowStyle = RkWindowStyle.NORMAL;
-    public Runnable reconnectTask = new Runnable() {
+    public Runnable watchReportTask = new Runnable() {
         @Override
         public void run() {
             reportWatchStatus();
         }
     };
 
-    public final Runnable hideToastTask = new Runnable() {
+    public final Runnable statusPoller = new Runnable() {
         @Override
         public void run() {
             checkLiveStatus();
@@ -131,18 +131,18 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
 
     // Whiteboard page on the host of the viewer URL, fetched with the viewer URL's scheme
     private String buildShareUrl(String liveUrl) {
-        String temp;
+        String shareUrl;
         try {
             URL url = new URL(liveUrl);
-            temp = url.getProtocol() + "://" + url.getHost() + "/js/share.html";
+            shareUrl = url.getProtocol() + "://" + url.getHost() + "/js/share.html";
         } catch (Exception e) {
             e.printStackTrace();
-            temp = "";
+            shareUrl = "";
         }
-        return temp;
+        return shareUrl;
     }
 
-    private void isAutoRotateSettingOn() {
+    private void requestCameraAndPlay() {
         permissionHelper.requestEach("android.permission.CAMERA").subscribe(permission -> {
             if (permission.granted) {
                 startPlayback();
@@ -153,15 +153,15 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
 
     }
 
-    private void applyLandscape() {
-        toastHandler.removeCallbacksAndMessages(null);
+    private void stopStatusPolling() {
+        statusHandler.removeCallbacksAndMessages(null);
     }
 
-    private void applyPortrait() {
-        retryHandler.removeCallbacksAndMessages(null);
+    private void stopWatchReports() {
+        watchReportHandler.removeCallbacksAndMessages(null);
     }
 
-    private void applyReverseLandscape() {
+    private void stopAndFinish() {
         stopPlayback();
         finish();
     }
@@ -344,7 +344,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.initViewReferences();
         this.setupListeners();
         this.initPlayerCallbacks();
-        this.isAutoRotateSettingOn();
+        this.requestCameraAndPlay();
         this.checkLiveDeleted();
     }
 
@@ -530,8 +530,8 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             LivePlayerManager.getInstance().setPaused(true);
         }
         operationLayout.setPlaying(false);
-        applyLandscape();
-        applyPortrait();
+        stopStatusPolling();
+        stopWatchReports();
     }
 
     private void resumePlayback() {
@@ -585,11 +585,11 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                 public void onChanged(@Nullable ApiResult<String> apiResult) {
                     if (apiResult.isSuccess()) {
                         LivePlayerManager.getInstance().setFirstReport(false);
-                        retryHandler.removeCallbacksAndMessages(null);
-                        retryHandler.postDelayed(reconnectTask, 10000L);
+                        watchReportHandler.removeCallbacksAndMessages(null);
+                        watchReportHandler.postDelayed(watchReportTask, 10000L);
                     } else if (apiResult.isError()) {
-                        retryHandler.removeCallbacksAndMessages(null);
-                        retryHandler.postDelayed(reconnectTask, 10000L);
+                        watchReportHandler.removeCallbacksAndMessages(null);
+                        watchReportHandler.postDelayed(watchReportTask, 10000L);
                     }
 
                 }
@@ -630,8 +630,8 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
     private void showLiveDeletedDialog() {
         this.stopPlayback();
         this.mainHandler.removeCallbacksAndMessages(null);
-        this.applyLandscape();
-        this.applyPortrait();
+        this.stopStatusPolling();
+        this.stopWatchReports();
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
         dialogBuilder.setTitle(R.string.live_tip);
         dialogBuilder.setMessage(R.string.live_deleted);
@@ -706,8 +706,8 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                 }
 
                 if (status != 4) {
-                    this.toastHandler.removeCallbacksAndMessages(null);
-                    this.toastHandler.postDelayed(this.hideToastTask, 10000L);
+                    this.statusHandler.removeCallbacksAndMessages(null);
+                    this.statusHandler.postDelayed(this.statusPoller, 10000L);
                 }
 
             }
@@ -890,7 +890,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
             this.networkAvailable = true;
             this.reloadPlayer();
         } else if (3 == state) {
-            applyReverseLandscape();
+            stopAndFinish();
         }
 
         this.toastLayout.setVisibility(View.GONE);
@@ -942,7 +942,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
     }
 
     public void onExitClick() {
-        this.applyReverseLandscape();
+        this.stopAndFinish();
     }
 
     public void onStretchClick(boolean stretch) {
@@ -1022,8 +1022,8 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.releaseChatWebView();
         this.releaseDocWebView();
         this.mainHandler.removeCallbacksAndMessages(null);
-        this.applyLandscape();
-        this.applyPortrait();
+        this.stopStatusPolling();
+        this.stopWatchReports();
         LivePlayerManager.getInstance().removeListener(this.playerListener);
         LivePlayerManager.getInstance().setDestroyed(true);
         if (LivePlayerManager.getInstance().canRelease()) {
