@@ -158,10 +158,10 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
                     list.add(Boolean.valueOf(permission.granted));
                     // Wait until all three permission results have arrived
                     if (list.size() == 3) {
-                        boolean booleanValue = ((Boolean) list.get(0)).booleanValue();
-                        boolean booleanValue2 = ((Boolean) list.get(1)).booleanValue();
-                        boolean booleanValue3 = ((Boolean) list.get(2)).booleanValue();
-                        if (booleanValue && booleanValue2 && booleanValue3) {
+                        boolean cameraGranted = ((Boolean) list.get(0)).booleanValue();
+                        boolean writeStorageGranted = ((Boolean) list.get(1)).booleanValue();
+                        boolean readStorageGranted = ((Boolean) list.get(2)).booleanValue();
+                        if (cameraGranted && writeStorageGranted && readStorageGranted) {
                             if (isLocal) {
                                 // isLocal is always true inside this branch, so the remote case
                                 // below it is never taken here.
