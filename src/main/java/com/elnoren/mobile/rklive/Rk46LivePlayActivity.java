@@ -1152,14 +1152,14 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
     }
 
     /**
-     * When unchanged, a no-network prompt is shown. When the orientation goes to normal, a Wi-Fi
-     * prompt is shown. Both pause playback until the toast action. The remaining case resumes and
-     * reloads immediately.
+     * Off Wi-Fi, a no-network prompt is shown. On Wi-Fi with mobile data also reported, the
+     * mobile-data prompt is shown. Both pause playback until the toast action. The remaining case
+     * resumes and reloads immediately.
      */
     @Override
-    public void onRotationChanged(boolean changed, boolean orientToNormal) {
-        super.onRotationChanged(changed, orientToNormal);
-        if (!changed) {
+    public void onConnectivityChanged(boolean onWifi, boolean onCell) {
+        super.onConnectivityChanged(onWifi, onCell);
+        if (!onWifi) {
             operationLayout.setVisibility(View.GONE);
             toastLayout.setMessageRes(R.string.cc_no_network)
                     .setActionText(R.string.cc_reload);
@@ -1167,7 +1167,7 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
             shouldPlay = false;
             pausePlayback();
         } else {
-            if (orientToNormal) {
+            if (onCell) {
                 operationLayout.setVisibility(View.GONE);
                 toastLayout.setMessageRes(R.string.cc_is_wifi)
                         .setActionText(R.string.cc_go_on);

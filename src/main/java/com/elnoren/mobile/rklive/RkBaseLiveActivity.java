@@ -28,7 +28,7 @@ import lib.common.util.StringUtils2;
 /**
  * Base activity for live playback screens: tracks the system auto-rotate setting, turns sensor
  * angles into locked orientations, and reports connectivity broadcasts to subclasses through
- * onRotationChanged.
+ * onConnectivityChanged.
  */
 @NBSInstrumented
 public class RkBaseLiveActivity extends BaseActivity {
@@ -128,7 +128,7 @@ public class RkBaseLiveActivity extends BaseActivity {
     public void onReverseLandscapeApplied() {
     }
 
-    public void onRotationChanged(boolean onWifi, boolean onCell) {
+    public void onConnectivityChanged(boolean onWifi, boolean onCell) {
     }
 
     /** The network changed: whether there is any, and whether it is mobile data only. */
@@ -390,7 +390,7 @@ public class RkBaseLiveActivity extends BaseActivity {
     }
 
     /**
-     * Forwards each CONNECTIVITY_ACTION broadcast to onRotationChanged with the current wifi and
+     * Forwards each CONNECTIVITY_ACTION broadcast to onConnectivityChanged with the current wifi and
      * mobile-data state; wifi NETWORK_STATE_CHANGED_ACTION broadcasts are received but ignored.
      */
     public class NetworkChangeReceiver extends BroadcastReceiver {
@@ -401,7 +401,7 @@ public class RkBaseLiveActivity extends BaseActivity {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 boolean onWifi = StringUtils2.isWifiConnected(context);
                 boolean onCell = StringUtils2.isMobileNetwork(context);
-                onRotationChanged(onWifi, onCell);
+                onConnectivityChanged(onWifi, onCell);
                 onNetworkChanged(onWifi || onCell, onCell && !onWifi);
             }
         }

@@ -1049,15 +1049,15 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
     }
 
     @Override
-    public void onRotationChanged(boolean covered, boolean isWifi) {
-        super.onRotationChanged(covered, isWifi);
-        if (!covered) {
+    public void onConnectivityChanged(boolean onWifi, boolean onCell) {
+        super.onConnectivityChanged(onWifi, onCell);
+        if (!onWifi) {
             this.operationLayout.setVisibility(View.GONE);
             this.toastLayout.setMessageRes(R.string.cc_no_network).setActionRes(R.string.cc_reload);
             this.toastLayout.setVisibility(View.VISIBLE);
             this.networkAvailable = false;
             this.pausePlayback();
-        } else if (isWifi) {
+        } else if (onCell) {
             this.operationLayout.setVisibility(View.GONE);
             this.toastLayout.setMessageRes(R.string.cc_is_wifi).setActionRes(R.string.cc_go_on);
             this.toastLayout.setVisibility(View.VISIBLE);
