@@ -34,18 +34,18 @@ public class AutoClearInputBox extends AppCompatEditText implements View.OnFocus
      * this entry point it runs three times. Each run re-adds this object as a text watcher, so
      * onTextChanged fires more than once per edit.
      */
-    public AutoClearInputBox(Context paramContext) {
-        this(paramContext, null);
+    public AutoClearInputBox(Context context) {
+        this(context, null);
         initView();
     }
 
-    public AutoClearInputBox(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, android.R.attr.editTextStyle);
+    public AutoClearInputBox(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.editTextStyle);
         initView();
     }
 
-    public AutoClearInputBox(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public AutoClearInputBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initView();
     }
 
@@ -143,8 +143,8 @@ public class AutoClearInputBox extends AppCompatEditText implements View.OnFocus
     /**
      * Takes effect at the next visibility update; a null drawable throws here.
      */
-    public void setClearDrawable(Drawable paramDrawable) {
-        clearIcon = paramDrawable;
+    public void setClearDrawable(Drawable drawable) {
+        clearIcon = drawable;
         clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(),
                 clearIcon.getIntrinsicHeight());
     }
@@ -153,12 +153,12 @@ public class AutoClearInputBox extends AppCompatEditText implements View.OnFocus
      * viewMode suppresses the icon even when it would otherwise show. The left, top and bottom
      * drawables are kept as they are.
      */
-    public void setClearIconVisible(boolean paramBoolean) {
-        Drawable localDrawable = null;
-        if ((!viewMode) && (paramBoolean)) {
-            localDrawable = clearIcon;
+    public void setClearIconVisible(boolean visible) {
+        Drawable rightDrawable = null;
+        if ((!viewMode) && (visible)) {
+            rightDrawable = clearIcon;
         }
-        setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], localDrawable,
+        setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], rightDrawable,
                 getCompoundDrawables()[3]);
     }
 
@@ -179,8 +179,8 @@ public class AutoClearInputBox extends AppCompatEditText implements View.OnFocus
     /**
      * Does not hide an icon that is already shown until the next visibility change.
      */
-    public void setViewMode(boolean paramBoolean) {
-        viewMode = paramBoolean;
+    public void setViewMode(boolean viewMode) {
+        this.viewMode = viewMode;
     }
 
     public void setPasswordMode() {
