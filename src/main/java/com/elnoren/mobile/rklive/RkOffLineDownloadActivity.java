@@ -477,9 +477,9 @@ public class RkOffLineDownloadActivity extends BaseActivity {
     public boolean paused = false;
 
     @Override
-    public void onCreate(@Nullable Bundle arg0) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(RkOffLineDownloadActivity.class.getName());
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rk_offline_download);
         initAll();
         NBSAppInstrumentation.activityCreateEndIns();

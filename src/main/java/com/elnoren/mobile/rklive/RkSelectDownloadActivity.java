@@ -556,9 +556,9 @@ public class RkSelectDownloadActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent arg1) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         NBSActionInstrumentation.onKeyDownAction(keyCode, RkSelectDownloadActivity.class.getName());
-        return super.onKeyDown(keyCode, arg1);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
