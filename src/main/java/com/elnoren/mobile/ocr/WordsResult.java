@@ -17,24 +17,24 @@ public class WordsResult implements Parcelable {
         return words;
     }
 
-    public void setWords(String s) {
-        this.words = s;
+    public void setWords(String words) {
+        this.words = words;
     }
 
     public OcrLocation getLocation() {
         return location;
     }
 
-    public void setLocation(OcrLocation l) {
-        this.location = l;
+    public void setLocation(OcrLocation location) {
+        this.location = location;
     }
 
     public Rect getLocationMapping() {
         return locationMapping;
     }
 
-    public void setLocationMapping(Rect r) {
-        this.locationMapping = r;
+    public void setLocationMapping(Rect locationMapping) {
+        this.locationMapping = locationMapping;
     }
 
     public WordsResult() {
