@@ -845,7 +845,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         PlayerManager.getInstance().removeListener(this.playerListener);
         // Releases the shared player, so it cannot outlive this screen.
         PlayerManager.getInstance().release();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
