@@ -135,12 +135,12 @@ public class RkDownloadManagerActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void unZipError(UnzipErrorEvent failUnzipEvent) {
+    public void unZipError(UnzipErrorEvent event) {
         // Both unzip outcomes remove the row; the loop breaks right after remove so the for-each
         // does not hit ConcurrentModificationException.
-        for (RkChapterEntity report : chapters) {
-            if (report.getTag().equals(failUnzipEvent.getTag())) {
-                chapters.remove(report);
+        for (RkChapterEntity chapter : chapters) {
+            if (chapter.getTag().equals(event.getTag())) {
+                chapters.remove(chapter);
                 adapter.notifyDataSetChanged();
                 break;
             }
@@ -149,10 +149,10 @@ public class RkDownloadManagerActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void unZipFinished(UnzipFinishedEvent unZipFinished) {
-        for (RkChapterEntity report : chapters) {
-            if (report.getTag().equals(unZipFinished.getTag())) {
-                chapters.remove(report);
+    public void unZipFinished(UnzipFinishedEvent event) {
+        for (RkChapterEntity chapter : chapters) {
+            if (chapter.getTag().equals(event.getTag())) {
+                chapters.remove(chapter);
                 adapter.notifyDataSetChanged();
                 break;
             }
