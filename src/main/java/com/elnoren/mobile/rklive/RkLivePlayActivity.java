@@ -220,14 +220,14 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
                     } else {
                         StringBuilder queryBuilder = new StringBuilder();
                         boolean isInfoContained = false;
-                        String[] arr = query.split("&");
+                        String[] params = query.split("&");
 
-                        for (String v : arr) {
-                            if (v.indexOf("info=") == 0) {
+                        for (String param : params) {
+                            if (param.indexOf("info=") == 0) {
                                 queryBuilder.append("info=").append(this.encodeUserInfo()).append("&");
                                 isInfoContained = true;
                             } else {
-                                queryBuilder.append(v).append("&");
+                                queryBuilder.append(param).append("&");
                             }
                         }
 
