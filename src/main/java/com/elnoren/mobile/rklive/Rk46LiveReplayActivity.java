@@ -536,7 +536,7 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.screenWidth = DensityUtil.getScreenWidth(this);
         this.screenHeight = DensityUtil.getScreenHeight(this);
         // 16:9 height from the width; for example, a width of 1080 gives 607.
-        this.videoHeight = (int) ((((float) this.screenWidth) * 9.0f) / 16.0f);
+        this.videoHeight = (int) ((this.screenWidth * 9.0f) / 16.0f);
     }
 
     private void registerPlayerListeners() {

@@ -466,7 +466,7 @@ public class RkLivePlayActivity extends RkBaseLiveActivity implements
         this.statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         this.screenWidth = DensityUtil.getScreenWidth(this);
         this.screenHeight = DensityUtil.getScreenHeight(this);
-        this.videoHeight = (int) ((float) this.screenWidth * 9.0F / 16.0F);
+        this.videoHeight = (int) (this.screenWidth * 9.0F / 16.0F);
     }
 
     private void initPlayerCallbacks() {
