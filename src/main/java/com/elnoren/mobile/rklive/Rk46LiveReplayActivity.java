@@ -404,15 +404,15 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.permissionRequester = new RxPermissions(this);
         this.isLocal = getIntent().getBooleanExtra("is_local", false);
         if (this.isLocal) {
-            this.localParams = (Rk46LocalParams) getIntent().getParcelableExtra("local_params");
+            this.localParams = getIntent().getParcelableExtra("local_params");
             // A local replay serves its pages from the unpacked folder, at filePath/index.html.
             this.pageUrl = "file://" + this.localParams.getFilePath() + "/index.html";
             this.courseName = this.localParams.getCourseName();
             this.courseId = this.localParams.getCourseId();
             this.chapterId = this.localParams.getChapterId();
         } else {
-            this.params = (RkParams) getIntent().getParcelableExtra("rk_params");
-            this.liveParams = (Rk46LiveParams) getIntent().getParcelableExtra("live_params");
+            this.params = getIntent().getParcelableExtra("rk_params");
+            this.liveParams = getIntent().getParcelableExtra("live_params");
             this.courseId = this.params.getCourseId();
             this.chapterId = this.params.getChapterId();
             // courseId and chapterId are set before this call, and liveParams must not be null
