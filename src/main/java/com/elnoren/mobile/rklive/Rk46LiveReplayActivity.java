@@ -304,7 +304,6 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     }
 
     private void initChatWebView() {
-        WebView webView;
         this.chatContainer = (RelativeLayout) findViewById(R.id.chat_container);
         // The application context is used so that the WebView does not hold a reference to the
         // activity.
@@ -316,13 +315,11 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.chatWebView.getSettings().setDomStorageEnabled(true);
         this.chatWebView.getSettings().setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView = this.chatWebView;
             // Compatibility mode lets passive http content such as images load inside https
             // pages, but blocks http scripts.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            this.chatWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.chatWebView.getSettings().setSavePassword(false);
-        webView = this.chatWebView;
         NBSWebViewClient chatWebViewClient = new NBSWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -349,10 +346,10 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
                 }
             }
         };
-        if (webView instanceof WebView) {
-            NBSWebLoadInstrument.setWebViewClient(webView, chatWebViewClient);
+        if (this.chatWebView instanceof WebView) {
+            NBSWebLoadInstrument.setWebViewClient(this.chatWebView, chatWebViewClient);
         } else {
-            webView.setWebViewClient(chatWebViewClient);
+            this.chatWebView.setWebViewClient(chatWebViewClient);
         }
         // The page can call the same RkJsBridge as the doc WebView, under the name "bridge".
         this.chatWebView.addJavascriptInterface(this.jsBridge, "bridge");
@@ -427,7 +424,6 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
     }
 
     private void initDocWebView() {
-        WebView webView;
         this.docWebView = new WebView(getApplicationContext());
         this.docWebView.getSettings().setJavaScriptEnabled(true);
         this.docWebView.getSettings().setSavePassword(false);
@@ -436,10 +432,8 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
         this.docWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.docWebView.getSettings().setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView = this.docWebView;
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            this.docWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        webView = this.docWebView;
         NBSWebViewClient docWebViewClient = new NBSWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -460,10 +454,10 @@ public class Rk46LiveReplayActivity extends RkBaseLiveActivity implements RkLive
                 }
             }
         };
-        if (webView instanceof WebView) {
-            NBSWebLoadInstrument.setWebViewClient(webView, docWebViewClient);
+        if (this.docWebView instanceof WebView) {
+            NBSWebLoadInstrument.setWebViewClient(this.docWebView, docWebViewClient);
         } else {
-            webView.setWebViewClient(docWebViewClient);
+            this.docWebView.setWebViewClient(docWebViewClient);
         }
         this.docWebView.addJavascriptInterface(this.jsBridge, "bridge");
         if (this.isLocal) {
