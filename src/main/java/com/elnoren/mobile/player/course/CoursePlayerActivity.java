@@ -292,7 +292,7 @@ public class CoursePlayerActivity extends BaseActivity {
     /**
      * 开始播放，回调视频信息
      */
-    private void startPlaybackAtSeek() {//开始
+    private void reportPlayStartAtSeek() {//开始
         // Reports the start at the seek target set by restorePlaybackProgress instead of the
         // current position, which may still be 0 while the seek is pending.
         reportProgress(CommiteProgressType.TYPE_START.ordinal(), (int) videoPlayer.getSeekOnStart(), 0);
@@ -1018,7 +1018,7 @@ public class CoursePlayerActivity extends BaseActivity {
             // Restores the saved position before reporting the start, so the start report carries
             // the seek target.
             restorePlaybackProgress();
-            startPlaybackAtSeek();
+            reportPlayStartAtSeek();
             // The selection in use at preparation becomes the fallback if a later clarity change
             // fails.
             selectLinePosition = clarityView.getSelectLinePosition();
