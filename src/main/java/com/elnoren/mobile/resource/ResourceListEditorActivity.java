@@ -508,7 +508,7 @@ public class ResourceListEditorActivity extends BaseActivity {
             }
         }
         Resource upper = null;
-        Resource upper2 = null;
+        Resource lower = null;
         // A neighbour is sent only when a group has more than one changed item. The item just
         // before the span anchors the top group, and the item just after the span anchors the
         // other group.
@@ -517,7 +517,7 @@ public class ResourceListEditorActivity extends BaseActivity {
         }
 
         if (underList.size() > 1 && dragEnd + 1 < resources.size()) {
-            upper2 = resources.get(dragEnd + 1);
+            lower = resources.get(dragEnd + 1);
         }
         try {
             Map<String, Object> params = new HashMap<>();
@@ -543,11 +543,11 @@ public class ResourceListEditorActivity extends BaseActivity {
             }
 
             if (underList.size() > 1) {
-                if (upper2 != null) {
-                    JSONObject jUpper = new JSONObject();
-                    jUpper.put("cataid", upper2.getCataid());
-                    jUpper.put("key", upper2.getKey());
-                    params.put("lower2", NBSJSONObjectInstrumentation.toString(jUpper));
+                if (lower != null) {
+                    JSONObject jLower = new JSONObject();
+                    jLower.put("cataid", lower.getCataid());
+                    jLower.put("key", lower.getKey());
+                    params.put("lower2", NBSJSONObjectInstrumentation.toString(jLower));
                 }
                 JSONArray jList = new JSONArray();
                 for (Resource res : underList) {
