@@ -243,19 +243,19 @@ public class ResourceFolderEditorActivity extends BaseActivity {
             loadingView.setVisibility(View.VISIBLE);
             viewModel.updateResource(params, editFolderKey).observe(this, new Observer<ApiResult<Result<Resource>>>() {
                 @Override
-                public void onChanged(@Nullable ApiResult<Result<Resource>> resultApiResult) {
+                public void onChanged(@Nullable ApiResult<Result<Resource>> apiResult) {
                     // Loading keeps the action disabled; any settled state re-enables it even on
                     // error, so the user can retry.
-                    if (resultApiResult.isLoading()) {
+                    if (apiResult.isLoading()) {
                         toolbar.getRightAction().setEnabled(false);
                         loadingView.setVisibility(View.VISIBLE);
                     } else {
                         toolbar.getRightAction().setEnabled(true);
                         loadingView.setVisibility(View.GONE);
-                        if (resultApiResult.isSuccess()) {
-                            onEditResult(resultApiResult.data);
-                        } else if (resultApiResult.isError()) {
-                            MessageToast.showError(ResourceFolderEditorActivity.this, ErrorMessageMapper.getMessage(resultApiResult.error));
+                        if (apiResult.isSuccess()) {
+                            onEditResult(apiResult.data);
+                        } else if (apiResult.isError()) {
+                            MessageToast.showError(ResourceFolderEditorActivity.this, ErrorMessageMapper.getMessage(apiResult.error));
                         }
                     }
                 }
@@ -294,17 +294,17 @@ public class ResourceFolderEditorActivity extends BaseActivity {
             uFolderParams.put("version", AppInfo.version);
             viewModel.submitResource(uFolderParams).observe(this, new Observer<ApiResult<Result<Resource>>>() {
                 @Override
-                public void onChanged(@Nullable ApiResult<Result<Resource>> resultApiResult) {
-                    if (resultApiResult.isLoading()) {
+                public void onChanged(@Nullable ApiResult<Result<Resource>> apiResult) {
+                    if (apiResult.isLoading()) {
                         toolbar.getRightAction().setEnabled(false);
                         loadingView.setVisibility(View.VISIBLE);
                     } else {
                         toolbar.getRightAction().setEnabled(true);
                         loadingView.setVisibility(View.GONE);
-                        if (resultApiResult.isSuccess()) {
-                            onCreateResult(resultApiResult.data);
-                        } else if (resultApiResult.isError()) {
-                            MessageToast.showError(ResourceFolderEditorActivity.this, ErrorMessageMapper.getMessage(resultApiResult.error));
+                        if (apiResult.isSuccess()) {
+                            onCreateResult(apiResult.data);
+                        } else if (apiResult.isError()) {
+                            MessageToast.showError(ResourceFolderEditorActivity.this, ErrorMessageMapper.getMessage(apiResult.error));
                         }
                     }
                 }
