@@ -345,12 +345,12 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
         watchApi.getLiveStatus(liveParams.getCourseId(), liveParams.getRoomid(), liveParams.getSub_roomid(),
                 puid, fid, now, "v2", sign).observe(this, new Observer<ApiResult<String>>() {
             @Override
-            public void onChanged(@Nullable ApiResult<String> stringApiResult) {
+            public void onChanged(@Nullable ApiResult<String> apiResult) {
                 // Only successful results are handled. A failed request schedules nothing, because
                 // the poller was already cleared above, so polling stops until the next
                 // requestLiveInfo call such as onResume.
-                if (stringApiResult.isSuccess()) {
-                    handleStatus(stringApiResult.data);
+                if (apiResult.isSuccess()) {
+                    handleStatus(apiResult.data);
                 }
             }
         });
