@@ -76,7 +76,7 @@ public class CommonRecordSortActivity extends BaseActivity implements CToolbar.A
 
         result.observe(this, new Observer<ApiResult<Boolean>>() {
             @Override
-            public void onChanged(@Nullable ApiResult<Boolean> booleanApiResult) {
+            public void onChanged(@Nullable ApiResult<Boolean> apiResult) {
             }
         });
 

@@ -258,7 +258,7 @@ public class RecentRecordActivity extends BaseActivity implements View.OnClickLi
         });
         viewModel.syncTopSign(data, action).observe(this, new Observer<ApiResult<String>>() {
             @Override
-            public void onChanged(@Nullable ApiResult<String> stringApiResult) {
+            public void onChanged(@Nullable ApiResult<String> apiResult) {
             }
         });
     }
