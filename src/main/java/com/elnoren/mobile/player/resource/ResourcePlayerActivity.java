@@ -269,13 +269,13 @@ public class ResourcePlayerActivity extends BaseActivity {
         File file = new File(path);
         viewModel.loadVideoPath(file.getAbsolutePath()).observe(this, new Observer<Map<String, Object>>() {
             @Override
-            public void onChanged(@Nullable Map<String, Object> stringObjectMap) {
+            public void onChanged(@Nullable Map<String, Object> result) {
                 if (player.getTvClarity() != null) {
                     // Local files have a single quality, so the clarity switch is hidden.
                     player.getTvClarity().setVisibility(View.GONE);
                 }
-                String realVideoPath = (String) stringObjectMap.get("videoPath");
-                encrypted = (boolean) stringObjectMap.get("isEncrypt");
+                String realVideoPath = (String) result.get("videoPath");
+                encrypted = (boolean) result.get("isEncrypt");
                 // The resolved path is a plain file path and needs the file scheme to be played.
                 realVideoPath = "file://" + realVideoPath;
                 player.setUp(realVideoPath, false, item.getVideoName());
