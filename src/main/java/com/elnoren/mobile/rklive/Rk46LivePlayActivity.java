@@ -864,14 +864,14 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
      * hides the toast and restores the controls.
      */
     @Override
-    public void onToastAction(int state) {
-        if (2 == state) {
+    public void onToastAction(int action) {
+        if (2 == action) {
             shouldPlay = true;
             resumePlayback();
-        } else if (1 == state) {
+        } else if (1 == action) {
             shouldPlay = true;
             reloadStream();
-        } else if (3 == state) {
+        } else if (3 == action) {
             stopAndFinish();
         }
         toastLayout.setVisibility(View.GONE);
