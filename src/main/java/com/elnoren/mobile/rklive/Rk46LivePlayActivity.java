@@ -860,8 +860,8 @@ public class Rk46LivePlayActivity extends RkBaseLiveActivity implements RkLiveCo
     }
 
     /**
-     * State 2 resumes, state 1 reloads the current source, and state 3 closes the page. Any state
-     * hides the toast and restores the controls.
+     * Action 2 resumes, action 1 reloads the current source, and action 3 closes the page. Any
+     * action hides the toast and restores the controls.
      */
     @Override
     public void onToastAction(int action) {
