@@ -110,8 +110,8 @@ public class NoteBookSyncTask extends MyAsyncTask<String, String, TData<String>>
                     } else if ("update".equals(action)) {
                         String notebookStr = dataJb.optString("notebook");
                         Gson gson = GsonProvider.getGson();
-                        NoteBook updatedNoteBook = (NoteBook) (!(gson instanceof Gson) ? gson.fromJson(notebookStr, NoteBook.class)
-                                : NBSGsonInstrumentation.fromJson(gson, notebookStr, NoteBook.class));
+                        NoteBook updatedNoteBook = !(gson instanceof Gson) ? gson.fromJson(notebookStr, NoteBook.class)
+                                : NBSGsonInstrumentation.fromJson(gson, notebookStr, NoteBook.class);
 
                         if (null != updatedNoteBook && !TextUtils.isEmpty(updatedNoteBook.getCid())) {
                             noteBookDao.saveNoteBook(updatedNoteBook);

@@ -218,8 +218,8 @@ public class TopicImageUploadTask extends AsyncTask<String, Integer, TData<Topic
             jb = dataJa.optJSONObject(i);
             Gson gson = GsonProvider.getGson();
             String jbString = jb instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jb) : jb.toString();
-            image = (NoteImage) (!(gson instanceof Gson) ? gson.fromJson(jbString, NoteImage.class)
-                    : NBSGsonInstrumentation.fromJson(gson, jbString, NoteImage.class));
+            image = !(gson instanceof Gson) ? gson.fromJson(jbString, NoteImage.class)
+                    : NBSGsonInstrumentation.fromJson(gson, jbString, NoteImage.class);
 
             image = resolveLocalImage(image);
 
