@@ -26,7 +26,7 @@ public class TimeSelectDialog extends Dialog {
     /** {hour, minute} picked. */
     @SuppressWarnings("deprecation")
     public int[] getSelectedTime() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return new int[]{timePicker.getHour(), timePicker.getMinute()};
         }
         return new int[]{timePicker.getCurrentHour(), timePicker.getCurrentMinute()};
