@@ -31,9 +31,9 @@ import java.util.TimeZone;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import q.Call;
-import q.Callback;
-import q.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Draggable floating ball that pushes an audio-only stream, shows elapsed time, and opens
