@@ -144,7 +144,6 @@ public class EditRecordDao extends BaseDao3 {
      * assumes an account is present.
      */
     public EditRecord getRecord(int type) {
-        EditRecord record = null;
         SQLiteDatabase db = dbHelper.getReadableDb();
         String[] whereArgs = new String[2];
         whereArgs[0] = AccountManager.getInstance().getAccount().getPuid();
@@ -156,8 +155,7 @@ public class EditRecordDao extends BaseDao3 {
             cursor = NBSSQLiteInstrumentation.query(db, tableName(), null, whereClause(),
                     whereArgs, null, null, null);
         }
-        record = get(cursor, recordMapper);
-        return record;
+        return get(cursor, recordMapper);
     }
 
     /**

@@ -75,8 +75,7 @@ public class FileRelationDao extends BaseFileDao {
                     "object_id=?", whereArgs, null, null, null);
         }
         // If several rows share the key, get from the base class picks which one is returned.
-        FileRelation entry = get(cursor, relationMapper);
-        return entry;
+        return get(cursor, relationMapper);
     }
 
     public FileRelation getByObjectId2(String objectId2) {
@@ -90,8 +89,7 @@ public class FileRelationDao extends BaseFileDao {
             cursor = NBSSQLiteInstrumentation.query(db, "file_relation", null,
                     "object_id2=?", whereArgs, null, null, null);
         }
-        FileRelation entry = get(cursor, relationMapper);
-        return entry;
+        return get(cursor, relationMapper);
     }
 
     public FileRelation getByUrl(String url) {
@@ -105,8 +103,7 @@ public class FileRelationDao extends BaseFileDao {
             cursor = NBSSQLiteInstrumentation.query(db, "file_relation", null,
                     "url=?", whereArgs, null, null, null);
         }
-        FileRelation entry = get(cursor, relationMapper);
-        return entry;
+        return get(cursor, relationMapper);
     }
 
     /**
@@ -157,8 +154,7 @@ public class FileRelationDao extends BaseFileDao {
             cursor = NBSSQLiteInstrumentation.query(db, "file_relation", null,
                     "local_path=?", whereArgs, null, null, null);
         }
-        FileRelation entry = get(cursor, relationMapper);
-        return entry;
+        return get(cursor, relationMapper);
     }
 
     public boolean updateByLocalPath(FileRelation entry) {

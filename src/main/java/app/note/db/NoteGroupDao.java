@@ -180,8 +180,7 @@ public class NoteGroupDao extends BaseDao3 {
             cursor = NBSSQLiteInstrumentation.query(db, "note_group", null, whereClause,
                     whereArgs, null, null, null);
         }
-        NoteGroup entry = get(cursor, groupMapper);
-        return entry;
+        return get(cursor, groupMapper);
     }
 
     /**

@@ -706,8 +706,7 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
         options.inPurgeable = true;
         options.inInputShareable = true;
 
-        Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeFile(file, options);
-        return bitmap;
+        return NBSBitmapFactoryInstrumentation.decodeFile(file, options);
     }
 
     private Bitmap scaleBitmap(Bitmap bitmap) {
@@ -738,8 +737,7 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
         int length = mimeType.length();
         // The "image/" prefix (6 characters) is removed from the MIME type, so "image/png" gives
         // "png".
-        String type = mimeType.substring(6, length);
-        return type;
+        return mimeType.substring(6, length);
     }
 
     private ByteArrayOutputStream compressBitmap(Bitmap bitmap, String path) {

@@ -457,8 +457,7 @@ public class TopicImageUploadTask extends AsyncTask<String, Integer, TData<Topic
         options.inSampleSize = scale;
         options.inPurgeable = true;
         options.inInputShareable = true;
-        Bitmap bm = NBSBitmapFactoryInstrumentation.decodeFile(imagePath, options);
-        return bm;
+        return NBSBitmapFactoryInstrumentation.decodeFile(imagePath, options);
     }
 
     @Override
