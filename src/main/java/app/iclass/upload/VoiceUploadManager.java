@@ -152,8 +152,7 @@ public class VoiceUploadManager {
 
     public static File getVoiceDir(String username, Context context) {
         // Example: package "p" and user "u" give <root>/Android/data/p/u/voice/.
-        File voiceDir = new File(getStorageRoot(context), "/Android/data/" + context.getPackageName() + "/" + username + "/voice/");
-        return voiceDir;
+        return new File(getStorageRoot(context), "/Android/data/" + context.getPackageName() + "/" + username + "/voice/");
     }
 
     /**
