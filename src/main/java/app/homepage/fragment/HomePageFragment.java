@@ -420,14 +420,14 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
 
         public Paint paint = new Paint();
 
-        private SwipeMenuItem createDeleteItem(String title, int index) {
+        private SwipeMenuItem createDeleteItem(String title, int backgroundColor) {
             paint.setTextSize(DensityUtil.sp2px(getContext(), 14));
             //计算大概宽度
             int width = (int) paint.measureText(title);
             //添加间距
             width += DensityUtil.dp2px(getContext(), 24.0F);
             SwipeMenuItem menuItem = new SwipeMenuItem(getContext())
-                    .setBackgroundColor(index)
+                    .setBackgroundColor(backgroundColor)
                     .setText(title)
                     .setTextColor(-1)
                     .setTextSize(16)
