@@ -3,6 +3,7 @@ package app.homepage.fragment;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -429,17 +430,17 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             SwipeMenuItem menuItem = new SwipeMenuItem(getContext())
                     .setBackgroundColor(backgroundColor)
                     .setText(title)
-                    .setTextColor(-1)
+                    .setTextColor(Color.WHITE)
                     .setTextSize(16)
                     .setWidth(width)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             return menuItem;
         }
 
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             int type = adapter.getItemViewType(position);
-            if (type == 1) return;
+            if (type == HomePageAdapter.TYPE_TITLE) return;
             Object model = viewModel.getState().getItem(position);
             if (model instanceof ResourceLog) {
                 ResourceLog log = (ResourceLog) model;
