@@ -394,9 +394,9 @@ public class VoiceUploadManager {
                 jArray.put(object);
             }
         }
-        String mongo = NBSJSONArrayInstrumentation.toString(jArray);
+        String logJson = NBSJSONArrayInstrumentation.toString(jArray);
         HttpClient.create("https://applog.example/", true).create(CourseApi.class)
-                .submitLog(AccountManager.getInstance().getAccount().getPuid(), ClientInfo.getClientId(), 2, "速课", mongo)
+                .submitLog(AccountManager.getInstance().getAccount().getPuid(), ClientInfo.getClientId(), 2, "速课", logJson)
                 .enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
@@ -586,9 +586,9 @@ public class VoiceUploadManager {
                     jArray.put(object);
                 }
             }
-            String mongo = NBSJSONArrayInstrumentation.toString(jArray);
+            String logJson = NBSJSONArrayInstrumentation.toString(jArray);
             HttpClient.create("https://applog.example/", true).create(CourseApi.class)
-                    .submitLog(AccountManager.getInstance().getAccount().getPuid(), ClientInfo.getClientId(), 2, "速课", mongo)
+                    .submitLog(AccountManager.getInstance().getAccount().getPuid(), ClientInfo.getClientId(), 2, "速课", logJson)
                     .enqueue(new retrofit2.Callback<String>() {
                 @Override
                 public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
@@ -625,9 +625,9 @@ public class VoiceUploadManager {
                     jArray.put(object);
                 }
             }
-            String mongo = NBSJSONArrayInstrumentation.toString(jArray);
+            String logJson = NBSJSONArrayInstrumentation.toString(jArray);
             HttpClient.create("https://applog.example/", true).create(CourseApi.class)
-                    .submitLog(AccountManager.getInstance().getAccount().getPuid(), ClientInfo.getClientId(), 2, "速课", mongo)
+                    .submitLog(AccountManager.getInstance().getAccount().getPuid(), ClientInfo.getClientId(), 2, "速课", logJson)
                     .enqueue(new retrofit2.Callback<String>() {
                 @Override
                 public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
@@ -809,8 +809,8 @@ public class VoiceUploadManager {
     /**
      * 保存课程
      */
-    private void saveCourseFile(Activity activity, ResMicroCourse mData, String courseid, boolean showMsg, CloudDiskFile1 item) {
-        submitCourse(activity, mData, courseid, showMsg, item);
+    private void saveCourseFile(Activity activity, ResMicroCourse mData, String message, boolean showMsg, CloudDiskFile1 item) {
+        submitCourse(activity, mData, message, showMsg, item);
     }
 
     /**
