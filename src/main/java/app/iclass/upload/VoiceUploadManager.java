@@ -401,11 +401,10 @@ public class VoiceUploadManager {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 if (response.isSuccessful()) {
-                    String s = response.body();
                     // Only successful responses are forwarded; on failure or a transport error
                     // nothing runs, so the rows stay cached and the queue stops here until the
                     // next uploadPendingVoices call.
-                    handleUploadStatus(context, response.code(), s, uniqueIds, items, uniqueId);
+                    handleUploadStatus(context, response.code(), response.body(), uniqueIds, items, uniqueId);
                 }
             }
 
@@ -594,8 +593,7 @@ public class VoiceUploadManager {
                 public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                     saving = false;
                     if (response.isSuccessful()) {
-                        String s = response.body();
-                        handleCourseStatus(activity, response.code(), s, optioins, courseId, uniqueId, mode, resource);
+                        handleCourseStatus(activity, response.code(), response.body(), optioins, courseId, uniqueId, mode, resource);
                     }
                 }
 
@@ -632,8 +630,7 @@ public class VoiceUploadManager {
                 @Override
                 public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                     if (response.isSuccessful()) {
-                        String s = response.body();
-                        handleSaveStatus(activity, response.code(), s, optioins, uniqueId, item);
+                        handleSaveStatus(activity, response.code(), response.body(), optioins, uniqueId, item);
                     } else {
                         saving = false;
                         ToastUtils.showText(activity, "网络异常");
