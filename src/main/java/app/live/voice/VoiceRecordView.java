@@ -293,7 +293,7 @@ public class VoiceRecordView extends LinearLayout implements KSYStreamer.OnInfoL
     @Override
     public void onError(int what, int msg1, int msg2) {
         if (listener != null) {
-            listener.onStatusChanged(2);
+            listener.onStatusChanged(PlayerState.STATE_ERROR);
         }
 
         // Codes -1004 and -1003 skip the message switch but still reach the retry below.
@@ -367,7 +367,7 @@ public class VoiceRecordView extends LinearLayout implements KSYStreamer.OnInfoL
                 }
 
                 if (listener != null) {
-                    listener.onStatusChanged(1);
+                    listener.onStatusChanged(PlayerState.STATE_STARTED);
                 }
             }
             break;
