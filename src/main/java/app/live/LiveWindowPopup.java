@@ -1,9 +1,11 @@
 package app.live;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -20,11 +22,11 @@ public class LiveWindowPopup {
 
     public LiveWindowPopup(Context mContext, LiveWindowParams params, LiveListener listener) {
         contentView = createContentView(mContext, params, listener);
-        // -1 is MATCH_PARENT for both width and height; the final true makes the popup focusable.
-        popupWindow = new PopupWindow(contentView, -1, -1, true);
+        // The final true makes the popup focusable.
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable is set so that touches outside and the back key can dismiss the
         // popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

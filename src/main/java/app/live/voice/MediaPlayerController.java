@@ -1,6 +1,7 @@
 package app.live.voice;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -133,7 +134,7 @@ public class MediaPlayerController implements IMediaPlayer.OnBufferingUpdateList
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
         if (player != null) {
-            player.setVideoScalingMode(2);
+            player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             player.start();
         }
     }
@@ -141,7 +142,7 @@ public class MediaPlayerController implements IMediaPlayer.OnBufferingUpdateList
     @Override
     public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i1, int i2, int i3, int i4) {
         if (player != null) {
-            player.setVideoScalingMode(2);
+            player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         }
     }
 
