@@ -140,7 +140,7 @@ public class MediaPlayerController implements IMediaPlayer.OnBufferingUpdateList
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i1, int i2, int i3, int i4) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         if (player != null) {
             player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         }
@@ -194,7 +194,7 @@ public class MediaPlayerController implements IMediaPlayer.OnBufferingUpdateList
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 
     }
 
