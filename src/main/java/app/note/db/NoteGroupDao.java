@@ -80,8 +80,8 @@ public class NoteGroupDao extends BaseDao3 {
      */
     public boolean updateGroup(NoteGroup group) {
         synchronized (this) {
-            NoteGroup group2 = getByPuid(group.getPuid());
-            if (group2 == null) {
+            NoteGroup savedGroup = getByPuid(group.getPuid());
+            if (savedGroup == null) {
                 return false;
             }
 
@@ -135,7 +135,7 @@ public class NoteGroupDao extends BaseDao3 {
             }
             // 有重复记录时只保留最后一条
             if (count > 1) {
-                SQLiteDatabase db2 = dbHelper.getWritableDb();
+                SQLiteDatabase writableDb = dbHelper.getWritableDb();
                 int counter = 0;
 
                 while (cursor.moveToNext()) {
@@ -145,10 +145,10 @@ public class NoteGroupDao extends BaseDao3 {
                         // whereArgs is reused for the rowid, since the puid argument is no longer
                         // needed.
                         whereArgs[0] = cursor.getLong(0) + "";
-                        if (!(db2 instanceof SQLiteDatabase)) {
-                            db2.delete("note_group", "rowid=?", whereArgs);
+                        if (!(writableDb instanceof SQLiteDatabase)) {
+                            writableDb.delete("note_group", "rowid=?", whereArgs);
                         } else {
-                            NBSSQLiteInstrumentation.delete(db2, "note_group",
+                            NBSSQLiteInstrumentation.delete(writableDb, "note_group",
                                     "rowid=?", whereArgs);
                         }
                     }

@@ -101,9 +101,9 @@ public class NoteBookSyncTask extends MyAsyncTask<String, String, TData<String>>
                     if (TextUtils.isEmpty(action)) {
 
                         JSONObject notebookJb = dataJb.optJSONObject("notebook");
-                        int notebookVersion1 = notebookJb.optInt("version");
+                        int notebookVersion = notebookJb.optInt("version");
                         long updateTime = notebookJb.optLong("updateTime");
-                        noteBook.setVersion(notebookVersion1);
+                        noteBook.setVersion(notebookVersion);
                         noteBook.setUpdateTime(updateTime);
                         noteBookDao.saveNoteBook(noteBook);
 

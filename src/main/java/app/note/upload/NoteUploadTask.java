@@ -305,7 +305,7 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
         itemsHelper.setContentText(content);
         List<NoteImage> noteImages = itemsHelper.getNoteImages();
         String url = ApiUrls.getSyncUrl();
-        Map<String, String> params1 = new HashMap<String, String>();
+        Map<String, String> formParams = new HashMap<String, String>();
 
         // When the stored row has edit status 4, its notebook, top and sort are copied onto the
         // note being sent. The local notebookCid and top were read above, before this copy.
@@ -318,23 +318,23 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
         }
 
         if (!StringUtils2.isEmpty(puid)) {
-            params1.put("puid", puid);
+            formParams.put("puid", puid);
         }
         if (!StringUtils2.isEmpty(cid)) {
-            params1.put("cid", cid);
+            formParams.put("cid", cid);
         }
         // Every optional text field is sent as an empty string, or notebookCid as "0", rather than
         // left out, so the request always has the same keys.
-        params1.put("version", "" + note.getVersion());
+        formParams.put("version", "" + note.getVersion());
         if (!StringUtils2.isEmpty(notebookCid)) {
-            params1.put("notebookCid", notebookCid);
+            formParams.put("notebookCid", notebookCid);
         } else {
-            params1.put("notebookCid", "0");
+            formParams.put("notebookCid", "0");
         }
         if (!StringUtils2.isEmpty(title)) {
-            params1.put("title", title);
+            formParams.put("title", title);
         } else {
-            params1.put("title", "");
+            formParams.put("title", "");
         }
         if (!StringUtils2.isEmpty(content)) {
             // Content longer than 65535 characters is rejected locally with status 2 instead of
@@ -346,22 +346,22 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
                 EventBus.getDefault().post(new NoteStatusEvent(cid, 2));
                 return null;
             }
-            params1.put("content", content);
+            formParams.put("content", content);
         } else {
-            params1.put("content", "");
+            formParams.put("content", "");
         }
         EditorData editorData = note.getEditorData();
         if (editorData != null) {
             if (!TextUtils.isEmpty(editorData.getDescribe())) {
-                params1.put("describes", editorData.getDescribe());
+                formParams.put("describes", editorData.getDescribe());
             } else {
-                params1.put("describes", "");
+                formParams.put("describes", "");
             }
 
             if (!TextUtils.isEmpty(editorData.getContent())) {
-                params1.put("rtf_content", editorData.getContent());
+                formParams.put("rtf_content", editorData.getContent());
             } else {
-                params1.put("rtf_content", "");
+                formParams.put("rtf_content", "");
             }
         }
         if (note.getAttachments() != null) {
@@ -371,22 +371,22 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
                 EventBus.getDefault().post(new NoteStatusEvent(cid, 2));
                 return null;
             }
-            params1.put("attachment", note.getAttachments());
+            formParams.put("attachment", note.getAttachments());
         } else {
-            params1.put("attachment", "");
+            formParams.put("attachment", "");
         }
-        params1.put("top", "" + top);
-        params1.put("sort", "" + note.getSort());
-        params1.put("isRtf", "" + note.getIsRtf());
-        params1.put("action", "" + note.getAction());
+        formParams.put("top", "" + top);
+        formParams.put("sort", "" + note.getSort());
+        formParams.put("isRtf", "" + note.getIsRtf());
+        formParams.put("action", "" + note.getAction());
         if (!StringUtils2.isEmpty(note.getTag())) {
-            params1.put("tag", note.getTag());
+            formParams.put("tag", note.getTag());
         } else {
-            params1.put("tag", "");
+            formParams.put("tag", "");
         }
 
         // The note is sent with delete set to "1" only when its edit status is 2.
-        params1.put("delete", note.getEditStatus() == 2 ? "1" : "0");
+        formParams.put("delete", note.getEditStatus() == 2 ? "1" : "0");
         // currentStatus stays 2 (failed) unless the server answers with result 1. The block at the
         // end uses this value to decide between clearing the status and recording a failure.
         int currentStatus = 2;
@@ -412,12 +412,12 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
                     EventBus.getDefault().post(new NoteStatusEvent(cid, 2));
                     return null;
                 }
-                params1.put("files_url", NBSJSONObjectInstrumentation.toString(obj));
+                formParams.put("files_url", NBSJSONObjectInstrumentation.toString(obj));
             } else {
-                params1.put("files_url", "");
+                formParams.put("files_url", "");
             }
 
-            String json = ApiClient.post(url, params1);
+            String json = ApiClient.post(url, formParams);
             if (TextUtils.isEmpty(json)) {
                 EditStatusManager.getInstance().setStatus(cid, 2);
                 EditStatusManager.getInstance().setCurrentCid("");
@@ -531,10 +531,10 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
             }
             String uid = AccountManager.getInstance().getAccount().getPuid();
             String url = ApiUrls.getUploadImageUrl();
-            Map<String, String> params1 = new HashMap<String, String>();
+            Map<String, String> formParams = new HashMap<String, String>();
             Map<String, File> files = new HashMap<String, File>();
             if (!StringUtils2.isEmpty(uid)) {
-                params1.put("puid", uid);
+                formParams.put("puid", uid);
             }
             try {
                 File file = new File(image.getLocalPath());
@@ -554,7 +554,7 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
                         }
                     }
                     files.put("files", file);
-                    String json = ApiClient.upload(url, params1, files);
+                    String json = ApiClient.upload(url, formParams, files);
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject obj = NBSJSONObjectInstrumentation.init(json);
                         if (obj.optInt("result", 0) == 1) {
