@@ -191,11 +191,11 @@ public class VoiceUploadManager {
                         // before posting. This assumes at least two rows exist; with only one,
                         // get(1) throws and the outer catch swallows it, leaving the rows in the
                         // cache.
-                        IClassOption option2 = optioins.get(1);
-                        if (option2 == null) {
+                        IClassOption secondOption = optioins.get(1);
+                        if (secondOption == null) {
                             return;
                         }
-                        logData = option2.getLogData();
+                        logData = secondOption.getLogData();
                         jsonObject = new JSONObject(logData);
                         logData = jsonObject.optString("data");
                         jsonObject = new JSONObject(logData);
