@@ -112,11 +112,11 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
         }
         int cnt = json.length();
         for (int i = 0; i < cnt; i++) {
-            JSONObject obj = json.optJSONObject(i);
+            JSONObject imageJson = json.optJSONObject(i);
             Gson gson = GsonProvider.getGson();
             // Each array element is parsed through its JSON text into a NoteImage. An element that
             // is not an object gives a null image, which cacheImage ignores.
-            NoteImage image = NBSGsonInstrumentation.fromJson(gson, NBSJSONObjectInstrumentation.toString(obj), NoteImage.class);
+            NoteImage image = NBSGsonInstrumentation.fromJson(gson, NBSJSONObjectInstrumentation.toString(imageJson), NoteImage.class);
             cacheImage(image);
         }
     }
@@ -397,22 +397,22 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
             // files_url maps each image code to its remote URL. Images without a URL are left out
             // of the map.
             if (noteImages != null && noteImages.size() > 0) {
-                JSONObject obj = new JSONObject();
+                JSONObject filesUrl = new JSONObject();
                 for (NoteImage image : noteImages) {
                     if (TextUtils.isEmpty(image.getImgUrl())) {
                         unUploadImg.add(image);
                         continue;
                     }
-                    obj.put(image.getCode(), image.getImgUrl());
+                    filesUrl.put(image.getCode(), image.getImgUrl());
                 }
-                if (!TextUtils.isEmpty(NBSJSONObjectInstrumentation.toString(obj))
-                        && NBSJSONObjectInstrumentation.toString(obj).length() > MAX_CONTENT_LENGTH) {
+                if (!TextUtils.isEmpty(NBSJSONObjectInstrumentation.toString(filesUrl))
+                        && NBSJSONObjectInstrumentation.toString(filesUrl).length() > MAX_CONTENT_LENGTH) {
                     EditStatusManager.getInstance().setStatus(cid, 2);
                     EditStatusManager.getInstance().setCurrentCid("");
                     EventBus.getDefault().post(new NoteStatusEvent(cid, 2));
                     return null;
                 }
-                formParams.put("files_url", NBSJSONObjectInstrumentation.toString(obj));
+                formParams.put("files_url", NBSJSONObjectInstrumentation.toString(filesUrl));
             } else {
                 formParams.put("files_url", "");
             }
@@ -431,24 +431,24 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
                 // 状态1：上传成功
                 currentStatus = 1;
 
-                JSONObject obj = jsonObj.optJSONObject("data");
-                String action = obj.optString("action");
+                JSONObject dataJson = jsonObj.optJSONObject("data");
+                String action = dataJson.optString("action");
                 // A response without an action simply confirms the save. The local note takes the
                 // server's version and updateTime, and its pending action is reset to 0.
                 if (TextUtils.isEmpty(action)) {
-                    int version = obj.optInt("version");
-                    long updateTime = obj.optLong("updateTime");
+                    int version = dataJson.optInt("version");
+                    long updateTime = dataJson.optLong("updateTime");
                     note.setVersion(version);
                     note.setUpdateTime(updateTime);
 
                     note.setAction(0);
                     note.setIsNormalSave(0);
-                    cacheImagesFromJson(obj.optJSONArray("imgs"));
+                    cacheImagesFromJson(dataJson.optJSONArray("imgs"));
                     noteManager.saveNote(note);
                 } else {
                     // 用服务器返回的笔记更新本地
                     if ("update".equals(action)) {
-                        String noteJson = obj.optString("note");
+                        String noteJson = dataJson.optString("note");
                         Gson gson = GsonProvider.getGson();
                         Note serverNote = NBSGsonInstrumentation.fromJson(gson, noteJson, Note.class);
                         if (serverNote != null && !TextUtils.isEmpty(serverNote.getCid())) {
@@ -556,9 +556,9 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
                     files.put("files", file);
                     String json = ApiClient.upload(url, formParams, files);
                     if (!TextUtils.isEmpty(json)) {
-                        JSONObject obj = NBSJSONObjectInstrumentation.init(json);
-                        if (obj.optInt("result", 0) == 1) {
-                            cacheImagesFromJson(obj.optJSONArray("data"));
+                        JSONObject responseJson = NBSJSONObjectInstrumentation.init(json);
+                        if (responseJson.optInt("result", 0) == 1) {
+                            cacheImagesFromJson(responseJson.optJSONArray("data"));
                             // On success the URLs returned by the server are cached, and the loop
                             // moves on before reaching the failure line below.
                             continue;
