@@ -76,7 +76,7 @@ public class SplashPromotionManager {
 							listener.onLoaded(jsonText);
 						}
 						if (FeatureChecker.isValid(jsonText)) {
-							DataModel<PromotionData> promotionData = ((JsonHelper) null).fromJson(jsonText, new TypeToken<DataModel<PromotionData>>(){}.getType());
+							DataModel<PromotionData> promotionData = JsonHelper.fromJson(jsonText, new TypeToken<DataModel<PromotionData>>(){}.getType());
 							if (promotionData != null) {
 								save(appContext, promotionData.getData());
 							}
