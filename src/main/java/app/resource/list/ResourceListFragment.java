@@ -570,13 +570,13 @@ public class ResourceListFragment extends BaseFragment {
         // the view exists.
         ResourceDataManager.getInstance(getContext()).addUpdateListener(folderChangeListener);
         View root = inflater.inflate(R.layout.fragment_resource, container, false);
-        toolbar = (CToolbar) root.findViewById(R.id.toolbar);
+        toolbar = root.findViewById(R.id.toolbar);
         if (isEmbedded()) {
             toolbar.setVisibility(View.GONE);
         }
         toolbar.setOnActionClickListener(toolbarListener);
 
-        recyclerView = (SwipeRecyclerView) root.findViewById(R.id.rv_resource);
+        recyclerView = root.findViewById(R.id.rv_resource);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -590,7 +590,7 @@ public class ResourceListFragment extends BaseFragment {
         loadingView.setVisibility(View.GONE);
         reloadView = root.findViewById(com.gartetor.R.id.reload);
         reloadView.setVisibility(View.GONE);
-        messageView = (TextView) root.findViewById(com.gartetor.R.id.tv_message);
+        messageView = root.findViewById(com.gartetor.R.id.tv_message);
         messageView.setVisibility(View.GONE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
