@@ -2,6 +2,7 @@ package app.resource.list;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1103,10 +1104,10 @@ public class ResourceListFragment extends BaseFragment {
         return new SwipeMenuItem(getContext())
                 .setBackgroundColor(color)
                 .setText(title)
-                .setTextColor(-1)
+                .setTextColor(Color.WHITE)
                 .setTextSize(16)
                 .setWidth(textWidth)
-                .setHeight(-1);
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void shareResourceTo(final Resource shared) {
