@@ -208,9 +208,9 @@ public class NoteManager extends BaseManager {
                     noteSyncedEvent.setCid(cid);
                     EventBus.getDefault().post(noteSyncedEvent);
 
-                    NoteBookChangedEvent syncedEvent = new NoteBookChangedEvent();
-                    syncedEvent.setCid(cid);
-                    EventBus.getDefault().post(syncedEvent);
+                    NoteBookChangedEvent noteBookChangedEvent = new NoteBookChangedEvent();
+                    noteBookChangedEvent.setCid(cid);
+                    EventBus.getDefault().post(noteBookChangedEvent);
 
                 }
                 EventBus.getDefault().post(new NoteSaveResultEvent(cid, data));
