@@ -34,7 +34,7 @@ public class AssignApi {
                         return result;
                     }
                 })
-                .baseUrl(app.mobile.course.api.ApiUrls.busy).create(CourseApi.class)
+                .baseUrl(app.mobile.course.api.ApiUrls.courseApiHost).create(CourseApi.class)
                 .assign(all, clazzIds, type, personIds);
     }
 }

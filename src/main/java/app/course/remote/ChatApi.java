@@ -21,7 +21,7 @@ public class ChatApi {
 
     /** Makes the chat named name of the class clazzId of the course, as the teacher personId. */
     public LiveData<ApiResult<DataModel<CourseChat>>> getCourseChat(String name, String courseId, String clazzId, String personId) {
-        return HttpClient.builder().baseUrl(app.mobile.course.api.ApiUrls.busy).create(CourseApi.class)
+        return HttpClient.builder().baseUrl(app.mobile.course.api.ApiUrls.courseApiHost).create(CourseApi.class)
                 .createClassChat(courseId, clazzId, name, personId);
     }
 }

@@ -20,7 +20,7 @@ public class ClazzApi {
 
     /** Saves the classes' order (comma-separated ids, first shown first) as the teacher cpi. */
     public LiveData<ApiResult<DataModel>> sortClazz(String courseId, String cpi, String clazzIds) {
-        return HttpClient.builder().baseUrl(app.mobile.course.api.ApiUrls.busy).create(CourseApi.class)
+        return HttpClient.builder().baseUrl(app.mobile.course.api.ApiUrls.courseApiHost).create(CourseApi.class)
                 .sortClazz(courseId, cpi, clazzIds);
     }
 }

@@ -43,7 +43,7 @@ public class ClazzAssignRepository {
         final MutableLiveData<List<CourseManageItem>> items = new MutableLiveData<>();
         HttpClient.builder()
                 .interceptors(new Interceptor[]{new CookieInterceptor(context, owner, callback)})
-                .baseUrl(app.mobile.course.api.ApiUrls.busy)
+                .baseUrl(app.mobile.course.api.ApiUrls.courseApiHost)
                 .create(CourseApi.class)
                 .listCourseManageItems(courseId)
                 .enqueue(new Callback<List<CourseManageItem>>() {

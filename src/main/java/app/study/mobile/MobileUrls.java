@@ -17,7 +17,7 @@ public class MobileUrls {
 
     /** A class's invitation (code and the address its QR code encodes). */
     public static String classQrCodeUrl(String clazzId) {
-        return String.format(app.mobile.course.api.ApiUrls.busy
+        return String.format(app.mobile.course.api.ApiUrls.courseApiHost
                 + "gas/clazz?id=%s&fields=id,invitecode,cls2dbcurl&view=json", clazzId);
     }
 }

@@ -5,5 +5,5 @@ package app.study.learn.config;
  */
 public class BaseUrls {
     /** The course API host. */
-    public static final String COURSE_BASE = app.mobile.course.api.ApiUrls.busy;
+    public static final String COURSE_BASE = app.mobile.course.api.ApiUrls.courseApiHost;
 }

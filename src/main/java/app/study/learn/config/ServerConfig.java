@@ -5,5 +5,5 @@ package app.study.learn.config;
  */
 public class ServerConfig {
     /** The course API host's data service ("gas/..."). */
-    public static final String gasBaseUrl = app.mobile.course.api.ApiUrls.busy;
+    public static final String gasBaseUrl = app.mobile.course.api.ApiUrls.courseApiHost;
 }

@@ -8,6 +8,6 @@ import app.mobile.course.api.ApiUrls;
 public class WebUrls {
     /** The class's user agreement for the student (person id). */
     public static String build(String courseId, String clazzId, String personId) {
-        return String.format(ApiUrls.busy + "phone/agreement?courseId=%s&clazzId=%s&cpi=%s", courseId, clazzId, personId);
+        return String.format(ApiUrls.courseApiHost + "phone/agreement?courseId=%s&clazzId=%s&cpi=%s", courseId, clazzId, personId);
     }
 }

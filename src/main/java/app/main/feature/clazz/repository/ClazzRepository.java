@@ -66,7 +66,7 @@ public class ClazzRepository {
                         return result;
                     }
                 })
-                .baseUrl(app.mobile.course.api.ApiUrls.busy)
+                .baseUrl(app.mobile.course.api.ApiUrls.courseApiHost)
                 .create(FormService.class)
                 .post(url, params);
     }
@@ -81,7 +81,7 @@ public class ClazzRepository {
                 DataParser.parseList(null, result, TeacherAssignClazz.class);
                 return result;
             }
-        }).setBaseUrl(app.mobile.course.api.ApiUrls.busy).create(ClazzListService.class).getClazzList(courseId, page, pageSize);
+        }).setBaseUrl(app.mobile.course.api.ApiUrls.courseApiHost).create(ClazzListService.class).getClazzList(courseId, page, pageSize);
     }
 
     /** The class list of a course. */

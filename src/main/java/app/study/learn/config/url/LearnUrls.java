@@ -23,7 +23,7 @@ public class LearnUrls {
 
     /** How many notices of the course the user has not read. */
     public static String noticeCountUrl(String courseId) {
-        return String.format(app.mobile.course.api.ApiUrls.busy + "gas/noticecount?courseid=%s&view=json", courseId);
+        return String.format(app.mobile.course.api.ApiUrls.courseApiHost + "gas/noticecount?courseid=%s&view=json", courseId);
     }
 
     /** The sign-in activities of the user's classes; a caller adds "status=..." for a student. */

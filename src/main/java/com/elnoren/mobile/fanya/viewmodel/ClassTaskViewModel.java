@@ -43,7 +43,7 @@ public class ClassTaskViewModel extends AndroidViewModel {
                 DataParser.parseObject(getApplication(), result, ClassTask.class);
                 return result;
             }
-        }).setBaseUrl(app.mobile.course.api.ApiUrls.instance).create(CourseApi.class)
+        }).setBaseUrl(app.mobile.course.api.ApiUrls.mobileLearnHost).create(CourseApi.class)
                 .addKnowledgeTask(courseId, classId, course.id, ids.toString());
     }
 }

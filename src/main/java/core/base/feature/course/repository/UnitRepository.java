@@ -20,7 +20,7 @@ public class UnitRepository {
     }
 
     public LiveData<ApiResult<TData<CourseUnit>>> addUnit(String courseId, String unitName) {
-        return HttpClient.builder().baseUrl(app.mobile.course.api.ApiUrls.busy).create(CourseApi.class)
+        return HttpClient.builder().baseUrl(app.mobile.course.api.ApiUrls.courseApiHost).create(CourseApi.class)
                 .addUnit(courseId, unitName);
     }
 }

@@ -21,12 +21,12 @@ public class UnitService {
     }
 
     public LiveData<ApiResult<Data>> deleteUnit(String courseId, String unitId) {
-        return HttpClient.builder().baseUrl(app.mobile.course.api.ApiUrls.busy).create(CourseApi.class)
+        return HttpClient.builder().baseUrl(app.mobile.course.api.ApiUrls.courseApiHost).create(CourseApi.class)
                 .deleteUnit(courseId, unitId);
     }
 
     public LiveData<ApiResult<Data>> saveUnits(Map<String, Object> params) {
-        return HttpClient.builder().baseUrl(app.mobile.course.api.ApiUrls.busy).create(CourseApi.class)
+        return HttpClient.builder().baseUrl(app.mobile.course.api.ApiUrls.courseApiHost).create(CourseApi.class)
                 .saveUnits(params);
     }
 }

@@ -32,8 +32,8 @@ import shared.core.reader.SyncRequests;
  * there. The switch is kept for the app.
  */
 public class DanmakuManager {
-    public static final String LIST_URL = app.mobile.course.api.ApiUrls.busy + "danmaku/list?objtype=%s&objid=%s";
-    public static final String SEND_URL = app.mobile.course.api.ApiUrls.busy + "danmaku/send";
+    public static final String LIST_URL = app.mobile.course.api.ApiUrls.courseApiHost + "danmaku/list?objtype=%s&objid=%s";
+    public static final String SEND_URL = app.mobile.course.api.ApiUrls.courseApiHost + "danmaku/send";
     public static final int TAG_SENDER = 1;
     private static final String PREFS = "danmaku";
 

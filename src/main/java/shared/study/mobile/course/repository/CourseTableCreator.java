@@ -43,7 +43,7 @@ public class CourseTableCreator {
 
     private static FolderService service(ResponseBodyParser<?> parser) {
         return ApiClient.newBuilder().setResponseParser(parser)
-                .setBaseUrl(app.mobile.course.api.ApiUrls.busy).create(FolderService.class);
+                .setBaseUrl(app.mobile.course.api.ApiUrls.courseApiHost).create(FolderService.class);
     }
 
     private static final ResponseBodyParser<Boolean> RESULT_PARSER = new ResponseBodyParser<Boolean>() {

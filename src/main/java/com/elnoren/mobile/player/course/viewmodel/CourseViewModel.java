@@ -46,7 +46,7 @@ public class CourseViewModel extends AndroidViewModel {
     }
 
     private static CourseVideoApi api() {
-        return ApiClient.getInstance().setBaseUrl(app.mobile.course.api.ApiUrls.busy).create(CourseVideoApi.class);
+        return ApiClient.getInstance().setBaseUrl(app.mobile.course.api.ApiUrls.courseApiHost).create(CourseVideoApi.class);
     }
 
     public CourseVideo getCourseVideo() {
@@ -155,7 +155,7 @@ public class CourseViewModel extends AndroidViewModel {
      */
     public LiveData<Result> reportProgress(Context context, int playedTime, int type, int position, String comeFrom,
                                            Activity owner, ActionCallback callback) {
-        String url = Uri.parse(app.mobile.course.api.ApiUrls.busy + "api/course/video/report").buildUpon()
+        String url = Uri.parse(app.mobile.course.api.ApiUrls.courseApiHost + "api/course/video/report").buildUpon()
                 .appendQueryParameter("objectId", courseVideo.getObjectid())
                 .appendQueryParameter("jobId", courseVideo.getJobid())
                 .appendQueryParameter("clazzId", courseVideo.getClazzId())

@@ -25,7 +25,7 @@ import okhttp3.Response;
  * host's series list, which answers the same shape.
  */
 public class VideoSeriesRepository {
-    public static final String SERIES_LIST_URL = app.mobile.course.api.ApiUrls.videoExecutor + "api/video/series?seriesid=%s";
+    public static final String SERIES_LIST_URL = app.mobile.course.api.ApiUrls.videoHost + "api/video/series?seriesid=%s";
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     public void loadVideoData(String url, LifecycleOwner owner, Observer<ApiResult<VideoData>> observer) {
