@@ -345,7 +345,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     @Override
     public void topRecord(ResourceLog log) {
         if (log.getTopSign() == 0) {
-            pinRecord(log, 1);
+            pinRecord(log, ResourceLog.TOP);
         }
     }
 
@@ -444,7 +444,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             Object model = viewModel.getState().getItem(position);
             if (model instanceof ResourceLog) {
                 ResourceLog log = (ResourceLog) model;
-                if (log.getRecommendType() == 1) return;
+                if (log.getRecommendType() == ResourceLog.RECOMMEND) return;
                 SwipeMenuItem deleteItem = createDeleteItem(getString(R.string.public_delete_record), getResources().getColor(com.gartetor.R.color.common_delete));
                 rightMenu.addMenuItem(deleteItem);
             }
@@ -456,7 +456,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         Object model = viewModel.getState().getItem(position);
         if (model instanceof ResourceLog) {
             ResourceLog log = (ResourceLog) model;
-            if (log.getTopSign() == 1) {
+            if (log.getTopSign() == ResourceLog.TOP) {
                 CommonRecordSortActivity.launch(getContext());
             }
         }
@@ -523,8 +523,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         Object model = viewModel.getState().getItem(position);
         if (model instanceof ResourceLog) {
             ResourceLog log = (ResourceLog) model;
-            if (log.getRecommendType() == 1) return;
-            if (log.getTopSign() == 1) {
+            if (log.getRecommendType() == ResourceLog.RECOMMEND) return;
+            if (log.getTopSign() == ResourceLog.TOP) {
                 confirmDeleteTopRecord(menuBridge, log);
             } else if (log.getTopSign() == 0) {
                 confirmDeleteRecord(menuBridge, log);
@@ -553,14 +553,14 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
     }
 
     private void pinRecord(ResourceLog log, final int type) {
-        if (type == 1) {
+        if (type == ResourceLog.TOP) {
             MobclickAgent.onEvent(ActivityLifecycleManager.getInstance().getContext(), "home_top");
        }
         viewModel.setTopSign(log, type).observe(HomePageFragment.this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean success) {
                 if (success == Boolean.TRUE) {
-                    if (type == 1) RecordTopHelper.showTopTip(getContext(), "");
+                    if (type == ResourceLog.TOP) RecordTopHelper.showTopTip(getContext(), "");
                     viewModel.loadRecentRecords();
                     viewModel.loadTopRecords();
                 }
