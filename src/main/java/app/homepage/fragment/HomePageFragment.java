@@ -552,21 +552,21 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
         builder.show();
     }
 
-    private void pinRecord(ResourceLog log, final int type) {
-        if (type == ResourceLog.TOP) {
+    private void pinRecord(ResourceLog log, final int topSign) {
+        if (topSign == ResourceLog.TOP) {
             MobclickAgent.onEvent(ActivityLifecycleManager.getInstance().getContext(), "home_top");
        }
-        viewModel.setTopSign(log, type).observe(HomePageFragment.this, new Observer<Boolean>() {
+        viewModel.setTopSign(log, topSign).observe(HomePageFragment.this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean success) {
                 if (success == Boolean.TRUE) {
-                    if (type == ResourceLog.TOP) RecordTopHelper.showTopTip(getContext(), "");
+                    if (topSign == ResourceLog.TOP) RecordTopHelper.showTopTip(getContext(), "");
                     viewModel.loadRecentRecords();
                     viewModel.loadTopRecords();
                 }
             }
         });
-        viewModel.syncTopSign(log, type).observe(HomePageFragment.this, new Observer<ApiResult<String>>() {
+        viewModel.syncTopSign(log, topSign).observe(HomePageFragment.this, new Observer<ApiResult<String>>() {
             @Override
             public void onChanged(@Nullable ApiResult<String> result) {
             }
