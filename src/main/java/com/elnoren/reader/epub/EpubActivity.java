@@ -768,10 +768,10 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 		public EpubPage getPage(int index) {
 			if (viewModel.isSlideMode()) {
 				if (index >= 0 && index < pageAdapter.getItemCount()) {
-					return (EpubPage) pageAdapter.getItem(index).getData();
+					return pageAdapter.getItem(index).getData();
 				}
 			} else if (pageController != null) {
-				return (EpubPage) pageController.getItem(index).getData();
+				return pageController.getItem(index).getData();
 			}
 
 			return null;
@@ -867,7 +867,7 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 				bottomBar.setPagePosition(position);
 
 				if (pageAdapter.getItem(position) != null) {
-					currentPage = (EpubPage) pageAdapter.getItem(position).getData();
+					currentPage = pageAdapter.getItem(position).getData();
 				}
 
 				if (currentPage != null) {
@@ -1400,7 +1400,7 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 		bottomBar.updateProgress();
 
 		if (pageController.getItem(position) != null) {
-			currentPage = (EpubPage) pageController.getItem(position).getData();
+			currentPage = pageController.getItem(position).getData();
 		}
 
 		if (currentPage != null) {
@@ -1858,14 +1858,14 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 			if (firstPosition != -1 && firstPosition < pageAdapter.getItemCount()) {
 				if (lastPosition != -1 && lastPosition < pageAdapter.getItemCount()) {
 					if (pageAdapter.getItem(firstPosition) != null) {
-						currentPage = (EpubPage) pageAdapter.getItem(firstPosition).getData();
+						currentPage = pageAdapter.getItem(firstPosition).getData();
 					}
 				}
 			}
 		} else {
 			if (viewModel.hasPageController(pageController)) {
 				if (pageController.getCurrentItem() != null) {
-					currentPage = (EpubPage) pageController.getCurrentItem().getData();
+					currentPage = pageController.getCurrentItem().getData();
 				}
 			}
 		}
@@ -2321,7 +2321,7 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 
 			if (readerState.isPaginated()) {
 				for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-					EpubPage page = (EpubPage) pageAdapter.getItem(i).getData();
+					EpubPage page = pageAdapter.getItem(i).getData();
 
 					if (page != null && page.getFile().getFileId() == bookmark.fileId && page.getPageNumber() == bookmark.pageNumber) {
 						scrollToPageIndexInternal(i, false);
@@ -2331,9 +2331,9 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 
 				clearCurrentMarks();
 			} else {
-				FilePageInfo pageInfo = (FilePageInfo) readerState.getDocument().getFiles().get(bookmark.fileId);
+				FilePageInfo pageInfo = readerState.getDocument().getFiles().get(bookmark.fileId);
 
-				EpubPage epubPage = (EpubPage) pageInfo.getPages().get(0);
+				EpubPage epubPage = pageInfo.getPages().get(0);
 
 				if (epubPage.getType() == EpubPage.PageType.FILE) {
 					currentBookmark = bookmark;
@@ -2405,7 +2405,7 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 
 		if (viewModel.hasPageController(pageController)) {
 			for (int i = 0; i < pageController.getItemCount(); i++) {
-				EpubPage tmpPage = (EpubPage) pageController.getItem(i).getData();
+				EpubPage tmpPage = pageController.getItem(i).getData();
 				// Matches pages by file id and page number, copying the loaded content into the
 				// existing item so its position is kept.
 				if (tmpPage != null && tmpPage.getFile().getFileId() == page.getFile().getFileId() && tmpPage.getPageNumber() == page.getPageNumber()) {
@@ -2417,7 +2417,7 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 			}
 		} else {
 			for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-				EpubPage tmpPage = (EpubPage) pageAdapter.getItem(i).getData();
+				EpubPage tmpPage = pageAdapter.getItem(i).getData();
 				if (tmpPage != null && tmpPage.getFile().getFileId() == page.getFile().getFileId() && tmpPage.getPageNumber() == page.getPageNumber()) {
 
 					tmpPage.setPageInfo(page.getPageInfo());
@@ -2455,7 +2455,7 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 
 			if (viewModel.hasPageController(pageController)) {
 				for (int i = 0; i < pageController.getItemCount(); i++) {
-					EpubPage tmpPage = (EpubPage) pageController.getItem(i).getData();
+					EpubPage tmpPage = pageController.getItem(i).getData();
 					if (tmpPage != null && tmpPage.getFile().getFileId() == page.getFile().getFileId() && tmpPage.getPageNumber() == page.getPageNumber()) {
 						updatePageAt(i, Resource2.error(resource.getMessage(), tmpPage));
 						break;
@@ -2463,7 +2463,7 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 				}
 			} else {
 				for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-					EpubPage tmpPage = (EpubPage) pageAdapter.getItem(i).getData();
+					EpubPage tmpPage = pageAdapter.getItem(i).getData();
 					if (tmpPage != null && tmpPage.getFile().getFileId() == page.getFile().getFileId() && tmpPage.getPageNumber() == page.getPageNumber()) {
 						Resource2<EpubPage> tmpResource = Resource2.error(resource.getMessage(), tmpPage);
 
@@ -2567,7 +2567,7 @@ public class EpubActivity extends AppCompatActivity implements PageController.Pa
 		}
 
 		for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-			EpubPage tmpPage = (EpubPage) pageAdapter.getItem(i).getData();
+			EpubPage tmpPage = pageAdapter.getItem(i).getData();
 			if (tmpPage != null && tmpPage.getType() == EpubPage.PageType.FILE && tmpPage.getFile().getFileId() == filePageInfo.getFileId()) {
 
 				Resource2<EpubPage> tmpResource = Resource2.error(resource.getMessage(), tmpPage);

@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.elnoren.videoplayer.R;
-import com.elnoren.videoplayer.model.ClarityItem;
 import com.elnoren.videoplayer.model.VideoItem;
 import com.elnoren.videoplayer.player.StandardVideoPlayer;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -90,7 +89,7 @@ public class StandardPlayerActivity extends AppCompatActivity {
         if (this.videoItem.getAddress() == null) {
             url = "";
         } else {
-            url = ((ClarityItem)this.videoItem.getAddress().getCarityList().get(0)).getUrl();
+            url = this.videoItem.getAddress().getCarityList().get(0).getUrl();
         }
 
         this.player.setUp(url, false, this.videoItem.getName());

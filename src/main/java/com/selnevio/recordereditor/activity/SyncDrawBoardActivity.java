@@ -134,7 +134,7 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
                     return true;
                 }
             });
-            ((OptionMenu) moreMenu.getMenuItems().get(0)).setTitle(syncCodeString);
+            moreMenu.getMenuItems().get(0).setTitle(syncCodeString);
         }
     }
 

@@ -204,7 +204,7 @@ public class UploadService extends IntentService {
                     if (!TextUtils.isEmpty(noteInfo.getContent()) && !TextUtils.isEmpty(url)) {
                         // This assumes the content parses to a JSON object. A JSON array or a bare
                         // value would fail the cast.
-                        JSONObject object = (JSONObject) JSON.parseObject(noteInfo.getContent());
+                        JSONObject object = JSON.parseObject(noteInfo.getContent());
                         object.put("recordFileUrl", url);
                         noteInfo.setContent(object.toJSONString());
                     }
@@ -269,7 +269,7 @@ public class UploadService extends IntentService {
                     JSONObject cObject = new JSONObject();
                     if (!TextUtils.isEmpty(noteInfo.getContent())) {
                         JSONObject jdata = JSON.parseObject(noteInfo.getContent());
-                        JSONArray dataUnits = (JSONArray) jdata.getJSONArray("dataUnits");
+                        JSONArray dataUnits = jdata.getJSONArray("dataUnits");
                         if (dataUnits != null && dataUnits.size() > 0) {
                             for (int i = 0; i < dataUnits.size(); i++) {
                                 String key = i + "::::::::::::::::::::::::::::";
@@ -319,7 +319,7 @@ public class UploadService extends IntentService {
                                 // Empty content starts from a new object, so the recording URL is
                                 // still stored.
                                 if (!TextUtils.isEmpty(noteInfo.getContent())) {
-                                    object = (JSONObject) JSON.parseObject(noteInfo.getContent());
+                                    object = JSON.parseObject(noteInfo.getContent());
                                 }
                                 object.put("recordFileUrl", url);
                                 noteInfo.setContent(object.toJSONString());
@@ -456,7 +456,7 @@ public class UploadService extends IntentService {
             public void onSuccess(String result) {
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(UploadService.this);
                 if (!TextUtils.isEmpty(result)) {
-                    JSONObject json = (JSONObject) JSON.parseObject(result);
+                    JSONObject json = JSON.parseObject(result);
                     String r = result.toString();
                     String objectId = "";
                     String url = "";
@@ -695,7 +695,7 @@ public class UploadService extends IntentService {
             public void onSuccess(String result) {
                 NoteLog.info("UploadService", result, noteInfo.getNoteId());
                 ProcessDialogManager.getInstance().dismiss(UploadService.this, RecorderEditorActivity.PROCESS_DIALOG_TAG);
-                JSONObject json = (JSONObject) JSON.parseObject(result);
+                JSONObject json = JSON.parseObject(result);
                 // A reply without "statu" makes getBoolean return null, and unboxing it throws.
                 if (json.getBoolean("statu")) {
                     NoteLog.info("UploadService", "数据保存到服务器成功！", noteInfo.getNoteId());

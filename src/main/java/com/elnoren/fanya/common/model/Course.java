@@ -292,8 +292,8 @@ public class Course extends BaseGearBean implements Parcelable {
             // CourseSetting. The instanceof check sends the call through the NBS instrumentation
             // wrapper.
             String coursesetting = jo.optString("coursesetting").toString();
-            this.coursesetting = (CourseSetting) (!(gson instanceof Gson) ? gson.fromJson(coursesetting, CourseSetting.class)
-                    : NBSGsonInstrumentation.fromJson(gson, coursesetting, CourseSetting.class));
+            this.coursesetting = !(gson instanceof Gson) ? gson.fromJson(coursesetting, CourseSetting.class)
+                    : NBSGsonInstrumentation.fromJson(gson, coursesetting, CourseSetting.class);
         }
         articleList = jp2.parseList(jo, "staticarticle");
 

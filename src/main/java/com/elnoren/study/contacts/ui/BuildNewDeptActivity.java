@@ -363,8 +363,8 @@ public class BuildNewDeptActivity extends BaseActivity implements View.OnClickLi
         // When the parser is the instrumented type, parsing goes through NBSGsonInstrumentation so
         // it can be traced. Otherwise it calls the parser directly.
         Gson gson = JsonParserProvider.get();
-        return (ContactsDepartmentInfo) (!(gson instanceof Gson) ? gson.fromJson(json, ContactsDepartmentInfo.class)
-                : NBSGsonInstrumentation.fromJson(gson, json, ContactsDepartmentInfo.class));
+        return !(gson instanceof Gson) ? gson.fromJson(json, ContactsDepartmentInfo.class)
+                : NBSGsonInstrumentation.fromJson(gson, json, ContactsDepartmentInfo.class);
     }
 
     // 判断字符串中是否包含非法字符

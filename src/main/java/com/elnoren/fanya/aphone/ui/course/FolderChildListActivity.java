@@ -294,8 +294,8 @@ public class FolderChildListActivity extends BaseActivity {
             public CourseBaseResponse parse(ResponseBody rsp) throws IOException {
                 String json = rsp.string();
                 Gson gson = GsonProvider.getGson();
-                return (CourseBaseResponse) (!(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
-                        : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class));
+                return !(gson instanceof Gson) ? gson.fromJson(json, CourseBaseResponse.class)
+                        : NBSGsonInstrumentation.fromJson(gson, json, CourseBaseResponse.class);
             }
         }).withBaseUrl(ApiConfig.BASE_URL).create(CourseApi.class).copyCourseSingle(course.id, AccountManager.getInstance().getCurrentAccount().getPuid(), joinDataIds(), enc, "copyData")
                 .observe(this, new Observer<ApiResult<CourseBaseResponse>>() {
