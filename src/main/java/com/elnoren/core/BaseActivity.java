@@ -75,10 +75,10 @@ public class BaseActivity extends AppCompatActivity implements core.mobile.base.
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         ImmersiveHelper immersiveHelper = ImmersiveHelper.with(this);
-        if (immersiveHelper.isEnabled() && Build.VERSION.SDK_INT >= 21) {
+        if (immersiveHelper.isEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getBaseStatusBarColor());
         }
-        if (immersiveHelper.darkStatusBar && Build.VERSION.SDK_INT >= 23) {
+        if (immersiveHelper.darkStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -83,13 +83,13 @@ public class WheelView extends NumberPicker {
 
     /** In sp; the platform's picker takes a size from Android 10 on. */
     public void setItemTextSize(float sizeSp) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setTextSize(sizeSp * getResources().getDisplayMetrics().scaledDensity);
         }
     }
 
     public void setItemTextColor(int color) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setTextColor(color);
         }
     }

@@ -47,7 +47,7 @@ public class StandardPlayerActivity extends AppCompatActivity {
      */
     public static void setImmersiveNavigation(Activity activity) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 23) return;
+        if (sdkInt < Build.VERSION_CODES.M) return;
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
@@ -148,7 +148,7 @@ public class StandardPlayerActivity extends AppCompatActivity {
      */
     public static void setImmersiveStatusBar(Activity activity) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 23) return;
+        if (sdkInt < Build.VERSION_CODES.M) return;
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

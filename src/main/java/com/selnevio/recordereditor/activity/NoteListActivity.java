@@ -182,7 +182,7 @@ public class NoteListActivity extends BaseActivity{
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(NoteListActivity.this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(NoteListActivity.this)) {
                         // A Toast needs a Looper on the calling thread, and this code runs off the
                         // UI thread, so the toast is posted to the UI thread.
                         runOnUiThread(new Runnable() {

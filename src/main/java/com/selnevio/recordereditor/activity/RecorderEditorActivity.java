@@ -1765,7 +1765,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 // Opening the notification listener settings screen can fail on devices without
                 // that screen. The error is logged and the dialog is still dismissed.
                 try {
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                     } else {
                         intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);

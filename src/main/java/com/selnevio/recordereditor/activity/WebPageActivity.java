@@ -346,7 +346,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         url = getIntent().getStringExtra("url");

@@ -111,7 +111,7 @@ public class RecorderService extends Service {
         filter.addAction(ACTION_ACTIVITY_RESUMED);
         filter.addAction(ACTION_REFRESH_STATUS);
         filter.addAction(ACTION_RECORDER);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -209,7 +209,7 @@ public class RecorderService extends Service {
     }
 
     public void pauseRecord() {
-        if (status == Status.STATUS_START && mediaRecorder != null && Build.VERSION.SDK_INT >= 24) {
+        if (status == Status.STATUS_START && mediaRecorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mediaRecorder.pause();
             elapsedBefore += SystemClock.elapsedRealtime() - startedAt;
             status = Status.STATUS_PAUSE;
@@ -219,7 +219,7 @@ public class RecorderService extends Service {
     }
 
     public void resumeRecord(String noteId) {
-        if (status == Status.STATUS_PAUSE && mediaRecorder != null && Build.VERSION.SDK_INT >= 24) {
+        if (status == Status.STATUS_PAUSE && mediaRecorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             recordingNoteId = noteId;
             mediaRecorder.resume();
             startedAt = SystemClock.elapsedRealtime();
@@ -277,7 +277,7 @@ public class RecorderService extends Service {
         }
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     getString(R.string.recorder_notification_channel), NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, CHANNEL);
