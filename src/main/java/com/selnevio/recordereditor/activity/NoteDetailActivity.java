@@ -24,6 +24,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -121,7 +122,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
         } else {
             menuPopup.inflate(isMe ? R.menu.menu_study : R.menu.menu_others_study, new MenuBuilder(this));
         }
-        menuPopup.setOrientation(1);
+        menuPopup.setOrientation(LinearLayout.VERTICAL);
         menuPopup.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
             @Override
             public boolean onOptionMenuClick(int i, OptionMenu option) {

@@ -573,7 +573,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         } else {
             popupMenu.inflate(isOwner ? R.menu.menu_study : R.menu.menu_others_study, new MenuBuilder(this));
         }
-        popupMenu.setOrientation(1);
+        popupMenu.setOrientation(LinearLayout.VERTICAL);
         popupMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
             @Override
             public boolean onOptionMenuClick(int position, OptionMenu item) {

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -376,7 +377,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         public void onError(SpeechError error) {
             Activity activity = RecorderEditorActivity.this;
             // A duration of 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(activity, activity.getString(R.string.recorder_voice_tip2), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.recorder_voice_tip2), Toast.LENGTH_LONG).show();
             RecorderEditorActivity.getVoiceTipText(RecorderEditorActivity.this)
                     .setText(RecorderEditorActivity.this.getString(R.string.recorder_voice_tip));
             RecorderEditorActivity.getVoiceRecordButton(RecorderEditorActivity.this).setImageResource(R.drawable.ic_audio_record);
@@ -2927,7 +2928,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     actionMenu = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
     actionMenu.inflate(R.menu.menu_note_more, new MenuBuilder(((Activity)this)));
 
-    actionMenu.setOrientation(1);
+    actionMenu.setOrientation(LinearLayout.VERTICAL);
     actionMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
       @Override
       public boolean onOptionMenuClick(int position, OptionMenu menuItem) {

@@ -84,7 +84,7 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
         if (syncMenu == null) {
             syncMenu = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
             syncMenu.inflate(R.menu.menu_sync_drawboard, new MenuBuilder(this));
-            syncMenu.setOrientation(1);
+            syncMenu.setOrientation(LinearLayout.VERTICAL);
             syncMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
                 @Override
                 public boolean onOptionMenuClick(int i, OptionMenu item) {
@@ -116,7 +116,7 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
             String syncCodeString = getResources().getString(R.string.sycode_no, syncCode);
 
             moreMenu.inflate(R.menu.menu_sync_drawboard_more, new MenuBuilder(this));
-            moreMenu.setOrientation(1);
+            moreMenu.setOrientation(LinearLayout.VERTICAL);
             moreMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
                 @Override
                 public boolean onOptionMenuClick(int i, OptionMenu item) {
@@ -527,9 +527,9 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
             presenter.resetRecord();
         }
 
-        // A result code of 0 from the manage screen ends the whole session: sync is stopped and
+        // A RESULT_CANCELED from the manage screen ends the whole session: sync is stopped and
         // this activity finishes with RESULT_OK, not with the result it received.
-        if (resultCode == 0 && requestCode == SyncDrawBoardManageActivity.requestCode) {
+        if (resultCode == RESULT_CANCELED && requestCode == SyncDrawBoardManageActivity.requestCode) {
             presenter.stopSync(this);
             setResult(RESULT_OK);
             finish();

@@ -228,7 +228,7 @@ public class SyncDrawBoardManageActivity extends BaseActivity {
             popupMenu.inflate(R.menu.menu_sync_manage, new MenuBuilder(this));
 
             // 1 is passed straight to PopupMenuView as its orientation value.
-            popupMenu.setOrientation(1);
+            popupMenu.setOrientation(LinearLayout.VERTICAL);
 
             // TIP: Set menu item click callback.
             popupMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
@@ -311,7 +311,7 @@ public class SyncDrawBoardManageActivity extends BaseActivity {
 
     public void saveDrawBoardNote() {
         NoteLoader noteLoader = new NoteLoader(this);
-        SharedPreferences userIdPrefs = getSharedPreferences("elnoren_userinfo_share_prefrence", 0);
+        SharedPreferences userIdPrefs = getSharedPreferences("elnoren_userinfo_share_prefrence", MODE_PRIVATE);
         // The title is the localized prefix plus month, day and time, e.g. "<prefix>_03-14 09:05".
         // Two saves in the same minute get the same title.
         String title = getResources().getString(R.string.sync_draw_note) + "_" + new SimpleDateFormat("MM-dd HH:mm").format(new Date());

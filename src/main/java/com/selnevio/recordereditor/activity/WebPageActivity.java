@@ -232,7 +232,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
     private void setupPopupMenu() {
         popupMenu = new PopupMenuView(this, com.selnevio.recordereditor.R.layout.bubble_pop_menu_item);
         popupMenu.inflate(R.menu.menu_others_study, new MenuBuilder(this));
-        popupMenu.setOrientation(1);
+        popupMenu.setOrientation(LinearLayout.VERTICAL);
         popupMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
             @Override
             public boolean onOptionMenuClick(int index, OptionMenu item) {
