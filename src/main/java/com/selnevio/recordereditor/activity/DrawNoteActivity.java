@@ -185,7 +185,7 @@ public class DrawNoteActivity extends BaseActivity implements DrawNoteView, View
                 } else if (type == 3) {
                     // Image path and sketch are dropped before the canvas reset, so the reset
                     // starts from a blank state.
-                    presenter.setImagePath((String) null);
+                    presenter.setImagePath(null);
                     sketchView.clear();
                     presenter.discardSketch();
                     sketchView.setBackgroundBitmap((Bitmap) null);
@@ -811,7 +811,7 @@ public class DrawNoteActivity extends BaseActivity implements DrawNoteView, View
         sketchView.setBackgroundBitmap(bitmap);
         sketchView.clear();
         presenter.selectStrokeColor(1);
-        presenter.setImagePath((String) null);
+        presenter.setImagePath(null);
         presenter.discardSketch();
         presenter.resetCanvas();
     }

@@ -223,7 +223,7 @@ public class FolderDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                if (!ObjectUtils.isEmpty((Object) result)) {
+                if (!ObjectUtils.isEmpty(result)) {
                     JSONObject jsonObject = JsonParser.parseObject(result);
                     boolean result1 = jsonObject.getBoolean("result");
                     if (result1) {

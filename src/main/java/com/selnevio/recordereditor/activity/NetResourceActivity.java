@@ -422,7 +422,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
         HttpClient.getInstance().get(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                if (!ObjectUtils.isEmpty((Object) s)) {
+                if (!ObjectUtils.isEmpty(s)) {
                     JSONObject root = JsonParser.parseObject(s);
                     if (root.getBoolean("result")) {
                         JSONArray data = root.getJSONArray("data");
@@ -528,7 +528,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
         HttpClient.getInstance().get(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                if (!ObjectUtils.isEmpty((Object) s)) {
+                if (!ObjectUtils.isEmpty(s)) {
                     JSONObject root = JsonParser.parseObject(s);
                     if (root.getBoolean("result")) {
                         JSONArray data = root.getJSONArray("data");
@@ -620,7 +620,7 @@ public class NetResourceActivity extends BaseActivity implements View.OnClickLis
         HttpClient.getInstance().post(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                if (!ObjectUtils.isEmpty((Object) s)) {
+                if (!ObjectUtils.isEmpty(s)) {
                     JSONObject root = JsonParser.parseObject(s);
                     if (root.getBoolean("result")) {
                         JSONArray data = root.getJSONArray("data");

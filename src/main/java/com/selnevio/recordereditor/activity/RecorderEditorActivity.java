@@ -2926,7 +2926,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     this.noteRepository = new NoteRepository(this);
     this.noteApi = new NoteApi();
     actionMenu = new PopupMenuView(this, R.layout.bubble_pop_menu_item);
-    actionMenu.inflate(R.menu.menu_note_more, new MenuBuilder(((Activity)this)));
+    actionMenu.inflate(R.menu.menu_note_more, new MenuBuilder(this));
 
     actionMenu.setOrientation(LinearLayout.VERTICAL);
     actionMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
@@ -2951,7 +2951,7 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     });
 
     contextMenu = new PopupMenuView(this, R.layout.pop_menu_item);
-    this.contextMenu.inflate(R.menu.menu_voice_note_item, new MenuBuilder(((Activity)this)));
+    this.contextMenu.inflate(R.menu.menu_voice_note_item, new MenuBuilder(this));
     this.contextMenu.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
       @Override
       public boolean onOptionMenuClick(int position, OptionMenu menuItem) {

@@ -26,7 +26,7 @@ public class SubjectListCallback implements Callback.CommonCallback<String> {
         this.activity = activity; this.list = list; this.listViewId = listViewId; this.pageSize = pageSize; }
 
     public void onSuccess(String result) {
-        if(!ObjectUtils.isEmpty((Object) result)) {
+        if(!ObjectUtils.isEmpty(result)) {
             JSONObject obj = JsonParser.parseObject(result);
             if(obj.getBoolean("statu")) {
                 JSONObject data = obj.getJSONObject("data");

@@ -168,7 +168,7 @@ public class SubjectResourceActivity extends BaseActivity {
 
             public void onSuccess(String result) {
                 // An empty body ends paging and shows the no-data toast.
-                if(!ObjectUtils.isEmpty((Object) result)) {
+                if(!ObjectUtils.isEmpty(result)) {
                     JSONObject obj = JsonParser.parseObject(result);
                     if(obj.getBoolean("statu")) {
                         JSONObject data = obj.getJSONObject("data");

@@ -463,7 +463,7 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
         super.onDestroy();
         // Sync is stopped here even when it was already stopped by an exit or a result, so
         // stopSync will be called more than once on those paths.
-        presenter.stopSync((Context) this);
+        presenter.stopSync(this);
         if (countTimerButton != null) {
             countTimerButton.clearAnimation();
         }
@@ -523,7 +523,7 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
         // This check runs whatever requestCode was, and even after the RESULT_OK branch above, so
         // a create result always clears the audio URL and resets the recording.
         if (SyncDrawBoardManageActivity.createResultCode == resultCode) {
-            presenter.setAudioUrl((String) null);
+            presenter.setAudioUrl(null);
             presenter.resetRecord();
         }
 
