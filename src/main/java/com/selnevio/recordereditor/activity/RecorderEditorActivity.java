@@ -2679,34 +2679,34 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
      * The static setters below store a value on the given activity and return it unchanged, so a
      * nested or anonymous class can assign a field and use the value in one expression.
      */
-    public static boolean setLoadingNote(RecorderEditorActivity activity, boolean b) {
-        activity.isLoadingNote = b;
-        return b;
+    public static boolean setLoadingNote(RecorderEditorActivity activity, boolean isLoadingNote) {
+        activity.isLoadingNote = isLoadingNote;
+        return isLoadingNote;
     }
 
-    public static int setSelectedIndex(RecorderEditorActivity activity, int i) {
-        activity.selectedIndex = i;
-        return i;
+    public static int setSelectedIndex(RecorderEditorActivity activity, int selectedIndex) {
+        activity.selectedIndex = selectedIndex;
+        return selectedIndex;
     }
 
-    public static String setCurrentTime(RecorderEditorActivity activity, String s) {
-        activity.currentTime = s;
-        return s;
+    public static String setCurrentTime(RecorderEditorActivity activity, String currentTime) {
+        activity.currentTime = currentTime;
+        return currentTime;
     }
 
-    public static long setElapsedMillis(RecorderEditorActivity activity, long j) {
-        activity.elapsedMillis = j;
-        return j;
+    public static long setElapsedMillis(RecorderEditorActivity activity, long elapsedMillis) {
+        activity.elapsedMillis = elapsedMillis;
+        return elapsedMillis;
     }
 
-    public static long setRecordDuration(RecorderEditorActivity activity, long j) {
-        activity.recordDuration = j;
-        return j;
+    public static long setRecordDuration(RecorderEditorActivity activity, long recordDuration) {
+        activity.recordDuration = recordDuration;
+        return recordDuration;
     }
 
-    public static float setDownX(RecorderEditorActivity activity, float f) {
-        activity.downX = f;
-        return f;
+    public static float setDownX(RecorderEditorActivity activity, float downX) {
+        activity.downX = downX;
+        return downX;
     }
 
     public static NoteInfo setNoteInfo(RecorderEditorActivity activity, NoteInfo noteInfo) {
@@ -2718,8 +2718,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
      * Forwards to insertNoteItem; the final int is the position passed on, and at the call above
      * it is the current list size.
      */
-    public static void callInsertNoteItem(RecorderEditorActivity activity, VoiceNoteItem.Type type, VoiceNoteItem voiceNoteItem, String str, boolean z, int i) {
-        activity.insertNoteItem(type, voiceNoteItem, str, z, i);
+    public static void callInsertNoteItem(RecorderEditorActivity activity, VoiceNoteItem.Type type, VoiceNoteItem voiceNoteItem, String time, boolean saveFile, int currentPosition) {
+        activity.insertNoteItem(type, voiceNoteItem, time, saveFile, currentPosition);
     }
 
     public static LocationManager setLocationManager(RecorderEditorActivity activity, LocationManager locationManager) {
@@ -3551,8 +3551,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         confirmDialog = new AlertDialog.Builder(this, R.style.ios_dialog)
                 .setCancelable(true)
                 .create();
-        View view2 = getLayoutInflater().inflate(R.layout.confirm_info_layout, null);
-        confirmDialog.setView(view2);
+        View placeholderView = getLayoutInflater().inflate(R.layout.confirm_info_layout, null);
+        confirmDialog.setView(placeholderView);
         confirmDialog.show();
         confirmDialog.setContentView(view);
         View btnCancel = view.findViewById(R.id.dialog_cancel_btn);
@@ -3591,8 +3591,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
         confirmDialog = new AlertDialog.Builder(this, R.style.ios_dialog)
                 .setCancelable(true)
                 .create();
-        View view2 = getLayoutInflater().inflate(R.layout.confirm_info_layout, null);
-        confirmDialog.setView(view2);
+        View placeholderView = getLayoutInflater().inflate(R.layout.confirm_info_layout, null);
+        confirmDialog.setView(placeholderView);
         confirmDialog.show();
         confirmDialog.setContentView(view);
         View btnCancel = view.findViewById(R.id.dialog_cancel_btn);
@@ -4187,13 +4187,13 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
     activity.showDeleteDialog(onClickListener);
   }
 
-  public static long setElapsedTime(RecorderEditorActivity activity, long j) {
-    activity.elapsedTime = j;
-    return j;
+  public static long setElapsedTime(RecorderEditorActivity activity, long elapsedTime) {
+    activity.elapsedTime = elapsedTime;
+    return elapsedTime;
   }
 
-  public static void callAddImages(RecorderEditorActivity activity, List list, boolean z) {
-    activity.addImages(list, z);
+  public static void callAddImages(RecorderEditorActivity activity, List images, boolean isOnlineRecord) {
+    activity.addImages(images, isOnlineRecord);
   }
 
   /** Picked pictures are compressed and added at the end of the list, as addImageItems does. */

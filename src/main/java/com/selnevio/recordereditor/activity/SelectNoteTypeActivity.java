@@ -73,10 +73,10 @@ public class SelectNoteTypeActivity extends BaseActivity {
                 if (RecorderService.isRecording) {
                     Toast.makeText(SelectNoteTypeActivity.this, getResources().getString(R.string.home_save_tips), Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent2 = new Intent(SelectNoteTypeActivity.this, SyncDrawBoardActivity.class);
+                    Intent syncBoardIntent = new Intent(SelectNoteTypeActivity.this, SyncDrawBoardActivity.class);
                     // The sync board is always opened with IS_DEBUG set to true.
-                    intent2.putExtra("IS_DEBUG", true);
-                    startActivityForResult(intent2, 2001);
+                    syncBoardIntent.putExtra("IS_DEBUG", true);
+                    startActivityForResult(syncBoardIntent, 2001);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -85,9 +85,9 @@ public class SelectNoteTypeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                Intent intent1 = new Intent(SelectNoteTypeActivity.this, NewNoteActivity.class);
-                intent1.putExtra("showTitle", true);
-                startActivityForResult(intent1, 2001);
+                Intent newNoteIntent = new Intent(SelectNoteTypeActivity.this, NewNoteActivity.class);
+                newNoteIntent.putExtra("showTitle", true);
+                startActivityForResult(newNoteIntent, 2001);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
