@@ -121,8 +121,7 @@ public class DrawNoteActivity extends BaseActivity implements DrawNoteView, View
      * here.
      */
     private void requestCameraPermission() {
-        final int version = Build.VERSION.SDK_INT;
-        if (version >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(

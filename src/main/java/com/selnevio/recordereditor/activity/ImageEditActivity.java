@@ -466,8 +466,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
         Matrix matrix = new Matrix();
         matrix.postRotate(alpha);
         // 围绕原地进行旋转
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     //根据文件名查找媒体库中的图片uri

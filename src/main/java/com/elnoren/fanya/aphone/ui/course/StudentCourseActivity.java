@@ -1048,8 +1048,7 @@ public class StudentCourseActivity extends BaseActivity {
         knowledgeBundle.putInt("from", fromType);
         knowledgeBundle.putString("knowledgeId", knowledgeId);
         knowledgeBundle.putInt("whetherStudentInClazz", studentInClazzState);
-        KnowledgeFragment fragment = KnowledgeFragment.newInstance(knowledgeBundle);
-        return fragment;
+        return KnowledgeFragment.newInstance(knowledgeBundle);
     }
 
     private void jumpToKnowledge(Knowledge k) {
