@@ -225,8 +225,8 @@ public class FolderDetailActivity extends BaseActivity {
             public void onSuccess(String result) {
                 if (!ObjectUtils.isEmpty(result)) {
                     JSONObject jsonObject = JsonParser.parseObject(result);
-                    boolean result1 = jsonObject.getBoolean("result");
-                    if (result1) {
+                    boolean succeeded = jsonObject.getBoolean("result");
+                    if (succeeded) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray != null && jsonArray.size() > 0) {
                             pullRefreshList.setVisibility(View.VISIBLE);

@@ -472,19 +472,19 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
                     .withMedia(web).setCallback(new UMShareListener() {
 
                 @Override
-                public void onStart(SHARE_MEDIA arg0) {
+                public void onStart(SHARE_MEDIA platform) {
 
                 }
 
                 @Override
-                public void onResult(SHARE_MEDIA arg0) {
+                public void onResult(SHARE_MEDIA platform) {
 
                 }
 
                 @Override
-                public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+                public void onError(SHARE_MEDIA platform, Throwable t) {
 
-                    if (arg1.toString().contains("2008")) {
+                    if (t.toString().contains("2008")) {
                         Toast.makeText(WebPageActivity.this, getString(R.string.play_share_failed_content), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(WebPageActivity.this, getString(R.string.play_share_failed), Toast.LENGTH_LONG).show();
@@ -492,7 +492,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onCancel(SHARE_MEDIA arg0) {
+                public void onCancel(SHARE_MEDIA platform) {
 
                 }
 

@@ -29,9 +29,9 @@ public class LinkProxyClientActivity extends LinkProxyActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
-		NBSActionInstrumentation.onKeyDownAction(i, LinkProxyClientActivity.class.getName());
-		return super.onKeyDown(i, keyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+		NBSActionInstrumentation.onKeyDownAction(keyCode, LinkProxyClientActivity.class.getName());
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override
