@@ -85,8 +85,8 @@ public class ViewSourceWebActivity extends BaseActivity {
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
-    private void fetchStatus(String id1) {
-        HttpRequest httpRequest = new HttpRequest("http://203.0.113.10/file-apis//status/" + id1);
+    private void fetchStatus(String resId) {
+        HttpRequest httpRequest = new HttpRequest("http://203.0.113.10/file-apis//status/" + resId);
         HttpClient.getInstance().get(httpRequest, new Callback.CommonCallback<String>() {
             @Override public void onSuccess(String result) {
                 if (webView == null) return;

@@ -501,8 +501,8 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
             try {
                 org.json.JSONObject attNotes_json = new org.json.JSONObject();
                 attNotes_json.put("abstractText", content);
-                SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                attNotes_json.put("createtime", dateformat1.format(new Date()));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                attNotes_json.put("createtime", dateFormat.format(new Date()));
                 attNotes_json.put("noteid", noteid);// 当前分享的新版会议速记的noteid
                 attNotes_json.put("notetype", noteType);
                 attNotes_json.put("title", title);// 标题

@@ -290,8 +290,8 @@ public class MediaPlayerFloatWindow extends FrameLayout {
      * Full-width, bottom-docked variant; it creates no WindowHelper, which is why dismiss checks
      * it for null.
      */
-    public void setup(MediaPanelController controller2) {
-        this.controller = controller2;
+    public void setup(MediaPanelController controller) {
+        this.controller = controller;
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         int toolbarType = (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) ?
                 WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -306,8 +306,8 @@ public class MediaPlayerFloatWindow extends FrameLayout {
         windowManager.addView(this, params);
     }
 
-    public void setup2(MediaPanelController controller2) {
-        this.controller = controller2;
+    public void setup2(MediaPanelController controller) {
+        this.controller = controller;
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
         // The window is 30dp narrower than the screen and centred horizontally below by splitting

@@ -370,13 +370,13 @@ public class ChapterDetailActivity extends BaseActivity implements View.OnClickL
             webViewerParams.setUrl(url);
             webViewerParams.setTitle(getString(R.string.course_chapter_edit_title));
             webViewerParams.setUseClientTool(1);
-            Bundle params2 = new Bundle();
-            params2.putParcelable("webViewerParams", webViewerParams);
+            Bundle editorArgs = new Bundle();
+            editorArgs.putParcelable("webViewerParams", webViewerParams);
             // The raw params and encoded conf are also passed separately from the URL for the
             // editor fragment.
-            params2.putString("params", strParams);
-            params2.putString("conf", strConf);
-            ActivityLauncher.launch(this, EditorWebFragment.class, params2, REQUEST_EDIT_CHAPTER, false);
+            editorArgs.putString("params", strParams);
+            editorArgs.putString("conf", strConf);
+            ActivityLauncher.launch(this, EditorWebFragment.class, editorArgs, REQUEST_EDIT_CHAPTER, false);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -396,16 +396,16 @@ public class ChapterDetailActivity extends BaseActivity implements View.OnClickL
         courseNew.imageurl = course.imageurl;
         courseNew.teacherfactor = course.teacherfactor;
 
-        Clazz clazz1 = new Clazz();
+        Clazz clazzNew = new Clazz();
         // When the course carries no class list, a one-element list is built from the course's own
         // class so the group screen still receives a class.
         if ((course.clazzList == null || course.clazzList.isEmpty()) && clazz != null) {
-            clazz1.name = clazz.name;
-            clazz1.id = clazz.id;
-            clazz1.chatid = clazz.chatid;
-            clazz1.bbsid = clazz.bbsid;
+            clazzNew.name = clazz.name;
+            clazzNew.id = clazz.id;
+            clazzNew.chatid = clazz.chatid;
+            clazzNew.bbsid = clazz.bbsid;
             courseNew.clazzList = new ArrayList<>();
-            courseNew.clazzList.add(clazz1);
+            courseNew.clazzList.add(clazzNew);
         } else if (course.clazzList != null && !course.clazzList.isEmpty()) {
             courseNew.clazzList = course.getOldClazzList();
         }
