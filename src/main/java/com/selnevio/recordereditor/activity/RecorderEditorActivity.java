@@ -337,11 +337,11 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
             super.handleMessage(message);
             // Bundle.getString returns null when the extra is absent, and that null would then be
             // stored in curTime as well.
-            String string1 = message.getData().getString("curTime");
+            String time = message.getData().getString("curTime");
             // The value is stored as well as shown, because the recognizer listener reads curTime
             // to stamp new voice notes.
-            RecorderEditorActivity.setCurTime(RecorderEditorActivity.this, string1);
-            RecorderEditorActivity.getTimeText(RecorderEditorActivity.this).setText(string1);
+            RecorderEditorActivity.setCurTime(RecorderEditorActivity.this, time);
+            RecorderEditorActivity.getTimeText(RecorderEditorActivity.this).setText(time);
         }
     };
     /**
@@ -937,18 +937,18 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         item.setFileType(Type.IMAGE);
                         item.setFileUrl(selectedItems.get(i).getPicurl());
 
-                        VoiceNoteItem item2 = new VoiceNoteItem();
-                        item2.setId(UUID.randomUUID().toString().replaceAll("-", ""));
-                        item2.setFileType(Type.PHRASE);
-                        item2.setFileContent(getString(R.string.recorder_picture_num) + selectedItems.get(i).getPageno());
+                        VoiceNoteItem captionItem = new VoiceNoteItem();
+                        captionItem.setId(UUID.randomUUID().toString().replaceAll("-", ""));
+                        captionItem.setFileType(Type.PHRASE);
+                        captionItem.setFileContent(getString(R.string.recorder_picture_num) + selectedItems.get(i).getPageno());
                         // With a running class clock the slide label opens a timed section as a
                         // divider; otherwise it is only a plain phrase.
                         if (elapsedMillis != 0) {
                             // The label goes at currentIndex and its image at currentIndex + 1, so
                             // each image sits directly under its page caption.
-                            insertNoteItem(Type.DIVIDER, item2, assignTime, false, currentIndex);
+                            insertNoteItem(Type.DIVIDER, captionItem, assignTime, false, currentIndex);
                         } else {
-                            insertNoteItem(Type.PHRASE, item2, assignTime, false, currentIndex);
+                            insertNoteItem(Type.PHRASE, captionItem, assignTime, false, currentIndex);
                         }
                         // Only the last slide's image passes true, so the wrap-up step in
                         // insertNoteItem runs once per batch rather than once per slide.
@@ -3249,25 +3249,25 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
 
                     String startTime = voiceNoteItem.getStartTime();
                     if (startTime != null) {
-                        VoiceNoteItem query1 = null;
+                        VoiceNoteItem previousDivider = null;
                         for (int i = itemIndex - 1; i >= 0; i--) {
                             if (((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i)).getFileType() == VoiceNoteItem.Type.DIVIDER) {
-                                query1 = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i);
+                                previousDivider = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i);
                                 break;
                             }
                         }
-                        VoiceNoteItem query2 = null;
+                        VoiceNoteItem nextDivider = null;
                         for (int i = itemIndex + 1; i < getNoteItems(RecorderEditorActivity.this).size(); i++) {
                             if (((VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i)).getFileType() == VoiceNoteItem.Type.DIVIDER) {
-                                query2 = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i);
+                                nextDivider = (VoiceNoteItem) getNoteItems(RecorderEditorActivity.this).get(i);
                                 break;
                             }
                         }
                         //修改后的时间须在前后分割线的时间之间
-                        long before = query1 != null ? TimeUtils.parseMillis(query1.getStartTime()) : 0L;
+                        long before = previousDivider != null ? TimeUtils.parseMillis(previousDivider.getStartTime()) : 0L;
                         // Without a later divider the upper bound is the total elapsed time, so a
                         // segment cannot start past what has been recorded.
-                        long next = query2 != null ? TimeUtils.parseMillis(query2.getStartTime()) : TimeUtils.parseMillis(getCurrentTime(RecorderEditorActivity.this));
+                        long next = nextDivider != null ? TimeUtils.parseMillis(nextDivider.getStartTime()) : TimeUtils.parseMillis(getCurrentTime(RecorderEditorActivity.this));
 
                         // The edited time must lie between the previous divider's time and the
                         // next one's; an equal value is accepted. The lower bound is 0 when no
@@ -4598,8 +4598,8 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                 map.put("startTime", startTimeMillis);
 
                 if (list.size() > 0) {
-                    Map<String, Long> map1 = list.get((list.size() - 1));
-                    long lastTime = map1.get("startTime");
+                    Map<String, Long> lastSection = list.get((list.size() - 1));
+                    long lastTime = lastSection.get("startTime");
 
                     if (lastTime == startTimeMillis) {
                         noteItems.remove(i);
@@ -4608,9 +4608,9 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                         continue;
                     } else {
                         long endTime = TimeUtils.parseMillis(startTime) - 1000;
-                        map1.put("endTime", endTime);
+                        lastSection.put("endTime", endTime);
 
-                        list.set((list.size() - 1), map1);
+                        list.set((list.size() - 1), lastSection);
                     }
                 }
 
@@ -4630,17 +4630,17 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     list.set((list.size() - 1), map);
 
                     map = new HashMap<String, Long>();
-                    String startTime2 = item.getStartTime();
+                    String itemStartTime = item.getStartTime();
                     map.put("index", (long) i);
-                    map.put("startTime", TimeUtils.parseMillis(startTime2));
+                    map.put("startTime", TimeUtils.parseMillis(itemStartTime));
                     list.add(map);
 
                     VoiceNoteItem time = new VoiceNoteItem();
-                    String encode2 = UUID.randomUUID().toString().replaceAll("-", "");
+                    String dividerId = UUID.randomUUID().toString().replaceAll("-", "");
 
-                    time.setId(encode2);
+                    time.setId(dividerId);
                     time.setFileType(VoiceNoteItem.Type.DIVIDER);
-                    time.setStartTime(startTime2);
+                    time.setStartTime(itemStartTime);
 
                     noteItems.add(i, time);
 
@@ -4648,17 +4648,17 @@ public class RecorderEditorActivity extends Activity implements View.OnClickList
                     i++;
                 } else {
                     map = new HashMap<String, Long>();
-                    String startTime2 = item.getStartTime();
+                    String itemStartTime = item.getStartTime();
                     map.put("index", (long) i);
-                    map.put("startTime", TimeUtils.parseMillis(startTime2));
+                    map.put("startTime", TimeUtils.parseMillis(itemStartTime));
                     list.add(map);
 
                     VoiceNoteItem time = new VoiceNoteItem();
-                    String encode2 = UUID.randomUUID().toString().replaceAll("-", "");
+                    String dividerId = UUID.randomUUID().toString().replaceAll("-", "");
 
-                    time.setId(encode2);
+                    time.setId(dividerId);
                     time.setFileType(VoiceNoteItem.Type.DIVIDER);
-                    time.setStartTime(startTime2);
+                    time.setStartTime(itemStartTime);
 
                     noteItems.add(i, time);
 
