@@ -156,12 +156,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void checkNeedMerge() {
-        File e = new File(playerController.getRecordPath());
-        if (status == 0 && e.exists()) {
+        File recordFile = new File(playerController.getRecordPath());
+        if (status == 0 && recordFile.exists()) {
             try {
                 showMergeDialog();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

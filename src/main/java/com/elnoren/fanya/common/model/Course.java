@@ -355,10 +355,10 @@ public class Course extends BaseGearBean implements Parcelable {
         listKnowledge(chapterRootList, chapterList);
         int i = 0;
         for (Knowledge kg : chapterList) {
-            Knowledge a = kg.parentKnowledge;
+            Knowledge ancestor = kg.parentKnowledge;
             // This walk to the root changes nothing. A parent cycle would make it loop forever.
-            while (a != null) {
-                a = a.parentKnowledge;
+            while (ancestor != null) {
+                ancestor = ancestor.parentKnowledge;
             }
             // listPosition is the index in the rebuilt depth-first chapterList.
             kg.listPosition = i++;

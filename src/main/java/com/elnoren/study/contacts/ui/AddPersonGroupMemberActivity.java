@@ -76,14 +76,14 @@ public class AddPersonGroupMemberActivity extends BuildPersonActivity {
                             if (result == null) {
                                 return;
                             }
-                            TDataList t = (TDataList) result;
+                            TDataList resultList = (TDataList) result;
                             // Only a result code of 1 counts as success; any other value keeps the
                             // screen open so the user can retry.
-                            if (t.getResult() == 1) {
+                            if (resultList.getResult() == 1) {
                                 setResult(RESULT_OK);
                                 AddPersonGroupMemberActivity.this.finish();
                             } else {
-                                String errorMsg = t.getErrorMsg();
+                                String errorMsg = resultList.getErrorMsg();
                                 // A blank server message is replaced with a fixed fallback so the
                                 // toast is never empty.
                                 if (StringUtils2.isBlank(errorMsg)) {
