@@ -136,18 +136,18 @@ public class KeyBoardGridViewActivity extends AppCompatActivity {
                         // removeLastChar reads that field.
                         String key = Character.toString((char) code);
                         //先把表达式拿出来，在往里插入字符串的时候会用到
-                        expression = ExpressionEvaluator.normalize(getText2());
+                        expression = ExpressionEvaluator.normalize(getInputText());
                         //小数点和运算符的校验
-                        if ((key.equalsIgnoreCase(".") && ExpressionEvaluator.hasDecimalPoint(getText2())) ||
+                        if ((key.equalsIgnoreCase(".") && ExpressionEvaluator.hasDecimalPoint(getInputText())) ||
                                 ExpressionEvaluator.isBlocked(expression, key) ||
-                                (ExpressionEvaluator.isZeroExpression(getText2()) && ExpressionEvaluator.isOperator(key))) {
+                                (ExpressionEvaluator.isZeroExpression(getInputText()) && ExpressionEvaluator.isOperator(key))) {
                             // A rejected key leaves the text untouched. The branches below are
                             // tried in order, so the trailing-operator case wins over the
                             // result-shown case.
                             break;
                         }
                         //如果刚计算完成，输入了运算符号，或者在尾数输入了运算符号，需要把计算表达式的结果截取掉
-                        else if (ExpressionEvaluator.isOperatorKey(key) && ExpressionEvaluator.endsWithOperator(getText2())) {
+                        else if (ExpressionEvaluator.isOperatorKey(key) && ExpressionEvaluator.endsWithOperator(getInputText())) {
                             editable.clear();
                             // After clear the text is empty, so findCursorPosition returns 0 and
                             // the prefix lands at the start, ahead of the key.
@@ -156,7 +156,7 @@ public class KeyBoardGridViewActivity extends AppCompatActivity {
                             editable.insert(findCursorPosition(), key);
                         }
                         //清空当前内容后再输入
-                        else if (ExpressionEvaluator.isResultShown(getText2())) {
+                        else if (ExpressionEvaluator.isResultShown(getInputText())) {
                             editable.clear();
                             removeLastChar(key);
                             editable.insert(findCursorPosition(), key);
@@ -212,7 +212,7 @@ public class KeyBoardGridViewActivity extends AppCompatActivity {
         }
     }
 
-    public String getText2() {
+    public String getInputText() {
         return inputText.getText().toString();
     }
 

@@ -291,13 +291,13 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
         KeyboardUtil.setListener(this, new KeyboardUtil.KeyboardListener() {
             @Override
             public void onKeyboardShown(int i) {
-                resizeEditor2(WebPageActivity.this);
+                callInjectEditorResize(WebPageActivity.this);
 
             }
 
             @Override
             public void onKeyboardHidden(int i) {
-                resizeEditor2(WebPageActivity.this);
+                callInjectEditorResize(WebPageActivity.this);
             }
         });
 
@@ -308,7 +308,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 webView.loadUrl("javascript:function judgeUserInfo() { var userName= window.localStorage.getItem('elnoren_user_infos');JsUtils.getUserInfo(userName);}");
                 webView.loadUrl("javascript:judgeUserInfo();");
-                resizeEditor2(WebPageActivity.this);
+                callInjectEditorResize(WebPageActivity.this);
             }
 
             @Override
@@ -707,7 +707,7 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    public static void resizeEditor2(WebPageActivity webPageActivity) {
+    public static void callInjectEditorResize(WebPageActivity webPageActivity) {
         webPageActivity.injectEditorResize();
     }
 
