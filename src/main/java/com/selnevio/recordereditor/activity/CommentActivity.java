@@ -189,7 +189,7 @@ public class CommentActivity extends BaseActivity {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
 
                 StringBuffer commentStr = new StringBuffer();
-                JSONObject obj = new JSONObject();
+                JSONObject noteJson = new JSONObject();
                 String lastTime = null;
                 for (int i = 0; i < exportCommentList.size(); i++) {
                     ElnorenPair pair = (ElnorenPair) exportCommentList.get(i);
@@ -210,13 +210,13 @@ public class CommentActivity extends BaseActivity {
 
                 JSONArray ja = new JSONArray();
                 ja.add(commentStr.toString());
-                obj.put("comments", ja);
-                obj.put("title", noteTitle);
-                obj.put("noteId", noteId);
-                obj.put("from", prefs.getString("login_user_personal_name", ""));
-                obj.put("notetype", 4);
-                String str = obj.toJSONString();
-                String base64 = Base64.encodeToString(str.getBytes(), 0);
+                noteJson.put("comments", ja);
+                noteJson.put("title", noteTitle);
+                noteJson.put("noteId", noteId);
+                noteJson.put("from", prefs.getString("login_user_personal_name", ""));
+                noteJson.put("notetype", 4);
+                String noteText = noteJson.toJSONString();
+                String base64 = Base64.encodeToString(noteText.getBytes(), 0);
                 String encode = Uri.encode(base64);
                 Intent browserEmb = new Intent(CommentActivity.this, WebPageActivity.class);
                 browserEmb.putExtra("title", noteTitle);
@@ -852,8 +852,8 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 String logMessage = "Add phrases by userid:" + result;
-                JSONObject obj = JsonParser.parseObject(result);
-                if (obj.getBoolean("statu")) {
+                JSONObject root = JsonParser.parseObject(result);
+                if (root.getBoolean("statu")) {
                     tagList.addTag(phrase.getContent(), 0);
                     commentEditText.setText("");
 
@@ -895,9 +895,9 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                JSONObject obj = JsonParser.parseObject(result);
-                JSONArray phrases = obj.getJSONArray("data");
-                if (obj.getBoolean("statu")) {
+                JSONObject root = JsonParser.parseObject(result);
+                JSONArray phrases = root.getJSONArray("data");
+                if (root.getBoolean("statu")) {
                     if (phrases != null && phrases.size() > 0) {
                         quickPhrases.clear();
                         List<PhraseBean> data = JsonParser.parseArray(phrases.toJSONString(), PhraseBean.class);

@@ -234,17 +234,17 @@ public class FolderDetailActivity extends BaseActivity {
                             boolean hasNextPage = true;
                             List<NetResource> resultList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JSONObject obj = jsonArray.getJSONObject(i);
-                                String name = obj.getString("name");
-                                String suffix = obj.getString("suffix");
-                                String resultId = obj.getString("resid");
-                                String url = obj.getString("preview");
-                                String thumbPic = obj.getString("thumbnail");
-                                boolean isfile = obj.getBoolean("isfile");
+                                JSONObject resourceJson = jsonArray.getJSONObject(i);
+                                String name = resourceJson.getString("name");
+                                String suffix = resourceJson.getString("suffix");
+                                String resultId = resourceJson.getString("resid");
+                                String url = resourceJson.getString("preview");
+                                String thumbPic = resourceJson.getString("thumbnail");
+                                boolean isfile = resourceJson.getBoolean("isfile");
                                 if (isfile) {
-                                    resultList.add(new NetResource(resolveIconRes(name, suffix), name, false, resultId, url, thumbPic, obj.toString()));
+                                    resultList.add(new NetResource(resolveIconRes(name, suffix), name, false, resultId, url, thumbPic, resourceJson.toString()));
                                 } else {
-                                    resultList.add(new NetResource(R.drawable.note_latest_share, name, true, resultId, url, thumbPic, obj.toString()));
+                                    resultList.add(new NetResource(R.drawable.note_latest_share, name, true, resultId, url, thumbPic, resourceJson.toString()));
                                 }
                             }
                             if (resultList.size() > 0) {

@@ -27,9 +27,9 @@ public class SubjectListCallback implements Callback.CommonCallback<String> {
 
     public void onSuccess(String result) {
         if(!ObjectUtils.isEmpty(result)) {
-            JSONObject obj = JsonParser.parseObject(result);
-            if(obj.getBoolean("statu")) {
-                JSONObject data = obj.getJSONObject("data");
+            JSONObject root = JsonParser.parseObject(result);
+            if(root.getBoolean("statu")) {
+                JSONObject data = root.getJSONObject("data");
                 JSONObject gsd_baidutiku = data.getJSONObject("gsd_baidutiku");
 
                 // Without gsd_baidutiku, or with a false "statu", paging ends silently and no

@@ -169,9 +169,9 @@ public class SubjectResourceActivity extends BaseActivity {
             public void onSuccess(String result) {
                 // An empty body ends paging and shows the no-data toast.
                 if(!ObjectUtils.isEmpty(result)) {
-                    JSONObject obj = JsonParser.parseObject(result);
-                    if(obj.getBoolean("statu")) {
-                        JSONObject data = obj.getJSONObject("data");
+                    JSONObject root = JsonParser.parseObject(result);
+                    if(root.getBoolean("statu")) {
+                        JSONObject data = root.getJSONObject("data");
                         JSONObject gsd_baidutiku = data.getJSONObject("gsd_baidutiku");
 
                         if(gsd_baidutiku != null) {
