@@ -216,7 +216,7 @@ public class CommentActivity extends BaseActivity {
                 noteJson.put("from", prefs.getString("login_user_personal_name", ""));
                 noteJson.put("notetype", 4);
                 String noteText = noteJson.toJSONString();
-                String base64 = Base64.encodeToString(noteText.getBytes(), 0);
+                String base64 = Base64.encodeToString(noteText.getBytes(), Base64.DEFAULT);
                 String encode = Uri.encode(base64);
                 Intent browserEmb = new Intent(CommentActivity.this, WebPageActivity.class);
                 browserEmb.putExtra("title", noteTitle);
