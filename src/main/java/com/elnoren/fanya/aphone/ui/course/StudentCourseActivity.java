@@ -896,8 +896,8 @@ public class StudentCourseActivity extends BaseActivity {
                 try {
                     String value = data.getStringExtra("value");
                     if (StringUtils2.isEmpty(value)) return;
-                    JSONObject obj = NBSJSONObjectInstrumentation.init(value);
-                    int agreed = obj.optInt("agreed", 0);
+                    JSONObject valueJson = NBSJSONObjectInstrumentation.init(value);
+                    int agreed = valueJson.optInt("agreed", 0);
                     if (agreed == 0) {
                         finish();
                     }
