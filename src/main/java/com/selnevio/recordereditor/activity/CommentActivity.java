@@ -524,8 +524,8 @@ public class CommentActivity extends BaseActivity {
         }
 
         HttpRequest request = new HttpRequest("http://notes.example/newnote/addrecordnotepraise");
-        request.addParameter("noteid", (Object) noteId);
-        request.addParameter("userid", (Object) userId);
+        request.addParameter("noteid", noteId);
+        request.addParameter("userid", userId);
         request.addParameter("operatetype", operateType);
         request.addParameter("operatetime", TimeUtils.toMillis(currentTime));
 
@@ -561,9 +561,9 @@ public class CommentActivity extends BaseActivity {
 
     private void postComment(String comment) {
         HttpRequest request = new HttpRequest("http://notes.example/newnote/addrecordnotecomment");
-        request.addParameter("noteid", (Object) noteId);
-        request.addParameter("userid", (Object) userId);
-        request.addParameter("comment", (Object) comment);
+        request.addParameter("noteid", noteId);
+        request.addParameter("userid", userId);
+        request.addParameter("comment", comment);
         request.addParameter("operatetime", TimeUtils.toMillis(currentTime));
 
         request.toString();
@@ -755,11 +755,11 @@ public class CommentActivity extends BaseActivity {
 
     private void postRealtimeDiscuss(String text, int operateType) {
         HttpRequest request = new HttpRequest("http://notes.example/logserver/realtimediscuss");
-        request.addParameter("synccode", (Object) syncCode);
-        request.addParameter("userid", (Object) userId);
-        request.addParameter("username", (Object) prefs.getString("login_user_personal_name", ""));
+        request.addParameter("synccode", syncCode);
+        request.addParameter("userid", userId);
+        request.addParameter("username", prefs.getString("login_user_personal_name", ""));
         request.addParameter("createtime", new Date().getTime());
-        request.addParameter("comment", (Object) text);
+        request.addParameter("comment", text);
         request.addParameter("sign", operateType == 3 ? 1 : 0);
         request.addParameter("like", operateType == 1 ? 1 : 0);
         request.addParameter("unlike", operateType == 2 ? 1 : 0);
@@ -842,8 +842,8 @@ public class CommentActivity extends BaseActivity {
         }
 
         HttpRequest request = new HttpRequest("http://notes.example/newnote/addquickphrase");
-        request.addParameter("userid", (Object) userId);
-        request.addParameter("content", (Object) phrase.getContent());
+        request.addParameter("userid", userId);
+        request.addParameter("content", phrase.getContent());
         request.toString();
 
 

@@ -204,7 +204,7 @@ public class NoteResourceActivity extends BaseActivity {
      */
     private void fetchNotes(final boolean isRefresh) {
         HttpRequest request = new HttpRequest("http://notes-service.example/newnote/compoundsearch");
-        request.addParameter("userid", (Object) userId);
+        request.addParameter("userid", userId);
         request.addParameter("index", pageIndex);
         request.addParameter("limit", PAGE_SIZE);
 

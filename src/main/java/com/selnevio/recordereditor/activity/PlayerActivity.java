@@ -456,8 +456,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void addPraise(int operatetype) {
         HttpRequest request = new HttpRequest("http://notes.example/newnote/addrecordnotepraise");
-        request.addParameter("noteid", (Object) noteId);
-        request.addParameter("userid", (Object) userPrefs.getString("login_user_id", ""));
+        request.addParameter("noteid", noteId);
+        request.addParameter("userid", userPrefs.getString("login_user_id", ""));
         request.addParameter("operatetype", operatetype);
         request.addParameter("operatetime", TimeUtils.parseTime(curPlayTimeView.getText().toString()));
         HttpClient.getInstance().post(request, new Callback.CommonCallback<String>() {

@@ -271,7 +271,7 @@ public class WordManageActivity extends BaseActivity {
 
     private void sendDeleteRequest(String userid, List<String> list) {
         HttpRequest httpRequest = new HttpRequest("http://phrases.example/newnote/deletequickphrase");
-        httpRequest.addParameter("userid", (Object) userid);
+        httpRequest.addParameter("userid", userid);
         httpRequest.addParameter("phraseidArray", list);
         httpRequest.toString();
         HttpClient.getInstance().request(HttpMethod.DELETE, httpRequest, new Callback.CommonCallback<String>() {
