@@ -277,8 +277,8 @@ public class WordManageActivity extends BaseActivity {
         HttpClient.getInstance().request(HttpMethod.DELETE, httpRequest, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                String tip = arg0.toString();
+            public void onError(Throwable t, boolean isOnCallback) {
+                String tip = t.toString();
                 Toast.makeText(WordManageActivity.this, getString(R.string.word_delete_failed), Toast.LENGTH_SHORT).show();
             }
 
@@ -288,14 +288,14 @@ public class WordManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                String tip = "Delete Phrases by userid:" + arg0;
-                if (!JsonParser.parseObject(arg0).getBoolean("statu"))
+            public void onSuccess(String result) {
+                String tip = "Delete Phrases by userid:" + result;
+                if (!JsonParser.parseObject(result).getBoolean("statu"))
                     Toast.makeText(WordManageActivity.this, getString(R.string.word_delete_failed), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
         });
