@@ -79,7 +79,7 @@ public class FaceDetectionActivity extends BaseActivity {
 
     private void openAppSettings(int requestCode) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", this.getPackageName(), (String) null);
+        Uri uri = Uri.fromParts("package", this.getPackageName(), null);
         intent.setData(uri);
         this.startActivityForResult(intent, requestCode);
     }

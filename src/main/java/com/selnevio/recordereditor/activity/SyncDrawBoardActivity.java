@@ -1,7 +1,6 @@
 package com.selnevio.recordereditor.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -93,7 +92,7 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
                         showManagePage(4);
                     }
                     if (item.getId() == R.id.menu_sync) {
-                        presenter.toggleSync((Context) SyncDrawBoardActivity.this);
+                        presenter.toggleSync(SyncDrawBoardActivity.this);
                     }
                     syncMenu.dismiss();
                     return true;
@@ -125,7 +124,7 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
                         showShareDialog();
                     }
                     if (item.getId() == R.id.menu_exit_sync_drawboard) {
-                        presenter.stopSync((Context) SyncDrawBoardActivity.this);
+                        presenter.stopSync(SyncDrawBoardActivity.this);
                     }
                     if (item.getId() == R.id.menu_manage) {
                         showManagePage(4);
