@@ -171,7 +171,7 @@ public class StudentCourseMoreFragment extends BaseFragment {
         // Only the first course setting is consulted. If there are no settings, the wrong-set
         // entry keeps whatever default the header has.
         if (course.coursesetting != null && course.coursesetting.getData() != null && !course.coursesetting.getData().isEmpty()) {
-            CourseSetting.Setting setting = (CourseSetting.Setting) course.coursesetting.getData().get(0);
+            CourseSetting.Setting setting = course.coursesetting.getData().get(0);
             if (setting != null) {
                 if (setting.getHiddenwrongset() == 1) {
                     header.setWrongSetVisible(false);

@@ -61,8 +61,8 @@ public class CourseJsonParser {
         }
         try {
             Gson parser = GsonProvider.getGson();
-            LiveStatus liveStatus = (LiveStatus) (!(parser instanceof Gson) ? parser.fromJson(json, LiveStatus.class)
-                    : NBSGsonInstrumentation.fromJson(parser, json, LiveStatus.class));
+            LiveStatus liveStatus = !(parser instanceof Gson) ? parser.fromJson(json, LiveStatus.class)
+                    : NBSGsonInstrumentation.fromJson(parser, json, LiveStatus.class);
             result.setStatus(1);
             result.setData(liveStatus);
         } catch (Exception e) {
@@ -151,8 +151,8 @@ public class CourseJsonParser {
                     JSONObject activeInfo = jsonArray.optJSONObject(i);
                     String activeJson = !(activeInfo instanceof JSONObject) ? activeInfo.toString()
                             : NBSJSONObjectInstrumentation.toString(activeInfo);
-                    StudentMission mission = (StudentMission) (!(parser instanceof Gson) ? parser.fromJson(activeJson, StudentMission.class)
-                            : NBSGsonInstrumentation.fromJson(parser, activeJson, StudentMission.class));
+                    StudentMission mission = !(parser instanceof Gson) ? parser.fromJson(activeJson, StudentMission.class)
+                            : NBSGsonInstrumentation.fromJson(parser, activeJson, StudentMission.class);
                     missionList.add(mission);
                 }
                 // groupList is optional. Without it, buildMissionData gets no groups and returns
@@ -163,9 +163,9 @@ public class CourseJsonParser {
                         Gson groupParser = GsonProvider.getGson();
                         String groupJson = !(groupInfo instanceof JSONObject) ? groupInfo.toString()
                                 : NBSJSONObjectInstrumentation.toString(groupInfo);
-                        StudentMissionGroup missionGroup = (StudentMissionGroup) (!(groupParser instanceof Gson)
+                        StudentMissionGroup missionGroup = !(groupParser instanceof Gson)
                                 ? groupParser.fromJson(groupJson, StudentMissionGroup.class)
-                                : NBSGsonInstrumentation.fromJson(groupParser, groupJson, StudentMissionGroup.class));
+                                : NBSGsonInstrumentation.fromJson(groupParser, groupJson, StudentMissionGroup.class);
                         missionGroupList.add(missionGroup);
                     }
                 }

@@ -428,8 +428,8 @@ public class CourseRepository2 {
                         Gson gson = GsonProvider.getGson();
                         // GsonProvider returns a Gson, so this branch always goes through the NBS
                         // instrumentation wrapper.
-                        return (CloudMediaResponse) (!(gson instanceof Gson) ? gson.fromJson(json, CloudMediaResponse.class)
-                                : NBSGsonInstrumentation.fromJson(gson, json, CloudMediaResponse.class));
+                        return !(gson instanceof Gson) ? gson.fromJson(json, CloudMediaResponse.class)
+                                : NBSGsonInstrumentation.fromJson(gson, json, CloudMediaResponse.class);
                     }
                 })
                 .baseUrl("https://pan-yz.example/")

@@ -45,7 +45,7 @@ public class AttachmentSelectedHandler extends BaseJsHandler {
             String json = jsonObject.optJSONArray("message") instanceof JSONArray ?
                     NBSJSONArrayInstrumentation.toString(jsonObject.optJSONArray("message")) : jsonObject.optJSONArray("message").toString();
             if (gson instanceof Gson) {
-                attachments = NBSGsonInstrumentation.fromJson((Gson) gson, json, type);
+                attachments = NBSGsonInstrumentation.fromJson(gson, json, type);
             } else {
                 attachments = gson.fromJson(json, type);
             }

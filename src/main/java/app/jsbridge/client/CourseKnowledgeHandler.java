@@ -43,9 +43,9 @@ public class CourseKnowledgeHandler extends BaseJsHandler {
         if (StringUtils2.isEmpty(request)) return;
         Gson gson = GsonProvider.getGson();
         ChapterDetails chapterDetails =
-                (ChapterDetails) (!(gson instanceof Gson)
+                !(gson instanceof Gson)
                         ? gson.fromJson(request, ChapterDetails.class)
-                        : NBSGsonInstrumentation.fromJson(gson, request, ChapterDetails.class));
+                        : NBSGsonInstrumentation.fromJson(gson, request, ChapterDetails.class);
         if (chapterDetails == null
                 || chapterDetails.getChapterList() == null
                 || chapterDetails.getChapterList().isEmpty()) {

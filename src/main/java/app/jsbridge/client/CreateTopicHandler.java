@@ -41,9 +41,9 @@ public class CreateTopicHandler extends BaseJsHandler {
             // The source defaults to 0 when it is absent.
             int source = object.optInt("source",0);
             Gson gson = GsonProvider.getGson();
-            Group group = (Group) (!(gson instanceof Gson)
+            Group group = !(gson instanceof Gson)
                     ? gson.fromJson(!(groupInfo instanceof JSONObject) ? groupInfo.toString() : NBSJSONObjectInstrumentation.toString(groupInfo), Group.class)
-                    : NBSGsonInstrumentation.fromJson(gson, !(groupInfo instanceof JSONObject) ? groupInfo.toString() : NBSJSONObjectInstrumentation.toString(groupInfo), Group.class));
+                    : NBSGsonInstrumentation.fromJson(gson, !(groupInfo instanceof JSONObject) ? groupInfo.toString() : NBSJSONObjectInstrumentation.toString(groupInfo), Group.class);
             Intent intent = new Intent(hostActivity, CreateTopicActivityNew.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("groupInfo", group);

@@ -48,8 +48,8 @@ public class CustomTopButtonHandler extends BaseJsHandler {
 
         try {
             Gson gson = GsonProvider.get();
-            spinnerMenu = (SpinnerMenu) (!(gson instanceof Gson) ? gson.fromJson(data, SpinnerMenu.class)
-                    : NBSGsonInstrumentation.fromJson(gson, data, SpinnerMenu.class));
+            spinnerMenu = !(gson instanceof Gson) ? gson.fromJson(data, SpinnerMenu.class)
+                    : NBSGsonInstrumentation.fromJson(gson, data, SpinnerMenu.class);
             // An empty menu leaves the title unchanged and non-clickable.
             if (spinnerMenu == null || spinnerMenu.getChildren() == null || spinnerMenu.getChildren().isEmpty()) {
                 return;

@@ -47,7 +47,7 @@ public class OpenPacketHandler extends BaseJsHandler {
                 PacketReceiveInfo packetReceiveInfo = null;
                 if (gson instanceof Gson) {
                     //noinspection ConstantConditions
-                    packetReceiveInfo = NBSGsonInstrumentation.fromJson((Gson) gson, data, PacketReceiveInfo.class);
+                    packetReceiveInfo = NBSGsonInstrumentation.fromJson(gson, data, PacketReceiveInfo.class);
                 } else {
                     packetReceiveInfo = gson.fromJson(data, PacketReceiveInfo.class);
                 }

@@ -102,8 +102,8 @@ public class PetalHandler extends BaseJsHandler {
             Gson gson=GsonProvider.get();
             // The instanceof test always holds for a Gson instance, so the instrumented fromJson
             // path is the one taken.
-            UserFlower userFlower=(UserFlower) (!(gson instanceof Gson) ? gson.fromJson(petalInfo,UserFlower.class)
-                    : NBSGsonInstrumentation.fromJson(gson,petalInfo,UserFlower.class));
+            UserFlower userFlower=!(gson instanceof Gson) ? gson.fromJson(petalInfo,UserFlower.class)
+                    : NBSGsonInstrumentation.fromJson(gson,petalInfo,UserFlower.class);
             JSONObject userInfoObj=NBSJSONObjectInstrumentation.init(petalInfo).optJSONObject("userInfo");
             Account account=new Account();
             account.setUid(userInfoObj.optInt("uid")+"");
