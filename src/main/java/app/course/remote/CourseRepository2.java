@@ -342,8 +342,7 @@ public class CourseRepository2 {
                 .converter(new BodyConverter<String>() {
                     @Override
                     public String convert(ResponseBody responseBody) throws IOException {
-                        String json = responseBody.string();
-                        return json;
+                        return responseBody.string();
                     }
                 })
                 .baseUrl(ApiUrls.DATA_HOST)
@@ -373,8 +372,7 @@ public class CourseRepository2 {
                 .converter(new BodyConverter<String>() {
                     @Override
                     public String convert(ResponseBody responseBody) throws IOException {
-                        String json = responseBody.string();
-                        return json;
+                        return responseBody.string();
                     }
                 })
                 .baseUrl(ApiUrls.TASK_HOST)
