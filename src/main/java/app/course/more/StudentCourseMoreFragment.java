@@ -1,7 +1,6 @@
 package app.course.more;
 
 import android.arch.lifecycle.Observer;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -332,7 +331,7 @@ public class StudentCourseMoreFragment extends BaseFragment {
         ChatNavigator shareManager = ChatNavigator.getInstance();
         String personid = CourseResourceDao.getInstance(getContext()).getPersonIdByKey(AccountManager.getInstance().getCurrentAccount().getUid(), clazz.id);
         String shareUrl = ApiUrls.buildDiscussionUrl(clazz.id, course.id, puid, "s", personid);
-        shareManager.openWeb((Context) getActivity(), "", 2, shareUrl);
+        shareManager.openWeb(getActivity(), "", 2, shareUrl);
     }
 
     private void openQuestionPage() {

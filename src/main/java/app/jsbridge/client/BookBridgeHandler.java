@@ -111,7 +111,7 @@ public abstract class BookBridgeHandler extends BaseJsHandler {
             if (nameValuePair.getName().equals("ssid")) {
                 ssid = nameValuePair.getValue();
             } else if (nameValuePair.getName().equals("usestyle")) {
-                useStyle = StringUtils.toInt((Object) nameValuePair.getValue());
+                useStyle = StringUtils.toInt(nameValuePair.getValue());
             }
         }
         if (TextUtils.isEmpty(ssid)) {
@@ -224,7 +224,7 @@ public abstract class BookBridgeHandler extends BaseJsHandler {
             if (nameValuePair.getName().equals("ssid")) {
                 ssid = nameValuePair.getValue();
             } else if (nameValuePair.getName().equals("usestyle")) {
-                useStyle = StringUtils.toInt((Object) nameValuePair.getValue());
+                useStyle = StringUtils.toInt(nameValuePair.getValue());
             }
         }
         if (TextUtils.isEmpty(ssid)) {
