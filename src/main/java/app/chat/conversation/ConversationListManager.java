@@ -195,7 +195,7 @@ public class ConversationListManager {
         folderManager = ConversationFolderManager.getInstance(context);
         remindManager = RemindManager.getInstance(context);
         userInfoLoader = UserInfoLoader.getInstance(context);
-        chatPrefs = context.getSharedPreferences("chat_info", 0);
+        chatPrefs = context.getSharedPreferences("chat_info", Context.MODE_PRIVATE);
         clazzCacheDao = ClazzCacheDatabase.getInstance(context).clazzCacheDao();
         resourceManager = CourseResourceDao.getInstance(context);
     }
