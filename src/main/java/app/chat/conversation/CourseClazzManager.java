@@ -382,10 +382,10 @@ public class CourseClazzManager extends BaseManager {
         }
         for (int i = 0; i < jarray.length(); i++) {
             JSONObject jobj = jarray.optJSONObject(i);
-            ArrayList<Clazz> clazzs1 = clazzParser.parseList(jobj, "clazz");
-            ArrayList<Course> courses1 = coureseParser.parseList(jobj, "course");
-            if (courses1 != null) {
-                for (Course course : courses1) {
+            ArrayList<Clazz> clazzs = clazzParser.parseList(jobj, "clazz");
+            ArrayList<Course> courseList = coureseParser.parseList(jobj, "course");
+            if (courseList != null) {
+                for (Course course : courseList) {
                     if (!StringUtils.isEmpty(course.id)) {
                         // Removes everything up to "_fy_". For example, "abc_fy_123" becomes
                         // "123", so these ids match the plain ids used elsewhere.
@@ -394,27 +394,27 @@ public class CourseClazzManager extends BaseManager {
                             course.id = course.id.substring(index + 4);
                         }
                     }
-                    for (Clazz i1 : course.clazzList != null ? course.clazzList : new ArrayList<Clazz>()) {
-                        if (!StringUtils.isEmpty(i1.id)) {
-                            int index = i1.id.indexOf("_fy_");
+                    for (Clazz clazz : course.clazzList != null ? course.clazzList : new ArrayList<Clazz>()) {
+                        if (!StringUtils.isEmpty(clazz.id)) {
+                            int index = clazz.id.indexOf("_fy_");
                             if (index > -1) {
-                                i1.id = i1.id.substring(index + 4);
+                                clazz.id = clazz.id.substring(index + 4);
                             }
                         }
-                        i1.course = course;
+                        clazz.course = course;
                         // state 1 marks classes that came under a course entry, and state 0 marks
                         // those from the plain "clazz" list. When an id appears in both, the
                         // course entry wins because it is added first.
-                        i1.state = 1;
-                        addClazz(rect, i1);
+                        clazz.state = 1;
+                        addClazz(rect, clazz);
                     }
                     addCourse(csRect, course);
                 }
             }
-            if (clazzs1 != null) {
-                for (Clazz i2 : clazzs1) {
-                    i2.state = 0;
-                    addClazz(rect, i2);
+            if (clazzs != null) {
+                for (Clazz clazz : clazzs) {
+                    clazz.state = 0;
+                    addClazz(rect, clazz);
                 }
             }
         }
