@@ -69,7 +69,7 @@ public class VideoUploadManager {
      * Only the most recently started upload task; starting another overwrites it, so cancelAll can
      * stop only the latest one.
      */
-    public static VideoUploadTask DbManager;
+    public static VideoUploadTask uploadTask;
     public static Set<UploadListener> listeners = new HashSet<>();
     public static String videoType = "";
     public static boolean busy = false;
@@ -269,9 +269,9 @@ public class VideoUploadManager {
     public void cancelAll() {
         try {
             uploadQueue.clear();
-            if (DbManager != null) {
-                DbManager.release();
-                DbManager.cancel(true);
+            if (uploadTask != null) {
+                uploadTask.release();
+                uploadTask.cancel(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -394,9 +394,9 @@ public class VideoUploadManager {
                                        long videoLength,
                                        String fileTitle, String type, String coverUrl,
                                        float weight) {
-        DbManager = new VideoUploadTask(video, appContext);
+        uploadTask = new VideoUploadTask(video, appContext);
         final long createTime = System.currentTimeMillis();
-        DbManager.setCallback(new VideoUploadTask.UploadCallback() {
+        uploadTask.setCallback(new VideoUploadTask.UploadCallback() {
             @Override
             public void onStart() {
             }
@@ -512,16 +512,16 @@ public class VideoUploadManager {
             }
 
             @Override
-            public void onProgress(int arg0, int arg1) {
+            public void onProgress(int sent, int total) {
                 for (UploadListener listener : (Set<UploadListener>) getListeners()) {
                     if (listener != null) {
-                        listener.onUploadProgress(item, (int) ((1 - weight) * arg0 + weight * arg1), arg1);
+                        listener.onUploadProgress(item, (int) ((1 - weight) * sent + weight * total), total);
                     }
                 }
             }
         });
 
-        DbManager.executeOnExecutor(videoExecutor, new String[0]);
+        uploadTask.executeOnExecutor(videoExecutor, new String[0]);
     }
 
     public static void submitNoteVideoUpdate(AttVideo video, UploadAttachment item, boolean failed) {
