@@ -80,7 +80,7 @@ public class VoicePlayer {
      * Returns the local flag, not MediaPlayer.isPlaying(). It is set to true before prepareAsync
      * finishes, so it can be true while no audio is heard yet.
      */
-    public static boolean isPlaying2() {
+    public static boolean isPlaying() {
         return playing;
     }
 

@@ -55,7 +55,7 @@ public class VoicePlayerTest {
         message.setStatus(EMMessage.Status.SUCCESS);
         VoicePlayer.playVoiceMessage(context, message);
         assertEquals("The voice message is downloading; tap it again later", ShadowToast.getTextOfLatestToast());
-        assertFalse(VoicePlayer.isPlaying2());
+        assertFalse(VoicePlayer.isPlaying());
         Backend.waitFor(() -> message.status() == EMMessage.Status.FAIL);
     }
 }
