@@ -286,14 +286,14 @@ public class CourseRepository {
                     newCourse.imageurl = object.optString("imageurl");
                     newCourse.infocontent = object.optString("infocontent");
                     newCourse.teacherfactor = object.optString("teacherfactor");
-                    JSONObject object1 = object.optJSONObject("clazz");
-                    if (object1 != null) {
+                    JSONObject clazzObject = object.optJSONObject("clazz");
+                    if (clazzObject != null) {
                         Gson gson = GsonProvider.getGson();
-                        String data1 = object1.optString("data");
+                        String clazzData = clazzObject.optString("data");
                         // The clazz "data" field is read as a string and parsed by Gson. A missing
                         // field gives an empty string, for which Gson returns null, hence the
                         // empty-list fallback below.
-                        List<Clazz> classes = gson.fromJson(data1, new TypeToken<List<Clazz>>() {
+                        List<Clazz> classes = gson.fromJson(clazzData, new TypeToken<List<Clazz>>() {
                         }.getType());
                         if (classes == null) {
                             classes = new ArrayList<>();

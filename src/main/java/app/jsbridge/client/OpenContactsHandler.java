@@ -62,10 +62,10 @@ public class OpenContactsHandler extends BaseJsHandler {
         }
         // Show types 1 and 2 open the same list screen, and the refresh flag is passed only here.
         if (showType == 1 || showType == 2) {
-            Intent intent1 = new Intent(busy, ContactsListActivity.class);
-            intent1.putExtra(UploadFrom.KEY, UploadFrom.CONTACTS);
-            intent1.putExtra("refresh", refresh);
-            launch(intent1);
+            Intent intent = new Intent(busy, ContactsListActivity.class);
+            intent.putExtra(UploadFrom.KEY, UploadFrom.CONTACTS);
+            intent.putExtra("refresh", refresh);
+            launch(intent);
         } else if (showType == 3) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("showDeptList", true);

@@ -66,9 +66,9 @@ public class WebExtraInfoHandler extends BaseJsHandler {
                 if(StringUtils2.equals("CXWEB_DATA_CLASS_CHANGE", typeFlag)) {
                     ClientEventDispatcher.getInstance().dispatch(data);
                 } else {
-                    Intent data1 = new Intent();
-                    data1.putExtra("value", data);
-                    activity.setResult(Activity.RESULT_OK, data1);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("value", data);
+                    activity.setResult(Activity.RESULT_OK, resultIntent);
                     activity.finish();
                 }
             }
