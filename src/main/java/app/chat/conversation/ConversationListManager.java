@@ -1726,25 +1726,25 @@ public class ConversationListManager {
         sortGroupsById(groups);
 
         List<String> unknownGroupIds = new ArrayList<>();
-        List<String> unknownUserIds2 = new ArrayList<>();
-        final List<ConversationInfo> conversations = buildGroupConversations(groups, unknownGroupIds, unknownUserIds2);
+        List<String> unknownUserIds = new ArrayList<>();
+        final List<ConversationInfo> conversations = buildGroupConversations(groups, unknownGroupIds, unknownUserIds);
 
         fetchGroupsInBackground(unknownGroupIds, true, new SimpleCallback() {
             @Override
             public void onPostExecute(Object result) {
                 if (lifeData != null) {
-                    List<String> newGroupInfo = new ArrayList<>();
-                    // newGroupInfo collects the uids still unknown after the group refresh. Those
+                    List<String> stillUnknownUserIds = new ArrayList<>();
+                    // stillUnknownUserIds collects the uids still unknown after the group refresh. Those
                     // are then loaded, and the list is rebuilt once more.
-                    List<ConversationInfo> list = buildGroupConversations(groups, null, newGroupInfo);
+                    List<ConversationInfo> list = buildGroupConversations(groups, null, stillUnknownUserIds);
                     lifeData.postValue(list);
-                    loadContactsAndNotify(newGroupInfo, true, new SimpleCallback() {
+                    loadContactsAndNotify(stillUnknownUserIds, true, new SimpleCallback() {
                         @Override
                         public void onPostExecute(Object result) {
                             if (lifeData != null) {
-                                // Rebuilds using unknownUserIds2, which lets that list grow with
+                                // Rebuilds using unknownUserIds, which lets that list grow with
                                 // repeat entries.
-                                List<ConversationInfo> list = buildGroupConversations(groups, null, unknownUserIds2);
+                                List<ConversationInfo> list = buildGroupConversations(groups, null, unknownUserIds);
                                 lifeData.postValue(list);
                             }
                         }
@@ -1753,11 +1753,11 @@ public class ConversationListManager {
             }
         });
 
-        loadContactsAndNotify(unknownUserIds2, true, new SimpleCallback() {
+        loadContactsAndNotify(unknownUserIds, true, new SimpleCallback() {
             @Override
             public void onPostExecute(Object result) {
                 if (lifeData != null) {
-                    List<ConversationInfo> list = buildGroupConversations(groups, null, unknownUserIds2);
+                    List<ConversationInfo> list = buildGroupConversations(groups, null, unknownUserIds);
                     lifeData.postValue(list);
                 }
             }
@@ -2273,8 +2273,8 @@ public class ConversationListManager {
         }
         // The list is copied so changes to the species list during the loop do not affect
         // iteration.
-        List<MessageSpecies> specieses2 = new ArrayList<>(specieses);
-        for (MessageSpecies species : specieses2) {
+        List<MessageSpecies> speciesSnapshot = new ArrayList<>(specieses);
+        for (MessageSpecies species : speciesSnapshot) {
             if (species == null || species.getAllCount() == 0) {
                 continue;
             }
