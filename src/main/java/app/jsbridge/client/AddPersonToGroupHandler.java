@@ -45,7 +45,6 @@ public class AddPersonToGroupHandler extends BaseJsHandler {
             // The application context outlives the activity, so the chat can still be started from
             // the async callback; this needs FLAG_ACTIVITY_NEW_TASK.
             final Context context = activity.getApplicationContext();
-            Activity ac = activity;
             SelPersonInfo peoples = new SelPersonInfo();
             SimpleCallback simpleCallback = new SimpleCallback() {
                 @Override
@@ -75,7 +74,7 @@ public class AddPersonToGroupHandler extends BaseJsHandler {
                     }
                 }
             };
-            AddPersonTask task = new AddPersonTask(ac, peoples, simpleCallback);
+            AddPersonTask task = new AddPersonTask(activity, peoples, simpleCallback);
             task.addToGroup(groupId);
         } catch (Exception e) {
             e.printStackTrace();
