@@ -574,7 +574,7 @@ public class CourseRepository {
 
 
     public LiveData<List<Clazz>> searchClasses(Course course, String key) {
-        MediatorLiveData<List<Clazz>> cla = new MediatorLiveData<>();
+        MediatorLiveData<List<Clazz>> matches = new MediatorLiveData<>();
         Observable.create(new ObservableOnSubscribe<List<Clazz>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Clazz>> emitter) throws Exception {
@@ -602,12 +602,12 @@ public class CourseRepository {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Clazz>>() {
                     @Override
-                    public void accept(List<Clazz> o) throws Exception {
-                        cla.postValue(o);
+                    public void accept(List<Clazz> clazzes) throws Exception {
+                        matches.postValue(clazzes);
                     }
                 });
 
-        return cla;
+        return matches;
     }
 
     public LiveData<CloudMediaResponse> loadCloudMedia(String objectId) {

@@ -99,8 +99,8 @@ public class SubscribeResourceHandler extends BaseJsHandler {
      * Static entry used by the folder callback to reach the private subscribeResource on a given
      * handler.
      */
-    public static void dispatchSubscribe(SubscribeResourceHandler obj, String config, Resource resource) {
-        obj.subscribeResource(config, resource);
+    public static void dispatchSubscribe(SubscribeResourceHandler handler, String config, Resource resource) {
+        handler.subscribeResource(config, resource);
     }
 
     // 获取文件夹后订阅
