@@ -19,33 +19,21 @@ import app.jsbridge.ClientAction;
  */
 public abstract class BaseJsHandler implements WebActionHandler {
     public final Activity activity;
-    public final Activity busy;
-    public final Activity hostActivity;
     public final Context appContext;
     public final WebClient webClient;
-    public final WebClient listeners;
-    public final WebClient webView;
     public final WebClient.PageHost pageHost;
-    public final WebClient.PageHost shelfFragment;
-    public final WebClient.PageHost pageController;
-    public final Fragment uploadQueue;
-    public final WebAppViewerFragment mainHandler;
+    public final Fragment fragment;
+    public final WebAppViewerFragment viewerFragment;
     public String handlerName;
     public String callbackName;
 
     public BaseJsHandler(Activity activity, WebClient webClient) {
         this.activity = activity;
-        this.busy = activity;
-        this.hostActivity = activity;
         this.appContext = activity.getApplicationContext();
         this.webClient = webClient;
-        this.listeners = webClient;
-        this.webView = webClient;
         this.pageHost = webClient == null ? null : webClient.pageHost;
-        this.shelfFragment = pageHost;
-        this.pageController = pageHost;
-        this.uploadQueue = webClient == null ? null : webClient.fragment;
-        this.mainHandler = webClient != null && webClient.fragment instanceof WebAppViewerFragment
+        this.fragment = webClient == null ? null : webClient.fragment;
+        this.viewerFragment = webClient != null && webClient.fragment instanceof WebAppViewerFragment
                 ? (WebAppViewerFragment) webClient.fragment : null;
         ClientAction action = getClass().getAnnotation(ClientAction.class);
         handlerName = action == null ? null : action.name();
@@ -89,14 +77,6 @@ public abstract class BaseJsHandler implements WebActionHandler {
 
     /** The page's fragment: a screen started from it answers to this handler. */
     public Fragment getFragment() {
-        return webClient.fragment;
-    }
-
-    public Fragment getHost() {
-        return webClient.fragment;
-    }
-
-    public Fragment getContext() {
         return webClient.fragment;
     }
 

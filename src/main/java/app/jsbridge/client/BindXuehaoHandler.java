@@ -17,8 +17,8 @@ import app.jsbridge.ClientAction;
 @ClientAction(name = "CLIENT_BIND_XUEHAO")
 public class BindXuehaoHandler extends BaseJsHandler {
 
-    public BindXuehaoHandler(Activity busy, WebClient client) {
-        super(busy, client);
+    public BindXuehaoHandler(Activity activity, WebClient client) {
+        super(activity, client);
     }
 
     @Override

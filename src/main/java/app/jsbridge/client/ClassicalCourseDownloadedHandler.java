@@ -33,7 +33,7 @@ public class ClassicalCourseDownloadedHandler extends BaseJsHandler {
 
     @Override
     public void execute(String parameterValue) {
-        if (listeners == null) {
+        if (webClient == null) {
             return;
         }
         try {
@@ -57,7 +57,7 @@ public class ClassicalCourseDownloadedHandler extends BaseJsHandler {
             } else {
                 json = "{\"chapterId\":[" + "]}";
             }
-            listeners.dispatch(handlerName, json);
+            webClient.dispatch(handlerName, json);
 
         } catch (JSONException e) {
         }

@@ -71,12 +71,12 @@ public class CourseKnowledgeHandler extends BaseJsHandler {
                 // An activeIndex outside the chapter list is ignored.
                 if (position < 0 || position >= chapters.size()) return;
                 String knowledgeId = chapters.get(position).getId();
-                Intent intent = new Intent().setClassName(CourseKnowledgeHandler.this.hostActivity, CourseKnowledgeLauncher.CHAPTER_SCREEN);
+                Intent intent = new Intent().setClassName(CourseKnowledgeHandler.this.activity, CourseKnowledgeLauncher.CHAPTER_SCREEN);
                 intent.putExtra("knowledgeId", knowledgeId);
                 intent.putExtra("courseId", course.id);
                 intent.putExtra("comefrom", "teacher");
                 intent.putExtra("isMirror", course.isMirror);
-                CourseKnowledgeHandler.this.hostActivity.startActivity(intent);
+                CourseKnowledgeHandler.this.activity.startActivity(intent);
             }
         });
     }

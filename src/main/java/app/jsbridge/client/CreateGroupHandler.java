@@ -24,8 +24,8 @@ public class CreateGroupHandler extends BaseJsHandler {
     public Sensor sensor;
     public int pendingValue;
 
-    public CreateGroupHandler(Activity busy, WebClient clien) {
-        super(busy, clien);
+    public CreateGroupHandler(Activity activity, WebClient clien) {
+        super(activity, clien);
     }
 
     @Override
@@ -42,6 +42,6 @@ public class CreateGroupHandler extends BaseJsHandler {
         Intent intent = new Intent(activity, CreateNewGroupActivity.class);
         // The folder id is passed as the string "0", not an int.
         intent.putExtra("folderid", "0");
-        busy.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

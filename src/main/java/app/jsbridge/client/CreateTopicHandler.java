@@ -44,7 +44,7 @@ public class CreateTopicHandler extends BaseJsHandler {
             Group group = !(gson instanceof Gson)
                     ? gson.fromJson(!(groupInfo instanceof JSONObject) ? groupInfo.toString() : NBSJSONObjectInstrumentation.toString(groupInfo), Group.class)
                     : NBSGsonInstrumentation.fromJson(gson, !(groupInfo instanceof JSONObject) ? groupInfo.toString() : NBSJSONObjectInstrumentation.toString(groupInfo), Group.class);
-            Intent intent = new Intent(hostActivity, CreateTopicActivityNew.class);
+            Intent intent = new Intent(activity, CreateTopicActivityNew.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("groupInfo", group);
             if (!StringUtils2.isEmpty(folderId)) {
@@ -55,7 +55,7 @@ public class CreateTopicHandler extends BaseJsHandler {
             }
             bundle.putInt("source",source);
             intent.putExtra("args", bundle);
-            hostActivity.startActivity(intent);
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -62,10 +62,10 @@ public class CustomTopButtonHandler extends BaseJsHandler {
                 return;
             }
             forwardOption(spinnerMenu.getActiveMenu());
-            if (pageController != null) {
+            if (pageHost != null) {
                 // 0 shows the collapsed arrow state; the click handler sets 1 while the dialog is
                 // open.
-                pageController.setTitleArrow(0);
+                pageHost.setTitleArrow(0);
             }
                 // Depends on bindViews having run; if it hasn't, the null view throws and the
                 // catch swallows it.
@@ -73,8 +73,8 @@ public class CustomTopButtonHandler extends BaseJsHandler {
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        if (pageController != null) {
-                            pageController.setTitleArrow(1);
+                        if (pageHost != null) {
+                            pageHost.setTitleArrow(1);
                         }
                         openDialog();
                         NBSActionInstrumentation.onClickEventExit();
@@ -89,8 +89,8 @@ public class CustomTopButtonHandler extends BaseJsHandler {
         if (webClient != null) {
             webClient.updateTopMenu(option);
         }
-        if (pageController != null) {
-            pageController.setTitleText(option);
+        if (pageHost != null) {
+            pageHost.setTitleText(option);
         }
     }
 
@@ -159,8 +159,8 @@ public class CustomTopButtonHandler extends BaseJsHandler {
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (pageController != null) {
-                pageController.setTitleArrow(0);
+            if (pageHost != null) {
+                pageHost.setTitleArrow(0);
             }
         }
     };

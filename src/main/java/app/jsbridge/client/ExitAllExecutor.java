@@ -16,17 +16,17 @@ import app.jsbridge.ClientAction;
 )
 public class ExitAllExecutor extends BaseJsHandler {
 
-    public ExitAllExecutor(Activity busy, WebClient mainHandler) {
-        super(busy, mainHandler);
+    public ExitAllExecutor(Activity activity, WebClient webClient) {
+        super(activity, webClient);
     }
 
     @Override
     public void execute(String params) {
-        Intent intent = new Intent(busy, MainTabActivity.class);
+        Intent intent = new Intent(activity, MainTabActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // With SINGLE_TOP the existing MainTabActivity instance gets onNewIntent instead of being
         // recreated.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        busy.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

@@ -24,8 +24,8 @@ public class FileInputTypeHandler extends BaseJsHandler {
      */
     public static final int FILE_CHOOSER_REQUEST_CODE = 12;
 
-    public FileInputTypeHandler(Activity busy, WebClient clien) {
-        super(busy, clien);
+    public FileInputTypeHandler(Activity activity, WebClient clien) {
+        super(activity, clien);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class FileInputTypeHandler extends BaseJsHandler {
             String type = object.optString("type");
             // Only stores the requested input type; the chooser itself opens from the web view's
             // file input.
-            listeners.setFileInputType(type);
+            webClient.setFileInputType(type);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class FileInputTypeHandler extends BaseJsHandler {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             // Without a pending callback there is nobody to answer, so the result is ignored.
-            ValueCallback<Uri> fileCallback= listeners.getFileChooserCallback();
+            ValueCallback<Uri> fileCallback= webClient.getFileChooserCallback();
             if (fileCallback == null) return;
             Uri uri = null;
             if (data != null && resultCode == Activity.RESULT_OK) {
@@ -55,7 +55,7 @@ public class FileInputTypeHandler extends BaseJsHandler {
 
             // RESULT_OK with no intent means a camera capture written to the prepared file path.
             if (uri == null && data == null && resultCode == Activity.RESULT_OK) {
-                File f = new File(listeners.getCameraFilePath() == null ? "" : listeners.getCameraFilePath());
+                File f = new File(webClient.getCameraFilePath() == null ? "" : webClient.getCameraFilePath());
                 if (f.exists()) {
                     uri = Uri.fromFile(f);
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
@@ -64,11 +64,11 @@ public class FileInputTypeHandler extends BaseJsHandler {
                     getActivity().sendBroadcast(intent);
                 }
             }
-            Logger.debug("path:" + listeners.getCameraFilePath()+", "+uri);
+            Logger.debug("path:" + webClient.getCameraFilePath()+", "+uri);
             // A cancel still delivers null so the web view can release its file input.
             fileCallback.onReceiveValue(uri);
             // Cleared after use so a later result cannot reach a stale callback.
-            listeners.setFileChooserCallback(null);
+            webClient.setFileChooserCallback(null);
         }
     }
 }

@@ -50,7 +50,7 @@ public class FloatBallHandler extends BaseJsHandler {
 
     @Override
     public void destory() {
-        // Runs off the caller's thread; webView.getUrl() is read there at run time.
+        // Runs off the caller's thread; webClient.getUrl() is read there at run time.
         AsyncRunner.execute(new BackgroundTask() {
             @Override
             public void run() throws Throwable {
@@ -64,7 +64,7 @@ public class FloatBallHandler extends BaseJsHandler {
                         OverlayPermission.request(activity);
                         return;
                     }
-                    FloatBallManager.getInstance().show(activity, webView.getUrl(), showBall, ballType);
+                    FloatBallManager.getInstance().show(activity, webClient.getUrl(), showBall, ballType);
                 }
 
             }

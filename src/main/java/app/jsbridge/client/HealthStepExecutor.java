@@ -52,8 +52,8 @@ public class HealthStepExecutor extends BaseJsHandler {
     public void destory() {
         // Unbinds the connection whenever one was made, including while the activity is finishing,
         // and clears stepService.
-        if (serviceConnection != null && busy != null) {
-            busy.unbindService(serviceConnection);
+        if (serviceConnection != null && activity != null) {
+            activity.unbindService(serviceConnection);
             stepService = null;
         }
     }
@@ -76,11 +76,11 @@ public class HealthStepExecutor extends BaseJsHandler {
                     dispatchStepData();
                 } else {
                     // 服务未连接，建立服务连接
-                    Intent intent = new Intent(busy, TodayStepService.class);
+                    Intent intent = new Intent(activity, TodayStepService.class);
                     // A new connection object is made on every bind, so only the latest one is
                     // kept for the unbind in destory.
                     serviceConnection = new StepServiceConnection();
-                    busy.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                    activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                 }
             }
         } catch (Exception e) {

@@ -21,7 +21,7 @@ public class IClassOptLogHandler extends BaseJsHandler {
      */
     private void saveOptLog(String optLog) {
         try {
-            VoiceUploadManager.getInstance().cacheLog(busy, optLog);
+            VoiceUploadManager.getInstance().cacheLog(activity, optLog);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class JoinAvMeetingExecutor extends BaseJsHandler {
         if (StringUtils2.isEmpty(data))
             return;
         // The raw payload string is passed on unparsed.
-        AvMeetingLauncher.joinMeeting(busy, data);
+        AvMeetingLauncher.joinMeeting(activity, data);
     }
 
 }

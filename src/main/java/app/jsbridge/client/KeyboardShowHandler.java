@@ -26,7 +26,7 @@ public class KeyboardShowHandler extends BaseJsHandler {
         //若软键盘已经弹出，则不再显示
         if (!ChapterDialogHelper.isKeyboardShowing(getActivity())) {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            View inputView = listeners.getInputView();
+            View inputView = webClient.getInputView();
             inputView.setFocusable(true);
             inputMethodManager.showSoftInput(inputView, InputMethodManager.SHOW_IMPLICIT);
         }

@@ -14,11 +14,11 @@ import app.jsbridge.ClientAction;
 
 @ClientAction(name = "CLIENT_LOGOUT")
 public class LogoutHandler extends BaseJsHandler {
-    public LogoutHandler(Activity busy, WebClient clien) {
-        super(busy, clien);
-        // The callback is tied to the activity's lifecycle; busy must implement LifecycleOwner or
+    public LogoutHandler(Activity activity, WebClient clien) {
+        super(activity, clien);
+        // The callback is tied to the activity's lifecycle; activity must implement LifecycleOwner or
         // this cast throws.
-        AccountManager.getInstance().addLoginListener((LifecycleOwner) busy, new LoginCallbackAdapter() {
+        AccountManager.getInstance().addLoginListener((LifecycleOwner) activity, new LoginCallbackAdapter() {
             @Override
             public void onLogout() {
                 Intent intent = new Intent(getActivity(), MainTabActivity.class);

@@ -33,7 +33,7 @@ public class MeetingRecordHandler extends BaseJsHandler {
             @Override
             public void run() throws Throwable {
                 JSONObject object = NBSJSONObjectInstrumentation.init(json);
-                ContentRouter.getInstance().route(hostActivity, object);
+                ContentRouter.getInstance().route(activity, object);
             }
         });
 

@@ -47,9 +47,9 @@ public class NoteFolderHandler extends BaseJsHandler {
     }
 
     private void openNoteFolder(String cid, String name) {
-        Intent intent = new Intent(busy, ShareNoteListActivity.class);
+        Intent intent = new Intent(activity, ShareNoteListActivity.class);
         intent.putExtra("noteBookCid", cid);
         intent.putExtra("noteBookName", name);
-        busy.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

@@ -19,8 +19,8 @@ import lib.common.util.StringUtils2;
  */
 @ClientAction(name = "CLIENT_OPEN_CLOUD_DISK")
 public class OpenCloudDiskHandler extends BaseJsHandler {
-    public OpenCloudDiskHandler(Activity busy, WebClient clien) {
-        super(busy, clien);
+    public OpenCloudDiskHandler(Activity activity, WebClient clien) {
+        super(activity, clien);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class OpenCloudDiskHandler extends BaseJsHandler {
             cloudParams.setCloudType(1);
             cloudParams.setFid(fid);
             ICloudDiskService providerIns = ARouter.getInstance().navigation(ICloudDiskService.class);
-            providerIns.openCloudDisk(busy, cloudParams);
+            providerIns.openCloudDisk(activity, cloudParams);
         }
     }
 }

@@ -27,8 +27,8 @@ public class OpenContactsHandler extends BaseJsHandler {
      */
     public final int contactsRequestCode;
 
-    public OpenContactsHandler(Activity busy, WebClient clien) {
-        super(busy, clien);
+    public OpenContactsHandler(Activity activity, WebClient clien) {
+        super(activity, clien);
         contactsRequestCode = requestCodeFor(SystemContactsActivity.class.getName());
     }
 
@@ -62,7 +62,7 @@ public class OpenContactsHandler extends BaseJsHandler {
         }
         // Show types 1 and 2 open the same list screen, and the refresh flag is passed only here.
         if (showType == 1 || showType == 2) {
-            Intent intent = new Intent(busy, ContactsListActivity.class);
+            Intent intent = new Intent(activity, ContactsListActivity.class);
             intent.putExtra(UploadFrom.KEY, UploadFrom.CONTACTS);
             intent.putExtra("refresh", refresh);
             launch(intent);
@@ -70,7 +70,7 @@ public class OpenContactsHandler extends BaseJsHandler {
             Bundle bundle = new Bundle();
             bundle.putBoolean("showDeptList", true);
             bundle.putBoolean("showSearchHeader", true);
-            Intent infoStart = new Intent(busy, DeptContactsActivity.class);
+            Intent infoStart = new Intent(activity, DeptContactsActivity.class);
             infoStart.putExtras(bundle);
             launch(infoStart);
         } else {

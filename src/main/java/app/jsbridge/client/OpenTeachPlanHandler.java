@@ -80,7 +80,7 @@ public class OpenTeachPlanHandler extends BaseJsHandler {
         if (tools != null) {
             intent.putExtra("list_tools", tools);
         }
-        getHost().startActivityForResult(intent, REQUEST_EDIT_NOTE);
+        getFragment().startActivityForResult(intent, REQUEST_EDIT_NOTE);
     }
 
     @Override

@@ -38,9 +38,9 @@ public class ProjectorHandler extends BaseJsHandler {
                 if (projectorManager == null || projectorManager.getCurrentProjector() == null) {
                     String url = jsonObj.getString("url");
                     if (url != null && url.length() > 0) {
-                        Intent intent = new Intent(hostActivity, ProjectorSettingActivity.class);
+                        Intent intent = new Intent(activity, ProjectorSettingActivity.class);
                         intent.putExtra("data", request);
-                        hostActivity.startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 } else {
                     projectorManager.openUrl(request);

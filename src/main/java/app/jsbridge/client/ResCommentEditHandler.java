@@ -68,7 +68,7 @@ public class ResCommentEditHandler extends BaseJsHandler {
 			bundle.putInt("from", 2);
 			intent.putExtra("args", bundle);
 			// Started through the host so the result comes back to onActivityResult.
-			getHost().startActivityForResult(intent, REQUEST_EDIT);
+			getFragment().startActivityForResult(intent, REQUEST_EDIT);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -51,7 +51,7 @@ public class RichEditorCreateExecutor extends BaseJsHandler {
         if (requestCode == REQUEST_RICH_EDITOR) {
             // Any result from the rich editor, including a cancel, reloads the page so it shows
             // the newly created content.
-            listeners.getWebView().reload();
+            webClient.getWebView().reload();
         } else if (requestCode == REQUEST_ACTIVE_EDIT && resultCode == Activity.RESULT_OK) {
             getActivity().finish();
         }
@@ -79,7 +79,7 @@ public class RichEditorCreateExecutor extends BaseJsHandler {
                     pageParam.putInt("mode", mode);
                     pageParam.putInt("groupActive", groupActive);
                     pageParam.putString("aid", activeId);
-                    ActivityLauncher.startForResult(uploadQueue, ActiveEditorPage.class, pageParam, REQUEST_STUDENT_EDIT, false);
+                    ActivityLauncher.startForResult(fragment, ActiveEditorPage.class, pageParam, REQUEST_STUDENT_EDIT, false);
                 } else if (from == 2) {
                     String activeId = json.optString("activeId");
                     int mode = json.optInt("mode");
@@ -90,7 +90,7 @@ public class RichEditorCreateExecutor extends BaseJsHandler {
                     pageParam.putString("aid", activeId);
                     // The editor page receives from 0 here, not the incoming value 2.
                     pageParam.putInt("from", 0);
-                    ActivityLauncher.startForResult(uploadQueue, ActiveEditorPage.class, pageParam, REQUEST_ACTIVE_EDIT, false);
+                    ActivityLauncher.startForResult(fragment, ActiveEditorPage.class, pageParam, REQUEST_ACTIVE_EDIT, false);
                 }
             } else {
                 WebViewerParams params = new WebViewerParams();
@@ -142,7 +142,7 @@ public class RichEditorCreateExecutor extends BaseJsHandler {
                 // URL.
                 pageParam.putString("params", json.optString("params", ""));
                 pageParam.putString("conf", confRaw);
-                ActivityLauncher.startForResult(uploadQueue, RichEditorPage.class, pageParam, REQUEST_RICH_EDITOR, false);
+                ActivityLauncher.startForResult(fragment, RichEditorPage.class, pageParam, REQUEST_RICH_EDITOR, false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class SpeechRecognizerHandler extends BaseJsHandler {
     public void openSpeechRecognizer() {
         Intent intent = new Intent(getActivity(), SpeechActivity.class);
 
-        getContext().startActivityForResult(intent, REQUEST_SPEECH);
+        getFragment().startActivityForResult(intent, REQUEST_SPEECH);
     }
 
 }

@@ -122,14 +122,14 @@ public class SubjectDownloadHandler extends BaseJsHandler {
     }
 
     private void showSizeExceededDialog(long packageSize) {
-        if (mainHandler == null || !mainHandler.isAdded()) {
+        if (viewerFragment == null || !viewerFragment.isAdded()) {
             return;
         }
         String formatSize = formatSize(packageSize);
-        AlertDialogBuilder builder = new AlertDialogBuilder(busy);
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
         String message = "当前专题包大小为" + formatSize + ",由于手机存储空间不足导致无法下载，请前去清理!";
         builder.setMessage(message)
-                .setNegativeButton(busy.getString(R.string.dialog_btn_add_group_cancel),
+                .setNegativeButton(activity.getString(R.string.dialog_btn_add_group_cancel),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
@@ -138,10 +138,10 @@ public class SubjectDownloadHandler extends BaseJsHandler {
     }
 
     private void showWifiConfirmDialog(long packageSize) {
-        if (mainHandler == null || !mainHandler.isAdded()) {
+        if (viewerFragment == null || !viewerFragment.isAdded()) {
             return;
         }
-        ConfirmDialog dlg = new ConfirmDialog(busy);
+        ConfirmDialog dlg = new ConfirmDialog(activity);
         String msg = String.format(appContext.getString(R.string.comment_no_wifi_message),
                 formatSize(packageSize));
         dlg.setMessage(msg)
@@ -151,7 +151,7 @@ public class SubjectDownloadHandler extends BaseJsHandler {
                                 downloadBook(true);
                                 showAddedToast();
                                 openBookShelf();
-                                ToastUtils.show(busy, busy.getString(R.string.downloadres_addtodownloadcneterforchapter));
+                                ToastUtils.show(activity, activity.getString(R.string.downloadres_addtodownloadcneterforchapter));
                             }
                         })
                 .setNegativeButton(ResourceUtils.getString(R.string.downloadres_no),
@@ -164,10 +164,10 @@ public class SubjectDownloadHandler extends BaseJsHandler {
     }
 
     private void showMobileConfirmDialog(long packageSize) {
-        if (mainHandler == null || !mainHandler.isAdded()) {
+        if (viewerFragment == null || !viewerFragment.isAdded()) {
             return;
         }
-        ConfirmDialog parentDialog = new ConfirmDialog(busy);
+        ConfirmDialog parentDialog = new ConfirmDialog(activity);
         parentDialog.setTitle("提示");
         parentDialog.setMessage("专题包大小为" + formatSize(packageSize)
                 + ",允许下载?").setPositiveButton(
@@ -178,7 +178,7 @@ public class SubjectDownloadHandler extends BaseJsHandler {
                         downloadBook(false);
                         showAddedToast();
                         openBookShelf();
-                        ToastUtils.show(busy, busy.getString(R.string.downloadres_addtodownloadcneterforchapter));
+                        ToastUtils.show(activity, activity.getString(R.string.downloadres_addtodownloadcneterforchapter));
                     }
                 }).setNegativeButton(
                 ResourceUtils.getString(R.string.downloadres_no),
@@ -215,11 +215,11 @@ public class SubjectDownloadHandler extends BaseJsHandler {
     }
 
     private void openChapterDownload() {
-        Intent intent = new Intent(busy, ChapterDownloadActivity.class);
+        Intent intent = new Intent(activity, ChapterDownloadActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("value", packetJson);
         intent.putExtras(bundle);
-        busy.startActivityForResult(intent, REQUEST_CODE_CHAPTER);
+        activity.startActivityForResult(intent, REQUEST_CODE_CHAPTER);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class SubjectDownloadHandler extends BaseJsHandler {
 
     public void showAddedToast() {
         String toastMsg = ResourceUtils.getString(R.string.downloadres_addtodownloadcneter);
-        ToastUtils.show(busy, toastMsg);
+        ToastUtils.show(activity, toastMsg);
     }
 
     /**
@@ -239,7 +239,7 @@ public class SubjectDownloadHandler extends BaseJsHandler {
      */
     @Subscribe
     public void refreshMessage(MessageEvent messageEvent) {
-        if (busy == null || busy.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
         if (messageEvent == null || StringUtils.isEmpty(messageEvent.message)) {
@@ -253,9 +253,9 @@ public class SubjectDownloadHandler extends BaseJsHandler {
     }
 
     public void openBookShelf() {
-        Intent intent = new Intent(busy, NewBookShelfActivity.class);
+        Intent intent = new Intent(activity, NewBookShelfActivity.class);
         intent.putExtra("title", ResourceUtils.getString(R.string.downloadcenter_bookmark));
-        busy.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
@@ -379,27 +379,27 @@ public class SubjectDownloadHandler extends BaseJsHandler {
         } else {
             // Mobile data is checked before Wi-Fi, so when both report as connected, the confirm
             // dialog is shown.
-            if (HttpUtils.isMobileConnected(busy)) {
+            if (HttpUtils.isMobileConnected(activity)) {
                 showMobileConfirmDialog(packageSize);
-            } else if (HttpUtils.isWifiConnected(busy)) {
+            } else if (HttpUtils.isWifiConnected(activity)) {
                 // Wifi到2M显示弹框
                 if (packageSize < 2 * 1024 * 1024) {
                     downloadBook(true);
                     showAddedToast();
                     openBookShelf();
-                    ToastUtils.show(busy, busy.getString(R.string.downloadres_addtodownloadcneterforchapter));
+                    ToastUtils.show(activity, activity.getString(R.string.downloadres_addtodownloadcneterforchapter));
                 } else {
                     showWifiConfirmDialog(packageSize);
                 }
             } else {
-                ToastUtils.show(busy, busy.getString(R.string.downloadres_Network_connection_exception));
+                ToastUtils.show(activity, activity.getString(R.string.downloadres_Network_connection_exception));
             }
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (busy == null || busy.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
         if (requestCode == REQUEST_CODE_CHAPTER) {

@@ -45,7 +45,7 @@ public class SubscribeResourceHandler extends BaseJsHandler {
         }
         // Subscription only goes ahead when ActionChecker allows it; otherwise the call ends with
         // no reply.
-        if (ActionChecker.canProceed(busy, false)) {
+        if (ActionChecker.canProceed(activity, false)) {
             handleSubscribe(config);
         }
     }
@@ -126,7 +126,7 @@ public class SubscribeResourceHandler extends BaseJsHandler {
                         // Loading is shown only when the message is empty, and that empty message
                         // is passed on.
                         if (StringUtils2.isEmpty(message)) {
-                            listeners.showLoading(message, true);
+                            webClient.showLoading(message, true);
                         }
                     }
 
@@ -134,10 +134,10 @@ public class SubscribeResourceHandler extends BaseJsHandler {
                     public void onComplete(String jobid, Result result) {
                         // The page or activity may be gone by the time the job finishes, so the
                         // result is dropped.
-                        if (listeners == null || getActivity() == null || getActivity().isFinishing()) {
+                        if (webClient == null || getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        listeners.hideLoading();
+                        webClient.hideLoading();
                         if (result.getStatus() == 1) {
                             try {
                                 // On status 1 the data is cast to Resource; any failure here is

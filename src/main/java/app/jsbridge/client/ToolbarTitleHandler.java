@@ -24,8 +24,8 @@ public class ToolbarTitleHandler extends BaseJsHandler {
 
     private void setTitle(String title) {
         if (!StringUtils2.isBlank(title)) {
-            if (shelfFragment != null) {
-                shelfFragment.setTitle(title);
+            if (pageHost != null) {
+                pageHost.setTitle(title);
             }
         }
     }

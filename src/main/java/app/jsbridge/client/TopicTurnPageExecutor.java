@@ -49,14 +49,14 @@ public class TopicTurnPageExecutor extends BaseJsHandler {
     public static final String COURSE_DETAIL_PAGE = "/course_detail.html";
     public static final int STATE_PENDING = 0;
     public static final String CHAPTERS_PATH = "/chapters/";
-    public TopicTurnPageExecutor(Activity busy, WebClient mainHandler) {
-        super(busy, mainHandler);
+    public TopicTurnPageExecutor(Activity activity, WebClient webClient) {
+        super(activity, webClient);
     }
 
     @Override
     public void execute(String data) {
         String url = null;
-        String title = busy.getString(R.string.downloadres_chapterDownload_notKnow);
+        String title = activity.getString(R.string.downloadres_chapterDownload_notKnow);
         try {
             JSONObject json = NBSJSONObjectInstrumentation.init(data);
             // type is read only to make a payload without it fail to parse, which leaves url null
@@ -83,7 +83,7 @@ public class TopicTurnPageExecutor extends BaseJsHandler {
                     return;
                 }
                 String chapterId = url.substring(chapterIndex + CHAPTERS_PATH.length(), detailIndex);
-                downloadManager = DownloadTaskManager.getInstance(busy);
+                downloadManager = DownloadTaskManager.getInstance(activity);
                 DownloadTask downloadTask = downloadManager.getTaskById(chapterId);
                 String filePath = DownloadPaths.unzipDir + url.substring(chapterIndex + CHAPTERS_PATH.length());
                 // Both the page path and the chapter directory must resolve inside unzipDir after
@@ -114,11 +114,11 @@ public class TopicTurnPageExecutor extends BaseJsHandler {
                             }
                         } else {
                             // 提示该任务已经存在
-                            ToastUtils.showToast(busy, busy.getString(R.string.downloadres_chapterDownload_thetaskisexist));
+                            ToastUtils.showToast(activity, activity.getString(R.string.downloadres_chapterDownload_thetaskisexist));
                         }
                     } else {
                         // 任务不存在
-                        ToastUtils.showToast(busy, busy.getString(R.string.downloadres_chapterDownload_thetasknotexit));
+                        ToastUtils.showToast(activity, activity.getString(R.string.downloadres_chapterDownload_thetasknotexit));
                     }
                 }
             } else {
@@ -154,7 +154,7 @@ public class TopicTurnPageExecutor extends BaseJsHandler {
      */
     private void unzipTopic(String zipPath, final String chapterId, final String title) {
         ZipExtractor zipExtractor = new ZipExtractor();
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(busy);
+        final AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
         dialog.setTitle("提示");
         dialog.setMessage("专题包正在解压，请耐心等待");
         dialog.setCancelable(false);
@@ -258,15 +258,15 @@ public class TopicTurnPageExecutor extends BaseJsHandler {
 
     private void openPage(String filePath, String title) {
         String url = "file://" + filePath;
-        listeners.loadUrl(url);
-        listeners.setTitle(title);
-        if (mainHandler != null) {
-            mainHandler.updateTitle(title);
+        webClient.loadUrl(url);
+        webClient.setTitle(title);
+        if (viewerFragment != null) {
+            viewerFragment.updateTitle(title);
         }
     }
 
     private void showUnzipFailDialog(final String zipPath, final String chapterId, final String title) {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(busy);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
         dialog.setMessage("专题解压失败，请重新点击进行解压！");
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override

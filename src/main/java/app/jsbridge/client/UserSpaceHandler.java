@@ -50,7 +50,7 @@ public class UserSpaceHandler extends BaseJsHandler {
                     title = "ta";
                 }
             }
-            UserSpaceLauncher.launch(busy, null, creatorPuid + "", title, 0);
+            UserSpaceLauncher.launch(activity, null, creatorPuid + "", title, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

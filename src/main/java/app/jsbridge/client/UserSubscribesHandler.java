@@ -39,14 +39,14 @@ public class UserSubscribesHandler extends BaseJsHandler {
     }
 
     private void openUserSpace(String uid, String realName) {
-        Intent intent = new Intent(hostActivity, ContainerFragmentActivity.class);
+        Intent intent = new Intent(activity, ContainerFragmentActivity.class);
         intent.putExtra("class", UserSpaceFragment.class.getName());
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
         // UserSpaceFragment receives the real name under the key "name".
         bundle.putString("name", realName);
         intent.putExtra("data", bundle);
-        hostActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
 }

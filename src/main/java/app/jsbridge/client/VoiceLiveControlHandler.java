@@ -34,7 +34,7 @@ public class VoiceLiveControlHandler extends BaseJsHandler {
 
     @Override
     public void execute(String message) {
-        if (busy.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
 
@@ -57,14 +57,14 @@ public class VoiceLiveControlHandler extends BaseJsHandler {
         int audioType = config.getAudioLiveType();
         if (audioType == 2) { // 说明是视频直播
             if (!MediaPlayerController.getInstance().isSameUrl(liveId)) {
-                ToastUtils.showRes(busy, R.string.vl_not_same_live);
+                ToastUtils.showRes(activity, R.string.vl_not_same_live);
                 return;
             }
         }
 
         if (audioType == 1) { // 说明是语音直播，判断单例中的直播与传过来的是否为同一个直播
-            if (!VoicePlayerManager.getInstance(busy).isSameLive(liveId)) {
-                ToastUtils.showRes(busy, R.string.vl_not_same_live);
+            if (!VoicePlayerManager.getInstance(activity).isSameLive(liveId)) {
+                ToastUtils.showRes(activity, R.string.vl_not_same_live);
                 return;
             }
         }
@@ -72,13 +72,13 @@ public class VoiceLiveControlHandler extends BaseJsHandler {
         int controlCode = config.getControlCode();
         // Voice lives always return here, so the control codes below only apply to other types.
         if (audioType == 1) { // 说明是语音直播
-            if (VoicePlayerManager.getInstance(busy).getLiveInfo() == null
-                    || VoicePlayerManager.getInstance(busy).getVoiceParams() == null) {
+            if (VoicePlayerManager.getInstance(activity).getLiveInfo() == null
+                    || VoicePlayerManager.getInstance(activity).getVoiceParams() == null) {
                 return;
             }
-            Intent i = new Intent(busy, VoiceActivity.class);
-            i.putExtra("voiceParams", VoicePlayerManager.getInstance(busy).getVoiceParams());
-            busy.startActivity(i);
+            Intent i = new Intent(activity, VoiceActivity.class);
+            i.putExtra("voiceParams", VoicePlayerManager.getInstance(activity).getVoiceParams());
+            activity.startActivity(i);
             return;
         }
 

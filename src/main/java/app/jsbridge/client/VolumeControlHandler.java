@@ -34,8 +34,8 @@ public class VolumeControlHandler extends BaseJsHandler {
 			JSONObject jo = NBSJSONObjectInstrumentation.init(data);
 			int enable = jo.optInt("enable");
 			// The web view may not be bound; the call is then silently skipped.
-			if (webView != null) {
-				webView.setVolumeEnable(enable);
+			if (webClient != null) {
+				webClient.setVolumeEnable(enable);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,8 +35,8 @@ public class WebLifecycleExecutor extends BaseJsHandler {
     public Handler handler = new Handler();
     public ActivityLifecycleListener lifecycleListener;
 
-    public WebLifecycleExecutor(Activity busy, WebClient mainHandler) {
-        super(busy, mainHandler);
+    public WebLifecycleExecutor(Activity activity, WebClient webClient) {
+        super(activity, webClient);
         lifecycleListener = new ActivityCallbacks() {
 
             @Override
@@ -71,8 +71,8 @@ public class WebLifecycleExecutor extends BaseJsHandler {
             }
         };
         // 页面关闭时通知h5并注销生命周期监听
-        if (busy instanceof WebAppViewerActivity) {
-            WebAppViewerActivity webAppViewerActivity = (WebAppViewerActivity) busy;
+        if (activity instanceof WebAppViewerActivity) {
+            WebAppViewerActivity webAppViewerActivity = (WebAppViewerActivity) activity;
             webAppViewerActivity.getWebAppViewer().setPageCloseListener(new WebAppCloseHandler());
         }
         ActivityLifecycleManager.getInstance().addListener(lifecycleListener);
