@@ -3,7 +3,6 @@ package app.chat.conversation;
 import com.elnoren.mobile.note.Note;
 
 import app.note.upload.NoteManager;
-import util.task.ResultCallback;
 
 /**
  * Runs on the main thread after the note has been saved, then attaches the uploaded video and
@@ -20,7 +19,7 @@ public class NoteRefreshAfterSaveTask implements Runnable {
 
     @Override
     public void run() {
-        NoteManager.getInstance(VideoUploadManager.getAppContext()).saveNoteBook(note.getCid(), (ResultCallback) null);
+        NoteManager.getInstance(VideoUploadManager.getAppContext()).saveNoteBook(note.getCid(), null);
         VideoUploadManager.applyVideo(owner.video, owner.attachment);
     }
 }

@@ -3,7 +3,6 @@ package app.chat.conversation;
 import com.elnoren.mobile.note.Note;
 
 import app.note.upload.NoteManager;
-import util.task.ResultCallback;
 
 /**
  * Used when the note was found only under the unprefixed id; it runs the same steps as
@@ -20,7 +19,7 @@ public class NoteRefreshFallbackTask implements Runnable {
 
     @Override
     public void run() {
-        NoteManager.getInstance(VideoUploadManager.getAppContext()).saveNoteBook(note.getCid(), (ResultCallback) null);
+        NoteManager.getInstance(VideoUploadManager.getAppContext()).saveNoteBook(note.getCid(), null);
         VideoUploadManager.applyVideo(owner.video, owner.attachment);
     }
 }

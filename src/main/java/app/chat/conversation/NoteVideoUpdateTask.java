@@ -13,7 +13,6 @@ import common.editor.EditorDataManager;
 import app.note.common.NoteConstants;
 import app.note.db.NoteDao;
 import app.note.upload.NoteManager;
-import util.task.ResultCallback;
 
 public final class NoteVideoUpdateTask implements Runnable {
     public final boolean attachedToNote;
@@ -67,7 +66,7 @@ public final class NoteVideoUpdateTask implements Runnable {
                     @Override
 
                     public void run() {
-                        NoteManager.getInstance(VideoUploadManager.getAppContext()).saveNoteBook(note.getCid(), (ResultCallback) null);
+                        NoteManager.getInstance(VideoUploadManager.getAppContext()).saveNoteBook(note.getCid(), null);
                     }
                 });
                 return;

@@ -26,7 +26,6 @@ import app.note.event.NoteStatusEvent;
 import app.note.upload.NoteManager;
 import app.upload.UploadFrom;
 import d.g.q.l.ApiClient;
-import util.task.ResultCallback;
 
 /**
  * Uploads the voice recordings of notes, one at a time. When a recording is stored on the server
@@ -118,7 +117,7 @@ public class VoiceUploader {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                NoteManager.getInstance(context).saveNoteBook(cid, (ResultCallback) null);
+                NoteManager.getInstance(context).saveNoteBook(cid, null);
             }
         });
     }

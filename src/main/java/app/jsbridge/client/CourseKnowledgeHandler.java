@@ -88,7 +88,7 @@ public class CourseKnowledgeHandler extends BaseJsHandler {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (((ChapterDialogHelper) null).isBlocked(getActivity())) {
+                    if (ChapterDialogHelper.isBlocked(getActivity())) {
                         return;
                     }
                     CourseKnowledgeLauncher.launch(getActivity(), json, isMirror);
