@@ -71,8 +71,8 @@ public abstract class BookBridgeHandler extends BaseJsHandler {
     public PathRequestListener pathRequestListener;
 
 
-    public BookBridgeHandler(Activity c, WebClient webClient) {
-        super(c, webClient);
+    public BookBridgeHandler(Activity activity, WebClient webClient) {
+        super(activity, webClient);
         this.sharedPrefs = ElnoRenMobileModule.getSharedPreferences(getActivity());
         bookShelfManager = new BookshelfDaoImpl(getActivity());
         uniqueId = ClientInfo.getClientId();

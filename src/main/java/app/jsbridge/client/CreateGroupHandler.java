@@ -24,8 +24,8 @@ public class CreateGroupHandler extends BaseJsHandler {
     public Sensor sensor;
     public int pendingValue;
 
-    public CreateGroupHandler(Activity activity, WebClient clien) {
-        super(activity, clien);
+    public CreateGroupHandler(Activity activity, WebClient webClient) {
+        super(activity, webClient);
     }
 
     @Override

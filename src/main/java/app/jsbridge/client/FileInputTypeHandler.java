@@ -24,8 +24,8 @@ public class FileInputTypeHandler extends BaseJsHandler {
      */
     public static final int FILE_CHOOSER_REQUEST_CODE = 12;
 
-    public FileInputTypeHandler(Activity activity, WebClient clien) {
-        super(activity, clien);
+    public FileInputTypeHandler(Activity activity, WebClient webClient) {
+        super(activity, webClient);
     }
 
     @Override

@@ -14,8 +14,8 @@ import app.jsbridge.ClientAction;
 
 @ClientAction(name = "CLIENT_LOGOUT")
 public class LogoutHandler extends BaseJsHandler {
-    public LogoutHandler(Activity activity, WebClient clien) {
-        super(activity, clien);
+    public LogoutHandler(Activity activity, WebClient webClient) {
+        super(activity, webClient);
         // The callback is tied to the activity's lifecycle; activity must implement LifecycleOwner or
         // this cast throws.
         AccountManager.getInstance().addLoginListener((LifecycleOwner) activity, new LoginCallbackAdapter() {

@@ -19,8 +19,8 @@ import lib.common.util.StringUtils2;
  */
 @ClientAction(name = "CLIENT_OPEN_CLOUD_DISK")
 public class OpenCloudDiskHandler extends BaseJsHandler {
-    public OpenCloudDiskHandler(Activity activity, WebClient clien) {
-        super(activity, clien);
+    public OpenCloudDiskHandler(Activity activity, WebClient webClient) {
+        super(activity, webClient);
     }
 
     @Override

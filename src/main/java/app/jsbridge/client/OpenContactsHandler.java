@@ -27,8 +27,8 @@ public class OpenContactsHandler extends BaseJsHandler {
      */
     public final int contactsRequestCode;
 
-    public OpenContactsHandler(Activity activity, WebClient clien) {
-        super(activity, clien);
+    public OpenContactsHandler(Activity activity, WebClient webClient) {
+        super(activity, webClient);
         contactsRequestCode = requestCodeFor(SystemContactsActivity.class.getName());
     }
 
