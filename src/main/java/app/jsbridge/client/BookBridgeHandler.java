@@ -157,17 +157,17 @@ public abstract class BookBridgeHandler extends BaseJsHandler {
      * returned unchanged.
      */
     public String encodeCoverUrl(String cvUrl) {
-        String cUrl = "coverurl=";
-        int index = cvUrl.lastIndexOf(cUrl);
+        String marker = "coverurl=";
+        int index = cvUrl.lastIndexOf(marker);
         if (index == -1) return cvUrl;
-        int le = cvUrl.length();
+        int length = cvUrl.length();
         // 9 is the length of "coverurl=".
-        String cStr = cvUrl.substring(0, index + 9);
-        String VSb = cvUrl.substring(index + 9, le);
-        StringBuffer cbuf = new StringBuffer(cStr);
+        String prefix = cvUrl.substring(0, index + 9);
+        String coverUrl = cvUrl.substring(index + 9, length);
+        StringBuffer cbuf = new StringBuffer(prefix);
         String encoded = null;
         try {
-            encoded = URLEncoder.encode(VSb, "gb2312");
+            encoded = URLEncoder.encode(coverUrl, "gb2312");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

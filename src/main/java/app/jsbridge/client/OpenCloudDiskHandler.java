@@ -55,8 +55,8 @@ public class OpenCloudDiskHandler extends BaseJsHandler {
             cloudParams.setTitleClickAble(0);
             cloudParams.setCloudType(1);
             cloudParams.setFid(fid);
-            ICloudDiskService providerIns = ARouter.getInstance().navigation(ICloudDiskService.class);
-            providerIns.openCloudDisk(activity, cloudParams);
+            ICloudDiskService service = ARouter.getInstance().navigation(ICloudDiskService.class);
+            service.openCloudDisk(activity, cloudParams);
         }
     }
 }
