@@ -88,9 +88,9 @@ public class CourseRepository {
     }
 
     public LiveData<List<CourseAuthority>> loadAuthorities(String courseId, LifecycleOwner owner, LoginCallback callback) {
-        String tp = cache.getTeacherPersonId(AccountManager.getInstance().getAccount().getUid(), courseId);
+        String teacherPersonId = cache.getTeacherPersonId(AccountManager.getInstance().getAccount().getUid(), courseId);
         MediatorLiveData<List<CourseAuthority>> live = new MediatorLiveData<>();
-        String url = LearnUrls.courseAuthorityUrl(courseId, tp, AccountManager.getInstance().getAccount().getPuid());
+        String url = LearnUrls.courseAuthorityUrl(courseId, teacherPersonId, AccountManager.getInstance().getAccount().getPuid());
         // 请求数据
         HttpClient
                 .builder()
@@ -168,8 +168,8 @@ public class CourseRepository {
 
     private void fetchCourseInfo(Course course, MediatorLiveData<Result<Course>> data, LifecycleOwner owner) {
         // 获取课程详细信息
-        String tp = cache.getTeacherPersonId(AccountManager.getInstance().getAccount().getUid(), course.id);
-        String courseInfoUrl = CourseUrls.courseDetailUrl(course.id, AccountManager.getInstance().getAccount().getPuid(), tp);
+        String teacherPersonId = cache.getTeacherPersonId(AccountManager.getInstance().getAccount().getUid(), course.id);
+        String courseInfoUrl = CourseUrls.courseDetailUrl(course.id, AccountManager.getInstance().getAccount().getPuid(), teacherPersonId);
         final Result<Course> result = new Result<>();
         result.setStatus(0);
         result.setMessage("获取课程信息出错");
@@ -218,14 +218,14 @@ public class CourseRepository {
         }
     }
 
-    private void parseCourseInfoJson(Course course, String str, MediatorLiveData<Result<Course>> data) {
+    private void parseCourseInfoJson(Course course, String json, MediatorLiveData<Result<Course>> data) {
         final Result<Course> result = new Result<>();
-        result.setRawData(str);
+        result.setRawData(json);
         result.setStatus(0);
         result.setMessage("获取课程信息出错");
-        if (!StringUtils.isBlank(str)) {
+        if (!StringUtils.isBlank(json)) {
             try {
-                JSONObject object = new JSONObject(str);
+                JSONObject object = new JSONObject(json);
                 JSONArray array = object.optJSONArray("data");
                 if (array != null && array.length() > 0) {
                     JSONObject item = (JSONObject) array.get(0);
@@ -258,11 +258,11 @@ public class CourseRepository {
                     PrefStore.remove(context, AccountManager.getInstance().getAccount().getPuid() + "course_class_list", temp.id);
                     PrefStore.putString(context, AccountManager.getInstance().getAccount().getPuid() + "course_class_list",
                             temp.id, GsonProvider.get().toJson(temp));
-                    result.setRawData(str);
+                    result.setRawData(json);
                     result.setData(temp);
                     result.setStatus(1);
                 } else {
-                    result.setRawData(str);
+                    result.setRawData(json);
                     result.setData(null);
                     result.setStatus(1);
                     result.setMessage("获取课程信息出错");
@@ -270,12 +270,12 @@ public class CourseRepository {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                result.setRawData(str);
+                result.setRawData(json);
                 result.setStatus(0);
                 result.setMessage("获取课程信息出错");
             }
         } else {
-            result.setRawData(str);
+            result.setRawData(json);
             result.setStatus(0);
             result.setMessage("获取课程信息出错");
         }
@@ -399,8 +399,8 @@ public class CourseRepository {
         result.setStatus(0);
         result.setMessage("获取班级信息出错");
         final MediatorLiveData<Result<Course>> data = new MediatorLiveData<>();
-        String tp = cache.getTeacherPersonId(AccountManager.getInstance().getAccount().getUid(), course.id);
-        String url = CourseUrls.courseUrl(course.id, AccountManager.getInstance().getAccount().getPuid(), tp);
+        String teacherPersonId = cache.getTeacherPersonId(AccountManager.getInstance().getAccount().getUid(), course.id);
+        String url = CourseUrls.courseUrl(course.id, AccountManager.getInstance().getAccount().getPuid(), teacherPersonId);
         HttpClient
                 .builder().interceptors(new Interceptor[]{new CookieInterceptor(context, owner, new LoginCallback() {
             @Override
@@ -435,13 +435,13 @@ public class CourseRepository {
         return data;
     }
 
-    private void parseClassList(Course course, String str, MediatorLiveData<Result<Course>> data) {
+    private void parseClassList(Course course, String json, MediatorLiveData<Result<Course>> data) {
         Result<Course> result = new Result<>();
         result.setStatus(0);
         result.setMessage("获取班级信息出错了");
-        result.setRawData(str);
+        result.setRawData(json);
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(json);
             JSONArray array = object.optJSONArray("data");
             if (array != null && array.length() > 0) {
                 JSONObject item = (JSONObject) array.get(0);
@@ -456,7 +456,7 @@ public class CourseRepository {
                         course.clazzList = new ArrayList<>();
                         result.setData(course);
                         result.setStatus(1);
-                        result.setRawData(str);
+                        result.setRawData(json);
                         if (list != null) {
                             course.clazzList.addAll(list);
                         }
