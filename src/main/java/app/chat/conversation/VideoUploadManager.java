@@ -246,8 +246,8 @@ public class VideoUploadManager {
         if (video.exists() && attVideo != null) {
             // A null frame is allowed here; uploadImage reports it as an error, and the video is
             // then uploaded without a cover.
-            Bitmap bf = extractFrame(video.getPath());
-            uploadVideoWithCover(video, bf, item,
+            Bitmap frame = extractFrame(video.getPath());
+            uploadVideoWithCover(video, frame, item,
                     attVideo.getVideoLength(),
                     attVideo.getFileLength(), attVideo.getFileTitle(),
                     attVideo.getType());
@@ -355,7 +355,7 @@ public class VideoUploadManager {
         queueVideoUpload(video, item, videoLength, fileLength, fileTitle, type, coverUrl);
     }
 
-    public static void uploadVideoWithCover(File video, Bitmap bf, UploadAttachment item,
+    public static void uploadVideoWithCover(File video, Bitmap frame, UploadAttachment item,
                                             long videoLength, long fileLength,
                                             String fileTitle, String type) {
         if (item.getAttachment() == null) {
@@ -363,7 +363,7 @@ public class VideoUploadManager {
         }
         // The cover upload is asynchronous; the video upload starts only from its callback. If the
         // result list holds several URLs, one video upload starts per URL.
-        uploadImage(appContext, bf, item.getAttachment().getCid(), new NoteImageUtils.UploadCallback() {
+        uploadImage(appContext, frame, item.getAttachment().getCid(), new NoteImageUtils.UploadCallback() {
             @Override
             public void onSuccess(List<String> result) {
                 for (String cover : result) {
@@ -566,10 +566,10 @@ public class VideoUploadManager {
      */
     public static Bitmap extractFrame(String uri) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        Bitmap bf = null;
+        Bitmap frame = null;
         try {
             mmr.setDataSource(uri);
-            bf = mmr.getFrameAtTime();
+            frame = mmr.getFrameAtTime();
 
         } catch (Exception e) {
 
@@ -580,7 +580,7 @@ public class VideoUploadManager {
                 e.printStackTrace();
             }
         }
-        return bf;
+        return frame;
     }
 
     public static void uploadImage(final Context context, final Bitmap bitmap, final String cid, final NoteImageUtils.UploadCallback callback) {
