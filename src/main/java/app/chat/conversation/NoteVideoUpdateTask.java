@@ -15,12 +15,12 @@ import app.note.db.NoteDao;
 import app.note.upload.NoteManager;
 
 public final class NoteVideoUpdateTask implements Runnable {
-    public final boolean attachedToNote;
+    public final boolean failed;
     public final UploadAttachment attachment;
     public final AttVideo video;
 
-    public NoteVideoUpdateTask(boolean attachedToNote, UploadAttachment attachment, AttVideo video) {
-        this.attachedToNote = attachedToNote;
+    public NoteVideoUpdateTask(boolean failed, UploadAttachment attachment, AttVideo video) {
+        this.failed = failed;
         this.attachment = attachment;
         this.video = video;
     }
@@ -30,7 +30,7 @@ public final class NoteVideoUpdateTask implements Runnable {
         // True means the upload failed: the matching note video is marked with status 2 and the
         // note is saved. False means the upload succeeded and the new server fields are copied
         // into the note.
-        if (attachedToNote) {
+        if (failed) {
             final Note note = NoteDao.getInstance(VideoUploadManager.getAppContext()).getNote(attachment.getId());
             if (note == null) {
                 return;
