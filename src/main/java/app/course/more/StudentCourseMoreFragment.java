@@ -127,8 +127,8 @@ public class StudentCourseMoreFragment extends BaseFragment {
                         // Raw cast: the payload is taken to be a list of Content. Both branches
                         // below tell the header the same thing, so an empty list is treated just
                         // like a filled one.
-                        List<Content> oldContents = (List) dataResult.getData();
-                        if (oldContents.isEmpty()) {
+                        List<Content> loadedContents = (List) dataResult.getData();
+                        if (loadedContents.isEmpty()) {
                             header.onContentsLoaded();
                         } else {
                             header.onContentsLoaded();
@@ -136,7 +136,7 @@ public class StudentCourseMoreFragment extends BaseFragment {
                         // Items replace any earlier ones. The adapter holds this
                         // same list instance, so notifyDataSetChanged is enough to show them.
                         contents.clear();
-                        contents.addAll(oldContents);
+                        contents.addAll(loadedContents);
                         contentAdapter.notifyDataSetChanged();
 
                     } else {
