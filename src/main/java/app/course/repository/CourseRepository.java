@@ -611,7 +611,7 @@ public class CourseRepository {
     }
 
     public LiveData<CloudMediaResponse> loadCloudMedia(String objectId) {
-        MediatorLiveData<CloudMediaResponse> response = new MediatorLiveData<>();
+        MediatorLiveData<CloudMediaResponse> media = new MediatorLiveData<>();
         HttpClient.builder().interceptors(new Interceptor[]{new CloudAuthInterceptor()})
                 .converter(new ResponseConverter<CloudMediaResponse>() {
                     @Override
@@ -626,9 +626,9 @@ public class CourseRepository {
                 .getMediaInfo(AccountManager.getInstance().getAccount().getPuid(), "", objectId)
                 .enqueue(new Callback<CloudMediaResponse>() {
                     @Override
-                    public void onResponse(Call<CloudMediaResponse> call, Response<CloudMediaResponse> response1) {
-                        if (response1.isSuccessful()) {
-                            response.postValue(response1.body());
+                    public void onResponse(Call<CloudMediaResponse> call, Response<CloudMediaResponse> response) {
+                        if (response.isSuccessful()) {
+                            media.postValue(response.body());
                         }
                     }
 
@@ -639,7 +639,7 @@ public class CourseRepository {
                 });
 
 
-        return response;
+        return media;
     }
 
     public LiveData<ApiResult<Result>> loadSignInStatus(boolean isTeacher,
