@@ -79,7 +79,7 @@ public class CourseResourceDao extends BaseDao {
     public CourseResourceDao(Context context) {
         super(context);
         // Creates the table on first use so later queries do not fail on a fresh database.
-        DbUtils.ensureTable(DbManager.getWritableDatabase(), new CourseTableCreator(), "tb_res_course");
+        DbUtils.ensureTable(dbHelper.getWritableDatabase(), new CourseTableCreator(), "tb_res_course");
     }
 
     private ContentValues toContentValues(Resource data) {
@@ -109,7 +109,7 @@ public class CourseResourceDao extends BaseDao {
         String personId = "";
         // Returns "" without touching the database when owner or key is empty.
         if (StringUtils2.isEmpty(owner) || StringUtils2.isEmpty(key)) return personId;
-        SQLiteDatabase database = DbManager.getReadableDatabase();
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
         String where = cataKeyWhere;
         // The stored key for a teacher identity is the plain key with "tea_" in front, e.g. key
         // 123 is looked up as "tea_123".
@@ -140,7 +140,7 @@ public class CourseResourceDao extends BaseDao {
         String teacherKey = "100000002";
         String personId = "";
         if (StringUtils2.isEmpty(owner) || StringUtils2.isEmpty(key)) return personId;
-        SQLiteDatabase database = DbManager.getReadableDatabase();
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
         String where = cataKeyWhere;
         // Same lookup as getTeacherPersonId, but the key is used exactly as given, without the
         // "tea_" prefix.
@@ -159,7 +159,7 @@ public class CourseResourceDao extends BaseDao {
     }
 
     public boolean exists(String owner, String cataid, String key, String personId) {
-        SQLiteDatabase database = DbManager.getReadableDatabase();
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
         String where = uniqueWhere;
         String[] whereArgs = {owner, cataid, key, personId};
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_course", null, where, whereArgs, null, null, null) : NBSSQLiteInstrumentation.query(
@@ -180,7 +180,7 @@ public class CourseResourceDao extends BaseDao {
     }
 
     public List<Resource> listByOwner(String owner) {
-        SQLiteDatabase database = DbManager.getReadableDatabase();
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
         String where = ownerWhere;
         String[] whereArgs = {owner};
         // Ascending sn, so pinned rows, which get lower sn values, come first.
@@ -191,7 +191,7 @@ public class CourseResourceDao extends BaseDao {
     }
 
     public Resource findUnique(String owner, String cataid, String key, String cpi) {
-        SQLiteDatabase database = DbManager.getReadableDatabase();
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
         String where = uniqueWhere;
         String[] whereArgs = {owner, cataid, key, cpi};
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_course", null, where, whereArgs, null, null, null) : NBSSQLiteInstrumentation.query(
@@ -211,7 +211,7 @@ public class CourseResourceDao extends BaseDao {
      * @return 最新置顶的排序号
      */
     public int getTopSignOrder(String owner) {
-        SQLiteDatabase database = DbManager.getReadableDatabase();
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
         String where = topSignWhere;
 
         // Rows pinned with top_sign 1, smallest sn first, so the first row holds the current
@@ -244,7 +244,7 @@ public class CourseResourceDao extends BaseDao {
      * @return 最新未置顶的顶的排序号
      */
     public int getUntopOrder(String owner) {
-        SQLiteDatabase database = DbManager.getReadableDatabase();
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
         String where = topSignWhere;
 
         String sql = "SELECT * FROM " + "tb_res_course" + " WHERE " + where + " ORDER BY " + "sn ASC";
@@ -269,7 +269,7 @@ public class CourseResourceDao extends BaseDao {
      * 更新置顶标识
      */
     public int updateTopSign(Resource data) {
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
 
         ContentValues value = new ContentValues();
         // Unpinning resets sn to 0; only pinning asks for a new, lower sn.
@@ -304,7 +304,7 @@ public class CourseResourceDao extends BaseDao {
             cpi = "";
         }
         data.setPersonId(cpi);
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         ContentValues value = toContentValues(data);
         String where = uniqueWhere;
         // The filter uses the personid worked out above, so a row saved under a different personid
@@ -332,7 +332,7 @@ public class CourseResourceDao extends BaseDao {
         }
         data.setPersonId(cpi);
         ContentValues value = toContentValues(data);
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         return !(database instanceof SQLiteDatabase) ? database.insert("tb_res_course", null, value) : NBSSQLiteInstrumentation.insert(database, "tb_res_course", null, value);
     }
 
@@ -345,7 +345,7 @@ public class CourseResourceDao extends BaseDao {
         for (Resource p : list) {
             values.add(toContentValues(p));
         }
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         database.beginTransaction();
         try {
             for (ContentValues value : values) {
@@ -385,7 +385,7 @@ public class CourseResourceDao extends BaseDao {
             p.setPersonId(cpi);
             values.add(toContentValues(p));
         }
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         database.beginTransaction();
         try {
             String where = ownerWhere;
@@ -409,14 +409,14 @@ public class CourseResourceDao extends BaseDao {
     }
 
     public int deleteUnique(String owner, String cataid, String key, String cpi) {
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         String where = uniqueWhere;
         String[] whereArgs = {owner, cataid, key, cpi};
         return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_course", where, whereArgs) : NBSSQLiteInstrumentation.delete(database, "tb_res_course", where, whereArgs);
     }
 
     public int deleteByOwner(String owner) {
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         String where = ownerWhere;
         String[] whereArgs = {owner};
         return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_course", where, whereArgs) : NBSSQLiteInstrumentation.delete(database, "tb_res_course", where, whereArgs);
@@ -430,7 +430,7 @@ public class CourseResourceDao extends BaseDao {
         if (StringUtils2.isEmpty(key)) return null;
         String teacherKey = "100000002";
         String owner = AccountManager.getInstance().getAccount().getUid();
-        SQLiteDatabase database = DbManager.getReadableDatabase();
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
         String where = cataKeyWhere;
         String[] whereArgs = {owner, teacherKey, key};
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_course", null, where, whereArgs, null, null, null) : NBSSQLiteInstrumentation.query(

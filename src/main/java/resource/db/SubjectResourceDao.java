@@ -62,7 +62,7 @@ public class SubjectResourceDao extends BaseDao {
     public SubjectResourceDao(Context context) {
         super(context);
         // Creates the table on first use.
-        DbUtils.ensureTable(DbManager.getWritableDatabase(), new SubjectTableCreator(), "tb_res_subject");
+        DbUtils.ensureTable(dbHelper.getWritableDatabase(), new SubjectTableCreator(), "tb_res_subject");
     }
 
     private ContentValues toContentValues(Resource data) {
@@ -84,7 +84,7 @@ public class SubjectResourceDao extends BaseDao {
         try {
             // No owner filter, so the highest sn is taken across all users. Example: highest sn 7
             // gives 8; an empty table or a failed query gives 0.
-            SQLiteDatabase database = DbManager.getReadableDatabase();
+            SQLiteDatabase database = dbHelper.getReadableDatabase();
             String sortOrder = "sn DESC";
             // Reads only SubjectTableCreator.columns, which must include every column the
             // rowMapper reads.
@@ -104,7 +104,7 @@ public class SubjectResourceDao extends BaseDao {
     }
 
     public List<Resource> listByOwner(String owner) {
-        SQLiteDatabase database = DbManager.getReadableDatabase();
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
         String where = ownerWhere;
         String[] whereArgs = {owner};
         // Descending sn, so the item saved with getNextOrder most recently comes first; this is
@@ -119,7 +119,7 @@ public class SubjectResourceDao extends BaseDao {
      * Returns the first matching row, or null if there is none.
      */
     public Resource find(String owner, String cataid, String key) {
-        SQLiteDatabase database = DbManager.getReadableDatabase();
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
         String where = cataKeyWhere;
         String[] whereArgs = {owner, cataid, key};
         Cursor cursor = !(database instanceof SQLiteDatabase) ? database.query("tb_res_subject", null, where, whereArgs, null, null, null) : NBSSQLiteInstrumentation.query(
@@ -141,7 +141,7 @@ public class SubjectResourceDao extends BaseDao {
      * the number of rows changed.
      */
     public int update(Resource data) {
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         ContentValues value = toContentValues(data);
         String where = cataKeyWhere;
         String[] whereArgs = {data.getOwner(), data.getCataid(), data.getKey()};
@@ -151,7 +151,7 @@ public class SubjectResourceDao extends BaseDao {
 
     public long insert(Resource data) {
         ContentValues value = toContentValues(data);
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         return !(database instanceof SQLiteDatabase) ? database.insert("tb_res_subject", null, value) : NBSSQLiteInstrumentation.insert(database, "tb_res_subject", null, value);
     }
 
@@ -160,7 +160,7 @@ public class SubjectResourceDao extends BaseDao {
         for (Resource p : list) {
             values.add(toContentValues(p));
         }
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         database.beginTransaction();
         try {
             for (ContentValues value : values) {
@@ -187,7 +187,7 @@ public class SubjectResourceDao extends BaseDao {
         for (Resource p : list) {
             values.add(toContentValues(p));
         }
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         database.beginTransaction();
         try {
             String where = ownerWhere;
@@ -214,7 +214,7 @@ public class SubjectResourceDao extends BaseDao {
         List<Resource> list = new ArrayList<>();
         Cursor cursor = null;
         try {
-            SQLiteDatabase database = DbManager.getReadableDatabase();
+            SQLiteDatabase database = dbHelper.getReadableDatabase();
             String where = "user_id = ? AND cfid = ? ";
             // cfid is passed as text, e.g. 42 becomes "42"; SQLite's column affinity still matches
             // it against the stored number.
@@ -238,14 +238,14 @@ public class SubjectResourceDao extends BaseDao {
     }
 
     public int deleteUnique(String owner, String cataid, String key) {
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         String where = cataKeyWhere;
         String[] whereArgs = {owner, cataid, key};
         return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_subject", where, whereArgs) : NBSSQLiteInstrumentation.delete(database, "tb_res_subject", where, whereArgs);
     }
 
     public int deleteByOwner(String owner) {
-        SQLiteDatabase database = DbManager.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         String where = ownerWhere;
         String[] whereArgs = {owner};
         return !(database instanceof SQLiteDatabase) ? database.delete("tb_res_subject", where, whereArgs) : NBSSQLiteInstrumentation.delete(database, "tb_res_subject", where, whereArgs);

@@ -17,7 +17,7 @@ import java.util.List;
 public class BaseDao {
     public static SQLiteOpenHelper helper;
 
-    public SQLiteOpenHelper DbManager;
+    public SQLiteOpenHelper dbHelper;
 
     public BaseDao(Context context) {
         synchronized (BaseDao.class) {
@@ -32,7 +32,7 @@ public class BaseDao {
                     }
                 };
             }
-            DbManager = helper;
+            dbHelper = helper;
         }
     }
 
