@@ -281,10 +281,10 @@ public class CloudJumpActivity extends BaseActivity {
 
     private Intent createSaveIntent(Uri fileUri) {
         if (fileUri == null) return null;
-        Intent localIntent = new Intent(this, OtherCloudSaveActivity.class);
-        localIntent.setFlags(getIntent().getFlags());
-        localIntent.putExtra("uri", fileUri);
-        return localIntent;
+        Intent intent = new Intent(this, OtherCloudSaveActivity.class);
+        intent.setFlags(getIntent().getFlags());
+        intent.putExtra("uri", fileUri);
+        return intent;
     }
 
     @Override

@@ -236,9 +236,9 @@ public class EditUnitActivity extends BaseActivity {
     }
     
     @Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		NBSActionInstrumentation.onKeyDownAction(paramInt, EditUnitActivity.class.getName());
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		NBSActionInstrumentation.onKeyDownAction(keyCode, EditUnitActivity.class.getName());
+		return super.onKeyDown(keyCode, event);
 	}
     NBSTraceUnit _nbs_trace;
 

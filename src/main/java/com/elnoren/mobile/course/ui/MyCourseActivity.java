@@ -61,9 +61,9 @@ public class MyCourseActivity extends BaseActivity {
     }
     
     @Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		NBSActionInstrumentation.onKeyDownAction(paramInt, MyCourseActivity.class.getName());
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		NBSActionInstrumentation.onKeyDownAction(keyCode, MyCourseActivity.class.getName());
+		return super.onKeyDown(keyCode, event);
 	}
     NBSTraceUnit _nbs_trace;
     @Override

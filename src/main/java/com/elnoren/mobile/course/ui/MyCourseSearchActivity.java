@@ -86,9 +86,9 @@ public class MyCourseSearchActivity extends BaseSearchActivity {
     }
     
     @Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		NBSActionInstrumentation.onKeyDownAction(paramInt, MyCourseSearchActivity.class.getName());
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		NBSActionInstrumentation.onKeyDownAction(keyCode, MyCourseSearchActivity.class.getName());
+		return super.onKeyDown(keyCode, event);
 	}
     NBSTraceUnit _nbs_trace;
     @Override

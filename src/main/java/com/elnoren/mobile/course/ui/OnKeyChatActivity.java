@@ -248,9 +248,9 @@ public class OnKeyChatActivity extends BaseActivity implements View.OnClickListe
     }
     
     @Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		NBSActionInstrumentation.onKeyDownAction(paramInt, OnKeyChatActivity.class.getName());
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		NBSActionInstrumentation.onKeyDownAction(keyCode, OnKeyChatActivity.class.getName());
+		return super.onKeyDown(keyCode, event);
 	}
     NBSTraceUnit _nbs_trace;
     @Override
