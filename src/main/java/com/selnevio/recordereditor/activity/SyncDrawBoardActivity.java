@@ -351,7 +351,7 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
                 }
 
                 // The value -1 is RESULT_OK, so the caller sees a successful finish.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -492,7 +492,7 @@ public class SyncDrawBoardActivity extends DrawNoteActivity implements SyncDrawB
     @Override
     public void onSyncStopped(boolean autoStop) {
         // Every stop, automatic or not, finishes the activity with RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
