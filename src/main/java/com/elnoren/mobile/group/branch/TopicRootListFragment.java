@@ -1383,7 +1383,7 @@ public class TopicRootListFragment extends BaseFragment implements View.OnClickL
             if (result != null) {
                 topicList = (TopicList) result.getData();
             } else {
-                topicList = null;
+                topicList = new TopicList();
             }
         } else {
             topicList = (TopicList) r.getData();

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -128,6 +130,16 @@ public class TopicRootListFragmentTest {
     public void aLongPressKeepsTheRowsTextsWhenItsMenuCloses() throws Exception {
         row(0).performLongClick();
         ((TopicRootListFragment) activity.currentFragment).popupMenu.dismiss();
+        assertEquals(2, titles().size());
+        assertEquals("Exam dates", titles().get(0).getText().toString());
+    }
+
+    @Test
+    public void anOfflineReloadWithAnEmptyKeptTopTopicsAnswerShowsTheKeptTopics() throws Exception {
+        TopicRootListFragment fragment = (TopicRootListFragment) activity.currentFragment;
+        fragment.cacheDao.saveCache("g1", "g1", 1, "7", "");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        fragment.reloadTopicList();
         assertEquals(2, titles().size());
         assertEquals("Exam dates", titles().get(0).getText().toString());
     }
