@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -564,13 +563,9 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
             } else if (eventType == 5002) {
                 String dataStr = "管控接口单人音视频 mute 接口" + eventType + "回调，调用结果 " + result;
                 if (result == 4005) {
-                    Looper.prepare();
-                    ToastUtils2.showToast(MeetingActivity.this, "取消静音失败");
-                    Looper.loop();
+                    runOnUiThread(() -> ToastUtils2.showToast(MeetingActivity.this, "取消静音失败"));
                 } else if (result == 4007) {
-                    Looper.prepare();
-                    ToastUtils2.showToast(MeetingActivity.this, "开启视频失败失败");
-                    Looper.loop();
+                    runOnUiThread(() -> ToastUtils2.showToast(MeetingActivity.this, "开启视频失败失败"));
                 }
             } else if (eventType == 5003) {
                 String dataStr = "管控接口指定查看单人视频接口" + eventType + "回调，调用结果 " + result;

@@ -50,6 +50,16 @@ public class MeetingActivityTest {
     }
 
     @Test
+    public void aMemberMuteRefusedByTheServiceIsToastedAndTheMeetingGoesOn() {
+        MeetingActivity activity = join("{\"meetingRoomId\":\"r42\",\"meetingUid\":\"u7\",\"meetingPwd\":\"p\"}");
+
+        activity.meetingCallback.onManageResult(5002, 4005);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取消静音失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aMeetingWithoutARoomSaysSoAndCloses() {
         MeetingActivity activity = join("{\"meetingUid\":\"u7\",\"meetingPwd\":\"p\"}");
 
