@@ -160,14 +160,14 @@ public class LoginByCodeActivity extends BaseActivity {
     public LoginCallback loginCallback = new LoginCallback() {
         @Override
         public void onLoginStart() {
-            // The loading view is hidden when login starts and shown when it ends. Failure hides
+            // The loading view is shown when login starts and hidden when it ends. Failure hides
             // it again, so a maintainer changing one branch should check the other two.
-            loadingView.setVisibility(View.GONE);
+            loadingView.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onLoginEnd() {
-            loadingView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
         }
 
         @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.common.utils.CommonUtils;
 import com.elnoren.study.account.AccountManager;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -79,6 +81,23 @@ public class LoginByCodeActivityTest {
         });
         assertEquals("9", AccountManager.getInstance().getAccount().getUid());
         assertEquals("13800000000", AccountRecordStore.load(activity).get(0).getAccount());
+    }
+
+    @Test
+    public void theLoadingViewShowsDuringTheLoginAndGoesWhenItEnds() throws Exception {
+        backend.answer("api/loginByCode", "{\"result\":2,\"msg\":\"Bound to another account\",\"data\":{\"uid\":\"9\"}}");
+        final LoginByCodeActivity activity = Robolectric.buildActivity(LoginByCodeActivity.class).setup().get();
+        activity.accountInput.setText("13800000000");
+        activity.passwordInput.setText("1234");
+        later();
+        activity.loginButton.performClick();
+        assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
     }
 
     @Test
