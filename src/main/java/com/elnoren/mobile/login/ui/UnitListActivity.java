@@ -193,13 +193,13 @@ public class UnitListActivity extends BaseActivity {
                 // responseResult is dereferenced directly, so a null emission throws here.
                 if (responseResult.getResult() == 1 && responseResult.getData() != null) {
                     // The list is cleared before checking getFids(), so a successful response with
-                    // null fids leaves the list empty without refreshing the adapter.
+                    // null fids leaves the list empty, and the adapter is refreshed either way.
                     units.clear();
                     List<UnitItem> unitItems = responseResult.getData().getFids();
                     if (unitItems != null) {
                         units.addAll(unitItems);
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

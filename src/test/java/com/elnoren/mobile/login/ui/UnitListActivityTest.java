@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -77,6 +79,27 @@ public class UnitListActivityTest {
         activity.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isRefresh", false));
+    }
+
+    @Test
+    public void aReloadWithNoUnitsEmptiesTheShownList() throws Exception {
+        backend.answer("api/unit/list", "{\"result\":1,\"data\":{}}");
+        ArrayList<UnitItem> units = new ArrayList<>();
+        units.add(unit("100", "North School"));
+        final UnitListActivity activity = Robolectric.buildActivity(UnitListActivity.class,
+                new Intent().putParcelableArrayListExtra("unitList", units)).setup().get();
+        assertEquals(1, activity.unitRecyclerView.getChildCount());
+
+        Bundle message = new Bundle();
+        message.putString("value", "{\"typeflag\":\"CX_BINDUNIT\"}");
+        activity.onReceiveMessage(14720, message);
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.units.isEmpty();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.unitRecyclerView.getChildCount());
     }
 
     @Test
