@@ -59,6 +59,7 @@ import lib.common.util.ToastUtils2;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 @NBSInstrumented
@@ -536,7 +537,7 @@ public class FreezePersonActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         HashMap<String, String> fieldsMap = new HashMap<>();
-        HashMap<String, File> filesMap = new HashMap<>();
+        IdentityHashMap<String, File> filesMap = new IdentityHashMap<>();
         fillReportParams(fieldsMap, filesMap);
         Bundle args = new Bundle();
         String url = ApiUrlProvider.getFreezeUserUrl();
@@ -548,7 +549,7 @@ public class FreezePersonActivity extends BaseActivity implements View.OnClickLi
         getSupportLoaderManager().initLoader(LOADER_ID, args, new FreezeLoaderCallbacks(fieldsMap, filesMap));
     }
 
-    private void fillReportParams(HashMap<String, String> fieldsMap, HashMap<String, File> filesMap) {
+    private void fillReportParams(HashMap<String, String> fieldsMap, IdentityHashMap<String, File> filesMap) {
         String typeContent = inputText.getText().toString();
         fieldsMap.put("puid", "" + AccountManager.getInstance().getAccount().getPuid());
         if (!StringUtils2.isEmpty(puid)) {
@@ -583,7 +584,7 @@ public class FreezePersonActivity extends BaseActivity implements View.OnClickLi
         return null;
     }
 
-    private void addImageFiles(HashMap<String, File> fileMap, List<AlbumItem> selectedItems) {
+    private void addImageFiles(IdentityHashMap<String, File> fileMap, List<AlbumItem> selectedItems) {
         tempFiles = new ArrayList<>();
         for (AlbumItem albumItem : selectedItems) {
             String imgFilePath = getExistingMediaPath(albumItem);
@@ -596,10 +597,10 @@ public class FreezePersonActivity extends BaseActivity implements View.OnClickLi
             File tempFile = new File(imgFilePath);
             if (tempFile.exists()) {
                 tempFiles.add(imgFilePath);
-                // Every image is stored under the same "files" key, so the map keeps one entry for
-                // that key; each path still goes into tempFiles, which is what the upload callback
-                // deletes afterwards.
-                fileMap.put("files", new File(imgFilePath));
+                // Every image is sent as a "files" part; the map compares keys by identity, so each
+                // image keeps its own entry under a new "files" key. Each path also goes into
+                // tempFiles, which is what the upload callback deletes afterwards.
+                fileMap.put(new String("files"), new File(imgFilePath));
             }
         }
     }
@@ -690,9 +691,9 @@ public class FreezePersonActivity extends BaseActivity implements View.OnClickLi
     public final class FreezeLoaderCallbacks implements LoaderManager.LoaderCallbacks<TData<String>> {
 
         public HashMap<String, String> fieldsMap;
-        public HashMap<String, File> filesMap;
+        public IdentityHashMap<String, File> filesMap;
 
-        public FreezeLoaderCallbacks(HashMap<String, String> fieldsMap, HashMap<String, File> filesMap) {
+        public FreezeLoaderCallbacks(HashMap<String, String> fieldsMap, IdentityHashMap<String, File> filesMap) {
             this.fieldsMap = fieldsMap;
             this.filesMap = filesMap;
         }

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.login.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,5 +87,35 @@ public class FreezePersonActivityTest {
         assertTrue(sent.contains("Advertising"));
         assertTrue(sent.contains("name=\"files\""));
         assertTrue(shadowOf(activity).getResultIntent().getBundleExtra("args").getBoolean("freezeResultu"));
+    }
+
+    @Test
+    public void everyPickedPictureIsSent() throws Exception {
+        backend.answer("apis/user/freeze", "{\"result\":1}");
+        Bundle args = new Bundle();
+        args.putString("uid", "42");
+        final FreezePersonActivity activity = Robolectric.buildActivity(FreezePersonActivity.class,
+                new Intent().putExtra("args", args)).setup().get();
+        activity.reportTypeViews[2].performClick();
+        ArrayList<AlbumItem> picked = new ArrayList<>();
+        for (String name : new String[]{"one.png", "two.png"}) {
+            File picture = new File(activity.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            AlbumItem item = new AlbumItem();
+            item.setMediaPath(picture.getPath());
+            picked.add(item);
+        }
+        activity.onActivityResult(FreezePersonActivity.REQUEST_CODE_ALBUM, Activity.RESULT_OK,
+                new Intent().putExtra("selectedBmp", picked));
+
+        activity.rightButton.performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(2, backend.standIn.posted.get(0).split("name=\"files\"").length - 1);
     }
 }
