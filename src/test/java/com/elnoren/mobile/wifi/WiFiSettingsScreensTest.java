@@ -59,6 +59,17 @@ public class WiFiSettingsScreensTest {
     }
 
     @Test
+    public void openingWithAutoPunchOnStoresTheLastEndOptionAsDefault() {
+        PunchPrefs.setWorkAutoPunchEnabled(RuntimeEnvironment.getApplication(), true);
+        AttendanceRules rules = new AttendanceRules();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoPunchSettingActivity.class)
+                .putExtra(AutoPunchSettingActivity.ATTENDANCE_RULES_KEY, rules);
+        Activity activity = Robolectric.buildActivity(AutoPunchSettingActivity.class, intent).setup().get();
+
+        assertEquals("1080", PunchPrefs.getWorkEndRuleTime(activity));
+    }
+
+    @Test
     public void withoutWifiTheAddScreenAsksToConnect() {
         AddNearWiFiActivity activity = Robolectric.buildActivity(AddNearWiFiActivity.class).setup().get();
 

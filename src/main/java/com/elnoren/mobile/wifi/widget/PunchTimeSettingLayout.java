@@ -132,15 +132,16 @@ public class PunchTimeSettingLayout extends LinearLayout implements View.OnClick
     }
 
     /**
-     * Labels, switch state and row visibility come from the work mode flag in preferences. Times
-     * are then reloaded from the saved values.
+     * Times are reloaded from the saved values first, as switching on stores the times shown when
+     * none is saved. Switch state and row visibility then come from the work mode flag in
+     * preferences.
      */
     public void updateWorkViews() {
         tipsText.setText(getContext().getResources().getString(R.string.auto_punch_at_work_tips));
         autoPunchText.setText(getContext().getResources().getString(R.string.auto_punch_card));
+        refreshTimeDisplay();
         switchButton.setChecked(PunchPrefs.isWorkAutoPunchEnabled(getContext()));
         timeSettingLayout.setVisibility(PunchPrefs.isWorkAutoPunchEnabled(getContext()) ? VISIBLE : GONE);
-        refreshTimeDisplay();
     }
 
     /**
@@ -149,9 +150,9 @@ public class PunchTimeSettingLayout extends LinearLayout implements View.OnClick
     public void updateOffWorkViews() {
         tipsText.setText(getContext().getResources().getString(R.string.auto_punch_out_of_work_tips));
         autoPunchText.setText(getContext().getResources().getString(R.string.auto_punch_after_work));
+        refreshTimeDisplay();
         switchButton.setChecked(PunchPrefs.isOffWorkAutoPunchEnabled(getContext()));
         timeSettingLayout.setVisibility(PunchPrefs.isOffWorkAutoPunchEnabled(getContext()) ? VISIBLE : GONE);
-        refreshTimeDisplay();
     }
 
     private void saveAutoPunchEnabled(boolean enabled) {
