@@ -150,7 +150,9 @@ public class WiFiRemindActivity extends BaseActivity {
     public Observer<ApiResult<WiFiReminder>> remindObserver = new Observer<ApiResult<WiFiReminder>>() {
         @Override
         public void onChanged(@Nullable ApiResult<WiFiReminder> apiResult) {
-            // Failed results and empty data leave the old list and the loading view as they are.
+            // Failed results and empty data leave the old list as it is; every result ends loading.
+            //隐藏loading
+            loadingView.setVisibility(View.GONE);
             if (apiResult.isSuccess()) {
                 if (apiResult.data != null) {
                     WiFiReminder wiFiReminder = apiResult.data;
@@ -163,9 +165,6 @@ public class WiFiRemindActivity extends BaseActivity {
                     }
 
                     refreshList();
-
-                    //隐藏loading
-                    loadingView.setVisibility(View.GONE);
                 }
             }
 

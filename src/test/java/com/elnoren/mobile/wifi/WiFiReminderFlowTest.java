@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Switch;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.wifi.apiresponse.WiFiReminder;
 import com.elnoren.mobile.wifi.bean.RemindInfo;
 import com.elnoren.mobile.wifi.bean.WeekBean;
 
@@ -29,6 +31,7 @@ import java.time.Duration;
 
 import core.common.mobile.wifi.db.ReminderDao;
 import lib.app.core.net.Backend;
+import lib.common.arch.result.ApiResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +82,16 @@ public class WiFiReminderFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, ReminderDao.getInstance(activity).queryRemind(id).getOpen());
+    }
+
+    @Test
+    public void aFailedReadHidesTheLoadingView() {
+        WiFiRemindActivity activity = Robolectric.buildActivity(WiFiRemindActivity.class).setup().get();
+        activity.loadingView.setVisibility(View.VISIBLE);
+
+        activity.viewModel.remindResult.setValue(ApiResult.<WiFiReminder>error(new RuntimeException("disk I/O error")));
+
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
     }
 
     @Test
