@@ -30,18 +30,15 @@ public class AutoClearInputBox extends AppCompatEditText implements View.OnFocus
     }
 
     /**
-     * Chains to the other constructors, so initView runs once per constructor in the chain; from
-     * this entry point it runs three times. Each run re-adds this object as a text watcher, so
-     * onTextChanged fires more than once per edit.
+     * Chains to the other constructors; only the last one runs initView, so this object is added
+     * as a text watcher once.
      */
     public AutoClearInputBox(Context context) {
         this(context, null);
-        initView();
     }
 
     public AutoClearInputBox(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
-        initView();
     }
 
     public AutoClearInputBox(Context context, AttributeSet attrs, int defStyleAttr) {
