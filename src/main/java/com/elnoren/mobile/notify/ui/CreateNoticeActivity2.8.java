@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -122,7 +123,7 @@ public class CreateNoticeActivity2 extends BaseActivity implements
             switch (loaderId) {
                 case 6:
                     Map<String, Object> map = new HashMap<String, Object>();
-                    Map<String, File> param = new HashMap<String, File>();
+                    Map<String, File> param = new IdentityHashMap<String, File>();
                     map.put("uid", AccountManager.getInstance().getCurrentAccount().getUid());
                     map.put("noticeId", info.getId() + "");
                     map.put("", info.getIdCode());
@@ -198,10 +199,10 @@ public class CreateNoticeActivity2 extends BaseActivity implements
                             if (!item.isUploadOriginal()) {
                                 File file = resolveFile(CreateNoticeActivity2.this, item.getMediaPath());
                                 if (file != null) {
-                                    param.put("files", file);
+                                    param.put(new String("files"), file);
                                 }
                             } else {
-                                param.put("files", new File(item.getMediaPath()));
+                                param.put(new String("files"), new File(item.getMediaPath()));
                             }
                         }
                     }
