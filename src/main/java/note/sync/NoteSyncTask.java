@@ -571,8 +571,8 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
         conversionNote.setPicture_uploaded(uploadNoteImages(conversionNote) ? 1 : 0);
 
         String puid = AccountManager.getInstance().getAccount().getPuid();
-        // notebookCid is read before the status-4 override below, so the submitted notebookCid is
-        // the one held by conversionNote at this point.
+        // notebookCid is read here and again after the status-4 override below, so the submitted
+        // notebookCid is the stored row's one for such a note.
         String notebookCid = conversionNote.getNotebookCid();
         String title = conversionNote.getTitle();
         String content = conversionNote.getContent();
@@ -590,6 +590,7 @@ public class NoteSyncTask extends AsyncTask<String,String,String> {
             conversionNote.setNotebookCid(dbNote.getNotebookCid());
             conversionNote.setTop(dbNote.getTop());
             conversionNote.setSort(dbNote.getSort());
+            notebookCid = conversionNote.getNotebookCid();
         }
 
         if (!StringUtils2.isEmpty(puid)) {

@@ -308,13 +308,15 @@ public class NoteUploadTask extends AsyncTask<String, String, TData<String>> {
         Map<String, String> formParams = new HashMap<String, String>();
 
         // When the stored row has edit status 4, its notebook, top and sort are copied onto the
-        // note being sent. The local notebookCid and top were read above, before this copy.
+        // note being sent, and the notebookCid and top read above take the copied values.
         Note dbNote = NoteDao.getInstance(context)
                 .getNote(note.getCid());
         if (dbNote != null && dbNote.getEditStatus() == 4) {
             note.setNotebookCid(dbNote.getNotebookCid());
             note.setTop(dbNote.getTop());
             note.setSort(dbNote.getSort());
+            notebookCid = note.getNotebookCid();
+            top = note.getTop();
         }
 
         if (!StringUtils2.isEmpty(puid)) {
