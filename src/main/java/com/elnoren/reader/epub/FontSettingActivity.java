@@ -112,6 +112,7 @@ public class FontSettingActivity extends AppCompatActivity {
             HttpClient.okHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    runOnUiThread(() -> loadingView.setVisibility(View.GONE));
                 }
 
                 @Override

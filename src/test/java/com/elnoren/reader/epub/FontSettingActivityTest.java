@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elnoren.reader.R;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import lib.app.core.net.Backend;
+import lib.app.core.net.HttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontSettingActivityTest {
@@ -39,5 +41,14 @@ public class FontSettingActivityTest {
         list.getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("o1", shadowOf(activity).getResultIntent().getStringExtra("fontId"));
+    }
+
+    @Test
+    public void aFailedFetchHidesTheLoadingView() throws Exception {
+        // Nothing listens there: the fetch fails as it does with no network.
+        System.setProperty(HttpClient.HOST_SETTING, "http://127.0.0.1:9");
+        FontSettingActivity activity = Robolectric.buildActivity(FontSettingActivity.class).setup().get();
+
+        Backend.waitFor(() -> activity.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
     }
 }
