@@ -405,7 +405,7 @@ public class CourseRepository {
                 .builder().interceptors(new Interceptor[]{new CookieInterceptor(context, owner, new LoginCallback() {
             @Override
             public void onLoggedIn() {
-                loadClassList(course, owner);
+                data.addSource(loadClassList(course, owner), data::setValue);
             }
         })})
                 .baseUrl(BaseUrls.COURSE_BASE)
