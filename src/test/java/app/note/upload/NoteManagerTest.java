@@ -12,6 +12,8 @@ import com.elnoren.mobile.note.bean.AttVoice;
 import com.elnoren.study.account.AccountManager;
 import com.gartetor.to.TData;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +31,7 @@ import app.chat.conversation.EditStatusManager;
 import app.note.db.NoteBookDao;
 import app.note.db.NoteDao;
 import app.note.db.NotesTestSupport;
+import app.note.event.NoteStatusEvent;
 import lib.app.core.net.Backend;
 import util.task.ResultCallback;
 
@@ -108,6 +111,38 @@ public class NoteManagerTest {
         assertEquals("notebook is full", result.getErrorMsg());
         assertEquals(2, EditStatusManager.getInstance().getStatus(CID));
         assertEquals(2, NoteDao.getInstance(context).getNote(CID).getVersion());
+    }
+
+    /** Another screen moving the note to notebook b2, on top, while its upload has begun. */
+    public static class MoveWhileUploading {
+        @Subscribe
+        public void onEvent(NoteStatusEvent event) {
+            if (event.getStatus() == 0) {
+                NoteDao dao = NoteDao.getInstance(RuntimeEnvironment.getApplication());
+                Note stored = dao.getNote(event.getCid());
+                stored.setNotebookCid("b2");
+                stored.setTop(1);
+                dao.saveNote(stored);
+            }
+        }
+    }
+
+    @Test
+    public void aNoteMovedWhileUploadingIsSentWithItsStoredNotebookAndTop() throws Exception {
+        backend.answer("apis/note/submit", "{\"result\":1,\"data\":{\"version\":3}}");
+        Note note = NoteDao.getInstance(context).getNote(CID);
+        note.setNotebookCid("b1");
+        note.setEditStatus(4);
+        NoteDao.getInstance(context).saveNote(note);
+        MoveWhileUploading mover = new MoveWhileUploading();
+        EventBus.getDefault().register(mover);
+        try {
+            assertEquals(1, save().getResult());
+        } finally {
+            EventBus.getDefault().unregister(mover);
+        }
+        String posted = backend.standIn.posted.get(0);
+        assertTrue(posted, posted.contains("notebookCid=b2") && posted.contains("top=1"));
     }
 
     @Test
