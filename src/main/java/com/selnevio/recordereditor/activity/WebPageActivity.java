@@ -59,6 +59,7 @@ import com.elnoren.core.BaseActivity;
 import common.core.share.ShareUtil;
 import common.core.util.KeyboardUtil;
 import lib.note.core.ui.dialog.BottomDialog;
+import lib.core.mobile.ApiUrlProvider;
 import common.json.parser.JsonParser;
 
 import java.text.SimpleDateFormat;
@@ -198,6 +199,10 @@ public class WebPageActivity extends BaseActivity implements View.OnClickListene
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Only the notes host's own pages keep the signed-in user.
+                if (!Uri.parse(ApiUrlProvider.NOTES_HOST).getHost().equalsIgnoreCase(Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
+                    return;
+                }
                 String userId = prefs.getString("login_user_id", "");
                 String userName = prefs.getString("login_user_personal_name", "");
                 JSONObject userObject = new JSONObject();

@@ -91,6 +91,19 @@ public class RecorderEditorScreensTest {
     }
 
     @Test
+    public void webPageKeepsTheSignedInUserForTheNotesPagesAlone() {
+        WebPageActivity other = Robolectric.buildActivity(WebPageActivity.class, new Intent()
+                .putExtra("url", "https://other.example/a")).setup().get();
+        other.new UserInfoJsInterface().getUserInfo("");
+        assertEquals("https://other.example/a", shadowOf((WebView) other.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        WebPageActivity notes = Robolectric.buildActivity(WebPageActivity.class, new Intent()
+                .putExtra("url", "http://notes.example/p/r3")).setup().get();
+        notes.new UserInfoJsInterface().getUserInfo("");
+        assertEquals("javascript:prepareUserInfo();", shadowOf((WebView) notes.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void theSyncedBoardStartsItsClassNoteAfterTheCountdown() throws Exception {
         backend.answer("newnote/createsyncnote", "{\"statu\":true,\"data\":{\"createtime\":1}}");
         final SyncDrawBoardActivity activity = Robolectric.buildActivity(SyncDrawBoardActivity.class).setup().get();
