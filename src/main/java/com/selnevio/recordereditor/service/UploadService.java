@@ -50,8 +50,8 @@ public class UploadService extends IntentService {
      */
     public static final String ACTION_UPLOAD_FILE = "com.selnevio.recordereditor.service.action.UPLOAD_FILE";
     /**
-     * Handled by onHandleIntent: deletes the file's upload task first, then uploads the file
-     * again.
+     * Handled by onHandleIntent: sets the file's upload task back to waiting first, then uploads
+     * the file again.
      */
     public static final String ACTION_SYNC_ALL = "com.selnevio.recordereditor.service.action.sync_all";
     /**
@@ -177,11 +177,16 @@ public class UploadService extends IntentService {
 
 
     /**
-     * The old task row for this file is removed before re-uploading. On success, updateLocalCache
-     * then finds no row for this file, and uploadTask is null there.
+     * The task row for this file is set back to waiting (0) before re-uploading, so that
+     * updateLocalCache or finishUploadTask still finds it afterwards.
      */
     private void resetAndUpload(String noteId, String filesId, String filePath) {
-        deleteUploadTask(noteId, filesId);
+        NoteDbHelper dataBaseUtil = new NoteDbHelper(this);
+        UploadTask uploadTask = dataBaseUtil.getUploadTask(noteId, filesId);
+        if (uploadTask != null) {
+            uploadTask.setStatu(0);
+            dataBaseUtil.updateUploadTask(uploadTask);
+        }
         uploadFile(noteId, filesId, filePath);
     }
 

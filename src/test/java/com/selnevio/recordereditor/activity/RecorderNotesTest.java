@@ -206,4 +206,28 @@ public class RecorderNotesTest {
         String preview = db.getNoteInfo("voice_2").getObjectvalue();
         assertTrue(preview, preview.contains("download/o1") && preview.contains("download/o2"));
     }
+
+    @Test
+    public void aSyncedPictureGetsItsAddressInTheNote() throws Exception {
+        backend.answer("file-apis/upload", "{\"status\":\"success\",\"objectid\":\"o3\"}");
+        Context context = RuntimeEnvironment.getApplication();
+        NoteInfo note = new NoteInfo();
+        note.setNoteId("voice_3");
+        note.setNoteType("2");
+        note.setContent("{\"noteObjects\":[{\"id\":\"i3\",\"fileType\":\"IMAGE\"}]}");
+        final NoteDbHelper db = new NoteDbHelper(context);
+        db.saveNoteInfo(note);
+        File picture = new File(context.getCacheDir(), "i3.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        UploadTask task = new UploadTask();
+        task.setNoteId("voice_3");
+        task.setItemId("i3");
+        task.setLocalFilePath(picture.getPath());
+        task.setStatu(2);
+        db.addUploadTask(task);
+
+        UploadService.startNoteSync(context, "voice_3");
+        Robolectric.setupService(UploadService.class).onHandleIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Backend.waitFor(() -> db.getNoteInfo("voice_3").getContent().contains("download/o3"));
+    }
 }
