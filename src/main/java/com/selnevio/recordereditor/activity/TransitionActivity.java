@@ -236,14 +236,16 @@ public class TransitionActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Each known code only shows a toast when the first result is denied. Because an empty
-        // grantResults means the request was interrupted, it is skipped without a toast. None of
-        // the known codes re-run routing.
+        // Each known code shows a toast when the first result is denied, and otherwise rechecks
+        // the chain, asking for the next missing permission or routing once nothing is missing.
+        // Because an empty grantResults means the request was interrupted, it is skipped.
         switch (requestCode) {
             case 10000:
                 if (grantResults != null && grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, getString(R.string.fast_note_open_recording_permission), Toast.LENGTH_SHORT).show();
+                    } else if (checkPermissions()) {
+                        routeByTask();
                     }
                 }
                 break;
@@ -251,6 +253,8 @@ public class TransitionActivity extends BaseActivity {
                 if (grantResults != null && grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, getString(R.string.fast_note_open_read_and_write_permission), Toast.LENGTH_SHORT).show();
+                    } else if (checkPermissions()) {
+                        routeByTask();
                     }
                 }
                 break;
@@ -258,6 +262,8 @@ public class TransitionActivity extends BaseActivity {
                 if (grantResults != null && grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, getString(R.string.fast_note_open_network_permission), Toast.LENGTH_SHORT).show();
+                    } else if (checkPermissions()) {
+                        routeByTask();
                     }
                 }
                 break;
@@ -265,6 +271,8 @@ public class TransitionActivity extends BaseActivity {
                 if (grantResults != null && grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, getString(R.string.fast_note_open_camera_permission), Toast.LENGTH_SHORT).show();
+                    } else if (checkPermissions()) {
+                        routeByTask();
                     }
                 }
                 break;
@@ -272,6 +280,8 @@ public class TransitionActivity extends BaseActivity {
                 if (grantResults != null && grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, getString(R.string.fast_note_open_phone_permission), Toast.LENGTH_SHORT).show();
+                    } else if (checkPermissions()) {
+                        routeByTask();
                     }
                 }
                 break;
@@ -279,6 +289,8 @@ public class TransitionActivity extends BaseActivity {
                 if (grantResults != null && grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, getString(R.string.fast_note_open_location_permission), Toast.LENGTH_SHORT).show();
+                    } else if (checkPermissions()) {
+                        routeByTask();
                     }
                 }
                 break;
@@ -286,6 +298,8 @@ public class TransitionActivity extends BaseActivity {
                 if (grantResults != null && grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, getString(R.string.fast_note_open_location_permission), Toast.LENGTH_SHORT).show();
+                    } else if (checkPermissions()) {
+                        routeByTask();
                     }
                 }
                 break;

@@ -31,7 +31,7 @@ import lib.app.core.net.Backend;
 import lib.app.core.net.HttpClient;
 import lib.shared.editor.db.NoteDbHelper;
 
-/** A recorded note kept by the editor, a note's comments, the folder detail, the web page screen and the synced drawing board. */
+/** A recorded note kept by the editor and its entry screen, a note's comments, the folder detail, the web page screen and the synced drawing board. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderEditorScreensTest {
     @Rule
@@ -196,6 +196,24 @@ public class RecorderEditorScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertEquals(burst, activity.noteItems.stream().filter(i -> i.getFileType() == VoiceNoteItem.Type.KEYPOINT).count());
         }
+    }
+
+    @Test
+    public void theEntryScreenRoutesOnceTheMicrophoneAskedForIsAllowed() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(TransitionActivity.storagePermissions);
+        shadowOf(app).grantPermissions(TransitionActivity.locationPermissions);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_PHONE_STATE);
+        TransitionActivity activity = Robolectric.buildActivity(TransitionActivity.class, new Intent()
+                .putExtra("classId", "c1").putExtra("personId", "p1")).setup().get();
+        assertTrue(!activity.isFinishing());
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(10000, new String[]{android.Manifest.permission.RECORD_AUDIO},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(activity.isFinishing());
     }
 
     /** A new note in the editor, recording for five seconds on the bound service. */
