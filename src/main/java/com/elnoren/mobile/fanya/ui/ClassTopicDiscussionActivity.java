@@ -370,7 +370,7 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
             EventBus.getDefault().post(new RefreshEvent(1));
 
             ClassTask task = (ClassTask) res.getData();
-            ClassCastScreenManager.getInstance().updateExtraInfo(task.getExtraInfo());
+            ClassCastScreenManager.getInstance().updateExtraInfo(task == null ? null : task.getExtraInfo());
             try {
                 // May return attachments to a calling chat screen and finish early with its own
                 // result. The check for topicId and groupId below still runs afterwards.

@@ -171,6 +171,19 @@ public class ClassTaskScreensTest {
     }
 
     @Test
+    public void aTopicPublishedWithNoTaskInTheAnswerClosesTheScreen() throws Exception {
+        backend.answer("v2/apis/active/addTopicDiscuss", "{\"result\":1}");
+        Intent intent = classTask();
+        intent.setClass(RuntimeEnvironment.getApplication(), ClassTopicDiscussionActivity.class);
+        intent.putExtra("curClazz", (Parcelable) intent.getParcelableExtra("clazz"));
+        final ClassTopicDiscussionActivity activity = Robolectric.buildActivity(ClassTopicDiscussionActivity.class, intent).setup().get();
+        ((TextView) activity.findViewById(R.id.etTheme)).setText("Why does ice melt?");
+        activity.findViewById(R.id.tvStart).performClick();
+        Backend.waitFor(() -> activity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void withNoClassToCastToTheCastButtonOpensMissionControl() {
         ClassTaskActivity activity = Robolectric.buildActivity(ClassTaskActivity.class, classTask()).setup().get();
         shadowOf(activity).clearNextStartedActivities();
