@@ -392,8 +392,11 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
                 e.printStackTrace();
             }
             // This is reached on the normal success path and also after the parse failure caught
-            // above. An empty topic and group id returns earlier and leaves the screen open.
-            setResult(RESULT_OK);
+            // above. An empty topic and group id returns earlier and leaves the screen open. A
+            // result already given above with the attachments is kept.
+            if (!isFinishing()) {
+                setResult(RESULT_OK);
+            }
             finish();
         } else {
             String msg = res.getMessage();
@@ -994,7 +997,9 @@ public class ClassTopicDiscussionActivity extends BaseActivity implements View.O
             }
             // RefreshEvent(0) marks a save, where publishing posts RefreshEvent(1).
             EventBus.getDefault().post(new RefreshEvent(0));
-            setResult(RESULT_OK);
+            if (!isFinishing()) {
+                setResult(RESULT_OK);
+            }
             finish();
         } else {
             String msg = result.getMessage();
