@@ -186,6 +186,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRecyclerView.
             // estimated scroll offset, used to show or hide the back-to-top button
             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             View view = layoutManager.findViewByPosition(firstVisibleItemPosition);
+            if (view == null) {
+                return;
+            }
             int scrollY = firstVisibleItemPosition * view.getHeight() - view.getTop();
 
             if (scrollY >= viewModel.getState().getScrollThreshold()) {

@@ -128,4 +128,14 @@ public class HomePageFragmentTest {
         });
         assertTrue(fragment.recyclerView.loadMoreEnabled);
     }
+
+    @Test
+    public void theListLaidOutWithNoRoomForARowKeepsThePageOpen() throws Exception {
+        HomePageFragment fragment = open();
+        int width = fragment.recyclerView.getWidth();
+        fragment.recyclerView.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.EXACTLY));
+        fragment.recyclerView.layout(0, 0, width, 0);
+        assertEquals(0, fragment.recyclerView.getChildCount());
+    }
 }
