@@ -1162,9 +1162,13 @@ public class CreateNoticeEditorActivity extends BaseActivity {
         super.onResume();
         lastPauseTime = 0;
         uploadHelper = new AppStateWatcher(this.getApplicationContext());
-        editorFragment.setReceivers(selPersonInfo);
-        editorFragment.setCcReceivers(selPersonInfoCs);
-        refreshSendButton();
+        // Until storage is granted the editor and toolbar are not made; the resume after the
+        // permission answer fills them.
+        if (editorFragment != null) {
+            editorFragment.setReceivers(selPersonInfo);
+            editorFragment.setCcReceivers(selPersonInfoCs);
+            refreshSendButton();
+        }
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

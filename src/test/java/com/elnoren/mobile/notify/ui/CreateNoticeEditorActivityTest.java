@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.elnoren.mobile.notify.NoticeTestSupport;
 import com.elnoren.study.contacts.ContactPersonInfo;
 import com.elnoren.study.contacts.SelPersonInfo;
+import com.tbruyelle.rxpermissions2.RxPermissionsFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +78,28 @@ public class CreateNoticeEditorActivityTest {
         assertTrue(posted, posted.contains("title=Sports%20day") || posted.contains("title=Sports+day"));
         assertTrue(posted, posted.contains("topuids=p2"));
         assertEquals(1, new NotifyHistoryDao(activity).queryHistories("u1", 0).size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void opensWhileStorageIsAskedForAndShowsTheReceiversOnceGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ContactPersonInfo bob = new ContactPersonInfo();
+        bob.setUid("u2");
+        bob.setName("Bob");
+        SelPersonInfo receivers = new SelPersonInfo();
+        receivers.setPersonList(java.util.Collections.singletonList(bob), 0);
+        ActivityController<CreateNoticeEditorActivity> controller = Robolectric.buildActivity(CreateNoticeEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateNoticeEditorActivity.class)
+                        .putExtra("selPersonInfo", receivers)).setup();
+        CreateNoticeEditorActivity activity = controller.get();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ((RxPermissionsFragment) activity.getSupportFragmentManager().findFragmentByTag("RxPermissions"))
+                .onRequestPermissionsResult(RxPermissionsFragment.REQUEST_CODE,
+                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
+        assertEquals("Bob", activity.editorFragment.receiverView.getText().toString());
         controller.pause().stop().destroy();
     }
 }
