@@ -205,10 +205,10 @@ public class ExternalReadActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onChanged(@Nullable TListNewData<ExternalReadDetailsInfo> listDataInfo) {
                 // listDataInfo is dereferenced without a null check; on any result other than 1
-                // the loading view and footer are left as they are.
+                // the loading view, footer and pull header settle and the rows stay as they are.
+                loadingView.setVisibility(View.GONE);
+                footer.finishLoading();
                 if (listDataInfo.getResult() == 1) {
-                    loadingView.setVisibility(View.GONE);
-                    footer.finishLoading();
                     DataInfo dataInfo = listDataInfo.getData();
                     if (dataInfo != null) {
                         List<ExternalReadDetailsInfo> data = dataInfo.getList();
@@ -254,6 +254,10 @@ public class ExternalReadActivity extends BaseActivity implements View.OnClickLi
                         isRefreshing = false;
                         listView.onRefreshComplete();
                     }
+                } else if (listView.isRefreshing()) {
+                    // isRefreshing stays set: lastPage is 0, so the next answer is the first page
+                    // again and replaces the rows.
+                    listView.onRefreshComplete();
                 }
             }
         });

@@ -49,4 +49,19 @@ public class ExternalReadActivityTest {
         assertTrue(activity.footer.hasMore());
         assertEquals("42", activity.lastValue);
     }
+
+    @Test
+    public void aFailedRefreshEndsItsSpinnerAndLoadingAndKeepsTheRows() throws Exception {
+        backend.answer("apis/notice/readDetails", "{\"result\":1,\"data\":{\"list\":[{\"name\":\"Visitor\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExternalReadActivity.class)
+                .putExtra("sid", "s1").putExtra("sName", "Sports day").putExtra("browserType", "");
+        final ExternalReadActivity activity = Robolectric.buildActivity(ExternalReadActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.dataList.size() == 1);
+
+        backend.answer("apis/notice/readDetails", "{\"result\":0,\"msg\":\"busy\"}");
+        activity.listView.refresh();
+        Backend.waitFor(() -> !activity.listView.isRefreshing());
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertEquals(1, activity.dataList.size());
+    }
 }
