@@ -189,18 +189,18 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
                 ToastUtil.showToast(this, "抄送邮箱格式不正确");
                 return;
             }
-            // Cc and Bcc are replaced only when their field is non-empty; otherwise any list
-            // carried in from the intent is kept.
-            mailMessage.setListCc(listCc);
         }
+        // Cc and Bcc take what their fields hold, so a field cleared (a list carried in from the
+        // intent, or one kept from a failed send) sends to no one there.
+        mailMessage.setListCc(listCc);
 
         if (!TextUtils.isEmpty(bccStr)) {
             if (!parseAddresses(bccStr, listBcc)) {
                 ToastUtil.showToast(this, "密送邮箱格式不正确");
                 return;
             }
-            mailMessage.setListBcc(listBcc);
         }
+        mailMessage.setListBcc(listBcc);
 
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
             ToastUtil.showToast(this, "主题和内容不能全部为空");

@@ -69,6 +69,26 @@ public class MailScreensTest {
     }
 
     @Test
+    public void aReplyWhoseCcFieldIsClearedIsSentToNoCopiedReceiver() throws Exception {
+        new AccountInfoStore(RuntimeEnvironment.getApplication()).saveAccountInfo(account());
+        MailMessage reply = new MailMessage();
+        ArrayList<InternetAddress> cc = new ArrayList<>();
+        cc.add(new InternetAddress("carl@school.example"));
+        reply.setListCc(cc);
+        CreateMailActivity activity = Robolectric.buildActivity(CreateMailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateMailActivity.class).putExtra("mailMessage", reply)).setup().get();
+        android.widget.EditText ccEdit = activity.findViewById(R.id.etCc);
+        assertEquals("carl@school.example;", ccEdit.getText().toString());
+
+        ccEdit.setText("");
+        ((android.widget.EditText) activity.findViewById(R.id.etReceiver)).setText("bob@school.example");
+        ((android.widget.EditText) activity.findViewById(R.id.etTitle)).setText("Re: Trip");
+        activity.findViewById(R.id.tvSend).performClick();
+        MailMessage sent = org.robolectric.util.ReflectionHelpers.getField(activity, "mailMessage");
+        assertTrue(sent.getListCc().isEmpty());
+    }
+
+    @Test
     public void withoutAnAccountTheAccountScreenOpensAndGivesTheServersOfTheDomain() {
         CreateMailActivity mail = Robolectric.buildActivity(CreateMailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateMailActivity.class)).setup().get();
