@@ -156,13 +156,7 @@ public class ClassTaskScreensTest {
     public void aTopicDiscussionIsPublishedToTheClassAndOpened() throws Exception {
         backend.answer("v2/apis/active/addTopicDiscuss",
                 "{\"result\":1,\"data\":{\"aid\":31,\"extraInfo\":\"{\\\"topicId\\\":\\\"5\\\",\\\"groupId\\\":\\\"g1\\\"}\"}}");
-        Intent intent = classTask();
-        intent.setClass(RuntimeEnvironment.getApplication(), ClassTopicDiscussionActivity.class);
-        intent.putExtra("curClazz", (Parcelable) intent.getParcelableExtra("clazz"));
-        final ClassTopicDiscussionActivity activity = Robolectric.buildActivity(ClassTopicDiscussionActivity.class, intent).setup().get();
-        ((TextView) activity.findViewById(R.id.etTheme)).setText("Why does ice melt?");
-        activity.findViewById(R.id.tvStart).performClick();
-        Backend.waitFor(() -> activity.isFinishing());
+        ClassTopicDiscussionActivity activity = publishTopic();
         Intent topic = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicBodyActivity.class.getName(), topic.getComponent().getClassName());
         String posted = backend.standIn.posted.get(0);
@@ -170,9 +164,8 @@ public class ClassTaskScreensTest {
                 && posted.contains("courseId=k1"));
     }
 
-    @Test
-    public void aTopicPublishedWithNoTaskInTheAnswerClosesTheScreen() throws Exception {
-        backend.answer("v2/apis/active/addTopicDiscuss", "{\"result\":1}");
+    /** Publishes the topic "Why does ice melt?" to the class and waits for the screen to close. */
+    private ClassTopicDiscussionActivity publishTopic() throws Exception {
         Intent intent = classTask();
         intent.setClass(RuntimeEnvironment.getApplication(), ClassTopicDiscussionActivity.class);
         intent.putExtra("curClazz", (Parcelable) intent.getParcelableExtra("clazz"));
@@ -180,6 +173,13 @@ public class ClassTaskScreensTest {
         ((TextView) activity.findViewById(R.id.etTheme)).setText("Why does ice melt?");
         activity.findViewById(R.id.tvStart).performClick();
         Backend.waitFor(() -> activity.isFinishing());
+        return activity;
+    }
+
+    @Test
+    public void aTopicPublishedWithNoTaskInTheAnswerClosesTheScreen() throws Exception {
+        backend.answer("v2/apis/active/addTopicDiscuss", "{\"result\":1}");
+        ClassTopicDiscussionActivity activity = publishTopic();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
