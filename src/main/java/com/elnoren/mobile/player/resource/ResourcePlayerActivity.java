@@ -168,7 +168,11 @@ public class ResourcePlayerActivity extends BaseActivity {
     }
 
     private void playSingleItem() {
-       // Shows a one-entry playlist built from the passed item.
+       // Shows a one-entry playlist built from the passed item; as with the loaders, nothing
+       // without seriesInfo, which the play record and progress need.
+       if (seriesInfo == null) {
+           return;
+       }
        VideoSeriesItem playItem = extras.getParcelable("playItem");
        List<VideoSeriesItem> items = new ArrayList<>();
        items.add(playItem);

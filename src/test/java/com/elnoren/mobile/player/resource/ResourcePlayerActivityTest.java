@@ -80,4 +80,16 @@ public class ResourcePlayerActivityTest {
 
         assertEquals(0, controller.get().rightTab.getVideoCount());
     }
+
+    @Test
+    public void aSingleItemWithoutSeriesInfoOpensWithoutPlaying() throws Exception {
+        com.elnoren.mobile.player.web.model.VideoSeriesItem item = new com.elnoren.mobile.player.web.model.VideoSeriesItem();
+        item.seriesId = "s7";
+        item.videoUrl = "https://v.example/1.mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResourcePlayerActivity.class)
+                .putExtra("playItem", item).putExtra("from", ResourcePlayerActivity.FROM_TITTLE_VIDEO).putExtra("position", 1);
+        ResourcePlayerActivity activity = Robolectric.buildActivity(ResourcePlayerActivity.class, intent).setup().get();
+
+        assertEquals(null, activity.player.url);
+    }
 }
