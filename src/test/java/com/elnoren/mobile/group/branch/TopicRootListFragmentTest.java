@@ -159,6 +159,14 @@ public class TopicRootListFragmentTest {
         assertEquals(java.util.Arrays.asList("Pin", "Move", "Highlight"), items);
     }
 
+    @Test
+    public void aDetachedListAttachedAgainShowsItsTopics() throws Exception {
+        TopicRootListFragment fragment = (TopicRootListFragment) activity.currentFragment;
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        Backend.waitFor(() -> titles().size() == 2);
+    }
+
     /** The hint links the words its sentence holds; its link colour is a hidden empty string, which stops the frame measuring it. */
     @Test
     public void anEmptyGroupsHintLinksItsWriteWords() throws Exception {
