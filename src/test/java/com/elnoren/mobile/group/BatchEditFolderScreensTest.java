@@ -82,6 +82,19 @@ public class BatchEditFolderScreensTest {
     }
 
     @Test
+    public void aFolderListKeptForOneLaunchIsNotShownByTheNext() throws Exception {
+        ArrayList<TopicFolder> kept = new ArrayList<>();
+        kept.add(folder(3, "u3", "Homework"));
+        lib.app.mobile.cache.CacheHolder.getInstance().put("folderList", kept);
+        Robolectric.buildActivity(BatchEditTagFolderActivity.class, new Intent().putExtra("group", "g1")).setup();
+        ArrayList<TopicFolder> folders = new ArrayList<>();
+        folders.add(folder(4, "u4", "Essays"));
+        BatchEditTagFolderActivity activity = Robolectric.buildActivity(BatchEditTagFolderActivity.class,
+                new Intent().putParcelableArrayListExtra("folderList", folders)).setup().get();
+        assertEquals("Essays", activity.allFolders.get(0).getName());
+    }
+
+    @Test
     public void listsAFoldersTopicsAndMovesTheOnesChosen() throws Exception {
         GroupTestAccount.signIn();
         backend.answer("apis/topic/getTopicList", "{\"result\":1,\"data\":{\"lastPage\":1,\"lastValue\":\"\","

@@ -810,8 +810,7 @@ public class BatchEditTagFolderActivity extends BaseActivity implements DataLoad
         }
         ArrayList<TopicFolder> topicFolders = (ArrayList<TopicFolder>) CacheHolder.getInstance().get("folderList");
         if (null != topicFolders) {
-            // This removes the "topicList" key, while the list was read from "folderList".
-            CacheHolder.getInstance().remove("topicList");
+            CacheHolder.getInstance().remove("folderList");
         } else {
             topicFolders = extras.getParcelableArrayList("folderList");
         }
