@@ -296,7 +296,7 @@ public class CreateNoticeActivity2 extends BaseActivity implements
             if (attachmentCount == getMaxCount(CreateNoticeActivity2.this)) {
                 return getMaxCount(CreateNoticeActivity2.this);
             } else {
-                return attachmentCount;
+                return attachmentCount + 1;
             }
         }
 
