@@ -2109,7 +2109,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
 
         if (personInfoList != null) {
             for (ContactPersonInfo personInfo : personInfoList) {
-                if (personInfo == null) {
+                if (personInfo == null || personInfo.getPuid() == null) {
                     continue;
                 }
                 NotifyHistory notifyHistory = new NotifyHistory();

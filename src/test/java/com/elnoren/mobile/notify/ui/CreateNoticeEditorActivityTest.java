@@ -102,4 +102,36 @@ public class CreateNoticeEditorActivityTest {
         assertEquals("Bob", activity.editorFragment.receiverView.getText().toString());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void sendsToAReceiverWithoutPuid() throws Exception {
+        String posted = send(person("u2", null, null));
+        assertTrue(posted, posted.contains("touids=u2"));
+    }
+
+    private static ContactPersonInfo person(String uid, String puid, String email) {
+        ContactPersonInfo person = new ContactPersonInfo();
+        person.setUid(uid);
+        person.setPuid(puid);
+        person.setEmail(email);
+        person.setName(uid);
+        return person;
+    }
+
+    /** Sends a notice to the persons given and answers what it posted first. */
+    private String send(ContactPersonInfo... persons) throws Exception {
+        backend.answer("apis/notice/addNotice", "{\"result\":1,\"data\":{\"id\":5,\"idCode\":\"c5\"}}");
+        SelPersonInfo receivers = new SelPersonInfo();
+        receivers.setPersonList(java.util.Arrays.asList(persons), 0);
+        ActivityController<CreateNoticeEditorActivity> controller = Robolectric.buildActivity(CreateNoticeEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateNoticeEditorActivity.class)
+                        .putExtra("selPersonInfo", receivers)).setup();
+        final CreateNoticeEditorActivity activity = controller.get();
+        activity.editorFragment.titleEdit.setText("Sports day");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.toolbar.getRightAction().performClick();
+        Backend.waitFor(() -> activity.isFinishing());
+        controller.pause().stop().destroy();
+        return backend.standIn.posted.get(0);
+    }
 }
