@@ -1579,7 +1579,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
         }
 
         List<Map<String, String>> selUsers = new ArrayList<>();
-        for (int i = 0; i < puids.size(); i++) {
+        for (int i = 0; i < selPersonInfo.list_person.size(); i++) {
             Map<String, String> userMap = new HashMap<>();
             if (selPersonInfo.list_person.get(i).getEmail() != null &&
                     selPersonInfo.list_person.get(i).getEmail().length() != 0) {

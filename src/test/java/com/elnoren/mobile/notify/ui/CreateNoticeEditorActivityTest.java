@@ -109,6 +109,12 @@ public class CreateNoticeEditorActivityTest {
         assertTrue(posted, posted.contains("touids=u2"));
     }
 
+    @Test
+    public void sendsTheTypedInAddressOfAReceiverAfterOneWithPuid() throws Exception {
+        String posted = send(person("u2", "p2", null), person("-1", null, "ann@x.example"));
+        assertTrue(posted, posted.contains("ann%40x.example"));
+    }
+
     private static ContactPersonInfo person(String uid, String puid, String email) {
         ContactPersonInfo person = new ContactPersonInfo();
         person.setUid(uid);
