@@ -546,10 +546,7 @@ public class CreateNoticeActivity2 extends BaseActivity implements View.OnClickL
         }
 
         List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
-        // The loop runs puids.size() times but reads list_person by the same index, so each map
-        // pairs a person with a position, not with a puid value. If puids has more entries than
-        // list_person, get(i) throws IndexOutOfBoundsException.
-        for (int i = 0; i < puids.size(); i++) {
+        for (int i = 0; i < selectedPersons.list_person.size(); i++) {
             Map map = new HashMap<String, String>();
             if (selectedPersons.list_person.get(i).getEmail() != null && selectedPersons.list_person.get(i).getEmail().length() != 0) {
                 map.put("email", selectedPersons.list_person.get(i).getEmail());
