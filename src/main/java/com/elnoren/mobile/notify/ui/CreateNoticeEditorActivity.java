@@ -2152,8 +2152,10 @@ public class CreateNoticeEditorActivity extends BaseActivity {
         if (histories.isEmpty()) {
             return;
         }
-        if (histories.size() == 1 && shouldUpdateHistory(notifyId, histories.get(0))) {
-            notifyHistoryDb.saveHistory(histories.get(0));
+        for (NotifyHistory history : histories) {
+            if (shouldUpdateHistory(notifyId, history)) {
+                notifyHistoryDb.saveHistory(history);
+            }
         }
         trimNotifyHistory(notifyType);
     }

@@ -115,6 +115,12 @@ public class CreateNoticeEditorActivityTest {
         assertTrue(posted, posted.contains("ann%40x.example"));
     }
 
+    @Test
+    public void keepsEveryReceiverOfANoticeAsRecent() throws Exception {
+        send(person("u2", "p2", null), person("u3", "p3", null));
+        assertEquals(2, new NotifyHistoryDao(RuntimeEnvironment.getApplication()).queryHistories("u1", 0).size());
+    }
+
     private static ContactPersonInfo person(String uid, String puid, String email) {
         ContactPersonInfo person = new ContactPersonInfo();
         person.setUid(uid);
