@@ -355,11 +355,9 @@ public class CreateNoticeActivity2 extends BaseActivity implements View.OnClickL
         if(histories.isEmpty()){
             return;
         }
-        // A history is saved only when exactly one receiver was collected; with two or more
-        // nothing is saved here, but trimming still runs.
-        if(histories.size() == 1){
-            if(isHistoryStale(accountId, histories.get(0))){
-                attachmentHelper.save(histories.get(0));
+        for(NotifyHistory history : histories){
+            if(isHistoryStale(accountId, history)){
+                attachmentHelper.save(history);
             }
         }
         // Runs whenever at least one history was built, even when nothing was saved above.
