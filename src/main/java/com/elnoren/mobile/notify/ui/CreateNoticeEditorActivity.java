@@ -2487,7 +2487,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
         }
         for (int index = 0; index < selectedPersons.size(); index++) {
             ContactPersonInfo personInfo = selectedPersons.get(index);
-            if (personInfo.equals(deletedPerson.getPuid())) {
+            if (personInfo.equals(deletedPerson)) {
                 selectedPersons.remove(personInfo);
                 return;
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.elnoren.mobile.notify.NoticeTestSupport;
@@ -14,6 +15,7 @@ import com.elnoren.study.contacts.ContactPersonInfo;
 import com.elnoren.study.contacts.SelPersonInfo;
 import com.tbruyelle.rxpermissions2.RxPermissionsFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,9 +28,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import lib.app.core.net.Backend;
+import lib.app.study.notify.event.ReceiverRemovedEvent;
 import lib.app.study.notify.db.NotifyHistoryDao;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +94,7 @@ public class CreateNoticeEditorActivityTest {
         bob.setUid("u2");
         bob.setName("Bob");
         SelPersonInfo receivers = new SelPersonInfo();
-        receivers.setPersonList(java.util.Collections.singletonList(bob), 0);
+        receivers.setPersonList(Collections.singletonList(bob), 0);
         ActivityController<CreateNoticeEditorActivity> controller = Robolectric.buildActivity(CreateNoticeEditorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreateNoticeEditorActivity.class)
                         .putExtra("selPersonInfo", receivers)).setup();
@@ -121,6 +127,16 @@ public class CreateNoticeEditorActivityTest {
         assertEquals(2, new NotifyHistoryDao(RuntimeEnvironment.getApplication()).queryHistories("u1", 0).size());
     }
 
+    @Test
+    public void leavesARemovedStudentOutOfTheClassMission() throws Exception {
+        ContactPersonInfo kept = person("u5", "p5", null);
+        ContactPersonInfo removed = person("u6", "p6", null);
+        kept.setClassId("k7");
+        removed.setClassId("k7");
+        String mission = sendToStudents(a -> EventBus.getDefault().post(new ReceiverRemovedEvent(person("u6", "p6", null), null)), kept, removed);
+        assertTrue(mission, mission.contains("p5") && !mission.contains("p6"));
+    }
+
     private static ContactPersonInfo person(String uid, String puid, String email) {
         ContactPersonInfo person = new ContactPersonInfo();
         person.setUid(uid);
@@ -132,18 +148,36 @@ public class CreateNoticeEditorActivityTest {
 
     /** Sends a notice to the persons given and answers what it posted first. */
     private String send(ContactPersonInfo... persons) throws Exception {
-        backend.answer("apis/notice/addNotice", "{\"result\":1,\"data\":{\"id\":5,\"idCode\":\"c5\"}}");
         SelPersonInfo receivers = new SelPersonInfo();
-        receivers.setPersonList(java.util.Arrays.asList(persons), 0);
+        receivers.setPersonList(Arrays.asList(persons), 0);
+        return send(new Intent().putExtra("selPersonInfo", receivers), a -> { }).get(0);
+    }
+
+    /** Sends a class's notice to the students given, once the step has run; answers the class mission posted. */
+    private String sendToStudents(Consumer<CreateNoticeEditorActivity> step, ContactPersonInfo... students) throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("mFrom", CreateNoticeEditorActivity.FROM_DEFAULT);
+        args.putString("courseid", "c1");
+        List<String> posted = send(new Intent().putExtra("args", args), a -> {
+            a.onActivityResult(CreateNoticeEditorActivity.REQ_SELECT_CLAZZ, Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra("selectedItems", new ArrayList<>(Arrays.asList(students))));
+            step.accept(a);
+        });
+        Backend.waitFor(() -> posted.size() == 2);
+        return posted.get(1);
+    }
+
+    private List<String> send(Intent intent, Consumer<CreateNoticeEditorActivity> step) throws Exception {
+        backend.answer("apis/notice/addNotice", "{\"result\":1,\"data\":{\"id\":5,\"idCode\":\"c5\"}}");
         ActivityController<CreateNoticeEditorActivity> controller = Robolectric.buildActivity(CreateNoticeEditorActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CreateNoticeEditorActivity.class)
-                        .putExtra("selPersonInfo", receivers)).setup();
+                intent.setClass(RuntimeEnvironment.getApplication(), CreateNoticeEditorActivity.class)).setup();
         final CreateNoticeEditorActivity activity = controller.get();
+        step.accept(activity);
         activity.editorFragment.titleEdit.setText("Sports day");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.toolbar.getRightAction().performClick();
         Backend.waitFor(() -> activity.isFinishing());
         controller.pause().stop().destroy();
-        return backend.standIn.posted.get(0);
+        return backend.standIn.posted;
     }
 }
