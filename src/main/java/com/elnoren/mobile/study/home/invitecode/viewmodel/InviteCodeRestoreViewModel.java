@@ -49,6 +49,7 @@ public class InviteCodeRestoreViewModel extends AndroidViewModel {
                     Data1<InviteCodeData> response = result.data;
                     if (response != null) {
                         if (response.getResult() == 1) {
+                            inviteCodeList.clear();
                             if (response.getData() != null && response.getData().getList() != null) {
                                 inviteCodeList.addAll(response.getData().getList());
                             }

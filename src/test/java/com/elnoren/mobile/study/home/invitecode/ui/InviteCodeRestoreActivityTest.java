@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +102,17 @@ public class InviteCodeRestoreActivityTest {
         assertEquals(1, activity.viewModel.getInviteCodeList().size());
         assertEquals("B2", activity.viewModel.getInviteCodeList().get(0).getDwcode());
         assertEquals(View.GONE, activity.loadingView.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenListsEachCodeOnce() throws Exception {
+        openWithCodes("{}");
+        final ActivityController<InviteCodeRestoreActivity> screen = Robolectric.buildActivity(InviteCodeRestoreActivity.class).setup();
+        Backend.waitFor(() -> screen.get().adapter.getItemCount() == 2);
+        // A rotation makes the screen again over the kept view model, which loads the codes again.
+        screen.recreate();
+        Backend.waitFor(() -> screen.get().loadingView.getVisibility() == View.GONE);
+        assertEquals(2, screen.get().adapter.getItemCount());
     }
 
     @Test
