@@ -100,21 +100,22 @@ public class NoteManager extends BaseManager {
     /**
      * 查询笔记
      */
-    public List<Note> queryNotes(String userId, NoteBook parentNoteBook) {
-        final List<Note> noteList = noteDao.queryNotes(userId, parentNoteBook);
+    public List<Note> queryNotes(String keyword, NoteBook parentNoteBook) {
+        final List<Note> noteList = noteDao.queryNotes(keyword, parentNoteBook);
         if (noteList == null) {
             return null;
         }
         String text;
         for (int i = noteList.size() - 1; i >= 0; i--) {
             Note note = noteList.get(i);
-            // Keeps a note only when its title or its plain-text content contains userId; the list
-            // is walked backwards so removals don't shift unvisited indexes.
-            if (TextUtils.isEmpty(note.getTitle()) || !note.getTitle().contains(userId)) {
+            // Keeps a note only when its title or its plain-text content contains the keyword (every
+            // note for an empty one); the list is walked backwards so removals don't shift unvisited
+            // indexes.
+            if (TextUtils.isEmpty(note.getTitle()) || !note.getTitle().contains(keyword)) {
                 ContentItems contentItems = new ContentItems(context);
                 contentItems.setContentText(note.getContent());
                 text = contentItems.getTxtContentText();
-                if (TextUtils.isEmpty(text) || !text.contains(userId)) {
+                if (!text.contains(keyword)) {
                     noteList.remove(i);
                 }
             }
@@ -129,8 +130,8 @@ public class NoteManager extends BaseManager {
     /**
      * 查询笔记
      */
-    public List<Note> queryNotes(String userId) {
-        return queryNotes(userId, null);
+    public List<Note> queryNotes(String keyword) {
+        return queryNotes(keyword, null);
     }
 
     /**

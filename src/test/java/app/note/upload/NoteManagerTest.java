@@ -103,6 +103,14 @@ public class NoteManagerTest {
     }
 
     @Test
+    public void withoutAKeywordANoteWithNeitherTitleNorTextIsListedToo() {
+        Note note = new Note();
+        note.setCid("n2");
+        NoteDao.getInstance(context).saveNote(note);
+        assertEquals(2, NoteManager.getInstance(context).queryNotes("").size());
+    }
+
+    @Test
     public void aRefusedSaveReportsTheServersMessageAndMarksTheNoteFailed() throws Exception {
         backend.answer("apis/note/submit", "{\"result\":0,\"errorMsg\":\"notebook is full\"}");
 
