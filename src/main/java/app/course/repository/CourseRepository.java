@@ -629,12 +629,14 @@ public class CourseRepository {
                     public void onResponse(Call<CloudMediaResponse> call, Response<CloudMediaResponse> response) {
                         if (response.isSuccessful()) {
                             media.postValue(response.body());
+                        } else {
+                            media.postValue(null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<CloudMediaResponse> call, Throwable t) {
-
+                        media.postValue(null);
                     }
                 });
 

@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.mobile.task.TaskDataManager;
+import app.course.repository.CourseRepository;
 import lib.app.core.net.Backend;
 import lib.app.core.net.HttpClient;
 
@@ -87,6 +88,19 @@ public class TaskAndClassListTest {
             assertEquals(2, asked.get());
         } finally {
             server.stop(0);
+            AccountManager.getInstance().setPending(true);
+        }
+    }
+
+    @Test
+    public void aCloudVideoThatFailsToLoadStillAnswersTheCaller() throws Exception {
+        AccountManager.getInstance().saveAccount(new com.google.gson.Gson().fromJson("{\"uid\":\"9\",\"puid\":\"9\"}", Account.class));
+        final boolean[] answered = {false};
+        try {
+            CourseRepository.getInstance(RuntimeEnvironment.getApplication()).loadCloudMedia("o1")
+                    .observeForever(media -> answered[0] = true);
+            Backend.waitFor(() -> answered[0]);
+        } finally {
             AccountManager.getInstance().setPending(true);
         }
     }
