@@ -238,8 +238,8 @@ public class CourseClazzManager extends BaseManager {
         if (!FeatureChecker.isEnabled(appContext)) {
 			return;
 		}
-        // After one failed load nothing loads again until reset() clears retryCount.
-        if (retryCount > 0) {
+        // After three failed loads nothing loads again until reset() clears retryCount.
+        if (retryCount >= 3) {
 			return;
 		}
         if (loading) {
@@ -330,7 +330,7 @@ public class CourseClazzManager extends BaseManager {
                     EventBus.getDefault()
                             .post(new ChatRefreshEvent());
                 } else {
-                    // A null result means the fetch or parse failed, and that blocks any later
+                    // A null result means the fetch or parse failed; the third one blocks any later
                     // loads.
                     retryCount++;
                 }
