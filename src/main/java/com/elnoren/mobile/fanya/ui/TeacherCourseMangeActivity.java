@@ -439,7 +439,7 @@ public class TeacherCourseMangeActivity extends BaseActivity {
 
                 } else if (resultApiResult.isSuccess()) {
                     if (resultApiResult.data != null && resultApiResult.data.getStatus() == 1) {
-                        openDiscussion(course.bbsid, clazz == null ? null : clazz.id, -1);
+                        startActivity(GroupActivityLauncher.createIntent(TeacherCourseMangeActivity.this, null, course.bbsid, null, course, 1, puid, course.clazzList));
                     }
                 } else if (resultApiResult.isError()) {
 

@@ -14,6 +14,7 @@ import com.elnoren.fanya.common.model.Clazz;
 import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.fanya.model.ClassManageInfo;
+import com.elnoren.mobile.fanya.model.HeaderItem;
 import com.elnoren.mobile.widget.StiffSearchBar;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
@@ -111,6 +112,20 @@ public class CourseManageScreensTest {
                 activity.footer.publishView.getText().toString());
         activity.footer.coverSwitch.setChecked(false);
         Backend.waitFor(() -> "Cover hidden".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theDiscussionOfACourseWithNoClassOpensOnceItsBoardIsMade() throws Exception {
+        backend.answer("v2/apis/course/createCourseBbs", "{\"result\":1}");
+        Course course = new Course();
+        course.id = "c1";
+        course.bbsid = "b1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherCourseMangeActivity.class)
+                .putExtra("course", (Parcelable) course);
+        final TeacherCourseMangeActivity activity = Robolectric.buildActivity(TeacherCourseMangeActivity.class, intent).setup().get();
+        activity.teacherHeaderListener.onItemClick(new HeaderItem(activity.getString(R.string.course_discuss), 0));
+        Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("b1", shadowOf(activity).getNextStartedActivity().getBundleExtra("data").getString("groupId"));
     }
 
     @Test
