@@ -1381,7 +1381,9 @@ public class TeacherClassManagerActivity extends BaseActivity {
                     students.add(studentTip);
                 }
             }
-            students.addAll(list);
+            if (list != null) {
+                students.addAll(list);
+            }
             updateEmptyView();
             adapter.notifyDataSetChanged();
             if (page >= data.getPageCount()) {

@@ -152,6 +152,16 @@ public class CourseManageScreensTest {
     }
 
     @Test
+    public void aStudentPageWithNoListLeavesTheClassMembersEmpty() throws Exception {
+        answerClass();
+        backend.answer("teachingClassPhoneManage/phone/getclassperson", "{\"result\":1,\"data\":{\"page\":1,\"pageCount\":1,\"list\":null}}");
+        final TeacherClassManagerActivity activity = Robolectric.buildActivity(TeacherClassManagerActivity.class,
+                classIntent(TeacherClassManagerActivity.class)).setup().get();
+        Backend.waitFor(() -> activity.page == 1);
+        assertTrue(activity.students.isEmpty());
+    }
+
+    @Test
     public void theClassInfoShowsTheInviteCodeAndLetsAllJoin() throws Exception {
         answerClass();
         final TeacherClassManagerActivity manager = Robolectric.buildActivity(TeacherClassManagerActivity.class,
