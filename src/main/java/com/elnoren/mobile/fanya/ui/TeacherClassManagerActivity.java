@@ -1095,6 +1095,7 @@ public class TeacherClassManagerActivity extends BaseActivity {
         int toPage;
         if (isFirstPage || page < 1) {
             toPage = 1;
+            numberLastPersonId = scoreLastPersonId = descLastPersonId = "";
             loadingView.setVisibility(View.VISIBLE);
         } else {
             toPage = page + 1;

@@ -36,6 +36,7 @@ import java.lang.reflect.Proxy;
 import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 
 import lib.app.core.net.Backend;
+import lib.app.core.net.HttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseManageScreensTest {
@@ -85,6 +86,18 @@ public class CourseManageScreensTest {
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
         Constructor<SwipeMenuBridge> constructor = SwipeMenuBridge.class.getDeclaredConstructor(controller, int.class, int.class);
         return constructor.newInstance(closing, -1, menuPosition);
+    }
+
+    /** Records the addresses the app asks for from now on (the shared client gets a recording interceptor). */
+    private static java.util.List<String> askedUrls() throws Exception {
+        java.util.List<String> urls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Field client = HttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, HttpClient.okHttpClient().newBuilder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build());
+        return urls;
     }
 
     @Test
@@ -159,6 +172,20 @@ public class CourseManageScreensTest {
                 classIntent(TeacherClassManagerActivity.class)).setup().get();
         Backend.waitFor(() -> activity.page == 1);
         assertTrue(activity.students.isEmpty());
+    }
+
+    @Test
+    public void aRefreshAsksForTheClassMembersFromTheFirstStudent() throws Exception {
+        answerClass();
+        backend.answer("teachingClassPhoneManage/phone/getclassperson", "{\"result\":1,\"data\":{\"page\":1,\"pageCount\":2,"
+                + "\"lastClazzPersonId\":\"p2\",\"list\":[{\"uid\":\"u1\",\"name\":\"Li Lei\"}]}}");
+        final TeacherClassManagerActivity activity = Robolectric.buildActivity(TeacherClassManagerActivity.class,
+                classIntent(TeacherClassManagerActivity.class)).setup().get();
+        Backend.waitFor(() -> activity.students.size() == 2);
+        final java.util.List<String> asked = askedUrls();
+        activity.onActivityResult(TeacherClassManagerActivity.REQUEST_ADD_STUDENT, android.app.Activity.RESULT_OK, null);
+        Backend.waitFor(() -> asked.stream().anyMatch(url -> url.contains("getclassperson")));
+        assertTrue(asked.toString(), asked.stream().anyMatch(url -> url.contains("page=1&") && url.endsWith("lastClazzPersonId=0")));
     }
 
     @Test
