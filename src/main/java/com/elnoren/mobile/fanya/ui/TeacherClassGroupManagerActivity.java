@@ -547,6 +547,7 @@ public class TeacherClassGroupManagerActivity extends BaseActivity {
         int page;
         if (isRefresh || pageNumber < 1) {
             page = 1;
+            lastPersonIdByNumber = lastPersonIdByScore = lastPersonIdByScoreDesc = "";
         } else {
             page = pageNumber + 1;
         }

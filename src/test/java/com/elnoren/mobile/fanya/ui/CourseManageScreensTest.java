@@ -236,4 +236,18 @@ public class CourseManageScreensTest {
         assertEquals(ClassManageGroupEditActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(2, add.getIntExtra("mode", 0));
     }
+
+    @Test
+    public void theGroupManagerAsksForItsStudentsFromTheFirstOneAgainWhenItComesBack() throws Exception {
+        answerClass();
+        backend.answer("teachingClassPhoneManage/phone/getclassperson", "{\"result\":1,\"data\":{\"page\":1,\"pageCount\":2,"
+                + "\"lastClazzPersonId\":\"p2\",\"list\":[{\"uid\":\"u1\",\"name\":\"Li Lei\"}]}}");
+        org.robolectric.android.controller.ActivityController<TeacherClassGroupManagerActivity> controller = Robolectric.buildActivity(
+                TeacherClassGroupManagerActivity.class, classIntent(TeacherClassGroupManagerActivity.class)).setup();
+        Backend.waitFor(() -> controller.get().students.size() == 2);
+        final java.util.List<String> asked = askedUrls();
+        controller.pause().resume();
+        Backend.waitFor(() -> asked.stream().anyMatch(url -> url.contains("getclassperson")));
+        assertTrue(asked.toString(), asked.stream().anyMatch(url -> url.contains("page=1&") && url.endsWith("lastClazzPersonId=0")));
+    }
 }
