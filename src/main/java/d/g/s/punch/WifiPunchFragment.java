@@ -642,9 +642,9 @@ public class WifiPunchFragment extends PunchBaseFragment {
         punchDialog = new PunchDialog.PunchResultDialogBuilder(getActivity()).setListener(new PunchDialog.PunchResultListener() {
             @Override
             public void onCancel() {
-                // Cancelling keeps loading shown, while only onClose restores the panel.
-                // Dismissing the dialog still re-enables punching through the dismiss listener.
-                viewModel.setLoading(true);
+                // Cancelling clears loading, and dismissing the dialog re-enables punching
+                // through the dismiss listener.
+                viewModel.setLoading(false);
             }
 
             @Override

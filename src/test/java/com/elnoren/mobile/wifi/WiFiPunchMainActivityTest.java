@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
@@ -40,8 +41,8 @@ public class WiFiPunchMainActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_content);
     }
 
-    @Test
-    public void rulesOpenThePunchPageWithTodaysPunches() throws Exception {
+    /** The punch page of a day from 00:00 to 23:59 whose on-duty slot is punched. */
+    private WifiPunchFragment openPunchPage() throws Exception {
         backend.answer("apis/clockin/rules", "{\"success\":true,\"data\":{\"groupName\":\"Office\",\"attendSchedule\":"
                 + "{\"punchCountStatus\":1,\"scheduleNum\":1,\"startTime\":\"00:00\",\"endTime\":\"23:59\"}}}");
         backend.answer("apis/clockin/records", "{\"success\":true,\"data\":{\"manager\":true,\"clockinList\":"
@@ -53,12 +54,26 @@ public class WiFiPunchMainActivityTest {
                 && content(activity).getChildFragmentManager().findFragmentById(R.id.punchRulesContainer) != null);
         final WifiPunchFragment punch = (WifiPunchFragment) content(activity).getChildFragmentManager().findFragmentById(R.id.punchRulesContainer);
         Backend.waitFor(() -> punch.punchRecords.get(0).getClockinDate() != 0L);
+        return punch;
+    }
 
+    @Test
+    public void rulesOpenThePunchPageWithTodaysPunches() throws Exception {
+        WifiPunchFragment punch = openPunchPage();
+        WiFiPunchMainActivity activity = (WiFiPunchMainActivity) punch.getActivity();
         assertEquals("Office", ((TextView) activity.findViewById(R.id.punchUserGroup)).getText().toString());
         assertEquals("Office-AP", punch.punchRecords.get(0).getWifiName());
         // the first slot is punched, so the off-work slot is next and the manager sees the statistics
         assertEquals(1, punch.adapter.getShouldPunchPosition());
         assertTrue(activity.titleLayout.managerMode);
+    }
+
+    @Test
+    public void cancellingTheEarlyLeaveDialogLeavesNoLoadingCover() throws Exception {
+        WifiPunchFragment punch = openPunchPage();
+        punch.operationPanel.getPunchLayout().performClick();
+        punch.punchDialog.cancelButton.performClick();
+        assertEquals(View.GONE, punch.loadingView.getVisibility());
     }
 
     @Test
