@@ -81,7 +81,11 @@ public class TransitionActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result coming back rechecks the whole chain from the top and routes once nothing
-        // is missing.
+        // is missing. An overlay still refused leaves the screen waiting, as a refused permission
+        // does, rather than opening the settings page again.
+        if (requestCode == 10001 && !Settings.canDrawOverlays(this)) {
+            return;
+        }
         if (checkPermissions()) {
             routeByTask();
         }
@@ -100,7 +104,7 @@ public class TransitionActivity extends BaseActivity {
             if (!Settings.canDrawOverlays(this)) {
                 Toast.makeText(this, getString(R.string.fast_note_open_window_permission), Toast.LENGTH_SHORT).show();
                 Intent permit = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                startActivity(permit);
+                startActivityForResult(permit, 10001);
             } else if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 10000);
             } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -216,6 +216,24 @@ public class RecorderEditorScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void theEntryScreenRoutesOnReturnFromTheOverlaySettings() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(false);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(TransitionActivity.storagePermissions);
+        shadowOf(app).grantPermissions(TransitionActivity.locationPermissions);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO);
+        TransitionActivity activity = Robolectric.buildActivity(TransitionActivity.class, new Intent()
+                .putExtra("classId", "c1").putExtra("personId", "p1")).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(settings.requestCode >= 0); // only a screen started for a result answers
+        shadowOf(activity).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+    }
+
     /** A new note in the editor, recording for five seconds on the bound service. */
     private static RecorderEditorActivity newNote(RecorderService service) {
         android.app.Application app = RuntimeEnvironment.getApplication();
