@@ -387,8 +387,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     //将url变成bitmap
     private void loadBitmapFromUrl(final GlideUrl glideUrl, final BitmapCallback callback) {
         // Glide's FutureTarget.get() blocks, so it runs on a new thread instead of the UI thread.
-        // On interruption or load failure the callback is never called and the loading dialog
-        // stays open.
+        // On a load failure the callback is never called: the screen says so and closes.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -403,6 +402,14 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingDialog.dismiss();
+                            Toast.makeText(ImageEditActivity.this, getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
             }
         }).start();

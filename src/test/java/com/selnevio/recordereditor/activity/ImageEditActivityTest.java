@@ -46,4 +46,13 @@ public class ImageEditActivityTest {
         activity.findViewById(R.id.tv_save).performClick();
         assertEquals("Nothing was changed", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aPictureThatFailsToDownloadClosesTheScreenWithAMessage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
+                .putExtra("path", "https://pics.example/board.png").putExtra("itemId", "i1");
+        final ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        Backend.waitFor(activity::isFinishing);
+        assertEquals("Loading failed", ShadowToast.getTextOfLatestToast());
+    }
 }
