@@ -36,7 +36,8 @@ public class EditImageExecutor extends BaseJsHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != this.requestCode || resultCode != Activity.RESULT_OK || data == null) return;
+        // ImageEditActivity answers a saved picture with result code 2.
+        if (requestCode != this.requestCode || resultCode != 2 || data == null) return;
         try {
             sendResult(new JSONObject().put("imagePath", data.getStringExtra("savePath")).toString());
         } catch (JSONException e) {

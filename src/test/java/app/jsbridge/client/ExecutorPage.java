@@ -49,7 +49,11 @@ public abstract class ExecutorPage {
 
     /** Gives the screen the last call started for a result its answer, as it would when closed. */
     void answer(Intent started, Intent result) {
-        shadowOf(activity).receiveResult(started, android.app.Activity.RESULT_OK, result);
+        answer(started, android.app.Activity.RESULT_OK, result);
+    }
+
+    void answer(Intent started, int resultCode, Intent result) {
+        shadowOf(activity).receiveResult(started, resultCode, result);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -117,7 +117,8 @@ public class MediaExecutorsTest extends ExecutorPage {
         call("CLIENT_EDIT_IMAGE", "{\"imagePath\":\"/sdcard/a.jpg\"}");
         Intent editor = started("com.selnevio.recordereditor.activity.ImageEditActivity");
         assertEquals("/sdcard/a.jpg", editor.getStringExtra("path"));
-        answer(editor, new Intent().putExtra("savePath", "/sdcard/b.jpg"));
+        // The editor answers its saved picture with result code 2.
+        answer(editor, 2, new Intent().putExtra("savePath", "/sdcard/b.jpg"));
         assertTrue(answered(), answered().startsWith("jsBridge.trigger(\"CLIENT_EDIT_IMAGE\""));
         assertTrue(answered(), answered().contains("b.jpg"));
     }
