@@ -200,17 +200,10 @@ public class RecorderEditorScreensTest {
 
     @Test
     public void theEntryScreenRoutesOnceTheMicrophoneAskedForIsAllowed() {
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(TransitionActivity.storagePermissions);
-        shadowOf(app).grantPermissions(TransitionActivity.locationPermissions);
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_PHONE_STATE);
-        TransitionActivity activity = Robolectric.buildActivity(TransitionActivity.class, new Intent()
-                .putExtra("classId", "c1").putExtra("personId", "p1")).setup().get();
+        TransitionActivity activity = openEntryScreen(true);
         assertTrue(!activity.isFinishing());
 
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         activity.onRequestPermissionsResult(10000, new String[]{android.Manifest.permission.RECORD_AUDIO},
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertTrue(activity.isFinishing());
@@ -218,20 +211,26 @@ public class RecorderEditorScreensTest {
 
     @Test
     public void theEntryScreenRoutesOnReturnFromTheOverlaySettings() {
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(false);
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(TransitionActivity.storagePermissions);
-        shadowOf(app).grantPermissions(TransitionActivity.locationPermissions);
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO);
-        TransitionActivity activity = Robolectric.buildActivity(TransitionActivity.class, new Intent()
-                .putExtra("classId", "c1").putExtra("personId", "p1")).setup().get();
+        TransitionActivity activity = openEntryScreen(false, android.Manifest.permission.RECORD_AUDIO);
         org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
 
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         assertTrue(settings.requestCode >= 0); // only a screen started for a result answers
         shadowOf(activity).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Opens the entry screen of class c1 with the overlay allowed or not, and every other permission but the microphone, unless given. */
+    private static TransitionActivity openEntryScreen(boolean overlayAllowed, String... alsoGranted) {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(overlayAllowed);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(TransitionActivity.storagePermissions);
+        shadowOf(app).grantPermissions(TransitionActivity.locationPermissions);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(alsoGranted);
+        return Robolectric.buildActivity(TransitionActivity.class, new Intent()
+                .putExtra("classId", "c1").putExtra("personId", "p1")).setup().get();
     }
 
     /** A new note in the editor, recording for five seconds on the bound service. */

@@ -184,20 +184,9 @@ public class RecorderNotesTest {
     public void anUploadedPictureJoinsTheNotesPreview() throws Exception {
         backend.answer("file-apis/upload", "{\"status\":\"success\",\"objectid\":\"o2\"}");
         Context context = RuntimeEnvironment.getApplication();
-        NoteInfo note = new NoteInfo();
-        note.setNoteId("voice_2");
-        note.setNoteType("2");
-        note.setContent("{\"noteObjects\":[{\"id\":\"i1\",\"fileType\":\"IMAGE\",\"fileUrl\":\"http://files.example/download/o1\"},"
-                + "{\"id\":\"i2\",\"fileType\":\"IMAGE\"}]}");
         final NoteDbHelper db = new NoteDbHelper(context);
-        db.saveNoteInfo(note);
-        File picture = new File(context.getCacheDir(), "i2.jpg");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        UploadTask task = new UploadTask();
-        task.setNoteId("voice_2");
-        task.setItemId("i2");
-        task.setLocalFilePath(picture.getPath());
-        db.addUploadTask(task);
+        File picture = savePictureNote(db, "voice_2", "{\"noteObjects\":[{\"id\":\"i1\",\"fileType\":\"IMAGE\",\"fileUrl\":\"http://files.example/download/o1\"},"
+                + "{\"id\":\"i2\",\"fileType\":\"IMAGE\"}]}", "i2", 0);
 
         UploadService.startFileUpload(context, "voice_2", "i2", picture.getPath());
         Robolectric.setupService(UploadService.class).onHandleIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
@@ -211,23 +200,29 @@ public class RecorderNotesTest {
     public void aSyncedPictureGetsItsAddressInTheNote() throws Exception {
         backend.answer("file-apis/upload", "{\"status\":\"success\",\"objectid\":\"o3\"}");
         Context context = RuntimeEnvironment.getApplication();
-        NoteInfo note = new NoteInfo();
-        note.setNoteId("voice_3");
-        note.setNoteType("2");
-        note.setContent("{\"noteObjects\":[{\"id\":\"i3\",\"fileType\":\"IMAGE\"}]}");
         final NoteDbHelper db = new NoteDbHelper(context);
-        db.saveNoteInfo(note);
-        File picture = new File(context.getCacheDir(), "i3.jpg");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        UploadTask task = new UploadTask();
-        task.setNoteId("voice_3");
-        task.setItemId("i3");
-        task.setLocalFilePath(picture.getPath());
-        task.setStatu(2);
-        db.addUploadTask(task);
+        savePictureNote(db, "voice_3", "{\"noteObjects\":[{\"id\":\"i3\",\"fileType\":\"IMAGE\"}]}", "i3", 2);
 
         UploadService.startNoteSync(context, "voice_3");
         Robolectric.setupService(UploadService.class).onHandleIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         Backend.waitFor(() -> db.getNoteInfo("voice_3").getContent().contains("download/o3"));
+    }
+
+    /** Saves picture note noteId with its content, the picture itemId in the cache folder and its upload task in the status given. */
+    private static File savePictureNote(NoteDbHelper db, String noteId, String content, String itemId, int uploadStatus) throws Exception {
+        NoteInfo note = new NoteInfo();
+        note.setNoteId(noteId);
+        note.setNoteType("2");
+        note.setContent(content);
+        db.saveNoteInfo(note);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), itemId + ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        UploadTask task = new UploadTask();
+        task.setNoteId(noteId);
+        task.setItemId(itemId);
+        task.setLocalFilePath(picture.getPath());
+        task.setStatu(uploadStatus);
+        db.addUploadTask(task);
+        return picture;
     }
 }

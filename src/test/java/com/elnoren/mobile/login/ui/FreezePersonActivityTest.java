@@ -63,16 +63,7 @@ public class FreezePersonActivityTest {
         assertFalse(activity.rightButton.isEnabled());
 
         activity.reportTypeViews[2].performClick();
-        File picture = new File(activity.getFilesDir(), "proof.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AlbumItem item = new AlbumItem();
-        item.setMediaPath(picture.getPath());
-        ArrayList<AlbumItem> picked = new ArrayList<>();
-        picked.add(item);
-        activity.onActivityResult(FreezePersonActivity.REQUEST_CODE_ALBUM, Activity.RESULT_OK,
-                new Intent().putExtra("selectedBmp", picked));
+        pickPictures(activity, "proof.png");
         assertTrue(activity.rightButton.isEnabled());
 
         activity.rightButton.performClick();
@@ -97,8 +88,21 @@ public class FreezePersonActivityTest {
         final FreezePersonActivity activity = Robolectric.buildActivity(FreezePersonActivity.class,
                 new Intent().putExtra("args", args)).setup().get();
         activity.reportTypeViews[2].performClick();
+        pickPictures(activity, "one.png", "two.png");
+
+        activity.rightButton.performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(2, backend.standIn.posted.get(0).split("name=\"files\"").length - 1);
+    }
+
+    /** Answers the screen's album with pictures of the names given, written to its files folder. */
+    private static void pickPictures(FreezePersonActivity activity, String... names) throws Exception {
         ArrayList<AlbumItem> picked = new ArrayList<>();
-        for (String name : new String[]{"one.png", "two.png"}) {
+        for (String name : names) {
             File picture = new File(activity.getFilesDir(), name);
             try (FileOutputStream out = new FileOutputStream(picture)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -109,13 +113,5 @@ public class FreezePersonActivityTest {
         }
         activity.onActivityResult(FreezePersonActivity.REQUEST_CODE_ALBUM, Activity.RESULT_OK,
                 new Intent().putExtra("selectedBmp", picked));
-
-        activity.rightButton.performClick();
-        Backend.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-        assertEquals(2, backend.standIn.posted.get(0).split("name=\"files\"").length - 1);
     }
 }
