@@ -108,8 +108,9 @@ public class VoiceManager {
         return state == STATE_RECORDING ? recordedMillis + System.currentTimeMillis() - recordStart : recordedMillis;
     }
 
-    public void play(MediaPlayer.OnCompletionListener listener) throws IOException {
+    public void play(String uuid, MediaPlayer.OnCompletionListener listener) throws IOException {
         stopPlayer();
+        this.uuid = uuid;
         player = new MediaPlayer();
         player.setDataSource(recordFile(context, uuid).getAbsolutePath());
         player.setOnCompletionListener(listener);

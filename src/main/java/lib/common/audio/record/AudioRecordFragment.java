@@ -195,7 +195,7 @@ public class AudioRecordFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         try {
-            voiceManager.play(mp -> {
+            voiceManager.play(uuid, mp -> {
                 voiceManager.stop();
                 recordListener.onPlayStateChanged(false);
                 recordListener.onPlayComplete();

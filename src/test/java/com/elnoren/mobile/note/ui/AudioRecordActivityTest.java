@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.nio.file.Files;
 
 import lib.app.core.net.Backend;
@@ -60,5 +63,18 @@ public class AudioRecordActivityTest {
         assertEquals(26, attachment.getAttachmentType());
         assertEquals("v42", attachment.getAtt_voice().getObjectId2());
         assertFalse(VoiceManager.recordFile(activity, "r1").exists());
+    }
+
+    @Test
+    public void anEarlierRecordingOpenedByItsUuidPlaysFromItsOwnFile() throws Exception {
+        File file = VoiceManager.recordFile(RuntimeEnvironment.getApplication(), "r2");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioRecordActivity.class)
+                .putExtra("record_uuid", "r2");
+        AudioRecordActivity activity = Robolectric.buildActivity(AudioRecordActivity.class, intent).setup().get();
+
+        activity.recordFragment.playButton.performClick();
+        assertEquals(VoiceManager.STATE_PLAYING, VoiceManager.getInstance().getState());
     }
 }
