@@ -131,6 +131,10 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                             originalBitmap = bitmap;
                             currentBitmap = originalBitmap;
                             editedBitmap = originalBitmap;
+                            // The user may have left before the picture came: a destroyed page takes no load.
+                            if (isDestroyed()) {
+                                return;
+                            }
                             Glide.with(ImageEditActivity.this).
                                     load(originalBitmap).into(imageView);
                             //将bitmap保存到磁盘(压缩)
@@ -157,6 +161,9 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                                 originalBitmap = bitmap;
                                 currentBitmap = originalBitmap;
                                 editedBitmap = originalBitmap;
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 Glide.with(ImageEditActivity.this).
                                         load(originalBitmap).into(imageView);
                                 loadingDialog.dismiss();

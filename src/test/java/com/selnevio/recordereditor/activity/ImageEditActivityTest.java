@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +46,18 @@ public class ImageEditActivityTest {
 
         activity.findViewById(R.id.tv_save).performClick();
         assertEquals("Nothing was changed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingBeforeThePictureLoadsDoesNotCrash() throws Exception {
+        File png = folder.newFile("board.png");
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class).putExtra("path", png.getAbsolutePath());
+        ActivityController<ImageEditActivity> controller = Robolectric.buildActivity(ImageEditActivity.class, intent).create();
+        final ImageEditActivity activity = controller.destroy().get();
+        Backend.waitFor(() -> activity.originalBitmap != null);
     }
 
     @Test
