@@ -412,6 +412,9 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) {
+                                return;
+                            }
                             loadingDialog.dismiss();
                             Toast.makeText(ImageEditActivity.this, getString(R.string.loading_failed), Toast.LENGTH_SHORT).show();
                             finish();
