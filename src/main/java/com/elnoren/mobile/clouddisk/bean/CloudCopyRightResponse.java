@@ -11,6 +11,32 @@ public class CloudCopyRightResponse extends CloudBaseResponse {
         return data;
     }
 
+    public CloudCopyRightResponse() {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeParcelable(data, flags);
+    }
+
+    public CloudCopyRightResponse(Parcel in) {
+        super(in);
+        data = in.readParcelable(CopyRight.class.getClassLoader());
+    }
+
+    public static final Creator<CloudCopyRightResponse> CREATOR = new Creator<CloudCopyRightResponse>() {
+        @Override
+        public CloudCopyRightResponse createFromParcel(Parcel source) {
+            return new CloudCopyRightResponse(source);
+        }
+
+        @Override
+        public CloudCopyRightResponse[] newArray(int size) {
+            return new CloudCopyRightResponse[size];
+        }
+    };
+
     /** A file's copyright: whose file it is and what its owner wrote about it. */
     public static class CopyRight implements Parcelable {
         public String objectid;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,5 +80,17 @@ public class CloudCopyRightActivityTest {
         Intent result = Shadows.shadowOf(screen).getResultIntent();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertEquals("Free for class use", result.<CloudCopyRightResponse.CopyRight>getParcelableExtra("copyRight").getIntro());
+    }
+
+    @Test
+    public void theCopyRightAnswerKeepsItsDataThroughAParcel() {
+        CloudCopyRightResponse response = new CloudCopyRightResponse();
+        response.data = open("p1", false).getParcelableExtra("copyRight");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(response, 0);
+        parcel.setDataPosition(0);
+        CloudCopyRightResponse copy = parcel.readParcelable(CloudCopyRightResponse.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("Ada Lee", copy.getData().getUserInfo().getRealname());
     }
 }
