@@ -104,7 +104,7 @@ public class NoteRepository {
         File[] audio = new File(RecorderPaths.getAudioDir()).listFiles();
         if (audio != null) {
             for (File file : audio) {
-                if (file.getName().startsWith(noteId)) {
+                if (file.getName().startsWith(noteId + "_")) {
                     file.delete();
                 }
             }

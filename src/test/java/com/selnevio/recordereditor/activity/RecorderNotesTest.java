@@ -28,6 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import app.lib.notes.data.NoteRepository;
+import base.common.recorder.RecorderPaths;
 import lib.app.core.net.Backend;
 import lib.shared.editor.db.NoteDbHelper;
 
@@ -206,6 +208,16 @@ public class RecorderNotesTest {
         UploadService.startNoteSync(context, "voice_3");
         Robolectric.setupService(UploadService.class).onHandleIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         Backend.waitFor(() -> db.getNoteInfo("voice_3").getContent().contains("download/o3"));
+    }
+
+    @Test
+    public void deletingANoteKeepsTheRecordingsOfANoteWhoseIdStartsWithIts() throws Exception {
+        File own = new File(RecorderPaths.getAudioDir(), "n1_1.m4a");
+        File other = new File(RecorderPaths.getAudioDir(), "n12_1.m4a");
+        Files.write(own.toPath(), new byte[]{1});
+        Files.write(other.toPath(), new byte[]{1});
+        new NoteRepository(RuntimeEnvironment.getApplication()).deleteNoteFiles("n1");
+        assertTrue(!own.exists() && other.exists());
     }
 
     /** Saves picture note noteId with its content, the picture itemId in the cache folder and its upload task in the status given. */
