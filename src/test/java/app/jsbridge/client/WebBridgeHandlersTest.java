@@ -66,6 +66,9 @@ import app.main.mobile.resource.db.DbManager;
 import app.chat.store.PacketReceiptHelper;
 import core.app.feature.resource.ResourceDataManager;
 import lib.app.core.net.Backend;
+import lib.app.reminder.manager.RemindManager;
+import remind.RemindBeanLoader;
+import com.elnoren.reminder.bean.RemindBean;
 import shared.app.mobile.course.ui.CourseFragment;
 
 /** The web bridge's remaining handlers, called by a page in the web viewer. */
@@ -81,6 +84,9 @@ public class WebBridgeHandlersTest {
         Field last = CommonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
+        Field reminds = RemindManager.class.getDeclaredField("helper"); // each case's remind.db, not an earlier one's
+        reminds.setAccessible(true);
+        reminds.set(null, null);
         WebViewerParams params = new WebViewerParams();
         params.setUrl("https://pages.example/app");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebAppViewerActivity.class)
@@ -126,6 +132,17 @@ public class WebBridgeHandlersTest {
             cursor.moveToFirst();
             assertEquals("Exam", cursor.getString(0));
             assertEquals(1700000000000L, cursor.getLong(1));
+        }
+    }
+
+    @Test
+    public void aKeptRemindIsPointedAtAnAttachmentByItsCreationTime() {
+        RemindBean remind = RemindBeanLoader.load(activity, "{\"title\":\"Exam\"}");
+        RemindManager.updateRemind(activity, remind.creatTime, "a1");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("remind.db").getPath(), null, 0);
+        try (Cursor cursor = db.rawQuery("SELECT attachment FROM remind", null)) {
+            cursor.moveToFirst();
+            assertEquals("a1", cursor.getString(0));
         }
     }
 

@@ -4,12 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A reminder: what it is about and when it goes off; id is its id on the device once kept.
+ * A reminder: what it is about and when it goes off; id and creatTime are its id and creation time
+ * on the device once kept.
  */
 public class RemindBean implements Parcelable {
     public int id;
     public String title;
     public long remindTime;
+    public long creatTime;
 
     public RemindBean() {
     }

@@ -40,7 +40,7 @@ public class RemindManager {
         return helper.getWritableDatabase();
     }
 
-    /** Keeps the reminders, pointing at the attachment, and gives each its id; returns them. */
+    /** Keeps the reminders, pointing at the attachment, and gives each its id and creation time; returns them. */
     public static List<RemindBean> addReminds(Context context, List<RemindBean> reminds, String attachment) {
         List<RemindBean> added = new ArrayList<>();
         SQLiteDatabase db = db(context);
@@ -53,6 +53,7 @@ public class RemindManager {
             long id = db.insert("remind", null, values);
             if (id != -1) {
                 remind.setId((int) id);
+                remind.creatTime = values.getAsLong("creat_time");
                 added.add(remind);
             }
         }

@@ -2205,6 +2205,7 @@ public class CreateNoticeEditorActivity extends BaseActivity {
                                     for (RemindBean bean : response) {
                                         if (bean == attRemind.getRemindBean()) {
                                             attRemind.setRemindId(bean.getId());
+                                            attRemind.creatTime = bean.creatTime;
                                             attRemind.setRemindBean(null);
                                         }
                                     }
