@@ -34,6 +34,7 @@ import javax.mail.Store;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.mail.search.MessageIDTerm;
 
 /**
  * The user's mail through the account's servers: sends mail over SMTP and reads, marks, moves and
@@ -236,6 +237,15 @@ public class MailManager {
                             serverMessage.setFlag(Flags.Flag.DELETED, true);
                         }
                         folder.close(true);
+                        if (serverMessage != null && !inDeletedFolder) {
+                            IMAPFolder deleted = (IMAPFolder) store.getFolder(MailMessage.FOLDER_DELETED_MESSAGES);
+                            deleted.open(Folder.READ_ONLY);
+                            for (Message copy : deleted.search(new MessageIDTerm(message.getId()))) {
+                                message.setUid(deleted.getUID(copy));
+                                mailStore.saveMessage(message);
+                            }
+                            deleted.close(false);
+                        }
                     } finally {
                         store.close();
                     }
