@@ -30,6 +30,7 @@ import shared.app.account.callback.AccountOperation;
 import study.account.LoginCallbackAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,7 +56,7 @@ public class AccountManager {
 
     public Account account;
     public boolean pending = true;
-    public final Map<LifecycleOwner, LoginCallbackAdapter> loginListeners = new LinkedHashMap<>();
+    public final Map<LoginCallbackAdapter, LifecycleOwner> loginListeners = new LinkedHashMap<>();
     public final Map<LifecycleOwner, DismissCallback> dismissCallbacks = new LinkedHashMap<>();
     /** True while a login request is on its way. */
     public boolean loggingIn;
@@ -158,7 +159,7 @@ public class AccountManager {
     }
 
     public void addLoginListener(final LifecycleOwner owner, LoginCallbackAdapter listener) {
-        loginListeners.put(owner, listener);
+        loginListeners.put(listener, owner);
         owner.getLifecycle().addObserver(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             public void onDestroy() {
@@ -168,7 +169,7 @@ public class AccountManager {
     }
 
     public void removeLoginListener(LifecycleOwner owner) {
-        loginListeners.remove(owner);
+        loginListeners.values().removeAll(Collections.singleton(owner));
     }
 
     public boolean isLoggedIn() {
@@ -195,7 +196,7 @@ public class AccountManager {
     }
 
     private List<LoginCallbackAdapter> listeners() {
-        return new ArrayList<>(loginListeners.values());
+        return new ArrayList<>(loginListeners.keySet());
     }
 
     private void loggedIn(Account account) {

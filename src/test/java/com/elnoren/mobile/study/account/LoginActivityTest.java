@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import lib.app.core.net.Backend;
+import shared.app.account.callback.AccountOperation;
 import study.account.LoginCallbackAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,28 @@ public class LoginActivityTest {
         assertTrue(backend.standIn.posted.get(0).contains("uname=li"));
         assertTrue(saved().contains("\"uid\":\"7\""));
         assertEquals("70", AccountManager.getInstance().getAccount().getPuid());
+    }
+
+    @Test
+    public void anOperationWaitingOnTheLoginRunsAndTheScreenStillCloses() throws Exception {
+        backend.answer("api/login", "{\"result\":1,\"data\":{\"uid\":\"7\"}}");
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final boolean[] ran = {false};
+        AccountManager.getInstance().runWithLogin(activity, new AccountOperation() {
+            @Override
+            public void operate() {
+                ran[0] = true;
+            }
+        });
+        activity.accountInput.setText("li");
+        activity.passwordInput.setText("secret");
+        activity.loginButton.performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ran[0];
+            }
+        });
+        assertTrue(activity.isFinishing());
     }
 
     @Test
