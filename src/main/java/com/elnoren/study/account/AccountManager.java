@@ -284,8 +284,8 @@ public class AccountManager {
                 callback.onLoginEnd();
                 TData<Account> answer = (TData<Account>) result;
                 if (isAccount(answer)) {
-                    callback.onLoginSuccess(phone);
                     loggedIn(answer.getData());
+                    callback.onLoginSuccess(phone);
                 } else if (answer.getResult() == 2 && answer.getData() != null) {
                     callback.onAccountConflict(answer.getData().getUid(), failure(context, answer));
                 } else {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import d.g.t.r1.a.AccountRecordStore;
 import lib.app.core.net.Backend;
+import lib.base.mobile.login.callback.LoginCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginByCodeActivityTest {
@@ -81,6 +83,35 @@ public class LoginByCodeActivityTest {
         });
         assertEquals("9", AccountManager.getInstance().getAccount().getUid());
         assertEquals("13800000000", AccountRecordStore.load(activity).get(0).getAccount());
+    }
+
+    @Test
+    public void theCodeLoginsSuccessFindsTheAccountSaved() throws Exception {
+        backend.answer("api/loginByCode", "{\"result\":1,\"data\":{\"uid\":\"9\"}}");
+        final Boolean[] saved = {null};
+        AccountManager.getInstance().loginByCode(RuntimeEnvironment.getApplication(), "13800000000", "86", "1234", new LoginCallback() {
+            public void onLoginStart() {
+            }
+
+            public void onLoginEnd() {
+            }
+
+            public void onLoginSuccess(String account) {
+                saved[0] = AccountManager.getInstance().isLoggedIn();
+            }
+
+            public void onLoginFailure(String errMsg) {
+            }
+
+            public void onAccountConflict(String uid, String msg) {
+            }
+        });
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return saved[0] != null;
+            }
+        });
+        assertTrue(saved[0]);
     }
 
     @Test
